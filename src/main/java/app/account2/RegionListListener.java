@@ -1,0 +1,38 @@
+package app.account2;
+
+import androidx.annotation.NonNull;
+
+import com.sydevia.data.PhoneLocalResp;
+import com.sydevia.data.RegionBean;
+
+import contract.RegionListView;
+
+import device.region.RegionPickListener;
+
+import java.util.List;
+
+import location.AdStatistics;
+
+/**
+ * Only tells the view whether a region list arrived; the selection and defaults are ignored.
+ */
+public class RegionListListener implements RegionPickListener {
+
+    public RegionListView view;
+    public AdStatistics regionManager;
+
+    public RegionListListener(@NonNull RegionListView view) {
+        this.view = view;
+        this.regionManager = AdStatistics.getInstance(view.getContext());
+        // Registers itself with the shared instance, so it receives region results as long as that
+        // instance holds it.
+        regionManager.addListener(this);
+    }
+
+
+    @Override
+    public void onRegionPicked(List<PhoneLocalResp> list, PhoneLocalResp selectRegion, List<RegionBean> list1, RegionBean defaultRegion) {
+        // An empty non-null list still counts as available.
+        view.setRegionDataAvailable(list != null);
+    }
+}

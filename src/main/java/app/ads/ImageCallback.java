@@ -1,0 +1,47 @@
+package app.ads;
+
+import okhttp3.ResponseBody;
+
+import rl.d_2;
+import rl.r_2;
+
+import app.concurrent.BackgroundExecutor;
+
+/**
+ * Handles the ad file download. On success it hands the body off to a background thread, because
+ * reading and writing it is blocking I/O. Every other outcome posts a false result.
+ */
+public class ImageCallback implements d_2<ResponseBody> {
+
+    public final AdLoader adLoader;
+    public final AdLoader.AdCallback callback;
+    public final AdLoader.MediaType2 mediaType;
+
+    public ImageCallback(AdLoader adLoader, AdLoader.AdCallback callback, AdLoader.MediaType2 mediaType) {
+        this.adLoader = adLoader;
+        this.callback = callback;
+        this.mediaType = mediaType;
+    }
+
+    @Override
+    public void a(rl.b<ResponseBody> call, r_2<ResponseBody> response) {
+        try {
+            if (response != null && response.b() == 200) {
+                //判断文件大小
+                //写入文件
+                //开启异步
+                BackgroundExecutor.getInstance().execute(new ImageSaveTask(this, response));
+                return;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        // Reached for non-200 responses, a null response, or a failure to schedule the task.
+        adLoader.postCallback(callback, false, null, AdLoader.MediaType2.PIC_JPG);
+    }
+
+    @Override
+    public void b(rl.b<ResponseBody> call, Throwable t) {
+        adLoader.postCallback(callback, false, null, AdLoader.MediaType2.PIC_JPG);
+    }
+}

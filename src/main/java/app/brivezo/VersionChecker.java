@@ -1,0 +1,76 @@
+package app.brivezo;
+
+import android.content.Context;
+
+import org.json.JSONObject;
+
+import app.ads.ThirdPartyAdManager;
+import app.common.AppUtils;
+
+/**
+ * 版本检查器。
+ */
+public class VersionChecker {
+
+    /**
+     * 检查是否有新版本。
+     *
+     * @param callback 回调。
+     */
+    public void checkVersion(Context context, final ResultCallback callback) {
+        ThirdPartyAdManager manager = new ThirdPartyAdManager(context);
+        // The reply is read from the ad manager's URL response.
+        manager.fetchAdUrl(response -> parseVersionResponse(context, callback, response));
+    }
+
+    /**
+     * 解析版本结果。
+     *
+     * @param callback 回调。
+     * @param response 版本结果。
+     */
+    private static void parseVersionResponse(Context context, ResultCallback callback, String response) {
+        try {
+            // A null response returns without calling the callback at all.
+            if (null != response) {
+                JSONObject result = (new JSONObject(response)).getJSONObject("stat");
+                if (result.has("latest")) {
+                    JSONObject latest = result.getJSONObject("latest");
+                    int versionCode = latest.getInt("versionCode");
+                    String versionName = latest.getString("versionName");
+                    String currentVersionName = AppUtils.getVersionName(context);
+                    // versionName is compared as a string, so "1.10" sorts below "1.9";
+                    // versionCode only decides ties between equal names.
+                    if ((versionName.compareTo(currentVersionName) > 0) || (versionName.equals(currentVersionName) && versionCode > AppUtils.getVersionCode(context))) {
+                        callback.onResult(true, true);
+                    } else {
+                        callback.onResult(true, false);
+                    }
+                } else {
+                    callback.onResult(false, false);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            // A JSON error or a missing field is reported as a failed check.
+            if (null != callback) {
+                callback.onResult(false, false);
+            }
+        }
+    }
+
+    /**
+     * 版本检查回调。
+     */
+    public interface ResultCallback {
+        /**
+         * 版本检查结果。
+         *
+         * @param success   是否成功！
+         * @param available 是否有新版本。
+         */
+        void onResult(boolean success, boolean available);
+    }
+
+
+}

@@ -1,0 +1,158 @@
+package app.common;
+
+import dk.p_2;
+
+import java.util.ArrayList;
+
+/**
+ * Time axis step sizes in minutes; default is 60.
+ */
+public enum TimeInterval {
+
+    MIN_10(10),
+    MIN_30(30),
+    MIN_60(60),
+    MIN_120(120),
+    MIN_360(360);
+
+    public int minutes;
+
+    public static final TimeInterval getDefault() {
+        return DEFAULT;
+    }
+
+    public static final TimeInterval DEFAULT = MIN_60;
+
+    TimeInterval(int minutes) {
+        this.minutes = minutes;
+    }
+
+    public final int getMinutes() {
+        return this.minutes;
+    }
+
+    /**
+     * Next smaller step, or null below 10 minutes; the argument is used, not this.
+     */
+    final public TimeInterval getPrevious(TimeInterval i) {
+        switch (i) {
+            case MIN_10:
+
+                return null;
+            case MIN_30:
+
+                return MIN_10;
+            case MIN_60:
+
+                return MIN_30;
+            case MIN_120:
+
+                return MIN_60;
+            case MIN_360:
+
+                return MIN_120;
+            default:
+
+                return null;
+
+        }
+    }
+
+
+    /**
+     * Next larger step, or null above 360 minutes.
+     */
+    final public TimeInterval getNext(TimeInterval i) {
+        switch (i) {
+            case MIN_10:
+
+                return MIN_30;
+            case MIN_30:
+
+                return MIN_60;
+            case MIN_60:
+
+                return MIN_120;
+            case MIN_120:
+
+                return MIN_360;
+            case MIN_360:
+
+                return null;
+            default:
+
+                return null;
+
+        }
+
+    }
+
+
+    /**
+     * Builds labels from 00:00 through 24:00 inclusive; for 60 minutes that is 25 labels, 00:00 to
+     * 24:00.
+     */
+    public final ArrayList<String> buildTimeLabels() {
+        ArrayList<String> timeList = new ArrayList<>();
+        // The step count comes from integer division; every step divides 1440 evenly, e.g.
+        // 1440/360 = 4.
+        int interval = 24 * 60 / minutes;
+        for (int i = 0; i <= interval; i++) {
+            int num = minutes * i;
+            // Zero-padded to two digits, e.g. 90 minutes gives 01:30.
+            int i1 = num % 60;
+            int i2 = num / 60;
+            String m = String.valueOf(i1);
+            if (i1 < 10) {
+                m = "0" + i1;
+            }
+            String h = String.valueOf(i2);
+            if (i2 < 10) {
+                h = "0" + i2;
+            }
+            timeList.add(h + ":" + m);
+        }
+        p_2.n(timeList);
+        return timeList;
+    }
+
+    public static final IntervalLimits companion = new IntervalLimits();
+
+    public static final class IntervalLimits {
+        public IntervalLimits() {
+        }
+
+        public final TimeInterval getDefaultInterval() {
+            return TimeInterval.getDefault();
+        }
+
+        /**
+         * Largest step in minutes, 360 for these constants.
+         */
+        public final int getMaxInterval() {
+            int a = values()[0].getMinutes();
+            TimeInterval[] timeIntervals = values();
+            int i = 0;
+            for (int i1 = timeIntervals.length; i < i1; i++) {
+                TimeInterval intervalEnum = timeIntervals[i];
+                a = Math.max(a, intervalEnum.getMinutes());
+            }
+            return a;
+        }
+
+
+        /**
+         * Smallest step in minutes, 10 for these constants.
+         */
+        public final int getMinInterval() {
+            int a = values()[0].getMinutes();
+            TimeInterval[] timeIntervals = values();
+            int i = 0;
+            for (int i1 = timeIntervals.length; i < i1; i++) {
+                TimeInterval intervalEnum = timeIntervals[i];
+                a = Math.min(a, intervalEnum.getMinutes());
+            }
+            return a;
+        }
+    }
+}

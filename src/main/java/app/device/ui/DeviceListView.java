@@ -1,0 +1,91 @@
+package app.device.ui;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.xm.ui.widget.ListSelectItem;
+
+import demo.xm.com.libxmfunsdk.R;
+
+import java.util.List;
+
+import v7.BleDevInfo;
+import v7.DeviceManager;
+import pageaction.ViewActionListener;
+
+/**
+ * Same behavior as DeviceListAdapter, except that devList must be set before the first layout.
+ */
+public final class DeviceListView extends RecyclerView.Adapter<DeviceListView.DeviceItemViewHolder> {
+
+    public List<String> devList;
+    public final ViewActionListener listView;
+
+    public DeviceListView(ViewActionListener ixmDeviceListView) {
+        super();
+        listView = ixmDeviceListView;
+    }
+
+    public final class DeviceItemViewHolder extends RecyclerView.ViewHolder {
+        public ListSelectItem<?, ?> item;
+
+        public final ListSelectItem<?, ?> getItem() {
+
+            return item;
+        }
+
+        public DeviceItemViewHolder(View itemView) {
+            super(itemView);
+            View findViewById = itemView.findViewById(R.id.lsi_dev_info);
+            this.item = (ListSelectItem) findViewById;
+            this.item.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public final void onClick(View view) {
+                    List<String> list = devList;
+                    // getAdapterPosition can be -1 while layout is pending, and get then throws.
+                    String devId = list.get(getAdapterPosition());
+                    ViewActionListener listener = listView;
+                    listener.onEvent(view, devId, getAdapterPosition());
+                }
+            });
+        }
+
+    }
+
+    @Override
+    public void onBindViewHolder(DeviceItemViewHolder holder, int position) {
+        List<String> list = devList;
+        String devId = list.get(position);
+        // Nothing is set when the info is null, so a recycled row keeps its old title, tip and
+        // status.
+        BleDevInfo bleDevInfo = DeviceManager.getInstance().getDevInfo(devId);
+        if (bleDevInfo != null) {
+            holder.getItem().setTitle(bleDevInfo.getTitle());
+            holder.getItem().setTip(bleDevInfo.getTip());
+            holder.getItem().setRightText("在线状态:" + bleDevInfo.getOnlineStatus());
+        }
+    }
+
+    @Override
+    public DeviceItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.funsdk_xm_adapter_dev_list, parent, false);
+        return new DeviceItemViewHolder(inflate);
+    }
+
+    public final void setDevList(List<String> devList) {
+        this.devList = devList;
+        notifyDataSetChanged();
+    }
+
+    /**
+     * Throws NullPointerException until setDevList has been called with a non-null list.
+     */
+    @Override
+    public int getItemCount() {
+        List<String> list = devList;
+        return list.size();
+    }
+}

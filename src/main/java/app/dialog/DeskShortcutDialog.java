@@ -1,0 +1,175 @@
+package app.dialog;
+
+import android.app.Dialog;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.Window;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatDialog;
+
+import app.binding.DeskShortcutBinding;
+import app.util.NetworkUtils;
+
+import com.google.android.material.snackbar.Snackbar;
+import com.jftech.jficsee.R;
+import com.lib.FunSDK;
+import com.mobile.base.BaseActivity;
+import com.sydevia.dialog.WebViewDlg;
+
+import prefs.PreferenceStore;
+
+import java.util.Arrays;
+
+import pk.Intrinsics;
+import pk.StringCompanionObject;
+
+/**
+ * Hint shown after a home-screen shortcut is added: a centered dialog, or only a snackbar once the
+ * user has chosen "never remind".
+ */
+public final class DeskShortcutDialog {
+    public AlertDialog dialog;
+    public DeskShortcutBinding binding;
+
+    public final void showSnackbar(
+            final BaseActivity baseActivity,
+            View view) {
+        // -1 is Snackbar.LENGTH_SHORT; the action opens the help page.
+        Snackbar.make(view, FunSDK.TS("add_success"), -1).setAction(FunSDK.TS("TR_CLOUD_Get_Detail"),
+                view1 -> onDetailClick(DeskShortcutDialog.this, baseActivity, view1)).M();
+    }
+
+    public static final void onDetailClick(DeskShortcutDialog this$0, BaseActivity activity, View view) {
+
+        Intrinsics.g(this$0, "this$0");
+        Intrinsics.g(activity, "$activity");
+        this$0.openHelpPage(activity);
+    }
+
+    public final void openHelpPage(BaseActivity baseActivity) {
+        AppCompatDialog appCompatDialog = this.dialog;
+        if (appCompatDialog != null) {
+            appCompatDialog.dismiss();
+        }
+        // A Chinese locale gets the Chinese help page; every other locale gets the English one.
+        if (NetworkUtils.isChinese(baseActivity)) {
+            new WebViewDlg("https://docs.vendor.example/developers/textInformationConfig/pre/6.html?language=zh_CN", "为什么添加到桌面后桌面上找不到设备图标").show(baseActivity.getSupportFragmentManager(), "Desk_Top");
+            return;
+        }
+        new WebViewDlg("https://docs.vendor.example/developers/textInformationConfig/pre/6.html?language=en", "Why you can't find the device icon after created Home screen shortcuts").show(baseActivity.getSupportFragmentManager(), "Desk_Top");
+    }
+
+    /**
+     * The check box is a plain TextView, and its selected state holds the check.
+     */
+    public static final void toggleSelected(View view) {
+        view.setSelected(!view.isSelected());
+    }
+
+    public static final void onOpenClick(DeskShortcutDialog this$0, BaseActivity activity, View view) {
+
+        Intrinsics.g(this$0, "this$0");
+        this$0.openHelpPage(activity);
+    }
+
+    /**
+     * Always writes the preference, so dismissing with the box unchecked stores false.
+     */
+    public static final void onNeverRemindClick(DeskShortcutDialog this$0, BaseActivity activity, View view) {
+
+        boolean z = false;
+        Intrinsics.g(this$0, "this$0");
+        AlertDialog alertDialog = this$0.dialog;
+        if (alertDialog != null) {
+            alertDialog.dismiss();
+        }
+        PreferenceStore preferenceStore = PreferenceStore.getInstance(activity);
+        DeskShortcutBinding shortcutBinding = this$0.binding;
+        if (shortcutBinding != null && true == shortcutBinding.neverRemindCheck.isSelected()) {
+            z = true;
+        }
+        preferenceStore.putBoolean("DESK_NO_HINT", z);
+    }
+
+    public final void show(BaseActivity baseActivity, View view) {
+        // Does nothing when either argument is null.
+        if (!(baseActivity == null || view == null)) {
+            // once the user opted out of the hint, only a snackbar is shown
+            if (PreferenceStore.getInstance(baseActivity).getBoolean("DESK_NO_HINT", false)) {
+                showSnackbar(baseActivity, view);
+                return;
+            }
+            AlertDialog.Builder builder = new AlertDialog.Builder(baseActivity);
+            this.binding = DeskShortcutBinding.inflate(LayoutInflater.from(baseActivity));
+            DeskShortcutBinding deskShortcutBinding = this.binding;
+            builder.setView(deskShortcutBinding != null ? deskShortcutBinding.getRoot() : null);
+            DeskShortcutBinding deskShortcutBinding2 = this.binding;
+            BaseActivity.translateViews(deskShortcutBinding2 != null ? deskShortcutBinding2.getRoot() : null);
+            this.dialog = builder.create();
+            AlertDialog createdDialog = this.dialog;
+            if (createdDialog != null) {
+                createdDialog.setCancelable(true);
+            }
+            AlertDialog alertDialog = this.dialog;
+            if (alertDialog != null) {
+                alertDialog.show();
+            }
+            Dialog dialog = this.dialog;
+            Window window = dialog != null ? dialog.getWindow() : null;
+            if (window != null) {
+                // Gravity 17 is CENTER.
+                window.setGravity(17);
+            }
+            if (window != null) {
+                window.setDimAmount(0.4f);
+            }
+            if (window != null) {
+                window.setBackgroundDrawable(baseActivity.getResources().getDrawable(R.drawable.shape_tran));
+            }
+            if (window != null) {
+                window.setLayout(-1, -2);
+            }
+            DeskShortcutBinding contentBinding = binding;
+            TextView textView = contentBinding != null ? contentBinding.contentText : null;
+            if (textView != null) {
+                StringCompanionObject stringCompanion = StringCompanionObject.a;
+                String format = FunSDK.TS("TR_CLOUD_add_Desk_Content");
+                Intrinsics.f(format, "TS(\"TR_CLOUD_add_Desk_Content\")");
+                String string = baseActivity.getResources().getString(R.string.app_name);
+
+                // The content format takes one argument, the app name.
+                textView.setText(String.format(format, Arrays.copyOf(new Object[]{string}, 1)));
+
+            }
+            DeskShortcutBinding remindBinding = binding;
+            if (remindBinding != null) {
+                TextView textView2 = remindBinding.neverRemindButton;
+                if (textView2 != null) {
+                    textView2.setOnClickListener(view1 -> {
+                        onNeverRemindClick(DeskShortcutDialog.this, baseActivity, view1);
+                    });
+                }
+            }
+            DeskShortcutBinding openBinding = binding;
+            if (openBinding != null) {
+                TextView textView3 = openBinding.openButton;
+                if (textView3 != null) {
+                    textView3.setOnClickListener(view12 -> {
+                        onOpenClick(this, baseActivity, view12);
+                    });
+                }
+            }
+            DeskShortcutBinding checkBinding = binding;
+            if (checkBinding != null) {
+                TextView textView4 = checkBinding.neverRemindCheck;
+                if (textView4 != null) {
+                    textView4.setOnClickListener(view13 -> {
+                        toggleSelected(view13);
+                    });
+                }
+            }
+        }
+    }
+}

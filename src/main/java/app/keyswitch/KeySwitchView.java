@@ -1,0 +1,12 @@
+package app.keyswitch;
+
+import uf.BaseView;
+
+/**
+ * View that renders key switch config and reports a finished save.
+ */
+public interface KeySwitchView extends BaseView<KeySwitchPresenter> {
+    void onSaveSuccess();
+
+    void showConfig(boolean z, boolean[] zArr, boolean z2, boolean[] zArr2);
+}

@@ -1,0 +1,12 @@
+package app.player2;
+
+import android.content.Context;
+
+import z7.MultiLensManager;
+
+/**
+ * A listener for the lens manager that can also supply a Context.
+ */
+public interface ContextView extends MultiLensManager.Listener {
+    Context getContext();
+}

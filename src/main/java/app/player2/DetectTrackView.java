@@ -1,0 +1,27 @@
+package app.player2;
+
+import android.content.Context;
+
+import com.lib.sdk.bean.DetectTrackBean;
+
+/**
+ * The view side of detect-track display, recording and mute controls.
+ */
+public interface DetectTrackView {
+    Context getContext();
+
+    boolean isActive();
+
+    void setRecording(boolean b, boolean show);
+
+    void showTrack(DetectTrackBean detectTrackBean);
+
+    /**
+     * The parameter name is a map, but the value is passed as a String.
+     */
+    void showStatus(String arrayMap, boolean show);
+
+    void setMuted(boolean mute);
+
+    boolean hasTrack();
+}

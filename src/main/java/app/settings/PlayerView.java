@@ -1,0 +1,21 @@
+package app.settings;
+
+import android.content.Context;
+
+/**
+ * Player screen UI operations: messages, dialogs, button state, overlay and progress.
+ */
+public interface PlayerView {
+
+    void showMessage(String title);
+
+    void setButtonEnabled(boolean enabled);
+
+    void setOverlayVisible(boolean visible);
+
+    Context getContext();
+
+    void hideProgress();
+
+    void showDialog(String title, String message);
+}

@@ -1,0 +1,105 @@
+package app.thumbnail;
+
+import android.annotation.SuppressLint;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.media.ThumbnailUtils;
+import android.widget.BaseAdapter;
+
+import java.io.File;
+
+@SuppressLint("UseSparseArrays")
+public abstract class ThumbnailLoader extends BaseAdapter {
+
+    public static PathResolver pathResolver;
+
+    public ThumbnailLoader() {
+        super();
+    }
+
+
+    /**
+     * The path must contain a dot after its last slash and must exist on disk; otherwise the
+     * result is null.
+     */
+    public static Bitmap loadThumbnail(String savePath, String moreapi, int width, int height) {
+        int lastDotIndex = moreapi.lastIndexOf('.');
+        if (lastDotIndex == -1) return null;
+        int lastSlashIndex = moreapi.lastIndexOf('/', lastDotIndex);
+        if (lastSlashIndex == -1) return null;
+
+        File fl = new File(moreapi);
+        if (!fl.exists()) return null;
+
+        String ext = moreapi.substring(lastDotIndex, moreapi.length());
+        StringBuilder sb = new StringBuilder();
+        sb.append(savePath).append(File.separator);
+        String file = moreapi.substring(lastSlashIndex + 1, lastDotIndex);
+
+        long lastModified = fl.lastModified();
+
+        // The save path, name and modification time are computed, but decoding always uses the
+        // original path.
+        return decodeThumbnail(moreapi, width, height);
+    }
+
+    /**
+     * Loads a downscaled, centre-cropped bitmap; any other extension goes through pathResolver.
+     */
+    public static Bitmap decodeThumbnail(String path, int width, int height) {
+        if (path == null) return null;
+
+        // Matching is case-sensitive, so ".JPG" falls through to the resolver.
+        if (path.endsWith(".mp4") || path.endsWith(".jpg") ||
+                path.endsWith(".jpeg") || path.endsWith(".bmp") || path.endsWith(".png")) {
+
+            Bitmap bitmap = null;
+            BitmapFactory.Options opts = new BitmapFactory.Options();
+            opts.inJustDecodeBounds = true;
+            // This pass reads only the dimensions, without allocating pixels.
+            BitmapFactory.decodeFile(path, opts);
+            opts.inJustDecodeBounds = false;
+            int inputHeight = opts.outHeight;
+            int inputWidth = opts.outWidth;
+
+            // A non-positive size means use the source size.
+            if (width <= 0) {
+                width = inputWidth;
+            }
+            if (height <= 0) {
+                height = inputHeight;
+            }
+
+            // Sample size is the smaller of the two scale factors
+            int calculateSize = inputWidth / width;
+            int outHeight = inputHeight / height;
+            int n2 = 1;
+            if (calculateSize >= outHeight) {
+                calculateSize = outHeight;
+            }
+
+            if (calculateSize > 0) {
+                n2 = calculateSize;
+            }
+
+            opts.inSampleSize = n2;
+
+            bitmap = BitmapFactory.decodeFile(path, opts);
+            // The value 2 is ThumbnailUtils.OPTIONS_RECYCLE_INPUT, which recycles the intermediate
+            // bitmap.
+            return (bitmap != null) ? ThumbnailUtils.extractThumbnail(bitmap, width, height, 2) : bitmap;
+        }
+
+        Bitmap bitmap;
+        if (pathResolver != null) {
+            String resolvedPath = pathResolver.resolvePath(path);
+            // A null resolved path throws here, and only a JPEG result is decoded, which also
+            // prevents endless recursion.
+            if (resolvedPath.endsWith(".jpg") || resolvedPath.endsWith(".jpeg")) {
+                bitmap = decodeThumbnail(resolvedPath, width, height);
+                return bitmap;
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,10 @@
+package app.view;
+
+/**
+ * Callback pair for a step that either completes or is cancelled.
+ */
+public interface FinishListener {
+    void onCancel();
+
+    void onFinish();
+}

@@ -1,0 +1,16 @@
+package com.sydevia.activity.account.register.view;
+
+import com.sydevia.widget.MyInputView;
+
+/**
+ * Listener that ignores input events. The code is read on demand with getPassword instead.
+ */
+public final class EmptyPasswordListener implements MyInputView.PasswordListener {
+    @Override // com.sydevia.widget.MyInputView.PasswordListener
+    public void onPasswordChanged(String password) {
+    }
+
+    @Override // com.sydevia.widget.MyInputView.PasswordListener
+    public void onPasswordCheck(String password, boolean virtual) {
+    }
+}

@@ -1,0 +1,29 @@
+package com.sydevia.activity.cloud_store;
+
+import android.view.LayoutInflater;
+
+import ok.l_2;
+
+import pk.j_2;
+
+import app.binding.ActivityCloudMoreSettingBinding;
+
+/**
+ * Singleton handed to the activity's base class to create its binding. The descriptor string must
+ * name the same one-argument inflate that invoke calls.
+ */
+public final class CloudMoreSettingBindingInflater extends j_2
+        implements l_2<LayoutInflater, ActivityCloudMoreSettingBinding> {
+
+    public static final CloudMoreSettingBindingInflater INSTANCE = new CloudMoreSettingBindingInflater();
+
+    public CloudMoreSettingBindingInflater() {
+        super(1, ActivityCloudMoreSettingBinding.class, "inflate", "inflate(Landroid/view/LayoutInflater;)Lcom/xm/csee/databinding/ActivityCloudMoreSettingBinding;", 0);
+    }
+
+    @Override
+    public final ActivityCloudMoreSettingBinding invoke(LayoutInflater inflater) {
+        return ActivityCloudMoreSettingBinding.inflate(inflater);
+    }
+
+}

@@ -1,0 +1,12 @@
+package com.sydevia.activity.playback
+
+import databinding.DialogPlaybackFilterBinding
+import kotlin.jvm.internal.Lambda
+
+/**
+ * Leaves the filter binding unchanged after inflation.
+ */
+internal object FilterDialogConsumer : Lambda<Unit>(1), (DialogPlaybackFilterBinding) -> Unit {
+    override fun invoke(filterBinding: DialogPlaybackFilterBinding) {
+    }
+}

@@ -1,0 +1,11 @@
+package com.sydevia.activity.playback
+
+import databinding.DialogPlaybackFilterBinding
+
+/**
+ * Inflates the filter dialog binding without a parent view.
+ */
+internal object FilterDialogInflater : Function1<android.view.LayoutInflater, DialogPlaybackFilterBinding> {
+    override fun invoke(inflater: android.view.LayoutInflater): DialogPlaybackFilterBinding =
+        DialogPlaybackFilterBinding.inflate(inflater)
+}

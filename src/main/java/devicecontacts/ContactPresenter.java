@@ -1,0 +1,15 @@
+package devicecontacts;
+
+import mvp.BasePresenter;
+
+/**
+ * Presenter for viewing a device's users and choosing which one is the master account; the string
+ * argument is the device id.
+ */
+public interface ContactPresenter extends BasePresenter {
+    boolean isMasterAccount(String str);
+
+    void loadUsers(String str);
+
+    void saveUser(String str, UserInfo userInfo);
+}

@@ -1,0 +1,117 @@
+package devicecontacts;
+
+import android.content.Context;
+import android.os.Message;
+import android.text.TextUtils;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.lib.FunSDK;
+import com.lib.MsgContent;
+import com.mobile.main.DataCenter;
+
+import app.brivezo.AlarmPushController;
+
+import java.util.List;
+
+import app.util.FeatureFlags;
+import app.util.LogUtils2;
+import prefs.PreferenceStore;
+import bytes.ByteConverter;
+import mvp.BaseSdkHandler;
+import mvp.SdkCallback;
+
+/**
+ * Routes FunSDK results to callbacks stored by action name; a second request of the same kind
+ * replaces the earlier callback.
+ */
+public class DeviceUserManager extends BaseSdkHandler {
+    public AlarmPushController deviceHelper = new AlarmPushController(this);
+
+    public <T> void linkDevice(Context context, String str, SdkCallback sdkCallback) {
+        actionCallbacks.put("LinkDev", sdkCallback);
+        // Throws if the device is not in DataCenter by this id, since its name is read
+        // unconditionally.
+        this.deviceHelper.linkDevice(context, str, ByteConverter.bytesToString(DataCenter.getInstance().getDeviceByMac(str).st_1_Devname), 0);
+    }
+
+    public static boolean isMasterAccount(Context context, String str) {
+        // Without contacts support every account is treated as the master account
+        return (context != null && !FeatureFlags.isSupported(context, "SUPPORT_CONTACTS")) || FunSDK.SysDevIsMasterAccount(str) == 1;
+    }
+
+    public <T> void unlinkDevice(Context context, String str, SdkCallback<T> sdkCallback) {
+        actionCallbacks.put("UnlinkDev", sdkCallback);
+        // Push is marked off and subscribe status set to 1 before the unlink request, so local
+        // state changes even if the unlink fails.
+        PreferenceStore.getInstance(context).putBoolean("device_push_" + str, false);
+        PreferenceStore.getInstance(context).putInt("device_subscribe_status_" + str, 1);
+        this.deviceHelper.unlinkDevice(str, 0);
+    }
+
+    public void setPushEnabled(Context context, String str, boolean z) {
+        PreferenceStore.getInstance(context).putBoolean("device_push_" + str, z);
+        // Subscribe status is 2 when push is enabled and 1 when disabled, matching the value
+        // unlinkDevice writes.
+        PreferenceStore.getInstance(context).putInt("device_subscribe_status_" + str, z ? 2 : 1);
+    }
+
+    public void requestUsers(String str, SdkCallback<List<UserInfo>> sdkCallback) {
+        queryCallbacks.put("SysGetDevUserInfo", sdkCallback);
+        FunSDK.SysGetDevUserInfo(sdkHandle, str, 0);
+    }
+
+    public <T> void setMasterAccount(String str, UserInfo userInfo, SdkCallback<T> sdkCallback) {
+        actionCallbacks.put("SysSetDevMasterAccount", sdkCallback);
+        // Only the user's name is sent; devName and master are not used by this request.
+        FunSDK.SysSetDevMasterAccount(sdkHandle, str, userInfo.name, 0);
+    }
+
+    @Override // mvp.BaseSdkHandler
+    public int OnFunSDKResult(Message message, MsgContent msgContent) {
+        StringBuilder sb = new StringBuilder();
+        sb.append("更改联系人，msg.what = ");
+        sb.append(message.what);
+        sb.append(";ex.str = ");
+        sb.append(msgContent.str);
+        sb.append(";msg.arg1 = ");
+        sb.append(message.arg1);
+        sb.append(";ex.pdata = ");
+        byte[] bArr = msgContent.pData;
+        sb.append(bArr == null ? "null" : ByteConverter.bytesToString(bArr));
+        LogUtils2.logInfo("devlog", sb.toString());
+        int i = message.what;
+        // 5068 is the user list query, 5069 the master account change, 6000 link and 6001 unlink;
+        // other codes are only logged.
+        if (i != 5068) {
+            if (i != 5069) {
+                if (i != 6000) {
+                    if (i == 6001) {
+                        dispatchResult(actionCallbacks.get("UnlinkDev"), message, msgContent);
+                    }
+                } else {
+                    dispatchResult(actionCallbacks.get("LinkDev"), message, msgContent);
+                }
+            } else {
+                dispatchResult(actionCallbacks.get("SysSetDevMasterAccount"), message, msgContent);
+            }
+        } else if (message.arg1 < 0) {
+            notifyFailed(queryCallbacks.get("SysGetDevUserInfo"), message, msgContent, null);
+            return 0;
+        } else {
+            try {
+                JSONArray jSONArray = JSON.parseObject(msgContent.str).getJSONArray("data");
+                // A missing data array succeeds with null, which the presenter shows as an empty
+                // list.
+                if (jSONArray == null || TextUtils.isEmpty(jSONArray.toJSONString())) {
+                    notifySuccess(queryCallbacks.get("SysGetDevUserInfo"), null);
+                } else {
+                    notifySuccess(queryCallbacks.get("SysGetDevUserInfo"), JSON.parseArray(jSONArray.toJSONString(), UserInfo.class));
+                }
+            } catch (Exception unused) {
+                notifyFailed(queryCallbacks.get("SysGetDevUserInfo"), null, null, FunSDK.TS("get_config_f"));
+            }
+        }
+        return super.OnFunSDKResult(message, msgContent);
+    }
+}

@@ -1,0 +1,107 @@
+package preview;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.lib.MsgContent;
+import com.lib.sdk.struct.SDBDeviceInfo;
+
+import core.BaseManager;
+
+import device.DeviceEvent;
+
+import devicedata.BleDevInfo;
+import devicedata.DeviceDataCenter;
+
+import helper.DeviceSettingsHelper;
+
+import app.host.ActivityHost;
+
+import manager.DeviceManager;
+
+import mvp.BasePresenter;
+
+import player.PlayerController;
+
+import playerview.PlayerView;
+
+import refresh.OnRefreshListener;
+
+/**
+ * Bridges a DeviceManager player to the hosting screen; player stays null until startPreview runs,
+ * so the play, stop and release calls must come after it.
+ */
+public final class PreviewPresenter extends BasePresenter<DeviceManager> implements PlayerController.PlayerListener {
+    public final ActivityHost monitorView;
+    public PlayerView player;
+
+    public PreviewPresenter(ActivityHost ixmMonitorView) {
+        this.monitorView = ixmMonitorView;
+    }
+
+    @Override
+    public DeviceManager getDeviceManager() {
+        DeviceManager manager = DeviceManager.getInstance();
+        return manager;
+    }
+
+    @Override
+    public void onChannelChanged(DeviceEvent<?> event, int i) {
+        // Passes the channel status straight to the host without filtering it.
+        ActivityHost activityHost = this.monitorView;
+        activityHost.onStatusChanged(i);
+    }
+
+    @Override
+    public void onChannelError(DeviceEvent<?> event, int i, int i2) {
+        // Error -11301: let the settings helper handle it, then restart playback
+        if (-11301 == i2) {
+            BleDevInfo devInfo = DeviceDataCenter.getInstance().getDevice(getDevId());
+            SDBDeviceInfo sdbDeviceInfo = devInfo.getSdbDeviceInfo();
+            ActivityHost activityHost = this.monitorView;
+            DeviceSettingsHelper.handlePlayError(activityHost.getActivity(), sdbDeviceInfo, i, new OnRefreshListener() {
+                @Override
+                public final void onRefresh(int i3) {
+                    PreviewPresenter.this.startPlay();
+                }
+            });
+        }
+    }
+
+    @Override
+    public void onMsgContent(DeviceEvent<?> event, MsgContent msgContent) {
+    }
+
+    @Override
+    public void onPlayStatus(DeviceEvent<?> event, boolean z, String str, String str2) {
+    }
+
+    @Override
+    public void onViewReady(View view) {
+    }
+
+    public void startPreview(ViewGroup surfaceView) {
+        BaseManager manager = getManager();
+        // Each call makes a new player and replaces the previous one without releasing it.
+        this.player = ((DeviceManager) manager).createPlayer(surfaceView, getDevId());
+        PlayerView playerView = this.player;
+        // Registers this presenter for channel and status callbacks. It must run before startPlay
+        // so errors can reach onChannelError.
+        playerView.setPlayerListener(this);
+    }
+
+    public void startPlay() {
+        PlayerView playerView = this.player;
+        playerView.startPlay();
+    }
+
+    public void stopPlay() {
+        PlayerController playerController = this.player;
+        playerController.stop();
+    }
+
+    public void releasePlayer() {
+        PlayerController playerController = this.player;
+        playerController.release();
+    }
+}

@@ -1,0 +1,141 @@
+package recovery;
+
+import android.os.Message;
+
+import androidx.annotation.NonNull;
+
+import com.lib.FunSDK;
+import com.lib.IFunSDKResult;
+import com.lib.MsgContent;
+import com.sydevia.data.PhoneLocalResp;
+import com.sydevia.data.RegionBean;
+
+import com.sydevia.dialog.CommonDialogs;
+
+import app.settings.ConfigView2;
+
+import converter.ByteConverter;
+
+import app.base.ErrorHandler;
+
+import app.event.EventLogBuilder;
+
+import app.event.EventType;
+
+import device.region.RegionPickListener;
+
+import region.AdStatistics;
+
+import util.AppUtils;
+
+import java.util.List;
+
+/**
+ * Sends phone reset codes. It uses the region list when that list has loaded and falls back to the
+ * plain phone request when it hasn't.
+ */
+public class PhoneResetPresenter implements IFunSDKResult {
+    public int handle;
+    public String phone;
+    public List<PhoneLocalResp> regions;
+    public AdStatistics regionLoader;
+    public PhoneLocalResp selectedRegion;
+    public ConfigView2 view;
+
+    public PhoneResetPresenter(@NonNull ConfigView2 configView2) {
+        this.view = configView2;
+        initRegionLoader();
+    }
+
+    @Override // com.lib.IFunSDKResult
+    public int OnFunSDKResult(Message message, MsgContent msgContent) {
+        if (message.arg1 < 0) {
+            // Error -604022 gets its own OK dialog. Every other negative code goes to the shared
+            // error handler.
+            if (message.arg1 == -604022) {
+                CommonDialogs.showOkDialog(this.view.getContext(), FunSDK.TS("forget_mobile_non"), null);
+            } else {
+                ErrorHandler.getInstance().handleError(message.what, message.arg1, msgContent.str, false);
+            }
+            new EventLogBuilder(EventType.FORGET_PHONE_PASSWORD_VF_CODE_ERROR).addParam("error_code", "" + message.arg1).send();
+            this.view.onConfigChanged(this.phone, false);
+        } else {
+            this.view.onConfigChanged(this.phone, true);
+        }
+        return 0;
+    }
+
+    public final void initRegionLoader() {
+        // The SDK handle must exist before any code is sent, so it is registered ahead of the
+        // region request.
+        this.handle = FunSDK.GetId(this.handle, this);
+        this.regionLoader = AdStatistics.getInstance(this.view.getContext());
+        this.regionLoader.requestRegions(new RegionPickListener() {
+            @Override // device.region.RegionPickListener
+            public void onRegionPicked(List<PhoneLocalResp> list, PhoneLocalResp phoneLocalResp, List<RegionBean> list2, RegionBean regionBean) {
+                // With no selection or an empty list, the view only refreshes, and regions stays
+                // null, so later lookups return the fallbacks.
+                if (phoneLocalResp == null || list == null || list.isEmpty()) {
+                    PhoneResetPresenter.this.view.refreshUi();
+                    return;
+                }
+                PhoneResetPresenter.this.selectedRegion = phoneLocalResp;
+                PhoneResetPresenter.this.regions = list;
+                // Entries that are null leave a null slot, which keeps the indexes the same as in
+                // the regions list.
+                String[] strArr = new String[list.size()];
+                for (int i = 0; i < list.size(); i++) {
+                    PhoneLocalResp phoneLocalResp2 = list.get(i);
+                    if (phoneLocalResp2 != null) {
+                        strArr[i] = phoneLocalResp2.getCountryNum();
+                    }
+                }
+                PhoneResetPresenter.this.view.applyOptions(strArr, phoneLocalResp.getCountryNum());
+            }
+        });
+    }
+
+    public String getCountryCode(int i) {
+        PhoneLocalResp phoneLocalResp;
+        List<PhoneLocalResp> list = this.regions;
+        // An index out of range, an empty list or a null entry all give "". A negative index is
+        // not checked and will throw.
+        return (list == null || i >= list.size() || (phoneLocalResp = this.regions.get(i)) == null) ? "" : phoneLocalResp.getCountryNum();
+    }
+
+    public boolean isRegionLoaded() {
+        AdStatistics adStatistics = this.regionLoader;
+        if (adStatistics != null) {
+            return adStatistics.isLoaded();
+        }
+        return false;
+    }
+
+    public void sendResetCode(String str) {
+        this.phone = str;
+        // The same number is sent through a different SDK call depending on whether region data is
+        // ready, and only the global path converts it first.
+        if (isRegionLoaded()) {
+            FunSDK.SysSendGlobalPhoneCode(this.handle, ByteConverter.convert(str), "fp", 0);
+        } else {
+            FunSDK.SysForgetPwdXM(this.handle, str, 0);
+        }
+    }
+
+    public void selectRegion(int i) {
+        List<PhoneLocalResp> list = this.regions;
+        // An out-of-range index keeps the previous selection. A negative index throws.
+        if (list != null && i < list.size()) {
+            this.selectedRegion = this.regions.get(i);
+        }
+    }
+
+    public boolean checkPhoneNumber(String str) {
+        PhoneLocalResp phoneLocalResp = this.selectedRegion;
+        // A selected region's number rule takes priority over the generic phone check.
+        if (phoneLocalResp != null) {
+            return AppUtils.matchesRule(str, phoneLocalResp.getPhoneNumberRule());
+        }
+        return AppUtils.isPhoneNumber(str);
+    }
+}

@@ -1,0 +1,34 @@
+package recovery;
+
+import androidx.annotation.NonNull;
+
+import com.sydevia.data.PhoneLocalResp;
+import com.sydevia.data.RegionBean;
+
+import contract.RegionStateView;
+
+import device.region.RegionPickListener;
+
+import region.AdStatistics;
+
+import java.util.List;
+
+/**
+ * Requests the region list and shows the overlay whenever the returned list is non-null, even if
+ * it is empty.
+ */
+public class RegionLoader implements RegionPickListener {
+    public AdStatistics regionManager;
+    public RegionStateView view;
+
+    public RegionLoader(@NonNull RegionStateView regionStateView) {
+        this.view = regionStateView;
+        this.regionManager = AdStatistics.getInstance(regionStateView.getContext());
+        this.regionManager.requestRegions(this);
+    }
+
+    @Override // device.region.RegionPickListener
+    public void onRegionPicked(List<PhoneLocalResp> list, PhoneLocalResp phoneLocalResp, List<RegionBean> list2, RegionBean regionBean) {
+        this.view.setOverlayVisible(list != null);
+    }
+}

@@ -1,0 +1,10 @@
+package videoplay;
+
+import playinfo.FishEyeFrameHandler;
+
+/**
+ * Adds a display name to the fisheye frame handler so a channel can be labelled on its window.
+ */
+public class NamedChannelInfo extends FishEyeFrameHandler {
+    public String channelName;
+}
