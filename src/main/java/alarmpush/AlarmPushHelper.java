@@ -21,8 +21,8 @@ import com.xm.device.idr.ui.visitor.view.IDRVisitorActivity;
 import com.sydevia.dialog.CommonDialogs;
 import com.sydevia.service.push.AlarmPushService;
 
-import utils.AppUtils;
-import utils.PreferenceStore;
+import common.AppUtils;
+import common.PreferenceStore;
 import convert.ByteConverter;
 import ability.AbilityChecker;
 

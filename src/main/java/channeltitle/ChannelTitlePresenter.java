@@ -13,7 +13,7 @@ import com.lib.sdk.bean.StringUtils;
 
 import app.base.ErrorHandler;
 import devicecontrol.ChannelStateProvider;
-import bytes.ByteConverter;
+import convert.ByteConverter;
 
 import java.util.List;
 

@@ -18,21 +18,21 @@ import com.lib.sdk.bean.StringUtils;
 import com.lib.sdk.bean.VoiceTipBean;
 import com.mobile.main.DataCenter;
 
-import messaging.EventDispatcher;
+import events.EventDispatcher;
 
 import app.base.ErrorHandler;
 
 import app.brivezo.AlarmPushController;
 
-import prefs.PreferenceStore;
+import common.PreferenceStore;
 
-import events.LocalTipSwitchChangeEvent;
+import event.LocalTipSwitchChangeEvent;
 
 import alarmview.AlarmSettingView;
 
-import util.ByteConverter;
+import convert.ByteConverter;
 
-import presenter.BasePresenter;
+import com.xm.activity.base.BasePresenter;
 
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -23,9 +23,9 @@ import devicecontrol.AbilityManager;
 
 import alarmview.AlarmIntelliView;
 
-import util.ByteConverter;
+import convert.ByteConverter;
 
-import presenter.BasePresenter;
+import com.xm.activity.base.BasePresenter;
 
 import java.util.List;
 

@@ -15,9 +15,9 @@ import com.lib.sdk.bean.HandleConfigData;
 import com.lib.sdk.bean.StringUtils;
 import com.mobile.main.DataCenter;
 
-import prefs.PreferenceStore;
+import common.PreferenceStore;
 
-import util.ByteConverter;
+import convert.ByteConverter;
 
 public class MotionDetectPresenter implements IFunSDKResult {
     public String devId;

@@ -20,7 +20,7 @@ import com.mobile.main.DataCenter;
 
 import java.util.List;
 
-import util.ByteConverter;
+import convert.ByteConverter;
 
 import ability.AbilityChecker;
 

@@ -14,7 +14,7 @@ import app.brivezo.AlarmPushController;
 import java.util.ArrayList;
 import java.util.List;
 
-import mvp.SdkCallback;
+import callback.SdkCallback;
 
 import ability.AbilityChecker;
 
@@ -34,7 +34,7 @@ public class ContactPresenterImpl implements ContactPresenter {
     public abstract class ResultCallback implements SdkCallback {
         @Override // mvp.SdkCallback
         public void onFailed(@Nullable Message message, @Nullable MsgContent msgContent, @Nullable String str) {
-            ContactPresenterImpl.this.view.hideLoading();
+            ContactPresenterImpl.this.view.hideWaitDialog();
             // Error -221202 turns off Google push instead of showing an error to the user.
             if (message.arg1 == -221202) {
                 AlarmPushController.disableGooglePush(ContactPresenterImpl.this.context);
@@ -84,7 +84,7 @@ public class ContactPresenterImpl implements ContactPresenter {
             @Override // mvp.SdkCallback
             public void onSuccess(@Nullable Object obj) {
                 this.callback.presenter.model.setPushEnabled(ContactPresenterImpl.this.context, this.callback.devId, true);
-                this.callback.presenter.view.hideLoading();
+                this.callback.presenter.view.hideWaitDialog();
                 this.callback.presenter.view.onSaved();
             }
         }
@@ -103,7 +103,7 @@ public class ContactPresenterImpl implements ContactPresenter {
 
             @Override // mvp.SdkCallback
             public void onSuccess(@Nullable Object obj) {
-                this.callback.presenter.view.hideLoading();
+                this.callback.presenter.view.hideWaitDialog();
                 this.callback.presenter.view.onSaved();
             }
         }
@@ -127,7 +127,7 @@ public class ContactPresenterImpl implements ContactPresenter {
 
     @Override // devicecontacts.ContactPresenter
     public void loadUsers(String str) {
-        this.view.showLoading(true, null);
+        this.view.showWaitDialog(true, null);
         this.model.requestUsers(str, new SdkCallback<List<UserInfo>>() {
             @Override // mvp.SdkCallback
             public void onSuccess(@Nullable List<UserInfo> list) {
@@ -138,12 +138,12 @@ public class ContactPresenterImpl implements ContactPresenter {
                     list = new ArrayList();
                 }
                 contactView.showUsers(list);
-                ContactPresenterImpl.this.view.hideLoading();
+                ContactPresenterImpl.this.view.hideWaitDialog();
             }
 
             @Override // mvp.SdkCallback
             public void onFailed(@Nullable Message message, @Nullable MsgContent msgContent, @Nullable String str2) {
-                ContactPresenterImpl.this.view.hideLoading();
+                ContactPresenterImpl.this.view.hideWaitDialog();
                 ContactPresenterImpl.this.view.showError(message, msgContent, str2);
             }
         });
@@ -151,14 +151,14 @@ public class ContactPresenterImpl implements ContactPresenter {
 
     @Override // devicecontacts.ContactPresenter
     public void saveUser(final String str, final UserInfo userInfo) {
-        this.view.showLoading(true, FunSDK.TS("Saving"));
+        this.view.showWaitDialog(true, FunSDK.TS("Saving"));
         // Low power devices must be woken before the master account request is sent; an unknown
         // type reads as zero.
         if (AbilityChecker.isLowPowerDevice(DataCenter.getInstance().getDeviceTypeOrZero(str))) {
             this.model.wakeUpDevice(str, new SdkCallback<Object>() {
                 @Override // mvp.SdkCallback
                 public void onFailed(@Nullable Message message, @Nullable MsgContent msgContent, @Nullable String str2) {
-                    ContactPresenterImpl.this.view.hideLoading();
+                    ContactPresenterImpl.this.view.hideWaitDialog();
                     // The SDK error details are dropped here in favour of a fixed wake-up failure
                     // message.
                     ContactPresenterImpl.this.view.showError(null, null, FunSDK.TS("Wake_DoorBell_Failed"));

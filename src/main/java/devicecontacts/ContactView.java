@@ -2,7 +2,7 @@ package devicecontacts;
 
 import java.util.List;
 
-import mvp.BaseView;
+import app.base.BaseView;
 
 /**
  * View side of the contact screen; showUsers never receives null from ContactPresenterImpl.

@@ -16,10 +16,10 @@ import java.util.List;
 
 import app.util.FeatureFlags;
 import app.util.LogUtils2;
-import prefs.PreferenceStore;
-import bytes.ByteConverter;
-import mvp.BaseSdkHandler;
-import mvp.SdkCallback;
+import common.PreferenceStore;
+import convert.ByteConverter;
+import sdk.BaseSdkHandler;
+import callback.SdkCallback;
 
 /**
  * Routes FunSDK results to callbacks stored by action name; a second request of the same kind
@@ -29,7 +29,7 @@ public class DeviceUserManager extends BaseSdkHandler {
     public AlarmPushController deviceHelper = new AlarmPushController(this);
 
     public <T> void linkDevice(Context context, String str, SdkCallback sdkCallback) {
-        actionCallbacks.put("LinkDev", sdkCallback);
+        setCallbacks.put("LinkDev", sdkCallback);
         // Throws if the device is not in DataCenter by this id, since its name is read
         // unconditionally.
         this.deviceHelper.linkDevice(context, str, ByteConverter.bytesToString(DataCenter.getInstance().getDeviceByMac(str).st_1_Devname), 0);
@@ -41,7 +41,7 @@ public class DeviceUserManager extends BaseSdkHandler {
     }
 
     public <T> void unlinkDevice(Context context, String str, SdkCallback<T> sdkCallback) {
-        actionCallbacks.put("UnlinkDev", sdkCallback);
+        setCallbacks.put("UnlinkDev", sdkCallback);
         // Push is marked off and subscribe status set to 1 before the unlink request, so local
         // state changes even if the unlink fails.
         PreferenceStore.getInstance(context).putBoolean("device_push_" + str, false);
@@ -57,14 +57,14 @@ public class DeviceUserManager extends BaseSdkHandler {
     }
 
     public void requestUsers(String str, SdkCallback<List<UserInfo>> sdkCallback) {
-        queryCallbacks.put("SysGetDevUserInfo", sdkCallback);
-        FunSDK.SysGetDevUserInfo(sdkHandle, str, 0);
+        getCallbacks.put("SysGetDevUserInfo", sdkCallback);
+        FunSDK.SysGetDevUserInfo(userId, str, 0);
     }
 
     public <T> void setMasterAccount(String str, UserInfo userInfo, SdkCallback<T> sdkCallback) {
-        actionCallbacks.put("SysSetDevMasterAccount", sdkCallback);
+        setCallbacks.put("SysSetDevMasterAccount", sdkCallback);
         // Only the user's name is sent; devName and master are not used by this request.
-        FunSDK.SysSetDevMasterAccount(sdkHandle, str, userInfo.name, 0);
+        FunSDK.SysSetDevMasterAccount(userId, str, userInfo.name, 0);
     }
 
     @Override // mvp.BaseSdkHandler
@@ -87,16 +87,16 @@ public class DeviceUserManager extends BaseSdkHandler {
             if (i != 5069) {
                 if (i != 6000) {
                     if (i == 6001) {
-                        dispatchResult(actionCallbacks.get("UnlinkDev"), message, msgContent);
+                        dispatchSetResult(setCallbacks.get("UnlinkDev"), message, msgContent);
                     }
                 } else {
-                    dispatchResult(actionCallbacks.get("LinkDev"), message, msgContent);
+                    dispatchSetResult(setCallbacks.get("LinkDev"), message, msgContent);
                 }
             } else {
-                dispatchResult(actionCallbacks.get("SysSetDevMasterAccount"), message, msgContent);
+                dispatchSetResult(setCallbacks.get("SysSetDevMasterAccount"), message, msgContent);
             }
         } else if (message.arg1 < 0) {
-            notifyFailed(queryCallbacks.get("SysGetDevUserInfo"), message, msgContent, null);
+            notifyFailed(getCallbacks.get("SysGetDevUserInfo"), message, msgContent, null);
             return 0;
         } else {
             try {
@@ -104,12 +104,12 @@ public class DeviceUserManager extends BaseSdkHandler {
                 // A missing data array succeeds with null, which the presenter shows as an empty
                 // list.
                 if (jSONArray == null || TextUtils.isEmpty(jSONArray.toJSONString())) {
-                    notifySuccess(queryCallbacks.get("SysGetDevUserInfo"), null);
+                    notifySuccess(getCallbacks.get("SysGetDevUserInfo"), null);
                 } else {
-                    notifySuccess(queryCallbacks.get("SysGetDevUserInfo"), JSON.parseArray(jSONArray.toJSONString(), UserInfo.class));
+                    notifySuccess(getCallbacks.get("SysGetDevUserInfo"), JSON.parseArray(jSONArray.toJSONString(), UserInfo.class));
                 }
             } catch (Exception unused) {
-                notifyFailed(queryCallbacks.get("SysGetDevUserInfo"), null, null, FunSDK.TS("get_config_f"));
+                notifyFailed(getCallbacks.get("SysGetDevUserInfo"), null, null, FunSDK.TS("get_config_f"));
             }
         }
         return super.OnFunSDKResult(message, msgContent);

@@ -23,7 +23,7 @@ import app.brivezo.AlarmPushController;
 import app.util.DeviceFeatureUtils;
 import app.util.LogUtils2;
 
-import prefs.PreferenceStore;
+import common.PreferenceStore;
 
 import convert.ByteConverter;
 

@@ -22,7 +22,7 @@ import java.util.concurrent.TimeUnit;
 
 import convert.ByteConverter;
 
-import logging.AppLog;
+import log.AppLog;
 
 /**
  * Runs device wifi and battery data uploads through FunSDK. Results come to OnFunSDKResult: 5135

@@ -42,7 +42,7 @@ import listener.LifecycleListener;
 
 import device.AbilityChecker;
 
-import record.CallRecordDao;
+import app.db.CallRecordDao;
 
 public class DeviceFunctionPresenter implements MonitorDataSource, IFunSDKResult, LifecycleListener, IndexListener {
 
@@ -241,7 +241,7 @@ public class DeviceFunctionPresenter implements MonitorDataSource, IFunSDKResult
 	}
 
 	@Override
-	public  void onConfigResult(String jsonName, int result) {
+	public  void onConfigSuccess(String jsonName, int result) {
 		// Codes 0 and 1 both refresh the detect track; code 2 only reports preset saving.
 		if (0 == result) {
 			if (StringUtils.contrast("Detect.DetectTrack", jsonName)
@@ -389,12 +389,12 @@ public class DeviceFunctionPresenter implements MonitorDataSource, IFunSDKResult
 	}
 
     @Override
-    public void onSdkEvent(String s, int i) {
+    public void onConfigFailed(String s, int i) {
 
     }
 
     @Override
-    public void onSdkMessage(Message message, MsgContent msgContent) {
+    public void onConfigResult(Message message, MsgContent msgContent) {
 
     }
 

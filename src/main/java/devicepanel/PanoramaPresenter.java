@@ -50,7 +50,7 @@ public class PanoramaPresenter implements LifecycleListener, IFunSDKResult, Pano
 
 
 	@Override
-	public void onSdkEvent(String jsonName, int msgId) {
+	public void onConfigFailed(String jsonName, int msgId) {
 		if (msgId == 2) {
 			if (StringUtils.contrast(jsonName, "GoToPosition")) {
 				if (view != null)
@@ -131,7 +131,7 @@ public class PanoramaPresenter implements LifecycleListener, IFunSDKResult, Pano
 	}
 
 	@Override
-	public void onConfigResult(String jsonName, int code) {
+	public void onConfigSuccess(String jsonName, int code) {
 		if (code == 2) {
 			if (StringUtils.contrast(jsonName, "GoToPosition")) {
 				GoToPositionBean bean = (GoToPositionBean) configManager.getConfig(jsonName);
@@ -172,7 +172,7 @@ public class PanoramaPresenter implements LifecycleListener, IFunSDKResult, Pano
 
 
 	@Override
-	public void onSdkMessage(Message message, MsgContent msgContent) {
+	public void onConfigResult(Message message, MsgContent msgContent) {
 		if (message != null && msgContent != null) {
 			if (StringUtils.contrast(msgContent.str, "OPPTZControl")) {
 				// If the target changed while waiting, the newest one is sent; otherwise the

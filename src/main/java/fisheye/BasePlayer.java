@@ -40,7 +40,7 @@ import common.AppUtils;
 import common.DateFormatUtils;
 import common.PreferenceStore;
 import convert.ByteConverter;
-import event.EventCenter;
+import events.EventCenter;
 import monitor.MonitorPlayer;
 import app.util.DeviceFeatureUtils;
 import util.DeviceFilter;
@@ -69,7 +69,7 @@ import listener.OnFishEyeListener;
 import listener.PlayerOwner;
 import listener.RecordTimeListener;
 
-public abstract class BasePlayer<T extends FishEyeFrameHandler> implements WndListener, IFunSDKResult, IndexListener, PlayVideoWnd.f_2 {
+public abstract class BasePlayer<T extends FishEyeFrameHandler> implements WndListener, IFunSDKResult, IndexListener, PlayVideoWnd.OnPlayInfoListener {
     public Context context;
     public VideoWndCtrl wndCtrl;
 
@@ -192,7 +192,7 @@ public abstract class BasePlayer<T extends FishEyeFrameHandler> implements WndLi
         return true;
     }
 
-    public void setButtonListener(PlayVideoWnd.d_2 listener, View.OnClickListener l) {
+    public void setButtonListener(PlayVideoWnd.PlaybackCallback listener, View.OnClickListener l) {
         wndCtrl.y(0).z(listener, l);
     }
 
@@ -420,12 +420,12 @@ public abstract class BasePlayer<T extends FishEyeFrameHandler> implements WndLi
      * When the shape changes (op 1), event tracking always stops. It restarts and rebinds only for
      * type 0 with autoFollow on.
      */
-    public void setVrShapeListener(final VRSoftGLView.b listener) {
+    public void setVrShapeListener(final VRSoftGLView.OnViewChangedListener listener) {
         if (wndCtrl != null && isVrSupported()) {
-            wndCtrl.setOnVRShapeChangeListener(0, new VRSoftGLView.b() {
+            wndCtrl.setOnVRShapeChangeListener(0, new VRSoftGLView.OnViewChangedListener() {
 
                 @Override
-                public void b(int op, int type) {
+                public void onViewChanged(int op, int type) {
                     if (op == 1) {
                         EventCenter.getInstance().stop();
                         if (type == 0) {
@@ -437,7 +437,7 @@ public abstract class BasePlayer<T extends FishEyeFrameHandler> implements WndLi
 
                     }
                     if (listener != null) {
-                        listener.b(op, type);
+                        listener.onViewChanged(op, type);
                     }
 
                 }
@@ -527,7 +527,7 @@ public abstract class BasePlayer<T extends FishEyeFrameHandler> implements WndLi
         this.useAltLens = useAltLens;
     }
 
-    public void setSimpleGestureListener(VideoWndCtrl.c_2 listener) {
+    public void setSimpleGestureListener(VideoWndCtrl.GestureListener listener) {
         wndCtrl.setOnViewSimpleGestureListener(listener);
     }
 

@@ -61,8 +61,8 @@ import java.io.File;
 import java.util.List;
 
 import log.LogHelper;
-import statistics.AdStatistics;
-import bytes.ByteConverter;
+import region.AdStatistics;
+import convert.ByteConverter;
 import ability.AbilityChecker;
 
 /**

@@ -2,7 +2,7 @@ package network;
 
 import okhttp3.ResponseBody;
 
-import rl.b;
+import retrofit2.Call;
 
 import ul.o_2;
 import ul.t_2;
@@ -12,7 +12,7 @@ public interface AlarmQueryApi {
 	 * endTime is sent as a plain long; nothing here fixes its unit.
 	 */
 	@o_2("query")
-	b<ResponseBody> queryRecords(
+	Call<ResponseBody> queryRecords(
 			@t_2("B") String sn,
 			@t_2("T") long endTime);
 }

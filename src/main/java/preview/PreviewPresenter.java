@@ -8,7 +8,7 @@ import com.lib.sdk.struct.SDBDeviceInfo;
 
 import core.BaseManager;
 
-import device.DeviceEvent;
+import event.DeviceEvent;
 
 import devicedata.BleDevInfo;
 import devicedata.DeviceDataCenter;
@@ -19,13 +19,13 @@ import app.host.ActivityHost;
 
 import manager.DeviceManager;
 
-import mvp.BasePresenter;
+import com.xm.activity.base.BasePresenter;
 
 import player.PlayerController;
 
 import playerview.PlayerView;
 
-import refresh.OnRefreshListener;
+import config.OnRefreshListener;
 
 /**
  * Bridges a DeviceManager player to the hosting screen; player stays null until startPreview runs,

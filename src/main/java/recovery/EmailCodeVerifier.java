@@ -11,7 +11,7 @@ import com.lib.sdk.bean.StringUtils;
 
 import app.settings.RecordListener;
 
-import converter.ByteConverter;
+import convert.ByteConverter;
 
 import app.base.ErrorHandler;
 

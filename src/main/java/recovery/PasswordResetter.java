@@ -8,7 +8,7 @@ import com.lib.MsgContent;
 
 import app.settings.FullscreenListener;
 
-import converter.ByteConverter;
+import convert.ByteConverter;
 
 import app.base.ErrorHandler;
 

@@ -14,7 +14,7 @@ import com.sydevia.dialog.CommonDialogs;
 
 import app.settings.ConfigView2;
 
-import converter.ByteConverter;
+import convert.ByteConverter;
 
 import app.base.ErrorHandler;
 
@@ -26,7 +26,7 @@ import device.region.RegionPickListener;
 
 import region.AdStatistics;
 
-import util.AppUtils;
+import common.AppUtils;
 
 import java.util.List;
 

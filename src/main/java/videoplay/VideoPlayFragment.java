@@ -27,7 +27,7 @@ import com.sydevia.widget.MyDirection;
 import app.brivezo.PlayerHelper;
 
 import app.record.AbilityChecker;
-import app.record.AppLog;
+import log.AppLog;
 
 import app.util.FishEyeFrameCache;
 import app.util.LogUtils2;
@@ -39,18 +39,18 @@ import fisheye.PlayerStateEvent;
 
 import dl.c_2;
 
-import appkit.AppUtils;
-import appkit.PreferenceStore;
+import common.AppUtils;
+import common.PreferenceStore;
 
 import convert.ByteConverter;
 
-import eventcenter.EventCenter;
+import events.EventCenter;
 
 import playinfo.BindInfo;
 import playinfo.FishEyeFrameHandler;
 
-import playlistener.OnAlarmListener;
-import playlistener.OnPlaybackListener;
+import listener.OnAlarmListener;
+import listener.OnPlaybackListener;
 import playlistener.PlaybackAttachment;
 
 /**

@@ -21,7 +21,7 @@ import voicefile.VoiceFileReader;
 
 import app.util.FileUtils2;
 
-import dialog.LoadingDialog;
+import loading.LoadingDialog;
 
 import ui.view.DevicePageView;
 

@@ -21,8 +21,8 @@ import com.sydevia.dialog.CommonDialogs;
 
 import app.ads.ThirdPartyAdManager;
 
-import util.AppUtils;
-import util.PreferenceStore;
+import common.AppUtils;
+import common.PreferenceStore;
 
 /**
  * Process-wide holder of the logged-in user's info. It registers with FunSDK to receive the

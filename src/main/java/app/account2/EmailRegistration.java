@@ -8,7 +8,7 @@ import com.lib.MsgContent;
 
 import app.base.ErrorHandler;
 
-import codec.ByteConverter;
+import convert.ByteConverter;
 
 import contract.EmailRegisterView;
 

@@ -14,7 +14,7 @@ import app.base.ErrorHandler;
 import app.event.EventLogBuilder;
 import app.event.EventType;
 
-import codec.ByteConverter;
+import convert.ByteConverter;
 
 import common.AppUtils;
 
@@ -22,7 +22,7 @@ import contract.PhoneVerifyView;
 
 import device.region.RegionPickListener;
 
-import location.AdStatistics;
+import region.AdStatistics;
 
 import java.util.List;
 

@@ -11,7 +11,7 @@ import device.region.RegionPickListener;
 
 import java.util.List;
 
-import location.AdStatistics;
+import region.AdStatistics;
 
 /**
  * Only tells the view whether a region list arrived; the selection and defaults are ignored.

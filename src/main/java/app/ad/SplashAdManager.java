@@ -18,11 +18,11 @@ import app.util.FeatureFlags;
 import app.adhub.AdManager;
 import app.splash.AdCallback;
 
-import app.common.AppUtils;
-import app.common.PreferenceStore;
+import common.AppUtils;
+import common.PreferenceStore;
 
-import app.stats.AdStatistics;
-import app.analytics.Analytics;
+import region.AdStatistics;
+import analytics.Analytics;
 
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledThreadPoolExecutor;

@@ -22,8 +22,8 @@ import app.util.FileUtils2;
 import app.util.NetworkUtils;
 import app.video.storage.FileStorage;
 
-import app.common.AppUtils;
-import app.common.PreferenceStore;
+import common.AppUtils;
+import common.PreferenceStore;
 
 import java.io.IOException;
 import java.net.URLDecoder;
@@ -31,11 +31,11 @@ import java.util.List;
 
 import okhttp3.ResponseBody;
 
-import rl.d_2;
-import rl.r_2;
+import retrofit2.Callback;
+import retrofit2.Response;
 import rl.s_2;
 
-import app.codec.ByteConverter;
+import convert.ByteConverter;
 
 /**
  * Loads boot or interstitial ads: reads cached ad info from disk, then refreshes it from the
@@ -181,28 +181,28 @@ public class AdLoader {
 					.e()
 					.b(AdvertApi.class);
 
-			downloadApi.downloadImage(url).I(createDownloadCallback(mt, callback));
+			downloadApi.downloadImage(url).enqueue(createDownloadCallback(mt, callback));
 		} catch (Exception e) {
 			e.printStackTrace();
 			postCallback(callback, false, null, MediaType2.PIC_JPG);
 		}
 	}
 
-	public final d_2<ResponseBody> createDownloadCallback(MediaType2 mt, @NonNull AdCallback callback) {
+	public final Callback<ResponseBody> createDownloadCallback(MediaType2 mt, @NonNull AdCallback callback) {
 		return new ImageCallback(this, callback, mt);
 	}
 
-	public final d_2<ResponseBody> createAdInfoCallback(@NonNull AdCallback callback) {
-		return new d_2<ResponseBody>() {
+	public final Callback<ResponseBody> createAdInfoCallback(@NonNull AdCallback callback) {
+		return new Callback<ResponseBody>() {
 			@Override
-			public void a(rl.b<ResponseBody> call, r_2<ResponseBody> response) {
+			public void onResponse(retrofit2.Call<ResponseBody> call, Response<ResponseBody> response) {
 				try {
 					if (response != null) {
-						final ResponseBody body = response.a();
+						final ResponseBody body = response.body();
 						// Only HTTP 200 with a JSON body whose "code" is also 200 is accepted. A
 						// non-numeric code throws NumberFormatException, which the IOException
 						// catch does not handle.
-						if(response.b() == 200) {
+						if(response.code() == 200) {
 							String responseBody = URLDecoder.decode(body.string(), "UTF-8");
 							if(responseBody != null) {
 								JSONObject jsonObject = JSON.parseObject(responseBody);
@@ -229,7 +229,7 @@ public class AdLoader {
 			}
 
 			@Override
-			public void b(rl.b<ResponseBody> call, Throwable t) {
+			public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
 				postCallback(callback, false, null, MediaType2.PIC_JPG);
 			}
 		};
@@ -567,7 +567,7 @@ public class AdLoader {
 			}
 
 			//本地广告显示完毕后再刷新请求
-			adApi.getAdvertInfo(appKey, adType, String.valueOf(viewW), String.valueOf(viewH)).I(createAdInfoCallback(callback));
+			adApi.getAdvertInfo(appKey, adType, String.valueOf(viewW), String.valueOf(viewH)).enqueue(createAdInfoCallback(callback));
 		} catch (Exception e) {
 			e.printStackTrace();
 			postCallback(callback, false, null, MediaType2.PIC_JPG);

@@ -2,16 +2,16 @@ package app.ads;
 
 import okhttp3.ResponseBody;
 
-import rl.d_2;
-import rl.r_2;
+import retrofit2.Callback;
+import retrofit2.Response;
 
-import app.concurrent.BackgroundExecutor;
+import executor.BackgroundExecutor;
 
 /**
  * Handles the ad file download. On success it hands the body off to a background thread, because
  * reading and writing it is blocking I/O. Every other outcome posts a false result.
  */
-public class ImageCallback implements d_2<ResponseBody> {
+public class ImageCallback implements Callback<ResponseBody> {
 
     public final AdLoader adLoader;
     public final AdLoader.AdCallback callback;
@@ -24,9 +24,9 @@ public class ImageCallback implements d_2<ResponseBody> {
     }
 
     @Override
-    public void a(rl.b<ResponseBody> call, r_2<ResponseBody> response) {
+    public void onResponse(retrofit2.Call<ResponseBody> call, Response<ResponseBody> response) {
         try {
-            if (response != null && response.b() == 200) {
+            if (response != null && response.code() == 200) {
                 //判断文件大小
                 //写入文件
                 //开启异步
@@ -41,7 +41,7 @@ public class ImageCallback implements d_2<ResponseBody> {
     }
 
     @Override
-    public void b(rl.b<ResponseBody> call, Throwable t) {
+    public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
         adLoader.postCallback(callback, false, null, AdLoader.MediaType2.PIC_JPG);
     }
 }

@@ -4,7 +4,7 @@ import java.io.IOException;
 
 import okhttp3.ResponseBody;
 
-import rl.r_2;
+import retrofit2.Response;
 
 import app.util.FileUtils2;
 
@@ -14,17 +14,17 @@ import app.util.FileUtils2;
  */
 public class ImageSaveTask implements Runnable {
 
-    public final r_2 response;
+    public final Response response;
     public final ImageCallback imageCallback;
 
-    public ImageSaveTask(ImageCallback imageCallback, r_2 response) {
+    public ImageSaveTask(ImageCallback imageCallback, Response response) {
         this.imageCallback = imageCallback;
         this.response = response;
     }
 
     @Override
     public void run() {
-        ResponseBody body = (ResponseBody) response.a();
+        ResponseBody body = (ResponseBody) response.body();
         if (body != null) {
 
             try {

@@ -24,8 +24,8 @@ import app.appstore.AppCapsApi;
 import app.util.ApiConfig;
 import app.util.FeatureFlags;
 
-import app.common.AppUtils;
-import app.common.PreferenceStore;
+import common.AppUtils;
+import common.PreferenceStore;
 
 /**
  * Chooses the ad provider and queries the ad server. Results are cached in preferences for later

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b1.d_2;
+import com.chad.library.adapter.base.module.LoadMoreModule;
 
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.jftech.jficsee.R;
@@ -38,7 +38,7 @@ import java.util.List;
  * through a position tag when the bitmap arrives, because the holder may have been recycled in the
  * meantime.
  */
-public class AlarmMsgAdapter extends x0.b<AlarmPicVideoInfoVoBean, BaseViewHolder> implements d_2, ThumbLoader.ThumbCallback {
+public class AlarmMsgAdapter extends com.chad.library.adapter.base.BaseQuickAdapter<AlarmPicVideoInfoVoBean, BaseViewHolder> implements LoadMoreModule, ThumbLoader.ThumbCallback {
 
     public List<AlarmPicVideoInfo> alarmInfos = new ArrayList<>();
     public List<AlarmPicVideoInfoVoBean> beans = new ArrayList<>();

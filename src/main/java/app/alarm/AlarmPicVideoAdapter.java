@@ -38,7 +38,7 @@ import app.util.FileNameUtils;
 import app.util.FileUtils2;
 import app.util.LogUtils2;
 
-import app.common.AppUtils;
+import common.AppUtils;
 
 import java.io.File;
 import java.util.ArrayList;

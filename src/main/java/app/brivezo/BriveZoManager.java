@@ -19,9 +19,9 @@ import com.sydevia.activity.cloud.view.CloudServiceChannelListActivity;
 import com.sydevia.activity.cloud.view.CloudWebActivity;
 import com.sydevia.activity.cloud.view.OldCloudWebActivity;
 import com.sydevia.dialog.CommonDialogs;
-import utils.AppUtils;
-import utils.DateFormatUtils;
-import utils.PreferenceStore;
+import common.AppUtils;
+import common.DateFormatUtils;
+import common.PreferenceStore;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;

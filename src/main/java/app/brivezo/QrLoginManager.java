@@ -14,12 +14,12 @@ import api.LoginApi;
 import app.util.FeatureFlags;
 import crypto.CryptoUtils;
 import crypto.NonceGenerator;
-import crypto.SignUtils;
+import common.SignUtils;
 import error.ErrorCode;
-import keys.KeyProvider;
+import crypto.KeyProvider;
 import model.QrLoginInfo;
 import sdk.BaseFunSdkHandler;
-import util.AppUtils;
+import common.AppUtils;
 
 public class QrLoginManager extends BaseFunSdkHandler {
     public static QrLoginManager instance;

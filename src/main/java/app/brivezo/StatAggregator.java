@@ -6,7 +6,7 @@ import android.os.Looper;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.executor.BackgroundExecutor;
+import executor.BackgroundExecutor;
 
 /**
  * 数据聚合统计器。

@@ -16,7 +16,7 @@ import com.mobile.main.SystemInfoHolder;
 import com.sydevia.activity.wbs.view.UpgradeActivity;
 import com.sydevia.data.UpgradeBean;
 
-import app.convert.ByteConverter;
+import convert.ByteConverter;
 import app.util.DialogUtils;
 
 /**

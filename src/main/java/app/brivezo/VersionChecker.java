@@ -5,7 +5,7 @@ import android.content.Context;
 import org.json.JSONObject;
 
 import app.ads.ThirdPartyAdManager;
-import app.common.AppUtils;
+import common.AppUtils;
 
 /**
  * 版本检查器。

@@ -9,7 +9,7 @@ import com.lib.MsgContent;
 import com.lib.sdk.bean.idr.WorkModeBean;
 
 import app.devconfig.WorkModeHelper;
-import app.sdk.SdkCallback;
+import callback.SdkCallback;
 
 import java.util.HashMap;
 

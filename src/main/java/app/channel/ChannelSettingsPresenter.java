@@ -28,7 +28,7 @@ import org.json.JSONException;
 
 import convert.ByteConverter;
 import devicecontrol.AbilityManager;
-import presenter.BasePresenter;
+import com.xm.activity.base.BasePresenter;
 
 /**
  * Presenter for one channel's settings screen; it handles FunSDK results by message id and also

@@ -18,7 +18,7 @@ import app.activity2.ActivityHolder;
 import app.brivezo.ConfigManager;
 import app.brivezo.IndexListener;
 
-import app.prefs.PreferenceStore;
+import common.PreferenceStore;
 
 import app.config.ConfigCallback;
 

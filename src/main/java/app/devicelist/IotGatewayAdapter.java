@@ -19,7 +19,7 @@ import devicecontrol.DeviceStatusSource;
 import java.util.HashMap;
 import java.util.List;
 
-import util.ByteConverter;
+import convert.ByteConverter;
 
 /**
  * Lists IoT gateway sub-devices, using the same row layout as the channel list. Status comes from

@@ -15,7 +15,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import app.prefs.PreferenceStore;
+import common.PreferenceStore;
 import app.ringtone.RingtonePlayer;
 
 import com.jftech.jficsee.R;

@@ -22,11 +22,11 @@ import com.sydevia.dialog.BaseWifiDialog;
 
 import app.base.ErrorHandler;
 
-import util.DateFormatUtils;
+import common.DateFormatUtils;
 
 import loading.LoadingDialog;
 
-import codec.ByteConverter;
+import convert.ByteConverter;
 
 import java.util.Locale;
 

@@ -22,7 +22,7 @@ import com.jftech.jficsee.R;
 import com.lib.FunSDK;
 import com.lib.MsgContent;
 import com.mobile.base.BaseActivity;
-import com.xm.ui.widget.ButtonCheck;
+import com.ui.controls.ButtonCheck;
 import com.sydevia.dialog.BaseWifiDialog;
 
 /**

@@ -13,7 +13,7 @@ import com.mobile.main.MyApplication;
 import java.io.File;
 import java.util.ArrayList;
 
-import pk.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import x0.BaseQuickAdapter;
 
 /**
@@ -34,7 +34,7 @@ public final class ChannelAdapter extends BaseQuickAdapter {
     }
 
     public void bindChannel(BaseViewHolder baseViewHolder, int channel) {
-        Intrinsics.g(baseViewHolder, "holder");
+        Intrinsics.checkNotNullParameter(baseViewHolder, "holder");
         TextView textView = (TextView) baseViewHolder.getView(R.id.tvChannelName);
         ImageView imageView = (ImageView) baseViewHolder.getView(R.id.ivSelect);
         ImageView imageView2 = (ImageView) baseViewHolder.getView(R.id.ivImage);
@@ -43,7 +43,7 @@ public final class ChannelAdapter extends BaseQuickAdapter {
         DimenUtils.loadImage(imageView2, MyApplication.cachePath + File.separator + this.dialog.getDevId() + "_" + channel + ".jpg", 10, false, R.drawable.pl_img_blank, 4, null);
         Integer num = this.selectedPosition;
         DimenUtils.setVisible(imageView, !(num == null || channel != num.intValue()));
-        if (Intrinsics.b(this.dialog.getAllChannelFlag(), Boolean.TRUE)) {
+        if (Intrinsics.areEqual(this.dialog.getAllChannelFlag(), Boolean.TRUE)) {
             // -1 is the "all channels" entry
             if (channel == -1) {
                 textView.setText(FunSDK.TS("TR_ALL_CHANNEL"));

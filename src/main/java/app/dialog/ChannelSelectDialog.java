@@ -19,8 +19,8 @@ import com.mobile.base.BaseActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-import prefs.PreferenceStore;
-import pk.Intrinsics;
+import common.PreferenceStore;
+import kotlin.jvm.internal.Intrinsics;
 import x0.BaseQuickAdapter;
 
 /**
@@ -76,7 +76,7 @@ public final class ChannelSelectDialog {
         }
         // The click reads the channel from the same filtered list the adapter shows.
         channelAdapter.d0((adapter, view1, position) -> onItemClick(this, arrayListOf, adapter, view1, position));
-        Intrinsics.d(selectChannel);
+        Intrinsics.checkNotNull(selectChannel);
         // The scroll position is the channel value itself. -1 (all channels) or null skips the
         // scroll. With ability channel lists, the value and the row position may differ.
         if (selectChannel > -1) {
@@ -95,14 +95,14 @@ public final class ChannelSelectDialog {
      * The dialog closes even when no listener is set.
      */
     public static final void onItemClick(ChannelSelectDialog channelSelectDialog, ArrayList arrayList, BaseQuickAdapter baseQuickAdapter, View view, int position) {
-        Intrinsics.g(channelSelectDialog, "this$0");
-        Intrinsics.g(arrayList, "$arrayListOf");
-        Intrinsics.g(baseQuickAdapter, "adapter");
-        Intrinsics.g(view, "view");
+        Intrinsics.checkNotNullParameter(channelSelectDialog, "this$0");
+        Intrinsics.checkNotNullParameter(arrayList, "$arrayListOf");
+        Intrinsics.checkNotNullParameter(baseQuickAdapter, "adapter");
+        Intrinsics.checkNotNullParameter(view, "view");
         OnChannelSelectListener onChannelSelectListener = channelSelectDialog.listener;
         if (onChannelSelectListener != null) {
             Object obj = arrayList.get(position);
-            Intrinsics.f(obj, "arrayListOf[position]");
+            Intrinsics.checkNotNullExpressionValue(obj, "arrayListOf[position]");
             onChannelSelectListener.onSelected(((Number) obj).intValue());
         }
         AlertDialog alertDialog = channelSelectDialog.dialog;
@@ -112,7 +112,7 @@ public final class ChannelSelectDialog {
     }
 
     public static final void onCancelClick(ChannelSelectDialog channelSelectDialog, View view) {
-        Intrinsics.g(channelSelectDialog, "this$0");
+        Intrinsics.checkNotNullParameter(channelSelectDialog, "this$0");
         AlertDialog alertDialog = channelSelectDialog.dialog;
         if (alertDialog != null) {
             alertDialog.dismiss();
@@ -139,8 +139,8 @@ public final class ChannelSelectDialog {
      * array. A stored count of 0 gives an empty array.
      */
     public final Integer[] getChannels(String devId, Activity activity, boolean useAbilityChannels) {
-        Intrinsics.g(devId, "devId");
-        Intrinsics.g(activity, "activity");
+        Intrinsics.checkNotNullParameter(devId, "devId");
+        Intrinsics.checkNotNullParameter(activity, "activity");
         if (!DeviceFeatureUtils.hasMultipleChannels(activity, devId)) {
             return null;
         }
@@ -149,7 +149,7 @@ public final class ChannelSelectDialog {
         // taken exactly when useAbilityChannels is false.
         if (!useAbilityChannels || !DeviceFeatureUtils.hasMultipleChannels(activity, devId)) {
             if (!useAbilityChannels) {
-                if (Intrinsics.b(this.allChannelFlag, Boolean.TRUE)) {
+                if (Intrinsics.areEqual(this.allChannelFlag, Boolean.TRUE)) {
                     // one extra leading entry, -1, stands for all channels
                     int allCount = PreferenceStore.getInstance(activity).getInt("device_chn_count" + devId, 0) + 1;
                     channels = new Integer[allCount];

@@ -18,11 +18,11 @@ import com.lib.FunSDK;
 import com.mobile.base.BaseActivity;
 import com.sydevia.dialog.WebViewDlg;
 
-import prefs.PreferenceStore;
+import common.PreferenceStore;
 
 import java.util.Arrays;
 
-import pk.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import pk.StringCompanionObject;
 
 /**
@@ -43,8 +43,8 @@ public final class DeskShortcutDialog {
 
     public static final void onDetailClick(DeskShortcutDialog this$0, BaseActivity activity, View view) {
 
-        Intrinsics.g(this$0, "this$0");
-        Intrinsics.g(activity, "$activity");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(activity, "$activity");
         this$0.openHelpPage(activity);
     }
 
@@ -70,7 +70,7 @@ public final class DeskShortcutDialog {
 
     public static final void onOpenClick(DeskShortcutDialog this$0, BaseActivity activity, View view) {
 
-        Intrinsics.g(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         this$0.openHelpPage(activity);
     }
 
@@ -80,7 +80,7 @@ public final class DeskShortcutDialog {
     public static final void onNeverRemindClick(DeskShortcutDialog this$0, BaseActivity activity, View view) {
 
         boolean z = false;
-        Intrinsics.g(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         AlertDialog alertDialog = this$0.dialog;
         if (alertDialog != null) {
             alertDialog.dismiss();
@@ -136,7 +136,7 @@ public final class DeskShortcutDialog {
             if (textView != null) {
                 StringCompanionObject stringCompanion = StringCompanionObject.a;
                 String format = FunSDK.TS("TR_CLOUD_add_Desk_Content");
-                Intrinsics.f(format, "TS(\"TR_CLOUD_add_Desk_Content\")");
+                Intrinsics.checkNotNullExpressionValue(format, "TS(\"TR_CLOUD_add_Desk_Content\")");
                 String string = baseActivity.getResources().getString(R.string.app_name);
 
                 // The content format takes one argument, the app name.

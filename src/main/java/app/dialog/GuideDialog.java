@@ -22,7 +22,7 @@ import java.util.ArrayList;
 
 import app.binding.GuideUseMonitorBinding;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.util.LogUtils2;
 import app.util.NetworkUtils;

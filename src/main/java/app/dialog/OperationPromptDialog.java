@@ -10,7 +10,7 @@ import com.jftech.jficsee.R;
 import com.mobile.base.BaseActivity;
 import com.sydevia.dialog.BasePromptDialog;
 
-import util.PreferenceStore;
+import common.PreferenceStore;
 
 public class OperationPromptDialog extends BasePromptDialog {
 

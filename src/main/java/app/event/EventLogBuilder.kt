@@ -7,8 +7,8 @@ import com.google.gson.reflect.TypeToken
 import com.mobile.main.DataCenter
 import com.mobile.main.MyApplication
 import logging.BaseEventLog
-import util.DateFormatUtils
-import util.PreferenceStore
+import common.DateFormatUtils
+import common.PreferenceStore
 import java.util.UUID
 
 /**

@@ -18,7 +18,7 @@ import app.base.ErrorHandler;
 import java.util.ArrayList;
 import java.util.Map;
 
-import app.util.ByteConverter;
+import convert.ByteConverter;
 import app.gbview.Gb28181ConfigView;
 
 /**

@@ -9,7 +9,7 @@ import com.lib.MsgContent;
 import com.lib.sdk.bean.KeySwitchManagerBean;
 import com.mobile.main.DataCenter;
 
-import uf.SdkCallback;
+import callback.SdkCallback;
 import xa.AbilityChecker;
 
 /**

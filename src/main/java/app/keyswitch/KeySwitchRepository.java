@@ -8,8 +8,8 @@ import com.lib.sdk.bean.HandleConfigData;
 import com.lib.sdk.bean.KeySwitchManagerBean;
 import com.lib.sdk.bean.StringUtils;
 
-import uf.BaseSdkHandler;
-import uf.SdkCallback;
+import sdk.BaseSdkHandler;
+import callback.SdkCallback;
 
 /**
  * Sends and receives the Consumer.KeySwitchManager config; one pending get and one pending set

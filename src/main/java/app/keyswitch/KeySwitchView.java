@@ -1,6 +1,6 @@
 package app.keyswitch;
 
-import uf.BaseView;
+import app.base.BaseView;
 
 /**
  * View that renders key switch config and reports a finished save.

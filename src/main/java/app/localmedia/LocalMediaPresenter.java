@@ -30,7 +30,7 @@ import io.reactivex.functions.Function;
 import io.reactivex.functions.Predicate;
 import io.reactivex.schedulers.Schedulers;
 
-import util.AppUtils;
+import common.AppUtils;
 
 import java.io.File;
 import java.io.Serializable;

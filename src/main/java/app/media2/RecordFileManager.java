@@ -16,7 +16,7 @@ import com.sydevia.service.VideoDownLoadService;
 import playback.PlaybackView;
 import playback.FileSearcher;
 
-import dateutil.DateFormatUtils;
+import common.DateFormatUtils;
 
 import java.io.File;
 import java.util.ArrayList;

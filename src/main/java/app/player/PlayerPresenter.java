@@ -18,7 +18,7 @@ import device.DeviceDataCenter;
 import event.DeviceEvent;
 import helper.DeviceSettingsHelper;
 import lens.MultiLensManager;
-import lens.OnRefreshListener;
+import config.OnRefreshListener;
 import model.DeviceManager;
 import playback.PlayerController;
 import storage.StoragePathUtils;

@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.imageloader.DisplayOptions;
-import app.imageloader.ImageLoader;
+import app.util.ImageLoader;
 import app.imagesource.PathResolver;
 import app.presetmodel.PresetSelection;
 import app.imagelistener.ImageLoadListener;

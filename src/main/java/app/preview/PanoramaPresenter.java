@@ -8,7 +8,7 @@ import android.os.Message;
 import androidx.annotation.NonNull;
 
 import app.brivezo.ConfigManager;
-import app.config.LifecycleListener;
+import listener.LifecycleListener;
 import app.player2.VideoPlaybackView;
 import app.util.FileUtils2;
 

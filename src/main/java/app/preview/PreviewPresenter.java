@@ -6,13 +6,13 @@ import android.view.View;
 
 import app.brivezo.ConfigManager;
 import app.brivezo.IndexListener;
-import app.common.AppUtils;
-import app.common.PreferenceStore;
-import app.config.LifecycleListener;
+import common.AppUtils;
+import common.PreferenceStore;
+import listener.LifecycleListener;
 import app.db.CallRecordDao;
 import app.device.AbilityChecker;
 import app.player2.DetectTrackView;
-import app.struct.ByteConverter;
+import convert.ByteConverter;
 import app.util.DeviceAbilityUtils;
 
 import com.lib.FunSDK;

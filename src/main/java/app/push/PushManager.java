@@ -13,8 +13,8 @@ import callback.RegisterCallback;
 
 import ck.s_2;
 
-import helper.AppConfig;
-import helper.AppLog;
+import app.util.AppConfig;
+import log.AppLog;
 
 import java.util.Optional;
 

@@ -46,12 +46,12 @@ import region.RegionHelper;
 
 import okhttp3.ResponseBody;
 
-import rl.b;
-import rl.d_2;
-import rl.r_2;
+import network.ApiCall;
+import http.ApiCallback;
+import network.ApiResponse;
 import rl.s_2;
 
-import codec.ByteConverter;
+import convert.ByteConverter;
 
 import app.util.ApiConfig;
 import app.util.CountryCache;
@@ -340,10 +340,10 @@ public final class RegisterViewModel extends BaseViewModel implements IFunSDKRes
     s_2 client = new s_2.b().c(baseUrl).e();
     client.b(CapsApi.class)
             .requestExpireTime(appUuid, appKey, "v1", timestamp, sign)
-            .I(new d_2<ResponseBody>() {
+            .enqueue(new ApiCallback<ResponseBody>() {
               @Override
-              public void a(b<ResponseBody> apiCall, r_2<ResponseBody> response) {
-                ResponseBody body = response.a();
+              public void onResponse(ApiCall<ResponseBody> apiCall, ApiResponse<ResponseBody> response) {
+                ResponseBody body = response.body();
                 if (body != null) {
                   try {
                     // The body is URL-decoded before JSON parsing. Any decode, parse or number
@@ -362,7 +362,7 @@ public final class RegisterViewModel extends BaseViewModel implements IFunSDKRes
               }
 
               @Override
-              public void b(b<ResponseBody> apiCall, Throwable th) {
+              public void onFailure(ApiCall<ResponseBody> apiCall, Throwable th) {
                 LogUtils2.logWarn("tag1", "请求过期时间失败 = " + th.getMessage());
               }
             });

@@ -14,7 +14,7 @@ import com.mobile.main.DataCenter;
 
 import app.base.ErrorHandler;
 
-import app.convert.ByteConverter;
+import convert.ByteConverter;
 
 import app.listener2.VolumeListener;
 

@@ -7,7 +7,7 @@ import android.net.Uri;
 import com.lib.FunSDK;
 
 import app.media.RingtoneUtils;
-import prefs.PreferenceStore;
+import common.PreferenceStore;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -16,7 +16,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import common.PreferenceStore;
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * 统一管理或者缓存接口配置信息

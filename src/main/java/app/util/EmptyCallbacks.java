@@ -1,6 +1,6 @@
 package app.util;
 
-import device.DeviceEvent;
+import event.DeviceEvent;
 
 public final class EmptyCallbacks {
 

@@ -4,7 +4,7 @@ import com.lib.sdk.bean.alarm.AlarmInfo;
 import com.lib.sdk.struct.H264_DVR_FILE_DATA;
 import com.lib.sdk.struct.H264_DVR_FINDINFO;
 
-import codec.ByteConverter;
+import convert.ByteConverter;
 
 public class FileNameUtils {
 	

@@ -2,7 +2,7 @@ package app.util;
 
 import com.lib.sdk.bean.StringUtils;
 
-import app.common.AppUtils;
+import common.AppUtils;
 
 public class IndexParser {
 

@@ -18,10 +18,10 @@ import app.brivezo.AlarmPushController;
 import app.event.EventLogBuilder;
 import app.event.EventType;
 import app.base.ErrorHandler;
-import app.bus.EventDispatcher;
-import app.common.PreferenceStore;
-import app.convert.ByteConverter;
-import app.dialog.LoadingDialog;
+import events.EventDispatcher;
+import common.PreferenceStore;
+import convert.ByteConverter;
+import loading.LoadingDialog;
 import app.message.AlarmInfoChangeEvent;
 
 /**

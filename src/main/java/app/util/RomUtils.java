@@ -8,7 +8,7 @@ import com.lib.sdk.bean.StringUtils;
 
 import java.lang.reflect.Method;
 
-import logging.AppLog;
+import log.AppLog;
 
 public class RomUtils {
 

@@ -7,8 +7,8 @@ import com.lib.MsgContent;
 import com.lib.sdk.bean.HandleConfigData;
 import com.lib.sdk.bean.IntervalWakeUpInfoBean;
 
-import app.base.BaseSdkHandler;
-import app.base.SdkCallback;
+import sdk.BaseSdkHandler;
+import callback.SdkCallback;
 
 /**
  * Sends wake-up config requests through FunSDK and routes the results by config name to the stored
@@ -22,14 +22,14 @@ public class IntervalWakeUpModel extends BaseSdkHandler {
         getCallbacks.put("Consumer.IntervalWakeUp", callback);
         // The trailing arguments are passed as they stand; 8000 sits in the timeout position of
         // the call.
-        FunSDK.DevGetConfigByJson(handle, deviceId, "Consumer.IntervalWakeUp",
+        FunSDK.DevGetConfigByJson(userId, deviceId, "Consumer.IntervalWakeUp",
                 1024, -1, 8000, 0);
     }
 
     public <T> void setWakeUpConfig(String deviceId, IntervalWakeUpInfoBean bean, SdkCallback<T> callback) {
         setCallbacks.put("Consumer.IntervalWakeUp", callback);
-        FunSDK.DevSetConfigByJson(handle, deviceId, "Consumer.IntervalWakeUp",
-                configManager.getSendData(HandleConfigData.getFullName("Consumer.IntervalWakeUp", -1), bean)
+        FunSDK.DevSetConfigByJson(userId, deviceId, "Consumer.IntervalWakeUp",
+                handleConfigData.getSendData(HandleConfigData.getFullName("Consumer.IntervalWakeUp", -1), bean)
                 , -1, 8000, 0);
     }
 
@@ -41,14 +41,14 @@ public class IntervalWakeUpModel extends BaseSdkHandler {
                 // Only results for this config name are handled here; every message still reaches
                 // the superclass afterwards.
                 if ("Consumer.IntervalWakeUp".equals(msgContent.str)) {
-                    onGetConfigResult(getCallbacks.get(msgContent.str), msg, msgContent, IntervalWakeUpInfoBean.class);
+                    dispatchGetResult(getCallbacks.get(msgContent.str), msg, msgContent, IntervalWakeUpInfoBean.class);
                 }
                 break;
             // set config result
             case 5129:
                 switch (msgContent.str) {
                     case "Consumer.IntervalWakeUp":
-                        onSetConfigResult(setCallbacks.get(msgContent.str), msg, msgContent);
+                        dispatchSetResult(setCallbacks.get(msgContent.str), msg, msgContent);
                         break;
                 }
                 break;

@@ -16,7 +16,7 @@ import com.mobile.main.DataCenter;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import app.ability.AbilityChecker;
-import app.base.SdkCallback;
+import callback.SdkCallback;
 
 /**
  * Loads the wake-up config only after the device reports support, and saves it back. pendingCount
@@ -51,7 +51,7 @@ public class IntervalWakeUpPresenter implements IntervalWakeUpCallback {
     public void onLoadRequested(final String deviceId, final int channelId) {
         // ready stays false until the config load completes without error, so saves are refused
         // until then.
-        view.showProgress(true, null);
+        view.showWaitDialog(true, null);
         failed = false;
         ready = false;
         pendingCount.set(1);
@@ -66,7 +66,7 @@ public class IntervalWakeUpPresenter implements IntervalWakeUpCallback {
                     }
 
                     // Devices without interval wake-up support keep the progress indicator shown,
-                    // because hideProgress is never reached on this path.
+                    // because hideWaitDialog is never reached on this path.
                     if (!bean.OtherFunction.SupportIntervalWakeUp) {
                         return;
                     }
@@ -97,7 +97,7 @@ public class IntervalWakeUpPresenter implements IntervalWakeUpCallback {
             @Override
             public void onFailed(@Nullable Message msg, @Nullable MsgContent msgContent, @Nullable String errorMessage) {
                 failed = true;
-                view.hideProgress();
+                view.hideWaitDialog();
                 view.showError(msg, msgContent, errorMessage);
             }
         });
@@ -111,7 +111,7 @@ public class IntervalWakeUpPresenter implements IntervalWakeUpCallback {
             view.showError(null, null, FunSDK.TS("Save_Failed"));
             return;
         }
-        view.showProgress(true, FunSDK.TS("Saving"));
+        view.showWaitDialog(true, FunSDK.TS("Saving"));
 
         // Doorbell devices need saveDoorBell to succeed first; the settings are written only after
         // that.
@@ -125,7 +125,7 @@ public class IntervalWakeUpPresenter implements IntervalWakeUpCallback {
 
                 @Override
                 public void onFailed(@Nullable Message msg, @Nullable MsgContent msgContent, @Nullable String errorMessage) {
-                    view.hideProgress();
+                    view.hideWaitDialog();
                     view.showError(null, null, FunSDK.TS("Wake_DoorBell_Failed"));
                 }
             });
@@ -156,7 +156,7 @@ public class IntervalWakeUpPresenter implements IntervalWakeUpCallback {
         // Reached with 0 only when there was no bean; otherwise SetConfigCallback finishes the
         // save.
         if (pendingSaves.get() == 0) {
-            view.hideProgress();
+            view.hideWaitDialog();
             view.onSaveComplete();
         }
     }
@@ -170,7 +170,7 @@ public class IntervalWakeUpPresenter implements IntervalWakeUpCallback {
         public void onFailed(@Nullable Message msg, @Nullable MsgContent msgContent, @Nullable String errorMessage) {
             if (!failed) {
                 failed = true;
-                view.hideProgress();
+                view.hideWaitDialog();
                 view.showError(msg, msgContent, errorMessage);
             }
         }
@@ -179,7 +179,7 @@ public class IntervalWakeUpPresenter implements IntervalWakeUpCallback {
         public void onSuccess(@Nullable T o) {
             if (pendingCount.decrementAndGet() == 0 && !failed) {
                 ready = true;
-                view.hideProgress();
+                view.hideWaitDialog();
             }
         }
     }
@@ -193,7 +193,7 @@ public class IntervalWakeUpPresenter implements IntervalWakeUpCallback {
         @Override
         public void onSuccess(@Nullable T o) {
             if (pendingSaves.decrementAndGet() == 0 && !stopped) {
-                view.hideProgress();
+                view.hideWaitDialog();
                 view.onSaveComplete();
             }
         }
@@ -202,7 +202,7 @@ public class IntervalWakeUpPresenter implements IntervalWakeUpCallback {
         public void onFailed(@Nullable Message msg, @Nullable MsgContent msgContent, @Nullable String errorMessage) {
             if (!stopped) {
                 stopped = true;
-                view.hideProgress();
+                view.hideWaitDialog();
                 view.showError(msg, msgContent, errorMessage);
             }
         }

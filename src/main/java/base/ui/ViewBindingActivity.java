@@ -22,7 +22,7 @@ import kotlin.jvm.functions.Function1;
 
 import permission.PermissionResult;
 
-import screen.ScreenUtils;
+import common.ScreenUtils;
 
 /**
  * Activity whose layout comes from a view binding and whose state lives in a ViewModel of the

@@ -71,9 +71,9 @@ import devicecontrol.DeviceInfoCache;
 import devicecontrol.DevicePermissionChecker;
 import devicecontrol.DeviceStatusSource;
 
-import http.ApiCall;
+import network.ApiCall;
 import http.ApiCallback;
-import http.ApiResponse;
+import network.ApiResponse;
 
 import app.util.ApiConfig;
 import util.LogRecorder;
@@ -82,7 +82,7 @@ import api.ApiFactory;
 import api.CapsApi;
 
 import app.account.AccountManager;
-import widget.LoadingDialog;
+import loading.LoadingDialog;
 import session.SessionManager;
 import download.DownloadHelper;
 import storage.MediaPathMigrator;

@@ -16,9 +16,9 @@ import com.sydevia.data.RegionBean;
 import java.util.ArrayList;
 import java.util.List;
 
-import statistics.AdStatistics;
+import region.AdStatistics;
 
-import dialog.LoadingDialog;
+import loading.LoadingDialog;
 
 /**
  * Holds the full country list in countries and publishes what the picker shows through

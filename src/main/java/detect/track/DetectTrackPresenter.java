@@ -75,7 +75,7 @@ public class DetectTrackPresenter implements DetectTrackContract, LifecycleListe
     }
 
     @Override
-    public void onConfigFailed(Message msg, MsgContent msgContent) {
+    public void onConfigResult(Message msg, MsgContent msgContent) {
         if (null == msg || null == msgContent) {
             return;
         }
@@ -298,7 +298,7 @@ public class DetectTrackPresenter implements DetectTrackContract, LifecycleListe
     }
 
     @Override
-    public void onFailed(String jsonName, int seq) {
+    public void onConfigFailed(String jsonName, int seq) {
         Log.d("wanglihua", "onFailed: 111");
     }
 

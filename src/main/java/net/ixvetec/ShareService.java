@@ -2,7 +2,7 @@ package net.ixvetec;
 
 import okhttp3.ResponseBody;
 
-import api.ApiCall;
+import network.ApiCall;
 
 import http.HeaderParam;
 import http.HttpRequest;

@@ -11,13 +11,13 @@ import com.lib.sdk.bean.ReserveWakeUp;
 
 import java.util.List;
 
-import util.ByteConverter;
+import convert.ByteConverter;
 
 import app.util.LogUtils;
 import app.util.LogUtils2;
 
 import sdk.BaseSdkHandler;
-import sdk.SdkCallback;
+import callback.SdkCallback;
 
 /**
  * Sends reserve wake-up actions as command 3018 and sends each reply to the callback stored under
@@ -28,22 +28,22 @@ public class ReserveWakeUpManager extends BaseSdkHandler {
     public <T> void addReserveItem(String id, ReserveWakeUp.Parameter parameter, SdkCallback<T> callback) {
         // Only one callback is kept per action name; a second call before the reply replaces the
         // first callback.
-        actionCallbacks.put("AddReserveItem", callback);
+        setCallbacks.put("AddReserveItem", callback);
         sendReserveRequest(id, "AddReserveItem", parameter);
     }
 
     public <T> void deleteReserveItem(String id, ReserveWakeUp.Parameter parameter, SdkCallback<T> callback) {
-        actionCallbacks.put("DeleteReserveItem", callback);
+        setCallbacks.put("DeleteReserveItem", callback);
         sendReserveRequest(id, "DeleteReserveItem", parameter);
     }
 
     public void getAllReserveItems(String id, SdkCallback<List<ReserveWakeUp.Parameter>> callback) {
-        queryCallbacks.put("GetAllReserveItem", callback);
+        getCallbacks.put("GetAllReserveItem", callback);
         sendReserveRequest(id, "GetAllReserveItem", null);
     }
 
     public <T> void changeReserveItem(String id, ReserveWakeUp.Parameter parameter, SdkCallback<T> callback) {
-        actionCallbacks.put("ChangeReserveItem", callback);
+        setCallbacks.put("ChangeReserveItem", callback);
         sendReserveRequest(id, "ChangeReserveItem", parameter);
     }
 
@@ -79,7 +79,7 @@ public class ReserveWakeUpManager extends BaseSdkHandler {
         if (message.what == 5131) {
             switch (ex.str) {
                 case "GetAllReserveItem":
-                    SdkCallback<List<ReserveWakeUp.Parameter>> callback_0 = queryCallbacks.get(ex.str);
+                    SdkCallback<List<ReserveWakeUp.Parameter>> callback_0 = getCallbacks.get(ex.str);
 
                     // A negative arg1 is a device error and is reported before the payload is
                     // looked at.
@@ -109,8 +109,8 @@ public class ReserveWakeUpManager extends BaseSdkHandler {
                 case "ChangeReserveItem":
                     // Add, delete and change share one result path and are handled as Boolean
                     // callbacks, whatever T the caller gave.
-                    SdkCallback<Boolean> callback_1 = actionCallbacks.get(ex.str);
-                    handleActionResult(callback_1, message, ex);
+                    SdkCallback<Boolean> callback_1 = setCallbacks.get(ex.str);
+                    dispatchSetResult(callback_1, message, ex);
                     break;
                 default:
                     break;

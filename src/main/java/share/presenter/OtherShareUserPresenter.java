@@ -13,7 +13,7 @@ import app.brivezo.AlarmPushController;
 
 import pushevent.PushEvent;
 
-import store.PreferenceStore;
+import common.PreferenceStore;
 
 import share.OtherShareView;
 

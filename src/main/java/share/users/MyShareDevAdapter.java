@@ -19,7 +19,7 @@ import com.mobile.base.BaseActivity;
 import com.mobile.main.MyApplication;
 import com.ui.controls.ListSelectItem;
 
-import helper.AppUtils;
+import common.AppUtils;
 
 import java.io.File;
 import java.util.List;

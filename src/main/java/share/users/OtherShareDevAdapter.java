@@ -13,7 +13,7 @@ import com.lib.sdk.bean.share.OtherShareDevUserBean;
 import com.mobile.base.BaseActivity;
 import com.ui.controls.ListSelectItem;
 
-import helper.AppUtils;
+import common.AppUtils;
 
 import java.util.List;
 

@@ -13,7 +13,7 @@ import com.lib.sdk.bean.share.MyShareUserInfoBean;
 import com.mobile.base.BaseActivity;
 import com.ui.controls.ListSelectItem;
 
-import helper.DateFormatUtils;
+import common.DateFormatUtils;
 
 import java.util.List;
 

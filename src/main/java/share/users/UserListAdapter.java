@@ -15,7 +15,7 @@ import com.mobile.base.BaseActivity;
 import com.ui.controls.ListSelectItem;
 import com.ui.swipemenulib.SwipeMenuLayout;
 
-import helper.DateFormatUtils;
+import common.DateFormatUtils;
 
 import java.util.List;
 

@@ -14,7 +14,7 @@ import com.jftech.jficsee.R;
 import com.lib.FunSDK;
 import com.ui.controls.ButtonCheck;
 
-import utils.AppUtils;
+import common.AppUtils;
 
 import java.util.List;
 

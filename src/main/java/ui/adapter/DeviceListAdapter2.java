@@ -17,7 +17,7 @@ import com.lib.sdk.struct.SDK_CONFIG_NET_COMMON_V2;
 import java.lang.ref.SoftReference;
 import java.util.List;
 
-import util.ByteConverter;
+import convert.ByteConverter;
 
 /**
  * List adapter for devices found on the network; each row shows host name, serial number and IP,

@@ -31,7 +31,7 @@ import java.util.List;
 import convert.ByteConverter;
 import app.util.FileNameUtils;
 import app.util.FileUtils2;
-import utils.AppUtils;
+import common.AppUtils;
 
 public class DeviceMediaAdapter extends BaseMediaAdapter implements AbsListView.OnScrollListener, IFunSDKResult {
 

@@ -20,14 +20,14 @@ import com.lib.sdk.struct.H264_DVR_FILE_DATA;
 import com.ui.controls.ButtonCheck;
 import com.sydevia.data.DownloadInfo;
 import com.sydevia.widget.MyCircleProgress;
-import com.sydevia.widget.SwipeMenuLayout;
+import com.ui.swipemenulib.SwipeMenuLayout;
 import com.sydevia.widget.SwipeMenuRecyclerView;
 
 import app.util.FileUtils2;
 import callback.OnItemClickListener;
 import callback.OnItemLongClickListener;
 import common.AppUtils;
-import image.ImageLoader;
+import app.util.ImageLoader;
 
 import java.io.File;
 import java.util.List;

@@ -16,7 +16,7 @@ import com.jftech.jficsee.R;
 import com.lib.FunSDK;
 import com.sydevia.dialog.CommonDialogs;
 
-import storage.PreferenceStore;
+import common.PreferenceStore;
 
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -36,8 +36,8 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import j8.AppUtils;
-import rj.BackgroundExecutor;
+import common.AppUtils;
+import executor.BackgroundExecutor;
 import app.util.FileNameUtils;
 import app.util.FileUtils2;
 

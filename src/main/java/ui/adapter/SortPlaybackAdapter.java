@@ -20,10 +20,10 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Objects;
 
-import runtime.ConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import app.util.DimenUtils;
-import datetime.DateFormatUtils;
+import common.DateFormatUtils;
 import playback.PlaybackCallback;
 import playback.PlaybackController;
 import quickadapter.MultiTypeAdapter;
@@ -187,7 +187,7 @@ public final class SortPlaybackAdapter extends MultiTypeAdapter<SortPlaybackItem
         public Companion() {
         }
 
-        public Companion(ConstructorMarker constructorMarker) {
+        public Companion(DefaultConstructorMarker constructorMarker) {
             this();
         }
     }

@@ -16,7 +16,7 @@ import com.lib.sdk.bean.WifiAP;
 
 import java.util.List;
 
-import j8.AppUtils;
+import common.AppUtils;
 
 public class WifiListAdapter extends RecyclerView.Adapter<WifiListAdapter.WifiViewHolder> {
 

@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 import com.xm.ui.widget.ImageTextView;
 import com.xm.ui.widget.data.Floater;
 
-import utils.ScreenUtils;
+import common.ScreenUtils;
 
 /**
  * Floater whose marker is an image with a text label.

@@ -10,7 +10,7 @@ import androidx.lifecycle.MutableLiveData
 
 import ability.DeviceAbilityManager
 import base.ui.BaseViewModel
-import bytes.ByteConverter
+import convert.ByteConverter
 import app.activity2.ActivityHolder
 import app.player2.RecordSearchView
 import app.common.CloudStatus

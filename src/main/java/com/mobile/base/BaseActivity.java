@@ -80,10 +80,10 @@ import app.event.EventLogBuilder;
 import app.event.EventType;
 import app.activity2.ActivityHolder;
 import login.LoginGate;
-import dialog.LoadingDialog;
+import loading.LoadingDialog;
 import executor.BackgroundExecutor;
 
-import x4.b;
+import com.google.zxing.common.BitMatrix;
 
 public abstract class BaseActivity extends FileSearcher implements View.OnClickListener, ActivityCallbacks,
         IFunSDKResult, SeekBar.OnSeekBarChangeListener, View.OnTouchListener {
@@ -133,21 +133,21 @@ public abstract class BaseActivity extends FileSearcher implements View.OnClickL
     /**
      * 删除QRCode中的空白
      */
-    public static b cropBitMatrix(b matrix) {
+    public static BitMatrix cropBitMatrix(BitMatrix matrix) {
         // The array is read as left, top, width-1, height-1 of the enclosing rectangle, so 1 is
         // added to get the width and height. The rectangle's offset is used as the origin when
         // copying.
-        int[] rec = matrix.g();
+        int[] rec = matrix.getEnclosingRectangle();
         int resWidth = rec[2] + 1;
         int resHeight = rec[3] + 1;
 
-        b resMatrix = new b(resWidth, resHeight);
+        BitMatrix resMatrix = new BitMatrix(resWidth, resHeight);
         // The new matrix is cleared first so that only the copied set bits are dark.
-        resMatrix.b();
+        resMatrix.clear();
         for (int i = 0; i < resWidth; i++) {
             for (int j = 0; j < resHeight; j++) {
-                if (matrix.e(i + rec[0], j + rec[1])) {
-                    resMatrix.m(i, j);
+                if (matrix.get(i + rec[0], j + rec[1])) {
+                    resMatrix.set(i, j);
                 }
             }
         }
@@ -158,18 +158,18 @@ public abstract class BaseActivity extends FileSearcher implements View.OnClickL
     public static Bitmap createQrCode(String str, int widthAndHeight, Hashtable mm)
             throws Exception {
 
-        b matrix = new k_2().a(str, s4.a.QR_CODE, widthAndHeight,
+        BitMatrix matrix = new k_2().a(str, s4.a.QR_CODE, widthAndHeight,
                 widthAndHeight, mm);
         // The quiet-zone margin is removed, so the bitmap can be smaller than widthAndHeight and
         // may not be square.
         matrix = cropBitMatrix(matrix);
-        int width = matrix.k();
-        int height = matrix.h();
+        int width = matrix.getWidth();
+        int height = matrix.getHeight();
 
         int[] pixels = new int[width * height];
         for (int y = 0; y < height; y++) {
             for (int x = 0; x < width; x++) {
-                if (matrix.e(x, y))
+                if (matrix.get(x, y))
                     pixels[y * width + x] = 0xff000000;
                 else
                     pixels[y * width + x] = 0xffffffff;
@@ -196,10 +196,10 @@ public abstract class BaseActivity extends FileSearcher implements View.OnClickL
         matrix.setScale(mFloatScaleX, mFloatScaleY);
         Bitmap newLogoBitmap = Bitmap.createBitmap(mBitmap, 0, 0, mBitmapWidth, mBitmapHeight, matrix, false);
 
-        b bitMatrix = new k_2().a(str, format,
+        BitMatrix bitMatrix = new k_2().a(str, format,
                 mIntWith, mIntWith, mm);
-        int width = bitMatrix.k();
-        int height = bitMatrix.h();
+        int width = bitMatrix.getWidth();
+        int height = bitMatrix.getHeight();
 
         int halfW = width / 2;
         int halfH = height / 2;
@@ -214,7 +214,7 @@ public abstract class BaseActivity extends FileSearcher implements View.OnClickL
                     pixels[y * width + x] = newLogoBitmap.getPixel(x - halfW
                             + 40, y - halfH + 40);
                 } else {
-                    if (bitMatrix.e(x, y))
+                    if (bitMatrix.get(x, y))
                         pixels[y * width + x] = 0xff000000;
                     else
                         pixels[y * width + x] = 0xffffffff;

@@ -48,14 +48,14 @@ import crypto.AesKeyProvider;
 
 import device.AbilityChecker;
 
-import encoding.ByteConverter;
+import convert.ByteConverter;
 
 import events.EventDispatcher;
 
 import app.brivezo.AlarmPushController;
 
-import utils.AppUtils;
-import utils.PreferenceStore;
+import common.AppUtils;
+import common.PreferenceStore;
 
 import devicecontrol.DeviceLoginController;
 

@@ -33,9 +33,9 @@ import com.sydevia.data.GroupDeviceListResp;
 import com.sydevia.manager.request.BaseResponse;
 import com.sydevia.manager.request.RequestCallBack;
 
-import util.AppUtils;
-import util.DateFormatUtils;
-import util.PreferenceStore;
+import common.AppUtils;
+import common.DateFormatUtils;
+import common.PreferenceStore;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;

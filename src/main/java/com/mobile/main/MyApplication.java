@@ -39,7 +39,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import image.ImageLoader;
+import app.util.ImageLoader;
 import image.ImageLoaderConfig;
 
 import app.util.FishEyeFrameCache;

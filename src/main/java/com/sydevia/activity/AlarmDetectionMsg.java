@@ -21,7 +21,7 @@ import app.base.ErrorHandler;
 
 import adapters.AlarmDividerDecoration;
 
-import utils.PreferenceStore;
+import common.PreferenceStore;
 
 import java.util.ArrayList;
 import java.util.Calendar;

@@ -25,8 +25,8 @@ import app.base.ErrorHandler;
 
 import ui.adapter.DeviceMediaAdapter;
 
-import utils.AppUtils;
-import utils.PreferenceStore;
+import common.AppUtils;
+import common.PreferenceStore;
 
 import java.util.ArrayList;
 import java.util.Calendar;

@@ -25,7 +25,7 @@ import com.sydevia.MainActivity;
 import com.sydevia.activity.account.LoginPageActivity;
 import com.sydevia.dialog.CommonDialogs;
 
-import dialog.LoadingDialog;
+import loading.LoadingDialog;
 
 import app.util.FileUtils2;
 
@@ -174,7 +174,7 @@ public class ReceiveFileActivity extends BaseActivity {
             listView.setAdapter(adapter);
             adapter.setListener(new ReceiveFileListener() {
                 @Override
-                public void onItemAction(int action, int adapterPosition) {
+                public void onItemClick(int action, int adapterPosition) {
                     switch (action) {
                         case 0://删除
                             // Action 0 deletes: the file is removed from disk and from the list,

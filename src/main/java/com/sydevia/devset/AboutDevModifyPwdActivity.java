@@ -28,15 +28,15 @@ import com.sydevia.dialog.CommonDialogs;
 
 import app.base.ErrorHandler;
 
-import j8.AppUtils;
+import common.AppUtils;
 
-import s.ByteConverter;
+import convert.ByteConverter;
 
 import app.util.NameValidator;
 
 import dl.c_2;
 
-import p9.LoadingDialog;
+import loading.LoadingDialog;
 
 /**
  * Screen for changing the current device's login user name and password, driven by FunSDK results

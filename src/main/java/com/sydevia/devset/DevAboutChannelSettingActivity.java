@@ -52,7 +52,7 @@ import java.util.Hashtable;
 
 import callback.ResultCallback;
 
-import mvp.BasePresenter;
+import com.xm.activity.base.BasePresenter;
 
 import permission.PermissionResult;
 
@@ -62,7 +62,7 @@ import qrcode.QrWriterException;
 
 import app.util.FileUtils2;
 
-import utils.AppUtils;
+import common.AppUtils;
 
 /**
  * Channel "about" page. Once the channel is awake it asks for camera version info and fills in the
@@ -115,7 +115,7 @@ public class DevAboutChannelSettingActivity extends ChannelActivity implements R
     public PowerManager.WakeLock wakeLock = null;
 
     @Override
-    public void onViewClick(int id) {
+    public void onChannelChanged(int id) {
         if (id == R.id.about_tip) {
             CommonDialogs.showConfirmDismissDialog(this, FunSDK.TS("reset_device"), new View.OnClickListener() {
                 @Override
@@ -138,7 +138,7 @@ public class DevAboutChannelSettingActivity extends ChannelActivity implements R
     }
 
     @Override
-    public void initLayout(Bundle savedInstanceState) {
+    public void onSetup(Bundle savedInstanceState) {
         setContentView(R.layout.devset_about);
         initViews();
     }
@@ -582,7 +582,7 @@ public class DevAboutChannelSettingActivity extends ChannelActivity implements R
     }
 
     @Override
-    public BasePresenter createPresenter() {
+    public BasePresenter createChannelModel() {
         return null;
     }
 

@@ -47,7 +47,7 @@ import app.media2.EncodeCapabilityHelper;
 import app.ui.spinner.ExtraSpinnerAdapter;
 import app.util.DeviceTypeHelper;
 import util.DeviceIdUtils;
-import util.PreferenceStore;
+import common.PreferenceStore;
 import loading.LoadingDialog;
 import fisheye.FishEyeModes;
 import convert.ByteConverter;

@@ -39,12 +39,12 @@ import com.sydevia.dialog.EditTextDialog;
 
 import app.base.ChannelActivity;
 import app.base.ErrorHandler;
-import bytes.ByteConverter;
+import convert.ByteConverter;
 import common.AppUtils;
 import common.ClickGuard;
 import common.PreferenceStore;
 import device.AbilityChecker;
-import events.MessageBus;
+import bus.MessageBus;
 import model.ModelItem;
 import permission.PermissionResult;
 import app.ui.spinner.ExtraSpinnerAdapter;
@@ -529,7 +529,7 @@ public class DevBasicSettingActivity extends ChannelActivity implements AdapterV
                         !StringUtils.isStringNULL(devNameItem.getRightText()) && NameValidator.isValidName(devNameItem.getRightText()) ? 32 : 21,
                         new EditTextDialog.EditTextListener() {
                             @Override
-                            public void onTextConfirmed(String text) {
+                            public void onConfirm(String text) {
                                 // A null, empty or whitespace-only name is ignored without any
                                 // message.
                                 if (!StringUtils.isStringNULL(text) && !StringUtils.isStringNULL(text.trim())) {

@@ -59,7 +59,7 @@ public class DevBroadTrendsSettingActivity extends BaseActivity implements Chann
     }
 
     @Override
-    public void onFrameInfo(final MsgContent msgContent) {
+    public void onDataReceived(final MsgContent msgContent) {
         // The cache key is the device serial concatenated with the channel number as a string,
         // e.g. serial "abc" and channel 2 give "abc2".
         SDK_FishEyeFrame frame = FishEyeFrameCache.getInstance().getFrame(preview.getDeviceSn() + preview.getChannelNo());

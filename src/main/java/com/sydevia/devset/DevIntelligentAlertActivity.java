@@ -56,9 +56,9 @@ import app.util.FeatureFlags;
 
 import events.EventDispatcher;
 
-import prefs.PreferenceStore;
+import common.PreferenceStore;
 
-import codec.ByteConverter;
+import convert.ByteConverter;
 
 import ability.AbilityChecker;
 

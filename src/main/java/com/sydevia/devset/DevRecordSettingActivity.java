@@ -32,7 +32,7 @@ import app.util.DeviceFeatureUtils;
 import app.util.LogUtils2;
 import app.util.ToastUtils;
 
-import s.ByteConverter;
+import convert.ByteConverter;
 
 import java.util.ArrayList;
 import java.util.List;

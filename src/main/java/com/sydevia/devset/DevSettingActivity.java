@@ -75,8 +75,8 @@ import permission.PermissionResult;
 
 import thirdparty.ThirdPartyManager;
 
-import util.AppUtils;
-import util.PreferenceStore;
+import common.AppUtils;
+import common.PreferenceStore;
 
 import java.util.Map;
 
@@ -468,7 +468,7 @@ public class DevSettingActivity extends PermissionActivity implements IndexListe
     }
 
     @Override
-    public void onPermissionChecked(boolean result, PermissionResult permission) {
+    public void onPermissionResult(boolean result, PermissionResult permission) {
 
     }
 

@@ -26,7 +26,7 @@ import com.mobile.base.BasePermissionDialogFragment;
 import com.ui.controls.BtnColorBK;
 import com.ui.controls.XTitleBar;
 import com.sydevia.activity.adddevice.SnAddDevActivity;
-import u.ImageLoader;
+import app.util.ImageLoader;
 
 /**
  * Two-page guide for adding a 4G device. Which page is showing is kept only in the visibility of

@@ -29,9 +29,9 @@ import com.sydevia.activity.adddevice.RouteSettingActivity;
 import com.sydevia.activity.adddevice.SnAddDevActivity;
 import app.event.EventLogBuilder;
 import app.event.EventType;
-import j8.AppUtils;
+import common.AppUtils;
 import app.util.DeviceTypeHelper;
-import u.ImageLoader;
+import app.util.ImageLoader;
 
 /**
  * Add-device guide used in two modes, chosen with setStationMode before the view is created. In

@@ -43,7 +43,7 @@ import network.ApiResponse;
 
 import analytics.Analytics;
 
-import util.AppLogger;
+import logger.AppLogger;
 import util.DateUtils;
 
 /**

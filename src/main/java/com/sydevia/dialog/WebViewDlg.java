@@ -49,9 +49,9 @@ import app.util.LogUtils2;
 import app.util.TaskRunner;
 import util.ThirdAppUtils;
 
-import logging.AppLogger;
+import logger.AppLogger;
 import convert.ByteConverter;
-import prefs.PreferenceStore;
+import common.PreferenceStore;
 import crypto.KeyProvider;
 import pkgutil.PackageUtils;
 

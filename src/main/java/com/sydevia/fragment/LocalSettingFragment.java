@@ -71,8 +71,8 @@ import app.account.AccountManager;
 
 import app.base.ErrorHandler;
 
-import j8.AppUtils;
-import j8.PreferenceStore;
+import common.AppUtils;
+import common.PreferenceStore;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -83,21 +83,21 @@ import account.ui.AccountInfoDialog;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import p9.LoadingDialog;
+import loading.LoadingDialog;
 
-import rl.ApiResponse;
+import network.ApiResponse;
 
 import app.util.FeatureFlags;
 import app.util.NetworkUtils2;
 import app.util.PrivacyPrefs;
 import app.util.PushNotifier;
 
-import wi.ApiFactory;
-import wi.CapsApi;
+import api.ApiFactory;
+import api.CapsApi;
 
-import x9.AppLogger;
+import logger.AppLogger;
 
-import w9.ScreenUtils;
+import common.ScreenUtils;
 
 public class LocalSettingFragment extends BaseFragment implements View.OnClickListener, IFunSDKResult, AccountInfoDialog.OnAccountDialogListener {
     public ImageView userHeadView;

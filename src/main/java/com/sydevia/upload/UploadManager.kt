@@ -15,14 +15,14 @@ import android.text.Spanned
 import android.text.TextUtils
 import android.util.Log
 import androidx.fragment.app.FragmentActivity
-import app.api.ApiFactory
-import app.api.CapsApi
+import api.ApiFactory
+import api.CapsApi
 import app.common.UploadState
-import app.db.LocalUploadRecordDao
+import dao.LocalUploadRecordDao
 import app.event.EventBusHelper
 import app.event.EventLogBuilder
 import app.event.EventType
-import app.net.ApiResponse
+import network.ApiResponse
 import app.upload.ProgressRequestBody
 import app.upload.UploadCallback
 import app.upload.UploadListener
@@ -36,7 +36,7 @@ import app.util.NotificationUtils
 import app.util.ToastUtils
 import app.util.UrlCodec
 import app.video.storage.FileStorage
-import app.widget.LoadingDialog
+import loading.LoadingDialog
 import com.alibaba.fastjson.JSON
 import com.blankj.utilcode.util.SPUtils
 import com.google.gson.Gson

@@ -33,7 +33,7 @@ import com.ui.controls.rollerradiogroup.RollerRadioGroup;
 
 import java.util.HashMap;
 
-import utils.ClickGuard;
+import common.ClickGuard;
 
 /**
  * A list row with a title, a tip line, right text, a right image or switch, and an optional extra

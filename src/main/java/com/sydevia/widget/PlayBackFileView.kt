@@ -13,7 +13,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.jftech.jficsee.R
 import com.lib.sdk.struct.H264_DVR_FILE_DATA
-import j8.format
+import app.util.format
 import java.util.Calendar
 import kotlin.math.abs
 import kotlin.math.min

@@ -13,13 +13,13 @@ import callbacks.PlaybackCallback
 import callbacks.PlaybackController
 import com.lib.sdk.struct.H264_DVR_FILE_DATA
 import app.binding.ViewPlayBackTimeViewGroupBinding
-import dates.DateFormatUtils
+import common.DateFormatUtils
 import ui.playback.DownloadResult
 import java.util.Calendar
 import app.common.TimeInterval
 import app.util.LogUtils2
 import utils.dpToPx
-import utils.setVisible
+import app.util.setVisible
 
 class PlayBackTimeViewGroup : FrameLayout {
     var mTimeGapEnum: TimeInterval = TimeInterval.allValues()

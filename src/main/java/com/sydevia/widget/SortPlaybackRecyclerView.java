@@ -24,7 +24,7 @@ import app.util.FileLocator;
 import listeners.PlaybackCallback;
 import listeners.PlaybackController;
 
-import util.DateFormatUtils;
+import common.DateFormatUtils;
 
 import java.util.ArrayList;
 import java.util.Calendar;

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.jftech.jficsee.R;
 
-import util.AppUtils;
+import common.AppUtils;
 
 public class SpinnerSelectItem extends FrameLayout implements View.OnTouchListener {
     public TextView titleView;

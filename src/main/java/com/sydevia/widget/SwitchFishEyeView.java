@@ -23,7 +23,7 @@ import com.xmgl.vrsoft.VRSoftGLView;
 import java.util.ArrayList;
 
 import fisheye.BasePlayer;
-import prefs.PreferenceStore;
+import common.PreferenceStore;
 
 public class SwitchFishEyeView extends LinearLayout
         implements ButtonCheck.OnButtonCheckListener,

@@ -64,9 +64,9 @@ import firmware.FirmwareUpdateChecker;
 import fisheye.FishEyeType;
 import fisheye.LensTypeMapper;
 
-import helper.ClickGuard;
+import common.ClickGuard;
 import helper.DeviceUtils;
-import helper.PreferenceStore;
+import common.PreferenceStore;
 
 import app.util.DeviceFeatureUtils;
 import app.util.ImageLoader;

@@ -23,7 +23,7 @@ import eventbus.Subscribe;
 
 import java.util.UUID;
 
-import utils.ScreenUtils;
+import common.ScreenUtils;
 
 public final class IDRSleepService extends Service {
     public Handler handler = new Handler();

@@ -16,7 +16,7 @@ import com.sydevia.fragment.BindOtherAccountTipFragment;
 
 import app.base.ErrorHandler;
 
-import dialog.LoadingDialog;
+import loading.LoadingDialog;
 
 /**
  * Hosts the bind flow: the tip fragment is shown first, then swaps to the credential fragment once

@@ -23,9 +23,9 @@ import com.sydevia.data.RegionBean;
 import com.sydevia.dialog.CommonDialogs;
 import com.sydevia.widget.SpinnerPopup;
 
-import callbacks.AdStatistics;
+import region.AdStatistics;
 
-import codec.ByteConverter;
+import convert.ByteConverter;
 
 import common.AppUtils;
 

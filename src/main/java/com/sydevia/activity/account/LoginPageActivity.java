@@ -98,9 +98,11 @@ import permission.PermissionResult;
 
 import app.country.PhoneRegionView;
 
-import rl.r_2;
+import http.ApiCallback;
+import network.ApiCall;
+import network.ApiResponse;
 
-import screen.ScreenUtils;
+import common.ScreenUtils;
 
 import app.util.ApiConfig;
 import app.util.CountryCache;
@@ -757,14 +759,14 @@ public class LoginPageActivity extends PermissionActivity
 
         ApiFactory.create(CapsApi.class)
                 .getAppCaps(ApiConfig.INSTANCE.getBaseUrl() + "/api/appCaps", AppUtils.getCommonParams(this))
-                .I(new rl.d_2<BaseCapsBean<ResponseLoginCaps>>() {
+                .enqueue(new ApiCallback<BaseCapsBean<ResponseLoginCaps>>() {
                     @Override
-                    public void a(rl.b<BaseCapsBean<ResponseLoginCaps>> apiCall, r_2<BaseCapsBean<ResponseLoginCaps>> apiResponse) {
+                    public void onResponse(ApiCall<BaseCapsBean<ResponseLoginCaps>> apiCall, ApiResponse<BaseCapsBean<ResponseLoginCaps>> apiResponse) {
                         try {
                             // Only ret 200 with a non-null list is stored. Any exception,
                             // including a null body, is caught and logged.
-                            if (apiResponse.a().getRet() == 200) {
-                                List<String> thirdParties = apiResponse.a().getStat().getThd();
+                            if (apiResponse.body().getRet() == 200) {
+                                List<String> thirdParties = apiResponse.body().getStat().getThd();
                                 if (thirdParties != null) {
                                     PreferenceStore.getInstance(LoginPageActivity.this).putString("third_party_login", new Gson().toJson(thirdParties));
                                     showThirdPartyButtons(thirdParties);
@@ -776,7 +778,7 @@ public class LoginPageActivity extends PermissionActivity
                     }
 
                     @Override
-                    public void b(rl.b<BaseCapsBean<ResponseLoginCaps>> apiCall, Throwable th) {
+                    public void onFailure(ApiCall<BaseCapsBean<ResponseLoginCaps>> apiCall, Throwable th) {
                         LogUtils.d("tag1", "onFailure");
                     }
                 });

@@ -24,10 +24,10 @@ import app.activity2.ActivityHolder;
 import app.base.ErrorHandler;
 import app.brivezo.AccountStore;
 import app.brivezo.AlarmPushController;
-import codec.ByteConverter;
-import dialog.LoadingDialog;
+import convert.ByteConverter;
+import loading.LoadingDialog;
 import event.EventBus;
-import store.PreferenceStore;
+import common.PreferenceStore;
 import app.util.NameValidator;
 import app.util.NetworkUtils2;
 

@@ -17,7 +17,7 @@ import com.mobile.base.BaseActivity;
 import com.ui.controls.ButtonCheck;
 import com.sydevia.dialog.BaseWifiDialog;
 
-import store.AppUtils;
+import common.AppUtils;
 import app.util.FeatureFlags;
 
 import java.util.List;

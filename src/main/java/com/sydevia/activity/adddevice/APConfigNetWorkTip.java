@@ -19,7 +19,7 @@ import com.sydevia.dialog.CommonDialogs;
 
 import permission.PermissionResult;
 
-import util.ClickGuard;
+import common.ClickGuard;
 
 public class APConfigNetWorkTip extends PermissionActivity {
     public XTitleBar titleBar;

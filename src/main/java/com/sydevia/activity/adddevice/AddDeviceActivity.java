@@ -34,7 +34,7 @@ import loading.LoadingDialog;
 
 import permission.PermissionResult;
 
-import util.AppUtils;
+import common.AppUtils;
 
 import java.util.Locale;
 

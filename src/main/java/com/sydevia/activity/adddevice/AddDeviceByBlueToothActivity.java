@@ -67,8 +67,8 @@ import manager.DevStateManager;
 import org.apache.commons.lang3.RandomStringUtils;
 import org.json.JSONException;
 
-import utils.AppUtils;
-import utils.PreferenceStore;
+import common.AppUtils;
+import common.PreferenceStore;
 
 /**
  * 蓝牙配网

@@ -80,10 +80,10 @@ import devsearch.DeviceManager;
 import app.event.EventLogBuilder;
 import app.event.EventType;
 import app.activity2.ActivityHolder;
-import image.ImageLoader;
+import app.util.ImageLoader;
 import app.brivezo.IndexListener;
 import loading.LoadingDialog;
-import messaging.EventCenter;
+import events.EventCenter;
 import permission.PermissionResult;
 import settings.SettingsNavigator;
 import app.dialog.BluetoothOpenDialog;
@@ -1514,7 +1514,7 @@ public class AddDeviceWithWifiBaseStationActivity extends PermissionActivity imp
     }
 
     @Override
-    public void onPermissionChecked(boolean granted, PermissionResult result) {
+    public void onPermissionResult(boolean granted, PermissionResult result) {
 
     }
 

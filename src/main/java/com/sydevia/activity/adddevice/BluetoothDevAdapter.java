@@ -19,9 +19,9 @@ import com.mobile.main.DataCenter;
 import com.mobile.main.MyApplication;
 import com.sydevia.data.DevicePojo;
 import com.sydevia.data.GroupDeviceListResp;
-import p9.LoadingDialog;
+import loading.LoadingDialog;
 import app.util.DeviceFeatureUtils;
-import u.ImageLoader;
+import app.util.ImageLoader;
 import xa.AbilityChecker;
 
 import java.util.List;

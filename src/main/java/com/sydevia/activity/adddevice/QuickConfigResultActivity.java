@@ -63,10 +63,10 @@ import app.event.EventLogBuilder;
 import app.event.EventType;
 import executor.BackgroundExecutor;
 import loading.LoadingDialog;
-import log.LogUtils;
+import app.util.LogUtils;
 import qrcode.QrCodeHelper;
-import utils.AppUtils;
-import utils.PreferenceStore;
+import common.AppUtils;
+import common.PreferenceStore;
 import wifi.WifiConfigCallback;
 
 import java.security.SecureRandom;
@@ -370,7 +370,7 @@ public class QuickConfigResultActivity extends AbstractSdkActivity implements To
 
         qrCodeHelper = new QrCodeHelper(this);
         if (isApConfigMode) {
-            titleBar.setViewVisibility(XTitleBar.TitleView.mRightIv, View.GONE);
+            titleBar.setViewVisibility(XTitleBar.ViewType.mRightIv, View.GONE);
             quickConfigTipTv.setVisibility(View.GONE);
         } else {
             setupQrCodeConfig();

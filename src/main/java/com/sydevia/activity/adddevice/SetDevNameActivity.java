@@ -69,7 +69,7 @@ public class SetDevNameActivity extends BaseActivity {
     public boolean isFirstGetTitle = true;
 
     @Override
-    public void onViewClick(int id) {
+    public void onChannelChanged(int id) {
         if (id == R.id.ok_btn) {
             //去除引号和反斜杠
             devName = dev_name.getText().toString().trim().replace("\"", "").replace("\\", "");
@@ -94,7 +94,7 @@ public class SetDevNameActivity extends BaseActivity {
                         Toast.makeText(this, String.format(FunSDK.TS("devname_null"), 21), Toast.LENGTH_LONG).show();
                         return;
                     }
-                    LoadingDialog.show();
+                    LoadingDialog.getInstance(this).show();
                     updateOsdText(devName);
                     //设置视频组件配置
                     FunSDK.DevSetConfigByJson(registerFunSdk(), getDevId(), "AVEnc.VideoWidget",
@@ -282,7 +282,7 @@ public class SetDevNameActivity extends BaseActivity {
             // Reply to the VideoWidget write. A failure or an empty reply still renames the device
             // locally, so the flow always ends in renameDevice.
             case 5129: {
-                LoadingDialog.dismiss();
+                LoadingDialog.getInstance(this).dismiss();
                 if (msg.arg1 >= 0 && msgContent.pData != null) {
                     if ("AVEnc.VideoWidget".equals(msgContent.str)) {
                         if (channelTitles != null) {

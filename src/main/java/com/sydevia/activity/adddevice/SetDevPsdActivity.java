@@ -33,11 +33,11 @@ import app.event.EventLogBuilder;
 import app.event.EventType;
 import dl.EventBus;
 import app.base.ErrorHandler;
-import j8.AppUtils;
-import p9.LoadingDialog;
-import s.ByteConverter;
+import common.AppUtils;
+import loading.LoadingDialog;
+import convert.ByteConverter;
 import app.util.NameValidator;
-import x9.AppLogger;
+import logger.AppLogger;
 import xa.AbilityChecker;
 
 import org.json.JSONException;

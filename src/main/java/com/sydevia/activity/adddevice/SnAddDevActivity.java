@@ -59,7 +59,7 @@ import common.ClickGuard;
 import common.PreferenceStore;
 import permission.PermissionResult;
 import convert.ByteConverter;
-import util.LogUtils;
+import app.util.LogUtils;
 import app.util.NameValidator;
 import app.util.UrlParser;
 import qrcode.BitmapLoader;
@@ -68,7 +68,7 @@ import crypto.CryptoUtils;
 import ability.AbilityChecker;
 import share.DevShare;
 import sharemodel.DevShareResult;
-import keys.KeyProvider;
+import crypto.KeyProvider;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;

@@ -53,7 +53,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import network.ApiResponse;
 
-import codec.ByteConverter;
+import convert.ByteConverter;
 
 import app.util.DeviceFeatureUtils;
 import app.util.FileNameUtils;

@@ -12,20 +12,20 @@ import com.sydevia.data.ResponseCaps;
 import com.sydevia.manager.request.BaseResponse;
 import com.sydevia.manager.request.RequestCallBack;
 
-import app.util.PreferenceStore;
+import common.PreferenceStore;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import rl.b;
-import rl.d_2;
-import rl.r_2;
+import network.ApiCall;
+import http.ApiCallback;
+import network.ApiResponse;
 
 import app.util.ApiConfig;
 
-import app.api.ApiFactory;
-import app.api.CapsApi;
+import api.ApiFactory;
+import api.CapsApi;
 
 public class CloudMemberData {
     public static CloudInfo cloudInfo;
@@ -116,11 +116,11 @@ public class CloudMemberData {
         map.put("uid", DataCenter.getUserId());
         FunSDK.Log("CloudDisk requestCloudInfo");
         capsApi.getCloudInfo(map)
-                .I(new RequestCallBack<BaseResponse<CloudInfo>>() {
+                .enqueue(new RequestCallBack<BaseResponse<CloudInfo>>() {
                     @Override
-                    public void onSuccess(r_2<BaseResponse<CloudInfo>> response) {
-                        if (response.a() != null) {
-                            cloudInfo = response.a().getData();
+                    public void onSuccess(ApiResponse<BaseResponse<CloudInfo>> response) {
+                        if (response.body() != null) {
+                            cloudInfo = response.body().getData();
                             FunSDK.Log("CloudDisk success");
                         }
                     }
@@ -150,11 +150,11 @@ public class CloudMemberData {
         body.setCaps(caps);
         FunSDK.Log("CloudDisk requestCloudSwitch");
         capsApi.requestCaps(ApiConfig.INSTANCE.getCapsUrl() + "/api/reqCaps", body)
-                .I(new d_2<ResponseCaps>() {
+                .enqueue(new ApiCallback<ResponseCaps>() {
                     @Override
-                    public void a(b<ResponseCaps> call, r_2<ResponseCaps> response) {
-                        if (response.a() != null) {
-                            ResponseCaps caps = response.a();
+                    public void onResponse(ApiCall<ResponseCaps> call, ApiResponse<ResponseCaps> response) {
+                        if (response.body() != null) {
+                            ResponseCaps caps = response.body();
                             if (caps.getRet() == 200 && caps.getCaps() != null) {
                                 boolean isEnable = caps.getCaps().isEnable();
                                 PreferenceStore.getInstance(MyApplication.getInstance()).putBoolean("cloud_enable_swtich", isEnable);
@@ -167,7 +167,7 @@ public class CloudMemberData {
                     }
 
                     @Override
-                    public void b(b<ResponseCaps> call, Throwable throwable) {
+                    public void onFailure(ApiCall<ResponseCaps> call, Throwable throwable) {
                         Log.e("tag1", "onFailure");
                     }
                 });

@@ -268,7 +268,7 @@ public class CoinWebFragment extends BaseH5Fragment {
             if (isVisitorDevice) {
                 WbsMonitorActivity.startPlayback(getActivity(), calendar, devId, channelNo == -1 ? 0 : channelNo, false, DataCenter.getInstance().getDeviceTypeOrZero(devId), true);
             } else {
-                MonitorActivity.startPlaybackSimple(getActivity(), calendar, devId, channelNo == -1 ? 0 : channelNo, false, DataCenter.getInstance().getDeviceTypeOrZero(devId), true);
+                MonitorActivity.startPlayBack(getActivity(), calendar, devId, channelNo == -1 ? 0 : channelNo, false, DataCenter.getInstance().getDeviceTypeOrZero(devId), true);
             }
         }
     }

@@ -50,7 +50,7 @@ import common.AppUtils;
 
 import permission.PermissionResult;
 
-import dialog.LoadingDialog;
+import loading.LoadingDialog;
 
 import logger.AppLogger;
 

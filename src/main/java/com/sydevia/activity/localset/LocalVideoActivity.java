@@ -61,9 +61,9 @@ import app.util.PermissionRequester;
 
 import app.video.storage.FileStorage;
 
-import listeners.FrameListener;
-import listeners.LiveStreamListener;
-import listeners.ChannelInfoListener;
+import listener.FrameListener;
+import listener.LiveStreamListener;
+import listener.ChannelInfoListener;
 
 import api.CapsApi;
 import api.ApiFactory;
@@ -402,7 +402,7 @@ public class LocalVideoActivity extends PermissionActivity
     * 解析播放时间
     * */
     @Override
-    public void onPlayTime(String[] playTime, String[] videoTime) {
+    public void onPlayTimeUpdate(String[] playTime, String[] videoTime) {
 
         // While the user drags the seek bar, player time updates are ignored so they do not snap
         // the thumb back before the seek is applied.
@@ -460,7 +460,7 @@ public class LocalVideoActivity extends PermissionActivity
      * 播放状态回调，playState 为 0 时显示总时长
      */
     @Override
-    public void onPlayState(String deviceId, int channelId, int result, int playState) {
+    public void onPlayStateChanged(String deviceId, int channelId, int result, int playState) {
         if (player == null) {
             return;
         }
@@ -531,7 +531,7 @@ public class LocalVideoActivity extends PermissionActivity
     }
 
     @Override
-    public void onMediaInfo(MsgContent msgContent) {
+    public void onDataReceived(MsgContent msgContent) {
         applyFishEyeSettings();
     }
 

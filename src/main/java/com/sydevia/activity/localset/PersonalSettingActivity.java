@@ -25,7 +25,7 @@ import app.base.PermissionActivity;
 import app.brivezo.AccountStore;
 import app.util.FeatureFlags;
 
-import event.EventDispatcher;
+import events.EventDispatcher;
 
 import common.ClickGuard;
 import common.PreferenceStore;

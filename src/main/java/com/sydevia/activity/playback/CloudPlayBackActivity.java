@@ -119,9 +119,9 @@ import player.PlaybackView;
 
 import render.FishEyeFrameHandler;
 
-import utils.AppUtils;
-import utils.DateFormatUtils;
-import utils.PreferenceStore;
+import common.AppUtils;
+import common.DateFormatUtils;
+import common.PreferenceStore;
 
 public class CloudPlayBackActivity extends PermissionActivity implements PlaybackView.PlaybackViewListener, PlayStateListener, FrameListener, ButtonCheck.OnButtonCheckListener, CompoundButton.OnCheckedChangeListener,
         LiveStreamListener, VideoWndCtrl.OnWndGestureListener,
@@ -446,7 +446,7 @@ public class CloudPlayBackActivity extends PermissionActivity implements Playbac
                 }
             }
             @Override
-            public void onFishEyeFrame(FishEyeFrameHandler frameHandler, SDK_FishEyeFrame frame) {
+            public void onFrameInfo(FishEyeFrameHandler frameHandler, SDK_FishEyeFrame frame) {
                 if (frame instanceof SDK_FishEyeFrameSW) {
                     // Frames may arrive off the UI thread, so view and player changes are posted
                     // to the main looper.
@@ -1000,7 +1000,7 @@ public class CloudPlayBackActivity extends PermissionActivity implements Playbac
     }
 
     @Override
-    public void onRecordResult(Object result, boolean isRefresh) {
+    public void onRecordSearchResult(Object result, boolean isRefresh) {
         timeFragment.stopLoading();
         fileFragment.refresh();
         if (result == null) {
@@ -1329,7 +1329,7 @@ public class CloudPlayBackActivity extends PermissionActivity implements Playbac
     }
 
     @Override
-    public void onPlayStarted(MsgContent arg1) {
+    public void onDataReceived(MsgContent arg1) {
         // The coin task is finished only when a count for cloud playback is registered.
         if (CoinWebFragment.taskCounts.containsKey(TaskEnum.playBackCloudVideo)) {
             finishCoinTask();
@@ -1356,7 +1356,7 @@ public class CloudPlayBackActivity extends PermissionActivity implements Playbac
     }
 
     @Override
-    public void onSnapshotSaved(int bRet, String strFilePath, int nChannelID) {
+    public void onRecordStop(int bRet, String strFilePath, int nChannelID) {
         LoadingDialog.getInstance(this).dismiss();
         noticeFilePath = strFilePath;
         // The notice is shown only for a non-empty path and a non-negative result. The loading

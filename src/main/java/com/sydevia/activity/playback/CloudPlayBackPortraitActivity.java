@@ -62,7 +62,7 @@ import common.PreferenceStore;
 
 import permission.PermissionResult;
 
-import progress.LoadingDialog;
+import loading.LoadingDialog;
 
 import app.util.DeviceFeatureUtils;
 import app.util.ImageLoader;
@@ -212,7 +212,7 @@ public class CloudPlayBackPortraitActivity extends PermissionActivity implements
     }
 
     @Override
-    public void onStartPlay(MsgContent ex) {
+    public void onDataReceived(MsgContent ex) {
         stopButton.setBtnValue(1);
         stopScrButton.setBtnValue(1);
         alarmPlayButton.setBtnValue(1);
@@ -267,7 +267,7 @@ public class CloudPlayBackPortraitActivity extends PermissionActivity implements
     }
 
     @Override
-    public void onFailed(Message message, MsgContent content) {
+    public void onPlayError(Message message, MsgContent content) {
         getHelper().dismissLoading();
         ErrorHandler.getInstance().handleError(message.what, message.arg1, content.str, false);
     }
@@ -391,7 +391,7 @@ public class CloudPlayBackPortraitActivity extends PermissionActivity implements
      * closed, an empty timeline is drawn and the lists are reloaded empty.
      */
     @Override
-    public void onQueryResult(Object data, boolean succeed) {
+    public void onRecordSearchResult(Object data, boolean succeed) {
         timeFragment.clearRecords();
 
         fileFragment.clearSelection();
@@ -576,7 +576,7 @@ public class CloudPlayBackPortraitActivity extends PermissionActivity implements
      * entries, nothing is updated.
      */
     @Override
-    public void onFileRangeLoaded(String[] filePaths, String[] daysToSearch) {
+    public void onPlayTimeUpdate(String[] filePaths, String[] daysToSearch) {
         if (timeFragment.isDataReady() && daysToSearch.length >= 3) {
             timeFragment.setTimeRange(daysToSearch);
             fileFragment.setTimeRange(daysToSearch);
@@ -1027,7 +1027,7 @@ public class CloudPlayBackPortraitActivity extends PermissionActivity implements
      * overwritten.
      */
     @Override
-    public void onSnapshotTaken(int bSuccess, String filePath, int userId) {
+    public void onRecordStop(int bSuccess, String filePath, int userId) {
         LoadingDialog.getInstance(this).dismiss();
         snapshotPath = filePath;
         if (StringUtils.isNotEmpty(snapshotPath) && bSuccess >= 0) {

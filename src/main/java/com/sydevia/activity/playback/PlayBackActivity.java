@@ -113,7 +113,7 @@ import app.preview.FocusManager;
 import app.util.DeviceFeatureUtils;
 import app.util.FishEyeFrameCache;
 import app.util.ImageLoader;
-import util.LogUtils;
+import app.util.LogUtils;
 import app.util.NoticeDialog;
 import app.util.ToastUtils;
 
@@ -388,7 +388,7 @@ public class PlayBackActivity extends PermissionActivity implements PlaybackView
         player.setChannel(channelId);//设置播放通道
         player.setOnFishEyeFrameListener(new AlarmStateListener() {
             @Override
-            public void onFrame(FishEyeFrameHandler handler, SDK_FishEyeFrame frame) {
+            public void onFrameInfo(FishEyeFrameHandler handler, SDK_FishEyeFrame frame) {
                 if (frame instanceof SDK_FishEyeFrameSW) {
                     // Frame callbacks can arrive off the main thread, so view changes are posted
                     // to the main looper.
@@ -725,7 +725,7 @@ public class PlayBackActivity extends PermissionActivity implements PlaybackView
     }
 
     @Override
-    public void onMainCallBack(String id, int msg, int param1, int param2) {
+    public void onPlayStateChanged(String id, int msg, int param1, int param2) {
         if (player.getPlayState() == 0) {
             stopButton.setBtnValue(1);
             stopScrButton.setBtnValue(1);
@@ -788,7 +788,7 @@ public class PlayBackActivity extends PermissionActivity implements PlaybackView
     }
 
     @Override
-    public void onPlayerDataLoaded(Object params, boolean result) {
+    public void onRecordSearchResult(Object params, boolean result) {
         // Loading is dismissed only after both the data callback and onSearchFinished have run,
         // whichever arrives last. Each side sets its own flag and checks the other.
         searchStarted = true;
@@ -1167,7 +1167,7 @@ public class PlayBackActivity extends PermissionActivity implements PlaybackView
     }
 
     @Override
-    public void invoke(int result, String path, int taskTag) {
+    public void onRecordStop(int result, String path, int taskTag) {
         if (player != null) {
             // Main-stream snapshots are re-saved at most 2880×1616 when album saving is on for the
             // device.
@@ -1539,7 +1539,7 @@ public class PlayBackActivity extends PermissionActivity implements PlaybackView
     }
 
     @Override
-    public void onVideoBufferEnd(MsgContent info) {
+    public void onDataReceived(MsgContent info) {
         LogUtils.logError("dev---------", "videoBufferEnd");
         stopButton.setBtnValue(1);
         stopScrButton.setBtnValue(1);
@@ -1823,7 +1823,7 @@ public class PlayBackActivity extends PermissionActivity implements PlaybackView
     }
 
     @Override
-    public void onRecordTimeUpdate(String[] times, String[] rangeTime) {
+    public void onPlayTimeUpdate(String[] times, String[] rangeTime) {
         if (!timeFragment.canUpdateTime())
             return;
         // At least three fields are needed: rangeTime[0..2] is parsed below, and the first two
@@ -1905,7 +1905,7 @@ public class PlayBackActivity extends PermissionActivity implements PlaybackView
     }
 
     @Override
-    public void onPlaybackError(Message msg, MsgContent ex) {
+    public void onPlayError(Message msg, MsgContent ex) {
         firstLoad = false;
         searchStarted = true;
         // Error -70153 is treated as no SD card: the page is cleared and a dialog closes it. Other

@@ -82,9 +82,9 @@ import permission.PermissionResult;
 
 import loading.LoadingDialog;
 
-import utils.PreferenceStore;
-import utils.DateFormatUtils;
-import utils.AppUtils;
+import common.PreferenceStore;
+import common.DateFormatUtils;
+import common.AppUtils;
 
 import ability.AbilityChecker;
 
@@ -471,7 +471,7 @@ public class PlayBackPortraitActivity extends PermissionActivity implements
     }
 
     @Override
-    public void onViewClick(int id) {
+    public void onChannelChanged(int id) {
         switch (id) {
             case R.id.ll_show_notice_message:
                 // noticeType chooses the viewer: 1 opens an image (snapshot) and 2 opens a video
@@ -785,7 +785,7 @@ public class PlayBackPortraitActivity extends PermissionActivity implements
     }
 
     @Override
-    public void onVideoBufferEnd(MsgContent msg) {
+    public void onDataReceived(MsgContent msg) {
         Log.i("playback---------", "videoBufferEnd");
         stopBtn.setBtnValue(1);
         stopScrBtn.setBtnValue(1);
@@ -803,7 +803,7 @@ public class PlayBackPortraitActivity extends PermissionActivity implements
     }
 
     @Override
-    public void onCaptureResult(int bmpLen, String path, int extraInfoLen) {
+    public void onRecordStop(int bmpLen, String path, int extraInfoLen) {
         LoadingDialog.getInstance(this).dismiss();
         noticePath = path;
         // The snapshot notice is shown only for a non-empty path and a non-negative bitmap length.

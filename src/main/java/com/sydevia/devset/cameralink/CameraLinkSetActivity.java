@@ -19,7 +19,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import utils.ByteConverter;
+import convert.ByteConverter;
 
 /**
  * 摄像头联动界面

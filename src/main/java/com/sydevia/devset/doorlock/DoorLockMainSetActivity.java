@@ -27,7 +27,7 @@ import com.sydevia.activity.cloud.view.OldCloudWebActivity;
 import com.sydevia.data.MessageEvent;
 import com.sydevia.devset.DevAboutSettingActivity;
 import com.sydevia.devset.DevStorageSettingActivity;
-import com.sydevia.devset.doorlock.BasicSet.BasicSetActivity;
+import com.sydevia.devset.idr.basicset.BasicSetActivity;
 import com.sydevia.devset.doorlock.advanced.DoorlockAdvancedActivity;
 import com.sydevia.devset.doorlock.contactspower.ContactsPowerActivity;
 import com.sydevia.devset.doorlock.notice.DoorLockNoticeActivity;
@@ -58,7 +58,7 @@ import java.util.List;
 import java.util.Map;
 
 import sdk.BaseSdkHandler;
-import sdk.SdkCallback;
+import callback.SdkCallback;
 
 import checker.AbilityChecker;
 
@@ -272,7 +272,7 @@ public class DoorLockMainSetActivity extends BaseActivity {
     }
 
     @Override
-    public void onViewClick(int id) {
+    public void onChannelChanged(int id) {
         if (id == R.id.basic_set) {
             startActivity(new Intent(this, BasicSetActivity.class));
         } else if (id == R.id.pwd_set) {

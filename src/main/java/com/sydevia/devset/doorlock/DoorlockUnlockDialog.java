@@ -26,7 +26,7 @@ import lock.DoorLockManager;
 
 import loading.LoadingDialog;
 
-import sdk.SdkCallback;
+import callback.SdkCallback;
 
 /**
  * Dialog that sends a remote unlock for devId and userName with a password of at least 6

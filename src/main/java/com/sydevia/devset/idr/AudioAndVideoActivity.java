@@ -28,7 +28,7 @@ import com.ui.controls.ListSelectItem;
 import com.ui.controls.XTitleBar;
 
 import app.base.ErrorHandler;
-import prefs.PreferenceStore;
+import common.PreferenceStore;
 import convert.ByteConverter;
 import videoplay.VideoPlayFragment;
 import devsettings.AbilityChecker;

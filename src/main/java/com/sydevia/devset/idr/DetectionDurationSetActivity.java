@@ -20,9 +20,9 @@ import com.sydevia.devset.alarm.view.AlarmPeriodActivity;
 
 import app.base.ErrorHandler;
 
-import dialog.LoadingDialog;
+import loading.LoadingDialog;
 
-import util.ByteConverter;
+import convert.ByteConverter;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;

@@ -6,7 +6,7 @@ import app.brivezo.AlarmPushController;
 import app.brivezo.WorkModeManager;
 import app.base.ErrorHandler;
 import app.base.PermissionActivity;
-import bytes.ByteConverter;
+import convert.ByteConverter;
 import cloud.ConfigCallback;
 import cloud.DeviceAbilityManager;
 import common.AppUtils;

@@ -23,7 +23,7 @@ import com.ui.controls.ListSelectItem;
 import com.ui.controls.XTitleBar;
 import com.ui.controls.listselectitem.extra.view.ExtraSpinner;
 
-import errortip.ErrorTipManager;
+import runtime.ErrorTipManager;
 import app.ui.spinner.ExtraSpinnerAdapter;
 
 import convert.ByteConverter;

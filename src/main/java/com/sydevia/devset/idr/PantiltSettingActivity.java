@@ -17,7 +17,7 @@ import com.ui.controls.listselectitem.extra.view.ExtraSpinner;
 
 import app.ui.spinner.ExtraSpinnerAdapter;
 
-import prefs.PreferenceStore;
+import common.PreferenceStore;
 
 public class PantiltSettingActivity extends BaseActivity {
     public XTitleBar titleBar;

@@ -16,7 +16,7 @@ import com.sydevia.devset.idr.contacts.ContactsActivity;
 
 import app.device.BaseDeviceActivity;
 
-import config.AppConfig;
+import app.util.AppConfig;
 
 public class PassAndPermActivity extends BaseDeviceActivity {
     public XTitleBar titleBar;

@@ -57,15 +57,15 @@ import app.util.NetworkUtils2;
 import app.brivezo.AlarmPushController;
 import app.brivezo.IndexListener;
 
-import utils.AppUtils;
-import utils.PreferenceStore;
+import common.AppUtils;
+import common.PreferenceStore;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import sdkconfig.BaseSdkHandler;
-import sdkconfig.SdkCallback;
+import sdk.BaseSdkHandler;
+import callback.SdkCallback;
 
 import wakeup.DeviceCacheHelper;
 import wakeup.WakeUpRequest;

@@ -17,9 +17,9 @@ import com.lib.sdk.bean.StringUtils;
 import com.mobile.base.BaseActivity;
 import com.ui.controls.XTitleBar;
 
-import dialog.LoadingDialog;
+import loading.LoadingDialog;
 import app.base.ErrorHandler;
-import utils.ByteConverter;
+import convert.ByteConverter;
 
 /**
  * Keeps the two mode checkboxes mutually exclusive and writes the device's base-station mode

@@ -23,7 +23,7 @@ import app.base.ErrorHandler;
 
 import java.util.ArrayList;
 
-import utils.ByteConverter;
+import convert.ByteConverter;
 
 /**
  * Edits one volume value for the device; the slider writes the same level to both left and right

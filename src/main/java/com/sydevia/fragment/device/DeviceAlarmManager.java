@@ -15,15 +15,15 @@ import com.lib.sdk.struct.SDBDeviceInfo;
 import com.mobile.main.DataCenter;
 
 import ability.DeviceAbilityManager;
-import bus.EventDispatcher;
+import events.EventDispatcher;
 import bus.EventSubscriber;
 import convert.ByteConverter;
 import devicecontrol.DeviceLoginController;
 import devicetype.AbilityChecker;
 import app.base.ErrorHandler;
-import event.AlarmInfoChangeEvent;
+import app.message.AlarmInfoChangeEvent;
 import event.LocalTipSwitchChangeEvent;
-import preference.PreferenceStore;
+import common.PreferenceStore;
 import app.brivezo.AlarmPushController;
 import app.util.DeviceFeatureUtils;
 

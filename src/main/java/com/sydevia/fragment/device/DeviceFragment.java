@@ -42,6 +42,7 @@ import com.lib.sdk.bean.XMUserInfoBean;
 import com.lib.sdk.bean.bluetooth.XMBleInfo;
 import com.lib.sdk.struct.SDBDeviceInfo;
 import com.mobeta.android.dslv.DragSortListView;
+import com.mobeta.android.dslv.DragSortController;
 import com.mobile.base.BaseActivity;
 import com.mobile.base.BasePermissionFragment;
 import com.mobile.main.DataCenter;
@@ -120,7 +121,7 @@ import device.PreviewPreloader;
 import app.account.AccountManager;
 import app.event.EventLogBuilder;
 import app.event.EventType;
-import tracking.Analytics;
+import analytics.Analytics;
 
 import ability.AbilityChecker;
 import idrcache.DeviceCacheHelper;
@@ -161,7 +162,8 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import rl.r_2;
+import network.ApiCall;
+import network.ApiResponse;
 
 import util.ChangeCallbackHelper;
 import util.CrashTracker;
@@ -183,13 +185,13 @@ import app.util.ToastUtils;
 
 import callback.ConfigResultListener;
 import callback.DeviceItemListener;
-import callback.LoadingView;
+import app.loading.LoadingView;
 import callback.PermissionCallback;
 
 import api.ApiFactory;
 import api.CapsApi;
 
-import log.AppLogger;
+import logger.AppLogger;
 
 public class DeviceFragment extends BasePermissionFragment implements DeviceListManager.Callback, DeviceItemListener, AdapterView.OnItemClickListener, LoadingView,
         ListFunctionDialog.FunctionCallback, DeviceAlarmManager.AlarmCallback, View.OnClickListener, DeviceTypeMapper.Callback, DevicePresenter.DeviceActionListener {
@@ -222,7 +224,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
     public List<XMBannerInfoBean> bannerList;
     public IdrManager doorbellManager;
     public ListFunctionDialog functionDialog;
-    public g8.a dragFloatManager;
+    public DragSortController dragFloatManager;
     public DeviceAlarmManager pushSwitchController;
     public DeviceTypeMapper iotManager;
     public boolean isSmallPreview = false;
@@ -1115,10 +1117,10 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
             map.put("username", username + "");
         }
 
-        rl.b<BaseResponse<List<XMBannerInfoBean>>> call = capsApi.getBanners(map);
+        ApiCall<BaseResponse<List<XMBannerInfoBean>>> call = capsApi.getBanners(map);
         Analytics.logEvent("event_bannerad_start", "APP");
 
-        call.I(new RequestCallBack<BaseResponse<List<XMBannerInfoBean>>>(getLifecycle()) {
+        call.enqueue(new RequestCallBack<BaseResponse<List<XMBannerInfoBean>>>(getLifecycle()) {
 
             @Override
             public void onFail(String msg) {
@@ -1129,9 +1131,9 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
             }
 
             @Override
-            public void onSuccess(r_2<BaseResponse<List<XMBannerInfoBean>>> response) {
+            public void onSuccess(ApiResponse<BaseResponse<List<XMBannerInfoBean>>> response) {
                 try {
-                    List<XMBannerInfoBean> list = response.a().getData();
+                    List<XMBannerInfoBean> list = response.body().getData();
 
                     if (null != list && list.size() > 0) {
                         showBanners(list, silentRefresh);
@@ -1621,8 +1623,8 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
      * Configures the drag float view for DragSortListView. The drag handle is the show_drag_view
      * child; the numeric settings are passed through unchanged.
      */
-    public final g8.a createDragFloatManager(DragSortListView dsListView) {
-        g8.a dragManager = new g8.a(dsListView) {
+    public final DragSortController createDragFloatManager(DragSortListView dsListView) {
+        DragSortController dragManager = new DragSortController(dsListView) {
             @Override
             public View b(int position) {
                 return super.b(position);

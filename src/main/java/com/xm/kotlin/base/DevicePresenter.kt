@@ -1,7 +1,7 @@
 package com.xm.kotlin.base
 
 import device.DeviceManager
-import mvp.BasePresenter
+import com.xm.activity.base.BasePresenter
 
 /**
  * Default presenter, backed by the shared DeviceManager instance.

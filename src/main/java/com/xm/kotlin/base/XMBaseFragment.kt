@@ -9,12 +9,12 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import demo.xm.com.libxmfunsdk.R
-import dialog.LoadingDialog
-import display.ScreenUtils
+import loading.LoadingDialog
+import common.ScreenUtils
 import display.StatusBarUtils
 import app.gifloading.GifLoadingView
 import mvp.BaseActivity
-import mvp.BasePresenter
+import com.xm.activity.base.BasePresenter
 import pl.droidsonroids.gif.GifImageView
 import sdk.KtConfig
 

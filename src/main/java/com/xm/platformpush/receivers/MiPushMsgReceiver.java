@@ -9,7 +9,7 @@ import com.xiaomi.mipush.sdk.PushMessageReceiver;
 
 import log.AppLog;
 
-import text.StringsKt;
+import kotlin.text.StringsKt;
 
 /**
  * Forwards Mi push pass-through messages and command results as package-scoped broadcasts, tagged

@@ -7,7 +7,7 @@ import com.huawei.hms.push.RemoteMessage;
 
 import log.AppLog;
 
-import text.StringsKt;
+import kotlin.text.StringsKt;
 
 /**
  * Bridges HMS callbacks into package-scoped broadcasts tagged with push type 3.

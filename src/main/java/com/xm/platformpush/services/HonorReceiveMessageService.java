@@ -7,7 +7,7 @@ import com.hihonor.push.sdk.bean.DataMessage;
 
 import log.AppLog;
 
-import text.StringsKt;
+import kotlin.text.StringsKt;
 
 /**
  * Honor push bridge; message and token callbacks become package-scoped broadcasts tagged with push

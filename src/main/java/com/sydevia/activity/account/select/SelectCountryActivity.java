@@ -8,7 +8,7 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import bus.EventDispatcher;
+import events.EventDispatcher;
 
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.jftech.jficsee.R;
@@ -32,7 +32,7 @@ import recycler.RecyclerAdapter;
 
 import base.ui.ViewBindingActivity;
 
-import util.AppUtils;
+import common.AppUtils;
 
 import viewmodel.CountryViewModel;
 

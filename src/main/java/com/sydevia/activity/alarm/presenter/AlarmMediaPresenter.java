@@ -21,7 +21,7 @@ import app.alarm2.AlarmRecyclerHost;
 
 import app.brivezo.ThumbLoader;
 
-import j8.DateFormatUtils;
+import common.DateFormatUtils;
 
 import java.io.File;
 import java.util.ArrayList;

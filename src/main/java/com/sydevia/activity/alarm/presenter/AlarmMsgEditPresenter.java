@@ -58,9 +58,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import response.ApiResponse;
+import network.ApiResponse;
 
-import bytes.ByteConverter;
+import convert.ByteConverter;
 
 import app.util.FileNameUtils;
 import app.util.FileUtils2;
@@ -72,7 +72,7 @@ import app.util.DeviceFeatureUtils;
 import api.ApiFactory;
 import api.CapsApi;
 
-import cache.CallRecordDao;
+import app.db.CallRecordDao;
 import cache.DeviceCacheHelper;
 
 import common.AppUtils;

@@ -74,10 +74,10 @@ import common.PreferenceStore;
 
 import convert.ByteConverter;
 
-import device.CallRecordDao;
+import app.db.CallRecordDao;
 import device.DeviceCacheHelper;
 
-import dialog.LoadingDialog;
+import loading.LoadingDialog;
 
 import app.base.ErrorHandler;
 
@@ -601,7 +601,7 @@ public class AlarmPicVideoShowPresenter implements IFunSDKResult, OnPlayInfoList
         // 支持双目鱼眼添加校正帧监听(如果没有设置，帧数据则不会被回调)
         videoWnd.setOnFishEyeFrameListener(new AlarmStateListener() {
             @Override
-            public void onFrame(FishEyeFrameHandler result, SDK_FishEyeFrame frame) {
+            public void onFrameInfo(FishEyeFrameHandler result, SDK_FishEyeFrame frame) {
                 // Only software fisheye frames are handled; the handling is posted to the main
                 // thread because it touches the player and the view.
                 if (frame instanceof SDK_FishEyeFrameSW) {
@@ -626,7 +626,7 @@ public class AlarmPicVideoShowPresenter implements IFunSDKResult, OnPlayInfoList
         });
         videoWnd.setOnChannelInfoListener(new ChannelInfoListener() {
             @Override
-            public void onChannelInfo(MsgContent msgContent) {
+            public void onDataReceived(MsgContent msgContent) {
                 if (view != null) {
                     view.release();
                     startPlayback();

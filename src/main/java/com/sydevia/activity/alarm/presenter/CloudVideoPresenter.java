@@ -23,7 +23,7 @@ import d8.RecordLenType;
 
 import hj.FileIndexUtils;
 
-import j8.DateFormatUtils;
+import common.DateFormatUtils;
 
 import java.io.File;
 import java.util.Calendar;

@@ -28,7 +28,7 @@ import com.sydevia.activity.alarm.presenter.AlarmMediaPresenter;
 
 import app.alarm.AlarmPicAdapter;
 import app.alarm2.AlarmRecyclerHost;
-import app.executor.BackgroundExecutor;
+import executor.BackgroundExecutor;
 import app.progress.DownloadProgressDialog;
 import app.thumb.AlarmThumbItem;
 import app.thumb.BaseThumbAdapter;

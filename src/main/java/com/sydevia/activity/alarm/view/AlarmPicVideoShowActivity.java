@@ -92,7 +92,7 @@ import app.brivezo.BriveZoManager;
 import app.brivezo.FullscreenHelper;
 import app.brivezo.ThumbLoader;
 
-import http.ApiResponse;
+import network.ApiResponse;
 
 import java.io.File;
 import java.util.Calendar;
@@ -113,10 +113,10 @@ import app.util.FileNameUtils;
 import app.util.LogUtils2;
 import app.util.NoticeDialog;
 
-import utils.AppUtils;
-import utils.ClickGuard;
-import utils.DateFormatUtils;
-import utils.PreferenceStore;
+import common.AppUtils;
+import common.ClickGuard;
+import common.DateFormatUtils;
+import common.PreferenceStore;
 
 public class AlarmPicVideoShowActivity	extends BaseActivity
 		implements AlarmPlayerView,

@@ -63,18 +63,18 @@ import app.brivezo.BriveZoManager;
 import app.brivezo.FullscreenHelper;
 import app.brivezo.ThumbLoader;
 
-import rl.ApiResponse;
-import s.ByteConverter;
-import wi.ApiFactory;
-import wi.CapsApi;
+import network.ApiResponse;
+import convert.ByteConverter;
+import api.ApiFactory;
+import api.CapsApi;
 import xa.AbilityChecker;
 import ya.DeviceCacheHelper;
 
 import ui.adapter.AlarmPicAdapter;
 
-import j8.AppUtils;
-import j8.ClickGuard;
-import j8.DateFormatUtils;
+import common.AppUtils;
+import common.ClickGuard;
+import common.DateFormatUtils;
 
 import java.util.Calendar;
 import java.util.Date;

@@ -20,7 +20,7 @@ import com.ui.controls.XTitleBar;
 import com.sydevia.dialog.CommonDialogs;
 
 import app.activity2.ActivityHolder;
-import app.convert.ByteConverter;
+import convert.ByteConverter;
 
 import app.transfer.adapter.TransferDeviceAdapter;
 import app.transfer.presenter.TransferDevicePresenter;

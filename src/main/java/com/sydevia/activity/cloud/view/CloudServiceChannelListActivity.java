@@ -27,8 +27,8 @@ import com.sydevia.dialog.SimpleDialog;
 
 import devicecontrol.DeviceLoginController;
 import adapter.ChannelAdapter;
-import utils.AppUtils;
-import utils.PreferenceStore;
+import common.AppUtils;
+import common.PreferenceStore;
 import record.RecordTimeDialog;
 import loading.LoadingDialog;
 
@@ -179,7 +179,7 @@ public class CloudServiceChannelListActivity extends BaseActivity implements Sim
                             if (deviceByMac != null) {
                                 DataCenter.getInstance().setCurrentDevId(devId);
                                 DataCenter.getInstance().setChannelCount(channel);
-                                MonitorActivity.startPlaybackSimple(CloudServiceChannelListActivity.this, null, devId, channel, false, deviceByMac.st_7_nType, true);
+                                MonitorActivity.startPlayBack(CloudServiceChannelListActivity.this, null, devId, channel, false, deviceByMac.st_7_nType, true);
                             }
                         }
                         break;

@@ -23,9 +23,9 @@ import com.sydevia.base.BaseVMFragment;
 import com.sydevia.data.LocalUploadRecord;
 import com.sydevia.upload.UploadManager;
 
-import app.util.AppUtils;
+import common.AppUtils;
 
-import app.widget.LoadingDialog;
+import loading.LoadingDialog;
 
 import pk.l_2;
 
@@ -33,7 +33,7 @@ import com.sydevia.activity.cloud_store.fragment.UploadProgressListener;
 
 import app.util.DimenUtils;
 
-import x0.b;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -109,7 +109,7 @@ public final class UploadFragment extends BaseVMFragment<FragmentUploadRecordBin
     }
 
     public final ArrayList<LocalUploadRecord> records = new ArrayList<>();
-    public final b<LocalUploadRecord, BaseViewHolder> adapter = new UploadRecordAdapter(records);
+    public final BaseQuickAdapter<LocalUploadRecord, BaseViewHolder> adapter = new UploadRecordAdapter(records);
     /**
      * Dismisses the loading dialog that delayRefresh showed.
      */
@@ -215,7 +215,7 @@ public final class UploadFragment extends BaseVMFragment<FragmentUploadRecordBin
      * becoming unselected resumes it and marks it uploading. Fast repeat clicks are dropped before
      * toggling.
      */
-    public static void onItemChildClick(UploadFragment fragment, b adapter, View view, int position) {
+    public static void onItemChildClick(UploadFragment fragment, BaseQuickAdapter adapter, View view, int position) {
         LocalUploadRecord item = fragment.records.get(position);
         LocalUploadRecord record = (LocalUploadRecord) item;
         int id = view.getId();
@@ -313,7 +313,7 @@ public final class UploadFragment extends BaseVMFragment<FragmentUploadRecordBin
                 }, false);
     }
 
-    public final b<LocalUploadRecord, BaseViewHolder> getAdapter() {
+    public final BaseQuickAdapter<LocalUploadRecord, BaseViewHolder> getAdapter() {
         return adapter;
     }
 

@@ -11,16 +11,16 @@ import com.sydevia.data.LocalUploadRecord;
 
 import app.common.UploadState;
 
-import app.util.AppUtils;
+import common.AppUtils;
 
 import java.io.File;
 import java.util.ArrayList;
 
 import app.util.DimenUtils;
 
-import x0.b;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
-public final class UploadRecordAdapter extends b<LocalUploadRecord, BaseViewHolder> {
+public final class UploadRecordAdapter extends BaseQuickAdapter<LocalUploadRecord, BaseViewHolder> {
 
     public UploadRecordAdapter(ArrayList<LocalUploadRecord> arrayList) {
         super(R.layout.item_upload_record, arrayList);

@@ -25,9 +25,9 @@ import app.util.ToastUtils;
 import app.binding.EditBottomBarBinding;
 import app.binding.FragmentUploadedRecordBinding;
 
-import collections.ListExtensions;
+import kotlin.collections.CollectionsKt;
 
-import lang.KotlinUnit;
+import kotlin.Unit;
 
 import listener.OnLoadMoreListener;
 
@@ -135,12 +135,12 @@ public final class UploadedFragment extends BaseVMFragment<FragmentUploadedRecor
         // Following pages continue after the file id of the last loaded record
         Long marker = null;
         if (!reset && records.size() != 0) {
-            marker = ListExtensions.last(records).getFile_id();
+            marker = CollectionsKt.last(records).getFile_id();
         }
         if (getViewModel() != null) {
             getViewModel().requestUploadedRecords(getActivity(), getLifecycle(), page, marker, it -> {
                 onRecordsLoaded(it);
-                return KotlinUnit.INSTANCE;
+                return Unit.INSTANCE;
             });
         }
     }
@@ -252,7 +252,7 @@ public final class UploadedFragment extends BaseVMFragment<FragmentUploadedRecor
                         if (records.size() == 0) {
                             resetAndLoad();
                         }
-                        return KotlinUnit.INSTANCE;
+                        return Unit.INSTANCE;
                     }
             );
         }

@@ -5,15 +5,15 @@ import android.view.ViewGroup;
 
 import app.binding.FragmentUploadedRecordBinding;
 
-import functions.Function3;
+import kotlin.jvm.functions.Function3;
 
-import internal.FunctionReference;
+import kotlin.jvm.internal.FunctionReferenceImpl;
 
 /**
  * Passes the generated static FragmentUploadedRecordBinding.inflate as a three-argument function,
  * so BaseVMFragment can inflate the view binding.
  */
-public final class UploadedRecordInflater extends FunctionReference implements Function3<LayoutInflater, ViewGroup, Boolean, FragmentUploadedRecordBinding> {
+public final class UploadedRecordInflater extends FunctionReferenceImpl implements Function3<LayoutInflater, ViewGroup, Boolean, FragmentUploadedRecordBinding> {
     public static final UploadedRecordInflater INSTANCE = new UploadedRecordInflater();
 
     public UploadedRecordInflater() {

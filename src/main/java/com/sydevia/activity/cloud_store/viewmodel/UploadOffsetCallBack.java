@@ -2,12 +2,12 @@ package com.sydevia.activity.cloud_store.viewmodel;
 
 import android.app.Activity;
 
-import lang.KotlinUnit;
+import kotlin.Unit;
 
 import com.sydevia.manager.request.BaseResponse;
 import com.sydevia.manager.request.RequestCallBack;
 
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 
 import loading.LoadingDialog;
 
@@ -19,7 +19,7 @@ import network.ApiResponse;
  */
 public final class UploadOffsetCallBack extends RequestCallBack<BaseResponse<Long>> {
     public Activity activity;
-    public Function1<Long, KotlinUnit> offsetCallback;
+    public Function1<Long, Unit> offsetCallback;
 
     @Override
     public void onFinish() {

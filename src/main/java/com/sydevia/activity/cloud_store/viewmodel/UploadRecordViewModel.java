@@ -8,7 +8,7 @@ import androidx.lifecycle.MutableLiveData;
 
 import app.common.UploadState;
 
-import lang.KotlinUnit;
+import kotlin.Unit;
 
 import com.mobile.main.DataCenter;
 import com.mobile.main.MyApplication;
@@ -27,8 +27,8 @@ import java.util.Map;
 
 import dao.LocalUploadRecordDao;
 
-import functions.Function0;
-import functions.Function1;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
 import base.ui.BaseViewModel;
 
@@ -82,7 +82,7 @@ public final class UploadRecordViewModel extends BaseViewModel {
      * Deletes by file_code rather than by file id. deleteSuccess runs only on success, business
      * errors show a cloud disk toast, and other failures are silent.
      */
-    public void deleteRecords(FragmentActivity activity, HashSet<UploadedCloudRecord> selectSet, Function0<KotlinUnit> deleteSuccess) {
+    public void deleteRecords(FragmentActivity activity, HashSet<UploadedCloudRecord> selectSet, Function0<Unit> deleteSuccess) {
         final CapsApi api = ApiFactory.create(CapsApi.class);
         Map<String, Object> params = new HashMap();
         params.put("uid", DataCenter.getUserId());
@@ -121,7 +121,7 @@ public final class UploadRecordViewModel extends BaseViewModel {
      * Requests page_size 10 with 100x100 thumbnails. file_id is sent only when not null, and it
      * marks where the next page continues.
      */
-    public void requestUploadedRecords(Activity activity, Lifecycle lifecycle, int page, Long fileId, Function1<? super ListData<UploadedCloudRecord>, KotlinUnit> callBack) {
+    public void requestUploadedRecords(Activity activity, Lifecycle lifecycle, int page, Long fileId, Function1<? super ListData<UploadedCloudRecord>, Unit> callBack) {
         final CapsApi api = ApiFactory.create(CapsApi.class);
         Map<String, Object> params = new HashMap();
         params.put("page_size", 10);

@@ -583,7 +583,7 @@ public class MonitorBottomAlarmMsgFragment extends BaseFragment implements Alarm
         if (jumpToAlarmTime) {
             if (getActivity() instanceof MonitorActivity) {
                 MonitorActivity activity = (MonitorActivity) getActivity();
-                activity.displayAlarmPicture("", "", null);
+                activity.showAlarmPicture("", "", null);
             } else if (getActivity() instanceof WbsMonitorActivity) {
                 WbsMonitorActivity activity = (WbsMonitorActivity) getActivity();
                 if (activity != null) {
@@ -662,7 +662,7 @@ public class MonitorBottomAlarmMsgFragment extends BaseFragment implements Alarm
     public final void showAlarmEvent(AlarmPicVideoInfo alarmPicVideoInfo) {
         if (getActivity() instanceof MonitorActivity) {
             MonitorActivity activity = (MonitorActivity) getActivity();
-            activity.displayAlarmPicture(alarmPicVideoInfo.getAlarmInfo().getEvent(), "",
+            activity.showAlarmPicture(alarmPicVideoInfo.getAlarmInfo().getEvent(), "",
                     alarmPicVideoInfo.getAlarmInfo().getExtInfo());
         } else if (getActivity() instanceof WbsMonitorActivity) {
             WbsMonitorActivity activity = (WbsMonitorActivity) getActivity();
@@ -917,7 +917,7 @@ public class MonitorBottomAlarmMsgFragment extends BaseFragment implements Alarm
         Toast.makeText(getContext(), FunSDK.TS("TR_Can_Not_Search_Video"), Toast.LENGTH_LONG).show();
         if (getActivity() instanceof MonitorActivity) {
             MonitorActivity activity = (MonitorActivity) getActivity();
-            activity.displayAlarmPicture("", null, null);
+            activity.showAlarmPicture("", null, null);
         } else if (getActivity() instanceof WbsMonitorActivity) {
             WbsMonitorActivity activity = (WbsMonitorActivity) getActivity();
             activity.showAlarmPicture("", null, null);
@@ -1005,7 +1005,7 @@ public class MonitorBottomAlarmMsgFragment extends BaseFragment implements Alarm
                             LoadingDialog.getInstance(getContext()).dismiss();
                             if (getActivity() instanceof MonitorActivity) {
                                 MonitorActivity activity = (MonitorActivity) getActivity();
-                                activity.displayAlarmPicture(
+                                activity.showAlarmPicture(
                                         alarmPicVideoInfo.getAlarmInfo().getEvent(),
                                         path, null);
                             } else if (getActivity() instanceof WbsMonitorActivity) {
@@ -1023,7 +1023,7 @@ public class MonitorBottomAlarmMsgFragment extends BaseFragment implements Alarm
                     LoadingDialog.getInstance(getContext()).dismiss();
                     if (getActivity() instanceof MonitorActivity) {
                         MonitorActivity activity = (MonitorActivity) getActivity();
-                        activity.displayAlarmPicture(
+                        activity.showAlarmPicture(
                                 alarmPicVideoInfo.getAlarmInfo().getEvent(),
                                 "", null);
                     } else if (getActivity() instanceof WbsMonitorActivity) {

@@ -52,9 +52,9 @@ import app.player2.DeviceEventCallback;
 import app.player2.VideoPlaybackView;
 import contract.VideoView;
 
-import event.EventCenter;
+import events.EventCenter;
 
-import imageloader.ImageLoader;
+import app.util.ImageLoader;
 
 import player.PlayerRecordConfig;
 import player.ScaleController;
@@ -62,8 +62,8 @@ import player.WbsPlayerImpl;
 
 import talk.AbilityChecker;
 
-import utils.AppUtils;
-import utils.DateFormatUtils;
+import common.AppUtils;
+import common.DateFormatUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -27,7 +27,7 @@ import com.sydevia.dialog.CommonDialogs;
 import adapter.SharedUserAdapter;
 import dl.c_2;
 import dl.m_2;
-import model.ShareResult;
+import result.ShareResult;
 import presenter.DevShare;
 
 import java.util.List;

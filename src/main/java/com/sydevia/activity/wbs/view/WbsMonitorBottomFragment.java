@@ -49,16 +49,16 @@ import hj.PlayerRecordConfig;
 import hj.ScaleController;
 import hj.WbsPlayerImpl;
 
-import j8.AppUtils;
-import j8.PreferenceStore;
+import common.AppUtils;
+import common.PreferenceStore;
 
 import devicecontrol.AbilityManager;
 
 import app.player2.DeviceEventCallback;
 
-import si.EventCenter;
+import events.EventCenter;
 
-import u.ImageLoader;
+import app.util.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -61,9 +61,9 @@ import app.player2.DeviceEventCallback;
 import events.EventCenter;
 import preset.PresetListener;
 import ui.adapter.ButtonGridAdapter;
-import utils.AppUtils;
-import utils.ClickGuard;
-import utils.PreferenceStore;
+import common.AppUtils;
+import common.ClickGuard;
+import common.PreferenceStore;
 import loading.LoadingDialog;
 
 import java.util.ArrayList;

@@ -71,7 +71,7 @@ import app.util.PrivacyPrefs;
  * device login or a channel wake-up, so every handler may run before it exists and most assume it
  * is already set.
  */
-public class DevAlarmPushSetActivity extends ChannelActivity implements AlarmPushView {
+public class DevAlarmPushSetActivity extends ChannelActivity<ChannelModel> implements AlarmPushView {
 
     public XTitleBar titleBar;
     public ListSelectItem alarmSwitchItem;

@@ -128,7 +128,7 @@ public class AlertSetPreviewFragment extends BaseFragment implements FlagListene
      */
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     @Override
-    public void adjustPreviewLayout(MsgContent msgContent) {
+    public void onDataReceived(MsgContent msgContent) {
         if (geometryView == null) {
             return;
         }
@@ -212,7 +212,7 @@ public class AlertSetPreviewFragment extends BaseFragment implements FlagListene
      * Only device type 14 with a non-null id shows the tip; other calls do nothing.
      */
     @Override
-    public void showNotPreviewTips(String devId, int status, int channelCount, int devType) {
+    public void onPlayStateChanged(String devId, int status, int channelCount, int devType) {
         if (devType == 14) {
             if (devId == null) {
                 return;

@@ -22,7 +22,7 @@ import contactspower.ContactsPowerPresenter;
 import contactspower.ContactsPowerPresenterImpl;
 import contactspower.ContactsPowerView;
 
-import mvp.BasePresenterActivity;
+import base.BasePresenterActivity;
 
 /**
  * Screen listing the lock's password, fingerprint and door card users; each type opens its own
@@ -47,8 +47,8 @@ public class ContactsPowerActivity extends BasePresenterActivity<ContactsPowerPr
     public ListSelectItem doorCardItem;
 
     @Override
-    public void onInit() {
-        super.onInit();
+    public void initLayout() {
+        super.initLayout();
         setContentView(R.layout.doorlock_contact_power_act);
         devId = getDevId();
         channel = DataCenter.getInstance().getChannelCount();
@@ -180,7 +180,7 @@ public class ContactsPowerActivity extends BasePresenterActivity<ContactsPowerPr
     }
 
     @Override
-    public void onRefresh(boolean fromCache) {
+    public void loadData(boolean fromCache) {
         presenter.loadUsers(devId);
     }
 

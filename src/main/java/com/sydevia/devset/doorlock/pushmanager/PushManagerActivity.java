@@ -18,7 +18,7 @@ import pf.PushManagerPresenter;
 import pf.PushManagerView;
 import pf.UserAdapter;
 
-import uf.BasePresenterActivity;
+import base.BasePresenterActivity;
 
 /**
  * Lists the door lock's users and opens an editor for one; a successful edit reloads the list from
@@ -95,7 +95,7 @@ public class PushManagerActivity extends BasePresenterActivity<PushManagerPresen
     }
 
     @Override
-    public void onViewClick(int id) {
+    public void onChannelChanged(int id) {
 
     }
 

@@ -13,7 +13,7 @@ import pf.FileSearcher;
 import pf.PushManagerEditPresenter;
 import pf.PushManagerEditView;
 
-import uf.BasePresenterActivity;
+import base.BasePresenterActivity;
 
 /**
  * Edits the message push setting for one door lock user passed in through the intent.

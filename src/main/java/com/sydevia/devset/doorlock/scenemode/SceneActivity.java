@@ -13,7 +13,7 @@ import com.ui.controls.XTitleBar;
 import qf.ScenePresenter;
 import qf.ScenePresenterImpl;
 
-import uf.BasePresenterActivity;
+import base.BasePresenterActivity;
 
 /**
  * Shows the scene choices; picking one slides in a SceneFragment over the fragment_content
@@ -87,7 +87,7 @@ public class SceneActivity extends BasePresenterActivity<ScenePresenter> {
     }
 
     @Override
-    public void onViewClick(int id) {
+    public void onChannelChanged(int id) {
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
        // Back stack entry lets the back button pop the scene fragment and play the reverse
@@ -121,8 +121,8 @@ public class SceneActivity extends BasePresenterActivity<ScenePresenter> {
     }
 
     @Override
-    public void onLoadResult(boolean result) {
-        super.onLoadResult(result);
+    public void onStateChanged(boolean result) {
+        super.onStateChanged(result);
     }
 
     public ListSelectItem.OnRightClickListener rightClickListener = new ListSelectItem.OnRightClickListener() {

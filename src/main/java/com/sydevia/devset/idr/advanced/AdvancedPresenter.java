@@ -38,7 +38,7 @@ import advanced.IAdvancedView;
 
 import ability.AbilityChecker;
 
-import util.ByteConverter;
+import convert.ByteConverter;
 
 public class AdvancedPresenter implements IAdvancedPresenter {
     public Context context;

@@ -73,7 +73,7 @@ public class BasicSetActivity extends BasePresenterActivity<BasicSetPresenter> i
 	public boolean ptzIsControlUp = false;
 
 	@Override
-	public void onViewClick(int viewId) {
+	public void onChannelChanged(int viewId) {
 		// Any click, even one that only opens a panel, marks the page as changed, so leaving
 		// afterwards asks for confirmation.
 		isChanged = true;

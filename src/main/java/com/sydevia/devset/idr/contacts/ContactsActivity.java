@@ -15,11 +15,11 @@ import com.ui.controls.ListSelectItem;
 import com.ui.controls.XTitleBar;
 import com.sydevia.dialog.CommonDialogs;
 
-import preferences.PreferenceStore;
+import common.PreferenceStore;
 
 import java.util.List;
 
-import mvp.BasePresenterActivity;
+import base.BasePresenterActivity;
 
 import devicecontacts.ContactPresenter;
 import devicecontacts.ContactPresenterImpl;
@@ -60,13 +60,13 @@ public class ContactsActivity extends BasePresenterActivity<ContactPresenter> im
     }
 
     @Override
-    public void onLoadRequested(boolean showLoadingIcon) {
+    public void loadData(boolean showLoadingIcon) {
         presenter.loadUsers(getDevId());
     }
 
     @Override
-    public void onSetup() {
-        super.onSetup();
+    public void initLayout() {
+        super.initLayout();
 
         setContentView(R.layout.idrset_contacts_act);
 
@@ -74,8 +74,8 @@ public class ContactsActivity extends BasePresenterActivity<ContactPresenter> im
     }
 
     @Override
-    public void onRefreshRequested(boolean showLoadingIcon) {
-        super.onRefreshRequested(showLoadingIcon);
+    public void onStateChanged(boolean showLoadingIcon) {
+        super.onStateChanged(showLoadingIcon);
     }
 
     @Override

@@ -45,8 +45,8 @@ public class IntervalManagerActivity extends BasePresenterActivity<IntervalWakeU
     public int[] timeOfDay = new int[2];
 
     @Override
-    public void onCreateActivity(Bundle savedInstanceState) {
-        super.onCreateActivity(savedInstanceState);
+    public void onSetup(Bundle savedInstanceState) {
+        super.onSetup(savedInstanceState);
         setContentView(R.layout.activity_interval_manager);
         initViews();
 
@@ -228,12 +228,12 @@ public class IntervalManagerActivity extends BasePresenterActivity<IntervalWakeU
     }
 
     @Override
-    public void onRefreshState(boolean isSuccess) {
-        super.onRefreshState(isSuccess);
+    public void onStateChanged(boolean isSuccess) {
+        super.onStateChanged(isSuccess);
     }
 
     @Override
-    public void requestConfig(boolean isSuccess) {
+    public void loadData(boolean isSuccess) {
         presenter.getConfig(getDevId(), 0);
     }
 

@@ -15,7 +15,7 @@ import com.ui.controls.ButtonCheck;
 import com.ui.controls.ListSelectItem;
 import com.ui.controls.XTitleBar;
 
-import uf.BasePresenterActivity;
+import base.BasePresenterActivity;
 
 public class KeyManagerActivity extends BasePresenterActivity<KeySwitchPresenter> implements KeySwitchView {
     public ButtonCheck longPressButton;
@@ -27,8 +27,8 @@ public class KeyManagerActivity extends BasePresenterActivity<KeySwitchPresenter
     public ViewGroup shortPressRl;
 
     @Override
-    public void onCreateActivity(Bundle paramBundle) {
-        super.onCreateActivity(paramBundle);
+    public void onSetup(Bundle paramBundle) {
+        super.onSetup(paramBundle);
         setContentView(R.layout.idrset_keymanager_act);
         initViews();
     }
@@ -113,7 +113,7 @@ public class KeyManagerActivity extends BasePresenterActivity<KeySwitchPresenter
     }
 
     @Override
-    public void loadConfig(boolean isSuccess) {
+    public void loadData(boolean isSuccess) {
         // The success flag is ignored, and a config is requested with channel 0 no matter what.
         presenter.requestConfig(getDeviceName(), 0);
     }

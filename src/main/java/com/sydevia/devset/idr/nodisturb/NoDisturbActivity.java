@@ -21,7 +21,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 
-import uf.BasePresenterActivity;
+import base.BasePresenterActivity;
 
 public class NoDisturbActivity extends BasePresenterActivity<FileSearcher> implements AlarmDividerDecoration, CompoundButton.OnCheckedChangeListener {
     public String deviceName;
@@ -133,7 +133,7 @@ public class NoDisturbActivity extends BasePresenterActivity<FileSearcher> imple
     }
 
     @Override
-    public void loadConfig(boolean isSuccess) {
+    public void loadData(boolean isSuccess) {
         presenter.requestConfig(deviceName, 0);
     }
 
@@ -225,8 +225,8 @@ public class NoDisturbActivity extends BasePresenterActivity<FileSearcher> imple
     }
 
     @Override
-    public void onDeviceChanged(boolean isSuccess) {
-        super.onDeviceChanged(isSuccess);
+    public void onStateChanged(boolean isSuccess) {
+        super.onStateChanged(isSuccess);
         deviceName = getDeviceName();
     }
 

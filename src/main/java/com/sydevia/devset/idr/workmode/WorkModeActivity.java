@@ -17,7 +17,7 @@ import fg.WorkModePresenter;
 import fg.WorkModePresenterContract;
 import fg.WorkModeView;
 
-import uf.BasePresenterActivity;
+import base.BasePresenterActivity;
 
 /**
  * 工作模式
@@ -63,7 +63,7 @@ public class WorkModeActivity extends BasePresenterActivity<WorkModePresenterCon
     }
 
     @Override
-    public void onLoadData(boolean connect) {
+    public void loadData(boolean connect) {
         requestWorkMode();
     }
 

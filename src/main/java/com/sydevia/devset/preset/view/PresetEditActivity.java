@@ -309,7 +309,7 @@ public class PresetEditActivity extends BaseActivity implements IPresetEditView 
     }
 
     @Override
-    public void onViewClick(int id) {
+    public void onChannelChanged(int id) {
         switch (id) {
             case R.id.lsi_preset_name:
                 showNameDialog();
@@ -330,7 +330,7 @@ public class PresetEditActivity extends BaseActivity implements IPresetEditView 
         CommonDialogs.showEditTextDialogDefault(this, FunSDK.TS("preset_name"),
                 "", preset.name, 16, new EditTextDialog.EditTextListener() {
                     @Override
-                    public void onTextConfirm(String txt) {
+                    public void onConfirm(String txt) {
                         // An empty or null entry is ignored and keeps the current name.
                         if (StringUtils.isStringNULL(txt)) return;
                         // The name is capped at 16 characters, matching the dialog's 16-character

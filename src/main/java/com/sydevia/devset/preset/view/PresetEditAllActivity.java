@@ -249,7 +249,7 @@ public class PresetEditAllActivity extends BaseActivity implements EditPresetAda
     }
 
     @Override
-    public void onViewClick(int id) {
+    public void onChannelChanged(int id) {
     }
 
     @Override
@@ -312,7 +312,7 @@ public class PresetEditAllActivity extends BaseActivity implements EditPresetAda
         final PresetBean preset = presets.get(position);
         CommonDialogs.showEditTextDialogDefault(this, FunSDK.TS("TR_Preset_Named"), "", preset.name, 16, new EditTextDialog.EditTextListener() {
             @Override
-            public void onTextConfirm(String txt) {
+            public void onConfirm(String txt) {
                 // Rename follows the same rules as the single-preset editor: blank input is
                 // ignored and the name is cut to 16 characters.
                 if (StringUtils.isStringNULL(txt)) return;

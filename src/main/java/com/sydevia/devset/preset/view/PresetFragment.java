@@ -822,7 +822,7 @@ public class PresetFragment extends BaseFragment implements View.OnClickListener
             CommonDialogs.showEditTextDialogDefault(getActivity(), FunSDK.TS("TR_Preset_Named"), null, FunSDK.TS("TR_Preset_Named_Tips"),
                     16, new EditTextDialog.EditTextListener() {
                         @Override
-                        public void onTextConfirmed(String name) {
+                        public void onConfirm(String name) {
                             // An empty name is replaced by the translated word "preset" followed
                             // by the next free id. With ids {1,2} taken, that gives the text for
                             // "preset" plus 3.

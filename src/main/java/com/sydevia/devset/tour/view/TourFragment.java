@@ -36,9 +36,9 @@ import com.sydevia.dialog.CommonDialogs;
 
 import detect.track.DetectTrackPresenter;
 
-import j8.PreferenceStore;
+import common.PreferenceStore;
 
-import p9.LoadingDialog;
+import loading.LoadingDialog;
 
 import devicecontrol.AbilityManager;
 
@@ -47,7 +47,7 @@ import app.ui.spinner.ExtraSpinnerAdapter;
 import app.player2.ActiveStateListener;
 import app.player2.VideoPlaybackView;
 
-import si.EventCenter;
+import events.EventCenter;
 
 public class TourFragment extends BaseFragment implements TrackView, View.OnClickListener, View.OnLongClickListener, EventCenter.DetectEventListener {
     public boolean needRefresh;

@@ -8,7 +8,7 @@ import app.devicelist.ChannelListAdapter;
 import app.devicelist.IotGatewayAdapter;
 import app.util.DeviceFeatureUtils;
 import app.util.NameValidator;
-import util.NetworkUtils;
+import app.util.NetworkUtils;
 import ability.ConfigCallback;
 import ability.DeviceAbilityManager;
 import convert.DataConverter;
@@ -135,7 +135,7 @@ public class WbsDevSettingActivity extends ChannelActivity<DevSettingPresenter> 
     public Boolean loginSucceeded = true;
 
     @Override
-    public void onInitLayout(Bundle bundle) {
+    public void onSetup(Bundle bundle) {
         setContentView(R.layout.activity_wbs_dev_set);
         initView();
         initData();
@@ -408,7 +408,7 @@ public class WbsDevSettingActivity extends ChannelActivity<DevSettingPresenter> 
     }
 
     @Override
-    public void onViewClick(int xmlButId) {
+    public void onChannelChanged(int xmlButId) {
         Intent intent = null;
         if (xmlButId == R.id.lsi_modify_dev_name) {
             // ClickGuard drops fast repeat taps, so the rename dialog does not open twice.
@@ -419,7 +419,7 @@ public class WbsDevSettingActivity extends ChannelActivity<DevSettingPresenter> 
                         lsiModifyDevName.getRightText(), (!StringUtils.isStringNULL(lsiModifyDevName.getRightText()) && NameValidator.isLongNameAllowed(lsiModifyDevName.getRightText())) ? 32 : 21,
                         new EditTextDialog.EditTextListener() {
                             @Override
-                            public void onTextEntered(final String text) {
+                            public void onConfirm(final String text) {
                                 // Text that is empty or only whitespace is ignored without any
                                 // message, and the dialog just closes.
                                 if (!StringUtils.isStringNULL(text)) {
@@ -846,7 +846,7 @@ public class WbsDevSettingActivity extends ChannelActivity<DevSettingPresenter> 
                 FunSDK.TS("TR_Modify_alarm_name"), "",
                 gateway.getName(), gateway.getName(), 32, new EditTextDialog.EditTextListener() {
                     @Override
-                    public void onTextEntered(String text) {
+                    public void onConfirm(String text) {
                         if (StringUtils.isStringNULL(text) || StringUtils.isStringNULL(text.trim())) {
                             Toast.makeText(WbsDevSettingActivity.this, FunSDK.TS("TR_Name_cannot_be_empty"), Toast.LENGTH_SHORT).show();
                             return;

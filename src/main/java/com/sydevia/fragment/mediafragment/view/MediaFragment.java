@@ -82,14 +82,14 @@ import uploadtask.UploadTaskCallback;
 
 import app.event.EventLogBuilder;
 import app.event.EventType;
-import logging.AppLogger;
+import logger.AppLogger;
 import utils.AlarmPushHelper;
 import app.util.FileUtils2;
 import app.util.LogUtils;
 import app.util.MediaNotifier;
 import app.util.NoticeDialog;
 import app.util.ToastUtils;
-import utils.UploadNotifier;
+import util.UploadNotifier;
 import app.video.storage.FileStorage;
 
 import api.ApiFactory;

@@ -28,7 +28,7 @@ import com.sydevia.widget.SimpleTextWatcher;
 
 import common.AppUtils;
 
-import dialog.LoadingDialog;
+import loading.LoadingDialog;
 
 import recovery.EmailCodeSender;
 

@@ -33,7 +33,7 @@ import com.sydevia.dialog.CommonDialogs;
 import com.sydevia.widget.SimpleTextWatcher;
 import com.sydevia.widget.SpinnerPopup;
 
-import dialog.LoadingDialog;
+import loading.LoadingDialog;
 
 import recovery.PhoneResetPresenter;
 

@@ -16,7 +16,7 @@ import androidx.lifecycle.Observer;
 
 import base.ui.ViewBindingActivity;
 import databinding.ActivityForgetPasswordBinding;
-import dialog.LoadingDialog;
+import loading.LoadingDialog;
 import app.event.EventLogBuilder;
 import app.event.EventType;
 import app.util.DimenUtils;

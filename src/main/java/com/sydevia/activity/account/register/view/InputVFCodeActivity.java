@@ -23,7 +23,7 @@ import common.AppUtils;
 
 import app.binding.ActivityInputVfCodeBinding;
 
-import dialog.LoadingDialog;
+import loading.LoadingDialog;
 
 import app.event.EventLogBuilder;
 import app.event.EventType;

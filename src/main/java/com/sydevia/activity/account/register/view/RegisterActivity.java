@@ -25,7 +25,7 @@ import com.sydevia.widget.SimpleTextWatcher;
 
 import app.binding.ActivityRegisterBinding;
 
-import dialog.LoadingDialog;
+import loading.LoadingDialog;
 
 import app.event.EventLogBuilder;
 import app.event.EventType;

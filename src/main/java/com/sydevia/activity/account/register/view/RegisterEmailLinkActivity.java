@@ -13,7 +13,7 @@ import com.sydevia.activity.account.LoginPageActivity;
 
 import databinding.ActivityRegsiterEmailLinkBinding;
 
-import dialog.LoadingDialog;
+import loading.LoadingDialog;
 
 import app.event.EventLogBuilder;
 import app.event.EventType;
@@ -22,8 +22,8 @@ import kotlin.text.StringsKt;
 
 import app.util.DimenUtils;
 
-import util.AppUtils;
-import util.PreferenceStore;
+import common.AppUtils;
+import common.PreferenceStore;
 
 import app.register.RegisterViewModel;
 

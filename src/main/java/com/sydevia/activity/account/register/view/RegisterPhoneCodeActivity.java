@@ -16,13 +16,13 @@ import com.sydevia.widget.MyInputView;
 
 import databinding.ActivityRegisterPhoneCodeBinding;
 
-import dialog.LoadingDialog;
+import loading.LoadingDialog;
 
 import app.event.EventLogBuilder;
 import app.event.EventType;
 
-import util.AppUtils;
-import util.PreferenceStore;
+import common.AppUtils;
+import common.PreferenceStore;
 
 import app.register.RegisterViewModel;
 

@@ -4,9 +4,9 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.xm.kotlin.main.XMMainActivity;
-import com.xm.ui.widget.BtnColorBK;
-import com.xm.ui.widget.XMEditText;
-import com.xm.ui.widget.XMPwdEditText;
+import com.ui.controls.BtnColorBK;
+import com.ui.controls.XMEditText;
+import com.ui.controls.XMPwdEditText;
 
 import demo.xm.com.libxmfunsdk.R;
 

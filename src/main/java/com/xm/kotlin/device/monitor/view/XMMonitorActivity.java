@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.view.ViewGroup;
 
-import com.xm.ui.widget.XTitleBar;
+import com.ui.controls.XTitleBar;
 
 import demo.xm.com.libxmfunsdk.R;
 

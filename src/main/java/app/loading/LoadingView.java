@@ -1,0 +1,4 @@
+package app.loading;
+
+public class LoadingView {
+}

@@ -1,0 +1,4 @@
+package com.mobile.base;
+
+public class BaseHelper {
+}

@@ -1,0 +1,4 @@
+package com.sydevia.activity.adddevice;
+
+public class DeviceListAdapter {
+}

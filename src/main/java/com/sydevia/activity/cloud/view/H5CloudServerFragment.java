@@ -1,0 +1,4 @@
+package com.sydevia.activity.cloud.view;
+
+public class H5CloudServerFragment {
+}

@@ -1,0 +1,18 @@
+package com.sydevia.activity.cloud.view;
+
+import android.os.Bundle;
+import android.os.Message;
+import com.lib.MsgContent;
+import com.mobile.base.BaseActivity;
+
+public class OldCloudWebActivity extends BaseActivity {
+
+    @Override
+    public void onSetup(Bundle savedInstanceState) {
+    }
+
+    @Override
+    public int OnFunSDKResult(Message msg, MsgContent msgContent) {
+        return 0;
+    }
+}

@@ -1,0 +1,4 @@
+package com.sydevia.activity.cloud_store.fragment;
+
+public class UploadProgressListener {
+}

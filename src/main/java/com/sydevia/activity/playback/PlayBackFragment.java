@@ -1,0 +1,4 @@
+package com.sydevia.activity.playback;
+
+public class PlayBackFragment {
+}

@@ -1,0 +1,168 @@
+package com.sydevia.activity.wbs.view;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.graphics.BitmapFactory;
+import android.os.Bundle;
+import android.os.Message;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.jftech.jficsee.R;
+import com.lib.MsgContent;
+import com.mobile.base.BaseActivity;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Locale;
+
+/**
+ * Live view and playback of a base station and its cameras. The bottom panel
+ * (WbsMonitorBottomFragment) gets this page's extras as its arguments and calls back here when the
+ * page, the playback range, the alarm picture or the channel changes.
+ */
+public class WbsMonitorActivity extends BaseActivity {
+    public String devId;
+    public int chnId;
+    public int page;
+    public boolean searching;
+    public boolean playbackMode;
+    public boolean bottomPanelShown;
+    public boolean playing;
+    public int playMode;
+    public int startTime;
+    public int endTime;
+    public boolean cloudVideo;
+    public ImageView alarmPicture;
+
+    public static void startPlayback(Activity activity, Calendar calendar, String devId, int chnId,
+                                     boolean destroySleepDev, int devType, boolean isCloud) {
+        Intent intent = new Intent(activity, WbsMonitorActivity.class);
+        if (calendar != null) {
+            intent.putExtra("dateTimeStr", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH).format(calendar.getTime()));
+        }
+        intent.putExtra("devIds", new String[]{devId});
+        intent.putExtra("devTypes", new int[]{devType});
+        intent.putExtra("chnId", chnId);
+        intent.putExtra("fromActivity", activity.getClass().getSimpleName());
+        intent.putExtra("is_activity_destroy_sleep_dev", destroySleepDev);
+        intent.putExtra("isToPlayBack", true);
+        intent.putExtra("isCloud", isCloud);
+        activity.startActivity(intent);
+    }
+
+    public static void startPlayBack(Activity activity, Calendar calendar, String devId, int chnId,
+                                     boolean destroySleepDev, int devType, boolean isCloud) {
+        startPlayback(activity, calendar, devId, chnId, destroySleepDev, devType, isCloud);
+    }
+
+    /**
+     * Opens the live view of devId's channels chnIds (states chnStates); with isToAlarmMsg the
+     * alarm messages open at alarmTime.
+     */
+    public static void startWithCloudState(Activity activity, String alarmTime, String devId, int devType, int cloudState,
+                                           int[] chnStates, int[] chnIds, boolean isToAlarmMsg) {
+        Intent intent = new Intent(activity, WbsMonitorActivity.class);
+        intent.putExtra("devIds", new String[]{devId});
+        intent.putExtra("devTypes", new int[]{devType});
+        intent.putExtra("cloudState", cloudState);
+        intent.putExtra("devChnStates", chnStates);
+        intent.putExtra("devChnIds", chnIds);
+        intent.putExtra("alarmTime", alarmTime);
+        intent.putExtra("isToAlarmMsg", isToAlarmMsg);
+        activity.startActivity(intent);
+    }
+
+    @Override
+    public void onSetup(Bundle savedInstanceState) {
+        setContentView(R.layout.activity_wbs_monitor);
+        Intent intent = getIntent();
+        String[] devIds = intent.getStringArrayExtra("devIds");
+        devId = devIds != null && devIds.length > 0 ? devIds[0] : null;
+        chnId = intent.getIntExtra("chnId", 0);
+        playbackMode = intent.getBooleanExtra("isToPlayBack", false);
+        alarmPicture = findViewById(R.id.wbs_alarm_picture);
+        if (savedInstanceState == null) {
+            WbsMonitorBottomFragment bottomFragment = new WbsMonitorBottomFragment();
+            bottomFragment.setArguments(intent.getExtras() != null ? new Bundle(intent.getExtras()) : new Bundle());
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.wbs_monitor_bottom, bottomFragment)
+                    .commitAllowingStateLoss();
+        }
+    }
+
+    public void setPage(int page) {
+        this.page = page;
+    }
+
+    public void setSearching(boolean searching) {
+        this.searching = searching;
+    }
+
+    public void showDateRange(int startTime, int endTime, boolean isCloudVideo) {
+        this.startTime = startTime;
+        this.endTime = endTime;
+        this.cloudVideo = isCloudVideo;
+    }
+
+    /**
+     * Shows the picture of the alarm (picturePath, a local file) over the video; an empty path
+     * hides it.
+     */
+    public void showAlarmPicture(String event, String picturePath, String extInfo) {
+        if (alarmPicture == null) {
+            return;
+        }
+        if (TextUtils.isEmpty(picturePath)) {
+            alarmPicture.setVisibility(View.GONE);
+        } else {
+            alarmPicture.setImageBitmap(BitmapFactory.decodeFile(picturePath));
+            alarmPicture.setVisibility(View.VISIBLE);
+        }
+    }
+
+    public void refreshPlayer(String devId, int playMode) {
+        if (devId != null) {
+            this.devId = devId;
+        }
+        this.playMode = playMode;
+    }
+
+    public void updatePlayState(String devId, int playMode, int chnId) {
+        refreshPlayer(devId, playMode);
+        this.chnId = chnId;
+    }
+
+    public void updateChannelTitle(int chnId) {
+        this.chnId = chnId;
+        setTitle(devId + " CH" + (chnId + 1));
+    }
+
+    public void reportPlaySuccess() {
+        playing = true;
+    }
+
+    public void applyFullScreen(boolean fullScreen) {
+        setRequestedOrientation(fullScreen ? ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE
+                : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+    }
+
+    public void onBottomPanelChanged(boolean shown) {
+        bottomPanelShown = shown;
+    }
+
+    public void setPlaybackMode(boolean playbackMode) {
+        this.playbackMode = playbackMode;
+    }
+
+    @Override
+    public void onChannelChanged(int id) {
+    }
+
+    @Override
+    public int OnFunSDKResult(Message msg, MsgContent msgContent) {
+        return 0;
+    }
+}

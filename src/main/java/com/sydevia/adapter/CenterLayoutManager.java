@@ -1,0 +1,4 @@
+package com.sydevia.adapter;
+
+public class CenterLayoutManager {
+}

@@ -1,0 +1,4 @@
+package com.sydevia.ads;
+
+public class GoogleAdManager {
+}

@@ -1,0 +1,4 @@
+package com.sydevia.base;
+
+public class BaseDialog {
+}

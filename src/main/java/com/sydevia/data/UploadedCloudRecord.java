@@ -1,0 +1,17 @@
+package com.sydevia.data;
+
+/**
+ * A file on the cloud disk: its id (the paging marker) and code.
+ */
+public class UploadedCloudRecord {
+    public Long file_id;
+    public String file_code;
+
+    public Long getFile_id() {
+        return file_id;
+    }
+
+    public String getFile_code() {
+        return file_code;
+    }
+}

@@ -1,0 +1,4 @@
+package com.sydevia.devset.idr.reservation;
+
+public class CallModeFragment {
+}

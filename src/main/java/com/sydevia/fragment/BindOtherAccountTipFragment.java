@@ -1,0 +1,4 @@
+package com.sydevia.fragment;
+
+public class BindOtherAccountTipFragment {
+}

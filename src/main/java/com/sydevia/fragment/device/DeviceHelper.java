@@ -1,0 +1,4 @@
+package com.sydevia.fragment.device;
+
+public class DeviceHelper {
+}

@@ -1,0 +1,4 @@
+package com.sydevia.fragment.mediafragment.view;
+
+public class MediaPagerAdapter {
+}

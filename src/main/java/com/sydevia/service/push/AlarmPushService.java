@@ -1,0 +1,4 @@
+package com.sydevia.service.push;
+
+public class AlarmPushService {
+}

@@ -1,0 +1,16 @@
+package com.sydevia.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+public class IndicatorView extends View {
+
+    public IndicatorView(Context context) {
+        this(context, null);
+    }
+
+    public IndicatorView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}

@@ -1,0 +1,12 @@
+package listener;
+
+import com.lib.sdk.struct.SDK_FishEyeFrame;
+
+import render.FishEyeFrameHandler;
+
+/**
+ * Receives the fisheye frame information a player found in its stream, with the player's info.
+ */
+public interface AlarmStateListener {
+    void onFrameInfo(FishEyeFrameHandler handler, SDK_FishEyeFrame frame);
+}

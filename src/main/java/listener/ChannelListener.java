@@ -1,0 +1,7 @@
+package listener;
+
+/**
+ * Listener for the channels of a device shown on the live screen.
+ */
+public interface ChannelListener {
+}

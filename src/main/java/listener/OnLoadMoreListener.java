@@ -1,0 +1,8 @@
+package listener;
+
+/**
+ * Asked for the next page of a list.
+ */
+public interface OnLoadMoreListener {
+    void onLoadMore();
+}

@@ -1,0 +1,8 @@
+package listener;
+
+/**
+ * Told when a played video has reached its end.
+ */
+public interface SeekListener {
+    void onPlayCompleted();
+}

@@ -1,0 +1,4 @@
+package pkgutil;
+
+public class PackageUtils {
+}

@@ -1,0 +1,4 @@
+package result;
+
+public class ShareResult {
+}

@@ -1,0 +1,17 @@
+package com.heytap.msp.push;
+
+import android.content.Context;
+
+/**
+ * Stand-in for the OPPO (Heytap) push SDK's entry point: init does nothing and every phone counts
+ * as supporting push, so the app's registration goes on.
+ */
+public class HeytapPushManager {
+
+    public static void init(Context context, boolean debug) {
+    }
+
+    public static boolean isSupportPush(Context context) {
+        return true;
+    }
+}

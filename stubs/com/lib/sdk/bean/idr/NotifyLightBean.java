@@ -1,0 +1,17 @@
+// Stands in for a data class of the device SDK (NotifyLightBean), written from its callers.
+package com.lib.sdk.bean.idr;
+
+import com.alibaba.fastjson.annotation.JSONField;
+
+public class NotifyLightBean {
+    @JSONField(name = "Enable")
+    private boolean enable;
+
+    public boolean isEnable() {
+        return enable;
+    }
+
+    public void setEnable(boolean enable) {
+        this.enable = enable;
+    }
+}

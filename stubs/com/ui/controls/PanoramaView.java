@@ -1,0 +1,79 @@
+// Stands in for the maker UI library's PanoramaView: a panorama picture of the camera's sweep with
+// selectable positions; here a plain view with a solid colour.
+package com.ui.controls;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.util.AttributeSet;
+import android.view.View;
+
+public class PanoramaView extends View {
+    /** Told when the panorama picture changes and when a position on it is picked. */
+    public interface OnPanoramaListener {
+        void onBitmapChanged(Bitmap bitmap);
+
+        void onPositionSelected(int seq);
+    }
+
+    /** Told of the panorama's load, readiness, picture and drag. */
+    public interface PanoramaListener {
+        void onPanoramaLoaded();
+
+        void onPanoramaReady();
+
+        void onBitmapLoaded(Bitmap bitmap);
+
+        void onPanoramaDrag(int position);
+    }
+
+    private OnPanoramaListener listener;
+    private Bitmap bitmap;
+    private boolean showTouchFlag;
+
+    public PanoramaView(Context context) {
+        this(context, null);
+    }
+
+    public PanoramaView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setBackgroundColor(Color.DKGRAY);
+    }
+
+    public void setOnPanormaViewListener(OnPanoramaListener listener) {
+        this.listener = listener;
+    }
+
+    public void setShowTouchFlag(boolean show) {
+        showTouchFlag = show;
+    }
+
+    public void setBitmap(Bitmap bitmap) {
+        this.bitmap = bitmap;
+        setBackground(bitmap == null ? null : new BitmapDrawable(getResources(), bitmap));
+        if (listener != null) {
+            listener.onBitmapChanged(bitmap);
+        }
+    }
+
+    /** Shows the panorama picture saved in the file. */
+    public void setImagePath(String path) {
+        setBitmap(path == null ? null : BitmapFactory.decodeFile(path));
+    }
+
+    public boolean hasImage() {
+        return bitmap != null;
+    }
+
+    /** Marks the position with the given number as picked. */
+    public void refresh(int position) {
+        invalidate();
+    }
+
+    public void reset() {
+        bitmap = null;
+        setBackgroundColor(Color.DKGRAY);
+    }
+}
