@@ -40,7 +40,7 @@ import convert.ByteConverter;
 
 import listener.LifecycleListener;
 
-import device.AbilityChecker;
+import ability.AbilityChecker;
 
 import app.db.CallRecordDao;
 

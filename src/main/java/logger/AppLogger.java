@@ -1,4 +1,13 @@
 package logger;
 
+import android.util.Log;
+
+/**
+ * Debug log lines with their own tag.
+ */
 public class AppLogger {
+
+    public static void log(String tag, String msg) {
+        Log.d(tag, String.valueOf(msg));
+    }
 }

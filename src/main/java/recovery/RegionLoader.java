@@ -5,7 +5,7 @@ import androidx.annotation.NonNull;
 import com.sydevia.data.PhoneLocalResp;
 import com.sydevia.data.RegionBean;
 
-import contract.RegionStateView;
+import app.settings.PlayerView;
 
 import device.region.RegionPickListener;
 
@@ -19,9 +19,9 @@ import java.util.List;
  */
 public class RegionLoader implements RegionPickListener {
     public AdStatistics regionManager;
-    public RegionStateView view;
+    public PlayerView view;
 
-    public RegionLoader(@NonNull RegionStateView regionStateView) {
+    public RegionLoader(@NonNull PlayerView regionStateView) {
         this.view = regionStateView;
         this.regionManager = AdStatistics.getInstance(regionStateView.getContext());
         this.regionManager.requestRegions(this);

@@ -26,7 +26,7 @@ import com.sydevia.widget.MyDirection;
 
 import app.brivezo.PlayerHelper;
 
-import app.record.AbilityChecker;
+import ability.AbilityChecker;
 import log.AppLog;
 
 import app.util.FishEyeFrameCache;

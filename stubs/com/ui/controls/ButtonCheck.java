@@ -10,13 +10,37 @@ import android.view.View;
 import android.widget.TextView;
 
 public class ButtonCheck extends TextView {
-    /** Told of a tap with the state before the tap; returning true lets the state toggle. */
+    /**
+     * Told of a tap with the state before the tap; returning true lets the state toggle. The
+     * screens implement it under several method names; each default passes the call on to the
+     * next, so the one a screen implements is the one called.
+     */
     public interface OnButtonCheckListener {
-        boolean onButtonClick(ButtonCheck button, boolean isChecked);
+        default boolean onButtonClick(ButtonCheck button, boolean isChecked) {
+            return onButtonCheck(button, isChecked);
+        }
+
+        default boolean onButtonCheck(ButtonCheck button, boolean isChecked) {
+            return onCheckChanged(button, isChecked);
+        }
+
+        default boolean onCheckChanged(ButtonCheck button, boolean isChecked) {
+            return onCheckedChanged(button, isChecked);
+        }
+
+        default boolean onCheckedChanged(ButtonCheck button, boolean isChecked) {
+            return onButtonCheckChanged(button, isChecked);
+        }
+
+        default boolean onButtonCheckChanged(ButtonCheck button, boolean isChecked) {
+            return false;
+        }
     }
 
-    /** The same listener under the name some callers use. */
+    /** The listener with onButtonClick to implement; lambdas and method references are this. */
     public interface OnButtonClickListener extends OnButtonCheckListener {
+        @Override
+        boolean onButtonClick(ButtonCheck button, boolean isChecked);
     }
 
     private int btnValue;
@@ -50,6 +74,10 @@ public class ButtonCheck extends TextView {
     }
 
     public void setOnButtonClick(OnButtonCheckListener listener) {
+        this.listener = listener;
+    }
+
+    public void setOnButtonClick(OnButtonClickListener listener) {
         this.listener = listener;
     }
 

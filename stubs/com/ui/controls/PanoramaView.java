@@ -32,6 +32,9 @@ public class PanoramaView extends View {
     private OnPanoramaListener listener;
     private Bitmap bitmap;
     private boolean showTouchFlag;
+    private int positions;
+    private int selected;
+    private String imagePath;
 
     public PanoramaView(Context context) {
         this(context, null);
@@ -69,6 +72,26 @@ public class PanoramaView extends View {
 
     /** Marks the position with the given number as picked. */
     public void refresh(int position) {
+        invalidate();
+    }
+
+    // The library's short names, as the monitor screen calls them: g sets the number of positions
+    // and the picture's size, k picks a position, i names the file the picture is kept in, and e
+    // redraws.
+
+    public void g(int positions, int width, int height) {
+        this.positions = positions;
+    }
+
+    public void k(int position) {
+        selected = position;
+    }
+
+    public void i(String path) {
+        imagePath = path;
+    }
+
+    public void e() {
         invalidate();
     }
 

@@ -1,5 +1,6 @@
 // Stands in for the maker UI library's PtzView: a direction pad of four solid buttons; pressing one
-// tells the listener the direction (0 up, 1 down, 2 left, 3 right) and true, releasing it false.
+// tells the listener the direction (0 up, 1 down, 2 left, 3 right) with stop false, releasing it
+// the same direction with stop true.
 package com.ui.controls;
 
 import android.content.Context;
@@ -13,7 +14,17 @@ import android.widget.LinearLayout;
 
 public class PtzView extends LinearLayout {
     public interface OnPtzViewListener {
-        void onPtzDirection(int direction, boolean start);
+        void onPtzDirection(int direction, boolean stop);
+    }
+
+    /** The same listener under the name and method other callers use. */
+    public interface OnPtzListener extends OnPtzViewListener {
+        void onPtzCommand(int command, boolean stop);
+
+        @Override
+        default void onPtzDirection(int direction, boolean stop) {
+            onPtzCommand(direction, stop);
+        }
     }
 
     private OnPtzViewListener listener;
@@ -41,9 +52,9 @@ public class PtzView extends LinearLayout {
                 public boolean onTouch(View v, MotionEvent event) {
                     int action = event.getActionMasked();
                     if (listener != null && action == MotionEvent.ACTION_DOWN) {
-                        listener.onPtzDirection(direction, true);
-                    } else if (listener != null && (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL)) {
                         listener.onPtzDirection(direction, false);
+                    } else if (listener != null && (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL)) {
+                        listener.onPtzDirection(direction, true);
                     }
                     return false;
                 }

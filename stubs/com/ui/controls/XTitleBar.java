@@ -56,7 +56,7 @@ public class XTitleBar extends LinearLayout {
 
     /** The parts whose visibility setViewVisibility changes. */
     public enum ViewType {
-        mLeftIv, mLeftTv, mTitleTv, mTitleRightArrow, mRightIv, mSecondRightIv, mRightTv, mBottomLine
+        mLeftIv, mTitleRightArrow, mRightIv
     }
 
     private final ButtonCheck leftBtn;
@@ -294,23 +294,8 @@ public class XTitleBar extends LinearLayout {
             case mLeftIv:
                 view = leftBtn;
                 break;
-            case mLeftTv:
-                view = leftTv;
-                break;
-            case mTitleTv:
-                view = titleTv;
-                break;
             case mTitleRightArrow:
                 view = titleArrow;
-                break;
-            case mSecondRightIv:
-                view = secondRightBtn;
-                break;
-            case mRightTv:
-                view = rightTv;
-                break;
-            case mBottomLine:
-                view = bottomLine;
                 break;
             default:
                 view = rightBtn;

@@ -290,6 +290,11 @@ public class VideoWndCtrl extends FrameLayout {
         return playInfo;
     }
 
+    /** The channel information of the window: the play information set for it. */
+    public Object getChannelInfo(int index) {
+        return playInfo;
+    }
+
     public boolean D() {
         return true;
     }

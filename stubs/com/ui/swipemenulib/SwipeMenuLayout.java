@@ -22,15 +22,15 @@ public class SwipeMenuLayout extends LinearLayout {
         swipeEnable = enable;
     }
 
-    public boolean isSwipeEnable() {
-        return swipeEnable;
-    }
-
     public void closeMenu() {
     }
 
-    /** The library's short name for closing the menu at once. */
+    /** The library's short names for closing the menu (at once, and smoothly). */
     public void h() {
+        closeMenu();
+    }
+
+    public void i() {
         closeMenu();
     }
 }

@@ -29,8 +29,12 @@ public class OkHttpManager {
         return retrofit.create(service);
     }
 
-    /** A callback that gives the listener the response body as text, or the HTTP or I/O error. */
-    public static Callback<ResponseBody> createCallbackForJson(final OnOkHttpListener<String> listener) {
+    /**
+     * A callback that gives the listener the response body as text, or the HTTP or I/O error. The
+     * class is the caller's table of error codes; the errors passed on here are the HTTP status or
+     * -1, so it is not read.
+     */
+    public static Callback<ResponseBody> createCallbackForJson(final OnOkHttpListener<String> listener, Class<?> errorCodes) {
         return new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {

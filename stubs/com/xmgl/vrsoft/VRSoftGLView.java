@@ -33,10 +33,6 @@ public class VRSoftGLView extends SurfaceView implements SensorEventListener {
         return type;
     }
 
-    public void setType(int type) {
-        this.type = type;
-    }
-
     public int getCameraMount() {
         return cameraMount;
     }

@@ -32,11 +32,11 @@ public class EmailVerifySender implements IFunSDKResult {
         if (message.arg1 < 0) {
             ErrorHandler.getInstance().handleError(message.what, message.arg1, msgContent.str, false);
             // Reports the last address passed to sendEmailCode, not one carried in the message.
-            view.onEmailCodeResult(email, false);
+            view.onSendCodeResult(email, false);
             new EventLogBuilder(EventType.REGISTER_EMAIL_VF_CODE_ERROR)
                     .addParam("error_code", message.arg1 + "").send();
         } else {
-            view.onEmailCodeResult(email, true);
+            view.onSendCodeResult(email, true);
         }
         return 0;
     }

@@ -48,11 +48,11 @@ public class PhoneVerifySender implements IFunSDKResult {
         // Negative arg1 signals failure; the error is handled, sent to the view and logged.
         if (message.arg1 < 0) {
             ErrorHandler.getInstance().handleError(message.what, message.arg1, msgContent.str, false);
-            view.onPhoneCodeResult(phoneNumber, false);
+            view.onSendCodeResult(phoneNumber, false);
             new EventLogBuilder(EventType.REGISTER_PHONE_VF_CODE_ERROR)
                     .addParam("error_code", message.arg1 + "").send();
         } else
-            view.onPhoneCodeResult(phoneNumber, true);
+            view.onSendCodeResult(phoneNumber, true);
         return 0;
     }
 
@@ -68,7 +68,7 @@ public class PhoneVerifySender implements IFunSDKResult {
                 // An incomplete result keeps the previous selection and list and shows an error
                 // instead.
                 if (selectRegion == null || list == null || list.isEmpty()) {
-                    view.showError();
+                    view.onRegionLoadFailed();
                     return;
                 }
                 selectedRegion = selectRegion;
@@ -82,7 +82,7 @@ public class PhoneVerifySender implements IFunSDKResult {
                     if (localResp != null)
                         codes[i] = localResp.getCountryNum();
                 }
-                view.showCountryList(codes, selectRegion.getCountryNum());
+                view.onRegionListLoaded(codes, selectRegion.getCountryNum());
             }
         });
     }

@@ -33,6 +33,6 @@ public class RegionListListener implements RegionPickListener {
     @Override
     public void onRegionPicked(List<PhoneLocalResp> list, PhoneLocalResp selectRegion, List<RegionBean> list1, RegionBean defaultRegion) {
         // An empty non-null list still counts as available.
-        view.setRegionDataAvailable(list != null);
+        view.onRegisterTypeChecked(list != null);
     }
 }

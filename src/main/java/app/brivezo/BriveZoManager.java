@@ -62,7 +62,7 @@ public class BriveZoManager {
     public void showCloudServiceExpiryTips(final String devId, final Context context) {
         DeviceAbilityManager.getInstance().getAbilityConfig(context, devId, true, new ConfigCallback<Map<String, Object>>() {
             @Override
-            public void onConfigResult(Map<String, Object> map) {
+            public void onResult(Map<String, Object> map) {
                 if (map == null) {
                     return;
                 }
@@ -244,7 +244,7 @@ public class BriveZoManager {
     public void showCloudNotOpenTips(final String dev, final Context context) {
         DeviceAbilityManager.getInstance().getAbilityConfig(context, dev, true, new ConfigCallback<Map<String, Object>>() {
             @Override
-            public void onConfigResult(Map<String, Object> map) {
+            public void onResult(Map<String, Object> map) {
                 if (map == null) {
                     return;
                 }
@@ -512,7 +512,7 @@ public class BriveZoManager {
         ActivityHolder.stopPresenter();
         DeviceAbilityManager.getInstance().requestAbilityConfig(context, dev, new ConfigCallback<Map<String, Object>>() {
             @Override
-            public void onConfigResult(Map<String, Object> map) {
+            public void onResult(Map<String, Object> map) {
                 // Released first so every return path below leaves the presenter running again.
                 ActivityHolder.releasePresenter();
                 // A failed fetch allows playback rather than blocking it.

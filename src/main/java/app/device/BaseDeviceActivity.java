@@ -20,9 +20,9 @@ import app.brivezo.IndexListener;
 
 import common.PreferenceStore;
 
-import app.config.ConfigCallback;
+import config.ConfigCallback;
 
-import app.ability.AbilityChecker;
+import ability.AbilityChecker;
 
 import app.wake.DeviceCacheHelper;
 

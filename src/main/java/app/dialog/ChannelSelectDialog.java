@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.binding.SelectChannelBinding;
 import app.util.DeviceFeatureUtils;
-import device.DeviceAbilityManager;
+import ability.DeviceAbilityManager;
 
 import com.jftech.jficsee.R;
 import com.mobile.base.BaseActivity;

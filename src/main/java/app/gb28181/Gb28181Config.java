@@ -3,7 +3,7 @@ package app.gb28181;
 import android.os.Message;
 
 import app.ability.AbilityCallback;
-import app.ability.DeviceAbilityManager;
+import ability.DeviceAbilityManager;
 
 import com.alibaba.fastjson.JSON;
 import com.lib.FunSDK;

@@ -10,7 +10,7 @@ import com.lib.sdk.bean.KeySwitchManagerBean;
 import com.mobile.main.DataCenter;
 
 import callback.SdkCallback;
-import xa.AbilityChecker;
+import ability.AbilityChecker;
 
 /**
  * Presenter for key switch config; save works only on a loaded config, and the flag arrays are

@@ -5,8 +5,8 @@ import android.content.Context;
 import androidx.annotation.NonNull;
 
 import app.player2.DeviceEventCallback;
-import app.service.ConfigCallback;
-import app.service.DeviceAbilityManager;
+import ability.ConfigCallback;
+import ability.DeviceAbilityManager;
 
 import java.util.Map;
 

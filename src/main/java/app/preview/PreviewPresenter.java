@@ -10,7 +10,7 @@ import common.AppUtils;
 import common.PreferenceStore;
 import listener.LifecycleListener;
 import app.db.CallRecordDao;
-import app.device.AbilityChecker;
+import ability.AbilityChecker;
 import app.player2.DetectTrackView;
 import convert.ByteConverter;
 import app.util.DeviceAbilityUtils;

@@ -4,7 +4,7 @@ import android.widget.Toast;
 
 import app.activity.ActivityView;
 import app.brivezo.ConfigManager;
-import app.common.ConfigCallback;
+import config.ConfigCallback;
 
 import com.lib.FunSDK;
 import com.lib.sdk.bean.StringUtils;
@@ -50,7 +50,7 @@ public class QuareZaPresenter implements ConfigCallback {
     public void setRepeatType(boolean repeat) {
         TimingSleepBean bean = (TimingSleepBean) configManager.getConfigBean("General.QuareZa");
         if (bean != null) {
-            // Stored as 1 for repeat and 0 otherwise; onConfigReceived reads 1 back as repeat.
+            // Stored as 1 for repeat and 0 otherwise; onConfigSuccess reads 1 back as repeat.
             bean.setRepeatType(repeat ? 1 : 0);
         }
     }
@@ -60,7 +60,7 @@ public class QuareZaPresenter implements ConfigCallback {
     }
 
     @Override
-    public void onGetConfigError(String name, int seq) {
+    public void onConfigFailed(String name, int seq) {
         // Only read errors show a toast; a failed save stays silent here.
         if (seq == 0) {
             Toast.makeText(fragment.getActivity(),
@@ -70,7 +70,7 @@ public class QuareZaPresenter implements ConfigCallback {
     }
 
     @Override
-    public void onConfigReceived(String name, int seq) {
+    public void onConfigSuccess(String name, int seq) {
         if (seq == 0) {
             if (StringUtils.contrast(name, "General.QuareZa")) {
                 TimingSleepBean bean = (TimingSleepBean) configManager.getConfigBean(name);

@@ -15,7 +15,7 @@ import com.mobile.main.DataCenter;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
-import app.ability.AbilityChecker;
+import ability.AbilityChecker;
 import callback.SdkCallback;
 
 /**

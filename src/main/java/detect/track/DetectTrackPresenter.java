@@ -70,7 +70,7 @@ public class DetectTrackPresenter implements DetectTrackContract, LifecycleListe
     }
 
     @Override
-    public void requestHumanDetection() {
+    public void requestTrackAbility() {
         deviceManager.getConfig("Detect.HumanDetection", channel, HumanDetectionBean.class, true, false);
     }
 
@@ -132,7 +132,7 @@ public class DetectTrackPresenter implements DetectTrackContract, LifecycleListe
                     DetectTrackBean detectTrack = (DetectTrackBean) obj;
                     this.detectTrack = detectTrack;
                     if (trackView.isActive()) {
-                        trackView.updateDetectTrack(detectTrack);
+                        trackView.onDetectTrackResult(detectTrack);
                     }
                 }
 
@@ -140,7 +140,7 @@ public class DetectTrackPresenter implements DetectTrackContract, LifecycleListe
         } else if (type == 2) {
             if (StringUtils.contrast(keyConfig, "SetPreset")) {
                 if (trackView.isActive()) {
-                    trackView.onPresetSet(true);
+                    trackView.onWatchPointResult(true);
                 }
 
             }
@@ -153,7 +153,7 @@ public class DetectTrackPresenter implements DetectTrackContract, LifecycleListe
      * rule.
      */
     @Override
-    public void setTrackEnable(int i) {
+    public void setDetectTrackEnable(int i) {
         if (null != detectTrack) {
             detectTrack.setEnable(i);
             if (multiChannel) {
@@ -204,7 +204,7 @@ public class DetectTrackPresenter implements DetectTrackContract, LifecycleListe
     }
 
     @Override
-    public void updateDevice(String id, int chan) {
+    public void setDevice(String id, int chan) {
 
         if (!StringUtils.isStringNULL(id)) {
             this.devId = id;
@@ -216,7 +216,7 @@ public class DetectTrackPresenter implements DetectTrackContract, LifecycleListe
     }
 
     @Override
-    public void requestDetectTrack() {
+    public void requestDetectTrackConfig() {
         if (multiChannel) {
             deviceManager.getConfig("bypass@Detect.DetectTrack", channel, DetectTrackBean.class, true, false);
         } else {
@@ -225,7 +225,7 @@ public class DetectTrackPresenter implements DetectTrackContract, LifecycleListe
     }
 
     @Override
-    public void setPreset() {
+    public void setWatchPoint() {
         // 调用预置点设置接口
         OPPTZControlBean opptzControlBean = new OPPTZControlBean();
         opptzControlBean.Command = "SetPreset";
@@ -238,9 +238,9 @@ public class DetectTrackPresenter implements DetectTrackContract, LifecycleListe
     }
 
     @Override
-    public void requestTour() {
+    public void prepare() {
         trackView.showWaitDialog(true, FunSDK.TS("request_data"));
-        tourRepository.getTours(devId, channel, new PtzTourListCallback());
+        tourRepository.queryTour(devId, channel, new PtzTourListCallback());
     }
 
     public void clearTour(int tourId) {
@@ -259,7 +259,7 @@ public class DetectTrackPresenter implements DetectTrackContract, LifecycleListe
 
 
     @Override
-    public boolean isHumanDetectionEnabled() {
+    public boolean needRenraNia() {
         boolean enable = false;
         try {
             // The cast is inside try, so a cached entry of another type reads as disabled and does
@@ -275,7 +275,7 @@ public class DetectTrackPresenter implements DetectTrackContract, LifecycleListe
     }
 
     @Override
-    public boolean isDetectTrackSupported() {
+    public boolean isSupportDetectTrack() {
 
         // With an ability manager set, modify permission is needed as well; the FunSDK fallback
         // checks only the two abilities.
@@ -326,7 +326,7 @@ public class DetectTrackPresenter implements DetectTrackContract, LifecycleListe
                     clearTour(result.get(0).Id);
                 } else {
                     trackView.hideWaitDialog();
-                    trackView.showTour(result == null ? null : result.get(0));
+                    trackView.onTourResult(result == null ? null : result.get(0));
                 }
 
             }

@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 
 import app.activity2.ActivityHolder;
 import app.brivezo.ConfigManager;
-import ptz.tour.TourRepository;
+import contract.TourRepository;
 import com.lib.FunSDK;
 import com.lib.MsgContent;
 import com.lib.sdk.bean.HandleConfigData;
@@ -24,7 +24,7 @@ import com.mobile.main.MyApplication;
 import ptz.tourdata.TourRepositoryImpl;
 import ptz.contract.PresetImageStore;
 import ptz.contract.PresetListener;
-import ptz.contract.PresetView;
+import contract.PresetView;
 import ptz.store.PresetImageStoreImpl;
 import videoplay.VideoPlayFragment;
 import config.ConfigCallback;
@@ -258,7 +258,7 @@ public class PtzPresetPresenter implements PresetListener, ConfigCallback {
     }
 
     @Override
-    public void onConfigResult(String id, int channel) {
+    public void onConfigSuccess(String id, int channel) {
         handleCommandResult(id, channel);
     }
 
@@ -266,7 +266,7 @@ public class PtzPresetPresenter implements PresetListener, ConfigCallback {
         if (!view.isActive()) {
             return;
         }
-        // ret is the channel value passed in by onConfigResult. Value 2 answers the control
+        // ret is the channel value passed in by onConfigSuccess. Value 2 answers the control
         // commands and value 0 answers the preset list query; any other value is ignored.
         switch (ret) {
             case 2:

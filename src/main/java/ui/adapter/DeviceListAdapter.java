@@ -37,7 +37,7 @@ import java.util.concurrent.Executors;
 
 import ability.ConfigCallback;
 import ability.DeviceAbilityManager;
-import capability.AbilityChecker;
+import ability.AbilityChecker;
 import common.AppUtils;
 import common.ClickGuard;
 import convert.ByteConverter;

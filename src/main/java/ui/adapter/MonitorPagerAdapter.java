@@ -231,42 +231,42 @@ public class MonitorPagerAdapter extends PagerAdapter {
         // set the windows`s listener
         windows.get(position).setOnMultiWndListener(new MultiWinLayout.OnMultiWndListener() {
             @Override
-            public void onWindowTypeChange(int type) {
+            public void onPageChanged(int type) {
 
             }
 
             @Override
-            public boolean onLayoutScale(int layoutType, float level) {
+            public boolean onScale(int layoutType, float level) {
                 return true;
             }
 
             @Override
-            public boolean onLayoutTouch(int layoutType, boolean isTwoPointer) {
+            public boolean onDoubleTap(int layoutType, boolean isTwoPointer) {
                 return false;
             }
 
             // Reports the page position and the window index inside that page. The listener has to
             // combine them into a channel number itself.
             @Override
-            public void onSelectedWindow(int windowIndex, boolean isFoucsed) {
+            public void onSelectedWnd(int windowIndex, boolean isFoucsed) {
                 if (channelSelectListener != null) {
                     channelSelectListener.onChannelSelected(position, windowIndex);
                 }
             }
 
             @Override
-            public boolean onWindowGesture(View window, MotionEvent event,
+            public boolean onInterceptTouch(View window, MotionEvent event,
                               boolean isFoucsed) {
                 return false;
             }
 
             @Override
-            public boolean onWindowAction(int type, View window) {
+            public boolean onSingleTapUp(int type, View window) {
                 return false;
             }
 
             @Override
-            public void onWindowTouch(View window, MotionEvent event) {
+            public void onWndTouch(View window, MotionEvent event) {
             }
         });
         return window;

@@ -21,6 +21,7 @@ public class XMScaleSeekBar extends View {
     protected int smallSubCount = 1;
     protected int progress;
     protected OnScaleSeekBarListener listener;
+    protected boolean touching;
 
     public XMScaleSeekBar(Context context) {
         this(context, null);
@@ -52,6 +53,11 @@ public class XMScaleSeekBar extends View {
         invalidate();
     }
 
+    /** Whether a finger is on the bar now. */
+    public boolean isTouching() {
+        return touching;
+    }
+
     public int getProgress() {
         return progress;
     }
@@ -73,6 +79,7 @@ public class XMScaleSeekBar extends View {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         int action = event.getActionMasked();
+        touching = action == MotionEvent.ACTION_DOWN || action == MotionEvent.ACTION_MOVE;
         if (action == MotionEvent.ACTION_DOWN || action == MotionEvent.ACTION_MOVE || action == MotionEvent.ACTION_UP) {
             int value = Math.round(Math.max(0f, Math.min(1f, fractionAt(event.getX(), event.getY()))) * getMax());
             if (value != progress) {

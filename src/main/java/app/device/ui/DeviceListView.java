@@ -30,9 +30,9 @@ public final class DeviceListView extends RecyclerView.Adapter<DeviceListView.De
     }
 
     public final class DeviceItemViewHolder extends RecyclerView.ViewHolder {
-        public ListSelectItem<?, ?> item;
+        public ListSelectItem item;
 
-        public final ListSelectItem<?, ?> getItem() {
+        public final ListSelectItem getItem() {
 
             return item;
         }

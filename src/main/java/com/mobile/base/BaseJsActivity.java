@@ -46,7 +46,7 @@ import cache.DeviceCacheHelper;
 
 import crypto.AesKeyProvider;
 
-import device.AbilityChecker;
+import ability.AbilityChecker;
 
 import convert.ByteConverter;
 

@@ -62,7 +62,7 @@ import common.AppUtils;
 import common.PreferenceStore;
 import crypto.KeyProvider;
 import convert.ByteConverter;
-import devtype.AbilityChecker;
+import ability.AbilityChecker;
 import devstate.DeviceCacheHelper;
 
 import java.util.ArrayList;

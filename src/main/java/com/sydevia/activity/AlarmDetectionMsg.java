@@ -36,7 +36,7 @@ import app.ringtone.RingtonePlayer;
  * Lists today's alarm messages of one device, kept only for the sub-device whose SN came in the
  * intent.
  */
-public class AlarmDetectionMsg extends BaseActivity implements MyListView.RefreshListener {
+public class AlarmDetectionMsg extends BaseActivity implements MyListView.XListViewListener {
     public XTitleBar q;
     public MyListView r;
     public AlarmDividerDecoration p;

@@ -68,7 +68,7 @@ public class DeviceMediaActivity extends BaseDeviceActivity implements ButtonChe
     public int I = 10; // 搜索文件类型
     public int J;
     // 设备图片列表下拉刷新继而加载历史图片集合
-    public MyListView.RefreshListener K = new MyListView.RefreshListener() {
+    public MyListView.XListViewListener K = new MyListView.XListViewListener() {
         // Start time of the last accepted refresh, used to throttle pulls to one per 10 s.
         public long lastRefreshTime = 0;
 
@@ -224,7 +224,7 @@ public class DeviceMediaActivity extends BaseDeviceActivity implements ButtonChe
     }
 
     @Override
-    public void onSnapshotClick() {
+    public void onRightIvClick() {
         // Opens the date picker with the current day and channel; the choice comes back through
         // onDateSelected.
         SimpleDialog dialog = new SimpleDialog(this, D, getDevId(), "jpg", 0, -1, false);

@@ -68,7 +68,7 @@ import app.util.ToastUtils;
 import app.util.LogUtils2;
 import util.UploadNotifier;
 
-import listener.OnItemClickListener;
+import callback.OnItemClickListener;
 
 import api.CapsApi;
 import api.ApiFactory;
@@ -232,7 +232,7 @@ public class DownloadTaskActivity extends BaseActivity implements OnItemClickLis
 
 	
 	@Override
-	public void onItemChildClick(View view, int position) {
+	public void onItemClick(View view, int position) {
 		if(view.getId() == R.id.btDelete){//删除
 			deleteItem(position);
 		}else if(view.getId() == R.id.clContent){//列表的整体点击,播放视频

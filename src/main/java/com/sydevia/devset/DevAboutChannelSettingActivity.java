@@ -50,7 +50,7 @@ import convert.ByteConverter;
 import java.io.File;
 import java.util.Hashtable;
 
-import callback.ResultCallback;
+import thirdparty.ThirdPartyManager;
 
 import com.xm.activity.base.BasePresenter;
 
@@ -69,7 +69,7 @@ import common.AppUtils;
  * serial number, versions, build time, runtime and QR code. It also checks for firmware and drives
  * the upgrade dialog.
  */
-public class DevAboutChannelSettingActivity extends ChannelActivity implements ResultCallback.ThirdPartyCallback {
+public class DevAboutChannelSettingActivity extends ChannelActivity implements ThirdPartyManager.ThirdPartyCallback {
     public XTitleBar titleBar;
     public Button tipButton;
     public ImageView qrCodeView;

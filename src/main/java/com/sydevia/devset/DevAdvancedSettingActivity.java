@@ -55,12 +55,12 @@ import convert.ByteConverter;
 import java.util.ArrayList;
 import java.util.List;
 
-import callback.ConfigCallback;
+import config.ConfigCallback;
 
 /**
  * Advanced device settings screen. Device configs are read and written asynchronously. Results for
  * raw FunSDK requests arrive in OnFunSDKResult, and results for requests made through
- * configManager arrive in onSuccess or onFailed.
+ * configManager arrive in onConfigSuccess or onConfigFailed.
  */
 public class DevAdvancedSettingActivity extends BaseActivity implements ConfigCallback, ImageStyleDialog.ImageStyleListener {
 
@@ -770,7 +770,7 @@ public class DevAdvancedSettingActivity extends BaseActivity implements ConfigCa
                         }
                     } else if ("AVEnc.SmartH264V2".equals(msgContent.str)) {
                         // A SmartH264V2 reply leads to a request for Encode264ability. If that
-                        // request fails, onFailed falls back to reading AVEnc.SmartH264.
+                        // request fails, onConfigFailed falls back to reading AVEnc.SmartH264.
                         smartH264V2Json = JSON.parseObject(ByteConverter.bytesToString(msgContent.pData));
                         configManager.fetchConfigWithData("Encode264ability", 1360,
                                 HandleConfigData.getSendData("Encode264ability", "0x01", null),
@@ -955,7 +955,7 @@ public class DevAdvancedSettingActivity extends BaseActivity implements ConfigCa
     }
 
     @Override
-    public void onSuccess(String jsonName, int config) {
+    public void onConfigSuccess(String jsonName, int config) {
         // FishEyePlatform must be handled before Camera.FishEye is fetched, because the mode
         // spinner needs its items first.
         if ("FishEyePlatform".equals(jsonName)) {
@@ -1031,7 +1031,7 @@ public class DevAdvancedSettingActivity extends BaseActivity implements ConfigCa
     }
 
     @Override
-    public void onFailed(String jsonName, int config) {
+    public void onConfigFailed(String jsonName, int config) {
         System.out.println("println---------->>>>onFailed 111 jsonName: " + jsonName + "  configType: " + config);
         if ("Camera.FishEye".equals(jsonName)) {
             // 写配置失败

@@ -43,7 +43,7 @@ import convert.ByteConverter;
 import common.AppUtils;
 import common.ClickGuard;
 import common.PreferenceStore;
-import device.AbilityChecker;
+import ability.AbilityChecker;
 import bus.MessageBus;
 import model.ModelItem;
 import permission.PermissionResult;

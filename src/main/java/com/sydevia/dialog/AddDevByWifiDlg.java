@@ -1,4 +1,32 @@
 package com.sydevia.dialog;
 
-public class AddDevByWifiDlg {
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Bundle;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
+
+import com.lib.FunSDK;
+import com.sydevia.activity.adddevice.QuickConfigResultActivity;
+
+/**
+ * Guide for adding a Wi-Fi camera: once the camera is reset and waiting, next opens the Wi-Fi
+ * configuration (QuickConfigResultActivity), which shows the QR code for the camera.
+ */
+public class AddDevByWifiDlg extends DialogFragment {
+
+    @NonNull
+    @Override
+    public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
+        return new AlertDialog.Builder(requireContext())
+                .setTitle(FunSDK.TS("TR_Add_Dev_By_Wifi"))
+                .setMessage(FunSDK.TS("TR_Add_Dev_By_Wifi_Tip"))
+                .setNegativeButton(FunSDK.TS("cancel"), null)
+                .setPositiveButton(FunSDK.TS("Next"), (d, which) ->
+                        startActivity(new Intent(requireContext(), QuickConfigResultActivity.class)))
+                .create();
+    }
 }

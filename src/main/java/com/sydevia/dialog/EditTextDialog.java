@@ -1,4 +1,117 @@
 package com.sydevia.dialog;
 
-public class EditTextDialog {
+import android.app.Dialog;
+import android.os.Bundle;
+import android.text.InputType;
+import android.text.TextWatcher;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
+
+/**
+ * Asks for one line of text (a name, a password...). The right button hands the text to the
+ * listener; a text longer than the limit shows the limit tip instead.
+ */
+public class EditTextDialog extends DialogFragment {
+    public String title;
+    public String hint;
+    public String text;
+    public String leftButtonText;
+    public String rightButtonText;
+    public String limitTip;
+    public int inputType = InputType.TYPE_CLASS_TEXT;
+    public int maxLength;
+    public boolean flagEnabled;
+    public TextWatcher textWatcher;
+    public EditTextListener listener;
+    public EditText editText;
+
+    public interface EditTextListener {
+        void onConfirm(String text);
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public void setHint(String hint) {
+        this.hint = hint;
+    }
+
+    public void setLeftButtonText(String text) {
+        leftButtonText = text;
+    }
+
+    public void setRightButtonText(String text) {
+        rightButtonText = text;
+    }
+
+    public void setEditTextListener(EditTextListener listener) {
+        this.listener = listener;
+    }
+
+    public void setTextWatcher(TextWatcher textWatcher) {
+        this.textWatcher = textWatcher;
+    }
+
+    public void setInputType(int inputType) {
+        this.inputType = inputType;
+    }
+
+    public void setMaxLength(int maxLength) {
+        this.maxLength = maxLength;
+    }
+
+    public void setLimitTip(String limitTip) {
+        this.limitTip = limitTip;
+    }
+
+    /**
+     * With the flag the text is shown in full (no password dots), whatever the input type.
+     */
+    public void setFlagEnabled(boolean flagEnabled) {
+        this.flagEnabled = flagEnabled;
+    }
+
+    public String getInputText() {
+        return editText != null ? editText.getText().toString() : text;
+    }
+
+    @NonNull
+    @Override
+    public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
+        editText = new EditText(requireContext());
+        editText.setHint(hint);
+        editText.setInputType(flagEnabled ? InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD : inputType);
+        if (text != null) {
+            editText.setText(text);
+        }
+        if (textWatcher != null) {
+            editText.addTextChangedListener(textWatcher);
+        }
+        AlertDialog dialog = new AlertDialog.Builder(requireContext())
+                .setTitle(title)
+                .setView(editText)
+                .setNegativeButton(leftButtonText, null)
+                .setPositiveButton(rightButtonText, null)
+                .create();
+        dialog.setOnShowListener(d -> dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(v -> {
+            text = editText.getText().toString();
+            if (maxLength > 0 && text.length() > maxLength) {
+                if (limitTip != null) {
+                    Toast.makeText(requireContext(), limitTip, Toast.LENGTH_SHORT).show();
+                }
+                return;
+            }
+            if (listener != null) {
+                listener.onConfirm(text);
+            }
+            dismiss();
+        }));
+        return dialog;
+    }
 }

@@ -24,8 +24,8 @@ import android.widget.Toast;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import bj.ConfigCallback;
-import bj.DeviceAbilityManager;
+import ability.ConfigCallback;
+import ability.DeviceAbilityManager;
 
 import app.event.EventLogBuilder;
 import app.event.EventType;
@@ -876,7 +876,7 @@ public class LocalSettingFragment extends BaseFragment implements View.OnClickLi
 
         ApiFactory.create(CapsApi.class)
                 .queryPoints()
-                .subscribe(new RequestCallBack<BaseResponse>(getLifecycle()) {
+                .enqueue(new RequestCallBack<BaseResponse>(getLifecycle()) {
                     @Override
                     public void onFailure(String msg2) {
                         AppLogger.log("tag1", Thread.currentThread().getName() + "--" + msg2);

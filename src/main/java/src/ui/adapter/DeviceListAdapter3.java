@@ -57,7 +57,7 @@ import devicecache.DeviceCacheHelper;
 
 import devicecontrol.ChannelStateProvider;
 
-import devicetype.AbilityChecker;
+import ability.AbilityChecker;
 
 import firmware.FirmwareUpdateChecker;
 
@@ -120,7 +120,7 @@ public class DeviceListAdapter3 extends BaseDeviceAdapter implements DeviceEvent
         this.activity = activity;
         this.deviceList = params;
         this.listView = listView;
-        listView.setOnScrollListener(new DragListView.OnDragScrollListener() {
+        listView.setOnScrollListener(new DragListView.ScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL) {
@@ -131,7 +131,7 @@ public class DeviceListAdapter3 extends BaseDeviceAdapter implements DeviceEvent
             }
 
             @Override
-            public void onItemDrag(View view) {
+            public void onViewDragged(View view) {
 
             }
 

@@ -8,8 +8,4 @@ public class BatteryStorageResult {
     public BatteryStorageResult(int storage) {
         this.storage = storage;
     }
-
-    public int getStorage() {
-        return storage;
-    }
 }

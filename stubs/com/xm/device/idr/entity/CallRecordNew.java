@@ -7,8 +7,4 @@ public class CallRecordNew {
     public long getAlarmID() {
         return alarmID;
     }
-
-    public void setAlarmID(long alarmID) {
-        this.alarmID = alarmID;
-    }
 }

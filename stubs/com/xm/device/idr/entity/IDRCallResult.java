@@ -14,22 +14,6 @@ public class IDRCallResult {
         this.result = result;
     }
 
-    public String getAction() {
-        return action;
-    }
-
-    public String getDevId() {
-        return devId;
-    }
-
-    public int getResult() {
-        return result;
-    }
-
-    public int getFileNumber() {
-        return fileNumber;
-    }
-
     public void setFileNumber(int fileNumber) {
         this.fileNumber = fileNumber;
     }

@@ -65,6 +65,11 @@ public class XMVrImageView extends ImageView {
         setImageBitmap(path == null ? null : BitmapFactory.decodeFile(path));
     }
 
+    /** Shows a drawable in place of a picture file. */
+    public void setResource(int resId) {
+        setImageResource(resId);
+    }
+
     public void setVrEnabled(boolean enabled) {
         vrEnabled = enabled;
     }

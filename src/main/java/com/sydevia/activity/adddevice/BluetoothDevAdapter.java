@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import b.DeviceInfoCallback;
-import bj.DeviceAbilityManager;
+import ability.DeviceAbilityManager;
 import com.jftech.jficsee.R;
 import com.lib.sdk.bean.StringUtils;
 import com.mobile.main.DataCenter;
@@ -22,7 +22,7 @@ import com.sydevia.data.GroupDeviceListResp;
 import loading.LoadingDialog;
 import app.util.DeviceFeatureUtils;
 import app.util.ImageLoader;
-import xa.AbilityChecker;
+import ability.AbilityChecker;
 
 import java.util.List;
 

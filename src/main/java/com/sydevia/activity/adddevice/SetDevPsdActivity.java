@@ -38,7 +38,7 @@ import loading.LoadingDialog;
 import convert.ByteConverter;
 import app.util.NameValidator;
 import logger.AppLogger;
-import xa.AbilityChecker;
+import ability.AbilityChecker;
 
 import org.json.JSONException;
 

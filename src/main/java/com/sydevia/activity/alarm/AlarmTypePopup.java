@@ -25,7 +25,7 @@ import com.sydevia.dialog.BaseWifiDialog;
 
 import app.alarm.AlarmTypeAdapter;
 
-import xa.AbilityChecker;
+import ability.AbilityChecker;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;

@@ -18,7 +18,7 @@ import android.widget.Toast;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.MutableLiveData;
 
-import device.DeviceAbilityManager;
+import ability.DeviceAbilityManager;
 
 import com.google.gson.Gson;
 import com.jftech.jficsee.R;

@@ -441,17 +441,15 @@ public class LocalVideoActivity extends PermissionActivity
 
     }
 
-    @Override
     public boolean onWndSelected(int wndIndex, boolean isChecked) {
         return true;
     }
 
     @Override
-    public boolean onScaled(int wndIndex, float rate) {
+    public boolean onScale(int wndIndex, float rate) {
         return true;
     }
 
-    @Override
     public void onLongPress(int wndIndex) {
 
     }
@@ -489,16 +487,17 @@ public class LocalVideoActivity extends PermissionActivity
     }
 
     @Override
-    public boolean onWndTouchEvent(View v, MotionEvent e, boolean isClickEvent) {
+    public boolean onInterceptTouch(View v, MotionEvent e, boolean isClickEvent) {
         return false;
     }
 
     @Override
-    public void onDoubleTap(int wndIndex) {
+    public boolean onDoubleTap(int wndIndex, boolean isFullScreen) {
+        return false;
     }
 
     @Override
-    public boolean onSingleTap(int wndIndex, View v) {
+    public boolean onSingleTapUp(int wndIndex, View v) {
         if (controlBar.isShowing()) {
             controlBar.hide();
         } else {
@@ -511,7 +510,7 @@ public class LocalVideoActivity extends PermissionActivity
     }
 
     @Override
-    public void onWndChanged(int wndIndex, boolean isPlaying) {
+    public void onSelectedWnd(int wndIndex, boolean isPlaying) {
 
     }
 
@@ -690,7 +689,7 @@ public class LocalVideoActivity extends PermissionActivity
                     }
                 }
             });
-            morePopup.setCancelItem(FunSDK.TS("cancel"), new View.OnClickListener() {
+            morePopup.addCancelItem(FunSDK.TS("cancel"), new View.OnClickListener() {
 
                 @Override
                 public void onClick(View view) {

@@ -87,10 +87,10 @@ import common.PreferenceStore;
 
 import app.player2.ContextView;
 
-import devstate.AbilityChecker;
+import ability.AbilityChecker;
 
 import events.EventDispatcher;
-import events.OnEvent;
+import org.greenrobot.eventbus.Subscribe;
 
 import fisheye.FishEyeFrameHandler;
 
@@ -641,7 +641,7 @@ public class PlayBackActivity extends PermissionActivity implements PlaybackView
         ((ButtonCheck) findViewById(R.id.edit_select)).setOnButtonClick(this);
         montageRing.setOnUpdateViewListener(new RingProgressView.OnUpdateViewListener() {
             @Override
-            public void onUpdateView() {
+            public void onUpdate() {
                 player.setCutTimes(montageRing.getCutTimes());
             }
         });
@@ -839,7 +839,7 @@ public class PlayBackActivity extends PermissionActivity implements PlaybackView
         }
     }
 
-    @OnEvent(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onCloudStateEvent(SdCardCloudEvent event) {
         timeFragment.setCloudVisible(cloudEnabled && event.hasVideoFile);
         // The overlay shows the cloud entrance when cloud is enabled and there is no file, normal

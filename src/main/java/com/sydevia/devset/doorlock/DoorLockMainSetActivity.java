@@ -60,7 +60,7 @@ import java.util.Map;
 import sdk.BaseSdkHandler;
 import callback.SdkCallback;
 
-import checker.AbilityChecker;
+import ability.AbilityChecker;
 
 import devicecontacts.DeviceUserManager;
 

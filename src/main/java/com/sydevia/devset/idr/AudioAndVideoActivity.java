@@ -31,7 +31,7 @@ import app.base.ErrorHandler;
 import common.PreferenceStore;
 import convert.ByteConverter;
 import videoplay.VideoPlayFragment;
-import devsettings.AbilityChecker;
+import ability.AbilityChecker;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -43,7 +43,7 @@ import ability.DeviceAbilityManager;
 
 import devicecontacts.DeviceUserManager;
 
-import devstate.AbilityChecker;
+import ability.AbilityChecker;
 
 import app.base.ErrorHandler;
 

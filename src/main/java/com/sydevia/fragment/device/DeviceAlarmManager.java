@@ -16,10 +16,10 @@ import com.mobile.main.DataCenter;
 
 import ability.DeviceAbilityManager;
 import events.EventDispatcher;
-import bus.EventSubscriber;
+import org.greenrobot.eventbus.Subscribe;
 import convert.ByteConverter;
 import devicecontrol.DeviceLoginController;
-import devicetype.AbilityChecker;
+import ability.AbilityChecker;
 import app.base.ErrorHandler;
 import app.message.AlarmInfoChangeEvent;
 import event.LocalTipSwitchChangeEvent;
@@ -492,7 +492,7 @@ public class DeviceAlarmManager implements IFunSDKResult, DeviceLoginController.
      * Config changes made elsewhere replace the cache. The UI gets the raw Enable flag, not the
      * combined state from isMotionAlarmEnabled.
      */
-    @EventSubscriber(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void receiverAlarmInfoChange(AlarmInfoChangeEvent event) {
         if (event != null && event.getAlarmInfo() != null &&
             alarmInfos != null) {
@@ -504,7 +504,7 @@ public class DeviceAlarmManager implements IFunSDKResult, DeviceLoginController.
         }
     }
 
-    @EventSubscriber(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void receiverLocalTipSwitchChange(LocalTipSwitchChangeEvent event) {
         if (event != null && event.getSwitch() != null && 
             localTipSwitches != null) {

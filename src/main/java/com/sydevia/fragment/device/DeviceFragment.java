@@ -125,8 +125,8 @@ import analytics.Analytics;
 
 import ability.AbilityChecker;
 import idrcache.DeviceCacheHelper;
-import cloud.ConfigCallback;
-import cloud.DeviceAbilityManager;
+import ability.ConfigCallback;
+import ability.DeviceAbilityManager;
 import banner.BannerConfig;
 import ble.BleScanCallback;
 import ble.BleScanManager;

@@ -13,7 +13,7 @@ import loading.LoadingDialog
 import common.ScreenUtils
 import display.StatusBarUtils
 import app.gifloading.GifLoadingView
-import mvp.BaseActivity
+import base.BaseActivity
 import com.xm.activity.base.BasePresenter
 import pl.droidsonroids.gif.GifImageView
 import sdk.KtConfig
@@ -104,7 +104,7 @@ abstract class XMBaseFragment<T : BasePresenter<*>> : Fragment() {
      */
     fun hideLoading() {
         if (activity is BaseActivity<*>) {
-            (activity as BaseActivity<*>).dismissLoadingDialog()
+            (activity as BaseActivity<*>).hideWaitDialog()
         } else if (loadingDialog != null) {
             loadingDialog!!.close()
         }
@@ -140,7 +140,7 @@ abstract class XMBaseFragment<T : BasePresenter<*>> : Fragment() {
 
     fun showLoading() {
         if (activity is BaseActivity<*>) {
-            (activity as BaseActivity<*>).showLoadingDialog()
+            (activity as BaseActivity<*>).showWaitDialog()
         } else {
             try {
                 val imageView = GifImageView(context)

@@ -109,7 +109,7 @@ public final class XMMainActivity extends BaseActivity<MainPresenter> {
         this.cloudButton = (ButtonCheck) this.findViewById(R.id.cloudserver);
         this.personalButton = (ButtonCheck) this.findViewById(R.id.personal);
         this.titleBar = (XTitleBar) this.findViewById(R.id.xb_main_title);
-        XTitleBar<?> it = this.titleBar;
+        XTitleBar it = this.titleBar;
         if (it == null) {
             ErrorTipManager.throwNpe();
         }
@@ -236,5 +236,5 @@ public final class XMMainActivity extends BaseActivity<MainPresenter> {
     public ButtonCheck mediaButton;
     public ButtonCheck cloudButton;
     public ButtonCheck personalButton;
-    public XTitleBar<?> titleBar;
+    public XTitleBar titleBar;
 }

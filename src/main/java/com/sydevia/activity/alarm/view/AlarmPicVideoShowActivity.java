@@ -36,7 +36,7 @@ import app.alarm.AlarmPicVideoAdapter;
 import api.ApiFactory;
 import api.CapsApi;
 
-import capability.DeviceAbilityManager;
+import ability.DeviceAbilityManager;
 
 import com.jftech.jficsee.R;
 import com.lib.FunSDK;

@@ -67,7 +67,7 @@ import network.ApiResponse;
 import convert.ByteConverter;
 import api.ApiFactory;
 import api.CapsApi;
-import xa.AbilityChecker;
+import ability.AbilityChecker;
 import ya.DeviceCacheHelper;
 
 import ui.adapter.AlarmPicAdapter;

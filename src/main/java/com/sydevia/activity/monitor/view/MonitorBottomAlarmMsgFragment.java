@@ -1250,7 +1250,7 @@ public class MonitorBottomAlarmMsgFragment extends BaseFragment implements Alarm
     public final void reloadCloudState(String devId, int channel, boolean isEmpty) {
         DeviceAbilityManager.getInstance().getDevAbility(getActivity(), devId, false, new ConfigCallback<Map<String, Object>>() {
             @Override
-            public void onSuccess(Map<String, Object> objectMap) {
+            public void onResult(Map<String, Object> objectMap) {
                 boolean isGoodXbVersion = DataCenter.getInstance().checkCloudVersion(devId);
                 boolean isVidSupport = objectMap.containsKey("xmc.css.vid.support") ? (boolean) objectMap.get("xmc.css.vid.support") : false;
                 int cloudState = DeviceAbilityManager.getInstance().getCloudState(objectMap, channel);

@@ -60,7 +60,7 @@ import player.PlayerRecordConfig;
 import player.ScaleController;
 import player.WbsPlayerImpl;
 
-import talk.AbilityChecker;
+import ability.AbilityChecker;
 
 import common.AppUtils;
 import common.DateFormatUtils;
@@ -305,7 +305,7 @@ public class MonitorBottomFragment extends BaseFragment
             DeviceAbilityManager.getInstance().requestAbility(getContext(),
                     DataCenter.getInstance().getCurrentDevId(),false, new ConfigCallback<Map<String,Object>>(){
                                 @Override
-                                public void onSuccess(Map<String, Object> data) {
+                                public void onResult(Map<String, Object> data) {
                                     boolean isBuyCloud = DataCenter.getInstance().hasViewCloudWebPermission(
                                             DataCenter.getInstance().getCurrentDevId());
                                     boolean hasCloudVideoDevPermission = DataCenter.getInstance().hasViewCloudVideoPermission(
@@ -550,7 +550,7 @@ public class MonitorBottomFragment extends BaseFragment
         successCallback = callback;
         DeviceAbilityManager.getInstance().requestAbility(getContext(), DataCenter.getInstance().getCurrentDevId(),false,new ConfigCallback<Map<String, Object>>() {
             @Override
-            public void onSuccess(Map<String, Object> m) {
+            public void onResult(Map<String, Object> m) {
                 if(successCallback != null) {
                     // 获取云点播观看权限
                     boolean isBuyCloud = DataCenter.getInstance().hasViewCloudWebPermission(

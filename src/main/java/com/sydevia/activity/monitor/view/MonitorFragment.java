@@ -77,8 +77,8 @@ import java.util.List;
  * same ints are used to build the list, to dispatch clicks and to find items again, so one number
  * must mean the same button in all three places.
  */
-public class MonitorFragment extends BaseFragment implements DetectTrackView, View.OnClickListener, ButtonCheck.b,
-        DeviceEventCallback, PtzView.a, ViewPager.OnPageChangeListener, AnimatorHolder.Listener, EventCenter.DetectEventListener {
+public class MonitorFragment extends BaseFragment implements DetectTrackView, View.OnClickListener, ButtonCheck.OnButtonCheckListener,
+        DeviceEventCallback, PtzView.OnPtzViewListener, ViewPager.OnPageChangeListener, AnimatorHolder.Listener, EventCenter.DetectEventListener {
 
     public VideoPlaybackView host;
     public RelativeLayout bottomBackground;
@@ -1064,7 +1064,7 @@ public class MonitorFragment extends BaseFragment implements DetectTrackView, Vi
     }
 
     @Override
-    public boolean O(ButtonCheck buttonCheck, boolean checked) {
+    public boolean onButtonClick(ButtonCheck buttonCheck, boolean checked) {
         return false;
     }
 
@@ -1299,7 +1299,7 @@ public class MonitorFragment extends BaseFragment implements DetectTrackView, Vi
     }
 
     @Override
-    public void C(int direction, boolean stop) {
+    public void onPtzDirection(int direction, boolean stop) {
         if (this.presenter.canShowVrFollow()) {
             EventCenter.getInstance().stop();
             if (tourFragment != null) {

@@ -38,8 +38,8 @@ import com.sydevia.activity.monitor.view.MonitorBottomAlarmMsgFragment;
 import com.sydevia.activity.playback.PlayBackFragment;
 import com.sydevia.widget.MyViewPager;
 
-import bj.ConfigCallback;
-import bj.DeviceAbilityManager;
+import ability.ConfigCallback;
+import ability.DeviceAbilityManager;
 
 import de.FunctionPanelListener;
 import de.MonitorDataSource;
@@ -585,7 +585,7 @@ public class WbsMonitorBottomFragment extends BaseFragment implements FunctionPa
             final int[] updateMarkTime = {0};
             DeviceAbilityManager.getInstance().getAbility(getContext(), DataCenter.getInstance().getCurDevId(), false, new ConfigCallback<Map<String, Object>>() {
                 @Override
-                public void onSuccess(final Map<String, Object> ability)
+                public void onResult(final Map<String, Object> ability)
                 {
                     boolean hasPermissionBuyCloud = DataCenter.getInstance().hasPermissionBuyCloud(DataCenter.getInstance().getCurDevId());
                     boolean hasPermissionViewCloudOrWifiCloudVideo = DataCenter.getInstance().hasPermissionViewCloudVideo(DataCenter.getInstance().getCurDevId());
@@ -1030,7 +1030,7 @@ public class WbsMonitorBottomFragment extends BaseFragment implements FunctionPa
         this.successListener = callback;
         DeviceAbilityManager.getInstance().getAbility(getContext(), DataCenter.getInstance().getCurDevId(), false, new ConfigCallback<Map<String, Object>>() {
             @Override
-            public void onSuccess(final Map<String, Object> ability)
+            public void onResult(final Map<String, Object> ability)
             {
                 if (successListener != null) {
                     boolean hasPermissionBuyCloud = DataCenter.getInstance().hasPermissionBuyCloud(DataCenter.getInstance().getCurDevId());

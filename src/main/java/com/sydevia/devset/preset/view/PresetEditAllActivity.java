@@ -345,7 +345,7 @@ public class PresetEditAllActivity extends BaseActivity implements EditPresetAda
                 showRenameDialog(position);
             }
         });
-        actionDialog.addColoredItem(FunSDK.TS("Delete"), getResources().getColor(R.color.red), new View.OnClickListener() {
+        actionDialog.addColorItem(FunSDK.TS("Delete"), getResources().getColor(R.color.red), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 showDeleteConfirm(position);
@@ -354,7 +354,7 @@ public class PresetEditAllActivity extends BaseActivity implements EditPresetAda
                 }
             }
         });
-        actionDialog.addBottomItem(FunSDK.TS("cancel"), getResources().getColor(R.color.theme_color),
+        actionDialog.addCancelItem(FunSDK.TS("cancel"), getResources().getColor(R.color.theme_color),
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -288,7 +288,7 @@ public class PresetFragment extends BaseFragment implements View.OnClickListener
 
         // Items are added on every long press to the same cached popup. The position is captured
         // per call, so each click handler acts on the preset that was long-pressed.
-        popupMenu.addItemWithColor(FunSDK.TS("Delete"),
+        popupMenu.addColorItem(FunSDK.TS("Delete"),
                 getResources().getColor(R.color.red), new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -343,13 +343,13 @@ public class PresetFragment extends BaseFragment implements View.OnClickListener
 
 
     @Override
-    public boolean onActiveChanged(boolean active) {
+    public boolean onGotoPresetResult(boolean active) {
         getContext();
         return true;
     }
 
     @Override
-    public void onStatusChanged(boolean cancel, String message) {
+    public void showWaitDialog(boolean cancel, String message) {
         // Only updates the shared loading dialog. Showing it is not done here.
         LoadingDialog.getInstance(activity).setMessage(message);
         LoadingDialog.getInstance(activity).setCancelable(cancel);
@@ -366,7 +366,7 @@ public class PresetFragment extends BaseFragment implements View.OnClickListener
     }
 
     @Override
-    public void hideLoading() {
+    public void hideWaitDialog() {
         LoadingDialog.getInstance(activity).dismiss();
     }
 
@@ -376,7 +376,7 @@ public class PresetFragment extends BaseFragment implements View.OnClickListener
     }
 
     @Override
-    public boolean onPresetSaved(PresetBean preSet) {
+    public boolean addPreset(PresetBean preSet) {
         if (getContext() == null) return false;
         boolean isModify = false;
 
@@ -437,7 +437,7 @@ public class PresetFragment extends BaseFragment implements View.OnClickListener
     }
 
     @Override
-    public boolean onPresetDeleted(int presetId) {
+    public boolean removePreset(int presetId) {
         for (int i = 0; i < presetList.size(); i++) {
             if (presetList.get(i).presetId == presetId) {
                 // Only the first matching id is removed. After the rebuild, the pager scrolls to
@@ -463,12 +463,12 @@ public class PresetFragment extends BaseFragment implements View.OnClickListener
     }
 
     @Override
-    public void onPresetIdChanged(int newPresetId) {
+    public void onPresetSelected(int newPresetId) {
 
     }
 
     @Override
-    public void onPresetsCleared() {
+    public void onTourCleared() {
 
     }
 
@@ -540,14 +540,14 @@ public class PresetFragment extends BaseFragment implements View.OnClickListener
     }
 
     @Override
-    public void onTourStart() {
+    public void onTourStarted() {
         isTourRunning = true;
         startTourButton.setText(FunSDK.TS("stop_tour"));
         refreshTourState();
     }
 
     @Override
-    public void onTourStop() {
+    public void onTourStopped() {
         isTourRunning = false;
         startTourButton.setText(FunSDK.TS("start_tour"));
         refreshTourState();
@@ -587,7 +587,7 @@ public class PresetFragment extends BaseFragment implements View.OnClickListener
     }
 
     @Override
-    public void onTourUpdated(PTZTourBean tour) {
+    public void onTourLoaded(PTZTourBean tour) {
         if (tour != null) {
             tourBean = tour;
         }
@@ -607,7 +607,7 @@ public class PresetFragment extends BaseFragment implements View.OnClickListener
     }
 
     @Override
-    public void assignPresetToTourSlot(int presetId, int slot) {
+    public void onTourAdded(int presetId, int slot) {
         int index = -1;
         for (int i = 0; i < presetList.size(); i++) {
             if (presetList.get(i).presetId == presetId) index = i;
@@ -642,7 +642,7 @@ public class PresetFragment extends BaseFragment implements View.OnClickListener
     }
 
     @Override
-    public void onPresetRemovedFromTour(int presetId) {
+    public void onTourDeleted(int presetId) {
         int index = -1;
         for (int i = 0; i < presetList.size(); i++) {
             if (presetList.get(i).presetId == presetId) index = i;
@@ -779,9 +779,9 @@ public class PresetFragment extends BaseFragment implements View.OnClickListener
     }
 
     @Override
-    public void onResult(Message msg, MsgContent ex, String json) {
+    public void showError(Message msg, MsgContent ex, String json) {
 
-        hideLoading();
+        hideWaitDialog();
         // A result code of -10005 gets a dedicated timeout dialog. The loading dialog is dismissed
         // for every result.
         if (msg != null && msg.arg1 == -10005) {

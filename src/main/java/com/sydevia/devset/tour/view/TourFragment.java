@@ -17,8 +17,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentTransaction;
 
-import ch.DetectTrackContract;
-import ch.TrackView;
+import contract.DetectTrackContract;
+import contract.TrackView;
 
 import com.jftech.jficsee.R;
 import com.lib.FunSDK;
@@ -342,8 +342,8 @@ public class TourFragment extends BaseFragment implements TrackView, View.OnClic
     }
 
     @Override
-    public void onError(Message msg, MsgContent msgContent, String errorStr) {
-        dismissWaitDialog();
+    public void showError(Message msg, MsgContent msgContent, String errorStr) {
+        hideWaitDialog();
     }
 
     public void setAbilityManager(AbilityManager abilityManager) {
@@ -362,7 +362,7 @@ public class TourFragment extends BaseFragment implements TrackView, View.OnClic
     }
 
     @Override
-    public void dismissWaitDialog() {
+    public void hideWaitDialog() {
         LoadingDialog.getInstance(activity).dismiss();
     }
 

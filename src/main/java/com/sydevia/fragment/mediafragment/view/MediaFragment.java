@@ -226,7 +226,7 @@ public class MediaFragment extends BasePermissionFragment implements MediaListVi
      * 编辑按钮点击事件处理
      */
     @Override
-    public boolean onEditButtonClick(ButtonCheck checkBox, boolean isChecked) {
+    public boolean onButtonClick(ButtonCheck checkBox, boolean isChecked) {
         // Resolved once and captured by the dialog listeners below, so a later page swipe does not
         // change which list the confirmed action acts on.
         final MediaThumbAdapter currentAdapter = getCurrentAdapter();
@@ -350,7 +350,7 @@ public class MediaFragment extends BasePermissionFragment implements MediaListVi
      * TitleBar RightIv 点击事件
      */
     @Override
-    public void onSelectAllToggled() {
+    public void onRightIvClick() {
         // Toggles edit mode on the page that is currently shown.
         MediaThumbAdapter currentAdapter = getCurrentAdapter();
         setEditMode(currentAdapter, !currentAdapter.isEditing());

@@ -53,7 +53,7 @@ public final class XMMonitorActivity extends BaseActivity<PreviewPresenter> impl
         // The container is resized before being handed to the presenter, so the preview surface is
         // created at its final size.
         presenter.initMonitor(container);
-        XTitleBar<?> it = this.titleBar;
+        XTitleBar it = this.titleBar;
         if (it == null) {
             ErrorTipManager.throwNpe();
         }
@@ -69,7 +69,7 @@ public final class XMMonitorActivity extends BaseActivity<PreviewPresenter> impl
     public final void initView() {
         this.titleBar = (XTitleBar) this.findViewById(R.id.xb_monitor_title);
         this.surfaceContainer = (ViewGroup) this.findViewById(R.id.fl_monitor_surface);
-        XTitleBar<?> it = this.titleBar;
+        XTitleBar it = this.titleBar;
         if (it == null) {
             ErrorTipManager.throwNpe();
         }
@@ -137,6 +137,6 @@ public final class XMMonitorActivity extends BaseActivity<PreviewPresenter> impl
         return (Activity) this;
     }
 
-    public XTitleBar<?> titleBar;
+    public XTitleBar titleBar;
     public ViewGroup surfaceContainer;
 }

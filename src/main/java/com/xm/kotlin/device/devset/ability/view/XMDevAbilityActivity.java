@@ -51,7 +51,7 @@ public final class XMDevAbilityActivity extends BaseActivity<DevAbilityPresenter
     public final void initViews() {
         this.titleBar = (XTitleBar) this.findViewById(R.id.xb_dev_ability_title);
 
-        XTitleBar<?> it = this.titleBar;
+        XTitleBar it = this.titleBar;
         if (it == null) {
             ErrorTipManager.throwNpe();
         }
@@ -105,7 +105,7 @@ public final class XMDevAbilityActivity extends BaseActivity<DevAbilityPresenter
         return (Activity) this;
     }
 
-    public XTitleBar<?> titleBar;
+    public XTitleBar titleBar;
     public RecyclerView recyclerView;
     public XMDevAbilityActivity.DeviceAbilityAdapter adapter;
 
@@ -143,7 +143,7 @@ public final class XMDevAbilityActivity extends BaseActivity<DevAbilityPresenter
             // A null ability at a position inside the count is treated as a fatal error rather
             // than an empty row.
             AbilityInfo it = presenter.getAbility(position);
-            ListSelectItem<?, ?> item = holder.getItem();
+            ListSelectItem item = holder.getItem();
             if (it == null) {
                 ErrorTipManager.throwNpe();
             }
@@ -155,9 +155,9 @@ public final class XMDevAbilityActivity extends BaseActivity<DevAbilityPresenter
         }
 
         public final class AbilityViewHolder extends RecyclerView.ViewHolder {
-            public ListSelectItem<?, ?> item;
+            public ListSelectItem item;
 
-            public final ListSelectItem<?, ?> getItem() {
+            public final ListSelectItem getItem() {
                 return this.item;
             }
 

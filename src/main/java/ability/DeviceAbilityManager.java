@@ -1,0 +1,379 @@
+package ability;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.lib.sdk.bean.SysDevAbilityInfoBean;
+import com.lib.sdk.struct.SDBDeviceInfo;
+import com.mobile.main.DataCenter;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import app.util.DeviceFeatureUtils;
+
+/**
+ * Keeps each device's abilities as the cloud reports them (keys "xmc.css.vid.support",
+ * "xmc.service.support", "net.cellular.enable" ...), one SysDevAbilityInfoBean a device, and
+ * answers ability queries from it. Answers arrive on the main looper. A device with no abilities
+ * known reads as an empty set: no cloud service, nothing bought.
+ */
+public class DeviceAbilityManager {
+
+    private static DeviceAbilityManager instance;
+
+    private final Map<String, SysDevAbilityInfoBean> abilities = new HashMap<>();
+    private final Handler handler = new Handler(Looper.getMainLooper());
+
+    public static synchronized DeviceAbilityManager getInstance() {
+        if (instance == null) {
+            instance = new DeviceAbilityManager();
+        }
+        return instance;
+    }
+
+    /** Called when a device chosen by selectDevice: null when no device has cloud playback. */
+    public interface OnDeviceSelectListener {
+        void onDeviceSelected(SDBDeviceInfo device, boolean isNvr, int channel, Map<String, Object> cloudStateMap);
+    }
+
+    // ---- the cache ----
+
+    public synchronized boolean isCached(String devId) {
+        return devId != null && abilities.containsKey(devId);
+    }
+
+    public synchronized SysDevAbilityInfoBean getAbility(Context context, String devId) {
+        return devId == null ? null : abilities.get(devId);
+    }
+
+    public SysDevAbilityInfoBean getAbilityInfo(Context context, String devId) {
+        return getAbility(context, devId);
+    }
+
+    public SysDevAbilityInfoBean getCachedAbility(Context context, String devId) {
+        return getAbility(context, devId);
+    }
+
+    /** Stores what the cloud reported for the device. */
+    public synchronized void setAbilities(String devId, Map<String, Object> configSupports) {
+        SysDevAbilityInfoBean bean = new SysDevAbilityInfoBean();
+        bean.setConfigSupports(configSupports);
+        abilities.put(devId, bean);
+    }
+
+    public synchronized void clearAbilityCache(String devId) {
+        abilities.remove(devId);
+    }
+
+    public void clearDevice(String devId) {
+        clearAbilityCache(devId);
+    }
+
+    public void release(String devId) {
+        clearAbilityCache(devId);
+    }
+
+    public void updateAbility(Context context, String devId) {
+        clearAbilityCache(devId);
+        loadAbilities(devId);
+    }
+
+    /** The device's abilities, read afresh unless useCache and known. */
+    private synchronized Map<String, Object> loadAbilities(String devId) {
+        if (devId == null) {
+            return null;
+        }
+        SysDevAbilityInfoBean bean = abilities.get(devId);
+        if (bean == null || bean.getConfigSupports() == null) {
+            bean = new SysDevAbilityInfoBean();
+            bean.setConfigSupports(new HashMap<>());
+            abilities.put(devId, bean);
+        }
+        return bean.getConfigSupports();
+    }
+
+    private <T> void post(final ConfigCallback<T> callback, final T result) {
+        if (callback != null) {
+            handler.post(() -> callback.onResult(result));
+        }
+    }
+
+    // ---- queries of the whole set ----
+
+    public void requestAbility(Context context, String devId, boolean useCache, ConfigCallback<Map<String, Object>> callback) {
+        post(callback, loadAbilities(devId));
+    }
+
+    public void getAbility(Context context, String devId, boolean useCache, ConfigCallback<Map<String, Object>> callback) {
+        requestAbility(context, devId, useCache, callback);
+    }
+
+    public void requestAbilities(Context context, String devId, boolean useCache, ConfigCallback<Map<String, Object>> callback) {
+        requestAbility(context, devId, useCache, callback);
+    }
+
+    public void requestAbilities(Context context, String devId, ConfigCallback<Map<String, Object>> callback) {
+        requestAbility(context, devId, false, callback);
+    }
+
+    public void queryAbility(Context context, String devId, boolean useCache, ConfigCallback<Map<String, Object>> callback) {
+        requestAbility(context, devId, useCache, callback);
+    }
+
+    public void queryAbilities(Context context, String devId, boolean useCache, ConfigCallback<Map<String, Object>> callback) {
+        requestAbility(context, devId, useCache, callback);
+    }
+
+    public void fetchAbilities(Context context, String devId, boolean useCache, ConfigCallback<Map<String, Object>> callback) {
+        requestAbility(context, devId, useCache, callback);
+    }
+
+    public void getDevAbility(Context context, String devId, boolean useCache, ConfigCallback<Map<String, Object>> callback) {
+        requestAbility(context, devId, useCache, callback);
+    }
+
+    public void getCloudAbility(Context context, String devId, boolean useCache, ConfigCallback<Map<String, Object>> callback) {
+        requestAbility(context, devId, useCache, callback);
+    }
+
+    public void queryCloudAbility(Context context, String devId, boolean useCache, ConfigCallback<Map<String, Object>> callback) {
+        requestAbility(context, devId, useCache, callback);
+    }
+
+    public void checkCloudVideo(Context context, String devId, boolean useCache, ConfigCallback<Map<String, Object>> callback) {
+        requestAbility(context, devId, useCache, callback);
+    }
+
+    public void queryServiceConfig(Context context, String devId, boolean useCache, ConfigCallback<Map<String, Object>> callback) {
+        requestAbility(context, devId, useCache, callback);
+    }
+
+    public void getAbilityConfig(Context context, String devId, boolean useCache, ConfigCallback<Map<String, Object>> callback) {
+        requestAbility(context, devId, useCache, callback);
+    }
+
+    public void requestAbilityConfig(Context context, String devId, ConfigCallback<Map<String, Object>> callback) {
+        requestAbility(context, devId, false, callback);
+    }
+
+    public void requestConfig(Context context, String devId, ConfigCallback<Map<String, Object>> callback) {
+        requestAbility(context, devId, false, callback);
+    }
+
+    /** Reads the abilities again, the group named by key first. */
+    public void refreshAbility(Context context, String devId, boolean clearCache, ConfigCallback<Map<String, Object>> callback, String key) {
+        if (clearCache) {
+            clearAbilityCache(devId);
+        }
+        requestAbility(context, devId, false, callback);
+    }
+
+    public void refreshAbilities(Context context, String devId, boolean clearCache, ConfigCallback<Map<String, Object>> callback, String key) {
+        refreshAbility(context, devId, clearCache, callback, key);
+    }
+
+    // ---- single abilities ----
+
+    /** The ability read as true/false; def when unknown. The callback, if any, gets the same. */
+    public boolean getBooleanAbility(Context context, String devId, String key, boolean def, ConfigCallback<Boolean> callback) {
+        boolean value = toBoolean(loadAbilities(devId), key, def);
+        post(callback, value);
+        return value;
+    }
+
+    public boolean isSupported(Context context, String devId, String key, boolean def, ConfigCallback<Boolean> callback) {
+        return getBooleanAbility(context, devId, key, def, callback);
+    }
+
+    public boolean isAbilitySupported(Context context, String devId, String key, boolean def, ConfigCallback<Boolean> callback) {
+        return getBooleanAbility(context, devId, key, def, callback);
+    }
+
+    public boolean checkAbility(Context context, String devId, String key, boolean def, ConfigCallback<Boolean> callback) {
+        return getBooleanAbility(context, devId, key, def, callback);
+    }
+
+    public boolean querySupport(Context context, String devId, String key, boolean def, ConfigCallback<Boolean> callback) {
+        return getBooleanAbility(context, devId, key, def, callback);
+    }
+
+    public boolean getAbility(Context context, String devId, String key, boolean def, ConfigCallback<Boolean> callback) {
+        return getBooleanAbility(context, devId, key, def, callback);
+    }
+
+    // ---- reading an ability set ----
+
+    private static boolean toBoolean(Map<String, Object> map, String key, boolean def) {
+        if (map == null || !map.containsKey(key) || map.get(key) == null) {
+            return def;
+        }
+        Object value = map.get(key);
+        if (value instanceof Boolean) {
+            return (Boolean) value;
+        }
+        if (value instanceof Number) {
+            return ((Number) value).intValue() != 0;
+        }
+        return "true".equalsIgnoreCase(value.toString()) || "1".equals(value.toString());
+    }
+
+    private static long toLong(Object value) {
+        try {
+            return value == null ? 0 : Long.parseLong(value.toString().trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /**
+     * Cloud video state: 0 unsupported (or not opened), 1 opened and in force, 2 opened but
+     * expired, 3 supported for viewing only, without normal cloud recording.
+     */
+    public int getCloudState(Map<String, Object> map) {
+        if (!toBoolean(map, "xmc.css.vid.support", false)) {
+            return 0;
+        }
+        if (map.containsKey("xmc.css.vid.normal") && !toBoolean(map, "xmc.css.vid.normal", false)) {
+            return 3;
+        }
+        if (!toBoolean(map, "xmc.css.vid.enable", false)) {
+            return 0;
+        }
+        long expiration = toLong(map.get("xmc.css.vid.expirationtime"));
+        return expiration - System.currentTimeMillis() / 1000 <= 0 ? 2 : 1;
+    }
+
+    /** The same state for one channel, from the "_"-separated channel lists. */
+    public int getCloudState(Map<String, Object> map, int channel) {
+        if (map == null || !(map.get("xmc.css.vid.enable.channels") instanceof String)) {
+            return getCloudState(map);
+        }
+        if (!toBoolean(map, "xmc.css.vid.support", false)) {
+            return 0;
+        }
+        String[] enabled = ((String) map.get("xmc.css.vid.enable.channels")).split("_");
+        if (channel < 0 || channel >= enabled.length || !"1".equals(enabled[channel].trim())) {
+            return 0;
+        }
+        Object times = map.get("xmc.css.vid.expirationtime.channels");
+        if (times instanceof String) {
+            String[] expirations = ((String) times).split("_");
+            if (channel < expirations.length) {
+                return toLong(expirations[channel]) - System.currentTimeMillis() / 1000 <= 0 ? 2 : 1;
+            }
+        }
+        return 1;
+    }
+
+    public int getCloudType(Map<String, Object> map, int channel) {
+        return getCloudState(map, channel);
+    }
+
+    public int getChannelCloudState(Map<String, Object> map, int channel) {
+        return getCloudState(map, channel);
+    }
+
+    public int getCloudStatus(Map<String, Object> map) {
+        return getCloudState(map);
+    }
+
+    public boolean isCloudSupported(Map<String, Object> map) {
+        return toBoolean(map, "xmc.css.vid.support", false);
+    }
+
+    /** Cloud service can be bought for the device. */
+    public boolean isSupportBuyCloud(Map<String, Object> map) {
+        return toBoolean(map, "xmc.service.support", false);
+    }
+
+    public boolean canBuyCloud(Map<String, Object> map) {
+        return isSupportBuyCloud(map);
+    }
+
+    /** 1 while the device's paid cloud service is in force, else 0. */
+    public int getChargeState(Map<String, Object> map) {
+        return toBoolean(map, "xmc.service.enable", false) ? 1 : 0;
+    }
+
+    // ---- kind of device ----
+
+    public boolean isMultiChannel(Context context, String devId) {
+        return DeviceFeatureUtils.hasMultipleChannels(context, devId);
+    }
+
+    public boolean isNvrSupported(Context context, String devId) {
+        return isMultiChannel(context, devId);
+    }
+
+    /** A kit: a base station (WBS) with its cameras as channels. */
+    public boolean isNvrKit(Context context, String devId) {
+        return isWbsDevice(context, devId) && isMultiChannel(context, devId);
+    }
+
+    public boolean isWbsDevice(Context context, String devId) {
+        return DeviceFeatureUtils.isSupportedCode(DataCenter.getInstance().getDeviceTypeOrZero(devId));
+    }
+
+    public boolean isLinkDevice(Context context, String devId) {
+        return isWbsDevice(context, devId);
+    }
+
+    public boolean hasSmartAlertAbility(Context context, String devId) {
+        return isWbsDevice(context, devId);
+    }
+
+    public boolean isFishEyeSetting(Context context, String devId) {
+        return false;
+    }
+
+    public boolean isPreviewSupported(String devId) {
+        return DataCenter.getInstance().getDeviceByMac(devId) != null;
+    }
+
+    public boolean hasChannelList(Context context, String devId) {
+        List<Integer> list = getChannelList(context, devId);
+        return list != null && !list.isEmpty();
+    }
+
+    /** Channels with cloud video opened ("xmc.css.vid.enable.channels"), or null. */
+    public List<Integer> getChannelList(Context context, String devId) {
+        Map<String, Object> map;
+        synchronized (this) {
+            SysDevAbilityInfoBean bean = abilities.get(devId);
+            map = bean == null ? null : bean.getConfigSupports();
+        }
+        if (map == null || !(map.get("xmc.css.vid.enable.channels") instanceof String)) {
+            return null;
+        }
+        String[] enabled = ((String) map.get("xmc.css.vid.enable.channels")).split("_");
+        List<Integer> list = new ArrayList<>();
+        for (int i = 0; i < enabled.length; i++) {
+            if ("1".equals(enabled[i].trim())) {
+                list.add(i);
+            }
+        }
+        return list;
+    }
+
+    /** Picks the first device with cloud video opened, for cloud playback. */
+    public void selectDevice(Context context, final OnDeviceSelectListener listener) {
+        List<SDBDeviceInfo> devices = DataCenter.getInstance().getDevices();
+        if (devices != null) {
+            for (SDBDeviceInfo device : new ArrayList<>(devices)) {
+                String devId = device.getSN();
+                Map<String, Object> map = loadAbilities(devId);
+                boolean isNvr = isMultiChannel(context, devId);
+                int state = isNvr ? (hasChannelList(context, devId) ? 1 : 0) : getCloudState(map);
+                if (state == 1) {
+                    handler.post(() -> listener.onDeviceSelected(device, isNvr, -1, map));
+                    return;
+                }
+            }
+        }
+        handler.post(() -> listener.onDeviceSelected(null, false, -1, null));
+    }
+}

@@ -1,0 +1,8 @@
+package callback;
+
+/**
+ * Receives the result of a task that succeeded.
+ */
+public interface SuccessCallback<T> {
+    void onSuccess(T result);
+}

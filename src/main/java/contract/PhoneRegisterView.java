@@ -1,0 +1,7 @@
+package contract;
+
+/**
+ * The phone registration page.
+ */
+public interface PhoneRegisterView extends PhoneVerifyView {
+}
