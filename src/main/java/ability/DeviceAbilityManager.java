@@ -104,76 +104,81 @@ public class DeviceAbilityManager {
 
     // ---- queries of the whole set ----
 
-    public void requestAbility(Context context, String devId, boolean useCache, ConfigCallback<Map<String, Object>> callback) {
+    /** The device's abilities; keys name the groups wanted ("xmc.service" ...). */
+    public void requestAbility(Context context, String devId, boolean useCache, ConfigCallback<Map<String, Object>> callback, String... keys) {
         post(callback, loadAbilities(devId));
     }
 
-    public void getAbility(Context context, String devId, boolean useCache, ConfigCallback<Map<String, Object>> callback) {
-        requestAbility(context, devId, useCache, callback);
+    public void requestCloudState(Context context, String devId, boolean useCache, ConfigCallback<Map<String, Object>> callback, String... keys) {
+        requestAbility(context, devId, useCache, callback, keys);
     }
 
-    public void requestAbilities(Context context, String devId, boolean useCache, ConfigCallback<Map<String, Object>> callback) {
-        requestAbility(context, devId, useCache, callback);
+    public void getAbility(Context context, String devId, boolean useCache, ConfigCallback<Map<String, Object>> callback, String... keys) {
+        requestAbility(context, devId, useCache, callback, keys);
     }
 
-    public void requestAbilities(Context context, String devId, ConfigCallback<Map<String, Object>> callback) {
-        requestAbility(context, devId, false, callback);
+    public void requestAbilities(Context context, String devId, boolean useCache, ConfigCallback<Map<String, Object>> callback, String... keys) {
+        requestAbility(context, devId, useCache, callback, keys);
     }
 
-    public void queryAbility(Context context, String devId, boolean useCache, ConfigCallback<Map<String, Object>> callback) {
-        requestAbility(context, devId, useCache, callback);
+    public void requestAbilities(Context context, String devId, ConfigCallback<Map<String, Object>> callback, String... keys) {
+        requestAbility(context, devId, false, callback, keys);
     }
 
-    public void queryAbilities(Context context, String devId, boolean useCache, ConfigCallback<Map<String, Object>> callback) {
-        requestAbility(context, devId, useCache, callback);
+    public void queryAbility(Context context, String devId, boolean useCache, ConfigCallback<Map<String, Object>> callback, String... keys) {
+        requestAbility(context, devId, useCache, callback, keys);
     }
 
-    public void fetchAbilities(Context context, String devId, boolean useCache, ConfigCallback<Map<String, Object>> callback) {
-        requestAbility(context, devId, useCache, callback);
+    public void queryAbilities(Context context, String devId, boolean useCache, ConfigCallback<Map<String, Object>> callback, String... keys) {
+        requestAbility(context, devId, useCache, callback, keys);
     }
 
-    public void getDevAbility(Context context, String devId, boolean useCache, ConfigCallback<Map<String, Object>> callback) {
-        requestAbility(context, devId, useCache, callback);
+    public void fetchAbilities(Context context, String devId, boolean useCache, ConfigCallback<Map<String, Object>> callback, String... keys) {
+        requestAbility(context, devId, useCache, callback, keys);
     }
 
-    public void getCloudAbility(Context context, String devId, boolean useCache, ConfigCallback<Map<String, Object>> callback) {
-        requestAbility(context, devId, useCache, callback);
+    public void getDevAbility(Context context, String devId, boolean useCache, ConfigCallback<Map<String, Object>> callback, String... keys) {
+        requestAbility(context, devId, useCache, callback, keys);
     }
 
-    public void queryCloudAbility(Context context, String devId, boolean useCache, ConfigCallback<Map<String, Object>> callback) {
-        requestAbility(context, devId, useCache, callback);
+    public void getCloudAbility(Context context, String devId, boolean useCache, ConfigCallback<Map<String, Object>> callback, String... keys) {
+        requestAbility(context, devId, useCache, callback, keys);
     }
 
-    public void checkCloudVideo(Context context, String devId, boolean useCache, ConfigCallback<Map<String, Object>> callback) {
-        requestAbility(context, devId, useCache, callback);
+    public void queryCloudAbility(Context context, String devId, boolean useCache, ConfigCallback<Map<String, Object>> callback, String... keys) {
+        requestAbility(context, devId, useCache, callback, keys);
     }
 
-    public void queryServiceConfig(Context context, String devId, boolean useCache, ConfigCallback<Map<String, Object>> callback) {
-        requestAbility(context, devId, useCache, callback);
+    public void checkCloudVideo(Context context, String devId, boolean useCache, ConfigCallback<Map<String, Object>> callback, String... keys) {
+        requestAbility(context, devId, useCache, callback, keys);
     }
 
-    public void getAbilityConfig(Context context, String devId, boolean useCache, ConfigCallback<Map<String, Object>> callback) {
-        requestAbility(context, devId, useCache, callback);
+    public void queryServiceConfig(Context context, String devId, boolean useCache, ConfigCallback<Map<String, Object>> callback, String... keys) {
+        requestAbility(context, devId, useCache, callback, keys);
     }
 
-    public void requestAbilityConfig(Context context, String devId, ConfigCallback<Map<String, Object>> callback) {
-        requestAbility(context, devId, false, callback);
+    public void getAbilityConfig(Context context, String devId, boolean useCache, ConfigCallback<Map<String, Object>> callback, String... keys) {
+        requestAbility(context, devId, useCache, callback, keys);
     }
 
-    public void requestConfig(Context context, String devId, ConfigCallback<Map<String, Object>> callback) {
-        requestAbility(context, devId, false, callback);
+    public void requestAbilityConfig(Context context, String devId, ConfigCallback<Map<String, Object>> callback, String... keys) {
+        requestAbility(context, devId, false, callback, keys);
     }
 
-    /** Reads the abilities again, the group named by key first. */
-    public void refreshAbility(Context context, String devId, boolean clearCache, ConfigCallback<Map<String, Object>> callback, String key) {
+    public void requestConfig(Context context, String devId, ConfigCallback<Map<String, Object>> callback, String... keys) {
+        requestAbility(context, devId, false, callback, keys);
+    }
+
+    /** Reads the abilities again. */
+    public void refreshAbility(Context context, String devId, boolean clearCache, ConfigCallback<Map<String, Object>> callback, String... keys) {
         if (clearCache) {
             clearAbilityCache(devId);
         }
-        requestAbility(context, devId, false, callback);
+        requestAbility(context, devId, false, callback, keys);
     }
 
-    public void refreshAbilities(Context context, String devId, boolean clearCache, ConfigCallback<Map<String, Object>> callback, String key) {
-        refreshAbility(context, devId, clearCache, callback, key);
+    public void refreshAbilities(Context context, String devId, boolean clearCache, ConfigCallback<Map<String, Object>> callback, String... keys) {
+        refreshAbility(context, devId, clearCache, callback, keys);
     }
 
     // ---- single abilities ----
@@ -207,7 +212,7 @@ public class DeviceAbilityManager {
 
     // ---- reading an ability set ----
 
-    private static boolean toBoolean(Map<String, Object> map, String key, boolean def) {
+    private static boolean toBoolean(Map<?, ?> map, String key, boolean def) {
         if (map == null || !map.containsKey(key) || map.get(key) == null) {
             return def;
         }
@@ -233,7 +238,7 @@ public class DeviceAbilityManager {
      * Cloud video state: 0 unsupported (or not opened), 1 opened and in force, 2 opened but
      * expired, 3 supported for viewing only, without normal cloud recording.
      */
-    public int getCloudState(Map<String, Object> map) {
+    public int getCloudState(Map<?, ?> map) {
         if (!toBoolean(map, "xmc.css.vid.support", false)) {
             return 0;
         }
@@ -248,7 +253,7 @@ public class DeviceAbilityManager {
     }
 
     /** The same state for one channel, from the "_"-separated channel lists. */
-    public int getCloudState(Map<String, Object> map, int channel) {
+    public int getCloudState(Map<?, ?> map, int channel) {
         if (map == null || !(map.get("xmc.css.vid.enable.channels") instanceof String)) {
             return getCloudState(map);
         }
@@ -269,33 +274,33 @@ public class DeviceAbilityManager {
         return 1;
     }
 
-    public int getCloudType(Map<String, Object> map, int channel) {
+    public int getCloudType(Map<?, ?> map, int channel) {
         return getCloudState(map, channel);
     }
 
-    public int getChannelCloudState(Map<String, Object> map, int channel) {
+    public int getChannelCloudState(Map<?, ?> map, int channel) {
         return getCloudState(map, channel);
     }
 
-    public int getCloudStatus(Map<String, Object> map) {
+    public int getCloudStatus(Map<?, ?> map) {
         return getCloudState(map);
     }
 
-    public boolean isCloudSupported(Map<String, Object> map) {
+    public boolean isCloudSupported(Map<?, ?> map) {
         return toBoolean(map, "xmc.css.vid.support", false);
     }
 
     /** Cloud service can be bought for the device. */
-    public boolean isSupportBuyCloud(Map<String, Object> map) {
+    public boolean isSupportBuyCloud(Map<?, ?> map) {
         return toBoolean(map, "xmc.service.support", false);
     }
 
-    public boolean canBuyCloud(Map<String, Object> map) {
+    public boolean canBuyCloud(Map<?, ?> map) {
         return isSupportBuyCloud(map);
     }
 
     /** 1 while the device's paid cloud service is in force, else 0. */
-    public int getChargeState(Map<String, Object> map) {
+    public int getChargeState(Map<?, ?> map) {
         return toBoolean(map, "xmc.service.enable", false) ? 1 : 0;
     }
 

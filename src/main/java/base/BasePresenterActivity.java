@@ -41,10 +41,6 @@ public abstract class BasePresenterActivity<P> extends BaseActivity {
         }
     }
 
-    @Override
-    public void onChannelChanged(int id) {
-    }
-
     /** The device this screen works on. */
     public String getDeviceName() {
         return getDevId();

@@ -1,4 +1,7 @@
 package core;
 
-public class BaseManager {
+/**
+ * The base of the managers a presenter works through (device, config ...).
+ */
+public abstract class BaseManager {
 }

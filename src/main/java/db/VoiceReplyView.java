@@ -1,4 +1,13 @@
 package db;
 
-public class VoiceReplyView {
+import android.content.Context;
+
+/**
+ * The screen of the quick voice replies: told whether a reply reached the device.
+ */
+public interface VoiceReplyView {
+
+    Context getContext();
+
+    void onSendResult(int seq, boolean success);
 }

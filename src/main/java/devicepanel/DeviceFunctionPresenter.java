@@ -82,11 +82,11 @@ public class DeviceFunctionPresenter implements MonitorDataSource, IFunSDKResult
 						if (alarmGroup != null) {
 							List<AlarmInfo> alarmInfoList = buildAlarmList();
 							DataCenter.getInstance().setAlarmInfos(alarmInfoList);
-							view.onAlarmQueryResult(alarmGroup.getDate(), AbilityChecker.isSupportedType(DataCenter.getInstance().getDeviceTypeOrZero(deviceId)), msgContent.seq);
+							view.onAlarmClick(alarmGroup.getDate(), AbilityChecker.isSupportedType(DataCenter.getInstance().getDeviceTypeOrZero(deviceId)), msgContent.seq);
 							// Cleared after delivery so the next query starts a fresh group.
 							alarmGroup = null;
 						} else {
-							view.onAlarmQueryResult(null, false, msgContent.seq);
+							view.onAlarmClick(null, false, msgContent.seq);
 						}
 						return 0;
 					}
@@ -154,18 +154,18 @@ public class DeviceFunctionPresenter implements MonitorDataSource, IFunSDKResult
 							if (alarmGroup != null) {
 								List<AlarmInfo> alarmInfoList = buildAlarmList();
 								DataCenter.getInstance().setAlarmInfos(alarmInfoList);
-								view.onAlarmQueryResult(alarmGroup.getDate(), AbilityChecker.isSupportedType(DataCenter.getInstance().getDeviceTypeOrZero(deviceId)), msgContent.seq);
+								view.onAlarmClick(alarmGroup.getDate(), AbilityChecker.isSupportedType(DataCenter.getInstance().getDeviceTypeOrZero(deviceId)), msgContent.seq);
 								alarmGroup = null;
 							}
 						}
 					} catch (ParseException e) {
 						Log.e("ccy", "查询报警消息时，服务器返回的时间格式不对");
 						e.printStackTrace();
-						view.onAlarmQueryResult(null, false, msgContent.seq);
+						view.onAlarmClick(null, false, msgContent.seq);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					view.onAlarmQueryResult(null, false, msgContent.seq);
+					view.onAlarmClick(null, false, msgContent.seq);
 				}
 			}
 			break;
@@ -250,7 +250,7 @@ public class DeviceFunctionPresenter implements MonitorDataSource, IFunSDKResult
 				if (obj instanceof DetectTrackBean) {
 					detectTrack = (DetectTrackBean) obj;
 					if (view.isActive()) {
-						view.showDetectTrack(detectTrack);
+						view.onDetectTrack(detectTrack);
 					}
 				}
 			} else if (StringUtils.contrast("Detect.HumanDetection", jsonName)) {   //智能侦测
@@ -262,7 +262,7 @@ public class DeviceFunctionPresenter implements MonitorDataSource, IFunSDKResult
 		} else if (2 == result) {
 			if (StringUtils.contrast(jsonName, "SetPreset")) {
 				if (view.isActive()) {
-					view.onPresetSet(true);
+					view.onWatchSet(true);
 				}
 			}
 		} else if (1 == result) {
@@ -272,7 +272,7 @@ public class DeviceFunctionPresenter implements MonitorDataSource, IFunSDKResult
 				if (obj instanceof DetectTrackBean) {
 					detectTrack = (DetectTrackBean) obj;
 					if (view.isActive()) {
-						view.showDetectTrack(detectTrack);
+						view.onDetectTrack(detectTrack);
 					}
 				}
 			}
@@ -284,13 +284,13 @@ public class DeviceFunctionPresenter implements MonitorDataSource, IFunSDKResult
 			configManager.requestConfig("bypass@Detect.DetectTrack", channel, DetectTrackBean.class, false, false);
 		} else {
 			if (view.isActive()) {
-				view.showDetectTrack(detectTrack);
+				view.onDetectTrack(detectTrack);
 			}
 		}
 	}
 
 	public boolean canUseVrFollow() {
-		return supportVrFollow && view.isFollowEnabled() && DataCenter.getInstance().hasModifyConfigPermission(deviceId);
+		return supportVrFollow && view.isBusy() && DataCenter.getInstance().hasModifyConfigPermission(deviceId);
 	}
 
 	public boolean isSupportedVr() {

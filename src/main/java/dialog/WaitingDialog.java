@@ -1,4 +1,15 @@
 package dialog;
 
-public class WaitingDialog {
+import android.content.Context;
+
+import ui.spots.SpotsDialog;
+
+/**
+ * The waiting dialog with the moving spots.
+ */
+public class WaitingDialog extends SpotsDialog {
+
+    public WaitingDialog(Context context, int themeResId) {
+        super(context, themeResId);
+    }
 }

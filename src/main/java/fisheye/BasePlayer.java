@@ -41,7 +41,7 @@ import common.DateFormatUtils;
 import common.PreferenceStore;
 import convert.ByteConverter;
 import events.EventCenter;
-import monitor.MonitorPlayer;
+import videoplay.VideoPlayFragment;
 import app.util.DeviceFeatureUtils;
 import util.DeviceFilter;
 import app.util.FileUtils2;
@@ -55,9 +55,9 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
-import render.FishEyeFrameHandler;
+import fisheye.FishEyeFrameHandler;
 import render.FishEyeParams;
-import render.FishEyeType;
+import fisheye.FishEyeType;
 import render.WndListener;
 
 import listener.AlarmStateListener;
@@ -483,7 +483,7 @@ public abstract class BasePlayer<T extends FishEyeFrameHandler> implements WndLi
     }
 
     /**
-     * The second argument tells listeners the kind of owner: 7 for MonitorPlayer, 6 for
+     * The second argument tells listeners the kind of owner: 7 for VideoPlayFragment, 6 for
      * VideoPlayFragment, and -1 for any other.
      */
     public void notifyPlayState(int playState) {
@@ -491,7 +491,7 @@ public abstract class BasePlayer<T extends FishEyeFrameHandler> implements WndLi
             return;
         }
         if (statusListener != null) {
-            if (this instanceof MonitorPlayer) {
+            if (this instanceof VideoPlayFragment) {
                 statusListener.onPlayStateChanged(getDeviceSn(), 7, playerInfo.chnId, playState);
             } else if (this instanceof VideoPlayFragment) {
                 statusListener.onPlayStateChanged(getDeviceSn(), 6, playerInfo.chnId, playState);

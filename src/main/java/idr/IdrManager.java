@@ -6,8 +6,8 @@ import android.text.TextUtils;
 import com.xm.device.idr.entity.CallBack;
 import com.xm.device.idr.entity.IDRStateResult;
 
-import dl.c_2;
-import dl.m_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.lang.ref.WeakReference;
 
@@ -21,13 +21,13 @@ public class IdrManager {
 
 
     /**
-     * Registers this instance with c_2.c(); release() must be called to undo it.
+     * Registers this instance with EventBus.getDefault(); release() must be called to undo it.
      */
     public IdrManager(Context context, String[] snList) {
         detector = new IdrDetector(snList);
         stateStore = new StateStore();
         contextRef = new WeakReference<>(context);
-        c_2.c().o(this);
+        EventBus.getDefault().register(this);
     }
 
     public void attachSn(String sn){
@@ -52,7 +52,7 @@ public class IdrManager {
             stateStore.release();
         if (contextRef != null)
             contextRef.clear();
-        c_2.c().r(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public boolean registerCallback(String sn, CallBack callBack) {
@@ -110,10 +110,10 @@ public class IdrManager {
     }
 
     /**
-     * Event handler annotated with m_2; applies the reported state unconditionally, unlike
+     * Event handler annotated with @Subscribe; applies the reported state unconditionally, unlike
      * updateState, then clears stored data for the SN.
      */
-    @m_2
+    @Subscribe
     public void receiverIDRSleep(IDRStateResult idrBean) {
         detector.setState(idrBean.getSN(), idrBean.getState());
         removeSn(idrBean.getSN());

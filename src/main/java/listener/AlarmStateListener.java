@@ -2,7 +2,7 @@ package listener;
 
 import com.lib.sdk.struct.SDK_FishEyeFrame;
 
-import render.FishEyeFrameHandler;
+import fisheye.FishEyeFrameHandler;
 
 /**
  * Receives the fisheye frame information a player found in its stream, with the player's info.

@@ -4,15 +4,15 @@ import okhttp3.ResponseBody;
 
 import retrofit2.Call;
 
-import ul.o_2;
-import ul.t_2;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
 
 public interface AlarmQueryApi {
 	/**
 	 * endTime is sent as a plain long; nothing here fixes its unit.
 	 */
-	@o_2("query")
+	@POST("query")
 	Call<ResponseBody> queryRecords(
-			@t_2("B") String sn,
-			@t_2("T") long endTime);
+			@Query("B") String sn,
+			@Query("T") long endTime);
 }

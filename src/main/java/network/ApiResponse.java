@@ -19,6 +19,10 @@ public class ApiResponse<T> {
         return response.body();
     }
 
+    public T getBody() {
+        return body();
+    }
+
     public int code() {
         return response.code();
     }

@@ -1,6 +1,6 @@
 package videoplay;
 
-import playinfo.FishEyeFrameHandler;
+import fisheye.FishEyeFrameHandler;
 
 /**
  * Adds a display name to the fisheye frame handler so a channel can be labelled on its window.

@@ -37,7 +37,7 @@ import base.BaseComponent;
 import fisheye.BasePlayer;
 import fisheye.PlayerStateEvent;
 
-import dl.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import common.AppUtils;
 import common.PreferenceStore;
@@ -46,8 +46,8 @@ import convert.ByteConverter;
 
 import events.EventCenter;
 
-import playinfo.BindInfo;
-import playinfo.FishEyeFrameHandler;
+import fisheye.FishEyeFrameHandler;
+import render.FishEyeParams;
 
 import listener.OnAlarmListener;
 import listener.OnPlaybackListener;
@@ -360,7 +360,7 @@ public class VideoPlayFragment extends BasePlayer<FishEyeFrameHandler> {
         }
     }
 
-    public boolean bindDevice(BindInfo devInfo) {
+    public boolean bindDevice(FishEyeParams devInfo) {
         if (wndCtrl != null) {
             boolean isFisheye = renderFrame(devInfo);
             return isFisheye;
@@ -711,7 +711,7 @@ public class VideoPlayFragment extends BasePlayer<FishEyeFrameHandler> {
         // Only connect and open results trigger a reopen and a state event on the bus.
         if (code == 5501 || code == 5508) {
             resetExitPrompt();
-            c_2.c().k(new PlayerStateEvent(this.getDeviceSn(), true));
+            EventBus.getDefault().post(new PlayerStateEvent(this.getDeviceSn(), true));
         }
     }
 

@@ -11,8 +11,8 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
-import dl.c_2;
-import dl.m_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -38,7 +38,7 @@ public class WeChatLogin {
 
         // Registers this instance for onMessageEvent; release() must be called to unregister, or
         // the bus keeps the activity reachable.
-        c_2.c().o(this);
+        EventBus.getDefault().register(this);
     }
 
     public void startLogin() {
@@ -72,7 +72,7 @@ public class WeChatLogin {
     public void release() {
         // Unregister from the bus before detaching the API so no late event reaches a detached
         // instance.
-        c_2.c().r(this);
+        EventBus.getDefault().unregister(this);
 
         if (wxApi != null) {
             wxApi.unregisterApp();
@@ -99,7 +99,7 @@ public class WeChatLogin {
         void onFailure();
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(LoginResultEvent event) {
         // Error code 0 means success and the event code is passed as the token with login type 1;
         // -2 additionally shows a cancel toast, and every non-zero code reports failure.

@@ -38,7 +38,7 @@ import com.sydevia.dialog.BaseWifiDialog;
 import com.sydevia.dialog.CommonDialogs;
 import com.sydevia.dialog.EditTextDialog;
 
-import dl.c;
+import org.greenrobot.eventbus.EventBus;
 
 import common.AppUtils;
 import common.PreferenceStore;
@@ -127,7 +127,7 @@ public class AccountInfoDialog extends BaseWifiDialog {
                             PreferenceStore.getInstance(activity).putBoolean("LOGIN_OUT_FLAG", true);
                             PreferenceStore.getInstance(activity).putBoolean("alexa_is_binding", false);
                             PreferenceStore.getInstance(activity).putString("alexa_temp_userid", "");
-                            c.c().k(new MessageEvent(3));
+                            EventBus.getDefault().post(new MessageEvent(3));
                         }
                     },
                     new View.OnClickListener() {
@@ -151,7 +151,7 @@ public class AccountInfoDialog extends BaseWifiDialog {
                                 PreferenceStore.getInstance(activity).putBoolean("LOGIN_OUT_FLAG", true);
                                 PreferenceStore.getInstance(activity).putBoolean("alexa_is_binding", false);
                                 PreferenceStore.getInstance(activity).putString("alexa_temp_userid", "");
-                                c.c().k(new MessageEvent(3));
+                                EventBus.getDefault().post(new MessageEvent(3));
                             }
                         }
                     });
@@ -374,7 +374,7 @@ public class AccountInfoDialog extends BaseWifiDialog {
                 PreferenceStore.getInstance(activity).putBoolean("alexa_is_binding", false);
                 PreferenceStore.getInstance(activity).putString("alexa_temp_userid", "");
                 // Register follows the logout flag steps but posts event 14 instead of 3.
-                c.c().k(new MessageEvent(14));
+                EventBus.getDefault().post(new MessageEvent(14));
             }
         });
     }

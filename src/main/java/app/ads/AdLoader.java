@@ -33,7 +33,7 @@ import okhttp3.ResponseBody;
 
 import retrofit2.Callback;
 import retrofit2.Response;
-import rl.s_2;
+import rest.RestClient;
 
 import convert.ByteConverter;
 
@@ -100,10 +100,10 @@ public class AdLoader {
 		this.context = context;
 		appKey = FeatureFlags.getString(context, "APP_KEY");
 		try {
-			adApi = new s_2.b()
-					.c("https://app.cloudcam.example/")
-					.e()
-					.b(AdvertApi.class);
+			adApi = new RestClient.Builder()
+					.baseUrl("https://app.cloudcam.example/")
+					.build()
+					.create(AdvertApi.class);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -176,10 +176,10 @@ public class AdLoader {
 	 */
 	public final void downloadFile(MediaType2 mt, String url, AdCallback callback) {
 		try {
-			AdvertApi downloadApi = new s_2.b()
-					.c("https://app.cloudcam.example/")
-					.e()
-					.b(AdvertApi.class);
+			AdvertApi downloadApi = new RestClient.Builder()
+					.baseUrl("https://app.cloudcam.example/")
+					.build()
+					.create(AdvertApi.class);
 
 			downloadApi.downloadImage(url).enqueue(createDownloadCallback(mt, callback));
 		} catch (Exception e) {

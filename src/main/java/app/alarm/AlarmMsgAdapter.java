@@ -22,7 +22,7 @@ import com.mobile.main.MyApplication;
 import com.ui.controls.BatteryView;
 import com.sydevia.data.AlarmPicVideoInfoVoBean;
 
-import app.brivezo.AlarmPushHelper;
+import brivezo.AlarmPushHelper;
 import app.brivezo.ThumbLoader;
 
 import app.util.FileNameUtils;

@@ -127,7 +127,7 @@ public class ErrorHandler {
         new AlertDialog.Builder(activity)
                 .setMessage(describeError(errorId))
                 .setCancelable(cancelable)
-                .setPositiveButton(FunSDK.TS("OK"), null)
+                .setPositiveButton(FunSDK.TS("confirm"), null)
                 .show();
     }
 }

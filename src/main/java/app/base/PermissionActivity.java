@@ -69,7 +69,7 @@ public abstract class PermissionActivity extends BaseActivity {
         if (missing.isEmpty()) {
             PermissionResult result = null;
             for (String permission : permissions) {
-                result = createResult(permission, true, false);
+                result = new PermissionResult(permission, true, false);
                 report(result);
             }
             onPermissionResult(true, result);
@@ -92,7 +92,7 @@ public abstract class PermissionActivity extends BaseActivity {
             boolean granted = i < grantResults.length && grantResults[i] == PackageManager.PERMISSION_GRANTED;
             boolean permanentlyDenied = !granted
                     && !ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[i]);
-            result = createResult(permissions[i], granted, permanentlyDenied);
+            result = new PermissionResult(permissions[i], granted, permanentlyDenied);
             report(result);
             if (!granted) {
                 allGranted = false;
@@ -103,14 +103,6 @@ public abstract class PermissionActivity extends BaseActivity {
         if (showDialog && permissionMessage != null && !isFinishing()) {
             showSettingsDialog(permissionMessage);
         }
-    }
-
-    public final PermissionResult createResult(String permission, boolean granted, boolean permanentlyDenied) {
-        PermissionResult result = new PermissionResult();
-        result.permission = permission;
-        result.granted = granted;
-        result.permanentlyDenied = permanentlyDenied;
-        return result;
     }
 
     public final void report(PermissionResult result) {

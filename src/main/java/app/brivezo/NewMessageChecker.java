@@ -21,6 +21,7 @@ import java.util.List;
 import common.AppUtils;
 import common.PreferenceStore;
 import convert.ByteConverter;
+import brivezo.AlarmPushHelper;
 
 /**
  * 新消息检查器

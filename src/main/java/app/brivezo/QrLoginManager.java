@@ -189,7 +189,7 @@ public class QrLoginManager extends BaseFunSdkHandler {
                     sign,
                     tickets,
                     token
-            ).I(OkHttpManager.createCallbackForJson(new OkHttpManager.OnOkHttpListener<String>() {
+            ).enqueue(OkHttpManager.createCallbackForJson(new OkHttpManager.OnOkHttpListener<String>() {
                 @Override
                 public void onSuccess(String tag, String result) {
                     try {

@@ -24,7 +24,7 @@ import config.ConfigCallback;
 
 import ability.AbilityChecker;
 
-import app.wake.DeviceCacheHelper;
+import cache.DeviceCacheHelper;
 
 /**
  * Base screen for one device: wakes low-power devices before reporting a connection, then fetches

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapter.QuickListAdapter;
 import app.binding.PopListViewBinding;
-import app.listener.ItemClickListener;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import app.common.OrderTab;
 import app.util.DimenUtils;
 
@@ -66,7 +66,7 @@ public final class PopupListWindow implements PopupWindow.OnDismissListener {
      * Must run after binding is inflated in show; with no binding only the click listener is
      * attached.
      */
-    public final void setupRecycler(ItemClickListener listener) {
+    public final void setupRecycler(OnItemClickListener listener) {
         LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
 
         RecyclerView recyclerView = null;
@@ -84,7 +84,7 @@ public final class PopupListWindow implements PopupWindow.OnDismissListener {
         adapter.setOnItemClickListener(listener);
     }
 
-    public final PopupWindow show(Activity activity, View view, List<? extends PopItem> items2, ItemClickListener listener) {
+    public final PopupWindow show(Activity activity, View view, List<? extends PopItem> items2, OnItemClickListener listener) {
         if (activity == null) {
             return null;
         } else {

@@ -84,7 +84,7 @@ public class LocalMediaPresenter implements MediaListCallback {
                 new BiFunction<List<AlarmThumbItem>, List<AlarmThumbItem>, Object>() {
                     @Override
                     public Object apply(List<AlarmThumbItem> l, List<AlarmThumbItem> r) throws Exception {
-                        view.setMediaLists(l, r);
+                        view.onDataUpdated(l, r);
                         // The value is a placeholder. zip needs a non-null result to emit the
                         // onNext that refreshes the list.
                         return 1;
@@ -98,7 +98,7 @@ public class LocalMediaPresenter implements MediaListCallback {
 
             @Override
             public void onNext(Object o) {
-                view.refreshList();
+                view.refreshViews();
                 // dismiss is called again in onComplete. The code relies on a second dismiss being
                 // harmless.
                 LoadingDialog.getInstance(view.getHostActivity()).dismiss();
@@ -148,9 +148,9 @@ public class LocalMediaPresenter implements MediaListCallback {
                 if (mediaKind == 2) {
                     // Passing null for the other list tells the view to leave that tab untouched.
                     // This assumes setMediaLists treats null that way.
-                    view.setMediaLists(list, null);
+                    view.onDataUpdated(list, null);
                 } else if (mediaKind == 1) {
-                    view.setMediaLists(null, list);
+                    view.onDataUpdated(null, list);
                 }
 
                 return 1;
@@ -163,7 +163,7 @@ public class LocalMediaPresenter implements MediaListCallback {
 
             @Override
             public void onNext(Object o) {
-                view.refreshList();
+                view.refreshViews();
                 LoadingDialog.getInstance(view.getHostActivity()).dismiss();
             }
 
@@ -213,7 +213,7 @@ public class LocalMediaPresenter implements MediaListCallback {
 
     @Override
     public boolean canCheck(ButtonCheck buttonCheck, boolean b) {
-        return view.onCheckClick(buttonCheck, b);
+        return view.onButtonClick(buttonCheck, b);
     }
 
     @Override
@@ -230,7 +230,7 @@ public class LocalMediaPresenter implements MediaListCallback {
             // A .jpg carrying the SDK exif header is opened in the video player, not the image
             // viewer.
             if (filepath2.endsWith(".jpg") && FunSDK.JPGHead_Read_Exif(filePath) != null) {
-                Intent intent = new Intent(view.getContext(), LocalVideoActivity.class);
+                Intent intent = new Intent(view.getHostContext(), LocalVideoActivity.class);
                 intent.putExtra("filePath", filePath);
                 view.getHostActivity().startActivity(intent);
             } else {
@@ -268,13 +268,13 @@ public class LocalMediaPresenter implements MediaListCallback {
     @Override
     public void onItemSelect(View v, AlarmThumbItem item, int position, boolean inCheckMode) {
         // A long press toggles check mode and marks the pressed item as the first one selected.
-        view.setCheckMode(view.getAdapter(), !inCheckMode);
+        view.setEditMode(view.getCurrentAdapter(), !inCheckMode);
 
         // This cast assumes every adapter item is a LocalMediaItem, which createItem guarantees
         // for scanned items.
         LocalMediaItem localMediaItem = (LocalMediaItem) item;
         localMediaItem.checked = true;
-        view.getAdapter().notifyItemChanged(position);
+        view.getCurrentAdapter().notifyItemChanged(position);
     }
 
     @Override
@@ -302,7 +302,7 @@ public class LocalMediaPresenter implements MediaListCallback {
                     originalPicName = names[1];
                 }
 
-                view.showPhotoInfo(path, devId, originalPicName);
+                view.onPhotoAdded(path, devId, originalPicName);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -330,7 +330,7 @@ public class LocalMediaPresenter implements MediaListCallback {
                     originalPicName = names[1];
                 }
 
-                view.showVideoInfo(path, devId, originalPicName);
+                view.onVideoAdded(path, devId, originalPicName);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -440,19 +440,19 @@ public class LocalMediaPresenter implements MediaListCallback {
                     // An mp4 of zero size is treated as missing, and a toast is shown instead of
                     // opening the player.
                     if (FileUtils2.getFileSize(filepath) > 0) {
-                        Intent intent = new Intent(this.view.getContext(), LocalVideoActivity.class);
+                        Intent intent = new Intent(this.view.getHostContext(), LocalVideoActivity.class);
                         intent.putExtra("filePath", filepath);
                         this.view.getHostActivity().startActivity(intent);
                     } else {
-                        Toast.makeText(this.view.getContext().getApplicationContext(), FunSDK.TS("File_Not_Exist"),
+                        Toast.makeText(this.view.getHostContext().getApplicationContext(), FunSDK.TS("File_Not_Exist"),
                                 0).show();
                     }
                 } else if (filepath.endsWith(".fvideo") || filepath.endsWith(".fyuv")) {
-                    Intent intent = new Intent(this.view.getContext(), LocalVideoActivity.class);
+                    Intent intent = new Intent(this.view.getHostContext(), LocalVideoActivity.class);
                     intent.putExtra("filePath", filepath);
                     this.view.getHostActivity().startActivity(intent);
                 } else if (filepath.endsWith(".jpg") && FunSDK.JPGHead_Read_Exif(filepath) != null) {
-                    Intent intent = new Intent(this.view.getContext(), LocalVideoActivity.class);
+                    Intent intent = new Intent(this.view.getHostContext(), LocalVideoActivity.class);
                     intent.putExtra("filePath", filepath);
                     this.view.getHostActivity().startActivity(intent);
                 } else if (isJpgFile(filepath)) {

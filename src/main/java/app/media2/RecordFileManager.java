@@ -13,7 +13,7 @@ import com.sydevia.activity.DownloadTaskActivity;
 import com.sydevia.data.DownloadInfo;
 import com.sydevia.service.VideoDownLoadService;
 
-import playback.PlaybackView;
+import player.PlaybackView;
 import playback.FileSearcher;
 
 import common.DateFormatUtils;

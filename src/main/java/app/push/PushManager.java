@@ -11,7 +11,7 @@ import com.vivo.push.PushClient;
 import callback.FunctionListener;
 import callback.RegisterCallback;
 
-import ck.s_2;
+import kotlin.Unit;
 
 import app.util.AppConfig;
 import log.AppLog;
@@ -174,7 +174,7 @@ public final class PushManager {
      * Background job for fetchPushToken; every outcome reaches the listener on the main handler
      * exactly once, except through vendor register callbacks.
      */
-    public static final class PushTokenTask extends pk.m_2 implements ok.a {
+    public static final class PushTokenTask extends kotlin.jvm.internal.Lambda implements ok.a {
         public final int pushType;
         public final Context context;
         public final FunctionListener listener;
@@ -182,7 +182,7 @@ public final class PushManager {
         @Override
         public Object invoke() {
             this.dispatchRegister();
-            return s_2.a;
+            return Unit.INSTANCE;
         }
 
         public final void dispatchRegister() {

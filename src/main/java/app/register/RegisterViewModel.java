@@ -49,7 +49,7 @@ import okhttp3.ResponseBody;
 import network.ApiCall;
 import http.ApiCallback;
 import network.ApiResponse;
-import rl.s_2;
+import rest.RestClient;
 
 import convert.ByteConverter;
 
@@ -337,8 +337,8 @@ public final class RegisterViewModel extends BaseViewModel implements IFunSDKRes
     // A non-numeric or missing move-card flag signs with 0 instead of failing in parseInt.
     String sign = SignUtils.sign(appUuid, appKey, secret, timestamp, AppUtils.isNumeric(moveCard) ? Integer.parseInt(moveCard) : 0);
     String baseUrl = ApiConfig.INSTANCE.getHost() + "/";
-    s_2 client = new s_2.b().c(baseUrl).e();
-    client.b(CapsApi.class)
+    RestClient client = new RestClient.Builder().baseUrl(baseUrl).build();
+    client.create(CapsApi.class)
             .requestExpireTime(appUuid, appKey, "v1", timestamp, sign)
             .enqueue(new ApiCallback<ResponseBody>() {
               @Override

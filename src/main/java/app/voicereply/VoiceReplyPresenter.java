@@ -15,7 +15,7 @@ import com.xm.device.idr.entity.VoiceReplyBean;
 
 import db.VoiceReplyView;
 
-import dl.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -98,7 +98,7 @@ public class VoiceReplyPresenter implements IFunSDKResult {
         }
         IDRCallResult result = new IDRCallResult("RESULT_OPEN_EDIT_CUSTOMIZE_VOICE", devId, 0);
         result.setFileNumber(bean.getFileNum());
-        c_2.c().k(result);
+        EventBus.getDefault().post(result);
     }
 
     public List<VoiceReplyBean> getReplyBeans() {

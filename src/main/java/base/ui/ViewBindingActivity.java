@@ -80,7 +80,7 @@ public abstract class ViewBindingActivity<VB extends ViewBinding, VM extends Bas
     }
 
     @Override
-    public void onActivityCreate(Bundle bundle) {
+    public void onSetup(Bundle bundle) {
         // The view model must exist before initViews runs, because subclasses may use it there.
         this.viewModel = (VM) new ViewModelProvider(this).get(this.modelClass);
         // Content must be set before translateViews and initViews so they act on the attached

@@ -16,7 +16,7 @@ import camera.CameraSource;
 import com.jftech.jficsee.R;
 import com.qrcode.camera.GraphicOverlay;
 
-import decoration.AlarmDividerDecoration;
+import androidx.core.util.Preconditions;
 
 /**
  * Preference reads and reticle geometry for the barcode scanner; every lookup resolves a string
@@ -78,7 +78,7 @@ public class ScanSettings {
     public static CameraSource.SizePair getCameraSizes(Context mContext, int facing) {
         // Only back or front facing is accepted; the branch below treats 0 as back and anything
         // else as front.
-        AlarmDividerDecoration.checkArgument(facing == Camera.CameraInfo.CAMERA_FACING_BACK || facing == Camera.CameraInfo.CAMERA_FACING_FRONT);
+        Preconditions.checkArgument(facing == Camera.CameraInfo.CAMERA_FACING_BACK || facing == Camera.CameraInfo.CAMERA_FACING_FRONT);
 
         // 分别指定优先使用的后置和前置像素数
         String previewSizePrefKey;

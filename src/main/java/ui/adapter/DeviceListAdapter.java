@@ -41,10 +41,10 @@ import ability.AbilityChecker;
 import common.AppUtils;
 import common.ClickGuard;
 import convert.ByteConverter;
-import devcache.DeviceCacheHelper;
+import cache.DeviceCacheHelper;
 import devicecontrol.ChannelStateProvider;
-import fisheye.FishEyeLensType;
-import fisheye.FishEyeLensUtils;
+import fisheye.FishEyeType;
+import fisheye.LensTypeMapper;
 import swipemenu.SwipeMenuStateListener;
 import app.thumbnail.ThumbnailLoader;
 import app.util.DeviceFeatureUtils;
@@ -252,7 +252,7 @@ public class DeviceListAdapter extends BaseDeviceAdapter {
                     SDK_FishEyeFrameSW  fishEyeFrameSW = (SDK_FishEyeFrameSW) fishEyeFrame;
                     // The overlay is shown only for the general 360 VR lens type; every other case
                     // hides it, so recycled rows never keep a stale overlay.
-                    if (FishEyeLensUtils.toLensType(fishEyeFrameSW.st_1_lensType) == FishEyeLensType.GENERAL_360VR) {
+                    if (LensTypeMapper.toFishEyeType(fishEyeFrameSW.st_1_lensType) == FishEyeType.GENERAL_360VR) {
                         // 需加上鱼眼叠加层
                         holder.fishEyeCover.setVisibility(View.VISIBLE);
                     } else {

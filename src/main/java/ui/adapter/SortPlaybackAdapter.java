@@ -7,7 +7,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import request.ThumbnailRequest;
+import kotlin.Pair;
 
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.jftech.jficsee.R;
@@ -24,8 +24,8 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import app.util.DimenUtils;
 import common.DateFormatUtils;
-import playback.PlaybackCallback;
-import playback.PlaybackController;
+import callbacks.PlaybackCallback;
+import callbacks.PlaybackController;
 import quickadapter.MultiTypeAdapter;
 
 /**
@@ -76,10 +76,8 @@ public final class SortPlaybackAdapter extends MultiTypeAdapter<SortPlaybackItem
         if (notify){
             PlaybackController playbackController = this.playbackController;
             if (playbackController != null) {
-                // Calls the controller's default-argument form. The mask 6 marks the second and
-                // third arguments to be replaced by their defaults, so the null and false passed
-                // here are not used.
-                PlaybackController.DefaultImpls.play$default(playbackController,file,null,false, 6, (Object) null);
+                // Only the file is passed; time and force keep their defaults (none, false).
+                playbackController.onPlayingItemChanged(file);
             }
         }
     }
@@ -93,8 +91,8 @@ public final class SortPlaybackAdapter extends MultiTypeAdapter<SortPlaybackItem
                 TextView textView2 = holder.getView(R.id.tvVideoTime);
                 ImageView imageView2 = holder.getView(R.id.ivPlaying);
                 ImageView ivSelect = holder.getView(R.id.ivSelect);
-                Calendar startTime = PlaybackTimeUtilsKt.getStartCalendar(item.getH264Data(), null, 1, null);
-                Calendar endTime = PlaybackTimeUtilsKt.getEndCalendar(item.getH264Data(), null, 1, null);
+                Calendar startTime = PlaybackTimeUtilsKt.getStartCalendar(item.getH264Data(), null);
+                Calendar endTime = PlaybackTimeUtilsKt.getEndCalendar(item.getH264Data(), null);
 
                 long endTimeInMillis = endTime.getTimeInMillis();
                 long startTimeInMillis = startTime.getTimeInMillis();
@@ -118,7 +116,7 @@ public final class SortPlaybackAdapter extends MultiTypeAdapter<SortPlaybackItem
                         PlaybackCallback playbackCallback = this.thumbnailRequestListener;
                         // With no local picture, a thumbnail is requested for this row's absolute
                         // position. The caller has to rebind that position once it arrives.
-                        playbackCallback.requestThumbnail(new ThumbnailRequest<>(holder.getAbsoluteAdapterPosition(),
+                        playbackCallback.onLoadThumbnail(new Pair<>(holder.getAbsoluteAdapterPosition(),
                                 item.getH264Data()));
                     }
                 }

@@ -56,7 +56,7 @@ public class ExtraSpinnerAdapter<T> extends RecyclerView.Adapter<ExtraSpinnerAda
     }
 
     @Override
-    public void onBindViewHolder(@NonNull ExtraSpinnerViewHolder holder, int position) {
+    public void onBindViewHolder(@NonNull ExtraSpinnerAdapter.ExtraSpinnerViewHolder holder, int position) {
         ItemData<T> data = items.get(position);
         if(data!=null){
             holder.item.setTitle(data.getKey());

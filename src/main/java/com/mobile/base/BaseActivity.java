@@ -69,8 +69,9 @@ import java.util.Hashtable;
 import java.util.Locale;
 import java.util.TimeZone;
 
-import s4.k_2;
-import s4.v_2;
+import com.google.zxing.MultiFormatWriter;
+import com.google.zxing.WriterException;
+import com.google.zxing.BarcodeFormat;
 
 import util.TraceLogger;
 import app.util.StatusBarHelper;
@@ -158,7 +159,7 @@ public abstract class BaseActivity extends FileSearcher implements View.OnClickL
     public static Bitmap createQrCode(String str, int widthAndHeight, Hashtable mm)
             throws Exception {
 
-        BitMatrix matrix = new k_2().a(str, s4.a.QR_CODE, widthAndHeight,
+        BitMatrix matrix = new MultiFormatWriter().encode(str, BarcodeFormat.QR_CODE, widthAndHeight,
                 widthAndHeight, mm);
         // The quiet-zone margin is removed, so the bitmap can be smaller than widthAndHeight and
         // may not be square.
@@ -182,7 +183,7 @@ public abstract class BaseActivity extends FileSearcher implements View.OnClickL
     }
 
     public static Bitmap createQrCodeWithLogo(String str, Bitmap mBitmap,
-                                              s4.a format, int mIntWith, Hashtable mm) throws v_2 {
+                                              BarcodeFormat format, int mIntWith, Hashtable mm) throws WriterException {
 
         int mBitmapWidth = mBitmap.getWidth();
         int mBitmapHeight = mBitmap.getHeight();
@@ -196,7 +197,7 @@ public abstract class BaseActivity extends FileSearcher implements View.OnClickL
         matrix.setScale(mFloatScaleX, mFloatScaleY);
         Bitmap newLogoBitmap = Bitmap.createBitmap(mBitmap, 0, 0, mBitmapWidth, mBitmapHeight, matrix, false);
 
-        BitMatrix bitMatrix = new k_2().a(str, format,
+        BitMatrix bitMatrix = new MultiFormatWriter().encode(str, format,
                 mIntWith, mIntWith, mm);
         int width = bitMatrix.getWidth();
         int height = bitMatrix.getHeight();
@@ -1054,7 +1055,7 @@ public abstract class BaseActivity extends FileSearcher implements View.OnClickL
 
         pageState = PageState.ON_DESTROY;
 
-        dl.c_2.c().r(this);
+        EventBus.getDefault().unregister(this);
         new EventLogBuilder(EventType.PAGE)
                 .addParam("pageName", this.getClass().getSimpleName())
                 .addParam("action", "exit")

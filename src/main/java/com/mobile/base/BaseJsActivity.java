@@ -68,7 +68,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-public abstract class BaseJsActivity extends BaseActivity implements BaseJsInterface, DeviceLoginController.LoginCallback, SimpleDialog.DialogCallback {
+public abstract class BaseJsActivity extends BaseActivity implements BaseJsInterface, DeviceLoginController.LoginCallback, SimpleDialog.OnDateSelectListener {
     public int chnId;
     public String devId;
     public int pendingCode;

@@ -63,14 +63,14 @@ import common.PreferenceStore;
 import crypto.KeyProvider;
 import convert.ByteConverter;
 import ability.AbilityChecker;
-import devstate.DeviceCacheHelper;
+import cache.DeviceCacheHelper;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
 public abstract class BaseJsFragment extends BaseFragment implements BaseJsInterface, DeviceLoginController.LoginCallback
-        , SimpleDialog.OnDialogListener, IFunSDKResult {
+        , SimpleDialog.OnDateSelectListener, IFunSDKResult {
 
     public int funSdkId;
     public DeviceLoginController loginHelper;

@@ -3,8 +3,8 @@ package com.sydevia.data;
 import java.io.Serializable;
 
 /**
- * A device found nearby (Bluetooth or LAN) that can be added: id, name, mac, product id, network
- * type (1 Bluetooth), device type and the token it gave.
+ * A device found nearby that can be added: id, name, mac, product id, network type (1 LAN, 2
+ * Bluetooth), on the LAN its address and device type, and the token it gave.
  */
 public class DevicePojo implements Serializable {
     public String deviceId;
@@ -14,13 +14,22 @@ public class DevicePojo implements Serializable {
     public int netWorkType;
     public int devType;
     public String token;
+    public String ip;
+    public int port;
 
-    public DevicePojo(String deviceId, String deviceName, String mac, String pid, int netWorkType, int devType) {
+    public DevicePojo(String deviceId, String deviceName, String mac, String pid, int netWorkType) {
         this.deviceId = deviceId;
         this.deviceName = deviceName;
         this.mac = mac;
         this.pid = pid;
         this.netWorkType = netWorkType;
+    }
+
+    public DevicePojo(String deviceId, String deviceName, String mac, String pid, int netWorkType,
+                      String ip, int port, int devType) {
+        this(deviceId, deviceName, mac, pid, netWorkType);
+        this.ip = ip;
+        this.port = port;
         this.devType = devType;
     }
 

@@ -7,8 +7,16 @@ import java.util.List;
  */
 public class ListData<T> {
     public List<T> list;
+    public boolean endPage;
 
     public List<T> getList() {
         return list;
+    }
+
+    /**
+     * The last page: there is nothing more to load.
+     */
+    public boolean isEndPage() {
+        return endPage;
     }
 }

@@ -34,7 +34,7 @@ import convert.ByteConverter;
 
 import app.util.NameValidator;
 
-import dl.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import loading.LoadingDialog;
 
@@ -156,7 +156,7 @@ public class AboutDevModifyPwdActivity extends BaseActivity {
                             // Stored login info must hold the new plain password so the next login
                             // succeeds; the user name falls back to "admin" like the request.
                             AppUtils.saveDevLoginInfo(deviceBySnHash.getSN(), TextUtils.isEmpty(localUserName) ? "admin" : localUserName, newPassword);
-                            c_2.c().k(new MessageEvent(2, deviceBySnHash.getSN()));
+                            EventBus.getDefault().post(new MessageEvent(2, deviceBySnHash.getSN()));
                             // Reading ExUserMap here leads to updateUserMap writing the new
                             // password into the device's user map.
                             requestUserMap(deviceBySnHash.getSN());
@@ -206,7 +206,7 @@ public class AboutDevModifyPwdActivity extends BaseActivity {
                             // SystemInfo request that follows opens a new one with the saved login
                             // info.
                             FunSDK.DevLogout(registerFunSdk(), deviceBySnHash.getSN(), 0);
-                            c_2.c().k(new MessageEvent(2, deviceBySnHash.getSN()));
+                            EventBus.getDefault().post(new MessageEvent(2, deviceBySnHash.getSN()));
                             FunSDK.DevGetConfigByJson(registerFunSdk(), deviceBySnHash.getSN(), "SystemInfo", 1024, -1, 8000, 0);
                         }
                     }

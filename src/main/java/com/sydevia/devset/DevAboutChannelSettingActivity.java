@@ -28,7 +28,7 @@ import com.lib.sdk.bean.DevFirmwareInfoBean;
 import com.lib.sdk.bean.HandleConfigData;
 import com.lib.sdk.bean.OPVersionRep;
 import com.lib.sdk.bean.StringUtils;
-import com.mobile.base.BaseHelper;
+import com.mobile.base.BaseActivity;
 import com.mobile.main.MyApplication;
 import com.ui.controls.ButtonCheck;
 import com.ui.controls.CircularProgressView;
@@ -429,7 +429,7 @@ public class DevAboutChannelSettingActivity extends ChannelActivity implements T
             jsonObject.put("SessionID", "0x00001");
             // The channel is added to "Name" through appendChannel. Replies are matched by the
             // string "CameraVersionInfo".
-            jsonObject.put("Name", BaseHelper.appendChannel("CameraVersionInfo", getChannel2()));
+            jsonObject.put("Name", BaseActivity.appendChannel("CameraVersionInfo", getChannel2()));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -594,7 +594,7 @@ public class DevAboutChannelSettingActivity extends ChannelActivity implements T
         JSONObject jsonObject = new JSONObject();
         jsonObject.put("Command", key);
         FunSDK.DevCmdGeneral(registerFunSdk(), getDevId(), 4010, "OPIPCControl", -1, 5000,
-                HandleConfigData.getSendData(BaseHelper.appendChannel("OPIPCControl", getChannel2()), "0x01", jsonObject).getBytes(), -1, 0);
+                HandleConfigData.getSendData(BaseActivity.appendChannel("OPIPCControl", getChannel2()), "0x01", jsonObject).getBytes(), -1, 0);
     }
 
     @SuppressLint("InvalidWakeLockTag")
@@ -646,7 +646,7 @@ public class DevAboutChannelSettingActivity extends ChannelActivity implements T
             hints.put(QrEncodeHintType.MARGIN, 0);
             Bitmap bitmap = null;
             try {
-                bitmap = BaseHelper.createQrCodeWithLogo(sn, logoBitmap, QrBarcodeFormat.QR_CODE,
+                bitmap = BaseActivity.createQrCodeWithLogo(sn, logoBitmap, QrBarcodeFormat.QR_CODE,
                         (int)(AppUtils.getScreenWidth(this) * 0.9), hints);
 
                 if (bitmap == null){

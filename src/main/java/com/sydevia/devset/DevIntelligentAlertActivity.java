@@ -62,7 +62,7 @@ import convert.ByteConverter;
 
 import ability.AbilityChecker;
 
-import wakeup.DeviceCacheHelper;
+import cache.DeviceCacheHelper;
 
 import java.io.Serializable;
 import java.util.ArrayList;

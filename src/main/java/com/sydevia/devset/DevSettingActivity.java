@@ -547,7 +547,7 @@ public class DevSettingActivity extends PermissionActivity implements IndexListe
             }
 
             @Override
-            public void onFailure(@Nullable Message msg, @Nullable MsgContent ex, @Nullable String info) {
+            public void onFailed(@Nullable Message msg, @Nullable MsgContent ex, @Nullable String info) {
                 LoadingDialog.getInstance(DevSettingActivity.this).dismiss();
             }
         });

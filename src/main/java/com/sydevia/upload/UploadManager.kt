@@ -26,7 +26,7 @@ import network.ApiResponse
 import app.upload.ProgressRequestBody
 import app.upload.UploadCallback
 import app.upload.UploadListener
-import app.util.AlarmPushHelper
+import brivezo.AlarmPushHelper
 import app.util.DateUtils
 import app.util.DimenUtils
 import app.util.FileUtils2

@@ -24,8 +24,8 @@ import app.util.pxWidth
 import app.util.setShown
 import app.util.setVisible
 import ui.playback.DownloadResult
-import uj.PlaybackCallback
-import uj.PlaybackController
+import callbacks.PlaybackCallback
+import callbacks.PlaybackController
 
 class PlayBackFileView @JvmOverloads constructor(context: Context, attributeSet: AttributeSet? = null):RecyclerView(context, attributeSet){
     private var displayMode = 0

@@ -1,4 +1,21 @@
 package com.sydevia.widget;
 
-public class SimpleTextWatcher {
+import android.text.Editable;
+import android.text.TextWatcher;
+
+/**
+ * A text watcher whose methods do nothing, so a subclass overrides only the one it needs.
+ */
+public class SimpleTextWatcher implements TextWatcher {
+    @Override
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+    }
+
+    @Override
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+    }
+
+    @Override
+    public void afterTextChanged(Editable s) {
+    }
 }

@@ -21,8 +21,8 @@ import ui.playback.DownloadResult;
 import app.util.DimenUtils;
 import app.util.FileLocator;
 
-import listeners.PlaybackCallback;
-import listeners.PlaybackController;
+import callbacks.PlaybackCallback;
+import callbacks.PlaybackController;
 
 import common.DateFormatUtils;
 
@@ -186,8 +186,8 @@ public final class SortPlaybackRecyclerView extends RecyclerView {
             int pos = -1;
             // The reported position is trusted only if it is in range and still holds the same
             // file; after the list is rebuilt it may point elsewhere.
-            if (this.adapter.u().size() > it.getPosition() && Objects.equals(it.getFile(), ((SortPlaybackItemBean) this.adapter.u().get(it.getPosition())).getH264Data())) {
-                pos = it.getPosition();
+            if (this.adapter.u().size() > it.getIndex() && Objects.equals(it.getData(), ((SortPlaybackItemBean) this.adapter.u().get(it.getIndex())).getH264Data())) {
+                pos = it.getIndex();
             } else {
                 int index = 0;
 
@@ -195,7 +195,7 @@ public final class SortPlaybackRecyclerView extends RecyclerView {
                 for (Iterator iterator = this.adapter.u().iterator(); iterator.hasNext(); ++index) {
                     Object next = iterator.next();
                     SortPlaybackItemBean item = (SortPlaybackItemBean) next;
-                    if (Objects.equals(it.getFile(), item.getH264Data())) {
+                    if (Objects.equals(it.getData(), item.getH264Data())) {
                         pos = index;
                     }
                 }

@@ -1,4 +1,12 @@
 package com.sydevia.widget;
 
-public class TipsSpan {
+import android.content.Context;
+
+/**
+ * The small tip icon put before a message text, centred on the text line.
+ */
+public class TipsSpan extends VerticalCenterImageSpan {
+    public TipsSpan(Context context, int resourceId, int verticalAlignment) {
+        super(context, resourceId, verticalAlignment);
+    }
 }

@@ -10,7 +10,7 @@ import eventlog.EventLogger;
 
 import java.util.Map;
 
-import runtime.AlarmDividerDecoration;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Forwards events to the Umeng analytics SDK; every entry point returns quietly on null input
@@ -69,7 +69,7 @@ public final class XmLogEventManagerUmeng implements EventLogger {
 
         }
 
-        public /* synthetic */  Companion(AlarmDividerDecoration marker) {
+        public /* synthetic */  Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

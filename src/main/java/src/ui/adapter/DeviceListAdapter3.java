@@ -53,7 +53,7 @@ import app.brivezo.WorkModeManager;
 
 import codec.ByteStringUtils;
 
-import devicecache.DeviceCacheHelper;
+import cache.DeviceCacheHelper;
 
 import devicecontrol.ChannelStateProvider;
 

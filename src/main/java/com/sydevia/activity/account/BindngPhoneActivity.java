@@ -59,7 +59,7 @@ import loading.LoadingDialog;
 
 import convert.ByteConverter;
 
-import callback.FileSearcher;
+import com.sydevia.widget.CountDownView.XMCountDownListener;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -69,7 +69,7 @@ import java.util.List;
  * Screen for binding a phone number or an email to the signed-in account; the mode comes from the
  * "isShowBindPhone" extra and decides which send and bind calls run.
  */
-public class BindngPhoneActivity extends BaseActivity implements FileSearcher, CountrySelectListener {
+public class BindngPhoneActivity extends BaseActivity implements XMCountDownListener, CountrySelectListener {
     /**
      * Request code for the country picker; onActivityResult only accepts a result carrying this
      * code.

@@ -75,7 +75,7 @@ import common.PreferenceStore;
 import account.ui.CountryAdapter;
 import account.ui.CountrySelectListener;
 
-import dl.m_2;
+import org.greenrobot.eventbus.Subscribe;
 
 import app.event.EventLogBuilder;
 import app.event.EventType;
@@ -162,7 +162,7 @@ public class LoginPageActivity extends PermissionActivity
     @Override
     public void onSetup(Bundle savedInstanceState) {
         setContentView(R.layout.activity_login_page);
-        dl.c_2.c().o(this);
+        EventBus.getDefault().register(this);
         initViews();
         bindListeners();
         loadThirdPartyLogins();
@@ -735,7 +735,7 @@ public class LoginPageActivity extends PermissionActivity
      * Sticky, so an address change posted before this page registered still reloads the login
      * options.
      */
-    @m_2(sticky = true, threadMode = ThreadMode.MAIN)
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void eventAddressChange(AddressChangeEvent event) {
         loadThirdPartyLogins();
     }
@@ -1123,7 +1123,7 @@ public class LoginPageActivity extends PermissionActivity
             subscription.dispose();
             subscription = null;
         }
-        dl.c_2.c().r(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

@@ -773,7 +773,7 @@ public class AddDeviceByBlueToothActivity extends AbstractSdkActivity {
                 AbilityChecker.updateDevAbility(deviceId);
                 // The common steps below run for every path that reaches here, including the
                 // already-added case that has already called finish().
-                dl.c_2.c().k(new MessageEvent(5, deviceId, deviceInfo.st_7_nType));
+                EventBus.getDefault().post(new MessageEvent(5, deviceId, deviceInfo.st_7_nType));
 
                 setDeviceTimeZone(registerFunSdk(), deviceId);
                 setDeviceTime(registerFunSdk(), deviceId);

@@ -758,7 +758,7 @@ public class AddDeviceWithWifiBaseStationActivity extends PermissionActivity imp
 
     public final void initDevicePresenter() {
         devicePresenter = new DevicePresenter(this);
-        devicePresenter.setActionListener(this);
+        devicePresenter.setListener(this);
     }
 
     public final void initRecyclerView() {
@@ -1226,7 +1226,7 @@ public class AddDeviceWithWifiBaseStationActivity extends PermissionActivity imp
     }
 
     @Override
-    public void onPermissionResult(List<DevicePojo> list) {
+    public void onBleDevicesFound(List<DevicePojo> list) {
         // More than one device opens the picker page; one or none only closes the presenter.
         if (list.size() > 1) {
             Intent intent = new Intent(this, SearchDeviceByBleActivity.class);
@@ -1380,7 +1380,7 @@ public class AddDeviceWithWifiBaseStationActivity extends PermissionActivity imp
     }
 
     @Override
-    public void onDeviceSelected(DevicePojo data) {
+    public void onBleDeviceSelected(DevicePojo data) {
         Intent intent = new Intent(this, RouteSettingActivity.class);
         intent.putExtra("devicePojo", data);
         intent.putExtra("isBle", true);

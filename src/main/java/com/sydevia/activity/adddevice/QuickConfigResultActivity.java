@@ -58,7 +58,7 @@ import app.base.ErrorHandler;
 import bus.MessageBus;
 import callbacks.ToggleListener;
 import convert.ByteConverter;
-import devcache.DeviceCacheHelper;
+import cache.DeviceCacheHelper;
 import app.event.EventLogBuilder;
 import app.event.EventType;
 import executor.BackgroundExecutor;

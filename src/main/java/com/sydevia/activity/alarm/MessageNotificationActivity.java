@@ -38,14 +38,14 @@ import com.sydevia.widget.AlarmDividerDecoration;
 import app.activity2.ActivityHolder;
 import adapter.AlarmMessageAdapter;
 import convert.ByteConverter;
-import devicecache.DeviceCacheHelper;
+import cache.DeviceCacheHelper;
 import devicecache.DeviceWakeUpTask;
 import app.util.DeviceFeatureUtils;
 import app.base.ErrorHandler;
 import app.brivezo.IndexListener;
 import loading.LoadingDialog;
 import playbacksearch.FileSearcher;
-import playbacksearch.PlaybackView;
+import player.PlaybackView;
 
 import java.util.ArrayList;
 import java.util.List;

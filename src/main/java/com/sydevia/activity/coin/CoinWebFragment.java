@@ -285,7 +285,7 @@ public class CoinWebFragment extends BaseH5Fragment {
     }
 
     @Override
-    public boolean onDateChanged(int windowIndex, Date newTime, String devId, int channelNo) {
+    public boolean onDateSelected(int windowIndex, Date newTime, String devId, int channelNo) {
         // The loader has served its purpose once a date is known, so it is stopped before leaving
         // for playback.
         if (videoLoader != null) {

@@ -117,7 +117,7 @@ import permission.PermissionResult;
 import player.CloudVideoPlayer;
 import player.PlaybackView;
 
-import render.FishEyeFrameHandler;
+import fisheye.FishEyeFrameHandler;
 
 import common.AppUtils;
 import common.DateFormatUtils;
@@ -125,7 +125,7 @@ import common.PreferenceStore;
 
 public class CloudPlayBackActivity extends PermissionActivity implements PlaybackView.PlaybackViewListener, PlayStateListener, FrameListener, ButtonCheck.OnButtonCheckListener, CompoundButton.OnCheckedChangeListener,
         LiveStreamListener, VideoWndCtrl.OnWndGestureListener,
-        SimpleDialog.OnDialogListener, ChannelInfoListener,
+        SimpleDialog.OnDateSelectListener, ChannelInfoListener,
         SquareProgressBar.OnProgressListener, SeekListener, ConfigListener,
         AutoHideController.Listener {
     public CloudVideoPlayer player;              // 播放器接口
@@ -660,12 +660,12 @@ public class CloudPlayBackActivity extends PermissionActivity implements Playbac
      * 根据这个月的录像情况，自动跳转查询录像
      */
     public final void searchMonthRecords() {
-        MonthRecordSearcher searcher = new MonthRecordSearcher(
+        PlaybackCalendarPicker searcher = new PlaybackCalendarPicker(
                 devId, chnId
         );
-        searcher.setCallback(new MonthRecordSearcher.Callback() {
+        searcher.setOnMonthLoaded(new PlaybackCalendarPicker.MonthCallback() {
             @Override
-            public void onResult(boolean success, OPSCalendarMonth month, int day) {
+            public void onMonthResult(boolean success, OPSCalendarMonth month, int day) {
                 if (success && month != null && month.getRecordMap().size() > 0) {
                     int lastDay = 1;
                     //从月末向前找到最近一天有录像的日期
@@ -711,7 +711,7 @@ public class CloudPlayBackActivity extends PermissionActivity implements Playbac
             }
         });
         getHelper().showLoading(FunSDK.TS("Searching"));
-        searcher.search(calendar, 1, 0);
+        searcher.show(calendar, 1, 0);
         isFirstSearch = false;
     }
 
@@ -995,7 +995,7 @@ public class CloudPlayBackActivity extends PermissionActivity implements Playbac
 
 
     @Override
-    public boolean isCloudPlayback() {
+    public boolean isPlaybackMode() {
         return true;
     }
 
@@ -1513,7 +1513,7 @@ public class CloudPlayBackActivity extends PermissionActivity implements Playbac
     }
 
     @Override
-    public boolean onDateChanged(int arg0, Date date, String devSn, int channel) {
+    public boolean onDateSelected(int arg0, Date date, String devSn, int channel) {
         chnId = channel;
         fileFragment.setChnId(channel);
         player.stopAndClear();

@@ -117,10 +117,10 @@ import app.util.LogUtils;
 import app.util.NoticeDialog;
 import app.util.ToastUtils;
 
-import videoplayer.PlaybackView;
-import videoplayer.WbsPlayerImpl;
+import player.PlaybackView;
+import player.WbsPlayerImpl;
 
-import wakeup.DeviceCacheHelper;
+import cache.DeviceCacheHelper;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -130,8 +130,8 @@ import java.util.Date;
 import org.apache.commons.lang3.StringUtils;
 import org.greenrobot.eventbus.ThreadMode;
 
-public class PlayBackActivity extends PermissionActivity implements PlaybackView.Listener, PlayStateListener,
-        FrameListener, ButtonCheck.OnButtonCheckListener, CompoundButton.OnCheckedChangeListener, LiveStreamListener, VideoWndCtrl.WndCtrlCallback, SimpleDialog.Callback, ChannelInfoListener, SquareProgressBar.ShowListener, SeekListener, ConfigListener, AutoHideController.Listener, ContextView, PlayBackByFileFragment.FileFragmentCallback {
+public class PlayBackActivity extends PermissionActivity implements PlaybackView.PlaybackViewListener, PlayStateListener,
+        FrameListener, ButtonCheck.OnButtonCheckListener, CompoundButton.OnCheckedChangeListener, LiveStreamListener, VideoWndCtrl.WndCtrlCallback, SimpleDialog.OnDateSelectListener, ChannelInfoListener, SquareProgressBar.ShowListener, SeekListener, ConfigListener, AutoHideController.Listener, ContextView, PlayBackByFileFragment.FileFragmentCallback {
     public RelativeLayout bottomLayout;
     public LinearLayout controlsLayout;
     public FrameLayout videoContainer;
@@ -680,8 +680,8 @@ public class PlayBackActivity extends PermissionActivity implements PlaybackView
      * 按月查询录像，跳转到有录像的日期
      */
     public final void searchRecentMonth() {
-        CalendarPicker picker = new CalendarPicker(devId, channelId);
-        picker.setCallback(new CalendarPicker.MonthCallback() {
+        PlaybackCalendarPicker picker = new PlaybackCalendarPicker(devId, channelId);
+        picker.setOnMonthLoaded(new PlaybackCalendarPicker.MonthCallback() {
             @Override
             public void onMonthResult(boolean success, OPSCalendarMonth head, int date) {
                 // A month search counts as a hit only when it succeeds, has a header, and has at
@@ -720,7 +720,7 @@ public class PlayBackActivity extends PermissionActivity implements PlaybackView
             }
         });
         getHelper().showLoading(FunSDK.TS("Searching"));
-        picker.searchMonth(calendar, 0, 0);
+        picker.show(calendar, 0, 0);
         isToday = false;
     }
 

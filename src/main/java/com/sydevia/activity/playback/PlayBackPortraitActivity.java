@@ -58,8 +58,8 @@ import app.brivezo.FullscreenHelper;
 
 import app.activity2.ActivityHolder;
 
-import media.PlaybackView;
-import media.WbsPlayerImpl;
+import player.PlaybackView;
+import player.WbsPlayerImpl;
 
 import java.io.File;
 import java.util.Calendar;
@@ -88,7 +88,7 @@ import common.AppUtils;
 
 import ability.AbilityChecker;
 
-import wakeup.DeviceCacheHelper;
+import cache.DeviceCacheHelper;
 
 /**
  * 远程录像回放页面（竖屏）

@@ -64,7 +64,7 @@ import ability.AbilityChecker;
 
 import devicecontacts.DeviceUserManager;
 
-import wakeup.DeviceCacheHelper;
+import cache.DeviceCacheHelper;
 import wakeup.WakeUpRequest;
 
 /**
@@ -96,7 +96,7 @@ public class DoorLockMainSetActivity extends BaseActivity {
     public AlarmPushHelper alarmPushHelper;
 
     @Override
-    public void initLayout(Bundle bundle) {
+    public void onSetup(Bundle bundle) {
         setContentView(R.layout.doorlockset_main_act);
         // Registered here and unregistered in onDestroy, so battery events posted while the page
         // lives reach receiverStorageBttery.

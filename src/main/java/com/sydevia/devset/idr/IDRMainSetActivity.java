@@ -21,9 +21,9 @@ import app.ui.spinner.ExtraSpinnerAdapter;
 import app.util.DeviceAbilityUtils;
 import app.util.NameValidator;
 import app.util.NetworkUtils2;
-import wake.DeviceCacheHelper;
+import cache.DeviceCacheHelper;
 import wake.WakeStateHelper;
-import wake.WakeUpRequest;
+import wakeup.WakeUpRequest;
 
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;

@@ -67,7 +67,7 @@ import java.util.Map;
 import sdk.BaseSdkHandler;
 import callback.SdkCallback;
 
-import wakeup.DeviceCacheHelper;
+import cache.DeviceCacheHelper;
 import wakeup.WakeUpRequest;
 
 public class PeepholeMainSetActivity extends BaseActivity {

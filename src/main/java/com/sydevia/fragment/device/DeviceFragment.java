@@ -124,7 +124,7 @@ import app.event.EventType;
 import analytics.Analytics;
 
 import ability.AbilityChecker;
-import idrcache.DeviceCacheHelper;
+import cache.DeviceCacheHelper;
 import ability.ConfigCallback;
 import ability.DeviceAbilityManager;
 import banner.BannerConfig;

@@ -65,8 +65,8 @@ import api.ApiFactory;
 import api.CapsApi;
 
 import cloudplayer.CloudMediaSearcher;
-import cloudplayer.CloudVideoPlayer;
-import cloudplayer.PlayerRecordConfig;
+import player.CloudVideoPlayer;
+import player.PlayerRecordConfig;
 
 import common.AppUtils;
 import common.DateFormatUtils;
@@ -75,7 +75,7 @@ import common.PreferenceStore;
 import convert.ByteConverter;
 
 import app.db.CallRecordDao;
-import device.DeviceCacheHelper;
+import cache.DeviceCacheHelper;
 
 import loading.LoadingDialog;
 

@@ -77,7 +77,7 @@ import app.alarm2.AlarmPlayerView;
 
 import convert.ByteConverter;
 
-import device.DeviceCacheHelper;
+import cache.DeviceCacheHelper;
 
 import devicecontrol.ChannelStateProvider;
 import devicecontrol.DeviceLoginController;

@@ -68,7 +68,7 @@ import convert.ByteConverter;
 import api.ApiFactory;
 import api.CapsApi;
 import ability.AbilityChecker;
-import ya.DeviceCacheHelper;
+import cache.DeviceCacheHelper;
 
 import ui.adapter.AlarmPicAdapter;
 

@@ -36,7 +36,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Map;
 
-public class CloudServiceChannelListActivity extends BaseActivity implements SimpleDialog.OnRecordTimeListener {
+public class CloudServiceChannelListActivity extends BaseActivity implements SimpleDialog.OnDateSelectListener {
 
     public TextView maxChannelText;
     public RecyclerView recyclerView;
@@ -291,7 +291,7 @@ public class CloudServiceChannelListActivity extends BaseActivity implements Sim
     }
 
     @Override
-    public boolean onRecordTimeSelected(int ch, Date time, String devId, int recordType) {
+    public boolean onDateSelected(int ch, Date time, String devId, int recordType) {
         // The dialog may not exist if no picker was ever shown, so it is only dismissed when
         // present.
         if (timeDialog != null) {

@@ -1,18 +1,13 @@
 package com.sydevia.activity.cloud.view;
 
-import android.os.Bundle;
-import android.os.Message;
-import com.lib.MsgContent;
-import com.mobile.base.BaseActivity;
-
-public class OldCloudWebActivity extends BaseActivity {
-
-    @Override
-    public void onSetup(Bundle savedInstanceState) {
-    }
+/**
+ * The cloud service store in its earlier web version, opened instead of CloudWebActivity when the
+ * app is not set to use the new cloud pages (AppUtils.useNewCloudWeb).
+ */
+public class OldCloudWebActivity extends CloudWebActivity {
 
     @Override
-    public int OnFunSDKResult(Message msg, MsgContent msgContent) {
-        return 0;
+    public String buildUrl() {
+        return super.buildUrl() + "&webVersion=old";
     }
 }

@@ -13,7 +13,7 @@ import app.binding.FragmentUploadRecordBinding;
 
 import app.common.UploadState;
 
-import ck.s_2;
+import kotlin.Unit;
 
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.jftech.jficsee.R;
@@ -29,7 +29,7 @@ import loading.LoadingDialog;
 
 import pk.l_2;
 
-import com.sydevia.activity.cloud_store.fragment.UploadProgressListener;
+import app.upload.UploadListener;
 
 import app.util.DimenUtils;
 
@@ -63,7 +63,7 @@ public final class UploadFragment extends BaseVMFragment<FragmentUploadRecordBin
         if (getViewModel() != null && getViewModel().getLocalRecords() != null) {
             // Replaces the whole list on each emission and hides the pause/resume-all control when
             // the list is empty.
-            ok.l_2<List<? extends LocalUploadRecord>, s_2> recordsObserver = localUploadRecords -> {
+            ok.l_2<List<? extends LocalUploadRecord>, Unit> recordsObserver = localUploadRecords -> {
                 getRecords().clear();
                 getRecords().addAll(localUploadRecords);
                 FragmentUploadRecordBinding binding2 = getBinding();
@@ -71,7 +71,7 @@ public final class UploadFragment extends BaseVMFragment<FragmentUploadRecordBin
                     DimenUtils.setVisible(binding2.allControlText, getRecords().size() != 0);
                 }
                 getAdapter().notifyDataSetChanged();
-                return s_2.a;
+                return Unit.INSTANCE;
             };
             getViewModel().getLocalRecords().observe(this, o -> invokeObserver(recordsObserver, o));
         }
@@ -114,7 +114,7 @@ public final class UploadFragment extends BaseVMFragment<FragmentUploadRecordBin
      * Dismisses the loading dialog that delayRefresh showed.
      */
     public final Runnable refreshRunnable = () -> clearImageCache(this);
-    public final UploadProgressListener uploadListener = new UploadProgressListener() {
+    public final UploadListener uploadListener = new UploadListener() {
 
         @Override
         public void onProgress(ConcurrentHashMap<String, Integer> progressMap) {
@@ -294,7 +294,7 @@ public final class UploadFragment extends BaseVMFragment<FragmentUploadRecordBin
                 record.setState(UploadState.STATE_UPLOAD.getCode());
             }
             getAdapter().notifyDataSetChanged();
-            return s_2.a;
+            return Unit.INSTANCE;
         });
 
 

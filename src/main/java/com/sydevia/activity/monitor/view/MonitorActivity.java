@@ -187,7 +187,6 @@ import app.util.StatusBarHelper;
 import com.mobile.main.MyApplication;
 import loading.LoadingDialog;
 import lens.LensAbility;
-import liveplayer.LivePlayer;
 import playback.PlaybackPlayer;
 import app.util.LogUtils;
 import android.view.animation.Animation;
@@ -223,7 +222,6 @@ import com.sydevia.activity.cloud.view.CloudWebActivity;
 import com.sydevia.activity.cloud.view.OldCloudWebActivity;
 import ability.ConfigCallback;
 import controller.MonitorController;
-import monitor.MonitorPlayer;
 import androidx.lifecycle.Lifecycle;
 import com.lib.sdk.struct.MultiLensParam;
 import com.sydevia.activity.coin.CoinTaskDialog;
@@ -331,8 +329,8 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
                         // Landscape also clears the loading flag and refreshes the layout.
                         // Portrait only switches orientation.
                         MonitorActivity.getFullscreenHelper(MonitorActivity.this).switchToLandscape(MonitorActivity.this, true);
-                        MonitorActivity.setLoading(MonitorActivity.this, false);
-                        MonitorActivity.refreshOrientation(MonitorActivity.this);
+                        MonitorActivity.setSwitching(MonitorActivity.this, false);
+                        MonitorActivity.callUpdateViews(MonitorActivity.this);
                     }
                 }
             });
@@ -365,7 +363,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
                     if (chan != null) {
                         // The network type is stored before the first-event check, so it is
                         // recorded even for the skipped broadcast.
-                        MonitorActivity.setLastSelectedIndex(MonitorActivity.this, chan.getType());
+                        MonitorActivity.setSelectedIndex(MonitorActivity.this, chan.getType());
                         // 忽略注册后收到的第一次广播
                         if (firstEvent) {
                             firstEvent = false;
@@ -383,13 +381,13 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
                                 // Each check guards the next: the array must exist and be
                                 // non-empty, the entry must be non-null, and wake-up must be
                                 // supported before it is attempted.
-                                if (MonitorActivity.getChannelHandlers(MonitorActivity.this) != null
-                                        && MonitorActivity.getChannelHandlers(MonitorActivity.this).length > 0
-                                        && MonitorActivity.getChannelHandlers(MonitorActivity.this)[0] != null
-                                        && MonitorActivity.getChannelHandlers(MonitorActivity.this)[0].isWakeSupported()
-                                        && MonitorActivity.getChannelHandlers(MonitorActivity.this)[0].wakeUp(MonitorActivity.getCallBack(MonitorActivity.this))) {
+                                if (MonitorActivity.getAudioPlayers(MonitorActivity.this) != null
+                                        && MonitorActivity.getAudioPlayers(MonitorActivity.this).length > 0
+                                        && MonitorActivity.getAudioPlayers(MonitorActivity.this)[0] != null
+                                        && MonitorActivity.getAudioPlayers(MonitorActivity.this)[0].isWakeSupported()
+                                        && MonitorActivity.getAudioPlayers(MonitorActivity.this)[0].wakeUp(MonitorActivity.getStateCallBack(MonitorActivity.this))) {
                                     MonitorActivity.getFullscreenHelper(MonitorActivity.this).switchToLandscape(MonitorActivity.this, true);
-                                    MonitorActivity.getChannelHandlers(MonitorActivity.this)[0].addListener(MonitorActivity.this);
+                                    MonitorActivity.getAudioPlayers(MonitorActivity.this)[0].addListener(MonitorActivity.this);
                                 }
                                 // Low-power devices always return here, whether or not the wake-up
                                 // succeeded.
@@ -640,28 +638,28 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
             // Only doorbell devices, judged by the type of the first device, show the direction
             // image and the battery view once awake; the refresh runs for every device type.
             if (AbilityChecker.isDoorBell(MonitorActivity.getDevTypes(MonitorActivity.this)[0])) {
-                MonitorActivity.getDirectionImage(MonitorActivity.this).setVisibility(View.VISIBLE);
-                MonitorActivity.getBatteryViewAlt(MonitorActivity.this).setVisibility(View.VISIBLE);
+                MonitorActivity.getBatteryIcon(MonitorActivity.this).setVisibility(View.VISIBLE);
+                MonitorActivity.getBatteryView2(MonitorActivity.this).setVisibility(View.VISIBLE);
             }
 
-            MonitorActivity.refreshLc(MonitorActivity.this);
+            MonitorActivity.callSetupLightControls(MonitorActivity.this);
         }
 
         @Override
         public void onError(Message msg, MsgContent msgContent) {
             // The channel 0 handler must exist before its wake-up is cancelled; when it is
             // missing, the whole error is ignored, including the closing of the screen.
-            if (MonitorActivity.getChannelHandlers(MonitorActivity.this) != null
-                    && MonitorActivity.getChannelHandlers(MonitorActivity.this).length > 0
-                    && MonitorActivity.getChannelHandlers(MonitorActivity.this)[0] != null) {
-                MonitorActivity.getChannelHandlers(MonitorActivity.this)[0].cancelWakeUp();
+            if (MonitorActivity.getAudioPlayers(MonitorActivity.this) != null
+                    && MonitorActivity.getAudioPlayers(MonitorActivity.this).length > 0
+                    && MonitorActivity.getAudioPlayers(MonitorActivity.this)[0] != null) {
+                MonitorActivity.getAudioPlayers(MonitorActivity.this)[0].cancelWakeUp();
                 // Two error codes map to message 2 and a third to message 1; any other error
                 // closes the screen, but only for doorbell devices. Other device types stay open
                 // with the wake-up cancelled.
                 if (msg.arg1 == -11301 || msg.arg1 == -11318) {
-                    MonitorActivity.dispatchMessage(MonitorActivity.this, 2, msg);
+                    MonitorActivity.callDispatchResult(MonitorActivity.this, 2, msg);
                 } else if (msg.arg1 == -11302) {
-                    MonitorActivity.dispatchMessage(MonitorActivity.this, 1, msg);
+                    MonitorActivity.callDispatchResult(MonitorActivity.this, 1, msg);
                 } else {
                     if (AbilityChecker.isDoorBell(MonitorActivity.getDevTypes(MonitorActivity.this)[0])) {
                         Toast.makeText(getApplicationContext(), FunSDK.TS("Wake_DoorBell_Failed"), Toast.LENGTH_SHORT).show();
@@ -712,13 +710,13 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
                 case -2:
                 case -1:
                 case 0:
-                    MonitorActivity.getDirectionImage(MonitorActivity.this).setImageResource(R.drawable.no_sd_card);
+                    MonitorActivity.getBatteryIcon(MonitorActivity.this).setImageResource(R.drawable.no_sd_card);
                     break;
                 case 1:
-                    if (MonitorActivity.getChannelHandlers(MonitorActivity.this) != null
-                            && MonitorActivity.getChannelHandlers(MonitorActivity.this).length > 0
-                            && MonitorActivity.getChannelHandlers(MonitorActivity.this)[0] != null) {
-                        MonitorActivity.getChannelHandlers(MonitorActivity.this)[0]
+                    if (MonitorActivity.getAudioPlayers(MonitorActivity.this) != null
+                            && MonitorActivity.getAudioPlayers(MonitorActivity.this).length > 0
+                            && MonitorActivity.getAudioPlayers(MonitorActivity.this)[0] != null) {
+                        MonitorActivity.getAudioPlayers(MonitorActivity.this)[0]
                                 .requestStorageInfo(MonitorActivity.getStorageCallback(MonitorActivity.this));
                     }
                     break;
@@ -730,8 +728,8 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
             if (batPower >= 3) {
                 return;
             }
-            if (MonitorActivity.getBatteryViewAlt(MonitorActivity.this).getVisibility() != View.VISIBLE) {
-                MonitorActivity.getBatteryViewAlt(MonitorActivity.this).setVisibility(View.VISIBLE);
+            if (MonitorActivity.getBatteryView2(MonitorActivity.this).getVisibility() != View.VISIBLE) {
+                MonitorActivity.getBatteryView2(MonitorActivity.this).setVisibility(View.VISIBLE);
             }
             // Value 1 is the only charging state; every other value below 3, including negatives,
             // is shown as not charging.
@@ -740,8 +738,8 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
             } else {
                 isCharging = false;
             }
-            MonitorActivity.getBatteryViewAlt(MonitorActivity.this).setCharging(isCharging);
-            MonitorActivity.getBatteryViewAlt(MonitorActivity.this).setPercent(percent);
+            MonitorActivity.getBatteryView2(MonitorActivity.this).setCharging(isCharging);
+            MonitorActivity.getBatteryView2(MonitorActivity.this).setPercent(percent);
             // The low-battery toast is shown at most once per setRecording flag: once the flag is
             // set, later updates between 0 and 20 percent are skipped. A negative percent never
             // triggers it.
@@ -751,7 +749,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
                     Toast.makeText(MonitorActivity.this, FunSDK.TS("Door_Bell_Low_Electric"), Toast.LENGTH_LONG).show();
                 }
             }
-            MonitorActivity.getIvPreviewLogo(MonitorActivity.this).setVisibility(isCharging ? View.VISIBLE : View.GONE);
+            MonitorActivity.getChargingImage(MonitorActivity.this).setVisibility(isCharging ? View.VISIBLE : View.GONE);
         }
     };
     public float touchStartX = 0.0F;
@@ -777,23 +775,23 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
         public void onSuccess(Boolean success) {
             // A false or null result does nothing. Only true refreshes the view; a null Boolean
             // would throw on unboxing.
-            if (success) MonitorActivity.refreshLc(MonitorActivity.this);
+            if (success) MonitorActivity.callSetupLightControls(MonitorActivity.this);
         }
 
         @Override
         public void onError(Message msg, MsgContent msgContent) {
-            if (MonitorActivity.getChannelHandlers(MonitorActivity.this) != null
-                    && MonitorActivity.getChannelHandlers(MonitorActivity.this).length > 0
-                    && MonitorActivity.getChannelHandlers(MonitorActivity.this)[0] != null) {
-                MonitorActivity.getChannelHandlers(MonitorActivity.this)[0].cancelWakeUp();
+            if (MonitorActivity.getAudioPlayers(MonitorActivity.this) != null
+                    && MonitorActivity.getAudioPlayers(MonitorActivity.this).length > 0
+                    && MonitorActivity.getAudioPlayers(MonitorActivity.this)[0] != null) {
+                MonitorActivity.getAudioPlayers(MonitorActivity.this)[0].cancelWakeUp();
             }
 
             // Unlike the wake-up callback, the error codes here are routed even when no channel 0
             // handler exists; only cancelWakeUp depends on the handler.
             if (msg.arg1 == -11301 || msg.arg1 == -11318) {
-                MonitorActivity.dispatchMessage(MonitorActivity.this, 2, msg);
+                MonitorActivity.callDispatchResult(MonitorActivity.this, 2, msg);
             } else if (msg.arg1 == -11302) {
-                MonitorActivity.dispatchMessage(MonitorActivity.this, 1, msg);
+                MonitorActivity.callDispatchResult(MonitorActivity.this, 1, msg);
             } else {
                 if (AbilityChecker.isDoorBell(MonitorActivity.getDevTypes(MonitorActivity.this)[0])) {
                     Toast.makeText(getApplicationContext(), FunSDK.TS("Wake_Up_DoorBell"), Toast.LENGTH_SHORT).show();
@@ -808,7 +806,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
             // Other codes are ignored.
             if (i == 3) {
                 Toast.makeText(MonitorActivity.this, FunSDK.TS("DEV_SLEEP_AND_CAN_NOT_WAKE_UP"), Toast.LENGTH_LONG).show();
-                MonitorActivity.startActivityClass(MonitorActivity.this, MainActivity.class);
+                MonitorActivity.openActivity(MonitorActivity.this, MainActivity.class);
                 finish();
             }
         }
@@ -847,11 +845,11 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
                         // false.
                         getHelper().dismiss();
                         if (loginOk) {
-                            MonitorActivity.setWindowFull(MonitorActivity.this, true);
+                            MonitorActivity.setFullScreen(MonitorActivity.this, true);
                             // The bottom fragment gets either playback audio or alarm time
                             // refreshed, never both, and both are passed the inverse of
                             // isSnapshotting.
-                            if (MonitorActivity.isMbActive(MonitorActivity.this)) {
+                            if (MonitorActivity.callIsSingleWindow(MonitorActivity.this)) {
                                 MonitorActivity.getBottomFragment(MonitorActivity.this)
                                         .setPlaybackAudio(!MonitorActivity.isSnapshotting(MonitorActivity.this));
                             } else {
@@ -862,11 +860,11 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
                             // this ability with a value above 0; otherwise the flag is left as it
                             // was.
                             if (FunSDK.GetDevAbility(devID, "OtherFunction/SupportMultiLensSplicingWfsRecordStream") > 0) {
-                                MonitorActivity.setRecording2(MonitorActivity.this, true);
+                                MonitorActivity.setRecording(MonitorActivity.this, true);
                             }
                         }
                     }
-                }).loginDeviceWithFlag(getDevId(), !MonitorActivity.isWindowFull(MonitorActivity.this));
+                }).loginDeviceWithFlag(getDevId(), !MonitorActivity.isFullScreen(MonitorActivity.this));
             }
         }
 
@@ -876,9 +874,9 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
             // Same routing of error codes as the other callbacks, but through handleMessage2 with
             // its flag set, and any unlisted error closes the screen whatever the device type.
             if (msg.arg1 == -11301 || msg.arg1 == -11318) {
-                MonitorActivity.handleMessage2(MonitorActivity.this, 2, msg, true);
+                MonitorActivity.callHandleResult(MonitorActivity.this, 2, msg, true);
             } else if (msg.arg1 == -11302) {
-                MonitorActivity.handleMessage2(MonitorActivity.this, 1, msg, true);
+                MonitorActivity.callHandleResult(MonitorActivity.this, 1, msg, true);
             } else {
                 Toast.makeText(getApplicationContext(), FunSDK.TS("Wake_DoorBell_Failed"), Toast.LENGTH_SHORT).show();
                 finish();
@@ -889,7 +887,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
         public void onFail(int i) {
             if (i == 3) {
                 ToastUtils.show(FunSDK.TS("DEV_SLEEP_AND_CAN_NOT_WAKE_UP"));
-                MonitorActivity.startActivityClass2(MonitorActivity.this, MainActivity.class);
+                MonitorActivity.startPage(MonitorActivity.this, MainActivity.class);
                 finish();
             }
         }
@@ -1011,8 +1009,8 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
                         // records whether talk is on, so it must be flipped in step with the talk
                         // button and the bottom fragment.
                         if (!getDevices(MonitorActivity.this)[getMultiWinLayout(MonitorActivity.this).getSelectedId()].isForceRefresh()) {
-                            LogUtils2.logInfo(getTag(), "双向对讲开启");
-                            getSoundButton(MonitorActivity.this).setBtnValue(1);
+                            LogUtils2.logInfo(getClassName(), "双向对讲开启");
+                            getBtnMute(MonitorActivity.this).setBtnValue(1);
                             getLandSoundButton(MonitorActivity.this).setBtnValue(1);
                             // The player is muted while talking so the device's audio is not
                             // played back into the microphone.
@@ -1030,7 +1028,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
                             // All pending messages on the UI handler are dropped when two-way talk
                             // ends.
                             getUiHandler(MonitorActivity.this).removeCallbacksAndMessages(null);
-                            LogUtils2.logInfo(getTag(), "双向对讲关闭");
+                            LogUtils2.logInfo(getClassName(), "双向对讲关闭");
                             getBottomFragment(MonitorActivity.this).stopTalk();
                             getDevices(MonitorActivity.this)[getMultiWinLayout(MonitorActivity.this).getSelectedId()].setForceRefresh(false);
                             getBtnTalk(MonitorActivity.this).setBtnValue(0);
@@ -1040,15 +1038,15 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
                         // One-way talk is hold-to-talk. Live audio pauses on press and is restored
                         // only on release or cancel.
                         getDevices(MonitorActivity.this)[getMultiWinLayout(MonitorActivity.this).getSelectedId()].pauseLive();
-                        LogUtils2.logInfo(getTag(), "单向对讲开启");
-                        getSoundButton(MonitorActivity.this).setBtnValue(0);
+                        LogUtils2.logInfo(getClassName(), "单向对讲开启");
+                        getBtnMute(MonitorActivity.this).setBtnValue(0);
                         getLandSoundButton(MonitorActivity.this).setBtnValue(0);
                         getBtnTalk(MonitorActivity.this).setBtnValue(1);
                         getBottomFragment(MonitorActivity.this).updateTalkState(true);
                     }
                     // Orientation is pinned to the current mode for the whole press. It is
                     // released on up or cancel.
-                    if (!isLandscapeMode(MonitorActivity.this)) {
+                    if (!callIsLandscape(MonitorActivity.this)) {
                         getFullscreenHelper(MonitorActivity.this).switchToPortrait(MonitorActivity.this, true);
                     } else if (MonitorActivity.this.getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE) {
                         getFullscreenHelper(MonitorActivity.this).switchToLandscape(MonitorActivity.this, true);
@@ -1058,12 +1056,12 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
                     if (!AbilityChecker.isTwoWayTalkEnabled(MonitorActivity.this, MonitorActivity.this.getDevId(),
                             AbilityChecker.supportTwoWayTalk(getDevTypes(MonitorActivity.this)[getMultiWinLayout(MonitorActivity.this).getSelectedId()])
                             || FunSDK.GetDevAbility(MonitorActivity.this.getDevId(), "OtherFunction/SupportTwoWayVoiceTalk") > 0)) {
-                        LogUtils2.logInfo(getTag(), "单向对讲关闭");
+                        LogUtils2.logInfo(getClassName(), "单向对讲关闭");
                         getAutoHideController(MonitorActivity.this).setEnabled(true);
                         getDevices(MonitorActivity.this)[getMultiWinLayout(MonitorActivity.this).getSelectedId()].stopPlayer();
                         getDevices(MonitorActivity.this)[getMultiWinLayout(MonitorActivity.this).getSelectedId()].setForceRefresh(false);
                         getDevices(MonitorActivity.this)[getMultiWinLayout(MonitorActivity.this).getSelectedId()].unmuteSound();
-                        getSoundButton(MonitorActivity.this).setBtnValue(1);
+                        getBtnMute(MonitorActivity.this).setBtnValue(1);
                         getLandSoundButton(MonitorActivity.this).setBtnValue(1);
                         getBtnTalk(MonitorActivity.this).setBtnValue(0);
                         getBottomFragment(MonitorActivity.this).updateTalkState(false);
@@ -1098,7 +1096,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
         public boolean onTouch(View view, MotionEvent event) {
             // In landscape, a two-lens mode of 2 forwards every touch to scaling. Mode 0 forwards
             // only touches on the right half of the screen, and other modes forward nothing.
-            if (isLandscapeMode(MonitorActivity.this)) {
+            if (callIsLandscape(MonitorActivity.this)) {
                 int mode = getDevices(MonitorActivity.this)[getMultiWinLayout(MonitorActivity.this).getSelectedId()].getTwoLensesScreen();
                 if (mode == 2) {
                     getMultiWinLayout(MonitorActivity.this).dispatchScaleTouch(1.0F, 1.0F, view, event);
@@ -1513,7 +1511,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
     }
 
     public static void callRefreshPlayState(MonitorActivity activity) {
-        activity.refreshPlayState();
+        activity.updateControlStates();
     }
 
     public static ButtonCheck getBtnSnapshot(MonitorActivity activity) {
@@ -1573,7 +1571,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
     }
 
     public static void callStopAllPlay(MonitorActivity activity) {
-        activity.stopAllPlay();
+        activity.resetPlayState();
     }
 
     /**
@@ -1589,7 +1587,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
     }
 
     public static void callSwitchChannel(MonitorActivity activity, int channel) {
-        activity.switchChannel(channel);
+        activity.setChannel(channel);
     }
 
     public static boolean isCloudPlay(MonitorActivity activity) {
@@ -1605,7 +1603,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
     }
 
     public static void callUpdateScaleView(MonitorActivity activity) {
-        activity.updateScaleView();
+        activity.updateScaleBars();
     }
 
     public static ButtonCheck getBtnStream(MonitorActivity activity) {
@@ -1617,7 +1615,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
     }
 
     public static void callStopRecord(MonitorActivity activity) {
-        activity.stopRecord();
+        activity.toggleRecord2();
     }
 
     public static boolean setFirstShow(MonitorActivity activity, boolean firstShow) {
@@ -1626,11 +1624,11 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
     }
 
     public static void callHideLoading(MonitorActivity activity) {
-        activity.hideLoading();
+        activity.dismissLoading();
     }
 
     public static void callUpdateViews(MonitorActivity activity) {
-        activity.updateViews();
+        activity.updateLiveLayout();
     }
 
     public static void startFromAlarm(Context context, String alarmTime, String devId, int chnId, int devType,
@@ -1670,7 +1668,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
     private void onCloseMoreClick(View view) {
         moreCheckBox.setChecked(false);
         btnMore.setBtnValue(0);
-        setMorePanelVisible(false);
+        bottomFragment.showFunctionLayout(false);
         dialogManager.dismiss();
         // Clears every pending callback on mainHandler, including ones posted by other features.
         mainHandler.removeCallbacksAndMessages(null);
@@ -1749,7 +1747,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
     }
 
     public static void openActivity(MonitorActivity activity, Class cls) {
-        activity.launchActivity(cls);
+        activity.startPage(cls);
     }
 
     public static LinearLayout getBottomLayout(MonitorActivity activity) {
@@ -1767,7 +1765,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
     }
 
     public static void callHandleResult(MonitorActivity activity, int what, Message message, boolean success) {
-        activity.handleResult(what, message, success);
+        activity.showConfirmDialog(what, message, success);
     }
 
     public static boolean isStopped(MonitorActivity activity) {
@@ -1797,7 +1795,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
     }
 
     public static void startPage(MonitorActivity activity, Class cls) {
-        activity.launchActivity(cls);
+        activity.startPage(cls);
     }
 
     public static boolean setPipShown(MonitorActivity activity, boolean pipShown) {
@@ -1842,7 +1840,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
                     array.add(locate);
                     object.put("OPPtzLocate", array);
                     LogUtils2.logDebug("dbg", "json:" + object.toString());
-                    FunSDK.DevCmdGeneral(getUserId(), selected.getDeviceSn(), 3032, "OPPtzLocate", 0, 8000,
+                    FunSDK.DevCmdGeneral(registerFunSdk(), selected.getDeviceSn(), 3032, "OPPtzLocate", 0, 8000,
                             object.toString().getBytes(), -1, 0);
                 }
             }
@@ -1906,7 +1904,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
                 resetPipState();
                 return;
             }
-            showPipGuide();
+            showPipGuide(null);
             return;
         }
         // While the PIP guide is on screen the click is ignored so the guide is not covered or
@@ -2038,7 +2036,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
     }
 
     public static boolean callIsLandscape(MonitorActivity activity) {
-        return activity.isLandscape();
+        return activity.isLandscape;
     }
 
     public static VideoPlayFragment[] getDevices(MonitorActivity activity) {
@@ -2105,11 +2103,11 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
     }
 
     public static void callUpdateRecordState(MonitorActivity activity) {
-        activity.updateRecordState();
+        activity.updateControlStates();
     }
 
     public static CallBack getStateCallBack(MonitorActivity activity) {
-        return activity.stateCallBack;
+        return activity.wakeUpCallBack;
     }
 
     public static boolean isExtraLayoutShown(MonitorActivity activity) {
@@ -2117,11 +2115,11 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
     }
 
     public static void callSetZoomScale(MonitorActivity activity, float scale) {
-        activity.setZoomScale(scale);
+        activity.resizeExtraLayout(scale);
     }
 
     public static void callRefreshView(MonitorActivity activity) {
-        activity.refreshView();
+        activity.refreshFrame();
     }
 
     public static boolean setExtraLayoutShown(MonitorActivity activity, boolean shown) {
@@ -2150,7 +2148,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
     }
 
     public static void callTurnToActivity(MonitorActivity activity, Class target) {
-        activity.turnToActivity(target);
+        activity.startPage(target);
     }
 
     public static ArcProgressBar getArcProgress(MonitorActivity activity) {
@@ -2158,15 +2156,15 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
     }
 
     public static boolean callIsLiveMode(MonitorActivity activity) {
-        return activity.isLiveMode();
+        return !activity.isPlayback;
     }
 
     public static boolean callIsSingleWindow(MonitorActivity activity) {
-        return activity.isSingleWindow();
+        return activity.isSingleWindowMode();
     }
 
     public static boolean callIsSupported(MonitorActivity activity, String s1, int i1) {
-        return activity.isSupported(s1, i1);
+        return activity.hasAnyLensMode(s1, i1);
     }
 
     public static FocusManager getFocusManager(MonitorActivity activity) {
@@ -2178,7 +2176,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
     }
 
     public static boolean callIsPortrait(MonitorActivity activity) {
-        return activity.isPortrait();
+        return !activity.isLandscape;
     }
 
     public static float setLastFocusValue(MonitorActivity activity, float value) {
@@ -2209,7 +2207,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
     }
 
     public static boolean callIsFishEye(MonitorActivity activity) {
-        return activity.isFishEye();
+        return activity.fishEyeEnabled;
     }
 
     public static XMScaleSeekBar getHorizontalScaleBar(MonitorActivity activity) {
@@ -2217,7 +2215,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
     }
 
     public static void callSetupLightControls(MonitorActivity activity) {
-        activity.setupLightControls();
+        activity.resetMonitorState();
     }
 
     public static BasePlayer getCurrentPlayer(MonitorActivity activity) {
@@ -2246,7 +2244,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
     }
 
     public static void callDispatchResult(MonitorActivity activity, int what, Message message) {
-        activity.dispatchResult(what, message);
+        activity.showDefaultConfirmDialog(what, message);
     }
 
     public static boolean isPaused(MonitorActivity activity) {
@@ -2259,7 +2257,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
             btnIntercom.setBtnValue(1);
         } else {
             btnIntercom.setBtnValue(0);
-            stopPreview();
+            closeTwoWayTalk();
         }
 
         // The mode checkbox is only ever set to checked here; it is never cleared when the light
@@ -2299,18 +2297,18 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
             // The first entry into live view chooses how the light controls get set up. Once
             // liveInitialized is true, later calls set them up directly.
             if (liveInitialized) {
-                setupLightControls();
+                resetMonitorState();
             } else {
                 liveInitialized = true;
                 // A non-zero first review handle sets the controls up at once. Without one, the
                 // first audio player is asked for its wake state and the result arrives through
                 // wakeUpCallBack. If there is no player either, the controls are set up directly.
                 if (reviewHandles != null && reviewHandles[0] != 0) {
-                    setupLightControls();
+                    resetMonitorState();
                 } else if (audioPlayers != null && audioPlayers.length > 0 && audioPlayers[0] != null) {
                     audioPlayers[0].requestState(wakeUpCallBack);
                 } else {
-                    setupLightControls();
+                    resetMonitorState();
                 }
                 // The review handles are cleared after this first use so a later entry into live
                 // view cannot reuse them.
@@ -2396,10 +2394,10 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
     // ========== MultiWindow Callbacks ==========
 
     @Override
-    public boolean onWindowChanged(int windowId, boolean isCurrentWindow) {
+    public boolean onDoubleTap(int windowId, boolean isCurrentWindow) {
         // A window change counts only when the caller marks it as the current window and
         // isWindowBusy reports it free; otherwise nothing is reset and false is returned.
-        boolean changed = isCurrentWindow && !isWindowBusy(windowId);
+        boolean changed = isCurrentWindow && !isChannelEmpty(windowId);
         if (changed) {
             // The alarm bean belongs to the previously selected window, so it is dropped only when
             // a different window is picked; reselecting the same window keeps it.
@@ -2481,7 +2479,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
             @Override
             public void onTimeChanged(String[] dateParts, String[] timeParts) {
                 if (getBottomFragment(MonitorActivity.this) != null) {
-                    if (isNbActive(MonitorActivity.this)) {
+                    if (isCloudPlay(MonitorActivity.this)) {
                         getBottomFragment(MonitorActivity.this).setPlaybackFilter(dateParts, timeParts, getPendingStreamType(MonitorActivity.this));
                     }
                     H264_DVR_FILE_DATA selectedFileData = getBottomFragment(MonitorActivity.this).getSelectedFileData(getMediaPresenter(MonitorActivity.this));
@@ -2519,10 +2517,10 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
         currentPlayer.setSimpleGestureListener(new VideoWndCtrl.GestureListener() {
             @Override
             public boolean onSingleTapUp(View v, MotionEvent e) {
-                if (getPlayerManager(MonitorActivity.this).isShowing()) {
-                    getPlayerManager(MonitorActivity.this).hideAll();
+                if (getAutoHideController(MonitorActivity.this).isShowing()) {
+                    getAutoHideController(MonitorActivity.this).hideAll();
                 } else {
-                    getPlayerManager(MonitorActivity.this).showAll();
+                    getAutoHideController(MonitorActivity.this).showAll();
                     if (getLockView(MonitorActivity.this).getVisibility() == View.VISIBLE) {
                         getLockView(MonitorActivity.this).setVisibility(View.GONE);
                         getBtnVoice(MonitorActivity.this).setBtnValue(0);
@@ -2544,11 +2542,11 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
 
             @Override
             public boolean onTouchDown(View v, MotionEvent e) {
-                refreshPreview(MonitorActivity.this);
+                callRefreshView(MonitorActivity.this);
                 // On a two-lens device each touch toggles: a split view goes back to screen 0,
                 // otherwise the touched half picks the lens, with the left half or exact centre
                 // giving 1 and the right half giving 2.
-                if (isTalkEnabled(MonitorActivity.this) && isTwoLensDevice(MonitorActivity.this)) {
+                if (isFullScreen(MonitorActivity.this) && isTwoLensDevice(MonitorActivity.this)) {
                     if (getMediaPresenter(MonitorActivity.this).getTwoLensesScreen() != 0) {
                         getMediaPresenter(MonitorActivity.this).setTwoLensesScreen(0);
                     } else {
@@ -2579,12 +2577,12 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
                     // Both focus bars are given the same step count: the zoom above 1.0 divided by
                     // the size of one small step. For example, a zoom of 1.5 with 10 small steps
                     // gives progress 5.
-                    getSeekBarFocus(MonitorActivity.this).setProgress((int) ((getMediaPresenter(MonitorActivity.this).getZoomAt(1.0, getMaxWindowCount(MonitorActivity.this)) - 1.0f) / (1.0f / getSeekBarFocus(MonitorActivity.this).getSmallSubCount())));
-                    getFocusSeekBar(MonitorActivity.this).setProgress((int) ((getMediaPresenter(MonitorActivity.this).getZoomAt(1.0, getMaxWindowCount(MonitorActivity.this)) - 1.0f) / (1.0f / getFocusSeekBar(MonitorActivity.this).getSmallSubCount())));
+                    getSeekBarFocus(MonitorActivity.this).setProgress((int) ((getMediaPresenter(MonitorActivity.this).getZoomAt(1.0, getMaxSubCount(MonitorActivity.this)) - 1.0f) / (1.0f / getSeekBarFocus(MonitorActivity.this).getSmallSubCount())));
+                    getFocusSeekBar(MonitorActivity.this).setProgress((int) ((getMediaPresenter(MonitorActivity.this).getZoomAt(1.0, getMaxSubCount(MonitorActivity.this)) - 1.0f) / (1.0f / getFocusSeekBar(MonitorActivity.this).getSmallSubCount())));
                     setLastFocusValue(MonitorActivity.this, getSeekBarFocus(MonitorActivity.this).getProgress());
                     // This turns the progress back into a zoom, step * (1 / steps) + 1, so
                     // progress 5 with 10 steps stores 1.5.
-                    setLastZoomValue(MonitorActivity.this, getSeekBarFocus(MonitorActivity.this).getProgress() * (1.0f / getSeekBarFocus(MonitorActivity.this).getSmallSubCount()) + 1);
+                    setLastScale(MonitorActivity.this, getSeekBarFocus(MonitorActivity.this).getProgress() * (1.0f / getSeekBarFocus(MonitorActivity.this).getSmallSubCount()) + 1);
                 }
                 return false;
             }
@@ -2597,13 +2595,13 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
         currentPlayer.setDataCallback(new ChannelInfoListener() {
             @Override
             public void onSdkMessage(MsgContent content) {
-                showControls(MonitorActivity.this);
-                getPlayerManager(MonitorActivity.this).setEnabled(true);
+                callUpdateScaleView(MonitorActivity.this);
+                getAutoHideController(MonitorActivity.this).setEnabled(true);
                 // The task report only fires for normal-length playback. Short-length playback
                 // instead clears the alarm message list, and only when the page index is 2.
                 if (getMediaPresenter(MonitorActivity.this).getRecordLength() == PlayerRecordConfig.RecordLen.RECORD_LEN_NORMAL) {
                     if (CoinWebFragment.taskMap.containsKey(TaskEnum.playBackCloudVideo)) {
-                        reportCloudPlaybackTask();
+                        finishCloudPlaybackTask();
                     }
                 } else {
                     if (getPageIndex(MonitorActivity.this) == 2) {
@@ -2620,14 +2618,14 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
                 // The first completion records a timestamp and goes on. Further completions within
                 // 60 seconds of it return early, and the next one after that clears the timestamp,
                 // so the restart path below runs at most once per minute.
-                if (getLastTouchTime(MonitorActivity.this) == -1) {
-                    setLastTouchTime(MonitorActivity.this, System.currentTimeMillis());
-                } else if ((System.currentTimeMillis() - getLastTouchTime(MonitorActivity.this) < 60 * 1000)) {
+                if (getLastActionTime(MonitorActivity.this) == -1) {
+                    setLastActionTime(MonitorActivity.this, System.currentTimeMillis());
+                } else if ((System.currentTimeMillis() - getLastActionTime(MonitorActivity.this) < 60 * 1000)) {
                     return;
                 } else {
-                    setLastTouchTime(MonitorActivity.this, -1);
+                    setLastActionTime(MonitorActivity.this, -1);
                 }
-                if (isNbActive(MonitorActivity.this)) {
+                if (isCloudPlay(MonitorActivity.this)) {
                     ToastUtils.showMessage(FunSDK.TS("Play_completed_restart"));
                     getMediaPresenter(MonitorActivity.this).closeVideo();
                     getBtnSplit(MonitorActivity.this).setBtnValue(0);
@@ -2639,11 +2637,11 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
                         public void run() {
                             setWindowIndex(MonitorActivity.this, 0);
                             getMediaPresenter(MonitorActivity.this).setPlayWindowIndex(
-                                    getRetryCount(MonitorActivity.this));
+                                    getReconnectCount(MonitorActivity.this));
                         }
                     }, 1000L);
                 } else {
-                    updatePlayState(MonitorActivity.this);
+                    callRefreshPlayState(MonitorActivity.this);
                 }
             }
         });
@@ -2674,12 +2672,12 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
                 if (is180) {
                     if (isFirstShow(MonitorActivity.this)) {
                         setFirstShow(MonitorActivity.this, false);
-                        refreshDeviceList(MonitorActivity.this);
+                        callRefreshFishEyeView(MonitorActivity.this);
                     }
                 } else {
                     getSeekBarFocus(MonitorActivity.this).setVisibility(View.GONE);
                     getFocusSeekBar(MonitorActivity.this).setVisibility(View.GONE);
-                    showControls(MonitorActivity.this);
+                    callUpdateScaleView(MonitorActivity.this);
                 }
             }
         });
@@ -2795,7 +2793,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
         secondTipView.setOnClickListener(this);
         audioCheckBox.setOnCheckedChangeListener(this);
         cbMonitorMode.setOnCheckedChangeListener(this);
-        ivOrientation.setOnClickListener(view -> toggleOrientation(view));
+        ivOrientation.setOnClickListener(view -> onOrientationClick(view));
         findViewById(R.id.btn_zoom_in).setOnTouchListener(this);
         findViewById(R.id.btn_zoom_out).setOnTouchListener(this);
         findViewById(R.id.btn_focus_far).setOnTouchListener(this);
@@ -2819,7 +2817,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
                 // Going back opens MainActivity with last login type 1 only when the current
                 // device id is contained in the simple name of SearchDevApActivity or
                 // NotPreviewActivity. Every path then finishes this screen.
-                if (org.apache.commons.lang3.StringUtils.contains(SearchDevApActivity.class.getSimpleName(), getCurrentDevId(MonitorActivity.this)) || org.apache.commons.lang3.StringUtils.contains(NotPreviewActivity.class.getSimpleName(), getCurrentDevId(MonitorActivity.this))) {
+                if (org.apache.commons.lang3.StringUtils.contains(SearchDevApActivity.class.getSimpleName(), getCurrentDevice(MonitorActivity.this)) || org.apache.commons.lang3.StringUtils.contains(NotPreviewActivity.class.getSimpleName(), getCurrentDevice(MonitorActivity.this))) {
                     DataCenter.getInstance().setLastLoginType(1);
                     Intent intent = new Intent(MonitorActivity.this, MainActivity.class);
                     startActivity(intent);
@@ -2860,15 +2858,15 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
                             // The lock and IDR settings screens take their id from the first
                             // channel handler. With no handlers, an empty array or a null first
                             // entry, nothing opens.
-                            if (getChannelHandlers(MonitorActivity.this) == null || getChannelHandlers(MonitorActivity.this).length <= 0 || getChannelHandlers(MonitorActivity.this)[0] == null) {
+                            if (getAudioPlayers(MonitorActivity.this) == null || getAudioPlayers(MonitorActivity.this).length <= 0 || getAudioPlayers(MonitorActivity.this)[0] == null) {
                                 return;
                             }
-                            DoorLockMainSetActivity.start(MonitorActivity.this, getChannelHandlers(MonitorActivity.this)[0].getDevId(),false);
+                            DoorLockMainSetActivity.start(MonitorActivity.this, getAudioPlayers(MonitorActivity.this)[0].getDevId(),false);
                         } else {
-                            if (getChannelHandlers(MonitorActivity.this) == null || getChannelHandlers(MonitorActivity.this).length <= 0 || getChannelHandlers(MonitorActivity.this)[0] == null) {
+                            if (getAudioPlayers(MonitorActivity.this) == null || getAudioPlayers(MonitorActivity.this).length <= 0 || getAudioPlayers(MonitorActivity.this)[0] == null) {
                                 return;
                             }
-                            IDRMainSetActivity.startActivityFor(MonitorActivity.this, getChannelHandlers(MonitorActivity.this)[0].getDevId(),false);
+                            IDRMainSetActivity.startActivityFor(MonitorActivity.this, getAudioPlayers(MonitorActivity.this)[0].getDevId(),false);
                         }
                     } else {
                         if (DeviceAbilityManager.getInstance().isWbsDevice(MonitorActivity.this, getDevIds(MonitorActivity.this)[getMultiWinLayout(MonitorActivity.this).getSelectedId()])) {
@@ -2886,7 +2884,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
             }
         });
 
-        titleBar.setSecondRightTvClick(() -> openDevicePermissions());
+        titleBar.setSecondRightTvClick(() -> openSharePermission());
 
         landscapeTitleBar.setLeftClick(new XTitleBar.OnLeftClickListener() {
             @Override
@@ -2924,10 +2922,10 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
                             getMultiWinLayout(MonitorActivity.this).getSelectedId()])) {
                         // The landscape settings button skips the door-lock branch that the
                         // portrait title bar has. Every IDR device here opens IDRMainSetActivity.
-                        if (getChannelHandlers(MonitorActivity.this) == null || getChannelHandlers(MonitorActivity.this).length <= 0 || getChannelHandlers(MonitorActivity.this)[0] == null) {
+                        if (getAudioPlayers(MonitorActivity.this) == null || getAudioPlayers(MonitorActivity.this).length <= 0 || getAudioPlayers(MonitorActivity.this)[0] == null) {
                             return;
                         }
-                        IDRMainSetActivity.startActivityFor(MonitorActivity.this, getChannelHandlers(MonitorActivity.this)[0].getDevId(),false);
+                        IDRMainSetActivity.startActivityFor(MonitorActivity.this, getAudioPlayers(MonitorActivity.this)[0].getDevId(),false);
                     } else {
                         if (DeviceAbilityManager.getInstance().isWbsDevice(MonitorActivity.this, getDevIds(MonitorActivity.this)[getMultiWinLayout(MonitorActivity.this).getSelectedId()])) {
                             Intent intent = new Intent(MonitorActivity.this, WbsDevSettingActivity.class);
@@ -2953,10 +2951,10 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
                     // The label and button value follow the stored "video_scale" flag for the
                     // selected window's device. The flag is then always written back as false.
                     if (PreferenceStore.getInstance(MonitorActivity.this).getBoolean("video_scale" + getDevices(MonitorActivity.this)[getMultiWinLayout(MonitorActivity.this).getSelectedId()].getDevId(), false)) {
-                        getTimeText(MonitorActivity.this).setText(FunSDK.TS("TR_Full_Screen_Display"));
+                        getScaleTextView(MonitorActivity.this).setText(FunSDK.TS("TR_Full_Screen_Display"));
                         getBtnAudio(MonitorActivity.this).setBtnValue(0);
                     } else {
-                        getTimeText(MonitorActivity.this).setText(FunSDK.TS("TR_Adaptation_Display"));
+                        getScaleTextView(MonitorActivity.this).setText(FunSDK.TS("TR_Adaptation_Display"));
                         getBtnAudio(MonitorActivity.this).setBtnValue(1);
                     }
                     PreferenceStore.getInstance(MonitorActivity.this).putBoolean("video_scale" + getDevices(MonitorActivity.this)[getMultiWinLayout(MonitorActivity.this).getSelectedId()].getDevId(), false);
@@ -2973,17 +2971,17 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
                     } else {
                         getDevices(MonitorActivity.this)[getMultiWinLayout(MonitorActivity.this).getSelectedId()].setVideoScale(0);
                     }
-                    clearSelection(MonitorActivity.this);
+                    callUpdateViews(MonitorActivity.this);
                 } else if (getMediaPresenter(MonitorActivity.this) != null) {
                     if (PreferenceStore.getInstance(MonitorActivity.this).getBoolean("video_scale" + getMediaPresenter(MonitorActivity.this).getDevId(), false)) {
-                        getTimeText(MonitorActivity.this).setText(FunSDK.TS("TR_Full_Screen_Display"));
+                        getScaleTextView(MonitorActivity.this).setText(FunSDK.TS("TR_Full_Screen_Display"));
                         getBtnAudio(MonitorActivity.this).setBtnValue(0);
                     } else {
-                        getTimeText(MonitorActivity.this).setText(FunSDK.TS("TR_Adaptation_Display"));
+                        getScaleTextView(MonitorActivity.this).setText(FunSDK.TS("TR_Adaptation_Display"));
                         getBtnAudio(MonitorActivity.this).setBtnValue(1);
                     }
                     PreferenceStore.getInstance(MonitorActivity.this).putBoolean("video_scale" + getMediaPresenter(MonitorActivity.this).getDevId(), false);
-                    showControls(MonitorActivity.this);
+                    callUpdateScaleView(MonitorActivity.this);
                 }
             }
         });
@@ -2992,7 +2990,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
             public void onUpdate() {
                 // The recording time is passed on only when there is a current window. Each ring
                 // reports its own cut time.
-                BasePlayer win = getCurrentWindow();
+                BasePlayer win = getActivePlayer();
                 if (win!=null){
                     win.setRecordingSeconds(getProgressRing(MonitorActivity.this).getCutTimes());
                 }
@@ -3001,7 +2999,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
         recordProgressView2.setOnUpdateViewListener(new RingProgressView.OnUpdateViewListener() {
             @Override
             public void onUpdate() {
-                BasePlayer win = getCurrentWindow();
+                BasePlayer win = getActivePlayer();
                 if (win!=null){
                     win.setRecordingSeconds(getLoadingRing(MonitorActivity.this).getCutTimes());
                 }
@@ -3043,10 +3041,10 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
             public boolean onSingleTapConfirmed(View view, MotionEvent event) {
                 // A single tap toggles the player controls. false is returned so the image view
                 // still handles the event.
-                if(getPlayerManager(MonitorActivity.this).isShowing()){
-                    getPlayerManager(MonitorActivity.this).hide();
+                if(getAutoHideController(MonitorActivity.this).isShowing()){
+                    getAutoHideController(MonitorActivity.this).hideAll();
                 }else{
-                    getPlayerManager(MonitorActivity.this).show();
+                    getAutoHideController(MonitorActivity.this).showAll();
                 }
                 return false;
             }
@@ -3058,7 +3056,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
         });
 
         // Each PTZ step is forwarded with its interval and value to the bottom fragment.
-        ptzView.setOnPtzViewListener((interval, value) -> updateBottomFragment(interval, value));
+        ptzView.setOnPtzViewListener((interval, value) -> updateBottomButton(interval, value));
 
 
     }
@@ -3086,7 +3084,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
         }
         // Low-battery alarms take their own path and use the third argument, not the picture path.
         if ("LowBatteryAlarm".equals(event)) {
-            showLowBatteryAlarm(path);
+            showLowPowerBattery(path);
         } else if (!AppUtils.isVideoEvent(event)) {
             // The "no picture" drawable is set first, so it stays visible when the path is empty
             // or cannot be decoded.
@@ -3185,10 +3183,10 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
 
             @Override
             public boolean onSingleTapUp(int index, View view) {
-                if (getPlayerManager(MonitorActivity.this).isShowing()) {
-                    getPlayerManager(MonitorActivity.this).hide();
+                if (getAutoHideController(MonitorActivity.this).isShowing()) {
+                    getAutoHideController(MonitorActivity.this).hideAll();
                 } else {
-                    getPlayerManager(MonitorActivity.this).show();
+                    getAutoHideController(MonitorActivity.this).showAll();
                 }
                 return false;
             }
@@ -3216,7 +3214,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
         });
         // A tap inside the picture-in-picture window is forwarded as a PTZ locate at the tapped
         // point.
-        multiWinLayout.setOnClickPosListener((x, y) -> sendPtzLocate(x, y));
+        multiWinLayout.setOnClickPosListener((x, y) -> ptzLocate(x, y));
     }
 
     /**
@@ -3241,10 +3239,10 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
             @Override
             public void onLayoutChange(View view, int left, int top, int right, int bottom, int oldLeft,
                     int oldTop, int oldRight, int oldBottom) {
-                int height = getWindowContainer(MonitorActivity.this).getHeight();
+                int height = getExtraLayout(MonitorActivity.this).getHeight();
                 float maxHeight = ScreenUtils.getScreenHeight(MonitorActivity.this) * 0.7F;
                 if (height >= maxHeight) {
-                    getWindowContainer(MonitorActivity.this).getLayoutParams().height = (int) maxHeight;
+                    getExtraLayout(MonitorActivity.this).getLayoutParams().height = (int) maxHeight;
                 }
             }
         });
@@ -3260,7 +3258,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
         } else {
             extraLayout.setVisibility(View.VISIBLE);
             btnExtra.setBtnValue(1);
-            autoHideController.hide();
+            autoHideController.hideAll();
         }
     }
 
@@ -3278,7 +3276,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
             ptzView.setVisibility(View.GONE);
         }
         if (isSupport) {
-            initPtzView();
+            initPtzDirection();
         }
     }
 
@@ -3304,12 +3302,12 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
         // These resets always run, even when no zoom was active.
         scaleMode = 0;
         autoHideController.setEnabled(true);
-        autoHideController.show();
+        autoHideController.showAll();
         bottomFragment.setItemState(15, false);
     }
 
     @Override
-    public void onViewClick(int viewId) {
+    public void onChannelChanged(int viewId) {
         // Channel callbacks are rebound before every click is handled, whichever view was clicked.
         bindAllChannelCallbacks();
         switch (viewId) {
@@ -3347,7 +3345,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
                 new EventLogBuilder(EventType.CLICK_MONITOR_MONTAGE)
                         .addParam("screen_orientation", viewId == R.id.monitor_montage_scr)
                         .report();
-                toggleRecord();
+                toggleRecord2();
                 break;
             case R.id.playback_montage:
             case R.id.playback_montage_scr:
@@ -3512,13 +3510,13 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
                                 }
                             }, 60000L);
                         }
-                        LogUtils2.logInfo(getClassName2(), "对讲创建连接成功");
+                        LogUtils2.logInfo(getClassName(), "对讲创建连接成功");
                         Toast toast = Toast.makeText(MonitorActivity.this.getApplication(), FunSDK.TS("Open_Talk_Success"), Toast.LENGTH_SHORT);
                         toast.setMargin(0.0F, 0.15F);
                         toast.setGravity(Gravity.BOTTOM, 0, 0);
                         toast.show();
                     } else if (result == 18) {
-                        LogUtils2.logInfo(getClassName2(), "对讲创建连接失败");
+                        LogUtils2.logInfo(getClassName(), "对讲创建连接失败");
                         Toast toast = Toast.makeText(MonitorActivity.this.getApplication(), FunSDK.TS("Open_Talk_Failed"), Toast.LENGTH_SHORT);
                         toast.setMargin(0.0F, 0.15F);
                         toast.setGravity(Gravity.BOTTOM, 0, 0);
@@ -3573,7 +3571,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
                 if (getMultiWinLayout(MonitorActivity.this).isSingleWnd() && getDevices(MonitorActivity.this) != null) {
                     BasePlayer player = getDevices(MonitorActivity.this)[getMultiWinLayout(MonitorActivity.this).getSelectedId()];
                     if (DataCenter.getInstance().isPtzSupported(player.getDeviceSn())
-                            && getRlAlarmLayer(MonitorActivity.this).getVisibility() != View.VISIBLE
+                            && getVrImageView(MonitorActivity.this).getVisibility() != View.VISIBLE
                             && player.getPlayState() == 0) {
                         boolean twoLens = PreferenceStore.getInstance(MonitorActivity.this).getBoolean("SupportScaleTwoLens" + player.getDeviceSn(), false);
                         boolean threeLens = PreferenceStore.getInstance(MonitorActivity.this).getBoolean("SupportScaleThreeLens" + player.getDeviceSn(), false);
@@ -3581,7 +3579,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
                         // missing device manager. It also covers any device with the gun-ball
                         // two-sensor ability. Within it, only the two-sensor ability actually
                         // sends a command.
-                        if (!twoLens && !threeLens || getDeviceManager(MonitorActivity.this) == null
+                        if (!twoLens && !threeLens || getFocusManager(MonitorActivity.this) == null
                                 || FunSDK.GetDevAbility(player.getDeviceSn(), "OtherFunction/SupportGunBallTwoSensorPtzLocate") > 0) {
                             if (FunSDK.GetDevAbility(player.getDeviceSn(), "OtherFunction/SupportGunBallTwoSensorPtzLocate") > 0) {
                                 int xOffset;
@@ -3591,7 +3589,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
                                 // vertically. For example, width 1080 gives lensHeight 1080*9/16/2
                                 // = 303. x doubles across the width, so x = 270 gives
                                 // 270*16384/1080-4096 = 0.
-                                if (isLoading(MonitorActivity.this)) {
+                                if (isSwitching(MonitorActivity.this)) {
                                     if (player.getTwoLensesScreen() != 0) {
                                         return;
                                     }
@@ -3636,7 +3634,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
                             if (PreferenceStore.getInstance(MonitorActivity.this).getBoolean("video_scale" + player.getDeviceSn(), false)) {
                                 xOffset = (int) (x * 8192.0F / getMultiWinLayout(MonitorActivity.this).getWidth() - 4096.0F);
                                 yOffset = -(int) (y * 8192.0F / getMultiWinLayout(MonitorActivity.this).getHeight() - 4096.0F);
-                            } else if (!isLoading(MonitorActivity.this)
+                            } else if (!isSwitching(MonitorActivity.this)
                                     || !(getMultiWinLayout(MonitorActivity.this).getHeight()
                                     < getMultiWinLayout(MonitorActivity.this).getWidth() / player.getAspectRatio())) {
                                 int zoomHeight = (int) (getMultiWinLayout(MonitorActivity.this).getWidth() / player.getAspectRatio());
@@ -3666,7 +3664,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
                                 // zoomScale comes from the device manager. That manager is
                                 // non-null on this branch, because the earlier condition checked
                                 // for it.
-                                content.put("zoomScale", getDeviceManager(MonitorActivity.this).getZoomScale());
+                                content.put("zoomScale", getFocusManager(MonitorActivity.this).getZoomScale());
                                 JSONArray jsonArray = new JSONArray();
                                 jsonArray.add(content);
                                 json.put("OPPtzLocate", jsonArray);
@@ -3719,7 +3717,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
         vrImageView.setResource(R.drawable.low_power_bg);
         // A negative level means no usable battery level, so the battery view is hidden instead of
         // showing a percentage.
-        int battaryLevel = parseBatteryLevel(strjson);
+        int battaryLevel = parseElectricity(strjson);
         if (battaryLevel >= 0) {
             battaryView.setShowPercent(true);
             battaryView.setPercent(battaryLevel);
@@ -3738,7 +3736,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
     }
 
     @Override
-    public void onWindowSelected(int wndId, boolean isPlaying) {
+    public void onSelectedWnd(int wndId, boolean isPlaying) {
         // Callbacks are rebound for every channel before the selection is acted on.
         bindAllChannelCallbacks();
         if (!isPlaying) {
@@ -3749,7 +3747,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
             updateOtherDeviceButtons(wndId);
         } else {
             animator.showAll();
-            pauseOtherChannels(wndId);
+            stopOtherPlayers(wndId);
         }
     }
 
@@ -3793,7 +3791,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
                             progress * (1.0F / getSeekBarZoom(MonitorActivity.this).getSmallSubCount()));
                     // The last argument selects mode 2 while isLbActive is true and mode 1
                     // otherwise.
-                    getDeviceManager(MonitorActivity.this).changeScale(getDevices(MonitorActivity.this)[getMultiWinLayout(MonitorActivity.this).getSelectedId()], progress, -1, isLbActive(MonitorActivity.this) ? 2 : 1);
+                    getFocusManager(MonitorActivity.this).changeScale(getDevices(MonitorActivity.this)[getMultiWinLayout(MonitorActivity.this).getSelectedId()], progress, -1, isDualLensFocus(MonitorActivity.this) ? 2 : 1);
                 }
             }
         });
@@ -3805,9 +3803,9 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
                     setLastFocusValue(MonitorActivity.this, progressValue);
                     // The zoom value is offset by 1.0, so progress 0 means 1x. With 4 sub-steps,
                     // progress 4 gives 2.0.
-                    setLastZoomValue(MonitorActivity.this, progressValue * (1.0F / getSeekBarFocus(MonitorActivity.this).getSmallSubCount()) + 1.0F);
+                    setLastScale(MonitorActivity.this, progressValue * (1.0F / getSeekBarFocus(MonitorActivity.this).getSmallSubCount()) + 1.0F);
                     if (getMediaPresenter(MonitorActivity.this) != null) {
-                        getMediaPresenter(MonitorActivity.this).updateScale(1.0, getMaxWindowCount(MonitorActivity.this), getFishEyeRatio(MonitorActivity.this), getLastZoomValue(MonitorActivity.this));
+                        getMediaPresenter(MonitorActivity.this).updateScale(1.0, getMaxSubCount(MonitorActivity.this), getFishEyeRatio(MonitorActivity.this), getLastScale(MonitorActivity.this));
                     }
                     // Copy the progress to the vertical twin so both bars show the same value; the
                     // copy is not from the user, so the twin's listener skips it.
@@ -3824,7 +3822,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
                     // bar's own sub-step count.
                     PreferenceStore.getInstance(MonitorActivity.this).putFloat(LAST_CHANGE_SCALE_TIMES + getDevices(MonitorActivity.this)[getMultiWinLayout(MonitorActivity.this).getSelectedId()].getDevId(),
                             progress * (1.0F / getZoomSeekBar(MonitorActivity.this).getSmallSubCount()));
-                    getDeviceManager(MonitorActivity.this).changeScale(getDevices(MonitorActivity.this)[getMultiWinLayout(MonitorActivity.this).getSelectedId()], progress, -1, isLbActive(MonitorActivity.this) ? 2 : 1);
+                    getFocusManager(MonitorActivity.this).changeScale(getDevices(MonitorActivity.this)[getMultiWinLayout(MonitorActivity.this).getSelectedId()], progress, -1, isDualLensFocus(MonitorActivity.this) ? 2 : 1);
                 }
             }
         });
@@ -3835,9 +3833,9 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
                 if (isFromUser) {
                     float progressValue = progress;
                     setLastFocusValue(MonitorActivity.this, progressValue);
-                    setLastZoomValue(MonitorActivity.this, progressValue * (1.0F / getFocusSeekBar(MonitorActivity.this).getSmallSubCount()) + 1.0F);
+                    setLastScale(MonitorActivity.this, progressValue * (1.0F / getFocusSeekBar(MonitorActivity.this).getSmallSubCount()) + 1.0F);
                     if (getMediaPresenter(MonitorActivity.this) != null) {
-                        getMediaPresenter(MonitorActivity.this).updateScale(1.0, getMaxWindowCount(MonitorActivity.this), getFishEyeRatio(MonitorActivity.this), getLastZoomValue(MonitorActivity.this));
+                        getMediaPresenter(MonitorActivity.this).updateScale(1.0, getMaxSubCount(MonitorActivity.this), getFishEyeRatio(MonitorActivity.this), getLastScale(MonitorActivity.this));
                     }
                     // Mirror of the horizontal focus bar: keeps the two bars in step without
                     // feedback, because the copied change is not from the user.
@@ -3851,7 +3849,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
         extraSpinner.setOnExtraSpinnerItemListener(new ExtraSpinnerAdapter.OnItemSelectListener<Integer>() {
             @Override
             public void onItemSelected(int position, String text, Integer data) {
-                MonitorActivity.this.setVolume(data);
+                MonitorActivity.this.onLensSelected(data);
             }
         });
         viewOverlay = findViewById(R.id.view_select_area);
@@ -4110,7 +4108,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
 
         // Only the first device's ability decides whether the adaptation button is shown, even
         // when more devices are given.
-        if (isAbilitySupported(deviceIds[0], 0)) {
+        if (isFishEyeEnabled(deviceIds[0], 0)) {
             btnAdaptation.setVisibility(View.GONE);
         }
 
@@ -4120,7 +4118,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
         updateAbilityBackground(deviceIds[0], 0);
 
         initBottomFragment();
-        initEvents();
+        initScaleViews();
         
         // Either flag alone is enough to hide the main controls; this runs last so the views it
         // touches are already found and their events wired.
@@ -4338,7 +4336,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
 
             extraLensView.setVisibility(View.VISIBLE);
             extraLensView.setImageResource(R.drawable.icon_normal_mode);
-            setViewVisibility(R.id.fl_extra_layout, View.VISIBLE);
+            setViewVisibility2(R.id.fl_extra_layout, View.VISIBLE);
             adjustLayoutMargins();
             // 切换底部
             btnAudio.setVisibility(View.GONE);
@@ -4456,7 +4454,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
                     // saveVoiceReplySupport.
                     handleDoorLockConfig(deviceId, devTypes[multiWinLayout2.getSelectedId()], systemFunctionBean);
                     requestLowLuxConfig(deviceId, systemFunctionBean);
-                    updateFunctionViews(deviceId, systemFunctionBean);
+                    requestAppBindFlag(deviceId, systemFunctionBean);
                     registerListeners();
                     saveVoiceReplySupport(systemFunctionBean);
                     updateScaleControls();
@@ -4500,7 +4498,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
         // window count changes.
         containerLayout.removeView(fishEyeView);
         releaseAudioPlayers();
-        resetPlaybackState();
+        resetPlayState();
 
         // Toggles between 1 and 4 windows. The tip toast is shown only the first time the grid is
         // entered.
@@ -4512,7 +4510,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
                 PreferenceStore.getInstance(this).putBoolean("trans_tip", false);
             }
             displayMode = 4;
-            animator.refresh();
+            animator.showAll();
             bottomFragment.resetState();
             bottomFragment.setMonitorRecord(false);
             bottomFragment.setMonitorSnapshotEnabled(false);
@@ -4536,7 +4534,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
                 this.statusText.setVisibility(View.VISIBLE);
             }
             displayMode = 1;
-            animator.refresh();
+            animator.showAll();
             // The panoramic PTZ icon and view come back only if the device supports panoramic PTZ
             // and is online.
             if (PreferenceStore.getInstance(this).getBoolean("is_support_panoramicPTZ" + getDevId(), false)
@@ -4556,7 +4554,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
         // The view count is set before initWindows, so the windows are built for the new grid
         // size.
         multiWinLayout2.setViewCount(displayMode);
-        initWindows(position);
+        setupWindows(position);
         for (VideoPlayFragment device : devices) {
             if (displayMode == 4) {
                 device.setSingleWindow(false);
@@ -4564,7 +4562,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
                 device.setSingleWindow(true);
             }
         }
-        setupMultiWindow();
+        createFishEyeView();
         updateOtherDeviceButtons(-1);
 
         if (!isLandscape) {
@@ -4662,7 +4660,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
     public void hideControls() {
         viewOverlay.setVisibility(View.GONE);
         coverIcon.setVisibility(View.GONE);
-        setViewVisibility(R.id.view_cover, View.GONE);
+        setViewVisibility2(R.id.view_cover, View.GONE);
         // Switches to the currently selected lens before the panel opens.
         playerManager.switchLens(deviceIds[multiWinLayout2.getSelectedId()],
                 playerManager.getSelectedLens(), 1, -1);
@@ -4719,7 +4717,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
             public void run() {
                 forwardAlarmCmd(MonitorActivity.this, false);
                 getPlayerInfo(MonitorActivity.this).hide();
-                getChkSelect(MonitorActivity.this).setChecked(false);
+                getAudioCheckBox(MonitorActivity.this).setChecked(false);
                 getBtnTalk(MonitorActivity.this).setBtnValue(0);
             }
         }, duration);
@@ -4781,7 +4779,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
             multiWinLayout2.setSupportPTZ(false);
             multiWinLayout2.setSupportDoubleClick(false);
             extraPanel.setVisibility(View.VISIBLE);
-            updateSplitLayout();
+            updateLiveLayout();
             currentWindow.refresh();
             int screenWidth = AppUtils.getScreenWidth(this);
             int screenHeight = AppUtils.getScreenHeight(this);
@@ -4821,7 +4819,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
         // initViews and initLayout run first too, so they must tolerate a null deviceIds.
         initData();
         initViews();
-        initLayout();
+        calcWindowScale();
         // Returning here happens before the receiver and rotation observer are created, so an
         // early finish leaves nothing registered that would later need to be unregistered.
         if (deviceIds == null) { // 参数错误,finish
@@ -4845,7 +4843,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
         }
         settingsObserver = new RotationObserver(handler);
 
-        windowLayoutParams = getWindow().getAttributes();
+        wmParams = getWindow().getAttributes();
 
         // Setup runs with both flags false on a fresh start. A layout switch or state restore
         // skips starting playback and only shows the VR image view.
@@ -4854,7 +4852,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
             // A non-zero first review handle goes straight to the light controls. Otherwise the
             // first audio player is asked to wake the device, and only if that player exists.
             if (reviewHandles != null && reviewHandles[0] != 0) {
-                setupLightControls();
+                resetMonitorState();
             } else if (audioPlayers != null && audioPlayers.length > 0 && audioPlayers[0] != null) {
                 audioPlayers[0].requestWakeUp(wakeUpCallBack);
             }
@@ -4902,7 +4900,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
                     ids[i] = deviceIds[i];
                 }
                 AbilityChecker.resetAbilities(ids);
-                setupLightControls();
+                resetMonitorState();
             }
             // Door-lock abilities are tied to the players just released, so the cached entries are
             // dropped with them.
@@ -4947,7 +4945,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
         // Without a per-device map the type comes from resolveStreamType. With a map, a device
         // that has no entry counts as false and gets stream type 1.
         if (streamHdMap == null) {
-            if (resolveStreamType(deviceId, channelNum,liveView.getChannel()) == 0&& multiWinLayout.isSingleWindow()) {
+            if (getStreamType(deviceId, channelNum,liveView.getChannel()) == 0&& multiWinLayout.isSingleWindow()) {
                 if (isSelected) {
                     btnAudio.setBtnValue(1);
                     btnAlarmMain.setBtnValue(1);
@@ -4983,14 +4981,14 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
     public void onSdkMessage(MsgContent msgContent) {
         // The fish-eye branch only refreshes the fish-eye UI. Every per-device check below runs
         // only when audioEnabled is false.
-        animator.setVisible(true);
+        animator.showAll();
         if (audioEnabled) {
             if (currentPlayer.isFishEyeMode()) {//已开启鱼眼
                 fishEyeView.showFishEyeMode();
             } else if(currentPlayer.isFlatMode()){
                 fishEyeView.showFlatMode();
             }
-            updateFishEyeLayout();
+            refreshPlaybackFishEyeView();
         } else {
             for (VideoPlayFragment lv : devices) {
                 SDBDeviceInfo info = DataCenter.getInstance().getDevInfo(lv.getDevId());
@@ -5025,7 +5023,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
                 // Everything below touches only the view whose player handle sent the message.
                 if (msgContent.sender == lv.getPlayerHandle()) {
 
-                    queryDeviceOemIds(lv.getDevId());
+                    queryDeviceOemId(lv.getDevId());
 
                     // Light abilities are checked in a fixed order and the first match wins:
                     // double light bulb, double-light box camera, music light, box camera bulb,
@@ -5107,14 +5105,14 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
                         initPlayer(lv);
                     }
 
-                    updateDeviceButtonsGroup();
+                    updateOtherDeviceButtons(-1);
                     updateLiveLayout();
                     FunSDK.DevGetConfigByJson(registerFunSdk(), lv.getDevId(), "SystemInfo", 1024,
                             -1, 8000, lv.getPlayerHandle());
                     // Sound follows the mute button of the current screen mode: btnExtra when full
                     // screen, btnMute otherwise. It is left alone while the intercom is on.
                     if (devices[multiWinLayout.getSelectedId()].equals(lv)) {// 选中的窗口
-                        if (!isIntercomOn()) {
+                        if (!canStartTalk()) {
                             if ((isFullScreen ? btnExtra.getBtnValue() : btnMute.getBtnValue()) == 0) {
                                 lv.closeSound();
                             } else {
@@ -5181,7 +5179,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
             }
             // Runs once after the loop, for the selected window, whichever device sent the
             // message.
-            updateSelectedDevice(deviceIds[multiWinLayout.getSelectedId()]);
+            refreshDeviceConfig(deviceIds[multiWinLayout.getSelectedId()]);
             if (displayMode == 1) {
                 // The cloud icon is only ever made visible here, for own devices with the
                 // panoramic PTZ flag. It is never hidden in this method.
@@ -5189,7 +5187,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
                     cloudIcon.setVisibility(View.VISIBLE);
                 }
                 panoramaPresenter.setDeviceId(deviceIds[multiWinLayout.getSelectedId()]);
-                refreshMultiLensView();
+                restoreMultiLensView();
             }
 
             UpgradeChecker.getInstance().checkUpgrade(this);
@@ -5211,7 +5209,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
      * 400, so the ratio becomes 1080 / (600 − 100) = 2.16 and the window height 500.
      */
     public final void calcWindowScale() {
-        if (deviceIds != null && deviceIds.length > 0 && isSquareVideo(deviceIds[0],0)) {
+        if (deviceIds != null && deviceIds.length > 0 && isFishEyeEnabled(deviceIds[0],0)) {
             aspectRatio = 1;
             LogUtils2.logInfo("tag1", "1 mWndScale = " + aspectRatio);
         }
@@ -5286,7 +5284,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
             syncLayoutRadio();
             speedLayoutScr.setVisibility(checkState?View.GONE:View.VISIBLE);
             if(!checkState){
-                animator.resetHide();
+                animator.showAll();
             }
             break;
         case R.id.monitor_type:
@@ -5352,7 +5350,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
                     }
                 }
                 this.lensSwitching = true;
-                getWaitDialog().show();
+                getHelper().show();
                 return true;
             }
 
@@ -5363,7 +5361,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
                     .addParam("screen_orientation", view.getId() == R.id.monitor_capture_scr)
                     .addParam("checkState", !checkState)
                     .send();
-            takeSnapshot();
+            restartVideo();
             break;
         case R.id.monitor_voice:
         case R.id.monitor_voice_scr:
@@ -5371,13 +5369,13 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
                     .addParam("screen_orientation", view.getId() == R.id.monitor_voice_scr)
                     .addParam("checkState", !checkState)
                     .send();
-            return toggleMonitorSound();
+            return setSoundState();
         case R.id.monitor_manual_scr:
             new EventLogBuilder(EventType.CLICK_MONITOR_STOP_ALARM)
                     .addParam("check_state", !checkState)
                     .addParam("screen_orientation", Boolean.TRUE)
                     .send();
-            toggleManualAlarm();
+            startAlarmSession();
             break;
         case R.id.monitor_gsensor_scr:
                 // Nothing is toggled for an empty device id in the selected window.
@@ -5416,7 +5414,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
                     .send();
             // Both portrait voice buttons are refreshed from the player's real sound state only if
             // the toggle succeeded. Otherwise the case breaks and returns false.
-            if (togglePlaybackSound()) {
+            if (togglePlayPause()) {
                 this.btnPlaybackVoice.setBtnValue(currentPlayer.isSoundOn() ? 1 : 0);
                 this.btnAlarmMsgVoice.setBtnValue(currentPlayer.isSoundOn() ? 1 : 0);
                 return true;
@@ -5433,7 +5431,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
                     .addParam("screen_orientation", Boolean.TRUE)
                     .send();
             // Same as the portrait case, but for the fullscreen buttons.
-            if (togglePlaybackSound()) {
+            if (togglePlayPause()) {
                 this.btnPlaybackVoiceScr.setBtnValue(currentPlayer.isSoundOn() ? 1 : 0);
                 this.btnAlarmMsgVoiceScr.setBtnValue(currentPlayer.isSoundOn() ? 1 : 0);
                 return true;
@@ -5487,14 +5485,14 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
                     .addParam("screen_orientation", Boolean.TRUE)
                     .send();
                 // Opening the bottom panel resets the light button and hides the PTZ controls.
-                toggleBottomPanel();
+                toggleExtraLayout();
                 this.btnLight.setBtnValue(0);
             this.ptzView.setVisibility(View.GONE);
             ptzContainer.setVisibility(View.GONE);
             break;
         case R.id.alarm_msg_download:
         case R.id.alarm_msg_download_scr:
-            downloadAlarmRecord();
+            clearAlarmMessages();
             break;
         case R.id.bc_monitor_full_src:
         case R.id.monitor_scr:
@@ -5534,11 +5532,11 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
             } else {
                 this.viewOverlay.setVisibility(View.GONE);
                 this.overlayImageView.setVisibility(View.GONE);
-                setViewVisibility(R.id.view_cover, View.GONE);
+                setViewVisibility2(R.id.view_cover, View.GONE);
                 // Before PiP starts, the selected device keeps its current view type and is asked
                 // for target 1.
                 playerManager.switchLensView(deviceIds[multiWinLayout.getSelectedId()], playerManager.getViewType(), 1, -1);
-                startPipMode();
+                initPipWindow();
             }
             break;
         case R.id.bc_monitor_view_auto_src:
@@ -5573,7 +5571,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
             }
             // audioEnabled also selects which layout is refreshed after the scale change.
             if (audioEnabled) {
-                updateFishEyeLayout();
+                refreshPlaybackFishEyeView();
             } else {
                 updateLiveLayout();
             }
@@ -5582,8 +5580,8 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
         case R.id.bc_monitor_split_src:
             // After the split toggle, the auto-hide timer restarts and the function button mirrors
             // the new state.
-            toggleSplitWindow();
-            animator.resetHide();
+            toggleLayoutMode();
+            animator.showAll();
             this.btnFunction.setBtnValue(!checkState ? 1 : 0);
             // When nothing is playing, the zoom bars, scale icon and fullscreen button are hidden
             // so they cannot act on an idle window.
@@ -5638,7 +5636,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
 
         updateScaleButton(index);
         updateTitleBarPermissions(index);
-        updateWindowState(index);
+        updateOtherDeviceButtons(index);
         bottomFragment.releaseMonitor();
         bottomFragment.updateTalkButton();
     }
@@ -5656,7 +5654,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
             if (AbilityChecker.isThermalDevice(devTypes[0])) {
                 return false;
             }
-            return !hasLensRestriction(deviceIds[0], 0);
+            return !hasAnyLensMode(deviceIds[0], 0);
         } else {
             return false;
         }
@@ -5684,7 +5682,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
         // Cloud resources are released only after every window has stopped.
         cloudController.release();
         // The field is read once into a local, and that reference is null-checked and released.
-        LivePlayer currentWindow = this.currentWindow;
+        VideoPlayFragment currentWindow = this.currentWindow;
         if (currentWindow != null) {
             currentWindow.release();
         }
@@ -5913,7 +5911,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
                         PreferenceStore.getInstance(this).putBoolean("SupportScaleTwoLens" + devSn, bean.OtherFunction.SupportScaleTwoLens);
                         PreferenceStore.getInstance(this).putBoolean("SupportScaleThreeLens" + devSn, bean.OtherFunction.SupportScaleThreeLens);
                         systemFunctionMap.put(devSn, bean);
-                        applySystemFunction(devSn);
+                        refreshDeviceConfig(devSn);
                     }
                 }
                 // 同步时间
@@ -6007,7 +6005,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
                     Toast.makeText(this, FunSDK.TS("Modify_pwd_success"), Toast.LENGTH_SHORT).show();
                     // The extended user map is fetched again after a successful password change,
                     // so the local user config stays current.
-                    requestExUserMap(getDevId());
+                    getExUserMap(getDevId());
                 }
             }
             break;
@@ -6259,7 +6257,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
                 }
             }
         }
-        updateScaleBars(devSn);
+        applyScaleForDevice(devSn);
     }
 
     public final void restoreMultiLensView() {
@@ -6270,11 +6268,11 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
             showMultiLensView();
         }
         // Fish-eye lenses always hide the extra lens layout and its cover.
-        if (isFishEyeLensType() && hasExtraLensLayout()) {
-            hideExtraLensLayout();
+        if (isFishEyeLensType() && isExtraPanelAvailable()) {
+            stopPipMode();
             extraLensView.setVisibility(View.GONE);
-            setViewVisibility(R.id.fl_extra_layout, View.GONE);
-            setViewVisibility(R.id.view_cover, View.GONE);
+            setViewVisibility2(R.id.fl_extra_layout, View.GONE);
+            setViewVisibility2(R.id.view_cover, View.GONE);
         }
     }
 
@@ -6368,7 +6366,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
         }
         CommonDialogs.showOkButtonDialog(this,
                 String.format(FunSDK.TS("TR_Android_Not_Preview_Tips"), AppUtils.getDevName(s)),
-                view1 -> onBackClicked(s, view1), false);
+                view1 -> onBackClick(s, view1), false);
     }
 
     public final void applyScaleForDevice(String devId) {
@@ -6459,7 +6457,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
                 }
             }
         }
-        updateFishEyeLayout();
+        refreshPlaybackFishEyeView();
     }
 
     @Override
@@ -6512,7 +6510,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
     }
 
     @Override
-    public boolean onWindowScaleChanged(int windowIndex, float scaleValue) {
+    public boolean onScale(int windowIndex, float scaleValue) {
         // Guards against a window index beyond the players array before it is used to index
         // devices.
         if (windowIndex >= devices.length) {
@@ -6526,7 +6524,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
             boolean twoLens = PreferenceStore.getInstance(this).getBoolean("SupportScaleTwoLens" + devices[windowIndex].getDevId(), false);
             boolean threeLens = PreferenceStore.getInstance(this).getBoolean("SupportScaleThreeLens" + devices[windowIndex].getDevId(), false);
             if (!twoLens && !threeLens) {
-                int progress = playerManager.calcScaleProgress(devices[windowIndex], sub, -1, isDualMode() ? 2 : 1);
+                int progress = playerManager.calcScaleProgress(devices[windowIndex], sub, -1, isDualLens ? 2 : 1);
                 horizontalScaleBar.setProgress(progress);
                 seekBarVerticalScale.setProgress(progress);
                 // The return is true only while the window is zoomed out below 1.0, or when the
@@ -6587,10 +6585,10 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
                 break;
             }
         }
-        btnScaleMode.setNormalBg(abilityIcons[iconIndex]);
+        btnScaleMode.setNormalBg(qualityIcons[iconIndex]);
         btnScaleMode.setSelectedBg(R.drawable.hd);
 
-        btnAudio.setNormalBg(abilityIcons[iconIndex]);
+        btnAudio.setNormalBg(qualityIcons[iconIndex]);
         btnAudio.setSelectedBg(R.drawable.hd);
         btnAudio.invalidate();
     }
@@ -6633,7 +6631,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
             DataCenter.getInstance().hasIntercomPermission(devices[windowId].getDevId());
             BaseComponent component = devices[windowId].getLightBulb();
             if (component != null) {
-                updateComponentViews();
+                updateMonitorTrackState();
                 updateLightLabel(windowId);
                 // Detect-capable components switch the bottom bar to detection mode, plain
                 // components switch it off, and any other component type leaves it as is.
@@ -6861,7 +6859,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
                                             30L, null, new View.OnClickListener() {
                                                 @Override
                                                 public void onClick(View view) {
-                                                    MonitorActivity.refreshLc(MonitorActivity.this);
+                                                    MonitorActivity.callSetupLightControls(MonitorActivity.this);
                                                 }
                                             });
                                 } else {
@@ -6977,10 +6975,10 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
             LogUtils.logInfo("tag1", "6 mWndScale = " + aspectRatio);
             // Picture-in-picture is stopped and its extra views are hidden, since the two-lens
             // layout does not use them.
-            if (isPipMode()) {
+            if (isPipMode) {
                 stopPipMode();
                 ive.setVisibility(View.GONE);
-                setViewVisibility(R.id.fl_extra_layout, View.GONE);
+                setViewVisibility2(R.id.fl_extra_layout, View.GONE);
                 extraPanel.setVisibility(View.GONE);
             }
         }
@@ -7209,7 +7207,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
                             int channel = (Integer) MonitorActivity.getChannelIndexMap(MonitorActivity.this).get(devId);
                             if ((channel >= 0)
                                     && (channel < MonitorActivity.getDevices(MonitorActivity.this).length)) {
-                                MonitorActivity.selectDevice(MonitorActivity.this,
+                                MonitorActivity.callSetCurrentWindow(MonitorActivity.this,
                                         MonitorActivity.getDevices(MonitorActivity.this)[channel]);
                             }
                         }
@@ -7262,7 +7260,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
      * rebinding, so each device ends with a single tip.
      */
     public final void bindAllChannelCallbacks() {
-        MonitorPlayer[] players = devices;
+        VideoPlayFragment[] players = devices;
         if (players != null) {
             int count = players.length;
             for (int i = 0; i < count; i++) {
@@ -7408,7 +7406,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
      * 暂停此窗口的播放并关闭视频
      */
     public final void releaseCurrentWindow() {
-        MonitorPlayer window = this.currentWindow;
+        VideoPlayFragment window = this.currentWindow;
         if (window != null) {
             window.stopPlay();
             this.currentWindow.closeVideo();
@@ -7544,26 +7542,26 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
                                         setLayoutReset(MonitorActivity.this, true);
                                     } else if (getVisibilityById(com.jftech.jficsee.R.id.fl_extra_layout) != View.VISIBLE) {
                                         setFishEyeMode(MonitorActivity.this, true);
-                                        setViewVisibility(com.jftech.jficsee.R.id.view_cover, View.VISIBLE);
+                                        setViewVisibility2(com.jftech.jficsee.R.id.view_cover, View.VISIBLE);
 
                                         callRefreshFishEyeView(MonitorActivity.this);
 
-                                        getDeviceManager(MonitorActivity.this).setFocus(getDevIds(MonitorActivity.this)[getMultiWinLayout(MonitorActivity.this).getSelectedId()], 0, 1, -1);
-                                        applyZoom(MonitorActivity.this, lens.st_4_times);
+                                        getFocusManager(MonitorActivity.this).setFocus(getDevIds(MonitorActivity.this)[getMultiWinLayout(MonitorActivity.this).getSelectedId()], 0, 1, -1);
+                                        callSetZoomScale(MonitorActivity.this, lens.st_4_times);
                                         getViewOverlay(MonitorActivity.this).setVisibility(View.VISIBLE);
-                                        getIvOverlay(MonitorActivity.this).setVisibility(View.VISIBLE);
+                                        getPipOverlayImage(MonitorActivity.this).setVisibility(View.VISIBLE);
                                     } else {
-                                        if (isFishEyeMode(MonitorActivity.this)) {
-                                            applyZoom(MonitorActivity.this, lens.st_4_times);
+                                        if (callIsFishEye(MonitorActivity.this)) {
+                                            callSetZoomScale(MonitorActivity.this, lens.st_4_times);
                                         }
                                     }
                                 } else {
-                                    if (isFishEyeMode(MonitorActivity.this)) {
+                                    if (callIsFishEye(MonitorActivity.this)) {
                                         setFishEyeMode(MonitorActivity.this, false);
                                         stopPipMode();
                                         setCurrentPageIndex(MonitorActivity.this, 0);
                                         getViewOverlay(MonitorActivity.this).setVisibility(View.GONE);
-                                        getIvOverlay(MonitorActivity.this).setVisibility(View.GONE);
+                                        getPipOverlayImage(MonitorActivity.this).setVisibility(View.GONE);
                                     }
                                 }
                             }
@@ -7589,7 +7587,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
                         new Handler(Looper.getMainLooper()).post(new Runnable() {
                             @Override
                             public void run() {
-                                getDeviceManager(MonitorActivity.this).applyFocus(handler.deviceSn, handler.lensIndex, getSeekBarZoom(MonitorActivity.this).getProgress(), -1, isDualLensFocus(MonitorActivity.this) ? 2 : 1);
+                                getFocusManager(MonitorActivity.this).applyFocus(handler.deviceSn, handler.lensIndex, getSeekBarZoom(MonitorActivity.this).getProgress(), -1, isDualLensFocus(MonitorActivity.this) ? 2 : 1);
                             }
                         });
                     }
@@ -7616,7 +7614,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
             win.setZoomPaused(false);
         } else if (frame instanceof SDK_FishEyeFrameSW) {
 
-            if (multiWinLayout2.isMultiMode() && isMultiLensChannel(handler.deviceSn, handler.channel)) {
+            if (multiWinLayout2.isMultiMode() && hasAnyLensMode(handler.deviceSn, handler.channel)) {
                 btnSplit.setVisibility(View.GONE);
             }
             if (!canSwitchLens()) {
@@ -7682,7 +7680,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
                         arcProgress.setVisibility(View.GONE);
                         devices[multiWinLayout2.getSelectedId()].setDrawMode(3);
                     }
-                    calcWindowScaleForView(devices[multiWinLayout2.getSelectedId()]);
+                    setPipScaleListener(devices[multiWinLayout2.getSelectedId()]);
 
                     String zoomRx = PreferenceStore.getInstance(this).getString("pip_zoom_rx" + handler.deviceSn, "");
                     String zoomRy = PreferenceStore.getInstance(this).getString("pip_zoom_ry" + handler.deviceSn, "");
@@ -7731,11 +7729,11 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
                                     // r * 100 + 100, so the restored offset shows on the arc bar
                                     // with 100 as centre.
                                     int progress = (int) (r * 100.0F + 100.0F);
-                                    if (progress != getProgressBar(MonitorActivity.this).getProgress()) {
-                                        getProgressBar(MonitorActivity.this).setProgress(progress);
+                                    if (progress != getArcProgress(MonitorActivity.this).getProgress()) {
+                                        getArcProgress(MonitorActivity.this).setProgress(progress);
                                     }
                                 } else {
-                                    getProgressBar(MonitorActivity.this).setProgress(100);
+                                    getArcProgress(MonitorActivity.this).setProgress(100);
                                 }
                             }
                         }, 200L);
@@ -7761,7 +7759,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
                 public void run() {
                     if (getMultiWinLayout(MonitorActivity.this).isMultiMode()) {
                         MonitorActivity activity = MonitorActivity.this;
-                        if (checkMultiLensChannel(activity,
+                        if (callIsSupported(activity,
                                 getDevices(activity)[getMultiWinLayout(MonitorActivity.this).getSelectedId()].getDeviceSn(),
                                 getDevices(MonitorActivity.this)[getMultiWinLayout(MonitorActivity.this).getSelectedId()].getChannelNo())) {
                             getBtnAudio(MonitorActivity.this).setVisibility(View.GONE);
@@ -7780,7 +7778,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
                         getBottomFragment(MonitorActivity.this).setMonitorAudio(false);
                     }
                     getDevices(MonitorActivity.this)[getMultiWinLayout(MonitorActivity.this).getSelectedId()].setZoomPaused(false);
-                    clearSelection(MonitorActivity.this);
+                    callUpdateViews(MonitorActivity.this);
                 }
             });
         }
@@ -7826,7 +7824,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
     }
 
     @Override
-    public boolean onFullScreenToggle(View v, MotionEvent event, boolean isFull) {
+    public boolean onInterceptTouch(View v, MotionEvent event, boolean isFull) {
         bindAllChannelCallbacks();
         String deviceMac = deviceIds[multiWinLayout2.getSelectedId()];
         // Entering full screen sets display mode 4 and hides overlays. A window on media type 0 is
@@ -7886,7 +7884,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
             bottomFragment.showIntercomLayout(false);
         }
 
-        refreshPreview();
+        refreshFrame();
 
 
         // In full screen with two-lens mode, a tap toggles between both lenses (0) and a single
@@ -7932,7 +7930,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
     @Override
     public void setChannel(int position) {
         if (extraPanel.getVisibility() == View.VISIBLE) {
-            hideExtraPanel();
+            onExitZoom();
         }
         hideControls();
     }
@@ -7986,7 +7984,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
     }
 
     @Override
-    public boolean onPopupToggle(int type, View v) {
+    public boolean onSingleTapUp(int type, View v) {
         if (animator.isShowing()) {
             animator.hideAll();
         } else {
@@ -8087,20 +8085,20 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
                     } else {
                         device.setLightController(new WhiteLightController(this, device.getDevId()));
                     }
-                    updateLightView(multiWinLayout2.getSelectedId());
+                    updateLightLabel(multiWinLayout2.getSelectedId());
                 } else if (PreferenceStore.getInstance(getApplication()).getInt(device.getDevId() + "_LedAbility", 0) == 1) {
-                    initLedController(device);
+                    initPlayer(device);
                 }
             }
         }
         autoHideController.setEnabled(true);
-        autoHideController.show();
+        autoHideController.showAll();
         btnTalkPortrait.setBtnValue(0);
         btnTalkLandscape.setBtnValue(0);
         // Talk buttons and state are reset before the orientation is forced back to portrait.
         orientationController.toPortrait(this, true);
         devices[multiWinLayout2.getSelectedId()].setTalkState(false);
-        updateFunctionViews();
+        updateControlStates();
     }
 
     @Override
@@ -8222,7 +8220,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
             } else {
                 // Aspect ratio 1 (square) is used only when the device needs the default scale and
                 // is not dual-lens. Otherwise the player's video scale is used.
-                if (isNeedDefaultScale(panoramaPlayer.getDevId(), panoramaPlayer.getChannel()) && dualLens == 0) {
+                if (isFishEyeEnabled(panoramaPlayer.getDevId(), panoramaPlayer.getChannel()) && dualLens == 0) {
                     aspectRatio = 1.0F;
                 } else {
                     aspectRatio = panoramaPlayer.getVideoScale();
@@ -8276,7 +8274,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
     public final void getExUserMap(String devId) {
         // The request's sequence number is the device id's hash, so the reply can be matched to
         // that device.
-        FunSDK.DevGetConfigByJson(getUserId(), devId, "System.ExUserMap", 1024, -1, 5000, devId.hashCode());
+        FunSDK.DevGetConfigByJson(registerFunSdk(), devId, "System.ExUserMap", 1024, -1, 5000, devId.hashCode());
     }
 
     public final void onPortrait() {
@@ -8308,12 +8306,12 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
             portraitTopLayout.setVisibility(0);
         }
         ivSwitchScreen.setVisibility(0);
-        autoHideController.addAnimatedView(titleBar, com.jftech.jficsee.R.anim.top_in, com.jftech.jficsee.R.anim.top_out);
+        autoHideController.addViewWithAnimations(titleBar, com.jftech.jficsee.R.anim.top_in, com.jftech.jficsee.R.anim.top_out);
         autoHideController.addView(sideBarLayout);
         autoHideController.addView(secondTitleBar);
         autoHideController.addView(findViewById(com.jftech.jficsee.R.id.rl_wnd_bottom_layout));
         if (showing) {
-            autoHideController.show();
+            autoHideController.showAll();
             titleBar.setVisibility(0);
         }
         autoHideController.setEnabled(true);
@@ -8368,7 +8366,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
             updatePanoramaLayout();
         } else if (vrImageView.getVisibility() != 0) {
             findViewById(com.jftech.jficsee.R.id.ll_function).setVisibility(0);
-            updateVideoScale();
+            updateLiveLayout();
         }
         btnFullScreen.setVisibility(0);
         if (PreferenceStore.getInstance(getApplicationContext()).getInt("gsensor_switch", 0) == 1) {
@@ -8458,20 +8456,20 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
                 }
             } else if (button.getId() == com.jftech.jficsee.R.id.manual_switch) {
                 if (isChecked) {
-                    enableManualMode();
+                    startAlarmSession();
                 }
             } else if (button.getId() == com.jftech.jficsee.R.id.rbSpeedSelect1) {
                 if (isChecked) {
-                    setPtzSpeed(-2);
+                    setSpeed(-2);
                 }
             } else if (button.getId() == com.jftech.jficsee.R.id.rbSpeedSelect2) {
-                setPtzSpeed(-1);
+                setSpeed(-1);
             } else if (button.getId() == com.jftech.jficsee.R.id.rbSpeedSelect3) {
-                setPtzSpeed(0);
+                setSpeed(0);
             } else if (button.getId() == com.jftech.jficsee.R.id.rbSpeedSelect4) {
-                setPtzSpeed(1);
+                setSpeed(1);
             } else if (button.getId() == com.jftech.jficsee.R.id.rbSpeedSelect5) {
-                setPtzSpeed(2);
+                setSpeed(2);
             }
         }
     }
@@ -8482,7 +8480,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
         // The layout is rebuilt before super is called. Orientation 2 is landscape and 1 is
         // portrait; any other value changes nothing.
         if (orientation == 2) {
-            onLandscape();
+            enterFullscreen();
         } else if (orientation == 1) {
             onPortrait();
         }
@@ -8498,7 +8496,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
             // A running alarm countdown is cancelled and alarm mode is turned off before the
             // handler's callbacks are dropped.
             if (countDown != null && countDown.isRunning()) {
-                setAlarmMode(false);
+                sendIntelliAlarmCmd(false);
                 this.alarmCountDown.cancel();
             }
             this.mHandler.removeCallbacksAndMessages(null);
@@ -8512,7 +8510,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
             if (caches != null && caches.length > 0 && caches[0] != null) {
                 int state = caches[0].getState();
                 int result = state == 10000 ? 10003 : state;
-                dl.c_2.c().k(new IDRStateResult(deviceIds[0], result));
+                EventBus.getDefault().post(new IDRStateResult(deviceIds[0], result));
             }
         }
         DeviceCacheHelper[] caches = this.deviceCaches;
@@ -8525,8 +8523,8 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
                 }
             }
         }
-        destroyPlayers();
-        dl.c_2.c().r(this);
+        resetPlayState();
+        EventBus.getDefault().unregister(this);
         MonitorReceiver receiver = this.receiver;
         if (receiver != null) {
             unregisterReceiver(receiver);
@@ -8553,7 +8551,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
             devManager.removeListener(this);
         }
         if (!isFirstPlay) {
-            reportPlayDuration();
+            reportMonitorErrors();
         }
         DeviceCacheHelper cache = this.deviceCache;
         if (cache != null) {
@@ -8576,25 +8574,25 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
             if (parent.getId() == com.jftech.jficsee.R.id.monitor_split) {
                 if (needResetSplit) {
                     needResetSplit = false;
-                    if (isFixedScale(deviceIds[multiWinLayout2.getSelectedId()], 0)) {
+                    if (isFishEyeEnabled(deviceIds[multiWinLayout2.getSelectedId()], 0)) {
                         position = 0;
                     } else {
-                        position = getVideoScaleIndex(deviceIds[multiWinLayout2.getSelectedId()]);
+                        position = getVideoScaleMode(deviceIds[multiWinLayout2.getSelectedId()]);
                     }
                     spinnerSplit.setSelection(position, true);
                 }
                 if (position != 0) {
                     if (position != 1) {
                         if (position == 2) {
-                            showScaleDialog();
+                            updateScaleBars();
                         }
                     } else {
                         PreferenceStore.getInstance(this).putBoolean("video_scale" + deviceIds[multiWinLayout2.getSelectedId()], false);
-                        updateVideoScale();
+                        updateLiveLayout();
                     }
                 } else {
                     PreferenceStore.getInstance(this).putBoolean("video_scale" + deviceIds[multiWinLayout2.getSelectedId()], true);
-                    updateVideoScale();
+                    updateLiveLayout();
                 }
             }
             isFirstSelection = false;
@@ -8615,7 +8613,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
      * frame under the key devId + "0". Every window whose channel 0 belongs to that device gets
      * the name from the device list.
      */
-    @dl.m_2(threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(MessageEvent messageEvent) {
         if (messageEvent == null)
             return;
@@ -8669,7 +8667,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
         // reviewHandles is read before buildChannelIndexMap and cleared after the layout reset, so
         // it only affects this one rebuild.
         this.reviewHandles = getIntent().getIntArrayExtra("reviewHandles");
-        buildChannelIndexMap();
+        initChannelIndexMap();
         if (deviceIds == null) {
             finish();
             return;
@@ -8709,7 +8707,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
                 currentPlayer.pausePlay();
             }
             if (vrImageView != null) {
-                vrImageView.j();
+                vrImageView.pause();
             }
         } else {
             if (previewBinder != null)
@@ -8727,7 +8725,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
                 // The thumb time is linear inside the file span. For example, start 1000, end 4600
                 // and progress 50 gives 1000 + 3600 * 50 / 100 = 2800.
                 int selectTime = (int) fileData.getLongStartTime() + (int) ((fileData.getLongEndTime24Hours() - fileData.getLongStartTime()) * progress) / 100;
-                ((BubbleSeekBar) seekBar).b(DateFormatUtils.format(selectTime));
+                ((BubbleSeekBar) seekBar).setBubbleText(DateFormatUtils.format(selectTime));
             }
         }
     }
@@ -8762,8 +8760,8 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
                             public void onLoginResult(String devId, boolean success, int errorCode) {
                                 getHelper().hide();
                                 if (success) {
-                                    MonitorActivity.setWindowFull(MonitorActivity.this, true);
-                                    MonitorActivity.stopPlayback(MonitorActivity.this);
+                                    MonitorActivity.setFullScreen(MonitorActivity.this, true);
+                                    MonitorActivity.callStopAllPlay(MonitorActivity.this);
                                 }
 
                             }
@@ -8771,7 +8769,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
                         });
                         // The flag passed to the login is the inverse of the current full-window
                         // state.
-                        loginController.loginDeviceWithFlag(getDevId(), !MonitorActivity.isWindowFull(MonitorActivity.this));
+                        loginController.loginDeviceWithFlag(getDevId(), !MonitorActivity.isFullScreen(MonitorActivity.this));
                     }
 
                 }
@@ -8789,10 +8787,10 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
                     switch (msg.arg1) {
                         case -11301:
                         case -11318:
-                            MonitorActivity.handleWakeMessage(MonitorActivity.this, 2, msg, true);
+                            MonitorActivity.callHandleResult(MonitorActivity.this, 2, msg, true);
                             break;
                         case -11302:
-                            MonitorActivity.handleWakeMessage(MonitorActivity.this, 1, msg, true);
+                            MonitorActivity.callHandleResult(MonitorActivity.this, 1, msg, true);
                             break;
                         default:
                             Toast.makeText(getApplicationContext(), FunSDK.TS("Wake_DoorBell_Failed"), Toast.LENGTH_SHORT).show();
@@ -8806,7 +8804,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
                     // MainActivity. Other codes are ignored here.
                     if (errorCode == 3) {
                         ToastUtils.showMessage(FunSDK.TS("DEV_SLEEP_AND_CAN_NOT_WAKE_UP"));
-                        MonitorActivity.launchActivityClass(MonitorActivity.this, MainActivity.class);
+                        MonitorActivity.callTurnToActivity(MonitorActivity.this, MainActivity.class);
                         MonitorActivity.this.finish();
                     }
                 }
@@ -8829,8 +8827,8 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
             // then raised by 0.1 and capped at 1. For example, 204 gives 0.8 + 0.1 = 0.9, and 250
             // gives about 1.08, which is capped to 1.0.
             float v = AppUtils.getBrightness(MonitorActivity.this) / 255f;
-            windowLayoutParams.screenBrightness = Math.min(v + 0.1f, 1f);
-            getWindow().setAttributes(windowLayoutParams);
+            wmParams.screenBrightness = Math.min(v + 0.1f, 1f);
+            getWindow().setAttributes(wmParams);
         }
 
         if (currentDeviceHelper != null) {
@@ -8870,7 +8868,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
             pendingRefresh = false;
         } else {
             if (vrImageView != null) {
-                vrImageView.k();
+                vrImageView.resume();
                 // The path is cleared first and set again on a later main-loop pass, so the VR
                 // view reloads the current image instead of keeping the old one.
                 vrImageView.setImagePath(null);
@@ -8907,7 +8905,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
     public void onStartTrackingTouch(SeekBar seekBar) {
         isTrackingTouch = true;
         if (seekBar.getId() == com.jftech.jficsee.R.id.playback_progress_sb) {
-            ((BubbleSeekBar) seekBar).c(0);
+            ((BubbleSeekBar) seekBar).showBubble(0);
             // Auto-hide stays off while the playback bar is being dragged. onStopTrackingTouch
             // turns it back on.
             animator.setEnabled(false);
@@ -8918,8 +8916,8 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
     public void onStop() {
         // -1 hands brightness back to the system setting, undoing the override from onResume while
         // the screen is not visible.
-        windowLayoutParams.screenBrightness = -1f;
-        getWindow().setAttributes(windowLayoutParams);
+        wmParams.screenBrightness = -1f;
+        getWindow().setAttributes(wmParams);
         if (currentDeviceHelper != null) {
             currentDeviceHelper.pause();
         }
@@ -8971,7 +8969,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
                 playAtOffset(positionTime);
                 animator.setEnabled(true);
                 animator.showAll();
-                ((BubbleSeekBar) seekBar).a();
+                ((BubbleSeekBar) seekBar).hideBubble();
             }
         }
     }
@@ -9101,7 +9099,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
             }
         }
 
-        resetPlaybackState();
+        resetPlayState();
         if (showStatusText) {
             statusText.setVisibility(View.VISIBLE);
         }
@@ -9216,7 +9214,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
 
     }
 
-    @dl.m_2(threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void receiverRetryPass(RetryPassEvent retryPassEvent) {
         AppLog.log(retryPassEvent.getDevId());
         if (TextUtils.isEmpty(retryPassEvent.getDevId())) return;
@@ -9350,14 +9348,14 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
                 }
                 // In live mode releaseResources runs on both branches, whether or not a matching
                 // window was found.
-                releaseResources();
+                dismissLoading();
                 lastSnapshotPath = fileName;
                 if (org.apache.commons.lang3.StringUtils.isNotEmpty(fileName) && channelId >= 0) {
                     showNotice(false,lastSnapshotPath,"snapshot_notice");
                     snapshotState = 1;
                 }
             } else {
-                releaseResources();
+                dismissLoading();
             }
         }
     }
@@ -9418,7 +9416,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
         if (path == null) {
             return;
         }
-        resumeAfterCapture();
+        showLoading();
     }
 
     /**
@@ -9835,19 +9833,19 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
         // The alarm and normal bars are only added while the VR view is GONE.
         if (audioFlag) {
             if (bottomLayoutType == 0 || bottomLayoutType == 1) {
-                animator.addView(layoutDualLens, com.jftech.jficsee.R.anim.bottom_in, com.jftech.jficsee.R.anim.bottom_out);
+                animator.addViewWithAnimations(layoutDualLens, com.jftech.jficsee.R.anim.bottom_in, com.jftech.jficsee.R.anim.bottom_out);
             } else if (bottomLayoutType == 2) {
                 if (vrImageView.getVisibility() == View.GONE)
-                    animator.addView(alarmControlsLayoutScr, com.jftech.jficsee.R.anim.bottom_in, com.jftech.jficsee.R.anim.bottom_out);
+                    animator.addViewWithAnimations(alarmControlsLayoutScr, com.jftech.jficsee.R.anim.bottom_in, com.jftech.jficsee.R.anim.bottom_out);
             } else {
-                animator.addView(controlsLayoutScr, com.jftech.jficsee.R.anim.bottom_in, com.jftech.jficsee.R.anim.bottom_out);
+                animator.addViewWithAnimations(controlsLayoutScr, com.jftech.jficsee.R.anim.bottom_in, com.jftech.jficsee.R.anim.bottom_out);
             }
         } else {
             if (vrImageView.getVisibility() == View.GONE)
-                animator.addView(controlsLayoutScr, com.jftech.jficsee.R.anim.bottom_in, com.jftech.jficsee.R.anim.bottom_out);
+                animator.addViewWithAnimations(controlsLayoutScr, com.jftech.jficsee.R.anim.bottom_in, com.jftech.jficsee.R.anim.bottom_out);
         }
-        animator.addView(secondTitleBar, com.jftech.jficsee.R.anim.top_in, com.jftech.jficsee.R.anim.top_out);
-        animator.addView(findViewById(com.jftech.jficsee.R.id.rl_wnd_bottom_layout), com.jftech.jficsee.R.anim.bottom_in, com.jftech.jficsee.R.anim.bottom_out);
+        animator.addViewWithAnimations(secondTitleBar, com.jftech.jficsee.R.anim.top_in, com.jftech.jficsee.R.anim.top_out);
+        animator.addViewWithAnimations(findViewById(com.jftech.jficsee.R.id.rl_wnd_bottom_layout), com.jftech.jficsee.R.anim.bottom_in, com.jftech.jficsee.R.anim.bottom_out);
         // The normal title bar is taken out of the auto-hide set and hidden below, so that only
         // the second title bar slides in and out in fullscreen.
         animator.removeView(titleBar);
@@ -9856,14 +9854,14 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
         secondTipView.setVisibility(View.GONE);
         tipView.setVisibility(View.GONE);
         topLayout.setVisibility(View.GONE);
-        animator.addView(bottomLayout2, com.jftech.jficsee.R.anim.push_left_in, com.jftech.jficsee.R.anim.push_left_out);
-        animator.show();
+        animator.addViewWithAnimations(bottomLayout2, com.jftech.jficsee.R.anim.push_left_in, com.jftech.jficsee.R.anim.push_left_out);
+        animator.showAll();
         // The fullscreen buttons copy their state from the portrait buttons, so both sets show the
         // same mute and audio state.
         btnFlip.setBtnValue(btnMute.getBtnValue());
         btnAlarmMain.setBtnValue(btnAudio.getBtnValue());
         fullImage.setVisibility(View.GONE);
-        if (btnMic.b()) {
+        if (btnMic.isBtnChecked()) {
             setFullScreenLayout(false);
         }
         if (vrImageView.getVisibility() == View.VISIBLE)
@@ -9882,7 +9880,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
         btnPlayback.setBtnValue(PreferenceStore.getInstance(this).getInt("gsensor_switch", 0));
 
         if (audioFlag) {
-            updateFishEyeLayout();
+            refreshPlaybackFishEyeView();
         } else {
             updateLiveLayout();
         }
@@ -9910,7 +9908,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
         // The intercom is closed on entry when the selected window reports force refresh or the
         // intercom panel is showing.
         if ((devices[multiWinLayout2.getSelectedId()].isForceRefresh() || bottomFragment.isIntercomShown())) {
-            closeIntercom();
+            closeTwoWayTalk();
         }
         bottomFragment.hideBottomPanel();
 
@@ -10010,7 +10008,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
         playerManager = new FocusManager(this);
         initViews();
         initListeners();
-        initWindows();
+        setupWindows(0);
     }
 
     /**
@@ -10028,16 +10026,16 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
                         // of 0.5 gives 150 and a scale of 0 gives 100.
                         int progress = (int) (scale * 100.0F + 100.0F);
                         // setProgress is skipped when the value has not changed.
-                        if (progress != MonitorActivity.getProgressBar(MonitorActivity.this).getProgress()) {
-                            MonitorActivity.getProgressBar(MonitorActivity.this).setProgress(progress);
+                        if (progress != MonitorActivity.getArcProgress(MonitorActivity.this).getProgress()) {
+                            MonitorActivity.getArcProgress(MonitorActivity.this).setProgress(progress);
                         }
-                        if (!MonitorActivity.isLoading(MonitorActivity.this) && !MonitorActivity.isSinglePip(MonitorActivity.this)) {
-                            MonitorActivity.getProgressBar(MonitorActivity.this).setVisibility(View.VISIBLE);
+                        if (!MonitorActivity.isSwitching(MonitorActivity.this) && !MonitorActivity.isPipMode(MonitorActivity.this)) {
+                            MonitorActivity.getArcProgress(MonitorActivity.this).setVisibility(View.VISIBLE);
                         }
                     } else {
                         // A NaN scale resets the bar to 100 and hides it.
-                        MonitorActivity.getProgressBar(MonitorActivity.this).setProgress(100);
-                        MonitorActivity.getProgressBar(MonitorActivity.this).setVisibility(View.GONE);
+                        MonitorActivity.getArcProgress(MonitorActivity.this).setProgress(100);
+                        MonitorActivity.getArcProgress(MonitorActivity.this).setVisibility(View.GONE);
                     }
                 }
                 // Every callback returns false, so the gesture is never consumed here.
@@ -10144,7 +10142,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
             public void onTouch(float v, float v1, View view, MotionEvent motionEvent) {
                 // Only ACTION_DOWN reveals the spinner, and only when fish-eye mode is off.
                 if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
-                    if (!MonitorActivity.isFishEyeMode(MonitorActivity.this)) {
+                    if (!MonitorActivity.callIsFishEye(MonitorActivity.this)) {
                         MonitorActivity.getExtraSpinner(MonitorActivity.this).setVisibility(View.VISIBLE);
                     }
                 }
@@ -10161,7 +10159,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
             }
         });
 
-        setupMultiWindow();
+        createFishEyeView();
     }
 
     /**
@@ -10217,7 +10215,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
     }
 
     @Override
-    public void onViewTouch(View v, MotionEvent event) {
+    public void onWndTouch(View v, MotionEvent event) {
     }
 
     @Override
@@ -10228,5 +10226,279 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
     @Override
     public void onNothingSelected(AdapterView<?> parent) {
 
+    }
+
+    // ========== Members the pieces called but none declared ==========
+
+    /**
+     * Opens the live view of devId; isToAlarmMsg opens the alarm messages at alarmTime instead.
+     */
+    public static void startWithCloudState(Activity activity, String alarmTime, String devId, int chnId, int devType,
+            int cloudState, boolean isToAlarmMsg) {
+        Intent intent = new Intent(activity, MonitorActivity.class);
+        intent.putExtra("devIds", new String[]{devId});
+        intent.putExtra("devTypes", new int[]{devType});
+        intent.putExtra("chnId", chnId);
+        intent.putExtra("alarmTime", alarmTime);
+        intent.putExtra("cloudState", cloudState);
+        intent.putExtra("isToAlarmMsg", isToAlarmMsg);
+        intent.putExtra("fromActivity", activity.getClass().getSimpleName());
+        activity.startActivity(intent);
+    }
+
+    /**
+     * Playback of devId's records (isCloud: of its cloud records); the type comes from the device list.
+     */
+    public static void startForCloud(Activity activity, Calendar calendar, String devId, int chnId,
+            boolean destroySleepDev, String devName, boolean isCloud) {
+        startPlayBack(activity, calendar, devId, chnId, destroySleepDev,
+                DataCenter.getInstance().getDeviceTypeOrZero(devId), isCloud);
+    }
+
+    public static ScaleController getMediaPresenter(MonitorActivity activity) {
+        return activity.currentPlayer;
+    }
+
+    public static ButtonCheck getLandSoundButton(MonitorActivity activity) {
+        return activity.btnExtra;
+    }
+
+    public static int getWinLayoutHeight(MonitorActivity activity) {
+        return activity.wndHeight;
+    }
+
+    public static boolean isAudioEnabled(MonitorActivity activity) {
+        return activity.audioEnabled;
+    }
+
+    public static boolean isZoomSupported(MonitorActivity activity) {
+        return activity.supportScale;
+    }
+
+    public static XMScaleSeekBar getSeekBarFocus(MonitorActivity activity) {
+        return activity.seekBarFocus;
+    }
+
+    public static XMScaleSeekBar getSeekBarZoom(MonitorActivity activity) {
+        return activity.seekBarZoom;
+    }
+
+    public static ButtonCheck getLockView(MonitorActivity activity) {
+        return activity.btnLock;
+    }
+
+    public static ButtonCheck getBtnVoice(MonitorActivity activity) {
+        return activity.btnVoice;
+    }
+
+    public static ButtonCheck getBtnAudio(MonitorActivity activity) {
+        return activity.btnAudio;
+    }
+
+    public static ButtonCheck getBtnZoom(MonitorActivity activity) {
+        return activity.btnZoom;
+    }
+
+    public static ButtonCheck getBtnSplit(MonitorActivity activity) {
+        return activity.btnSplit;
+    }
+
+    public static ButtonCheck getBtnPtz(MonitorActivity activity) {
+        return activity.btnPtz;
+    }
+
+    public static int getPendingStreamType(MonitorActivity activity) {
+        return activity.streamType;
+    }
+
+    public static int getPendingWindowCount(MonitorActivity activity) {
+        return activity.pendingCount;
+    }
+
+    public static int setPendingWindowCount(MonitorActivity activity, int count) {
+        activity.pendingCount = count;
+        return count;
+    }
+
+    public static int setWindowIndex(MonitorActivity activity, int index) {
+        activity.windowIndex = index;
+        return index;
+    }
+
+    public static boolean isPlaybackMode(MonitorActivity activity) {
+        return activity.isPlaybackMode;
+    }
+
+    public static int getPageIndex(MonitorActivity activity) {
+        return activity.pageIndex;
+    }
+
+    public static boolean isTwoLensDevice(MonitorActivity activity) {
+        return activity.twoLensScreenEnabled;
+    }
+
+    public static boolean isDualLensFocus(MonitorActivity activity) {
+        return activity.isDualLens;
+    }
+
+    public static boolean isFocusLocked(MonitorActivity activity) {
+        return activity.isFocusing;
+    }
+
+    public static boolean setFishEyeMode(MonitorActivity activity, boolean fishEye) {
+        activity.fishEyeEnabled = fishEye;
+        return fishEye;
+    }
+
+    public static boolean setLayoutReset(MonitorActivity activity, boolean reset) {
+        activity.refreshPending = reset;
+        return reset;
+    }
+
+    public static boolean setRecording(MonitorActivity activity, boolean recording) {
+        activity.isRecording = recording;
+        return recording;
+    }
+
+    public static boolean isSnapshotting(MonitorActivity activity) {
+        return activity.muted;
+    }
+
+    public static boolean isSoundOn(MonitorActivity activity) {
+        return !activity.muted;
+    }
+
+    public static boolean setSoundOn(MonitorActivity activity, boolean soundOn) {
+        activity.muted = !soundOn;
+        return soundOn;
+    }
+
+    public static String setPendingDevId(MonitorActivity activity, String devId) {
+        activity.lastDevId = devId;
+        return devId;
+    }
+
+    public static VideoPlayFragment getCurrentWindow(MonitorActivity activity) {
+        return activity.currentWindow;
+    }
+
+    public static RingProgressView getProgressRing(MonitorActivity activity) {
+        return activity.recordProgressView;
+    }
+
+    public static RingProgressView getLoadingRing(MonitorActivity activity) {
+        return activity.recordProgressView2;
+    }
+
+    public static IntelliAlarmDialog getPlayerInfo(MonitorActivity activity) {
+        return activity.intelliAlarmDialog;
+    }
+
+    public static boolean checkCanSwitchLens(MonitorActivity activity) {
+        return activity.canSwitchLens();
+    }
+
+    public static void callRefreshFishEyeView(MonitorActivity activity) {
+        activity.refreshFishEyeView();
+    }
+
+    public static void refreshWindows(MonitorActivity activity) {
+        activity.bindAllChannelCallbacks();
+    }
+
+    public static void forwardAlarmCmd(MonitorActivity activity, boolean status) {
+        activity.sendIntelliAlarmCmd(status);
+    }
+
+    public static void forwardPasswordChange(MonitorActivity activity, String oldPwd, String newPwd) {
+        activity.modifyDevicePassword(activity.getDevId(), newPwd);
+    }
+
+    public void setCurrentWindow(VideoPlayFragment window) {
+        currentWindow = window;
+    }
+
+    public void showLoading() {
+        LoadingDialog.getInstance(this).show();
+    }
+
+    public void showLoading(boolean show) {
+        if (show) {
+            showLoading();
+        } else {
+            dismissLoading();
+        }
+    }
+
+    public void onDeviceMessage(String devId, String message) {
+        ToastUtils.showMessage(message);
+    }
+
+    public final void loginDevice(String deviceId) {
+        new DeviceLoginController(new DeviceLoginController.LoginCallback() {
+            @Override
+            public Context getContext() {
+                return MonitorActivity.this;
+            }
+
+            @Override
+            public void onLoginResult(String devId, boolean success, int errorCode) {
+            }
+
+            @Override
+            public void setLoading(boolean loading) {
+                showLoading(loading);
+            }
+        }).loginDevice(deviceId);
+    }
+
+    public final boolean isPlaying() {
+        return devices[multiWinLayout2.getSelectedId()].getPlayState() == 0;
+    }
+
+    /**
+     * While the selected window records, sound is switched through the volume only, so the player
+     * keeps running.
+     */
+    public final boolean isVolumeOnlyMode() {
+        return devices[multiWinLayout2.getSelectedId()].isRecording();
+    }
+
+    public final boolean isNormalTwoLens(String deviceId, int channelId) {
+        return PreferenceStore.getInstance(this).getBoolean("is_two_lens_view" + deviceId + channelId, false);
+    }
+
+    public final void openLightControl() {
+        bottomFragment.showLightLayout(true);
+    }
+
+    /**
+     * Closing the alarm dialog ends the alarm session as its timeout does.
+     */
+    public final void resetTalkUi(View view) {
+        sendIntelliAlarmCmd(false);
+        intelliAlarmDialog.hide();
+        audioCheckBox.setChecked(false);
+        btnTalk.setBtnValue(0);
+    }
+
+    public final void setScaleEnabled(boolean enabled) {
+        panoramaPlayer.setScaleLocked(!enabled);
+    }
+
+    public final void showLensSwitch(boolean show) {
+        layoutLensSwitch.setVisibility(show ? View.VISIBLE : View.GONE);
+    }
+
+    public final void showMultiLensView() {
+        multiLensLayout.setVisibility(View.VISIBLE);
+    }
+
+    public final void showRecordTip() {
+        recordProgressView.setVisibility(View.VISIBLE);
+    }
+
+    public final void updateWndSplitMode(int mode) {
+        splitMode = mode;
     }
 }

@@ -82,7 +82,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * 报警信息UI
  *
  */
-public class MonitorBottomAlarmMsgFragment extends BaseFragment implements AlarmPlayerView, SimpleDialog.OnDateSelectedListener, AlarmMsgAdapter.OnItemClickListener, FileSearcher {
+public class MonitorBottomAlarmMsgFragment extends BaseFragment implements AlarmPlayerView, SimpleDialog.OnDateSelectListener, AlarmMsgAdapter.OnItemClickListener, FileSearcher {
     public String devId;
     public int channelId = -1;
     public List<AlarmPicVideoInfo> alarmInfoList = new ArrayList<>();
@@ -173,7 +173,7 @@ public class MonitorBottomAlarmMsgFragment extends BaseFragment implements Alarm
             MonitorActivity activity = (MonitorActivity) getActivity();
             // Mode 2 is the same value that sendTimeRange and updateMonitorState pass for this
             // page.
-            activity.refreshPlayer(null, 2);
+            activity.onRecordSelected(null, 2);
         } else if (getActivity() instanceof WbsMonitorActivity) {
             WbsMonitorActivity activity = (WbsMonitorActivity) getActivity();
             activity.refreshPlayer(null, 2);
@@ -1346,7 +1346,7 @@ public class MonitorBottomAlarmMsgFragment extends BaseFragment implements Alarm
     public void updateMonitorState() {
         if (getActivity() instanceof MonitorActivity) {
             MonitorActivity activity = (MonitorActivity) getActivity();
-            activity.updatePlayState(null, 2, channelId);
+            activity.showRecordList(null, 2, channelId);
         } else if (getActivity() instanceof WbsMonitorActivity) {
             WbsMonitorActivity activity = (WbsMonitorActivity) getActivity();
             activity.updatePlayState(null, 2, channelId);

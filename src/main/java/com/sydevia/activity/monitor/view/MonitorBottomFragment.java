@@ -50,7 +50,7 @@ import app.brivezo.AnimatorHolder;
 
 import app.player2.DeviceEventCallback;
 import app.player2.VideoPlaybackView;
-import contract.VideoView;
+import app.player2.DetectTrackView;
 
 import events.EventCenter;
 
@@ -70,7 +70,7 @@ import java.util.List;
 import java.util.Map;
 
 public class MonitorBottomFragment extends BaseFragment
-        implements VideoView, View.OnClickListener,
+        implements DetectTrackView, View.OnClickListener,
         ButtonCheck.OnButtonCheckListener, DeviceEventCallback,
         PtzView.OnPtzListener, ViewPager.OnPageChangeListener, AnimatorHolder.Listener,
         EventCenter.OnEventListener
@@ -855,8 +855,8 @@ public class MonitorBottomFragment extends BaseFragment
         return false;
     }
     @Override
-    public void setDeviceStateValue(String devMac, int type, boolean state) {
-        monitorFragment.setDeviceStateValue(devMac, type, state);
+    public void onDeviceStatus(String devMac, int type, boolean state) {
+        monitorFragment.onDeviceStatus(devMac, type, state);
     }
     @Override
     public void onAlarmState(String state, boolean on) {

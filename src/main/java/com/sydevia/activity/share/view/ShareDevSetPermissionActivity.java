@@ -31,7 +31,7 @@ import com.ui.controls.ListSelectItem;
 import com.ui.controls.XTitleBar;
 import com.sydevia.data.ShareDevPermission;
 
-import dl.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import share.DevShare;
 
@@ -220,7 +220,7 @@ public class ShareDevSetPermissionActivity extends BaseActivity {
                                 ShareDevPermission sharePermission = new ShareDevPermission(1, devId, selectedPermissions);
                                 sharePermission.setShareKey(shareKey);
                                 sharePermission.setExpireTime(expireTime);
-                                c_2.c().k(sharePermission);
+                                EventBus.getDefault().post(sharePermission);
                                 this.finish();
                                 this.overridePendingTransition(R.anim.quick_right_in, R.anim.quick_left_out);
                             }
@@ -261,7 +261,7 @@ public class ShareDevSetPermissionActivity extends BaseActivity {
                         selectedPermissions = selectedPermissions.substring(0, selectedPermissions.length() - 1);
                     }
                 }
-                c_2.c().k(new ShareDevPermission(shareType, devId, selectedPermissions));
+                EventBus.getDefault().post(new ShareDevPermission(shareType, devId, selectedPermissions));
                 this.finish();
                 this.overridePendingTransition(R.anim.quick_right_in, R.anim.quick_left_out);
                 break;

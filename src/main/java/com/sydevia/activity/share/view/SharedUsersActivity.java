@@ -25,8 +25,8 @@ import com.sydevia.data.ShareDevPermission;
 import com.sydevia.dialog.CommonDialogs;
 
 import adapter.SharedUserAdapter;
-import dl.c_2;
-import dl.m_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import result.ShareResult;
 import presenter.DevShare;
 
@@ -144,9 +144,9 @@ public class SharedUsersActivity extends BaseActivity implements
         setContentView(R.layout.activity_shared_users);
         initViews();
         initData();
-        // This registers with the event bus that delivers ShareDevPermission events to the @m_2
+        // This registers with the event bus that delivers ShareDevPermission events to the @Subscribe
         // handler. It is unregistered in onDestroy.
-        c_2.c().o(this);
+        EventBus.getDefault().register(this);
     }
     
     @Override
@@ -237,10 +237,10 @@ public class SharedUsersActivity extends BaseActivity implements
         }
         // This unregisters from the event bus so that no permission events reach a destroyed
         // activity.
-        c_2.c().r(this);
+        EventBus.getDefault().unregister(this);
     }
     
-    @m_2
+    @Subscribe
     public void shareDevSetPermission(ShareDevPermission permission){
         if (permission == null){
             return;

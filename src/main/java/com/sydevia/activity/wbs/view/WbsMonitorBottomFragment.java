@@ -41,13 +41,13 @@ import com.sydevia.widget.MyViewPager;
 import ability.ConfigCallback;
 import ability.DeviceAbilityManager;
 
-import de.FunctionPanelListener;
-import de.MonitorDataSource;
-import de.PanoramaView2;
+import contract.FunctionPanelListener;
+import contract.MonitorDataSource;
+import contract.PanoramaView2;
 
-import hj.PlayerRecordConfig;
-import hj.ScaleController;
-import hj.WbsPlayerImpl;
+import player.PlayerRecordConfig;
+import player.ScaleController;
+import player.WbsPlayerImpl;
 
 import common.AppUtils;
 import common.PreferenceStore;
@@ -978,7 +978,7 @@ public class WbsMonitorBottomFragment extends BaseFragment implements FunctionPa
             // of playback mode.
             panoramaView.selectWindow(monitorFragment.getSelectedChannel());
             if (getActivity() instanceof MonitorActivity) {
-                ((MonitorActivity) getActivity()).setPlaybackState(false);
+                ((MonitorActivity) getActivity()).setPipMode(false);
             } else if (getActivity() instanceof WbsMonitorActivity) {
                 ((WbsMonitorActivity) getActivity()).setPlaybackMode(false);
             }

@@ -47,9 +47,9 @@ import com.sydevia.devset.iot.view.IOTSceneSetActivity;
 import com.sydevia.devset.tour.view.TourFragment;
 import com.sydevia.dialog.CommonDialogs;
 
-import monitor.FunctionPanelListener;
-import monitor.MonitorDataSource;
-import monitor.PanoramaView2;
+import contract.FunctionPanelListener;
+import contract.MonitorDataSource;
+import contract.PanoramaView2;
 
 import devicecontrol.AbilityManager;
 import devicepanel.DeviceFunctionPresenter;

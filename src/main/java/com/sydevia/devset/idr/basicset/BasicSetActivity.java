@@ -567,7 +567,7 @@ public class BasicSetActivity extends BasePresenterActivity<BasicSetPresenter> i
 	@Override
 	public void onSaveSuccess() {
 		isChanged = false;
-		dl.c_2.c().k(new MessageEvent(2, getDevId()));
+		EventBus.getDefault().post(new MessageEvent(2, getDevId()));
 		Toast.makeText(this, FunSDK.TS("Save_Success"), Toast.LENGTH_LONG).show();
 		finish();
 	}

@@ -27,7 +27,7 @@ import workmode.BatteryWorkModePresenterImpl;
 import workmode.BatteryWorkModeView;
 
 import devicecache.DeviceCacheCallback;
-import devicecache.DeviceCacheHelper;
+import cache.DeviceCacheHelper;
 
 /**
  * Screen showing battery level and switching the record work mode; the loading indicator stays

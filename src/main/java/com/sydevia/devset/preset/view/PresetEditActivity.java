@@ -76,7 +76,7 @@ public class PresetEditActivity extends BaseActivity implements IPresetEditView 
     }
 
     @Override
-    public void initLayout(Bundle savedInstanceState) {
+    public void onSetup(Bundle savedInstanceState) {
         setContentView(R.layout.activity_edit_preset);
         // The preset arrives serialized in the intent, so edits change this screen's copy. The
         // caller sees them only through the result extras.

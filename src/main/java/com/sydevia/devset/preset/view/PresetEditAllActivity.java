@@ -70,7 +70,7 @@ public class PresetEditAllActivity extends BaseActivity implements EditPresetAda
     }
 
     @Override
-    public void initLayout(Bundle savedInstanceState) {
+    public void onSetup(Bundle savedInstanceState) {
         setContentView(R.layout.activity_preset_edit_all);
         findViews();
         initAdapter();

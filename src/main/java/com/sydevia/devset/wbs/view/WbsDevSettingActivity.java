@@ -841,7 +841,7 @@ public class WbsDevSettingActivity extends ChannelActivity<DevSettingPresenter> 
     }
 
     @Override
-    public void onModifyGatewayClick(IOTGateWay gateway, int position) {
+    public void onGatewayClick(IOTGateWay gateway, int position) {
         CommonDialogs.showInputDialog(this,
                 FunSDK.TS("TR_Modify_alarm_name"), "",
                 gateway.getName(), gateway.getName(), 32, new EditTextDialog.EditTextListener() {
@@ -864,7 +864,7 @@ public class WbsDevSettingActivity extends ChannelActivity<DevSettingPresenter> 
     }
 
     @Override
-    public void onDeleteGatewayClick(IOTGateWay gateway) {
+    public void onGatewayDelete(IOTGateWay gateway) {
         CommonDialogs.showConfirmDialog(this, FunSDK.TS("Be_Sure_To_Delete"), new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -957,7 +957,7 @@ public class WbsDevSettingActivity extends ChannelActivity<DevSettingPresenter> 
     }
 
     @Override
-    public void onChannelStateChanged(String devId, int channelIndex, int state, boolean fromUser) {
+    public void onChannelEvent(String devId, int channelIndex, int state, boolean fromUser) {
         // Ignores channel state from other devices. Any matching update marks the wake-up as done.
         if (!StringUtils.contrast(channelModel.getDevId(), devId)) {
             return;
@@ -969,7 +969,7 @@ public class WbsDevSettingActivity extends ChannelActivity<DevSettingPresenter> 
     }
 
     @Override
-    public void onDeleteChannelClick(int channelIndex) {
+    public void onChannelDelete(int channelIndex) {
         CommonDialogs.showConfirmDialog(this, FunSDK.TS("TR_Is_Sure_To_Delete_Chn"), new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -980,7 +980,7 @@ public class WbsDevSettingActivity extends ChannelActivity<DevSettingPresenter> 
     }
 
     @Override
-    public void onChannelSettingClick(int channelIndex) {
+    public void onChannelSelect(int channelIndex) {
         // The channel index is stored both in the presenter and in DataCenter before opening
         // channel settings.
         channelModel.setChannel(channelIndex);
@@ -1041,7 +1041,7 @@ public class WbsDevSettingActivity extends ChannelActivity<DevSettingPresenter> 
     }
 
     @Override
-    public void onWirelessPairingClick(int channelIndex) {
+    public void onChannelAdd(int channelIndex) {
         turnToActivity(WirelessPairingGuideActivity.class);
     }
 }

@@ -83,7 +83,7 @@ import uploadtask.UploadTaskCallback;
 import app.event.EventLogBuilder;
 import app.event.EventType;
 import logger.AppLogger;
-import utils.AlarmPushHelper;
+import brivezo.AlarmPushHelper;
 import app.util.FileUtils2;
 import app.util.LogUtils;
 import app.util.MediaNotifier;
@@ -555,7 +555,7 @@ public class MediaFragment extends BasePermissionFragment implements MediaListVi
                             SpannableString spanString = new SpannableString("  " + FunSDK.TS("TR_CLOUD_Cloud_Disk_Add_Upload_List"));
 
                             // 创建自定义的 ImageSpan
-                            com.sydevia.widget.CustomImageSpan imageSpan = new com.sydevia.widget.CustomImageSpan(getActivity(), R.drawable.correct_sel, 2);
+                            com.sydevia.widget.VerticalCenterImageSpan imageSpan = new com.sydevia.widget.VerticalCenterImageSpan(getActivity(), R.drawable.correct_sel, 2);
 
                             // 将图片添加到 SpannableString 的起始位置
                             spanString.setSpan(imageSpan, 0, 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);

@@ -7,10 +7,10 @@ import com.sydevia.widget.MyInputView;
  */
 public final class EmptyPasswordListener implements MyInputView.PasswordListener {
     @Override // com.sydevia.widget.MyInputView.PasswordListener
-    public void onPasswordChanged(String password) {
+    public void onInputComplete(String password) {
     }
 
     @Override // com.sydevia.widget.MyInputView.PasswordListener
-    public void onPasswordCheck(String password, boolean virtual) {
+    public void onInputChanged(String password, boolean virtual) {
     }
 }

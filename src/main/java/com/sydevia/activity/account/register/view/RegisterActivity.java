@@ -14,7 +14,7 @@ import androidx.lifecycle.MutableLiveData;
 
 import base.ui.ViewBindingActivity;
 
-import ck.s_2;
+import kotlin.Unit;
 
 import com.blankj.utilcode.util.KeyboardUtils;
 import com.lib.FunSDK;
@@ -31,7 +31,7 @@ import app.event.EventLogBuilder;
 import app.event.EventType;
 
 import pk.l_2;
-import pk.m_2;
+import kotlin.jvm.internal.Lambda;
 
 import app.util.CountryCache;
 import app.util.DimenUtils;
@@ -904,7 +904,7 @@ public final class RegisterActivity
     }
 
     private final class PasswordRuleTextObserver
-            extends m_2
+            extends Lambda
             implements ok.l_2
     {
         PasswordRuleTextObserver()
@@ -928,12 +928,12 @@ public final class RegisterActivity
         public Object invoke(Object value)
         {
             this.onChanged((Boolean) value);
-            return s_2.a;
+            return Unit.INSTANCE;
         }
     }
 
     private final class PasswordRuleSelectedObserver
-            extends m_2
+            extends Lambda
             implements ok.l_2
     {
         PasswordRuleSelectedObserver()
@@ -957,12 +957,12 @@ public final class RegisterActivity
         public Object invoke(Object value)
         {
             this.onChanged((Boolean) value);
-            return s_2.a;
+            return Unit.INSTANCE;
         }
     }
 
     private final class PasswordRuleResetObserver
-            extends m_2
+            extends Lambda
             implements ok.l_2
     {
         PasswordRuleResetObserver()
@@ -979,12 +979,12 @@ public final class RegisterActivity
         public Object invoke(Object value)
         {
             this.onChanged((Boolean) value);
-            return s_2.a;
+            return Unit.INSTANCE;
         }
     }
 
     private final class PhoneLocalResultObserver
-            extends m_2
+            extends Lambda
             implements ok.l_2
     {
         PhoneLocalResultObserver()
@@ -1003,12 +1003,12 @@ public final class RegisterActivity
         public Object invoke(Object value)
         {
             this.onChanged((PhoneLocalResp) value);
-            return s_2.a;
+            return Unit.INSTANCE;
         }
     }
 
     private final class ErrorMessageObserver
-            extends m_2
+            extends Lambda
             implements ok.l_2
     {
         ErrorMessageObserver()
@@ -1034,12 +1034,12 @@ public final class RegisterActivity
         public Object invoke(Object value)
         {
             this.onChanged((String) value);
-            return s_2.a;
+            return Unit.INSTANCE;
         }
     }
 
     private final class PasswordVisibilityObserver
-            extends m_2
+            extends Lambda
             implements ok.l_2
     {
         PasswordVisibilityObserver()
@@ -1066,12 +1066,12 @@ public final class RegisterActivity
         public Object invoke(Object value)
         {
             this.onChanged((Boolean) value);
-            return s_2.a;
+            return Unit.INSTANCE;
         }
     }
 
     private final class LoadingObserver
-            extends m_2
+            extends Lambda
             implements ok.l_2
     {
         LoadingObserver()
@@ -1100,12 +1100,12 @@ public final class RegisterActivity
         public Object invoke(Object value)
         {
             this.onChanged((Boolean) value);
-            return s_2.a;
+            return Unit.INSTANCE;
         }
     }
 
     private final class PhoneNavigationObserver
-            extends m_2
+            extends Lambda
             implements ok.l_2
     {
         PhoneNavigationObserver()
@@ -1152,12 +1152,12 @@ public final class RegisterActivity
         public Object invoke(Object value)
         {
             this.onChanged((Boolean) value);
-            return s_2.a;
+            return Unit.INSTANCE;
         }
     }
 
     private final class EmailNavigationObserver
-            extends m_2
+            extends Lambda
             implements ok.l_2
     {
         EmailNavigationObserver()
@@ -1205,12 +1205,12 @@ public final class RegisterActivity
         public Object invoke(Object value)
         {
             this.onChanged((String) value);
-            return s_2.a;
+            return Unit.INSTANCE;
         }
     }
 
     private final class CountrySelectedObserver
-            extends m_2
+            extends Lambda
             implements ok.l_2
     {
         CountrySelectedObserver()
@@ -1274,7 +1274,7 @@ public final class RegisterActivity
         public Object invoke(Object value)
         {
             this.onChanged((CountryItem) value);
-            return s_2.a;
+            return Unit.INSTANCE;
         }
     }
 

@@ -7,7 +7,7 @@ import app.dialog.OperationPromptDialog;
 import permission.PermissionResult;
 import app.util.FileUtils2;
 import app.util.NameValidator;
-import util.UpgradeUtils.UpgradeDialog;
+import app.util.DialogUtils.UpgradeDialog;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -98,7 +98,7 @@ public class WbsChannelSettingActivity extends ChannelActivity<ChannelSettingsPr
 
     @Override
     public void onSave() {
-        updateTask.dismiss3();
+        updateTask.dismiss();
         releaseWakeLock();
     }
 

@@ -10,7 +10,7 @@ import demo.xm.com.libxmfunsdk.R;
 
 import base.BaseActivity;
 
-import monitorview.MonitorView;
+import app.host.ActivityHost;
 
 import preview.PreviewPresenter;
 
@@ -20,7 +20,7 @@ import runtime.ErrorTipManager;
  * Live preview screen; the monitor lifecycle follows the activity's, starting in onResume, pausing
  * in onPause and being released in onDestroy.
  */
-public final class XMMonitorActivity extends BaseActivity<PreviewPresenter> implements MonitorView {
+public final class XMMonitorActivity extends BaseActivity<PreviewPresenter> implements ActivityHost {
     @Override
     public PreviewPresenter createPresenter() {
         return new PreviewPresenter(this);

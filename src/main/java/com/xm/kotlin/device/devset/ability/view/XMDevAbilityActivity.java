@@ -17,9 +17,9 @@ import demo.xm.com.libxmfunsdk.R;
 
 import base.BaseActivity;
 
-import abilitypresenter.DevAbilityPresenter;
+import settings.system.SystemFunctionPresenter;
 
-import abilityview.DevAbilityView;
+import ability.AbilityListView;
 
 import runtime.ErrorTipManager;
 
@@ -27,10 +27,10 @@ import runtime.ErrorTipManager;
  * Lists device abilities; the adapter reads its data straight from the presenter, so it holds no
  * copy of its own.
  */
-public final class XMDevAbilityActivity extends BaseActivity<DevAbilityPresenter> implements DevAbilityView {
+public final class XMDevAbilityActivity extends BaseActivity<SystemFunctionPresenter> implements AbilityListView {
     @Override
-    public DevAbilityPresenter createPresenter() {
-        return new DevAbilityPresenter(this);
+    public SystemFunctionPresenter createPresenter() {
+        return new SystemFunctionPresenter(this);
     }
 
     /**
@@ -70,7 +70,7 @@ public final class XMDevAbilityActivity extends BaseActivity<DevAbilityPresenter
         // adapter existing by the time results arrive.
         it2.setLayoutManager(new LinearLayoutManager(this));
         showWaitDialog();
-        DevAbilityPresenter presenter = getPresenter();
+        SystemFunctionPresenter presenter = getPresenter();
         if (presenter == null) {
             ErrorTipManager.throwNpe();
         }
@@ -124,7 +124,7 @@ public final class XMDevAbilityActivity extends BaseActivity<DevAbilityPresenter
         public int getItemCount() {
             // The item count comes live from the presenter on every call, so the presenter's data
             // must not change without notifyDataSetChanged.
-            DevAbilityPresenter p = getPresenter();
+            SystemFunctionPresenter p = getPresenter();
             if (p == null) {
                 ErrorTipManager.throwNpe();
             }
@@ -135,7 +135,7 @@ public final class XMDevAbilityActivity extends BaseActivity<DevAbilityPresenter
         @Override
         public void onBindViewHolder(XMDevAbilityActivity.DeviceAbilityAdapter.AbilityViewHolder holder, int position) {
             ErrorTipManager.checkParameterIsNotNull(holder, "holder");
-            DevAbilityPresenter presenter = getPresenter();
+            SystemFunctionPresenter presenter = getPresenter();
             if (presenter == null) {
                 ErrorTipManager.throwNpe();
             }

@@ -1,0 +1,7 @@
+package channel;
+
+/**
+ * One play window's channel of the monitor screen.
+ */
+public class ChannelHandler {
+}

@@ -1,4 +1,0 @@
-package com.mobile.base;
-
-public class BaseHelper {
-}

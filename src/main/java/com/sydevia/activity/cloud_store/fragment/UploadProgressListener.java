@@ -1,4 +1,0 @@
-package com.sydevia.activity.cloud_store.fragment;
-
-public class UploadProgressListener {
-}

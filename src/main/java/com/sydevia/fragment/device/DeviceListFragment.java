@@ -1,4 +1,0 @@
-package com.sydevia.fragment.device;
-
-public class DeviceListFragment {
-}
