@@ -25,64 +25,64 @@ import retrofit2.http.Url;
 
 /**
  * The app's cloud back end (ApiConfig's AMS address): app capabilities, cloud storage and its
- * uploads, banners and coin tasks. Requests post their parameters as JSON. A method without a
- * body type reads the body as its callback's type.
+ * uploads, banners and coin tasks. Requests post their parameters (a map of any values) as JSON.
+ * A method without a body type reads the body as its callback's type.
  */
 public interface CapsApi {
 
     /** The app's capabilities, from the full address given. */
     @POST
-    ApiCall getAppCaps(@Url String url, @Body Map<String, ?> params);
+    ApiCall getAppCaps(@Url String url, @Body Map params);
 
     /** The capabilities of one account or device, from the full address given. */
     @POST
     ApiCall<ResponseCaps> requestCaps(@Url String url, @Body RequestBodyCaps body);
 
     @POST("api/device/groupList")
-    ApiCall<BaseResponse<GroupDeviceListResp>> getGroupDeviceList(@Query("lang") String lang, @Body Map<String, ?> params);
+    ApiCall<BaseResponse<GroupDeviceListResp>> getGroupDeviceList(@Query("lang") String lang, @Body Map params);
 
     @POST("api/cloud/info")
-    ApiCall<BaseResponse<CloudInfo>> getCloudInfo(@Body Map<String, ?> params);
+    ApiCall<BaseResponse<CloudInfo>> getCloudInfo(@Body Map params);
 
     @POST("api/cloud/info")
-    ApiCall<BaseResponse<CloudInfo>> queryCloudInfo(@Body Map<String, ?> params);
+    ApiCall<BaseResponse<CloudInfo>> queryCloudInfo(@Body Map params);
 
     @POST("api/cloud/sync")
-    ApiCall<BaseResponse<Object>> modifySync(@Body Map<String, ?> params);
+    ApiCall<BaseResponse<Object>> modifySync(@Body Map params);
 
     @POST("api/cloud/storageToDrive")
-    ApiCall<BaseResponse> storageToDrive(@Body Map<String, ?> params);
+    ApiCall<BaseResponse> storageToDrive(@Body Map params);
 
     @POST("api/cloud/cloudToDisk")
-    ApiCall<BaseResponse> cloudToDisk(@Body Map<String, ?> params);
+    ApiCall<BaseResponse> cloudToDisk(@Body Map params);
 
     /** The names of the files already uploaded. */
     @POST("api/upload/files")
-    ApiCall<BaseResponse<List<String>>> getUploadedFiles(@Body Map<String, ?> params);
+    ApiCall<BaseResponse<List<String>>> getUploadedFiles(@Body Map params);
 
     @POST("api/upload/files")
-    ApiCall<BaseResponse<List<String>>> queryUploadedFiles(@Body Map<String, ?> params);
+    ApiCall<BaseResponse<List<String>>> queryUploadedFiles(@Body Map params);
 
     @POST("api/upload/records")
-    ApiCall<BaseResponse<ListData<UploadedCloudRecord>>> getUploadedRecords(@Body Map<String, ?> params);
+    ApiCall<BaseResponse<ListData<UploadedCloudRecord>>> getUploadedRecords(@Body Map params);
 
     @POST("api/upload/deleteRecords")
-    ApiCall deleteUploadedRecords(@Body Map<String, ?> params);
+    ApiCall deleteUploadedRecords(@Body Map params);
 
     @POST("api/upload/deleteFiles")
-    ApiCall<BaseResponse> deleteFiles(@Body Map<String, ?> params);
+    ApiCall<BaseResponse> deleteFiles(@Body Map params);
 
     @POST("api/banner/list")
-    ApiCall<BaseResponse<List<XMBannerInfoBean>>> getBannerList(@Body Map<String, ?> params);
+    ApiCall<BaseResponse<List<XMBannerInfoBean>>> getBannerList(@Body Map params);
 
     @POST("api/banner/home")
-    ApiCall<BaseResponse<List<XMBannerInfoBean>>> getBanners(@Body Map<String, ?> params);
+    ApiCall<BaseResponse<List<XMBannerInfoBean>>> getBanners(@Body Map params);
 
     @POST("api/coin/finishTask")
-    ApiCall<BaseResponse<CoinTaskFinishBean>> finishTask(@Body Map<String, ?> params);
+    ApiCall<BaseResponse<CoinTaskFinishBean>> finishTask(@Body Map params);
 
     @POST("api/coin/finishTask")
-    ApiCall<BaseResponse<CoinTaskFinishBean>> finishCoinTask(@Body Map<String, ?> params);
+    ApiCall<BaseResponse<CoinTaskFinishBean>> finishCoinTask(@Body Map params);
 
     @POST("api/coin/points")
     ApiCall<BaseResponse> queryPoints();

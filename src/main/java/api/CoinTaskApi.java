@@ -15,5 +15,5 @@ import retrofit2.http.POST;
 public interface CoinTaskApi {
 
     @POST("api/coin/finishTask")
-    ApiCall<BaseResponse<CoinTaskFinishBean>> finishTask(@Body Map<String, ?> params);
+    ApiCall<BaseResponse<CoinTaskFinishBean>> finishTask(@Body Map params);
 }

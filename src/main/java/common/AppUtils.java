@@ -565,7 +565,7 @@ public class AppUtils {
     }
 
     public static String getQuerySnUrl(Context context, String shareKey) {
-        return ApiConfig.INSTANCE.getBaseUrl() + "/api/querySn?shareKey=" + shareKey;
+        return ApiConfig.INSTANCE.getAmsUrl() + "/api/querySn?shareKey=" + shareKey;
     }
 
     public static void openMarket(Context context, String packageName) {
@@ -634,9 +634,9 @@ public class AppUtils {
         return NEW_CLOUD_WEB;
     }
 
-    /** Regions where devices are added by serial number first: mainland China. */
-    public static boolean needsSnAddDevice(String countryCode) {
-        return "CN".equalsIgnoreCase(countryCode) || "86".equals(countryCode);
+    /** A serial number waiting to be added (DataCenter keeps it in its country-code slot). */
+    public static boolean needsSnAddDevice(String pending) {
+        return isValidSn(pending);
     }
 
     // ---- clipboard and files ----

@@ -39,10 +39,14 @@ public class BackgroundExecutor {
         return executor.submit(task);
     }
 
-    /** Runs the task ahead of the pool's queue, on a thread of its own. */
-    public void submitWithPriority(Thread task) {
-        task.setPriority(Thread.MAX_PRIORITY);
-        task.start();
+    /**
+     * Runs the task on a thread of its own, ahead of the pool's queue; priority 1 and up raises
+     * the thread's priority by that much.
+     */
+    public void submitWithPriority(Runnable task, int priority) {
+        Thread thread = new Thread(task);
+        thread.setPriority(Math.min(Thread.MAX_PRIORITY, Thread.NORM_PRIORITY + Math.max(0, priority)));
+        thread.start();
     }
 
     /** Runs the task after delay seconds, then every period seconds. */

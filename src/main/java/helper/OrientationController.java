@@ -1,4 +1,21 @@
 package helper;
 
+import android.app.Activity;
+import android.content.pm.ActivityInfo;
+
+/**
+ * Turns the live view between portrait and landscape.
+ */
 public class OrientationController {
+
+    /** Back to portrait; when lock is set the screen stays there until released. */
+    public void toPortrait(Activity activity, boolean lock) {
+        activity.setRequestedOrientation(lock ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+                : ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
+    }
+
+    /** Lets the screen turn freely again. */
+    public void release(Activity activity) {
+        activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
+    }
 }

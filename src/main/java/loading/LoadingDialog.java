@@ -12,29 +12,31 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import java.lang.ref.WeakReference;
 import java.util.Map;
 import java.util.WeakHashMap;
 
 /**
  * The waiting dialog of a screen: one per context, a spinner with an optional message. Callers
  * show it before a slow call and dismiss it in the result; show and dismiss may come from any
- * thread and run on the main thread.
+ * thread and run on the main thread. Only weak references to the screen are kept, so a closed
+ * screen's dialog goes with it.
  */
 public class LoadingDialog {
 
     private static final Map<Context, LoadingDialog> INSTANCES = new WeakHashMap<>();
 
-    private final Context context;
+    private final WeakReference<Context> contextRef;
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private Dialog dialog;
-    private TextView messageView;
+    private WeakReference<Dialog> dialogRef = new WeakReference<>(null);
+    private WeakReference<TextView> messageRef = new WeakReference<>(null);
     private boolean cancelable = true;
     private String message;
     private Integer textColor;
     private boolean success;
 
     public LoadingDialog(Context context) {
-        this.context = context;
+        this.contextRef = new WeakReference<>(context);
     }
 
     public static synchronized LoadingDialog getInstance(Context context) {
@@ -83,12 +85,19 @@ public class LoadingDialog {
     }
 
     public boolean isShowing() {
+        Dialog dialog = dialogRef.get();
         return dialog != null && dialog.isShowing();
     }
 
-    /** Builds the dialog without showing it. */
+    /** Builds the dialog without showing it; null once the screen is gone. */
     public Dialog createDialog() {
-        if (dialog == null) {
+        Context context = contextRef.get();
+        Dialog dialog = dialogRef.get();
+        TextView messageView = messageRef.get();
+        if (context == null) {
+            return dialog;
+        }
+        if (dialog == null || messageView == null) {
             dialog = new Dialog(context);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             LinearLayout layout = new LinearLayout(context);
@@ -101,6 +110,8 @@ public class LoadingDialog {
             messageView.setGravity(Gravity.CENTER);
             layout.addView(messageView);
             dialog.setContentView(layout);
+            dialogRef = new WeakReference<>(dialog);
+            messageRef = new WeakReference<>(messageView);
         }
         dialog.setCancelable(cancelable);
         messageView.setText(message == null ? "" : message);
@@ -113,7 +124,8 @@ public class LoadingDialog {
 
     public void show() {
         runOnMain(() -> {
-            if (context instanceof Activity && ((Activity) context).isFinishing()) {
+            Context context = contextRef.get();
+            if (context == null || (context instanceof Activity && ((Activity) context).isFinishing())) {
                 return;
             }
             Dialog d = createDialog();
@@ -159,6 +171,7 @@ public class LoadingDialog {
 
     public void dismiss() {
         runOnMain(() -> {
+            Dialog dialog = dialogRef.get();
             if (dialog != null && dialog.isShowing()) {
                 try {
                     dialog.dismiss();
@@ -246,7 +259,7 @@ public class LoadingDialog {
     public void setMessage(String message) {
         this.message = message;
         runOnMain(() -> {
-            if (dialog != null) {
+            if (dialogRef.get() != null) {
                 createDialog();
             }
         });
@@ -255,6 +268,7 @@ public class LoadingDialog {
     public void setCancelable(boolean cancelable) {
         this.cancelable = cancelable;
         runOnMain(() -> {
+            Dialog dialog = dialogRef.get();
             if (dialog != null) {
                 dialog.setCancelable(cancelable);
             }

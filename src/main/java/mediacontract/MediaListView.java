@@ -10,7 +10,7 @@ import java.util.List;
 
 import app.thumb.AlarmThumbItem;
 import app.thumb.BaseThumbAdapter;
-import mediaadapter.MediaThumbAdapter;
+import app.thumb.MediaThumbAdapter;
 
 /**
  * The local photo and video list as its presenter sees it.

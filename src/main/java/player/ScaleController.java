@@ -105,6 +105,14 @@ public abstract class ScaleController extends BasePlayer<FishEyeFrameHandler> {
         frameListener = listener;
     }
 
+    public void setOnSearchListener(SeekListener listener) {
+        seekListener = listener;
+    }
+
+    public void setOnStreamListener(PlaybackView.PlaybackViewListener listener) {
+        playbackViewListener = listener;
+    }
+
     public void setSeekListener(SeekListener listener) {
         seekListener = listener;
     }
@@ -247,6 +255,14 @@ public abstract class ScaleController extends BasePlayer<FishEyeFrameHandler> {
         return stopRecording();
     }
 
+    public boolean startRecord(String dir) {
+        return startRecording(dir);
+    }
+
+    public String capture(String dir) {
+        return captureSnapshot(dir);
+    }
+
     public boolean canStopRecord() {
         return isRecording();
     }
@@ -373,6 +389,10 @@ public abstract class ScaleController extends BasePlayer<FishEyeFrameHandler> {
     }
 
     public void setLensZoom(double center, int steps, float max, float zoom) {
+        setZoomParams(center, steps, max, zoom);
+    }
+
+    public void updateScale(double center, int steps, float max, float zoom) {
         setZoomParams(center, steps, max, zoom);
     }
 

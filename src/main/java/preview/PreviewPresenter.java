@@ -11,19 +11,19 @@ import core.BaseManager;
 import event.DeviceEvent;
 
 import devicedata.BleDevInfo;
-import devicedata.DeviceDataCenter;
+import device.DeviceDataCenter;
 
 import helper.DeviceSettingsHelper;
 
 import app.host.ActivityHost;
 
-import manager.DeviceManager;
+import device.DeviceManager;
 
 import com.xm.activity.base.BasePresenter;
 
-import player.PlayerController;
+import fisheye.PlayerController;
 
-import playerview.PlayerView;
+import player.PlayerView;
 
 import config.OnRefreshListener;
 

@@ -1,4 +1,8 @@
 package screen;
 
+/**
+ * The display helper of the live view. The screen keeps a field of it; nothing in the app uses
+ * it yet.
+ */
 public class DisplayHelper {
 }

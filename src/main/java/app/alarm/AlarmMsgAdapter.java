@@ -72,7 +72,7 @@ public class AlarmMsgAdapter extends com.chad.library.adapter.base.BaseQuickAdap
     public void onThumbResult(boolean isSuccess, String fileName, Bitmap bitmap, int type, int position) {
         ImageView thumbView = null;
         // Type 2 looks up the "pic_thumb" tag and type 1 the "video_thumb" tag; these must match
-        // the tags set in n().
+        // the tags set in convert().
         if (type == 2)
             thumbView = (ImageView) recyclerView.findViewWithTag("pic_thumb:" + position);
         else if (type == 1)
@@ -89,7 +89,7 @@ public class AlarmMsgAdapter extends com.chad.library.adapter.base.BaseQuickAdap
     }
 
     @Override
-    public void n(BaseViewHolder helper, AlarmPicVideoInfoVoBean alarmPicVideo) {
+    public void convert(BaseViewHolder helper, AlarmPicVideoInfoVoBean alarmPicVideo) {
         ImageView ivAlarmPic = helper.getView(R.id.iv_alarm_msg);
         ImageView ivAlarmType = helper.getView(R.id.iv_alarm_msg_type);
         TextView tvAlarmTime = helper.getView(R.id.tv_alarm_msg_time);

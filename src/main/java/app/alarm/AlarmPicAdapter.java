@@ -8,8 +8,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.alarm2.AlarmRecyclerHost;
 import app.brivezo.ThumbLoader;
-import app.thumblist.AlarmThumbItem;
-import app.thumblist.BaseThumbAdapter;
+import app.thumb.AlarmThumbItem;
+import app.thumb.BaseThumbAdapter;
 
 import com.jftech.jficsee.R;
 import com.lib.sdk.bean.alarm.AlarmInfo;

@@ -17,8 +17,8 @@ import com.sydevia.activity.localset.LocalVideoActivity;
 import mediacontract.MediaListCallback;
 import mediacontract.MediaListView;
 
-import mediaitem.AlarmThumbItem;
-import mediaitem.LocalMediaItem;
+import app.thumb.AlarmThumbItem;
+import app.thumb.LocalMediaItem;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;

@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.media3.ImageSize;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
 import app.media3.LoadResult;
 
 import com.jftech.jficsee.R;

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.media3.ImageSize;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
 import app.media3.LoadResult;
 
 import com.jftech.jficsee.R;

@@ -113,11 +113,11 @@ public class IntervalWakeUpPresenter implements IntervalWakeUpCallback {
         }
         view.showWaitDialog(true, FunSDK.TS("Saving"));
 
-        // Doorbell devices need saveDoorBell to succeed first; the settings are written only after
+        // Doorbell devices must be woken (wakeUpDevice) first; the settings are written only after
         // that.
         if (AbilityChecker.isDoorBellDevice(DataCenter.getInstance().getDeviceTypeOrZero(deviceId))) {
             // save DoorBell
-            configModel.saveDoorBell(deviceId, new SdkCallback<Object>() {
+            configModel.wakeUpDevice(deviceId, new SdkCallback<Object>() {
                 @Override
                 public void onSuccess(@Nullable Object object) {
                     saveWakeUpSettings(deviceId, channelId, options);

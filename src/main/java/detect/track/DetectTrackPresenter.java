@@ -27,7 +27,7 @@ import app.brivezo.ConfigManager;
 
 import devicecontrol.AbilityManager;
 
-import repository.TourRepositoryImpl;
+import ptz.tourdata.TourRepositoryImpl;
 
 import java.util.List;
 

@@ -23,7 +23,7 @@ import com.mobile.main.MyApplication;
 
 import ptz.tourdata.TourRepositoryImpl;
 import ptz.contract.PresetImageStore;
-import ptz.contract.PresetListener;
+import preset.PresetListener;
 import contract.PresetView;
 import ptz.store.PresetImageStoreImpl;
 import videoplay.VideoPlayFragment;

@@ -2,7 +2,7 @@ package settings.system;
 
 import ability.AbilityListView;
 
-import ble.BleDevInfo;
+import devicedata.BleDevInfo;
 import ble.BleDevManager;
 
 import com.lib.sdk.bean.HandleConfigData;

@@ -317,8 +317,8 @@ class PlaybackViewModel : BaseViewModel(), IFunSDKResult {
         }
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
+    override fun onCleared() {
+        super.onCleared()
         // Only the most recent thumbnail handle is tracked, and it is cancelled through the API of
         // the current source type.
         if (downloadHandle != 0) {

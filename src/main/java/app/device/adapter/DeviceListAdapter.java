@@ -13,8 +13,8 @@ import demo.xm.com.libxmfunsdk.R;
 
 import java.util.List;
 
-import v7.BleDevInfo;
-import v7.DeviceManager;
+import devicedata.BleDevInfo;
+import device.DeviceManager;
 import pageevent.ViewEventListener;
 
 public class DeviceListAdapter extends RecyclerView.Adapter<DeviceListAdapter.DeviceViewHolder> {

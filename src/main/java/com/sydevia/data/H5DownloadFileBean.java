@@ -10,6 +10,11 @@ public class H5DownloadFileBean implements Serializable {
     public String fileName;
     public String playUrl;
     public boolean m3u8;
+    /** "img"/"image" for a picture, else a video. */
+    public String fileType;
+    public long fileSize;
+    public int videoType;
+    public boolean pic;
 
     public String getFileCode() {
         return fileCode;
@@ -25,5 +30,21 @@ public class H5DownloadFileBean implements Serializable {
 
     public boolean isM3u8() {
         return m3u8;
+    }
+
+    public String getFileType() {
+        return fileType;
+    }
+
+    public long getFileSize() {
+        return fileSize;
+    }
+
+    public int getVideoType() {
+        return videoType;
+    }
+
+    public boolean isPic() {
+        return pic;
     }
 }

@@ -6,6 +6,7 @@ package com.sydevia.data;
 public class UploadedCloudRecord {
     public Long file_id;
     public String file_code;
+    public String download_url;
 
     public Long getFile_id() {
         return file_id;
@@ -13,5 +14,9 @@ public class UploadedCloudRecord {
 
     public String getFile_code() {
         return file_code;
+    }
+
+    public String getDownload_url() {
+        return download_url;
     }
 }

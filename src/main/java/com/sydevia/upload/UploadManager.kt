@@ -27,7 +27,7 @@ import app.upload.ProgressRequestBody
 import app.upload.UploadCallback
 import app.upload.UploadListener
 import brivezo.AlarmPushHelper
-import app.util.DateUtils
+import util.DateUtils
 import app.util.DimenUtils
 import app.util.FileUtils2
 import app.util.LogUtils
@@ -138,7 +138,7 @@ object UploadManager: IFunSDKResult {
         file: File
     ) {
 
-        if (!CloudMemberData.isEnabled()) {
+        if (!CloudMemberData.isCloudEnabled()) {
             return
         }
 
@@ -171,7 +171,7 @@ object UploadManager: IFunSDKResult {
             e.printStackTrace()
         }
 
-        if (!CloudMemberData.isEnabled()) {
+        if (!CloudMemberData.isCloudEnabled()) {
             Log.e("tag1", "云盘开关未开启")
             return
         }
@@ -296,7 +296,7 @@ object UploadManager: IFunSDKResult {
                     AlarmPushHelper.getFileUuid(file.absolutePath)
                 ).addFormDataPart(
                     "uid",
-                    DataCenter.getUid()
+                    DataCenter.getUserId()
                 ).addFormDataPart(
                     "source_type",
                     uploadRecord.countFileType().toString()
@@ -326,7 +326,7 @@ object UploadManager: IFunSDKResult {
                         AlarmPushHelper.getFileUuid(file.absolutePath)
                     ).header(
                         "uid",
-                        DataCenter.getUid()
+                        DataCenter.getUserId()
                     ).header(
                         "source_type",
                         uploadRecord.countFileType().toString()
@@ -352,7 +352,7 @@ object UploadManager: IFunSDKResult {
             val response = call.execute()
 
 
-            val json = response.body?.string()
+            val json = response.body()?.string()
             val result = parseResult<Any>(json)
             if (result != null) {
                 if (200 == result.code) {
@@ -512,7 +512,7 @@ object UploadManager: IFunSDKResult {
                     AlarmPushHelper.getFileUuid(file.absolutePath)
                 ).addFormDataPart(
                     "uid",
-                    DataCenter.getUid()
+                    DataCenter.getUserId()
                 ).addFormDataPart(
                     "source_type",
                     uploadRecord.countFileType().toString()
@@ -544,7 +544,7 @@ object UploadManager: IFunSDKResult {
             val response = call.execute()
 
 
-            val json = response.body?.string()
+            val json = response.body()?.string()
             val result = parseResult<Any>(json)
             if(result != null){
                 if (200 == result.code) {
@@ -582,7 +582,7 @@ object UploadManager: IFunSDKResult {
         var offset: Long? = null
         try {
             val params = HashMap<String, String>()
-            params["uid"] = DataCenter.getUid()
+            params["uid"] = DataCenter.getUserId()
             params["file_name"] = (DimenUtils.getFileName(File(uploadRecord.path)).toString())
             params["file_uuid"] = AlarmPushHelper.getFileUuid(uploadRecord.path).toString()
             val body =
@@ -594,7 +594,7 @@ object UploadManager: IFunSDKResult {
                     .header("Content-Type", "application/json")
                     .header(
                         "uid",
-                        DataCenter.getUid()
+                        DataCenter.getUserId()
                     )
                     .header(
                         "Authorization", DataCenter.getInstance().getAccessToken()
@@ -603,7 +603,7 @@ object UploadManager: IFunSDKResult {
                     .post(body)
                     .build()
             val response = httpClient.newCall(request).execute()
-            val json = response.body?.string()
+            val json = response.body()?.string()
             val result = parseResult<Any>(json)
             if (result != null) {
 
@@ -871,11 +871,11 @@ object UploadManager: IFunSDKResult {
                 // "rwd" writes content synchronously to storage on each write, which keeps the
                 // on-disk length reliable for the next resume.
                 raf = RandomAccessFile(downloadFile, "rwd")
-                inputStream = response.body?.byteStream()
+                inputStream = response.body()?.byteStream()
 
                 inputStream?.let { inputStream ->
                     val total =
-                        response.body!!.contentLength() + localFileSize //当前下载文件的总字节数
+                        response.body()!!.contentLength() + localFileSize //当前下载文件的总字节数
                     LogUtils.log("UploadManager", "totalSize = $total")
                     // Only an empty remainder makes total equal the local size, so the file is
                     // treated as already complete.
@@ -1198,7 +1198,7 @@ object UploadManager: IFunSDKResult {
         try {
 
             val params = HashMap<String, String>()
-            params["uid"] = DataCenter.getUid()
+            params["uid"] = DataCenter.getUserId()
             // fileCode reaches this function URL-encoded and is decoded before it is sent as
             // file_code.
             params["file_code"] = UrlCodec.decode(fileCode)
@@ -1215,7 +1215,7 @@ object UploadManager: IFunSDKResult {
                     .post(body)
                     .build()
             val response = httpClient.newCall(request).execute()
-            val json = response.body?.string()
+            val json = response.body()?.string()
             LogUtils.log("UploadManager", "response = $json")
             val result: BaseResponse<List<UploadedCloudRecord>>? = try {
                 Gson().fromJson<BaseResponse<List<UploadedCloudRecord>>>(
@@ -1242,7 +1242,7 @@ object UploadManager: IFunSDKResult {
         val api = ApiFactory.create(CapsApi::class.java)
 
         val params = HashMap<String, String>()
-        params["uid"] = DataCenter.getUid()
+        params["uid"] = DataCenter.getUserId()
         api.getCloudInfo(params).enqueue(object : RequestCallBack<BaseResponse<CloudInfo?>>(activity.lifecycle) {
 
             override fun onSuccess(apiResponse: ApiResponse<BaseResponse<CloudInfo?>?>?) {
@@ -1282,7 +1282,7 @@ object UploadManager: IFunSDKResult {
                 }
             }
 
-            override fun onFailed(e: String?) {
+            override fun onFailure(e: String?) {
                 fail()
                 LoadingDialog.getInstance(activity).dismiss()
             }
@@ -1316,16 +1316,16 @@ object UploadManager: IFunSDKResult {
             1,
             Spanned.SPAN_INCLUSIVE_EXCLUSIVE
         )
-        CommonDialogs.showTipsDialog(
+        CommonDialogs.showSpannableDialog(
             baseActivity,
             sp2,
             FunSDK.TS("i_know"),
             FunSDK.TS("TR_CLOUD_Go_To_Tenewal"),
             null, { v ->
                 EventLogBuilder(EventType.CLICK_DIALOG_CLOUD_DISK_EXPIRE).send()
-                BaseH5Activity.startH5PageWithProduct(
+                BaseH5Activity.launchH5(
                     baseActivity, BaseH5Activity.defaultUrl, "",
-                    "buy", "xmc.cloud.disk", DataCenter.getUid(), H5CloudStoreFragment::class.java
+                    "buy", "xmc.cloud.disk", DataCenter.getUserId(), H5CloudStoreFragment::class.java
                 )
             }, false
         )
@@ -1356,14 +1356,14 @@ object UploadManager: IFunSDKResult {
             1,
             Spanned.SPAN_INCLUSIVE_EXCLUSIVE
         )
-        CommonDialogs.showTipsDialog(
+        CommonDialogs.showSpannableDialog(
             baseActivity,
             sp2,
             FunSDK.TS("i_know"),
             FunSDK.TS("TR_CLOUD_Clean_Up"),
             null, { v ->
                 EventLogBuilder(EventType.CLICK_DIALOG_CLOUD_DISK_NO_MEMBER).send()
-                BaseH5Activity.startH5Page(
+                BaseH5Activity.launchH5Routing(
                     baseActivity, BaseH5Activity.defaultUrl, "",
                     "cloudStorage", H5CloudStoreFragment::class.java
                 )

@@ -40,11 +40,11 @@ class MyEmptyView @JvmOverloads constructor(context: Context, attributeSet: Attr
 
     fun setBtnClick(s: String = "",listener: OnClickListener?) {
         if(!TextUtils.isEmpty(s)){
-            binding?.emptyButtonText?.text = s
+            binding?.tvEmptyBtn?.text = s
         }
 
         if (listener != null) {
-            binding?.emptyButtonText?.setOnClickListener(listener)
+            binding?.tvEmptyBtn?.setOnClickListener(listener)
         }
     }
 
@@ -53,20 +53,20 @@ class MyEmptyView @JvmOverloads constructor(context: Context, attributeSet: Attr
      */
     fun setBtnClickVisible(visible:Boolean) {
         btnVisible = visible
-        binding?.emptyButtonText?.setVisible(visible)
+        binding?.tvEmptyBtn?.setVisible(visible)
     }
 
 
 
     fun setBtnText(s: String = "") {
         if(!TextUtils.isEmpty(s)){
-            binding?.emptyButtonText?.text = s
+            binding?.tvEmptyBtn?.text = s
         }
     }
 
     fun setEmptyImage(@DrawableRes resId: Int) {
         drawableId = resId
-        binding?.emptyImage?.setImageResource(resId)
+        binding?.ivEmptyImage?.setImageResource(resId)
     }
 
     /**
@@ -75,7 +75,7 @@ class MyEmptyView @JvmOverloads constructor(context: Context, attributeSet: Attr
     fun setEmptyText(text:String) {
         emptyText = text
         if(!TextUtils.isEmpty(text)){
-            binding?.emptyText?.text = text
+            binding?.tvEmptyText?.text = text
         }
     }
 
@@ -93,17 +93,17 @@ class MyEmptyView @JvmOverloads constructor(context: Context, attributeSet: Attr
             }
             1 -> {
                 this.setVisible(true)
-                binding?.emptyImage?.setVisible(false)
-                binding?.emptyText?.setVisible(false)
-                binding?.emptyButtonText?.setVisible(false)
-                binding?.emptyProgress?.setVisible(true)
+                binding?.ivEmptyImage?.setVisible(false)
+                binding?.tvEmptyText?.setVisible(false)
+                binding?.tvEmptyBtn?.setVisible(false)
+                binding?.progressEmpty?.setVisible(true)
             }
             2,3 -> {
                 this.setVisible(true)
-                binding?.emptyImage?.setVisible(true)
-                binding?.emptyText?.setVisible(true)
-                binding?.emptyButtonText?.setVisible(btnVisible)
-                binding?.emptyProgress?.setVisible(false)
+                binding?.ivEmptyImage?.setVisible(true)
+                binding?.tvEmptyText?.setVisible(true)
+                binding?.tvEmptyBtn?.setVisible(btnVisible)
+                binding?.progressEmpty?.setVisible(false)
             }
         }
     }

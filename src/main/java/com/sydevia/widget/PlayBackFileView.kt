@@ -190,8 +190,8 @@ class PlayBackFileView @JvmOverloads constructor(context: Context, attributeSet:
         }else{
             itemRoot.setShown(true)
         }
-        val startTime = data.startTime()
-        val endTime = data.endTime()
+        val startTime = data.getStartCalendar()
+        val endTime = data.getEndCalendar()
         tvRecordTime.text = startTime.format("HH:mm:ss")
         // Duration in seconds, shown as minutes'seconds": 125 s gives 2'05".
         val duration = (endTime.timeInMillis - startTime.timeInMillis) / 1000
@@ -247,8 +247,8 @@ class PlayBackFileView @JvmOverloads constructor(context: Context, attributeSet:
         var lastPos = 0
         var deviation = -1f
         for ((index, item) in listFile.withIndex()) {
-            var start = minuteOfDay(item.startTime(mCalendar))
-            var end = minuteOfDay(item.endTime(mCalendar))
+            var start = item.getStartCalendar(mCalendar).toMinutes()
+            var end = item.getEndCalendar(mCalendar).toMinutes()
             var time = minute
             if (end < start) {
                 end = 1440f
@@ -317,8 +317,8 @@ class PlayBackFileView @JvmOverloads constructor(context: Context, attributeSet:
         // inside the same file. A failed search resets it to -1.
         if (lastIndex != -1 && listFile.size > lastIndex) {
             val data = listFile[lastIndex]
-            val start = minuteOfDay(data.startTime(mCalendar))
-            val end = minuteOfDay(data.endTime(mCalendar))
+            val start = data.getStartCalendar(mCalendar).toMinutes()
+            val end = data.getEndCalendar(mCalendar).toMinutes()
             if (start <= minute && minute <= (if (end < start) 1440f else end)) {
                 index = lastIndex
             }
@@ -329,8 +329,8 @@ class PlayBackFileView @JvmOverloads constructor(context: Context, attributeSet:
         }
         if (index != -1) {
             val data = listFile[index]
-            val start = minuteOfDay(data.startTime(mCalendar))
-            var end = minuteOfDay(data.endTime(mCalendar))
+            val start = data.getStartCalendar(mCalendar).toMinutes()
+            var end = data.getEndCalendar(mCalendar).toMinutes()
             if (end < start) {
                 end = 1440f
             }

@@ -68,12 +68,12 @@ public class PlayBackTimeView extends View {
         requestLayout();
     }
 
-    public void setData(List<H264_DVR_FILE_DATA> data, int index) {
+    public void setData(List<H264_DVR_FILE_DATA> data, Integer index) {
         files.clear();
         if (data != null) {
             files.addAll(data);
         }
-        selectedIndex = index;
+        selectedIndex = index == null ? -1 : index;
         invalidate();
     }
 

@@ -22,7 +22,7 @@ import utils.dpToPx
 import app.util.setVisible
 
 class PlayBackTimeViewGroup : FrameLayout {
-    var mTimeGapEnum: TimeInterval = TimeInterval.allValues()
+    var mTimeGapEnum: TimeInterval = TimeInterval.getDefault()
     var lastTouchTime: Long = 0L
     var scrollState: NewNestedScrollView.ScrollState =
         NewNestedScrollView.ScrollState.IDLE// 是否正在滑动中
@@ -48,9 +48,9 @@ class PlayBackTimeViewGroup : FrameLayout {
             this,
             true
         )
-        binding?.timeText?.text = maxTime
-        (binding?.timeText?.layoutParams as ConstraintLayout.LayoutParams).topMargin =
-            ((binding?.timeView?.getFirstTextCenter() ?: 0) - dpToPx(23) / 2).also { timeTextTopMargin = it }
+        binding?.tvTime?.text = maxTime
+        (binding?.tvTime?.layoutParams as ConstraintLayout.LayoutParams).topMargin =
+            ((binding?.playBackTimeView?.getFirstTextCenter() ?: 0) - dpToPx(23) / 2).also { timeTextTopMargin = it }
         setupListeners()
         binding?.fileScrollView?.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
@@ -67,31 +67,31 @@ class PlayBackTimeViewGroup : FrameLayout {
                 }
                 try {
                     val fileView = binding?.fileScrollView
-                    val adapterList = fileView?.getAdapterList()
+                    val adapterList = fileView?.adapterList
                     if (fileView == null || adapterList == null) return
                     if (adapterList.isEmpty()) return
                     val scrollOffset = fileView.computeVerticalScrollOffset()
                     // Item index comes from dividing the pixel offset by a fixed item height; this
                     // assumes every row has the same height. If the offset reaches past the
                     // adapter list, the last file is used.
-                    val index = scrollOffset / fileView.getItemHeight().toInt()
+                    val index = scrollOffset / fileView.itemHeight.toInt()
                     var last: Boolean = index >= adapterList.size
                     var selectItem: H264_DVR_FILE_DATA =
                         if (last) {
-                            if (fileView.getListFile().isEmpty()) return
-                            fileView.getListFile().last()
+                            if (fileView.listFile.isEmpty()) return
+                            fileView.listFile.last()
                         } else adapterList[index] as H264_DVR_FILE_DATA
-                    val offsetInItem = scrollOffset % fileView.getItemHeight().toInt()
-                    val startTime = selectItem.toStartCalendar(mCalendar).toMinutes()
-                    val endTime = selectItem.toEndCalendar(mCalendar).toMinutes()
+                    val offsetInItem = scrollOffset % fileView.itemHeight.toInt()
+                    val startTime = selectItem.getStartCalendar(mCalendar).toMinutes()
+                    val endTime = selectItem.getEndCalendar(mCalendar).toMinutes()
                     var finalOffsetMinutes: Float? = null
 
                     // An item whose start and end both read as minute 0 carries no usable range,
                     // so the last file in the list is used instead and no pending scroll offset is
                     // passed.
                     if (startTime == 0f && endTime == 0f) {
-                        if (fileView.getListFile().isEmpty()) return
-                        selectItem = fileView.getListFile().last()
+                        if (fileView.listFile.isEmpty()) return
+                        selectItem = fileView.listFile.last()
                         last = true
                         finalOffsetMinutes = null
                     } else {
@@ -103,19 +103,19 @@ class PlayBackTimeViewGroup : FrameLayout {
                         // so the time counts down as the list scrolls. Example: itemHeight 100,
                         // offsetInItem 25 gives ratio 0.75; with start 600 and interval 40 the
                         // time is 630.
-                        val ratio = 1.0f - offsetInItem.toFloat() / fileView.getItemHeight().toFloat()
+                        val ratio = 1.0f - offsetInItem.toFloat() / fileView.itemHeight.toFloat()
                         val offsetMinutes = startTime + interval * ratio
                         finalOffsetMinutes = offsetMinutes
                         pendingOffset = offsetMinutes
                     }
                     if (last) {
-                        fileView.scrollToMinute(selectItem.toCalendar().toMinutes())
+                        fileView.scrollToTime(selectItem.getDate().toMinutes())
                     }
 
                     fileView.setCurrentItem(
                         selectItem,
-                        shouldRecord = true,
-                        pendingScrollMinutes = finalOffsetMinutes
+                        notifyListener = true,
+                        time = finalOffsetMinutes
                     )
                     // The time view will receive a scroll event from this alignment; this flag
                     // makes its listener skip that one event instead of scrolling the list back.
@@ -141,12 +141,12 @@ class PlayBackTimeViewGroup : FrameLayout {
     }
 
     private fun applyFileStartTime(selectItem: H264_DVR_FILE_DATA) {
-        val startMinutes = selectItem.toStartCalendar(mCalendar).toMinutes()
+        val startMinutes = selectItem.getStartCalendar(mCalendar).toMinutes()
         setTimeMin(startMinutes)
     }
     private fun updateTextThenApply(s: String, selectItem: H264_DVR_FILE_DATA) {
-            binding?.timeText?.text = s
-            LogUtils2.logWarn("tag1","6 text = ${binding?.timeText?.text?.toString()}")
+            binding?.tvTime?.text = s
+            LogUtils2.logWarn("tag1","6 text = ${binding?.tvTime?.text?.toString()}")
         // 请求重新布局并在布局完成后应用时间
         this.requestLayout()
         this.post {
@@ -155,7 +155,7 @@ class PlayBackTimeViewGroup : FrameLayout {
     }
 
     private fun applyDelayedTime(selectItem: H264_DVR_FILE_DATA) {
-        val minutes = selectItem.toStartCalendar(mCalendar).toMinutes()
+        val minutes = selectItem.getStartCalendar(mCalendar).toMinutes()
         setTimeMin(minutes, false)
     }
 
@@ -174,13 +174,13 @@ class PlayBackTimeViewGroup : FrameLayout {
     }
 
     fun resetFileView() {
-        binding?.fileScrollView?.reset()
+        binding?.fileScrollView?.clearSelection()
     }
 
     fun setSelectedTime(time: String?, index: Int?) {
         selectedTime = time
         selectedIndex = index
-        binding?.fileScrollView?.setSelectedTime(time, index)
+        binding?.fileScrollView?.setFilter(time, index)
     }
 
     fun setFileList(
@@ -194,9 +194,9 @@ class PlayBackTimeViewGroup : FrameLayout {
         if (!whetherRefresh) {
             // Only when a list is already shown is item binding switched off, with the time of the
             // switch; setTimeMin turns it back on when called with fromCallback.
-            val size = binding?.fileScrollView?.getListFile()?.size ?: 0
+            val size = binding?.fileScrollView?.listFile?.size ?: 0
             if (size > 0) {
-                binding?.fileScrollView?.setCanBindItemPair(
+                binding?.fileScrollView?.isCanBindItemPair = (
                     Pair(
                         false,
                         System.currentTimeMillis()
@@ -205,9 +205,9 @@ class PlayBackTimeViewGroup : FrameLayout {
                 LogUtils2.logWarn("tag1", "设置开关")
             }
         }
-        binding?.timeView?.setData(fileData, index)
-        binding?.fileScrollView?.setFileList(fileData)
-        binding?.fileScrollView?.setCurrentPlayItem(null)
+        binding?.playBackTimeView?.setData(fileData, index)
+        binding?.fileScrollView?.setData(fileData)
+        binding?.fileScrollView?.currentPlayItem = null
         if (fileData.isEmpty()) {
             return
         }
@@ -215,7 +215,7 @@ class PlayBackTimeViewGroup : FrameLayout {
         // 如果不是今天，取列表最后一条
         val formatDate: String? = selectItem?.let {
             DateFormatUtils.format(
-                it.toCalendar(),
+                it.getDate(),
                 "yyyy-MM-dd"
             )
         }
@@ -226,11 +226,11 @@ class PlayBackTimeViewGroup : FrameLayout {
         }
         selectItem?.let {
             val formatTime = DateFormatUtils.format(
-                it.toCalendar(),
+                it.getDate(),
                 "HH:mm:ss"
             )
-            binding?.timeText?.text = formatTime
-            LogUtils2.logWarn("tag1","5 text = ${binding?.timeText?.text?.toString()}")
+            binding?.tvTime?.text = formatTime
+            LogUtils2.logWarn("tag1","5 text = ${binding?.tvTime?.text?.toString()}")
             pendingOffset = -1f
             if (whetherRefresh) {
                 post {
@@ -247,12 +247,12 @@ class PlayBackTimeViewGroup : FrameLayout {
     }
 
     fun clearSelectedFiles() {
-        binding?.fileScrollView?.getSelectItemSet()?.clear()
+        binding?.fileScrollView?.selectItemSet?.clear()
         binding?.fileScrollView?.clearSelection()
     }
 
     fun selectFileAt(position: Int) {
-        binding?.fileScrollView?.selectFileAt(position)
+        binding?.fileScrollView?.updateDisplayMode(position)
     }
 
     fun applyCurrentTimeText() {
@@ -261,8 +261,8 @@ class PlayBackTimeViewGroup : FrameLayout {
     }
 
     fun updateGapButtons() {
-        binding?.scaleAddImage?.isSelected =  mTimeGapEnum.minutes != TimeInterval.firstGapMinutes()
-        binding?.scaleSmallImage?.isSelected =  mTimeGapEnum.minutes != TimeInterval.lastGapMinutes()
+        binding?.ivScaleAdd?.isSelected =  mTimeGapEnum.minutes != TimeInterval.companion.minInterval
+        binding?.ivScaleSmall?.isSelected =  mTimeGapEnum.minutes != TimeInterval.companion.maxInterval
     }
 
     fun showFileTime(it: H264_DVR_FILE_DATA?) {
@@ -270,11 +270,11 @@ class PlayBackTimeViewGroup : FrameLayout {
             return
         }
         val time = DateFormatUtils.format(
-            it.toCalendar(),
+            it.getDate(),
             "HH:mm:ss"
         )
-        binding?.timeText?.text = time
-        LogUtils2.logWarn("tag1","9 text = ${binding?.timeText?.text?.toString()}")
+        binding?.tvTime?.text = time
+        LogUtils2.logWarn("tag1","9 text = ${binding?.tvTime?.text?.toString()}")
     }
 
     fun resetSelection() {
@@ -287,7 +287,7 @@ class PlayBackTimeViewGroup : FrameLayout {
 
     fun setViewVisible(visible: Boolean) {
         interactionDisabled = !visible
-        binding?.container?.setVisible(visible)
+        binding?.clScaleRule?.setVisible(visible)
     }
 
     fun setupListeners() {
@@ -306,16 +306,16 @@ class PlayBackTimeViewGroup : FrameLayout {
                     LogUtils2.logWarn("tag1", "忽略对齐")
                     return
                 }
-                val heightPerMember = binding?.timeView?.getItemHeight()
+                val heightPerMember = binding?.playBackTimeView?.getItemHeight()
                 // 每一格之间的时间间隔
-                val timeGap = binding?.timeView?.getMTimeGapEnum()?.minutes
+                val timeGap = binding?.playBackTimeView?.getMTimeGapEnum()?.minutes
                 if (scrollY > 0) {
                     // A time saved by setGapTime wins over the scroll position once, so a scale
                     // change keeps the same time; the string "null" is also rejected because it is
                     // what toString gives for a null text.
                     if (!TextUtils.isEmpty(currentTimeText) && currentTimeText != "null") {
-                        binding?.timeText?.text = (currentTimeText)
-                        LogUtils2.logWarn("tag1","2 text = ${binding?.timeText?.text?.toString()}")
+                        binding?.tvTime?.text = (currentTimeText)
+                        LogUtils2.logWarn("tag1","2 text = ${binding?.tvTime?.text?.toString()}")
                         // 更新 scroll 和 newscroll
                         applyCurrentTimeText()
                         currentTimeText = ""
@@ -326,16 +326,16 @@ class PlayBackTimeViewGroup : FrameLayout {
                         val timeValue = ((scrollY.toFloat() / heightPerMember!!) * timeGap!!)
                         if (scrollState != NewNestedScrollView.ScrollState.IDLE) {
                             val toFormat = 1440 - timeValue
-                            binding?.timeText?.text = (toFormat.formatMinutes())
-                            LogUtils2.logWarn("tag1","3 text = ${binding?.timeText?.text?.toString()}")
+                            binding?.tvTime?.text = (toFormat.formatMinutes())
+                            LogUtils2.logWarn("tag1","3 text = ${binding?.tvTime?.text?.toString()}")
                             scrollFileListTo(1440f - timeValue)
                         }
                     }
                 } else {
                     // Zero or negative scroll means the ruler sits at its top, which is 24:00:00.
                     if (scrollY <= 0) {
-                        binding?.timeText?.text = (maxTime)
-                        LogUtils2.logWarn("tag1","1 text = ${binding?.timeText?.text?.toString()}")
+                        binding?.tvTime?.text = (maxTime)
+                        LogUtils2.logWarn("tag1","1 text = ${binding?.tvTime?.text?.toString()}")
                         return
                     }
                 }
@@ -360,59 +360,59 @@ class PlayBackTimeViewGroup : FrameLayout {
                 val timeDiff: Long = Math.abs(System.currentTimeMillis() - lastTouchTime)
                 val status: Boolean = timeDiff > 250
                 if (status) {
-                    binding?.container?.setVisible(state == NewNestedScrollView.ScrollState.IDLE && !interactionDisabled)
+                    binding?.clScaleRule?.setVisible(state == NewNestedScrollView.ScrollState.IDLE && !interactionDisabled)
                 }
                 if (state == NewNestedScrollView.ScrollState.IDLE && canDragUp) {
-                    val formatTime = binding?.timeText?.text?.toString()
+                    val formatTime = binding?.tvTime?.text?.toString()
                     val timeFloat = parseTimeToFloatOrNull(formatTime)
                     timeFloat?.let {
                         val findIndex =
-                            binding?.fileScrollView?.indexOfTime(timeFloat)
+                            binding?.fileScrollView?.binarySearchIndex(timeFloat)
                         // -1 means no file covers the time, so the nearest file is used and the
                         // ruler jumps to its start; a found index keeps the exact time as the
                         // pending scroll.
                         if (findIndex == -1) {
                             val findNearest =
-                                binding?.fileScrollView?.indexOfTimeOrNearest(timeFloat)
+                                binding?.fileScrollView?.findClosestIndex(timeFloat)
                             if (findNearest != null) {
                                 val file =
-                                    binding?.fileScrollView?.getListFile()?.get(findNearest)
-                                val minutes = file?.toStartCalendar(mCalendar)?.toMinutes()
+                                    binding?.fileScrollView?.listFile?.get(findNearest)
+                                val minutes = file?.getStartCalendar(mCalendar)?.toMinutes()
                                 minutes?.let {
                                     setTimeMin(minutes)
                                 }
-                                binding?.fileScrollView?.setCurrentItem(file, shouldRecord = true)
+                                binding?.fileScrollView?.setCurrentItem(file, notifyListener = true)
                             }
                         } else if (findIndex != null) {
                             val file =
-                                binding?.fileScrollView?.getListFile()?.get(findIndex)
+                                binding?.fileScrollView?.listFile?.get(findIndex)
                             binding?.fileScrollView?.setCurrentItem(
                                 file,
-                                shouldRecord = true,
-                                pendingScrollMinutes = timeFloat
+                                notifyListener = true,
+                                time = timeFloat
                             )
                         }
                     }
                 }
             }
         })
-        binding?.scaleAddImage?.setOnClickListener {
+        binding?.ivScaleAdd?.setOnClickListener {
             onPrevGapClick(it)
         }
-        binding?.scaleSmallImage?.setOnClickListener {
+        binding?.ivScaleSmall?.setOnClickListener {
             onNextGapClick(it)
         }
-        binding?.fileScrollView?.setCallBack(object : FileItemCallback {
-            override fun onItemSelected(item: H264_DVR_FILE_DATA) {
+        binding?.fileScrollView?.callBack = (object : FileSelectCallback {
+            override fun onItemClick(item: H264_DVR_FILE_DATA) {
                 val startMinutes =
-                    item.toStartCalendar(mCalendar).toMinutes()
+                    item.getStartCalendar(mCalendar).toMinutes()
                 setTimeMin(startMinutes)
             }
         })
     }
 
     fun onDownloadResult(it: DownloadResult) {
-        binding?.fileScrollView?.handleDownloadResult(it)
+        binding?.fileScrollView?.refreshItemImage(it)
     }
 
     /**
@@ -442,7 +442,7 @@ class PlayBackTimeViewGroup : FrameLayout {
     }
 
     fun refreshFileView(){
-        binding?.fileScrollView?.refresh()
+        binding?.fileScrollView?.mAdapter?.notifyDataSetChanged()
     }
 
     /**
@@ -479,12 +479,12 @@ class PlayBackTimeViewGroup : FrameLayout {
     }
 
     private fun scrollFileListTo(f: Float) {
-        binding?.fileScrollView?.scrollToMinute(f)
+        binding?.fileScrollView?.scrollToTime(f)
     }
 
     private fun updateTimeFromScroll() {
         val fileView = binding?.fileScrollView
-        val adapterList = fileView?.getAdapterList()
+        val adapterList = fileView?.adapterList
         if (fileView == null || adapterList == null) {
             return
         }
@@ -492,32 +492,32 @@ class PlayBackTimeViewGroup : FrameLayout {
             return
         }
         val scrollOffset = fileView.computeVerticalScrollOffset()
-        val itemPosition = scrollOffset / fileView.getItemHeight().toInt()
+        val itemPosition = scrollOffset / fileView.itemHeight.toInt()
         // Unlike the idle handler this does not fall back to the last file; an offset past the
         // list leaves the text unchanged.
         if (adapterList.size <= itemPosition) {
             return
         }
         val data = adapterList[itemPosition] as H264_DVR_FILE_DATA
-        val offsetInItem = scrollOffset % fileView.getItemHeight().toInt()
-        val startMinutes = data.toStartCalendar(mCalendar).toMinutes()
-        val endMinutes = data.toEndCalendar(mCalendar).toMinutes()
+        val offsetInItem = scrollOffset % fileView.itemHeight.toInt()
+        val startMinutes = data.getStartCalendar(mCalendar).toMinutes()
+        val endMinutes = data.getEndCalendar(mCalendar).toMinutes()
         if (startMinutes == 0f && endMinutes == 0f) {
-            if (fileView.getListFile().isEmpty()) {
+            if (fileView.listFile.isEmpty()) {
                 return
             }
-            val latestFile = fileView.getListFile().last()
-            val time = latestFile.toStartCalendar(mCalendar).toMinutes().formatMinutes()
-            binding?.timeText?.text = (time)
-            LogUtils2.logWarn("tag1","7 text = ${binding?.timeText?.text?.toString()}")
+            val latestFile = fileView.listFile.last()
+            val time = latestFile.getStartCalendar(mCalendar).toMinutes().formatMinutes()
+            binding?.tvTime?.text = (time)
+            LogUtils2.logWarn("tag1","7 text = ${binding?.tvTime?.text?.toString()}")
             return
         }
         val interval = ((if (endMinutes < startMinutes) 1440f else endMinutes) - startMinutes)
-        val ratio = 1.0f - offsetInItem.toFloat() / fileView.getItemHeight().toFloat()
+        val ratio = 1.0f - offsetInItem.toFloat() / fileView.itemHeight.toFloat()
         val offsetMinutes = startMinutes + interval * ratio
-        binding?.timeText?.text = offsetMinutes.formatMinutes()
-        val timeGap = binding?.timeView?.getMTimeGapEnum()?.minutes
-        val itemHeight = binding?.timeView?.getItemHeight()
+        binding?.tvTime?.text = offsetMinutes.formatMinutes()
+        val timeGap = binding?.playBackTimeView?.getMTimeGapEnum()?.minutes
+        val itemHeight = binding?.playBackTimeView?.getItemHeight()
         val diff = 1440f - offsetMinutes
         // Inverse of the ruler mapping: minutes left until 24:00 divided by minutes per row, times
         // row height. Example: 1380 with gap 10 and height 50 gives 300.
@@ -533,11 +533,11 @@ class PlayBackTimeViewGroup : FrameLayout {
     }
 
     fun getCurrentPlay(): H264_DVR_FILE_DATA? {
-        return binding?.fileScrollView?.getCurrentItem()
+        return binding?.fileScrollView?.currentItem
     }
 
     fun getSelectFiles(): HashSet<H264_DVR_FILE_DATA>? {
-        return binding?.fileScrollView?.getSelectItemSet()
+        return binding?.fileScrollView?.selectItemSet
     }
 
 
@@ -553,7 +553,7 @@ class PlayBackTimeViewGroup : FrameLayout {
         // getHeight is still 0 before the first layout; the ruler only gets a height once one is
         // known.
         if (getHeight() != 0) {
-            binding?.timeView?.setHeight(getHeight());
+            binding?.playBackTimeView?.setHeight(getHeight());
         }
     }
 
@@ -562,30 +562,30 @@ class PlayBackTimeViewGroup : FrameLayout {
     }
 
     fun setCallBack(loadImageCallBack: PlaybackCallback) {
-        binding?.fileScrollView?.setLoadCallback(loadImageCallBack)
+        binding?.fileScrollView?.loadCallback = loadImageCallBack
     }
 
     fun setCurrentPlay(data: H264_DVR_FILE_DATA?, shouldRecord: Boolean = false) {
         if (data == null) return
-        setTimeMin(data.toStartCalendar(mCalendar).toMinutes())
-        binding?.fileScrollView?.setCurrentItem(data, shouldRecord = shouldRecord)
+        setTimeMin(data.getStartCalendar(mCalendar).toMinutes())
+        binding?.fileScrollView?.setCurrentItem(data, notifyListener = shouldRecord)
     }
 
     fun setGapTime(timeGapEnum: TimeInterval) {
         mTimeGapEnum = timeGapEnum
         val list = timeGapEnum.buildTimeLabels()
-        binding?.timeView?.setGapTime(mTimeGapEnum);
+        binding?.playBackTimeView?.setGapTime(mTimeGapEnum);
         updateGapButtons()
         // The first call (no previous list) keeps currentTimeText empty; later calls save the
         // shown time so onLayout and the next ruler scroll restore it under the new scale.
         if (lastListSize != 0) {
-            currentTimeText = binding?.timeText?.text.toString()
+            currentTimeText = binding?.tvTime?.text.toString()
         }
         lastListSize = list.size
     }
 
     fun setPlayingItemChangeListener(playingItemChangeListener: PlaybackController) {
-        binding?.fileScrollView?.setPlayingItemChangeListener(playingItemChangeListener)
+        binding?.fileScrollView?.playingItemChangeListener = playingItemChangeListener
     }
 
     /**
@@ -595,15 +595,15 @@ class PlayBackTimeViewGroup : FrameLayout {
      */
     fun setTimeMin(timeM: Float, fromCallback: Boolean = false, text: String? = null) {
         if (fromCallback) {
-            val canBind = binding?.fileScrollView?.canBindItemPair()
+            val canBind = binding?.fileScrollView?.isCanBindItemPair
             if (canBind != null && !canBind.first) {
-                binding?.fileScrollView?.setCanBindItemPair(
+                binding?.fileScrollView?.isCanBindItemPair = (
                     Pair(
                         true,
                         System.currentTimeMillis()
                     )
                 )
-                binding?.fileScrollView?.getMAdapter()?.notifyDataSetChanged()
+                binding?.fileScrollView?.mAdapter?.notifyDataSetChanged()
             }
         }
         if (fromCallback && scrollState != NewNestedScrollView.ScrollState.IDLE) {
@@ -614,10 +614,10 @@ class PlayBackTimeViewGroup : FrameLayout {
             return
         }
         if (!TextUtils.isEmpty(text)) {
-            binding?.timeText?.text = (text)
+            binding?.tvTime?.text = (text)
         }
-        val timeGap = binding?.timeView?.getMTimeGapEnum()?.minutes
-        val itemHeight = binding?.timeView?.getItemHeight()
+        val timeGap = binding?.playBackTimeView?.getMTimeGapEnum()?.minutes
+        val itemHeight = binding?.playBackTimeView?.getItemHeight()
         val diff = 1440f - timeM
         val targetY = (diff / timeGap!!) * itemHeight!!
         val currentY = binding?.scrollView?.scrollY
@@ -625,25 +625,25 @@ class PlayBackTimeViewGroup : FrameLayout {
         if (currentY == null || currentY != targetInt) {
             binding?.scrollView?.setScrollY(targetInt)
         }
-        binding?.fileScrollView?.scrollToMinute(timeM)
+        binding?.fileScrollView?.scrollToTime(timeM)
         pendingOffset = timeM
         // The playing file is only switched when the new time falls outside the current play
         // item's start-to-end range and a different file covers that time.
         if (fromCallback) {
             val currentPlayItem: H264_DVR_FILE_DATA? =
-                binding?.fileScrollView?.getCurrentPlayItem()
+                binding?.fileScrollView?.currentPlayItem
             currentPlayItem?.let {
-                if (timeM >= currentPlayItem.toStartCalendar(mCalendar).toMinutes() &&
-                    timeM <= currentPlayItem.toEndCalendar(mCalendar).toMinutes()
+                if (timeM >= currentPlayItem.getStartCalendar(mCalendar).toMinutes() &&
+                    timeM <= currentPlayItem.getEndCalendar(mCalendar).toMinutes()
                 ) {
                     return
                 }
             }
-            val foundFile = binding?.fileScrollView?.findFileAtTime(timeM)
-            val currentFile = binding?.fileScrollView?.getCurrentItem()
+            val foundFile = binding?.fileScrollView?.findItemByTime(timeM)
+            val currentFile = binding?.fileScrollView?.currentItem
             if (foundFile != null && foundFile != currentFile) {
                 binding?.fileScrollView?.setCurrentItem(foundFile)
-                binding?.fileScrollView?.getPlayingItemChangeListener()?.onItemChanged(foundFile)
+                binding?.fileScrollView?.playingItemChangeListener?.onPlayingItemChanged(foundFile)
             }
         }
     }

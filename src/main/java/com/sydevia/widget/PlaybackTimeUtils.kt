@@ -25,10 +25,16 @@ private fun toCalendar(time: SDK_SYSTEM_TIME, day: Calendar?): Calendar {
 }
 
 /** Start of the file. */
-fun getStartCalendar(file: H264_DVR_FILE_DATA, day: Calendar?): Calendar = toCalendar(file.st_3_beginTime, day)
+fun H264_DVR_FILE_DATA.getStartCalendar(day: Calendar? = null): Calendar = toCalendar(st_3_beginTime, day)
 
 /** End of the file. */
-fun getEndCalendar(file: H264_DVR_FILE_DATA, day: Calendar?): Calendar = toCalendar(file.st_4_endTime, day)
+fun H264_DVR_FILE_DATA.getEndCalendar(day: Calendar? = null): Calendar = toCalendar(st_4_endTime, day)
+
+/** The file's day (and start), as the lists show it. */
+fun H264_DVR_FILE_DATA.getDate(day: Calendar? = null): Calendar = getStartCalendar(day)
+
+/** The time of day in minutes, the seconds as a fraction. */
+fun Calendar.toMinutes(): Float = get(Calendar.HOUR_OF_DAY) * 60f + get(Calendar.MINUTE) + get(Calendar.SECOND) / 60f
 
 /** Start of the file, as the playback list sorts by it. */
 fun startDate(file: H264_DVR_FILE_DATA): Calendar = toCalendar(file.st_3_beginTime, null)

@@ -41,7 +41,7 @@ import app.base.AbstractSdkActivity;
 import app.base.ErrorHandler;
 import ble.BleCallback;
 import ble.BleManager;
-import bluetooth.BleDevInfo;
+import devicedata.BleDevInfo;
 import convert.ByteConverter;
 import device.DeviceManager;
 import app.event.EventLogBuilder;

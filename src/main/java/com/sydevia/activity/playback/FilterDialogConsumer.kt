@@ -1,6 +1,6 @@
 package com.sydevia.activity.playback
 
-import databinding.DialogPlaybackFilterBinding
+import app.binding.PlaybackFilterBinding as DialogPlaybackFilterBinding
 import kotlin.jvm.internal.Lambda
 
 /**

@@ -913,7 +913,7 @@ public class PlayBackActivity extends PermissionActivity implements PlaybackView
         updateVideoLayout();
         // Leaving portrait closes any open edit menu, the same as pressing cancel.
         onButtonCheckChanged((ButtonCheck) findViewById(R.id.edit_cancle), false);
-        setViewVisibility(R.id.ll_right_fun, View.GONE);
+        setViewVisibility2(R.id.ll_right_fun, View.GONE);
         updateControlMargins();
         findViewById(R.id.bottom_rl).setVisibility(View.GONE);
     }
@@ -947,7 +947,7 @@ public class PlayBackActivity extends PermissionActivity implements PlaybackView
         titleBarScr.setVisibility(View.GONE);
         panelHelper.removeView(titleBarScr);
         updateVideoLayout();
-        setViewVisibility(R.id.ll_right_fun, View.VISIBLE);
+        setViewVisibility2(R.id.ll_right_fun, View.VISIBLE);
         updateControlMargins();
         findViewById(R.id.bottom_rl).setVisibility(View.VISIBLE);
     }
@@ -1615,7 +1615,7 @@ public class PlayBackActivity extends PermissionActivity implements PlaybackView
     }
 
     public void setBottomMenuVisible(boolean visible) {
-        setViewVisibility(R.id.playback_bottom_menu, visible ? View.VISIBLE : View.GONE);
+        setViewVisibility2(R.id.playback_bottom_menu, visible ? View.VISIBLE : View.GONE);
     }
 
     @Override
@@ -1664,12 +1664,12 @@ public class PlayBackActivity extends PermissionActivity implements PlaybackView
      */
     public final void showNoticeImage(boolean isVideo, String url, String status) {
         if (url != null) {
-            setViewVisibility(R.id.fl_show_notice_img, View.VISIBLE);
-            setViewVisibility(R.id.iv_show_play_btn, isVideo ? View.VISIBLE : View.GONE);
+            setViewVisibility2(R.id.fl_show_notice_img, View.VISIBLE);
+            setViewVisibility2(R.id.iv_show_play_btn, isVideo ? View.VISIBLE : View.GONE);
             ImageLoader.display(this, noticeImage, url);
             UploadManager.Companion.uploadFileWithMemberCheck(this, isVideo, new File(url));
         } else {
-            setViewVisibility(R.id.fl_show_notice_img, View.VISIBLE);
+            setViewVisibility2(R.id.fl_show_notice_img, View.VISIBLE);
         }
         boolean isCloudFile = CloudMemberData.isSynchronized(url);
         noticeText.setText(FunSDK.TS(isCloudFile ? "TR_CLOUD_Is_Synchronized_Cloud" : "TR_CLOUD_Not_Synchronized_Cloud"));

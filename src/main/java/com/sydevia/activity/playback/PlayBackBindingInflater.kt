@@ -1,6 +1,6 @@
 package com.sydevia.activity.playback
 
-import databinding.FragmentPlayBackBinding
+import app.binding.PlayBackBinding as FragmentPlayBackBinding
 
 /**
  * Lets the fragment inflate its binding through a plain three-argument function, with the attach

@@ -488,7 +488,7 @@ public class IDRMainSetActivity extends PermissionActivity {
             // The cloud page opens for the device owner, or for any user when the device supports
             // neither picture nor video cloud storage. A non-owner on a supporting device only
             // gets a tip.
-            if (DeviceUserManager.isDeviceOwner(this, getDevId()) || !(isSupportCss4Pic || isSupportCss4Vid)) {
+            if (DeviceUserManager.isMasterAccount(this, getDevId()) || !(isSupportCss4Pic || isSupportCss4Vid)) {
                 Intent intent;
                 if (AppUtils.isNewCloudWeb()) {
                     intent = new Intent(this, CloudWebActivity.class);

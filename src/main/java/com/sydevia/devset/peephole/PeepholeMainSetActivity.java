@@ -106,7 +106,7 @@ public class PeepholeMainSetActivity extends BaseActivity {
     }
 
     @Override
-    public void initLayout(Bundle savedInstanceState) {
+    public void onSetup(Bundle savedInstanceState) {
         setContentView(R.layout.peephole_set_main_act);
         EventBus.getDefault().register(this);
         initViews();

@@ -145,7 +145,7 @@ abstract class XMBaseFragment<T : BasePresenter<*>> : Fragment() {
             try {
                 val imageView = GifImageView(context)
                 val gifLoadingView = GifLoadingView()
-                gifLoadingView.load(imageView)
+                gifLoadingView.attachView(imageView)
                 loadingDialog = LoadingDialog.getInstance(context)
                 loadingDialog!!.setTextColor(this.resources.getColor(R.color.default_normal_text_color))
                 loadingDialog!!.setCancelable(true)

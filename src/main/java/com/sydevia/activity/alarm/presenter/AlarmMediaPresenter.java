@@ -14,8 +14,8 @@ import com.mobile.main.MyApplication;
 
 import app.alarm.AlarmPicAdapter;
 
-import fi.AlarmThumbItem;
-import fi.LocalMediaItem;
+import app.thumb.AlarmThumbItem;
+import app.thumb.LocalMediaItem;
 
 import app.alarm2.AlarmRecyclerHost;
 

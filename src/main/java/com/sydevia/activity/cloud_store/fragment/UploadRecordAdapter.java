@@ -27,7 +27,7 @@ public final class UploadRecordAdapter extends BaseQuickAdapter<LocalUploadRecor
     }
 
     @Override
-    public void n(BaseViewHolder viewHolder, LocalUploadRecord item) {
+    public void convert(BaseViewHolder viewHolder, LocalUploadRecord item) {
         TextView textView = (TextView) viewHolder.getView(R.id.tvTitle);
         TextView textView2 = (TextView) viewHolder.getView(R.id.tvSizeProgress);
         TextView textView3 = (TextView) viewHolder.getView(R.id.tvProgress);

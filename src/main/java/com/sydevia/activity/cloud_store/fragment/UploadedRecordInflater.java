@@ -7,13 +7,13 @@ import app.binding.FragmentUploadedRecordBinding;
 
 import kotlin.jvm.functions.Function3;
 
-import kotlin.jvm.internal.FunctionReferenceImpl;
+import internal.FunctionReference;
 
 /**
  * Passes the generated static FragmentUploadedRecordBinding.inflate as a three-argument function,
  * so BaseVMFragment can inflate the view binding.
  */
-public final class UploadedRecordInflater extends FunctionReferenceImpl implements Function3<LayoutInflater, ViewGroup, Boolean, FragmentUploadedRecordBinding> {
+public final class UploadedRecordInflater extends FunctionReference implements Function3<LayoutInflater, ViewGroup, Boolean, FragmentUploadedRecordBinding> {
     public static final UploadedRecordInflater INSTANCE = new UploadedRecordInflater();
 
     public UploadedRecordInflater() {

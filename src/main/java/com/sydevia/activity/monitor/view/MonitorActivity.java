@@ -287,7 +287,7 @@ import touch.TouchSlideListener;
  * modes; the per-window VideoPlayFragment array is kept index-aligned with deviceIds and devTypes,
  * since each is read with the same window id.
  */
-public class MonitorActivity extends PermissionActivity implements ButtonCheck.OnButtonCheckListener, MultiWinLayout.OnMultiWndListener, LiveStreamListener,
+public class MonitorActivity extends PermissionActivity implements ButtonCheck.OnButtonCheckListener, MultiWinLayout.OnMultiWndListener, LiveStreamListener, NumberPickDialog.OnNumberPickListener,
         AdapterView.OnItemSelectedListener, ChannelInfoListener,
         OnPlaybackListener, OnAlarmListener, CompoundButton.OnCheckedChangeListener,
         MonitorCallback, MonitorStateListener, AlarmStateListener, ConfigListener,
@@ -845,7 +845,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
                         // false.
                         getHelper().dismiss();
                         if (loginOk) {
-                            MonitorActivity.setFullScreen(MonitorActivity.this, true);
+                            MonitorActivity.setStopped(MonitorActivity.this, true);
                             // The bottom fragment gets either playback audio or alarm time
                             // refreshed, never both, and both are passed the inverse of
                             // isSnapshotting.
@@ -864,7 +864,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
                             }
                         }
                     }
-                }).loginDeviceWithFlag(getDevId(), !MonitorActivity.isFullScreen(MonitorActivity.this));
+                }).loginDeviceWithFlag(getDevId(), !MonitorActivity.isStopped(MonitorActivity.this));
             }
         }
 
@@ -2276,7 +2276,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
     // ========== UI state control ==========
 
     @Override
-    public void showLiveView(String sn) {
+    public void showTitle(String sn) {
         multiWinLayout2.setVisibility(View.VISIBLE);
         layoutPlayback.setVisibility(View.GONE);
         vrImageView.setVisibility(View.GONE);
@@ -2332,7 +2332,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
     }
 
     @Override
-    public boolean isExtraPanelVisible() {
+    public boolean isRecording() {
         return extraPanel != null && extraPanel.getVisibility() == View.VISIBLE;
     }
 
@@ -2477,7 +2477,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
         }
         currentPlayer.setFrameListener(new FrameListener() {
             @Override
-            public void onTimeChanged(String[] dateParts, String[] timeParts) {
+            public void onPlayTimeUpdate(String[] dateParts, String[] timeParts) {
                 if (getBottomFragment(MonitorActivity.this) != null) {
                     if (isCloudPlay(MonitorActivity.this)) {
                         getBottomFragment(MonitorActivity.this).setPlaybackFilter(dateParts, timeParts, getPendingStreamType(MonitorActivity.this));
@@ -2594,7 +2594,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
         });
         currentPlayer.setDataCallback(new ChannelInfoListener() {
             @Override
-            public void onSdkMessage(MsgContent content) {
+            public void onDataReceived(MsgContent content) {
                 callUpdateScaleView(MonitorActivity.this);
                 getAutoHideController(MonitorActivity.this).setEnabled(true);
                 // The task report only fires for normal-length playback. Short-length playback
@@ -2654,7 +2654,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
         autoPlay = true;
         currentPlayer.setFrameDispatcher(new AlarmStateListener() {
             @Override
-            public void onFishEyeFrameReceived(FishEyeFrameHandler fishEyeFrameHandler, SDK_FishEyeFrame fishEyeFrame) {
+            public void onFrameInfo(FishEyeFrameHandler fishEyeFrameHandler, SDK_FishEyeFrame fishEyeFrame) {
                 if (fishEyeFrame instanceof SDK_FishEyeFrameSW) {
                     // The frame is handed to the main looper because handleFishEyeFrame changes
                     // view visibility. Only software fisheye frames are handled; any other frame
@@ -2861,12 +2861,12 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
                             if (getAudioPlayers(MonitorActivity.this) == null || getAudioPlayers(MonitorActivity.this).length <= 0 || getAudioPlayers(MonitorActivity.this)[0] == null) {
                                 return;
                             }
-                            DoorLockMainSetActivity.start(MonitorActivity.this, getAudioPlayers(MonitorActivity.this)[0].getDevId(),false);
+                            DoorLockMainSetActivity.start(MonitorActivity.this, getAudioPlayers(MonitorActivity.this)[0].getSdCardState(),false);
                         } else {
                             if (getAudioPlayers(MonitorActivity.this) == null || getAudioPlayers(MonitorActivity.this).length <= 0 || getAudioPlayers(MonitorActivity.this)[0] == null) {
                                 return;
                             }
-                            IDRMainSetActivity.startActivityFor(MonitorActivity.this, getAudioPlayers(MonitorActivity.this)[0].getDevId(),false);
+                            IDRMainSetActivity.startActivityFor(MonitorActivity.this, getAudioPlayers(MonitorActivity.this)[0].getSdCardState(),false);
                         }
                     } else {
                         if (DeviceAbilityManager.getInstance().isWbsDevice(MonitorActivity.this, getDevIds(MonitorActivity.this)[getMultiWinLayout(MonitorActivity.this).getSelectedId()])) {
@@ -2925,7 +2925,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
                         if (getAudioPlayers(MonitorActivity.this) == null || getAudioPlayers(MonitorActivity.this).length <= 0 || getAudioPlayers(MonitorActivity.this)[0] == null) {
                             return;
                         }
-                        IDRMainSetActivity.startActivityFor(MonitorActivity.this, getAudioPlayers(MonitorActivity.this)[0].getDevId(),false);
+                        IDRMainSetActivity.startActivityFor(MonitorActivity.this, getAudioPlayers(MonitorActivity.this)[0].getSdCardState(),false);
                     } else {
                         if (DeviceAbilityManager.getInstance().isWbsDevice(MonitorActivity.this, getDevIds(MonitorActivity.this)[getMultiWinLayout(MonitorActivity.this).getSelectedId()])) {
                             Intent intent = new Intent(MonitorActivity.this, WbsDevSettingActivity.class);
@@ -3132,8 +3132,8 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
     }
 
     @Override
-    public void clearFishEyeFrame() {
-        onFishEyeFrameReceived(null, null);
+    public void onFishEyeChanged() {
+        onFrameInfo(null, null);
     }
 
     // 关闭双向对讲
@@ -3263,14 +3263,14 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
     }
 
     @Override
-    public void onPanoramaImage(String path) {
+    public void setDeviceName(String path) {
         if (FileUtils2.isFileExists(path)) {
             panoramaView.setImagePath(path);
         }
     }
 
     @Override
-    public void onPtzSupport(boolean isSupport) {
+    public void setFullScreen(boolean isSupport) {
         btnPtz.setVisibility(isSupport ? View.VISIBLE : View.GONE);
         if (!isSupport && ptzView.getVisibility() == View.VISIBLE) {
             ptzView.setVisibility(View.GONE);
@@ -3849,7 +3849,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
         extraSpinner.setOnExtraSpinnerItemListener(new ExtraSpinnerAdapter.OnItemSelectListener<Integer>() {
             @Override
             public void onItemSelected(int position, String text, Integer data) {
-                MonitorActivity.this.onLensSelected(data);
+                MonitorActivity.this.setVolume(data);
             }
         });
         viewOverlay = findViewById(R.id.view_select_area);
@@ -4375,7 +4375,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
     }
 
     @Override
-    public void stopPlayer() {
+    public void clearRecords() {
         if (currentPlayer != null) {
             currentPlayer.stop();
         }
@@ -4978,7 +4978,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
     }
 
     @Override
-    public void onSdkMessage(MsgContent msgContent) {
+    public void onDataReceived(MsgContent msgContent) {
         // The fish-eye branch only refreshes the fish-eye UI. Every per-device check below runs
         // only when audioEnabled is false.
         animator.showAll();
@@ -5001,7 +5001,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
                     lv.stopPlay();
                     CommonDialogs.showWeakPasswordDialog(this, info, new DevicePasswordCallback() {
                         @Override
-                        public void onConfirm(String odPsw, String nwPsw) {
+                        public void onPasswordSet(String odPsw, String nwPsw) {
                             forwardPasswordChange(MonitorActivity.this,odPsw,nwPsw);
                         }
                     }, new View.OnClickListener() {
@@ -5361,7 +5361,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
                     .addParam("screen_orientation", view.getId() == R.id.monitor_capture_scr)
                     .addParam("checkState", !checkState)
                     .send();
-            restartVideo();
+            takeSnapshot();
             break;
         case R.id.monitor_voice:
         case R.id.monitor_voice_scr:
@@ -7315,7 +7315,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
     }
 
     @Override
-    public void dismissLoadingDialog() {
+    public void hideProgress() {
         LoadingDialog.get(this).dismiss();
     }
 
@@ -7454,7 +7454,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
     }
 
     @Override
-    public void onLensSelected(int lens) {
+    public void setVolume(int lens) {
         // Lens -1 means leaving the lens selection: picture-in-picture stops and the page index
         // returns to 0.
         if (lens == -1) {
@@ -7472,7 +7472,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
 
     @SuppressLint({"InvalidWakeLockTag", "UseSparseArrays"})
     @Override
-    public void onFishEyeFrameReceived(FishEyeFrameHandler handler, final SDK_FishEyeFrame frame) {
+    public void onFrameInfo(FishEyeFrameHandler handler, final SDK_FishEyeFrame frame) {
         if (frame instanceof MultiLensParam) {
             final MultiLensParam lens = (MultiLensParam) frame;
 
@@ -8110,7 +8110,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
     }
 
     @Override
-    public VideoPlayFragment currentPlayer() {
+    public VideoPlayFragment getPlayParam() {
         return devices[multiWinLayout2.getSelectedId()];
     }
 
@@ -8760,7 +8760,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
                             public void onLoginResult(String devId, boolean success, int errorCode) {
                                 getHelper().hide();
                                 if (success) {
-                                    MonitorActivity.setFullScreen(MonitorActivity.this, true);
+                                    MonitorActivity.setStopped(MonitorActivity.this, true);
                                     MonitorActivity.callStopAllPlay(MonitorActivity.this);
                                 }
 
@@ -8769,7 +8769,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
                         });
                         // The flag passed to the login is the inverse of the current full-window
                         // state.
-                        loginController.loginDeviceWithFlag(getDevId(), !MonitorActivity.isFullScreen(MonitorActivity.this));
+                        loginController.loginDeviceWithFlag(getDevId(), !MonitorActivity.isStopped(MonitorActivity.this));
                     }
 
                 }
@@ -9306,7 +9306,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
     }
 
     @Override
-    public void onSnapshotResult(int channelId, String fileName, int handle) {
+    public void onRecordStop(int channelId, String fileName, int handle) {
         if (isPlayback) {
             if (currentPlayer != null) {
                 if (currentPlayer.getMediaType() == 0
@@ -9405,7 +9405,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
     /**
      * 重启
      */
-    public void restartVideo() {
+    public void takeSnapshot() {
         // The method returns early when the selected window has no device id.
         if (com.lib.sdk.bean.StringUtils.isStringNULL(deviceIds[multiWinLayout2.getSelectedId()])) {
             return;
@@ -9534,7 +9534,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
      * 播放状态回调
      */
     @Override
-    public void onDeviceEvent(String sn, int type, int event, int state) {
+    public void onPlayStateChanged(String sn, int type, int event, int state) {
         if (isPlayback) {
             if (currentPlayer == null) return;
             // Play state 0 shows the fish-eye panel and syncs the sound buttons. States 9 and 10
@@ -9663,7 +9663,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
      * 刷新网速显示
      */
     @Override
-    public void onStreamInfo(Message message, MsgContent content) {
+    public void onStartResult(Message message, MsgContent content) {
         if (showNetSpeed) {
             for (VideoPlayFragment window : devices) {
                 // Only the window whose play handle matches the message sender updates the label.
@@ -10068,7 +10068,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
     }
 
     @Override
-    public boolean isPipShown() {
+    public boolean hasAudio() {
         return pipShown;
     }
 
@@ -10139,7 +10139,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
         });
         cloudController.setTouchListener(new TouchSlideListener() {
             @Override
-            public void onTouch(float v, float v1, View view, MotionEvent motionEvent) {
+            public void onSlideMove(float v, float v1, View view, MotionEvent motionEvent) {
                 // Only ACTION_DOWN reveals the spinner, and only when fish-eye mode is off.
                 if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                     if (!MonitorActivity.callIsFishEye(MonitorActivity.this)) {
@@ -10149,12 +10149,12 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
             }
 
             @Override
-            public void onEdgeChanged(boolean b, boolean b1) {
+            public void onSlideStateChanged(boolean b, boolean b1) {
 
             }
 
             @Override
-            public void onSlide(float v, float v1) {
+            public void onSlideRelease(float v, float v1) {
 
             }
         });

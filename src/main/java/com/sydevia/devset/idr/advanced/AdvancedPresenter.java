@@ -103,7 +103,7 @@ public class AdvancedPresenter implements IAdvancedPresenter {
             }
 
             @Override
-            public void onError(@Nullable Message msg, @Nullable MsgContent ex, @Nullable String errMsg) {
+            public void onFailed(@Nullable Message msg, @Nullable MsgContent ex, @Nullable String errMsg) {
                 loadFailed = true;
                 view.hideLoading();
                 view.onError(msg, ex, errMsg);
@@ -120,7 +120,7 @@ public class AdvancedPresenter implements IAdvancedPresenter {
             }
 
             @Override
-            public void onError(@Nullable Message msg, @Nullable MsgContent ex, @Nullable String errMsg) {
+            public void onFailed(@Nullable Message msg, @Nullable MsgContent ex, @Nullable String errMsg) {
                 loadFailed = true;
                 view.hideLoading();
                 view.onError(msg, ex, errMsg);
@@ -208,7 +208,7 @@ public class AdvancedPresenter implements IAdvancedPresenter {
                 }
 
                 @Override
-                public void onError(@Nullable Message msg, @Nullable MsgContent ex, @Nullable String errMsg) {
+                public void onFailed(@Nullable Message msg, @Nullable MsgContent ex, @Nullable String errMsg) {
                     view.hideLoading();
                     view.onError(null, null, FunSDK.TS("Wake_DoorBell_Failed"));
                 }
@@ -362,7 +362,7 @@ public class AdvancedPresenter implements IAdvancedPresenter {
         }
 
         @Override
-        public void onError(@Nullable Message msg, @Nullable MsgContent ex, @Nullable String errMsg) {
+        public void onFailed(@Nullable Message msg, @Nullable MsgContent ex, @Nullable String errMsg) {
             // -400009 和 -11406 不视为加载失败
             if (!loadFailed) {
                 int arg1 = msg.arg1;
@@ -395,7 +395,7 @@ public class AdvancedPresenter implements IAdvancedPresenter {
         }
 
         @Override
-        public void onError(@Nullable Message msg, @Nullable MsgContent ex, @Nullable String errMsg) {
+        public void onFailed(@Nullable Message msg, @Nullable MsgContent ex, @Nullable String errMsg) {
             // Only the first save error reaches the view. After that, successes can still count
             // down, but they never report the save as finished.
             if (!saveFailed) {

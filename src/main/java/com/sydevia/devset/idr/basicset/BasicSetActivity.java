@@ -455,7 +455,7 @@ public class BasicSetActivity extends BasePresenterActivity<BasicSetPresenter> i
 
 	@Override
 	public void showLanguages(String[] language, int[] n) {
-		setViewVisibility(R.id.device_language, 0);
+		setViewVisibility2(R.id.device_language, 0);
 		initSpinnerById(R.id.device_language, language, n);
 	}
 	@Override

@@ -61,7 +61,7 @@ public class IntervalManagerActivity extends BasePresenterActivity<IntervalWakeU
     @Override
     public void setEnabled(boolean enabled) {
         advFunctionItem.setRightImage(enabled ? 1:0);
-        setViewVisibility(R.id.ll_interval_function_item, enabled ? View.VISIBLE : View.GONE);
+        setViewVisibility2(R.id.ll_interval_function_item, enabled ? View.VISIBLE : View.GONE);
     }
 
     @Override
@@ -252,7 +252,7 @@ public class IntervalManagerActivity extends BasePresenterActivity<IntervalWakeU
         // The switch change is applied to the visibility of the section right away, and then
         // saved.
         if (listSelectItem == advFunctionItem) {
-            setViewVisibility(R.id.ll_interval_function_item, advFunctionItem.getRightValue() == 1 ? View.VISIBLE : View.GONE);
+            setViewVisibility2(R.id.ll_interval_function_item, advFunctionItem.getRightValue() == 1 ? View.VISIBLE : View.GONE);
             sendIntervalSettings();
         } else if (listSelectItem == wakeUpModeItem
                 || listSelectItem == intervalItem

@@ -64,10 +64,10 @@ public class KeyManagerActivity extends BasePresenterActivity<KeySwitchPresenter
             @Override
             public boolean onButtonClick(ButtonCheck buttonCheck, boolean chentChecked) {
                 if (chentChecked) {
-                    setViewVisibility(R.id.long_press_ll, View.GONE);
+                    setViewVisibility2(R.id.long_press_ll, View.GONE);
                     longPressRl.setBackgroundColor(getResources().getColor(com.beizi.fusion.R.color.white));
                 } else {
-                    setViewVisibility(R.id.long_press_ll, View.VISIBLE);
+                    setViewVisibility2(R.id.long_press_ll, View.VISIBLE);
                     longPressRl.setBackgroundColor(getResources().getColor(R.color.white_transparent));
                 }
                 saveConfig();
@@ -83,10 +83,10 @@ public class KeyManagerActivity extends BasePresenterActivity<KeySwitchPresenter
             @Override
             public boolean onButtonClick(ButtonCheck buttonCheck, boolean chentChecked) {
                 if (chentChecked) {
-                    setViewVisibility(R.id.short_press_ll, View.GONE);
+                    setViewVisibility2(R.id.short_press_ll, View.GONE);
                     shortPressRl.setBackgroundColor(getResources().getColor(com.beizi.fusion.R.color.white));
                 } else {
-                    setViewVisibility(R.id.short_press_ll, View.VISIBLE);
+                    setViewVisibility2(R.id.short_press_ll, View.VISIBLE);
                     shortPressRl.setBackgroundColor(getResources().getColor(R.color.white_transparent));
                 }
                 saveConfig();
@@ -146,15 +146,15 @@ public class KeyManagerActivity extends BasePresenterActivity<KeySwitchPresenter
     public void showConfig(boolean shortPressEnable, boolean[] shortPressStatus, boolean longPressEnable, boolean[] longPressStatus) {
         // Unlike the long-press section, the short-press background colour is not updated here, so
         // it keeps whatever colour it had before.
-        setViewVisibility(R.id.short_press_ll, shortPressEnable ? View.VISIBLE : View.GONE);
+        setViewVisibility2(R.id.short_press_ll, shortPressEnable ? View.VISIBLE : View.GONE);
         // The colour pairing here matches the button listener's unchecked branch when enabled, and
         // its checked branch otherwise. That pairing depends on the checked state in the listener
         // being the inverse of longPressEnable.
         if (longPressEnable) {
-            setViewVisibility(R.id.long_press_ll, View.VISIBLE);
+            setViewVisibility2(R.id.long_press_ll, View.VISIBLE);
             longPressRl.setBackgroundColor(getResources().getColor(R.color.white_transparent));
         } else {
-            setViewVisibility(R.id.long_press_ll, View.GONE);
+            setViewVisibility2(R.id.long_press_ll, View.GONE);
             longPressRl.setBackgroundColor(getResources().getColor(com.beizi.fusion.R.color.white));
         }
         // The checked state is set after the visibility change. This method does not call

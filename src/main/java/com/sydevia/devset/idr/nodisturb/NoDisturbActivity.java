@@ -84,7 +84,7 @@ public class NoDisturbActivity extends BasePresenterActivity<FileSearcher> imple
     private void onManagerItemClick(ListSelectItem item, View checkbox) {
         // The detail list follows the master switch. Turning it off hides the other options but
         // still saves their current values.
-        setViewVisibility(R.id.ll_no_disturb_item, item.getRightValue() == 1 ? View.VISIBLE : View.GONE);
+        setViewVisibility2(R.id.ll_no_disturb_item, item.getRightValue() == 1 ? View.VISIBLE : View.GONE);
         saveSettings();
     }
 
@@ -140,7 +140,7 @@ public class NoDisturbActivity extends BasePresenterActivity<FileSearcher> imple
     @Override
     public void showNoDisturbEnable(boolean isSuccess) {
         managerItem.setRightImage(isSuccess ? 1 : 0);
-        setViewVisibility(R.id.ll_no_disturb_item, isSuccess ? View.VISIBLE : View.GONE);
+        setViewVisibility2(R.id.ll_no_disturb_item, isSuccess ? View.VISIBLE : View.GONE);
     }
 
     @Override

@@ -249,7 +249,7 @@ public class CallSetActivity extends BaseDeviceActivity implements ChannelSettin
         // Devices that need waking are woken first. submit() runs only after the wake succeeds
         // (see WakeDoorBellCallback).
         if (AbilityChecker.needsWakeUp(DataCenter.getInstance().getDeviceTypeOrZero(deviceId))) {
-            reserveModel.wakeDoorBell(deviceId, new CallSetActivity$WakeDoorBellCallback(this));
+            reserveModel.wakeUpDevice(deviceId, new CallSetActivity$WakeDoorBellCallback(this));
         } else {
             submit();
         }

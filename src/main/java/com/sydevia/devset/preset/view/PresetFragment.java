@@ -39,7 +39,7 @@ import java.util.HashSet;
 import java.util.List;
 
 import common.AppUtils;
-import contract.PresetListener;
+import preset.PresetListener;
 import contract.PresetView;
 import app.preset.keypad.PresetKeypad;
 import loading.LoadingDialog;

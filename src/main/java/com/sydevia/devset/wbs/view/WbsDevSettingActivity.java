@@ -494,7 +494,7 @@ public class WbsDevSettingActivity extends ChannelActivity<DevSettingPresenter> 
                     false, null);
             // A user who is not the device admin cannot open cloud storage when the device
             // supports either the new or the old cloud recording service.
-            if (!DeviceUserManager.isDevAdmin(this, getDevId())
+            if (!DeviceUserManager.isMasterAccount(this, getDevId())
                     && (isSupportRecordCloudNew || isSupportRecordCloud)) {
                 Toast.makeText(this, FunSDK.TS("Cloud_Storage_Tip"), Toast.LENGTH_LONG).show();
                 return;

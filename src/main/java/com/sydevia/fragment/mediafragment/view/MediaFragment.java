@@ -61,10 +61,10 @@ import app.localmedia.LocalMediaPresenter;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-import mediaadapter.AlarmThumbItem;
-import mediaadapter.BaseThumbAdapter;
-import mediaadapter.LocalMediaItem;
-import mediaadapter.MediaThumbAdapter;
+import app.thumb.AlarmThumbItem;
+import app.thumb.BaseThumbAdapter;
+import app.thumb.LocalMediaItem;
+import app.thumb.MediaThumbAdapter;
 
 import java.io.File;
 import java.util.ArrayList;
