@@ -149,7 +149,7 @@ public class AlarmPushHelper implements IFunSDKResult {
         String tipId = getIdrAlarmName(msgId);
         boolean open = shouldOpenCallView(context,msgId,sn,chnId);
         if(open){
-            IDRVisitorActivity.startVisitor(context.getApplicationContext(),sn,msg,time,id,extra,DataCenter.getInstance().getDevInfo(sn));
+            IDRVisitorActivity.startVisitor(context.getApplicationContext(),sn,msg,time,id,extra,DataCenter.getInstance().getDeviceByMac(sn));
             // The no-caller tip is checked one second after the visitor screen starts. It is shown
             // only if that screen is not running by then. new Handler() binds to the calling
             // thread's looper, so this must be called on a thread that has one.
@@ -665,7 +665,7 @@ public class AlarmPushHelper implements IFunSDKResult {
                 LogUtils.record(context, String.format("LinkDev[%s]:%d", msgContent.str, msg.arg1));
                 if (context != null && token != null) {
                     if (!PushNotifier.isNotificationEnabled(context)) {
-                        CommonDialogs.showTip(
+                        CommonDialogs.showNotificationPermissionTip(
                                 FunSDK.TS("TR_Open_Notification_Permission_Tips"),
                                 FunSDK.TS("Can_Not_Show_Alarm_Notification")
                         );
@@ -711,7 +711,7 @@ public class AlarmPushHelper implements IFunSDKResult {
                 LogUtils.record(context, String.format("LinkDevs[%s]:%d", msgContent.str, msg.arg1));
                 // Unlike 6000, this warning does not check for a null context first.
                 if (!PushNotifier.isNotificationEnabled(context)) {
-                    CommonDialogs.showTip(
+                    CommonDialogs.showNotificationPermissionTip(
                             FunSDK.TS("TR_Open_Notification_Permission_Tips"),
                             FunSDK.TS("Can_Not_Show_Alarm_Notification")
                     );

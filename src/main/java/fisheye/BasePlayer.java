@@ -162,7 +162,7 @@ public abstract class BasePlayer<T extends FishEyeFrameHandler> implements WndLi
      * session, and only while enabled. This needs a bound playerInfo.
      */
     public boolean isFisheyeActive() {
-        SDK_FishEyeFrame fishEyeFrame = FishEyeFrameCache.getInstance().get(playerInfo.devId + playerInfo.chnId);
+        SDK_FishEyeFrame fishEyeFrame = FishEyeFrameCache.getInstance().getFrame(playerInfo.devId + playerInfo.chnId);
         boolean enable = fishEyeFrame != null && PreferenceStore.getInstance(context).getBoolean("is_fish" + playerInfo.devId + playerInfo.chnId, false);
         return (enable || hasFrame) && enabled;
     }
@@ -869,7 +869,7 @@ public abstract class BasePlayer<T extends FishEyeFrameHandler> implements WndLi
             playerInfo.isRecord = true;
 
             String fileName = playerInfo.devId + "_" + System.currentTimeMillis();
-            SDK_FishEyeFrame frame = FishEyeFrameCache.getInstance().get(playerInfo.devId + playerInfo.chnId);
+            SDK_FishEyeFrame frame = FishEyeFrameCache.getInstance().getFrame(playerInfo.devId + playerInfo.chnId);
             if (frame != null) {
                 FishEyeParams param = new FishEyeParams(frame);
                 playerInfo.recordPath = fileDir + File.separator + fileName + ".mp4";
@@ -1184,7 +1184,7 @@ public abstract class BasePlayer<T extends FishEyeFrameHandler> implements WndLi
                                     CommonDialogs.showTitledPasswordDialog(ActivityHolder.getCurrentActivity(), DataCenter.getInstance().getDeviceByMac(playerInfo.devId), message.what, FunSDK
                                             .TS("input_device_psd"), 2, true, this, ((OnAlarmListener) attachment).getDialogCallback());
                                 } else {
-                                    CommonDialogs.showPasswordDialog(ActivityHolder.getCurrentActivity(), DataCenter.getInstance().getDeviceByMac(playerInfo.devId), message.what, this, true);
+                                    CommonDialogs.showPasswordErrorLoginDialog(ActivityHolder.getCurrentActivity(), DataCenter.getInstance().getDeviceByMac(playerInfo.devId), message.what, this, true);
                                 }
                             }
                         } catch (Exception e) {
@@ -1198,7 +1198,7 @@ public abstract class BasePlayer<T extends FishEyeFrameHandler> implements WndLi
                                     CommonDialogs.showTitledPasswordDialog(ActivityHolder.getCurrentActivity(), DataCenter.getInstance().getDeviceByMac(playerInfo.devId), message.what, FunSDK
                                             .TS("TR_Dlg_User_Exit_Title"), 1, true, this, ((OnAlarmListener) attachment).getDialogCallback());
                                 } else {
-                                    CommonDialogs.showPasswordDialog(ActivityHolder.getCurrentActivity(), DataCenter.getInstance().getDeviceByMac(playerInfo.devId), message.what, this, true);
+                                    CommonDialogs.showPasswordErrorLoginDialog(ActivityHolder.getCurrentActivity(), DataCenter.getInstance().getDeviceByMac(playerInfo.devId), message.what, this, true);
                                 }
 
                             }
@@ -1339,7 +1339,7 @@ public abstract class BasePlayer<T extends FishEyeFrameHandler> implements WndLi
                         CommonDialogs.showTitledPasswordDialog(ActivityHolder.getCurrentActivity(), DataCenter.getInstance().getDeviceByMac(playerInfo.devId), message.what, FunSDK
                                 .TS("input_device_psd"), 2, true, this, ((OnAlarmListener) attachment).getDialogCallback());
                     } else {
-                        CommonDialogs.showPasswordDialog(ActivityHolder.getCurrentActivity(), DataCenter.getInstance().getDeviceByMac(playerInfo.devId), message.what, this, true);
+                        CommonDialogs.showPasswordErrorLoginDialog(ActivityHolder.getCurrentActivity(), DataCenter.getInstance().getDeviceByMac(playerInfo.devId), message.what, this, true);
                     }
                 } else if (message.arg1 == -11302) {
                     pausePlay();
@@ -1347,7 +1347,7 @@ public abstract class BasePlayer<T extends FishEyeFrameHandler> implements WndLi
                         CommonDialogs.showTitledPasswordDialog(ActivityHolder.getCurrentActivity(), DataCenter.getInstance().getDeviceByMac(playerInfo.devId), message.what, FunSDK
                                 .TS("TR_Dlg_User_Exit_Title"), 1, true, this, ((OnAlarmListener) attachment).getDialogCallback());
                     } else {
-                        CommonDialogs.showPasswordDialog(ActivityHolder.getCurrentActivity(), DataCenter.getInstance().getDeviceByMac(playerInfo.devId), message.what, this, true);
+                        CommonDialogs.showPasswordErrorLoginDialog(ActivityHolder.getCurrentActivity(), DataCenter.getInstance().getDeviceByMac(playerInfo.devId), message.what, this, true);
                     }
                 } else {
                     updateState(0);
@@ -1605,11 +1605,11 @@ public abstract class BasePlayer<T extends FishEyeFrameHandler> implements WndLi
             }
 
             // 缓存最新的鱼眼参数
-            SDK_FishEyeFrame item = FishEyeFrameCache.getInstance().get(playerInfo.devId + playerInfo.chnId);
+            SDK_FishEyeFrame item = FishEyeFrameCache.getInstance().getFrame(playerInfo.devId + playerInfo.chnId);
             // The cache is only rewritten when the frame differs. startRecording and
             // isFisheyeActive read it under the key devId + chnId.
             if (item == null || !item.equals(param)) {
-                FishEyeFrameCache.getInstance().put(playerInfo.devId + playerInfo.chnId, param);
+                FishEyeFrameCache.getInstance().putFrame(playerInfo.devId + playerInfo.chnId, param);
             }
 
             // In direct mode the frame is rendered here before listeners see it. Otherwise
@@ -1635,7 +1635,7 @@ public abstract class BasePlayer<T extends FishEyeFrameHandler> implements WndLi
             PreferenceStore.getInstance(context).putBoolean("is_fish" + playerInfo.devId + playerInfo.chnId, false);
             PreferenceStore.getInstance(context).putBoolean("is_fish_hw" + playerInfo.devId + playerInfo.chnId, false);
             PreferenceStore.getInstance(context).putBoolean("is_distortion_cm" + playerInfo.devId + playerInfo.chnId, false);
-            FishEyeFrameCache.getInstance().remove(playerInfo.devId + playerInfo.chnId);
+            FishEyeFrameCache.getInstance().removeFrame(playerInfo.devId + playerInfo.chnId);
         }
     }
 

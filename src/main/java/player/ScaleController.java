@@ -47,6 +47,16 @@ public abstract class ScaleController extends BasePlayer<FishEyeFrameHandler> {
 
     public ScaleController(Context context, int wndNum, ViewGroup group, String devId) {
         super(context, wndNum, group);
+        bindInfo(devId);
+    }
+
+    /** A player whose window the owner places itself. */
+    public ScaleController(Context context, int wndNum) {
+        super(context, wndNum);
+        bindInfo(null);
+    }
+
+    private void bindInfo(String devId) {
         FishEyeFrameHandler info = new FishEyeFrameHandler();
         info.devId = devId;
         info.deviceSn = devId;

@@ -79,7 +79,7 @@ public class VideoPlayFragment extends BasePlayer<FishEyeFrameHandler> {
     public VideoPlayFragment(Context context, int windowId, ViewGroup parent) {
         super(context, windowId, parent);
         this.windowIndex = windowId;
-        setPlayInfo(new NamedChannelInfo());
+        bindDevice(new NamedChannelInfo());
         playerInfo.userId = FunSDK.RegUser(this);
         playerInfo.devId = com.mobile.main.DataCenter.getInstance().getCurrentDevId();
         this.videoSize = new ATTR_WITH_HEITH();
@@ -90,7 +90,7 @@ public class VideoPlayFragment extends BasePlayer<FishEyeFrameHandler> {
     public VideoPlayFragment(Context ctxInstance, int windowId, String sn, int src, int vid) {
         super(ctxInstance, windowId);
         this.windowIndex = windowId;
-        setPlayInfo(new NamedChannelInfo());
+        bindDevice(new NamedChannelInfo());
         playerInfo.userId = FunSDK.RegUser(this);
         playerInfo.devId = (sn);
         playerInfo.source = (src);
@@ -149,7 +149,7 @@ public class VideoPlayFragment extends BasePlayer<FishEyeFrameHandler> {
                 // if shouldRetry allows it.
                 if (msg.arg1 < 0) {     //登录失败
                     stopPlay();
-                    if (shouldRetry(msg.arg1)) {
+                    if (isConnectionError(msg.arg1)) {
                         onRetryClicked();
                     }
                     if (context != null && context instanceof MonitorActivity) {
@@ -197,7 +197,7 @@ public class VideoPlayFragment extends BasePlayer<FishEyeFrameHandler> {
                 } else {
                     info = (FishEyeFrameHandler) wndCtrl.getCurPlayInfo();
                     if (info != null) {
-                        SDK_FishEyeFrame colseFrame = FishEyeFrameCache.getInstance().get(info.devId + info.channel);
+                        SDK_FishEyeFrame colseFrame = FishEyeFrameCache.getInstance().getFrame(info.devId + info.channel);
                         if (colseFrame != null) {
                             wndCtrl.setChnName(0, ((NamedChannelInfo) info).channelName);
                         }
@@ -499,7 +499,7 @@ public class VideoPlayFragment extends BasePlayer<FishEyeFrameHandler> {
                 super.onWndClick(v, chnIndex);
             }
         } else {
-            notifyStateChanged(20);
+            updateState(20);
         }
     }
 
@@ -583,7 +583,7 @@ public class VideoPlayFragment extends BasePlayer<FishEyeFrameHandler> {
                     return;
                 }
 
-                SDK_FishEyeFrame frame = FishEyeFrameCache.getInstance().get(this.playerInfo.devId + this.playerInfo.channel);
+                SDK_FishEyeFrame frame = FishEyeFrameCache.getInstance().getFrame(this.playerInfo.devId + this.playerInfo.channel);
 
                 if (frame != null && this.isUsingDirectFrames()) {
                     this.renderFrameSafe(frame);
@@ -707,7 +707,7 @@ public class VideoPlayFragment extends BasePlayer<FishEyeFrameHandler> {
     }
 
     @Override
-    public void onMonitorEvent(int code) {
+    public void onIndexChanged(int code) {
         // Only connect and open results trigger a reopen and a state event on the bus.
         if (code == 5501 || code == 5508) {
             resetExitPrompt();

@@ -17,7 +17,7 @@ import app.base.ErrorHandler;
 import app.brivezo.AudioPlayer;
 import app.brivezo.SegmentPacer;
 
-import voicefile.VoiceFileReader;
+import speech.VoiceFileReader;
 
 import app.util.FileUtils2;
 

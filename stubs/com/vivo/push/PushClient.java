@@ -8,6 +8,7 @@ import android.content.Context;
  */
 public class PushClient {
     private static PushClient instance;
+    private String packageName;
 
     private PushClient() {
     }
@@ -16,6 +17,7 @@ public class PushClient {
         if (instance == null) {
             instance = new PushClient();
         }
+        instance.packageName = context.getPackageName();
         return instance;
     }
 
@@ -24,6 +26,13 @@ public class PushClient {
 
     public boolean isSupport() {
         return true;
+    }
+
+    /** Registration always succeeds: the reg id is made from the app's package name. */
+    public void getRegId(IPushQueryActionListener listener) {
+        if (listener != null) {
+            listener.onSuccess("vivo-" + packageName);
+        }
     }
 
     public void turnOnPush(IPushActionListener listener) {

@@ -85,7 +85,7 @@ public class AccountManager implements IFunSDKResult {
                         DataCenter.getInstance().setUserInfo(userInfo);
 
                         //请求会员信息
-                        CloudMemberData.requestMemberInfo();
+                        CloudMemberData.requestCloudInfo();
 
                         applyAuthorizes(userInfo);
 
@@ -135,7 +135,7 @@ public class AccountManager implements IFunSDKResult {
                         @Override
                         public void run() {
                             hintShown = true;
-                            CommonDialogs.showTwoButtonDialog(context, FunSDK.TS("TR_Need_Modify_User_Pwd_Tips"),
+                            CommonDialogs.showConfirmCancelDialog(context, FunSDK.TS("TR_Need_Modify_User_Pwd_Tips"),
                                     new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {

@@ -176,14 +176,14 @@ public class SplashAdManager {
                 host.onAdResult(false, null, null, null, mediaType, 0L, position);
                 return;
             }
-            long duration = currentRequest.getDuration();
+            long duration = currentRequest.getAdDuration();
 
             // The ad is accepted only when its file exists and the reported duration is positive;
             // that duration becomes the countdown, e.g. 5 gives ticks 5 down to 0.
             if (AppUtils.isFileExists(p) && duration > 0) {
                 countdown = (int) duration;
 
-                String target = currentRequest.getLink();
+                String target = currentRequest.getTargetUrl();
 
                 Bitmap bitmap = BitmapFactory.decodeFile(p);
 
@@ -230,7 +230,7 @@ public class SplashAdManager {
             scheduler = null;
         }
         if (currentRequest != null) {
-            currentRequest.cancel();
+            currentRequest.cancelTimeout();
         }
         AdManager.getInstance(host.getActivity()).destroy();
         requested = false;
@@ -310,6 +310,6 @@ public class SplashAdManager {
      * Link of the current ad request, or an empty string when nothing has been requested.
      */
     public String getAdSource() {
-        return currentRequest != null ? currentRequest.getLink() : "";
+        return currentRequest != null ? currentRequest.getTargetUrl() : "";
     }
 }

@@ -82,7 +82,7 @@ public class ThirdPartyAdManager {
             // If this builder fails, adService stays null. The calls that use it then throw, and
             // their own catch blocks swallow the error.
             adService = new Retrofit.Builder()
-                    .baseUrl(ApiConfig.instance.getBaseUrl() +"/")
+                    .baseUrl(ApiConfig.INSTANCE.getCapsUrl() +"/")
                     .build()
                     .create(AppCapsApi.class)
             ;

@@ -161,7 +161,7 @@ public class AlarmPicVideoAdapter extends RecyclerView.Adapter<AlarmPicVideoAdap
                 holder.videoItem.channelText.setText(FunSDK.TS("TR_CHANNEL") + (info.getAlarmInfo().getChannel() + 1));
 
                 // The second argument selects the kind (1 video, 2 picture) and the third is the
-                // position. Both come back in onThumbLoaded to find the target ImageView. The size
+                // position. Both come back in onThumbResult to find the target ImageView. The size
                 // requested is 96x54, and the last flag is off in compact mode.
                 bitmap = thumbLoader.getThumb(info.getAlarmInfo(), 1, position,
                         96, 54, !compactMode);
@@ -343,7 +343,7 @@ public class AlarmPicVideoAdapter extends RecyclerView.Adapter<AlarmPicVideoAdap
     }
 
     @Override
-    public void onThumbLoaded(boolean succ, String sn, Bitmap bmp, int channel, int type) {
+    public void onThumbResult(boolean succ, String sn, Bitmap bmp, int channel, int type) {
         if (succ) {
             ImageView imageView = null;
 
@@ -798,7 +798,7 @@ public class AlarmPicVideoAdapter extends RecyclerView.Adapter<AlarmPicVideoAdap
             }
         } else if (thumbCallback != null) {
             // 没有图片
-            thumbCallback.onThumbLoaded(false, null, null, 2, -1);
+            thumbCallback.onThumbResult(false, null, null, 2, -1);
         }
     }
 

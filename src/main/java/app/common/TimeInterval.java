@@ -1,6 +1,6 @@
 package app.common;
 
-import dk.p_2;
+import java.util.Collections;
 
 import java.util.ArrayList;
 
@@ -112,7 +112,7 @@ public enum TimeInterval {
             }
             timeList.add(h + ":" + m);
         }
-        p_2.n(timeList);
+        Collections.sort(timeList);
         return timeList;
     }
 

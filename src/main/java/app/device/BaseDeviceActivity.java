@@ -199,7 +199,7 @@ public abstract class BaseDeviceActivity extends BaseActivity
 		}
 
 		// The dialog is attached to the current top activity, which may not be this one.
-		CommonDialogs.showWakeFailedDialog(ActivityHolder.getCurrentActivity(),
+		CommonDialogs.showDeviceLoginDialog(ActivityHolder.getCurrentActivity(),
 				DataCenter.getInstance().getDeviceByMac(getDevId()),
 				msg.what, title, error, true, (index) -> wakeDevice(index), true);
 	}

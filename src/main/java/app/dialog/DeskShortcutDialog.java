@@ -23,7 +23,7 @@ import common.PreferenceStore;
 import java.util.Arrays;
 
 import kotlin.jvm.internal.Intrinsics;
-import pk.StringCompanionObject;
+import kotlin.jvm.internal.StringCompanionObject;
 
 /**
  * Hint shown after a home-screen shortcut is added: a centered dialog, or only a snackbar once the
@@ -134,7 +134,7 @@ public final class DeskShortcutDialog {
             DeskShortcutBinding contentBinding = binding;
             TextView textView = contentBinding != null ? contentBinding.contentText : null;
             if (textView != null) {
-                StringCompanionObject stringCompanion = StringCompanionObject.a;
+                StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
                 String format = FunSDK.TS("TR_CLOUD_add_Desk_Content");
                 Intrinsics.checkNotNullExpressionValue(format, "TS(\"TR_CLOUD_add_Desk_Content\")");
                 String string = baseActivity.getResources().getString(R.string.app_name);

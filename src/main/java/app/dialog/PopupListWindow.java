@@ -12,7 +12,7 @@ import android.widget.PopupWindow;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.adapter.QuickListAdapter;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import app.binding.PopListViewBinding;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
 import app.common.OrderTab;
@@ -34,7 +34,7 @@ public final class PopupListWindow implements PopupWindow.OnDismissListener {
     public PopListViewBinding binding;
     public PopupWindow popupWindow;
     public final ArrayList<PopItem> items = new ArrayList<>();
-    public final QuickListAdapter<PopItem, BaseViewHolder> adapter = new QuickListAdapter<PopItem, BaseViewHolder>(R.layout.item_pop_list, items) {
+    public final BaseQuickAdapter<PopItem, BaseViewHolder> adapter = new BaseQuickAdapter<PopItem, BaseViewHolder>(R.layout.item_pop_list, items) {
 
         @Override
         public void convert(BaseViewHolder viewHolder, PopItem it) {

@@ -188,6 +188,6 @@ public class EncodeCapabilityHelper {
         int codecId = getCodecId(this.simplifyEncode.MainFormat.Video.Compression);
         SimplifyEncodeBean.MainFormat.Video Video = this.simplifyEncode.MainFormat.Video;
        return DevSDK.GetDefaultBitRate(codecId, resolution, streamType,
-               Video.GOP, Video.FPS, 0, DataCenter.getInstance().getServerPort());
+               Video.GOP, Video.FPS, 0, DataCenter.getInstance().getCurrentDevType());
     }
 }

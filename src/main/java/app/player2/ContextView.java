@@ -2,7 +2,7 @@ package app.player2;
 
 import android.content.Context;
 
-import z7.MultiLensManager;
+import lens.MultiLensManager;
 
 /**
  * A listener for the lens manager that can also supply a Context.

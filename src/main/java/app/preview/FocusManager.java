@@ -3,6 +3,7 @@ package app.preview;
 import android.content.Context;
 
 import common.PreferenceStore;
+import lens.MultiLensManager;
 import videoplay.VideoPlayFragment;
 
 /**
@@ -44,10 +45,16 @@ public class FocusManager {
         zoomState = 0;
     }
 
-    /** Starts over with the device's lens data, read afresh. */
+    /**
+     * Starts over with the device's lens data, read afresh; a screen that listens for lens
+     * information (a MultiLensManager.Listener) is given it.
+     */
     public void requestSensorInfo(String devId, int model, int channel) {
         bind(devId, model, channel);
         initialScale = -1f;
+        if (context instanceof MultiLensManager.Listener) {
+            MultiLensManager.create((MultiLensManager.Listener) context).requestLensInfo(devId, model, channel);
+        }
     }
 
     // ---- lenses ----

@@ -18,7 +18,7 @@ import log.AppLog;
 
 import java.util.Optional;
 
-import pk.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import pushclient.DefaultPushClient;
 import pushclient.HonorPushClient;
@@ -80,7 +80,7 @@ public final class PushManager {
      */
     public final void fetchPushToken(Context context, int type, FunctionListener iFunctionListener) {
         try {
-            fk.a.b(false, false, null, null, 0, new PushTokenTask(type, context, iFunctionListener), 31, null);
+            kotlin.concurrent.ThreadsKt.thread(true, false, null, null, -1, new PushTokenTask(type, context, iFunctionListener));
         } catch (Exception e) {
             String errorMsg = "get loginterror::: " + " " + e.getLocalizedMessage();
             AppLog.log("get pushToken crash err:   " + errorMsg);
@@ -114,10 +114,10 @@ public final class PushManager {
                 // A missing meta value becomes "" rather than null; a "xiaomi_" marker is
                 // stripped, for example "xiaomi_12345" gives "12345".
                 xiaomiAppId = Optional.ofNullable(AppConfig.getMetaString(context, "com_xiaomi_app_id"))
-                        .map(app -> vk.m_2.f(app, "xiaomi_", "", false, 4, null))
+                        .map(app -> app.replace("xiaomi_", ""))
                         .orElse("");
                 xiaomiAppKey = Optional.ofNullable(AppConfig.getMetaString(context, "com_xiaomi_app_key"))
-                        .map(key -> vk.m_2.f(key, "xiaomi_", "", false, 4, null))
+                        .map(key -> key.replace("xiaomi_", ""))
                         .orElse("");
                 AppLog.log("xiaomi id: " + xiaomiAppId + "  " + "key: " + xiaomiAppKey);
                 platformClient = new XiaomiPushClient(xiaomiAppId, xiaomiAppKey);
@@ -174,7 +174,7 @@ public final class PushManager {
      * Background job for fetchPushToken; every outcome reaches the listener on the main handler
      * exactly once, except through vendor register callbacks.
      */
-    public static final class PushTokenTask extends kotlin.jvm.internal.Lambda implements ok.a {
+    public static final class PushTokenTask extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
         public final int pushType;
         public final Context context;
         public final FunctionListener listener;
@@ -207,7 +207,7 @@ public final class PushManager {
             if (9 == pushType) {
                 PlatformPushClient iPushClient = PushManager.getPushClient();
                 if (null == iPushClient) {
-                    l_2.w("iPushClient");
+                    Intrinsics.throwUninitializedPropertyAccessException("iPushClient");
                 }
                 // If the stored client is not an OppoPushClient, nothing is registered and the
                 // listener is never called.
@@ -220,7 +220,7 @@ public final class PushManager {
             } else if (8 == pushType) {
                 PlatformPushClient iPushClient = PushManager.getPushClient();
                 if (null == iPushClient) {
-                    l_2.w("iPushClient");
+                    Intrinsics.throwUninitializedPropertyAccessException("iPushClient");
                 }
                 ((VivoPushClient) iPushClient).register(
                         context,
@@ -232,7 +232,7 @@ public final class PushManager {
                 PlatformPushClient clientType = PushManager.getPushClient();
                 String token;
                 if (null == clientType) {
-                    l_2.w("iPushClient");
+                    Intrinsics.throwUninitializedPropertyAccessException("iPushClient");
                     token = null;
                 } else {
                     token = clientType.getToken(context);
@@ -241,7 +241,7 @@ public final class PushManager {
                 String pushToken = token;
                 // Null and values rejected by the string check both count as missing and report
                 // failure instead of success.
-                boolean tokenMissing = pushToken == null || vk.m_2.c(pushToken);
+                boolean tokenMissing = pushToken == null || kotlin.text.StringsKt.isBlank(pushToken);
                 if (tokenMissing) {
                     AppLog.log(" gettoken-pushToken isnull->  ");
                     instance.getHandler().post(() -> reportTokenMissing(listener, pushType));

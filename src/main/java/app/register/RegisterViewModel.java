@@ -336,7 +336,7 @@ public final class RegisterViewModel extends BaseViewModel implements IFunSDKRes
     String moveCard = FeatureFlags.getString(MyApplication.getInstance(), "APP_MOVECARD");
     // A non-numeric or missing move-card flag signs with 0 instead of failing in parseInt.
     String sign = SignUtils.sign(appUuid, appKey, secret, timestamp, AppUtils.isNumeric(moveCard) ? Integer.parseInt(moveCard) : 0);
-    String baseUrl = ApiConfig.INSTANCE.getHost() + "/";
+    String baseUrl = ApiConfig.INSTANCE.getCapsUrl() + "/";
     RestClient client = new RestClient.Builder().baseUrl(baseUrl).build();
     client.create(CapsApi.class)
             .requestExpireTime(appUuid, appKey, "v1", timestamp, sign)

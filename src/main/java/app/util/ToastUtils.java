@@ -33,7 +33,7 @@ public class ToastUtils {
     public static final void showTranslatedLongToast(Context context, String resId , boolean longDuration) {
         if(context == null) return;
         // longDuration is ignored; this always shows for Toast.LENGTH_LONG.
-        showTranslatedToast(context, resId, Toast.LENGTH_LONG);
+        showToast(context, FunSDK.TS(resId), Toast.LENGTH_LONG);
     }
 
     /**
@@ -46,8 +46,7 @@ public class ToastUtils {
      */
     public static final void showTranslatedToast(Context context, String resId , boolean longDuration) {
         if(context == null) return;
-        // Despite the flag and the LONG method above calling in, the text always goes through
-        // showShortToast with LENGTH_SHORT.
+        // Despite the flag, the text always goes through showShortToast with LENGTH_SHORT.
         showShortToast(FunSDK.TS(resId));
     }
 
@@ -169,7 +168,7 @@ public class ToastUtils {
             case 430:
                 // Code 430 shows a different message depending on whether cloud membership is
                 // opened.
-                errMsg = CloudMemberData.isOpened() ? FunSDK.TS("TR_CLOUD_DISK_CodeMysqlErr") : FunSDK.TS("not_opened");
+                errMsg = CloudMemberData.isCloudEnabled() ? FunSDK.TS("TR_CLOUD_DISK_CodeMysqlErr") : FunSDK.TS("not_opened");
                 break;
             default:
                 break;

@@ -337,7 +337,7 @@ public class MainActivity extends BaseActivity
     public final void requestAppCaps()
     {
         CapsApi capsApi = ApiFactory.create(CapsApi.class);
-        capsApi.getAppCaps(ApiConfig.INSTANCE.getBaseUrl() + "/api/appCaps", AppUtils.buildRequestParams(this))
+        capsApi.getAppCaps(ApiConfig.INSTANCE.getCapsUrl() + "/api/appCaps", AppUtils.buildRequestParams(this))
                 .enqueue(new ApiCallback<BaseCapsBean<DiskConfigBean>>()
                 {
                     @Override
@@ -646,7 +646,7 @@ public class MainActivity extends BaseActivity
         else if (validFragment instanceof DeviceFragment)
         {
             DeviceFragment deviceFragment = (DeviceFragment) validFragment;
-            if (!deviceFragment.canExit())
+            if (!deviceFragment.onBackPressedHandled())
             {
                 return;
             }

@@ -60,13 +60,13 @@ public class PtzPresetPresenter implements PresetListener, ConfigCallback {
         this.view = view;
         this.device = device;
         // Registers under the class simple name; onDestroy must release with the same key.
-        configManager = ConfigManager.create(context, getClass().getSimpleName(), device.getDeviceId(), this);
-        presetImages = new PresetImageStoreImpl(context, device.getDeviceId(), 0);
+        configManager = ConfigManager.create(context, getClass().getSimpleName(), device.getDeviceSn(), this);
+        presetImages = new PresetImageStoreImpl(context, device.getDeviceSn(), 0);
         tourService = new TourRepositoryImpl();
         // Serial and channel come from DataCenter here, while the other constructor takes the
         // serial from its caller.
-        deviceSn = DataCenter.getInstance().getDeviceSn();
-        channel = DataCenter.getInstance().getChannel();
+        deviceSn = DataCenter.getInstance().getCurrentDevId();
+        channel = DataCenter.getInstance().getCurrentChannel();
     }
 
     public PtzPresetPresenter(Context context, PresetView view, String deviceSn, VideoPlayFragment device) {
@@ -77,7 +77,7 @@ public class PtzPresetPresenter implements PresetListener, ConfigCallback {
         presetImages = new PresetImageStoreImpl(context, deviceSn, 0);
         tourService = new TourRepositoryImpl();
         this.deviceSn = deviceSn;
-        channel = DataCenter.getInstance().getChannel();
+        channel = DataCenter.getInstance().getCurrentChannel();
     }
 
     @Override

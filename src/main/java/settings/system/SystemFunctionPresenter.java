@@ -12,7 +12,7 @@ import com.lib.sdk.struct.SDBDeviceInfo;
 import com.xm.activity.base.BasePresenter;
 import com.xm.activity.device.devset.ability.data.AbilityInfo;
 
-import config.ConfigManager;
+import app.brivezo.ConfigManager;
 import config.ConfigRequest;
 import config.OnRefreshListener;
 

@@ -14,4 +14,12 @@ public class HeytapPushManager {
     public static boolean isSupportPush(Context context) {
         return true;
     }
+
+    /** Registration always succeeds: the reg id is made from the app key it was given. */
+    public static void register(Context context, String appKey, String appSecret,
+            com.heytap.msp.push.callback.ICallBackResultService callback) {
+        if (callback != null) {
+            callback.onRegister(0, "oppo-" + appKey);
+        }
+    }
 }

@@ -1016,7 +1016,7 @@ public abstract class BaseActivity extends FileSearcher implements View.OnClickL
 
     @Override
     public void onDestroy() {
-        LogUtils2.log(TAG, getClass().getSimpleName() + " onDestroy() invoked!!");
+        LogUtils2.logInfo(TAG, getClass().getSimpleName() + " onDestroy() invoked!!");
 
         // cancel(false) lets a task that is already running finish, but no result is delivered to
         // this activity. A task that is already cancelled is left unchanged and its reference is
@@ -1065,7 +1065,7 @@ public abstract class BaseActivity extends FileSearcher implements View.OnClickL
 
     @Override
     public void onPause() {
-        LogUtils2.log(TAG, getClass().getSimpleName() + " onPause() invoked!!");
+        LogUtils2.logInfo(TAG, getClass().getSimpleName() + " onPause() invoked!!");
         super.onPause();
 
         if (tts != null) {
@@ -1083,7 +1083,7 @@ public abstract class BaseActivity extends FileSearcher implements View.OnClickL
     public void onRestart() {
         checkAppAbnormal();
 
-        LogUtils2.log(TAG, getClass().getSimpleName() + " onRestart() invoked!!");
+        LogUtils2.logInfo(TAG, getClass().getSimpleName() + " onRestart() invoked!!");
         ActivityHolder.setCurrentActivity(this);
         super.onRestart();
 
@@ -1093,7 +1093,7 @@ public abstract class BaseActivity extends FileSearcher implements View.OnClickL
 
     @Override
     public void onResume() {
-        LogUtils2.log(TAG, getClass().getSimpleName() + " onResume() invoked!!");
+        LogUtils2.logInfo(TAG, getClass().getSimpleName() + " onResume() invoked!!");
         ActivityHolder.setCurrentActivity(this);
         super.onResume();
 
@@ -1103,7 +1103,7 @@ public abstract class BaseActivity extends FileSearcher implements View.OnClickL
 
     @Override
     public void onStart() {
-        LogUtils2.log(TAG, getClass().getSimpleName() + " onStart() invoked!!");
+        LogUtils2.logInfo(TAG, getClass().getSimpleName() + " onStart() invoked!!");
         ActivityHolder.setCurrentActivity(this);
         super.onStart();
 
@@ -1112,7 +1112,7 @@ public abstract class BaseActivity extends FileSearcher implements View.OnClickL
 
     @Override
     public void onStop() {
-        LogUtils2.log(TAG, getClass().getSimpleName() + " onStop() invoked!!");
+        LogUtils2.logInfo(TAG, getClass().getSimpleName() + " onStop() invoked!!");
         super.onStop();
 
         pageState = PageState.ON_STOP;
@@ -1167,12 +1167,12 @@ public abstract class BaseActivity extends FileSearcher implements View.OnClickL
         try {
             // 状态栏黑色
             if (Build.VERSION.SDK_INT >= 23) {
-                StatusBarHelper.setDarkMode(BaseActivity.this, true);
-                StatusBarHelper.setTranslucent(BaseActivity.this);
+                StatusBarHelper.setDarkStatusBar(BaseActivity.this, true);
+                StatusBarHelper.makeStatusBarTransparent(BaseActivity.this);
             } else {
-                StatusBarHelper.setColor(BaseActivity.this, com.beizi.fusion.R.color.black);
+                StatusBarHelper.setStatusBarColor(BaseActivity.this, com.beizi.fusion.R.color.black);
             }
-            StatusBarHelper.refresh(this);
+            StatusBarHelper.fitStatusBar(this);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1182,12 +1182,12 @@ public abstract class BaseActivity extends FileSearcher implements View.OnClickL
         try {
             // 状态栏白色
             if (Build.VERSION.SDK_INT >= 23) {
-                StatusBarHelper.setDarkMode(BaseActivity.this, false);
-                StatusBarHelper.setTranslucent(BaseActivity.this);
+                StatusBarHelper.setDarkStatusBar(BaseActivity.this, false);
+                StatusBarHelper.makeStatusBarTransparent(BaseActivity.this);
             } else {
-                StatusBarHelper.setColor(BaseActivity.this, com.beizi.fusion.R.color.white);
+                StatusBarHelper.setStatusBarColor(BaseActivity.this, com.beizi.fusion.R.color.white);
             }
-            StatusBarHelper.refresh(this);
+            StatusBarHelper.fitStatusBar(this);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -40,12 +40,12 @@ public abstract class BaseDialogFragment extends DialogFragment implements BaseJ
     public void applyStatusBar(ViewGroup rootView) {
         try {
             if (Build.VERSION.SDK_INT >= 23) {
-                StatusBarHelper.setDialogLightStatusBar(this.getDialog(), true);
-                StatusBarHelper.setDialogTransparentStatusBar(this.getDialog());
+                StatusBarHelper.setDarkStatusBarDialog(this.getDialog(), true);
+                StatusBarHelper.makeStatusBarTransparentDialog(this.getDialog());
             } else {
-                StatusBarHelper.setDialogStatusBarColor(this.getDialog(), R.color.black);
+                StatusBarHelper.setStatusBarColorDialog(this.getDialog(), R.color.black);
             }
-            StatusBarHelper.adjustRootView(rootView);
+            StatusBarHelper.fitStatusBarView(rootView);
         } catch (Exception e) {
             e.printStackTrace();
         }

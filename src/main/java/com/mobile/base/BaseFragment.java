@@ -36,12 +36,12 @@ public abstract class BaseFragment extends Fragment implements View.OnTouchListe
         }
         try {
             if (Build.VERSION.SDK_INT >= 23) {
-                StatusBarHelper.setLightStatusBar(this.getActivity(), true);
-                StatusBarHelper.setTransparentStatusBar(this.getActivity());
+                StatusBarHelper.setDarkStatusBar(this.getActivity(), true);
+                StatusBarHelper.makeStatusBarTransparent(this.getActivity());
             } else {
                 StatusBarHelper.setStatusBarColor(this.getActivity(), R.color.black);
             }
-            StatusBarHelper.adjustRootView((ViewGroup) rootView);
+            StatusBarHelper.fitStatusBarView((ViewGroup) rootView);
         } catch (Exception e) {
             e.printStackTrace();
         }

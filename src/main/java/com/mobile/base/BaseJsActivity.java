@@ -279,7 +279,7 @@ public abstract class BaseJsActivity extends BaseActivity implements BaseJsInter
         SDBDeviceInfo devInfo = DataCenter.getInstance().getDeviceByMac(devId);
         if (devInfo != null) {
             Intent intent;
-            if (DeviceFeatureUtils.isPortraitView(this, devId)) {
+            if (DeviceFeatureUtils.isPortraitVideo(this, devId)) {
                 intent = new Intent(this, AlarmPicVideoShowPortraitActivity.class);
             } else {
                 intent = new Intent(this, AlarmPicVideoShowActivity.class);

@@ -60,13 +60,13 @@ public abstract class BaseListFragment extends ListFragment {
     private void setupStatusBar() {
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                StatusBarHelper.setDarkIcons(getActivity(), true);
-                StatusBarHelper.setTransparent(getActivity());
+                StatusBarHelper.setDarkStatusBar(getActivity(), true);
+                StatusBarHelper.makeStatusBarTransparent(getActivity());
             } else {
-                StatusBarHelper.setColor(getActivity(), R.color.black);
+                StatusBarHelper.setStatusBarColor(getActivity(), R.color.black);
             }
 
-            StatusBarHelper.fitRootView((ViewGroup) rootView);
+            StatusBarHelper.fitStatusBarView((ViewGroup) rootView);
         } catch (Exception e) {
             e.printStackTrace();
         }

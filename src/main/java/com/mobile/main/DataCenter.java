@@ -83,6 +83,11 @@ public class DataCenter {
     public List<AlarmGroup> alarmGroups;
     public List<AlarmPicVideoInfo> alarmPicVideos;
     public String currentDevId;
+    public int currentDevType;
+    public int currentChannel;
+    public String deskDevId;
+    public String pendingDevId;
+    public int pushType;
     public int channelCount;
     public PushMsgBean pushMsg;
     public NetWorkWiFiBean wifiInfo;
@@ -714,6 +719,55 @@ public class DataCenter {
 
     public void setCurrentDevId(String currentDevId) {
         this.currentDevId = currentDevId;
+    }
+
+    public int getCurrentDevType() {
+        return currentDevType;
+    }
+
+    public void setCurrentDevType(int currentDevType) {
+        this.currentDevType = currentDevType;
+    }
+
+    public int getCurrentChannel() {
+        return currentChannel;
+    }
+
+    public void setCurrentChannel(int currentChannel) {
+        this.currentChannel = currentChannel;
+    }
+
+    public String getDeskDevId() {
+        return deskDevId;
+    }
+
+    public void setDeskDevId(String deskDevId) {
+        this.deskDevId = deskDevId;
+    }
+
+    public String getPendingDevId() {
+        return pendingDevId;
+    }
+
+    public void setPendingDevId(String pendingDevId) {
+        this.pendingDevId = pendingDevId;
+    }
+
+    public int getPushType() {
+        return pushType;
+    }
+
+    public void setPushType(int pushType) {
+        this.pushType = pushType;
+    }
+
+    public String getCountryCode() {
+        return countryCode;
+    }
+
+    public boolean isDeviceOnline(String devId) {
+        SDBDeviceInfo deviceInfo = getDeviceByMac(devId);
+        return deviceInfo != null && deviceInfo.isOnline;
     }
 
     public int getUnreadCount() {

@@ -58,7 +58,7 @@ import java.util.List;
 
 import network.ApiResponse;
 
-import callback.UploadCallback;
+import app.upload.UploadCallback;
 
 import app.util.MediaNotifier;
 import app.util.FileUtils2;
@@ -331,7 +331,7 @@ public class DownloadTaskActivity extends BaseActivity implements OnItemClickLis
 	public final void fetchCloudInfo() {
 		// The cloud entry in the title bar shows only for members whose cloud info request returns
 		// data.
-		if (!CloudMemberData.isMember()){
+		if (!CloudMemberData.isCloudEnabled()){
 			titleBar.setRightVisible(View.GONE);
 			titleBar.setRightTitleText("");
 		}else{
@@ -375,7 +375,7 @@ public class DownloadTaskActivity extends BaseActivity implements OnItemClickLis
 		// When nothing can be uploaded, or the user is not a member, no request is made and the
 		// upload flags stay as they are.
 		if (uuids.size()!=0) {
-			if (CloudMemberData.isMember()) {
+			if (CloudMemberData.isCloudEnabled()) {
 				HashMap<String, Object> params= new HashMap<>();
 				params.put("uid", DataCenter.getUserId());
 				params.put("file_uuid", uuids);
@@ -523,7 +523,7 @@ public class DownloadTaskActivity extends BaseActivity implements OnItemClickLis
 			}
 		}
 		if (selected_file.size()==0){
-			ToastUtils.show(FunSDK.TS("TR_CLOUD_DISK_FILE_ALL_UPLOAD_END"));
+			ToastUtils.showShortToast(FunSDK.TS("TR_CLOUD_DISK_FILE_ALL_UPLOAD_END"));
 			return;
 		}
 		UploadManager.INSTANCE.uploadFilesWithMemberCheck(false, this, selected_file, true, new UploadCallback() {

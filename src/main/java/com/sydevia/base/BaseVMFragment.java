@@ -12,9 +12,9 @@ import com.mobile.base.BasePermissionFragment;
 
 import base.ui.BaseViewModel;
 
-import ok.q_2;
+import kotlin.jvm.functions.Function3;
 
-import pk.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * describe:基于ViewBinding创建的MVVM Fragment
@@ -25,18 +25,18 @@ public abstract class BaseVMFragment<VB extends ViewBinding, VM extends BaseView
   public VB binding;
   public VM viewModel;
   public final Class<VM> modelClass;
-  public final q_2<LayoutInflater, ViewGroup, Boolean, VB> inflaterBlock;
+  public final Function3<LayoutInflater, ViewGroup, Boolean, VB> inflaterBlock;
 
   /**
    * inflaterBlock receives (inflater, container, attachToParent) and returns the binding. Both
    * arguments are checked for null before use.
    */
-  public BaseVMFragment(q_2<? super LayoutInflater, ? super ViewGroup, ? super Boolean, ? extends VB> inflaterBlock,
+  public BaseVMFragment(Function3<? super LayoutInflater, ? super ViewGroup, ? super Boolean, ? extends VB> inflaterBlock,
                         Class<VM> modelClass) {
     super();
-    l_2.g(inflaterBlock, "inflaterBlock");
-    l_2.g(modelClass, "modelClass");
-    this.inflaterBlock = (q_2<LayoutInflater, ViewGroup, Boolean, VB>) inflaterBlock;
+    Intrinsics.checkNotNullParameter(inflaterBlock, "inflaterBlock");
+    Intrinsics.checkNotNullParameter(modelClass, "modelClass");
+    this.inflaterBlock = (Function3<LayoutInflater, ViewGroup, Boolean, VB>) inflaterBlock;
     this.modelClass = modelClass;
   }
 
@@ -51,17 +51,17 @@ public abstract class BaseVMFragment<VB extends ViewBinding, VM extends BaseView
   @Override
   public View createContentView(LayoutInflater inflater, ViewGroup container,
                                 Bundle savedInstanceState) {
-    l_2.g(inflater, "inflater");
+    Intrinsics.checkNotNullParameter(inflater, "inflater");
     // Passes false for attachToParent because the fragment attaches the returned root itself.
-    binding = inflaterBlock.c(inflater, container, false);
+    binding = inflaterBlock.invoke(inflater, container, false);
     // The ViewModel is scoped to this fragment and is created before initViews, so subclasses can
     // use both binding and viewModel there.
     viewModel = new ViewModelProvider(this).get(modelClass);
     initViews();
     // Checks that the binding is not null before its root is read.
-    l_2.d(binding);
+    Intrinsics.checkNotNull(binding);
     View root = binding.getRoot();
-    l_2.f(root, "binding!!.root");
+    Intrinsics.checkNotNullExpressionValue(root, "binding!!.root");
     return root;
   }
 

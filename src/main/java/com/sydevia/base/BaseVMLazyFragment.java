@@ -9,9 +9,9 @@ import androidx.viewbinding.ViewBinding;
 
 import base.ui.BaseViewModel;
 
-import ok.q_2;
+import kotlin.jvm.functions.Function3;
 
-import pk.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * describe:准备懒加载的MVVM基类
@@ -24,11 +24,11 @@ public abstract class BaseVMLazyFragment<VB extends ViewBinding, VM extends Base
    */
   public boolean viewCreated, userVisible, needsLazyLoad = true;
 
-  public BaseVMLazyFragment(q_2<? super LayoutInflater, ? super ViewGroup, ? super Boolean, ? extends VB> inflaterBlock,
+  public BaseVMLazyFragment(Function3<? super LayoutInflater, ? super ViewGroup, ? super Boolean, ? extends VB> inflaterBlock,
                             Class<VM> modelClass) {
     super(inflaterBlock, modelClass);
-    l_2.g(inflaterBlock, "inflaterBlock");
-    l_2.g(modelClass, "modelClass");
+    Intrinsics.checkNotNullParameter(inflaterBlock, "inflaterBlock");
+    Intrinsics.checkNotNullParameter(modelClass, "modelClass");
   }
 
   @Override
@@ -37,7 +37,7 @@ public abstract class BaseVMLazyFragment<VB extends ViewBinding, VM extends Base
 
   @Override
   public void onViewCreated(View view, Bundle savedInstanceState) {
-    l_2.g(view, "view");
+    Intrinsics.checkNotNullParameter(view, "view");
     super.onViewCreated(view, savedInstanceState);
     viewCreated = true;
     // Covers the case where the fragment became visible before its view was created.

@@ -345,7 +345,7 @@ public class AboutDevModifyPwdActivity extends BaseActivity {
     }
 
     public final void showMessageDialog(String message) {
-        CommonDialogs.showMessage(this, message, null);
+        CommonDialogs.showOkDialog(this, message, null);
     }
 
     private void onPwdClick(View v) {

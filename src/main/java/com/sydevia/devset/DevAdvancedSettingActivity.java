@@ -244,8 +244,8 @@ public class DevAdvancedSettingActivity extends BaseActivity implements ConfigCa
         // ResolutionInfo.GetIndex turns the device's resolution string into a bit index. That
         // index is the spinner value, and ResolutionInfo.GetString turns it back into a string
         // when saving.
-        initialResolutionNames[0] = getResolutionName(ResolutionInfo.GetIndex(encodeHelper.encodeItem.MainFormat.Video.Resolution));
-        initialResolutionValues[0] = ResolutionInfo.GetIndex(encodeHelper.encodeItem.MainFormat.Video.Resolution);
+        initialResolutionNames[0] = getResolutionName(ResolutionInfo.GetIndex(encodeHelper.simplifyEncode.MainFormat.Video.Resolution));
+        initialResolutionValues[0] = ResolutionInfo.GetIndex(encodeHelper.simplifyEncode.MainFormat.Video.Resolution);
         resolutionSpinner = resolutionItem.getExtraSpinner();
         resolutionSpinner.setItems(initialResolutionNames, initialResolutionValues);
         resolutionItem.setRightText(resolutionSpinner.getSelectedName());
@@ -560,30 +560,30 @@ public class DevAdvancedSettingActivity extends BaseActivity implements ConfigCa
      * Simplify.Encode. This does nothing until refreshEncodeUi has set encodeItem.
      */
     public final void saveSimplifyEncode() {
-        if (encodeHelper == null || encodeHelper.encodeItem == null) {
+        if (encodeHelper == null || encodeHelper.simplifyEncode == null) {
             return;
         }
 
         getHelper().show();
         int resolutionBitmap = resolutionSpinner.getSelectedValue();
-        encodeHelper.encodeItem.MainFormat.Video.Resolution = ResolutionInfo.GetString(resolutionBitmap);
-        encodeHelper.encodeItem.MainFormat.Video.FPS = (fpsSeekBar.getProgress() + 1);
-        encodeHelper.encodeItem.MainFormat.Video.Quality = qualitySpinner.getSelectedValue();
+        encodeHelper.simplifyEncode.MainFormat.Video.Resolution = ResolutionInfo.GetString(resolutionBitmap);
+        encodeHelper.simplifyEncode.MainFormat.Video.FPS = (fpsSeekBar.getProgress() + 1);
+        encodeHelper.simplifyEncode.MainFormat.Video.Quality = qualitySpinner.getSelectedValue();
         // The sub stream uses the same quality level as the main stream.
-        encodeHelper.encodeItem.ExtraFormat.Video.Quality = encodeHelper.encodeItem.MainFormat.Video.Quality;
+        encodeHelper.simplifyEncode.ExtraFormat.Video.Quality = encodeHelper.simplifyEncode.MainFormat.Video.Quality;
         // Bit rate is derived from the chosen resolution index and quality level, not entered by
         // the user.
-        encodeHelper.encodeItem.MainFormat.Video.BitRate = encodeHelper.getDefaultBitRate(resolutionBitmap, qualitySpinner.getSelectedValue());
+        encodeHelper.simplifyEncode.MainFormat.Video.BitRate = encodeHelper.getDefaultBitRate(resolutionBitmap, qualitySpinner.getSelectedValue());
 
         // 查看副码流的分辨率是否要重新设置
         int[] Bitrate = new int[6];
         if (encodeHelper.checkSubStreamRate(Bitrate, resolutionBitmap)) {
-            encodeHelper.encodeItem.ExtraFormat.Video.Resolution = ResolutionInfo.GetString(Bitrate[4]);
-            encodeHelper.encodeItem.ExtraFormat.Video.FPS = Bitrate[5];
+            encodeHelper.simplifyEncode.ExtraFormat.Video.Resolution = ResolutionInfo.GetString(Bitrate[4]);
+            encodeHelper.simplifyEncode.ExtraFormat.Video.FPS = Bitrate[5];
         }
 
         String json = encodeHelper.simplifyEncodeList.getSendData(
-                BaseActivity.appendChannelIfSet("Simplify.Encode"), encodeHelper.encodeItem);
+                BaseActivity.appendChannelIfSet("Simplify.Encode"), encodeHelper.simplifyEncode);
         FunSDK.DevSetConfigByJson(registerFunSdk(), getDevId(), "Simplify.Encode", json, 0, 8000, 0);
     }
 
@@ -738,7 +738,7 @@ public class DevAdvancedSettingActivity extends BaseActivity implements ConfigCa
                         // A successful parse continues the chain by requesting the next config. A
                         // parse failure stops the chain there.
                         if (encodeHelper.simplifyEncodeList.getDataObj(ByteConverter.bytesToString(msgContent.pData), SimplifyEncodeBean.class)) {
-                            encodeHelper.encodeList = (List<SimplifyEncodeBean>) encodeHelper.simplifyEncodeList.getObj();
+                            encodeHelper.simplifyEncodeItems = (List<SimplifyEncodeBean>) encodeHelper.simplifyEncodeList.getObj();
                             FunSDK.DevGetConfigByJson(registerFunSdk(), getDevId(), "EncodeCapability", 1024, -1, 8000, 0);
                         } else {
                             getHelper().dismiss();
@@ -863,18 +863,18 @@ public class DevAdvancedSettingActivity extends BaseActivity implements ConfigCa
      */
     public final void refreshEncodeUi() {
         try {
-            encodeHelper.encodeItem = encodeHelper.encodeList.get(0);
-            if (encodeHelper.encodeItem != null) {
+            encodeHelper.simplifyEncode = encodeHelper.simplifyEncodeItems.get(0);
+            if (encodeHelper.simplifyEncode != null) {
                 initResolutionControls();
                 encodeItem.setEnable(true);
                 qualityItem.setEnable(true);
                 imageEnhancementItem.setEnabled(true);
                 fpsSeekBar.setEnabled(true);
                 // The seek bar progress is FPS - 1. The text shows the real FPS.
-                fpsSeekBar.setProgress(encodeHelper.encodeItem.MainFormat.Video.FPS - 1);
+                fpsSeekBar.setProgress(encodeHelper.simplifyEncode.MainFormat.Video.FPS - 1);
                 fpsItem.setVisibility(View.VISIBLE);
-                fpsItem.setRightText(encodeHelper.encodeItem.MainFormat.Video.FPS + FunSDK.TS("f"));
-                qualitySpinner.setValue(encodeHelper.encodeItem.MainFormat.Video.Quality);
+                fpsItem.setRightText(encodeHelper.simplifyEncode.MainFormat.Video.FPS + FunSDK.TS("f"));
+                qualitySpinner.setValue(encodeHelper.simplifyEncode.MainFormat.Video.Quality);
                 qualityItem.setRightText(qualitySpinner.getSelectedName());
 
                 // The recommended resolution is computed only once per screen, because -1 means it
@@ -967,7 +967,7 @@ public class DevAdvancedSettingActivity extends BaseActivity implements ConfigCa
             CameraFishEyeBean cfg = (CameraFishEyeBean) configManager.getConfig("Camera.FishEye");
             // The model-style row appears only for scenes 10 or 12, when the per-device,
             // per-channel is_fish_hw preference is true and the server port is not 10.
-            if (cfg != null && DataCenter.getInstance().getServerPort() != 10) {
+            if (cfg != null && DataCenter.getInstance().getCurrentDevType() != 10) {
                 if ((cfg.Secene == 10 || cfg.Secene == 12)) {
                     boolean isFishHw = PreferenceStore.getInstance(this)
                             .getBoolean("is_fish_hw" + getDevId() + getChannel2(), false);

@@ -67,8 +67,8 @@ public class DevBroadTrendsSettingActivity extends BaseActivity implements Chann
             if (((SDK_FishEyeFrameSW) frame).st_1_lensType == 9) {
                 // Display mode is only switched while the preview is zoomed out below 1.0 and the
                 // fisheye type is 24; other frames leave the mode as it is.
-                if (preview.getScale() < 1.0f && preview.getFishEyeType() == 24) {
-                    preview.setDisplayMode(3);
+                if (preview.getAspectRatio() < 1.0f && preview.getVrShapeType() == 24) {
+                    preview.setVrShapeType(3);
                 }
             }
         }
@@ -108,8 +108,8 @@ public class DevBroadTrendsSettingActivity extends BaseActivity implements Chann
     private void onPreviewFrame(FishEyeFrameHandler handler, SDK_FishEyeFrame frame) {
         if (frame instanceof SDK_FishEyeFrameSW) {
             if (((SDK_FishEyeFrameSW) frame).st_1_lensType == 9) {
-                if (preview.getScale() < 1.0f && preview.getFishEyeType() == 24) {
-                    preview.setDisplayMode(3);
+                if (preview.getAspectRatio() < 1.0f && preview.getVrShapeType() == 24) {
+                    preview.setVrShapeType(3);
                 }
             }
         }

@@ -273,7 +273,7 @@ public class DevSettingActivity extends PermissionActivity implements IndexListe
             case R.id.psd_manage: {
                 // For login type 3 no intent is set here: the screen opens later from the SDK
                 // reply, so intent stays null and nothing is started below.
-                if (DataCenter.getInstance().getLoginType(this) == 3) {
+                if (DataCenter.getInstance().getLastLoginType(this) == 3) {
                     //跟设备请求用户名密码
                     LoadingDialog.getInstance(this).show();
                     // The loading dialog shown here is dismissed at the start of OnFunSDKResult
@@ -507,7 +507,7 @@ public class DevSettingActivity extends PermissionActivity implements IndexListe
 
 
             DeskShortcutDialog shortcutDialog = new DeskShortcutDialog();
-            shortcutDialog.show2(this, findViewById(R.id.layoutRoot));
+            shortcutDialog.show(this, findViewById(R.id.layoutRoot));
         }
     }
 

@@ -89,12 +89,12 @@ public  abstract  class BaseWifiDialog implements
         try {
             //调整状态栏样式
             if (Build.VERSION.SDK_INT >= 23) {
-                StatusBarHelper.setStatusBarMode(dialog,true);
-                StatusBarHelper.setTransparentStatusBar(dialog);
+                StatusBarHelper.setDarkStatusBarDialog(dialog,true);
+                StatusBarHelper.makeStatusBarTransparentDialog(dialog);
             } else {
-                StatusBarHelper.setStatusBarColor(dialog, R.color.black);
+                StatusBarHelper.setStatusBarColorDialog(dialog, R.color.black);
             }
-            StatusBarHelper.fitStatusBar(root);
+            StatusBarHelper.fitStatusBarView(root);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -195,14 +195,14 @@ public class LocalSettingFragment extends BaseFragment implements View.OnClickLi
             if (PrivacyPrefs.isPermissionEnabled(getContext())
                     && openPermission
                     && PrivacyPrefs.isPermissionConfirmed(getContext())
-                    && PushNotifier.isEnabled(getContext())) {
+                    && PushNotifier.isNotificationEnabled(getContext())) {
                 // 权限全部开启时隐藏红点提醒
                 permissionAlarmImage.setVisibility(View.GONE);
             } else {
                 permissionAlarmImage.setVisibility(View.VISIBLE);
             }
         } else if (openPermission
-                && PushNotifier.isEnabled(getContext())) {
+                && PushNotifier.isNotificationEnabled(getContext())) {
             permissionAlarmImage.setVisibility(View.GONE);
         } else {
             permissionAlarmImage.setVisibility(View.VISIBLE);
@@ -219,7 +219,7 @@ public class LocalSettingFragment extends BaseFragment implements View.OnClickLi
         // shared devices, leaves the cloud section hidden.
         currentCloudState = 0;
         updateCloudServiceView(currentCloudState);
-        List<SDBDeviceInfo> devices = DataCenter.getInstance().getDeviceList();
+        List<SDBDeviceInfo> devices = DataCenter.getInstance().getDevices();
         if (devices != null && !devices.isEmpty()) {
             // These one-element arrays act as mutable flags that the anonymous callbacks can write
             // into, since captured locals must be effectively final.
@@ -302,7 +302,7 @@ public class LocalSettingFragment extends BaseFragment implements View.OnClickLi
     }
 
     public final void refreshSettingItems() {
-        boolean openCloud = CloudMemberData.isCloudDiskOpen();
+        boolean openCloud = CloudMemberData.isCloudDiskSwitchOn();
         if (openCloud) {
             cloudText.setVisibility(View.VISIBLE);
         } else {
@@ -310,22 +310,22 @@ public class LocalSettingFragment extends BaseFragment implements View.OnClickLi
         }
         FunSDK.Log("CloudDisk openCloud = " + openCloud);
 
-        DataCenter.getInstance().getDeviceList();
+        DataCenter.getInstance().getDevices();
 
 
-        if (app.util.FeatureFlags.isSupported(getContext(), "SUPPORT_HELP") && DataCenter.getInstance().isLoginByAccount(getContext())) {
+        if (app.util.FeatureFlags.isSupported(getContext(), "SUPPORT_HELP") && DataCenter.getInstance().hasValidLoginType(getContext())) {
             helpItem.setVisibility(View.VISIBLE);
         } else {
             helpItem.setVisibility(View.GONE);
         }
 
-        if (app.util.FeatureFlags.isSupported(getContext(), "SUPPORT_NEW_SHARE") && DataCenter.getInstance().isLoginByAccount(getActivity())) {
+        if (app.util.FeatureFlags.isSupported(getContext(), "SUPPORT_NEW_SHARE") && DataCenter.getInstance().hasValidLoginType(getActivity())) {
             shareManagerItem.setVisibility(View.VISIBLE);
         } else {
             shareManagerItem.setVisibility(View.GONE);
         }
 
-        if (DataCenter.getInstance().getLoginType(getContext()) == 8) {
+        if (DataCenter.getInstance().getLastLoginType(getContext()) == 8) {
             lineNotifyItem.setVisibility(View.VISIBLE);
         } else {
             lineNotifyItem.setVisibility(View.GONE);
@@ -464,7 +464,7 @@ public class LocalSettingFragment extends BaseFragment implements View.OnClickLi
         userNameView.setOnClickListener(this);
         xmMallItem.setVisibility(View.GONE);
 
-        if (DataCenter.getInstance().isLoginByAccount(getActivity())) {
+        if (DataCenter.getInstance().hasValidLoginType(getActivity())) {
             voiceServiceItem.setVisibility(View.GONE);
             feedbackItem.setVisibility(View.VISIBLE);
         } else {
@@ -491,7 +491,7 @@ public class LocalSettingFragment extends BaseFragment implements View.OnClickLi
 
         // The cloud query runs only for account logins. Other login types keep the section hidden
         // from the view setup above.
-        if (DataCenter.getInstance().isLoginByAccount(getContext())) {
+        if (DataCenter.getInstance().hasValidLoginType(getContext())) {
             queryCloudDevices();
         }
         refreshSettingItems();
@@ -512,7 +512,7 @@ public class LocalSettingFragment extends BaseFragment implements View.OnClickLi
         super.onResume();
         // An account login shows the nickname, or else the formatted username, or else the
         // formatted push registration id when no user info is stored.
-        if (DataCenter.getInstance().isLoginByAccount(getContext())) {
+        if (DataCenter.getInstance().hasValidLoginType(getContext())) {
 
             if (DataCenter.getInstance().getUserInfo() != null ){
                 if (!TextUtils.isEmpty(DataCenter.getInstance().getUserInfo().getNickName())) {
@@ -530,7 +530,7 @@ public class LocalSettingFragment extends BaseFragment implements View.OnClickLi
         } else {
             // Login type 2 shows the visitor label. Every other non-account type shows the
             // direct-connection label.
-            if (DataCenter.getInstance().getLoginType(getContext()) == 2) {
+            if (DataCenter.getInstance().getLastLoginType(getContext()) == 2) {
                 userNameView.setText(FunSDK.TS("login_visit"));
             } else {
                 userNameView.setText(FunSDK.TS("Current_link_model_ap"));
@@ -772,7 +772,7 @@ public class LocalSettingFragment extends BaseFragment implements View.OnClickLi
                 // 保存用户信息
                 PreferenceStore.getInstance(activity8).setStringValue("user_sys_username_wechat", newUsername);
                 userNameView.setText(newUsername);
-                DataCenter.getInstance().setUserName(newUsername);
+                DataCenter.getInstance().setAccountName(newUsername);
                 onResume();
             }
             break;
@@ -846,7 +846,7 @@ public class LocalSettingFragment extends BaseFragment implements View.OnClickLi
     public final void updateUserHeadImage() {
         // Login type 8 picks the LINE head image, which matches the type that shows the LINE
         // notify entry. Unknown types fall back to the account image.
-        switch (DataCenter.getInstance().getLoginType(getContext())) {
+        switch (DataCenter.getInstance().getLastLoginType(getContext())) {
             case 8:
                 userHeadView.setImageResource(R.drawable.userhead_logo_line);
                 break;
@@ -870,7 +870,7 @@ public class LocalSettingFragment extends BaseFragment implements View.OnClickLi
      */
     public void loadCloudPoints() {
         // Points are requested only for account logins.
-        if (!DataCenter.getInstance().isLoginByAccount(MyApplication.getInstance())) return;
+        if (!DataCenter.getInstance().hasValidLoginType(MyApplication.getInstance())) return;
 
         AppLogger.log("tag1", "请求积分");
 
@@ -903,7 +903,7 @@ public class LocalSettingFragment extends BaseFragment implements View.OnClickLi
         // Each time the fragment becomes visible again, the cloud state and the points are
         // reloaded. Changes made on other tabs show up without a full view rebuild.
         if (!hidden) {
-            if (DataCenter.getInstance().isLoginByAccount(getContext())) {
+            if (DataCenter.getInstance().hasValidLoginType(getContext())) {
                 queryCloudDevices();
             }
             loadCloudPoints();

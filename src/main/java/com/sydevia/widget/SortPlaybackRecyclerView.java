@@ -12,7 +12,7 @@ import com.jftech.jficsee.R;
 import com.lib.sdk.struct.H264_DVR_FILE_DATA;
 import com.sydevia.data.SortPlaybackItemBean;
 
-import dk.q_2;
+import kotlin.collections.CollectionsKt;
 
 import ui.adapter.SortPlaybackAdapter;
 
@@ -133,8 +133,8 @@ public final class SortPlaybackRecyclerView extends RecyclerView {
             H264_DVR_FILE_DATA item = data.get(0);
             String date = DateFormatUtils.format(PlaybackTimeUtilsKt.getDate$default(item, null, 1, null), "yyyy-MM-dd");
             // When the list's first file is from today it is the scroll target; for any other day
-            // the file picked by q_2.o(data) is used instead.
-            H264_DVR_FILE_DATA target = !DateFormatUtils.format(Calendar.getInstance(), "yyyy-MM-dd").equals(date) ? q_2.o(data) : item;
+            // the file picked by CollectionsKt.last(data) is used instead.
+            H264_DVR_FILE_DATA target = !DateFormatUtils.format(Calendar.getInstance(), "yyyy-MM-dd").equals(date) ? CollectionsKt.last(data) : item;
             this.scrollToFile(target);
         }
 

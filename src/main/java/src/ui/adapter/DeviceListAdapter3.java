@@ -1045,7 +1045,7 @@ public class DeviceListAdapter3 extends BaseDeviceAdapter implements DeviceEvent
         int nDevType = devInfo.st_7_nType;
         // NVR-type devices never show a signal level or the online state button, whatever their
         // online state.
-        if (DeviceFeatureUtils.isNvrType(nDevType) ||
+        if (DeviceFeatureUtils.isBaseCode(nDevType) ||
                 DeviceFeatureUtils.isNvr(activity, devSn) ||
                 DeviceAbilityManager.getInstance().isNvrKit(activity, devSn)) {
 
@@ -1112,7 +1112,7 @@ public class DeviceListAdapter3 extends BaseDeviceAdapter implements DeviceEvent
         if (updateIdrStatus(holder, devSn, position, nDevType)) {
             return;
         }
-        holder.playIcon.setVisibility((onLineState && !DeviceFeatureUtils.isNvrType(nDevType)
+        holder.playIcon.setVisibility((onLineState && !DeviceFeatureUtils.isBaseCode(nDevType)
                 && !DeviceFeatureUtils.isNvr(activity, devSn)
                 && !DeviceAbilityManager.getInstance().isNvrKit(activity, devSn))
                 ? View.VISIBLE : View.GONE);
@@ -1359,7 +1359,7 @@ public class DeviceListAdapter3 extends BaseDeviceAdapter implements DeviceEvent
 
             // Multi-channel devices, meaning NVR types or a stored channel count above 1, hide the
             // single thumbnail and the fisheye cover, because the channel pager is shown instead.
-            if(!DeviceFeatureUtils.isNvrType(nDevType)
+            if(!DeviceFeatureUtils.isBaseCode(nDevType)
                     && pagerCount <= 1) {
 
                 holder.thumbnail.setVisibility(View.VISIBLE);
@@ -1470,7 +1470,7 @@ public class DeviceListAdapter3 extends BaseDeviceAdapter implements DeviceEvent
                     updateMoreChannels(devSn, holder, chnCount);
                 } else {
                     int nChnCount = 0;
-                    if (DeviceFeatureUtils.isNvrType(devType)
+                    if (DeviceFeatureUtils.isBaseCode(devType)
                             || DeviceAbilityManager.getInstance().isNvrKit(
                             activity, devSn)) {
                         nChnCount = 4;
@@ -1658,7 +1658,7 @@ public class DeviceListAdapter3 extends BaseDeviceAdapter implements DeviceEvent
             // Wake state 10004 is treated as 10001 when the device is in always-on mode, so those
             // devices show as awake and playable.
             if( idrStatus == 10004 ) {
-                if(WorkModeManager.getInstance().isAlwaysOnMode(devSn)) {
+                if(WorkModeManager.getInstance().isWorkModeEnabled(devSn)) {
                     idrStatus = 10001;
                 }
             }
@@ -1752,7 +1752,7 @@ public class DeviceListAdapter3 extends BaseDeviceAdapter implements DeviceEvent
                     int state = stateProvider.getState(devSn);
                     // The same always-on rule as in updateBatteryView applies: state 10004 counts
                     // as 10001.
-                    int idrStatus = state == 10004 && WorkModeManager.getInstance().isAlwaysOnMode(devSn) ? 10001 : state;
+                    int idrStatus = state == 10004 && WorkModeManager.getInstance().isWorkModeEnabled(devSn) ? 10001 : state;
                     stateBtn.setBtnValue(1);
                     switch (idrStatus) {
                         case 10000:

@@ -711,7 +711,7 @@ public class LoginPageActivity extends PermissionActivity
         if (loginHelper == null) {
             return;
         }
-        loginHelper.loginWechat();
+        loginHelper.startLogin();
     }
 
     public final void loginWithFacebook() {
@@ -758,7 +758,7 @@ public class LoginPageActivity extends PermissionActivity
         }
 
         ApiFactory.create(CapsApi.class)
-                .getAppCaps(ApiConfig.INSTANCE.getBaseUrl() + "/api/appCaps", AppUtils.getCommonParams(this))
+                .getAppCaps(ApiConfig.INSTANCE.getCapsUrl() + "/api/appCaps", AppUtils.getCommonParams(this))
                 .enqueue(new ApiCallback<BaseCapsBean<ResponseLoginCaps>>() {
                     @Override
                     public void onResponse(ApiCall<BaseCapsBean<ResponseLoginCaps>> apiCall, ApiResponse<BaseCapsBean<ResponseLoginCaps>> apiResponse) {
@@ -887,7 +887,7 @@ public class LoginPageActivity extends PermissionActivity
     public void onLoginTypeSelected(int type) {
         hideLoading();
         if (type == 5) {
-            loginHelper.loginWechat();
+            loginHelper.startLogin();
         } else if (type == 7) {
             loginHelper.onStart();
         } else if (type == 8) {
@@ -1203,7 +1203,7 @@ public class LoginPageActivity extends PermissionActivity
                             Toast.makeText(this, FunSDK.TS("bind_account_success"), Toast.LENGTH_SHORT).show();
                             hideLoading();
                             if (loginHelper != null && DataCenter.getInstance().getLastLoginType(this) == 5) {
-                                loginHelper.loginWechat();
+                                loginHelper.startLogin();
                             } else if (loginHelper != null && DataCenter.getInstance().getLastLoginType(this) == 7) {
                                 loginHelper.onStart();
                             } else if (loginHelper != null && DataCenter.getInstance().getLastLoginType(this) == 8) {

@@ -82,7 +82,7 @@ public class ModifyUserPwdActivity extends BaseActivity {
                 // steps.
                 AccountStore.getInstance(this).savePassword(this, newPwdEdit.getEditText());
                 Toast.makeText(this, FunSDK.TS("Modify_pwd_success"), Toast.LENGTH_LONG).show();
-                CommonDialogs.showTipDialog(this, FunSDK.TS("TR_Modify_Account_Pwd_S_And_Login"), new View.OnClickListener() {
+                CommonDialogs.showOkDialog(this, FunSDK.TS("TR_Modify_Account_Pwd_S_And_Login"), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         accountManager = LoadingDialog.create(ModifyUserPwdActivity.this);

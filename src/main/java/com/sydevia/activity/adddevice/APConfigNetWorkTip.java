@@ -54,7 +54,7 @@ public class APConfigNetWorkTip extends PermissionActivity {
                     public void onClick(View v) {
                     }
                 };
-                CommonDialogs.showTipDialog(this, FunSDK.TS("Reset_Device_tip"), onButtonListener, true);
+                CommonDialogs.showOkButtonDialog(this, FunSDK.TS("Reset_Device_tip"), onButtonListener, true);
                 break;
             default:
                 break;

@@ -78,7 +78,7 @@ public class AddDeviceActivity extends PermissionActivity {
                         getHelper().dismissLoading();
                         // Confirming the dialog calls retryConnect, which reissues the SystemInfo
                         // request, so a wrong entry leads back to this branch again.
-                        CommonDialogs.showInputDialog(ActivityHolder.getCurrentActivity(), null, msg.what, FunSDK.TS("input_device_psd"), 2, true, type -> retryFromDialog(type), true);
+                        CommonDialogs.showDeviceLoginDialog(ActivityHolder.getCurrentActivity(), null, msg.what, FunSDK.TS("input_device_psd"), 2, true, type -> retryFromDialog(type), true);
                     }
 
                     private void retryFromDialog(int type) {
@@ -92,7 +92,7 @@ public class AddDeviceActivity extends PermissionActivity {
                     @Override
                     public void run() {
                         getHelper().dismissLoading();
-                        CommonDialogs.showInputDialog(ActivityHolder.getCurrentActivity(), null, msg.what, FunSDK.TS("TR_Dlg_User_Exit_Title"), 1, true, type -> retryFromDialog(type), true);
+                        CommonDialogs.showDeviceLoginDialog(ActivityHolder.getCurrentActivity(), null, msg.what, FunSDK.TS("TR_Dlg_User_Exit_Title"), 1, true, type -> retryFromDialog(type), true);
                     }
 
                     private void retryFromDialog(int type) {

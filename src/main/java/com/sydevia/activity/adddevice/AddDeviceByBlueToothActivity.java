@@ -320,7 +320,7 @@ public class AddDeviceByBlueToothActivity extends AbstractSdkActivity {
         // Only the codes 83, -1 and -2 show a dialog; any other code only stops the timers and
         // logs the failure.
         if (errorCode == 83) {
-            CommonDialogs.showDialog(getActivity(), FunSDK.TS("TR_Device_Ddd_Connect_Network_Wrong_Pwd_Error_Tip"), new View.OnClickListener() {
+            CommonDialogs.showOkButtonDialog(getActivity(), FunSDK.TS("TR_Device_Ddd_Connect_Network_Wrong_Pwd_Error_Tip"), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     finish();
@@ -328,7 +328,7 @@ public class AddDeviceByBlueToothActivity extends AbstractSdkActivity {
             }, false);
         }
         if (errorCode == -1) {
-            CommonDialogs.showDialog(getActivity(), FunSDK.TS("TR_Device_Add_Connect_Wifi_Failed_With_Empty_Data"), new View.OnClickListener() {
+            CommonDialogs.showOkButtonDialog(getActivity(), FunSDK.TS("TR_Device_Add_Connect_Wifi_Failed_With_Empty_Data"), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     finish();
@@ -336,7 +336,7 @@ public class AddDeviceByBlueToothActivity extends AbstractSdkActivity {
             }, false);
         }
         if (errorCode == -2) {
-            CommonDialogs.showDialog(getActivity(), FunSDK.TS("TR_Device_Add_Connect_Wifi_Failed_With_Empty_Data"), new View.OnClickListener() {
+            CommonDialogs.showOkButtonDialog(getActivity(), FunSDK.TS("TR_Device_Add_Connect_Wifi_Failed_With_Empty_Data"), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     finish();
@@ -368,7 +368,7 @@ public class AddDeviceByBlueToothActivity extends AbstractSdkActivity {
     public final void showConnectTimeout() {
 
         if (getActivity() == null) return;
-        CommonDialogs.showDialog(getActivity(), FunSDK.TS("TR_Device_Connect_Timeout"), new View.OnClickListener() {
+        CommonDialogs.showOkButtonDialog(getActivity(), FunSDK.TS("TR_Device_Connect_Timeout"), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 startPage(MainActivity.class);
@@ -696,14 +696,14 @@ public class AddDeviceByBlueToothActivity extends AbstractSdkActivity {
 
                         if (msg.arg1 == -604126) {
                             isAdded = false;
-                            CommonDialogs.showDialog(this, FunSDK.TS("TR_Add_Device_Error_Tip"), new View.OnClickListener() {
+                            CommonDialogs.showOkButtonDialog(this, FunSDK.TS("TR_Add_Device_Error_Tip"), new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     finish();
                                 }
                             }, false);
                         } else if (msg.arg1 == -604128) {
-                            CommonDialogs.showAlert(this, FunSDK.TS("TR_Error_Add_Device_Failed_Illegal_Verification_Code"), new View.OnClickListener() {
+                            CommonDialogs.showOkDialog(this, FunSDK.TS("TR_Error_Add_Device_Failed_Illegal_Verification_Code"), new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     finish();
@@ -769,7 +769,7 @@ public class AddDeviceByBlueToothActivity extends AbstractSdkActivity {
                 }
                 DataCenter.getInstance().setCurrentDevId(deviceId);
                 DataCenter.getInstance()
-                        .setServerPort(deviceInfo.st_7_nType);
+                        .setCurrentDevType(deviceInfo.st_7_nType);
                 AbilityChecker.updateDevAbility(deviceId);
                 // The common steps below run for every path that reaches here, including the
                 // already-added case that has already called finish().
@@ -836,7 +836,7 @@ public class AddDeviceByBlueToothActivity extends AbstractSdkActivity {
                                         if ("102".equals(p2Info)) {
                                             if (loadingHelper != null)
                                                 loadingHelper.dismiss();
-                                            CommonDialogs.showTitleDialog(this, FunSDK.TS("tips"), FunSDK.TS("TR_Setting_Add_Device_Connect_Failed_Tip"), v -> onCancelClick(v), false);
+                                            CommonDialogs.showCancelableConfirmDialog(this, FunSDK.TS("tips"), FunSDK.TS("TR_Setting_Add_Device_Connect_Failed_Tip"), v -> onCancelClick(v), false);
                                             return 0;
                                         }
                                     }
@@ -927,7 +927,7 @@ public class AddDeviceByBlueToothActivity extends AbstractSdkActivity {
 
     public final void showMissingTokenError() {
         loadingHelper.dismiss();
-        CommonDialogs.showAlert(this, FunSDK.TS("TR_Blue_pairing_failed_miss_token"), new View.OnClickListener() {
+        CommonDialogs.showOkDialog(this, FunSDK.TS("TR_Blue_pairing_failed_miss_token"), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
@@ -1002,7 +1002,7 @@ public class AddDeviceByBlueToothActivity extends AbstractSdkActivity {
 
     public final boolean checkSnInvalid() {
         if (!AppUtils.isValidSn(devId)) {
-            CommonDialogs.showDialog(getActivity(), FunSDK.TS("sn_invalid"), new View.OnClickListener() {
+            CommonDialogs.showOkButtonDialog(getActivity(), FunSDK.TS("sn_invalid"), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     finish();

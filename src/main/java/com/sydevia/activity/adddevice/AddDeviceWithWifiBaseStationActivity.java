@@ -192,7 +192,7 @@ public class AddDeviceWithWifiBaseStationActivity extends PermissionActivity imp
                             }
                             BluetoothOpenDialog bluetoothDialog = bluetoothStateHelper;
                             if (bluetoothDialog != null) {
-                                bluetoothDialog.setBluetoothEnabled(true);
+                                bluetoothDialog.setOpenButtonState(true);
                             }
                             break;
                         case BluetoothAdapter.STATE_OFF:
@@ -201,7 +201,7 @@ public class AddDeviceWithWifiBaseStationActivity extends PermissionActivity imp
 
                             BluetoothOpenDialog bluetoothDialog2 = bluetoothStateHelper;
                             if (bluetoothDialog2 != null) {
-                                bluetoothDialog2.setBluetoothEnabled(false);
+                                bluetoothDialog2.setOpenButtonState(false);
                             }
                             break;
                     }
@@ -295,7 +295,7 @@ public class AddDeviceWithWifiBaseStationActivity extends PermissionActivity imp
                     // A device already in the account list is not added twice. The user only gets
                     // a message and stays on this screen.
                     if (DataCenter.getInstance().containsDevice(mac)) {//存在设备，则停止并提示
-                        CommonDialogs.showMessageDialog(AddDeviceWithWifiBaseStationActivity.this, FunSDK.TS("EE_ADD_DEVICE_EXSIT_ERROR"), false);
+                        CommonDialogs.showFeedbackDialog(AddDeviceWithWifiBaseStationActivity.this, FunSDK.TS("EE_ADD_DEVICE_EXSIT_ERROR"), false);
                     } else {
                         new EventLogBuilder(EventType.LAN_SYS_ADD_DEV_SUCCESS).send();
 
@@ -362,7 +362,7 @@ public class AddDeviceWithWifiBaseStationActivity extends PermissionActivity imp
                                         // tip. No SystemFunction request is sent.
                                         if ("102".equals(p2)) {
                                             getHelper().dismiss();
-                                            CommonDialogs.showTipDialog(AddDeviceWithWifiBaseStationActivity.this, FunSDK.TS("tips"), FunSDK.TS("TR_Setting_Add_Device_Connect_Failed_Tip"), null);
+                                            CommonDialogs.showSimpleConfirmDialog(AddDeviceWithWifiBaseStationActivity.this, FunSDK.TS("tips"), FunSDK.TS("TR_Setting_Add_Device_Connect_Failed_Tip"), null);
                                             return 0;
                                         }
 
@@ -424,12 +424,12 @@ public class AddDeviceWithWifiBaseStationActivity extends PermissionActivity imp
                         // The NetWork.Wifi branch sets this flag to false for the same dialog. The
                         // flag tells the two stages apart.
                         sysFuncLoginPending = true;
-                        CommonDialogs.showPasswordDialog(ActivityHolder.getCurrentActivity(), deviceInfo, msg.what, FunSDK.TS("input_device_psd"), 2, true, this, true);
+                        CommonDialogs.showDeviceLoginDialog(ActivityHolder.getCurrentActivity(), deviceInfo, msg.what, FunSDK.TS("input_device_psd"), 2, true, this, true);
                         return 0;
                     } else if (msg.arg1 == -11302) {
 
                         sysFuncLoginPending = true;
-                        CommonDialogs.showPasswordDialog(ActivityHolder.getCurrentActivity(), deviceInfo, msg.what, FunSDK.TS("TR_Dlg_User_Exit_Title"), 1, true, this, true);
+                        CommonDialogs.showDeviceLoginDialog(ActivityHolder.getCurrentActivity(), deviceInfo, msg.what, FunSDK.TS("TR_Dlg_User_Exit_Title"), 1, true, this, true);
                         return 0;
                     }
 
@@ -521,12 +521,12 @@ public class AddDeviceWithWifiBaseStationActivity extends PermissionActivity imp
                     if (msg.arg1 == -11301 || msg.arg1 == -11318) {
 
                         sysFuncLoginPending = false;
-                        CommonDialogs.showPasswordDialog(ActivityHolder.getCurrentActivity(), DataCenter.getInstance().getDeviceByMac(ByteConverter.bytesToString(deviceInfo.st_0_Devmac)), msg.what, FunSDK.TS("input_device_psd"), 2, true, this, true);
+                        CommonDialogs.showDeviceLoginDialog(ActivityHolder.getCurrentActivity(), DataCenter.getInstance().getDeviceByMac(ByteConverter.bytesToString(deviceInfo.st_0_Devmac)), msg.what, FunSDK.TS("input_device_psd"), 2, true, this, true);
                         return 0;
                     } else if (msg.arg1 == -11302) {
 
                         sysFuncLoginPending = false;
-                        CommonDialogs.showPasswordDialog(ActivityHolder.getCurrentActivity(), DataCenter.getInstance().getDeviceByMac(ByteConverter.bytesToString(deviceInfo.st_0_Devmac)), msg.what, FunSDK.TS("TR_Dlg_User_Exit_Title"), 1, true, this, true);
+                        CommonDialogs.showDeviceLoginDialog(ActivityHolder.getCurrentActivity(), DataCenter.getInstance().getDeviceByMac(ByteConverter.bytesToString(deviceInfo.st_0_Devmac)), msg.what, FunSDK.TS("TR_Dlg_User_Exit_Title"), 1, true, this, true);
                         return 0;
 
                     }
@@ -543,7 +543,7 @@ public class AddDeviceWithWifiBaseStationActivity extends PermissionActivity imp
                                     // SSID, the Wi-Fi config dialog is shown and the main page is
                                     // not opened.
                                     if (!currentSsid.equals(info.getSsid())) {
-                                        new WifiConfigDialog(AddDeviceWithWifiBaseStationActivity.this, wifiInfoHelper, currentSsid, ByteConverter.bytesToString(deviceInfo.st_0_Devmac)).show();
+                                        new WifiConfigDialog(AddDeviceWithWifiBaseStationActivity.this, wifiInfoHelper, currentSsid, ByteConverter.bytesToString(deviceInfo.st_0_Devmac)).showDialog();
                                         return 0;
                                     }
                                 }
@@ -896,7 +896,7 @@ public class AddDeviceWithWifiBaseStationActivity extends PermissionActivity imp
                 || locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
             checkLocationPermission();
         } else {
-            CommonDialogs.showGoSettingDialog(this, FunSDK.TS("TR_GPS_Permission_Denied_Tip"), new View.OnClickListener() {
+            CommonDialogs.showOkDialog(this, FunSDK.TS("TR_GPS_Permission_Denied_Tip"), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     //跳转GPS设置页面
@@ -1194,7 +1194,7 @@ public class AddDeviceWithWifiBaseStationActivity extends PermissionActivity imp
 
             // Keeps the helper dialog in step with the real adapter state.
             if (bluetoothStateHelper != null) {
-                bluetoothStateHelper.setBluetoothEnabled(adapter.isEnabled());
+                bluetoothStateHelper.setOpenButtonState(adapter.isEnabled());
             }
             return false;
 
@@ -1264,7 +1264,7 @@ public class AddDeviceWithWifiBaseStationActivity extends PermissionActivity imp
                     }
                     BluetoothOpenDialog bluetoothDialog = bluetoothStateHelper;
                     if (bluetoothDialog != null) {
-                        bluetoothDialog.setLocationPermissionGranted(true);
+                        bluetoothDialog.setPermissionState(true);
                     }
                 }
             } else if (Manifest.permission.NEARBY_WIFI_DEVICES.equals(result.permission)) {
@@ -1276,7 +1276,7 @@ public class AddDeviceWithWifiBaseStationActivity extends PermissionActivity imp
                 }
                 BluetoothOpenDialog bluetoothDialog = bluetoothStateHelper;
                 if (bluetoothDialog != null) {
-                    bluetoothDialog.setLocationPermissionGranted(true);
+                    bluetoothDialog.setPermissionState(true);
                 }
             }
 
@@ -1289,7 +1289,7 @@ public class AddDeviceWithWifiBaseStationActivity extends PermissionActivity imp
 
     public final void ensureBluetoothEnabled() {
         if (!isBluetoothEnabled()) {
-            CommonDialogs.showConfirmDialog(this, FunSDK.TS("tips"),
+            CommonDialogs.showCenteredDialog(this, FunSDK.TS("tips"),
                     FunSDK.TS("TR_Ble_Open_Tips"),
                     FunSDK.TS("open"), FunSDK.TS("cancel"), new View.OnClickListener() {
                         @Override

@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.DeviceInfoCallback;
+import device.DeviceInfoCallback;
 import ability.DeviceAbilityManager;
 import com.jftech.jficsee.R;
 import com.lib.sdk.bean.StringUtils;

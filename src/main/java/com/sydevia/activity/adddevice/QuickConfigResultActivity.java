@@ -816,7 +816,7 @@ public class QuickConfigResultActivity extends AbstractSdkActivity implements To
                 if (msg.arg1 < 0 && msg.arg1 != -604101) {
                     if (-200004 != msg.arg1 && msg.arg1 != -99992) {
                         if (msg.arg1 == -604128) {
-                            CommonDialogs.showMessageDialog(this, FunSDK.TS("TR_Error_Add_Device_Failed_Illegal_Verification_Code"), new View.OnClickListener() {
+                            CommonDialogs.showOkDialog(this, FunSDK.TS("TR_Error_Add_Device_Failed_Illegal_Verification_Code"), new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
                                     finish();
@@ -896,7 +896,7 @@ public class QuickConfigResultActivity extends AbstractSdkActivity implements To
 
                 loadingDialog.showLoading(FunSDK.TS("TR_Init_Dev_Config"));
                 DataCenter.getInstance().setCurrentDevId(devId);
-                DataCenter.getInstance().setServerPort(devInfo.st_7_nType);
+                DataCenter.getInstance().setCurrentDevType(devInfo.st_7_nType);
                 AbilityChecker.recordAddedDevice(devId);
                 MessageBus.getInstance().post(new MessageEvent(5, devId, devInfo.st_7_nType));
                 // Get device information
@@ -1027,7 +1027,7 @@ public class QuickConfigResultActivity extends AbstractSdkActivity implements To
                                             if (loadingDialog != null) {
                                                 loadingDialog.dismissLoading();
                                             }
-                                            CommonDialogs.showTitleTipDialog(QuickConfigResultActivity.this, FunSDK.TS("tips"),
+                                            CommonDialogs.showCancelableConfirmDialog(QuickConfigResultActivity.this, FunSDK.TS("tips"),
                                                     FunSDK.TS("TR_Setting_Add_Device_Connect_Failed_Tip"), view -> onBackClicked(view), false);
                                             return 0;
                                         }
@@ -1167,7 +1167,7 @@ public class QuickConfigResultActivity extends AbstractSdkActivity implements To
 
                 }
                 if (msgContent.seq == 3 && !isDeviceFound) {
-                    CommonDialogs.showTipDialog(QuickConfigResultActivity.this,
+                    CommonDialogs.showOkButtonDialog(QuickConfigResultActivity.this,
                             FunSDK.TS("add_failed"), new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
@@ -1499,7 +1499,7 @@ public class QuickConfigResultActivity extends AbstractSdkActivity implements To
      */
     public final boolean isSnInvalid() {
         if (!AppUtils.isValidSn(devId)) {
-            CommonDialogs.showTipDialog(this, FunSDK.TS("sn_invalid"), new View.OnClickListener() {
+            CommonDialogs.showOkButtonDialog(this, FunSDK.TS("sn_invalid"), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     finish();
@@ -1584,7 +1584,7 @@ public class QuickConfigResultActivity extends AbstractSdkActivity implements To
     }
 
     public final void showSwitchWifiDialog(String ssid) {
-        CommonDialogs.showConfirmDialog(this, String.format(FunSDK.TS("TR_Switch_WiFi_F"), ssid), FunSDK.TS("cancel"),
+        CommonDialogs.showCustomButtonsDialogCancelable(this, String.format(FunSDK.TS("TR_Switch_WiFi_F"), ssid), FunSDK.TS("cancel"),
                 FunSDK.TS("System_wifi_setting"), new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {

@@ -99,7 +99,7 @@ public class RouteSettingActivity extends PermissionActivity implements WifiList
             // dialog, then show the picker. Message 2 only closes the progress dialog.
             switch (msg.what) {
                 case 1:
-                    wifiDropDialog.refresh();
+                    wifiDropDialog.refreshWifiList();
                     getHelper().dismiss();
                     wifiDropDialog.show();
                     break;

@@ -316,7 +316,7 @@ public class SnAddDevActivity extends PermissionActivity implements DevShare.OnA
 					finish();
 					break;
 				case 2:
-					CommonDialogs.showMessageDialog(SnAddDevActivity.this,
+					CommonDialogs.showOkButtonDialog(SnAddDevActivity.this,
 							FunSDK.TS("TR_Verification_Code") + "\n" + sms.getContent(),
 							new View.OnClickListener(){
 								@Override
@@ -570,7 +570,7 @@ public class SnAddDevActivity extends PermissionActivity implements DevShare.OnA
 			if (TextUtils.isEmpty(code) || !AppUtils.isValidSn(sn)) {
 
 				if(qrCodeInfo.startsWith("https://d.qrshare.example") || qrCodeInfo.startsWith("http://d.qrshare.example")) {
-					HashMap<String, String> parserResult = UrlParser.parseParams(qrCodeInfo);
+					HashMap<String, String> parserResult = UrlParser.parseUrlParams(qrCodeInfo);
 					if(parserResult.containsKey("shareInfo")) {
 						//shareInfoEncrypt
 						String shareInfoStr = parserResult.get("shareInfo");
@@ -585,7 +585,7 @@ public class SnAddDevActivity extends PermissionActivity implements DevShare.OnA
 							return ;
 						}
 						if(!DataCenter.getInstance().hasValidLoginType(this)) {
-							CommonDialogs.showChoiceDialog(this,FunSDK.TS("TR_Add_Shared_Dev_QrCode_For_Account"),
+							CommonDialogs.showConfirmCancelDialog(this,FunSDK.TS("TR_Add_Shared_Dev_QrCode_For_Account"),
 									new View.OnClickListener() {
 										@Override
 										public void onClick(View v) {
@@ -616,7 +616,7 @@ public class SnAddDevActivity extends PermissionActivity implements DevShare.OnA
 					}else if(parserResult.containsKey("sv")){
 						//shareInfoEncrypt
 						String shareInfoStr = parserResult.get("sv");
-						HashMap<String, String> devinfo = UrlParser.parseParams(FunSDK.DecQRCodeDevInfo(shareInfoStr));
+						HashMap<String, String> devinfo = UrlParser.parseUrlParams(FunSDK.DecQRCodeDevInfo(shareInfoStr));
 
 						String svSn = null;
 						String user = null;
@@ -959,7 +959,7 @@ public class SnAddDevActivity extends PermissionActivity implements DevShare.OnA
 				startPage(MainActivity.class);
 			} else {
 				if (result.getShareCallback() == DevShare.ShareCallback.CAN_NOT_ADD_DEV_FOR_YOURSELF) {//自己的设备不能添加到共享
-					CommonDialogs.showConfirmDialog(this, FunSDK.TS("CAN_NOT_ADD_DEV_FOR_YOURSELF"),
+					CommonDialogs.showOkDialog(this, FunSDK.TS("CAN_NOT_ADD_DEV_FOR_YOURSELF"),
 							new View.OnClickListener(){
 								@Override
 								public void onClick(View v) {
@@ -970,7 +970,7 @@ public class SnAddDevActivity extends PermissionActivity implements DevShare.OnA
 					// confirms.
 					EventBus.getDefault().post(new MessageEvent(1, shareInfo.getDevId()));
 				} else if (result.getShareCallback() == DevShare.ShareCallback.DELETE_FROM_SHARED) {//设备已从共享移除
-					CommonDialogs.showConfirmDialog(this, FunSDK.TS("TR_Delete_From_Shared"),
+					CommonDialogs.showOkDialog(this, FunSDK.TS("TR_Delete_From_Shared"),
 							new View.OnClickListener(){
 								@Override
 								public void onClick(View v) {
@@ -1037,7 +1037,7 @@ public class SnAddDevActivity extends PermissionActivity implements DevShare.OnA
 								if(!TextUtils.isEmpty(sysInfoBean.getPid())){
 									AppUtils.saveDevPid(this, deviceInfo.getSN(), sysInfoBean.getPid());
 								}
-								DataCenter.getInstance().saveSystemInfo(sysInfoBean.getSerialNo(), sysInfoBean, msg.arg2);
+								DataCenter.getInstance().setDeviceStateValueWithInfo(sysInfoBean.getSerialNo(), sysInfoBean, msg.arg2);
 								//保存软硬件版本号
 								PreferenceStore.getInstance(this).putString("device_hardware" + sysInfoBean.getSerialNo(), sysInfoBean.getHardWare());
 								PreferenceStore.getInstance(this).putString("device_software" + sysInfoBean.getSerialNo(), sysInfoBean.getSoftWareVersion());
@@ -1094,7 +1094,7 @@ public class SnAddDevActivity extends PermissionActivity implements DevShare.OnA
 				} else if (DataCenter.getInstance().containsDevice(devSn)) {
 					getHelper().dismiss();
 
-					CommonDialogs.showErrorDialog(this, FunSDK.TS("EE_ADD_DEVICE_EXSIT_ERROR") , fromQrCode);
+					CommonDialogs.showFeedbackDialog(this, FunSDK.TS("EE_ADD_DEVICE_EXSIT_ERROR") , fromQrCode);
 
 					FunSDK.SysModifyCacheDevInfo(devSn, System.currentTimeMillis() / 1000l, 0, 0, "");
 
@@ -1245,7 +1245,7 @@ public class SnAddDevActivity extends PermissionActivity implements DevShare.OnA
 	}
 
 	public final void handleShareUrl(String url){
-		HashMap<String, String> devInfo = UrlParser.parseParams(url);
+		HashMap<String, String> devInfo = UrlParser.parseUrlParams(url);
 		String sn = "";
 		String password = "";
 		int type = -1;
@@ -1265,7 +1265,7 @@ public class SnAddDevActivity extends PermissionActivity implements DevShare.OnA
 			// then cleared and nothing is added.
 			if(shareInfo != null) {
 				if(!DataCenter.getInstance().hasValidLoginType(this)) {
-					CommonDialogs.showChoiceDialog(this, FunSDK.TS("TR_Add_Shared_Dev_QrCode_For_Account"), new View.OnClickListener() {
+					CommonDialogs.showConfirmCancelDialog(this, FunSDK.TS("TR_Add_Shared_Dev_QrCode_For_Account"), new View.OnClickListener() {
 								@Override
 								public void onClick(View v) {
 									EventBus.getDefault().post(new MessageEvent(3));
@@ -1296,7 +1296,7 @@ public class SnAddDevActivity extends PermissionActivity implements DevShare.OnA
 		}else if(devInfo.containsKey("sv")){
 			//shareInfoEncrypt
 			String shareInfoStr = devInfo.get("sv");
-			HashMap<String, String> devinfo = UrlParser.parseParams(FunSDK.DecQRCodeDevInfo(shareInfoStr));
+			HashMap<String, String> devinfo = UrlParser.parseUrlParams(FunSDK.DecQRCodeDevInfo(shareInfoStr));
 
 			String svSn = null;
 			String user = null;
@@ -1333,7 +1333,7 @@ public class SnAddDevActivity extends PermissionActivity implements DevShare.OnA
 			}
 		}else if(devInfo.containsKey("shareKey")){
 			if(!DataCenter.getInstance().hasValidLoginType(this)) {
-						CommonDialogs.showChoiceDialog(this, FunSDK.TS("TR_Add_Shared_Dev_QrCode_For_Account"), new View.OnClickListener() {
+						CommonDialogs.showConfirmCancelDialog(this, FunSDK.TS("TR_Add_Shared_Dev_QrCode_For_Account"), new View.OnClickListener() {
 									@Override
 									public void onClick(View v) {
 										EventBus.getDefault().post(new MessageEvent(3));

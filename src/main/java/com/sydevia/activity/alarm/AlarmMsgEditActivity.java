@@ -363,7 +363,7 @@ public class AlarmMsgEditActivity extends BaseActivity implements AlarmMsgAdapte
                 }
                 cloudIntent.putExtra("devId", getDevId());//设备序列号
                 cloudIntent.putExtra("goodsType", "xmc.css");
-                if (DeviceFeatureUtils.isBaseCode(DataCenter.getInstance().getServerPort()) || DeviceFeatureUtils.hasMultipleChannels(AlarmMsgEditActivity.this, devId)) {
+                if (DeviceFeatureUtils.isBaseCode(DataCenter.getInstance().getCurrentDevType()) || DeviceFeatureUtils.hasMultipleChannels(AlarmMsgEditActivity.this, devId)) {
                     cloudIntent.putExtra("isNvr", true);
                     //NVR项目加参数
                     cloudIntent.putExtra("chnId", chnId); //传递通道号
@@ -507,7 +507,7 @@ public class AlarmMsgEditActivity extends BaseActivity implements AlarmMsgAdapte
                 return; // 防抖，避免频繁请求
             }
             //检测是不是云成员
-            if (!CloudMemberData.isMember()) {
+            if (!CloudMemberData.isCloudEnabled()) {
                 //不是云成员隐藏云存储入口
                 if (shareCloudButton != null) {
                     shareCloudButton.setVisibility(View.GONE);
@@ -651,7 +651,7 @@ public class AlarmMsgEditActivity extends BaseActivity implements AlarmMsgAdapte
         setControlsVisible(true);
         adapter.loadThumbnail(alarmInfo, new ThumbLoader.ThumbCallback() {
             @Override
-            public void onThumbLoaded(boolean fromCache, String result, Bitmap holder, int netSdk, int serverPort) {
+            public void onThumbResult(boolean fromCache, String result, Bitmap holder, int netSdk, int serverPort) {
                 setControlsVisible(false); //隐藏动画
                 // The flag decides whether the result is shared as a file or opened in the image
                 // viewer; it is cleared so that later thumbnail callbacks open the viewer.

@@ -175,7 +175,7 @@ public class AlarmTypePopup extends BaseWifiDialog implements AlarmTypeAdapter.O
         popup.setAnimationStyle(R.style.corner_popwindow_anim_style);
         // Overrides any earlier value with the DataCenter device type before initViews builds the
         // adapter from it; setDeviceType after construction does not rebuild the list.
-        this.deviceType = DataCenter.getInstance().getDeviceType();
+        this.deviceType = DataCenter.getInstance().getCurrentDevType();
 
         // Must run after rootView is inflated, since it looks up child views from it.
         initViews();
@@ -274,7 +274,7 @@ public class AlarmTypePopup extends BaseWifiDialog implements AlarmTypeAdapter.O
         if (v.getId() == R.id.tv_confirm) {
 
             if (this.bottomAlarmFragment != null) {
-                this.bottomAlarmFragment.searchAlarms(this.selectedType);
+                this.bottomAlarmFragment.updateSearchType(this.selectedType);
             }
             dismissPopup();
         }

@@ -44,7 +44,7 @@ import app.util.DeviceFeatureUtils;
 import app.base.ErrorHandler;
 import app.brivezo.IndexListener;
 import loading.LoadingDialog;
-import playbacksearch.FileSearcher;
+import playback.FileSearcher;
 import player.PlaybackView;
 
 import java.util.ArrayList;
@@ -106,7 +106,7 @@ public class MessageNotificationActivity extends BaseActivity implements AlarmMe
     @Override
     public void onSetup(Bundle savedInstanceState) {
         setContentView(R.layout.activity_message_notification);
-        alarmInfos = DataCenter.getInstance().getAlarmInfoList();
+        alarmInfos = DataCenter.getInstance().getAlarmInfos();
         layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView = new SwipeMenuRecyclerView(this);
@@ -135,7 +135,7 @@ public class MessageNotificationActivity extends BaseActivity implements AlarmMe
         titleBar.setRightTvClick(new XTitleBar.OnRightClickListener() {
             @Override
             public void onRightClick() {
-                CommonDialogs.showConfirmDialog(MessageNotificationActivity.this, FunSDK.TS("clear_alarm_mess_tip"), FunSDK.TS("wnd_cancel"), FunSDK.TS("ok"), null, new View.OnClickListener() {
+                CommonDialogs.showCustomButtonsDialog(MessageNotificationActivity.this, FunSDK.TS("clear_alarm_mess_tip"), FunSDK.TS("wnd_cancel"), FunSDK.TS("ok"), null, new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         deleteAllMessages();
@@ -157,12 +157,12 @@ public class MessageNotificationActivity extends BaseActivity implements AlarmMe
     public int OnFunSDKResult(Message msg, MsgContent ex) {
         if (msg.arg1 < 0) {
             // -11301 and -11318 bring up the password prompt (tag 2). -11302 uses tag 1 with the
-            // user-exit title. The same mapping is repeated in onDeviceError and in both SD card
+            // user-exit title. The same mapping is repeated in onFailed and in both SD card
             // callbacks.
             if (msg.arg1 == -11301 || msg.arg1 == -11318) {
-                CommonDialogs.showDeviceLoginDialog(ActivityHolder.getCurrentActivity(), DataCenter.getInstance().getDeviceInfo(devId), msg.what, FunSDK.TS("input_device_psd"), 2, true, this, true);
+                CommonDialogs.showDeviceLoginDialog(ActivityHolder.getCurrentActivity(), DataCenter.getInstance().getDeviceByMac(devId), msg.what, FunSDK.TS("input_device_psd"), 2, true, this, true);
             } else if (msg.arg1 == -11302) {
-                CommonDialogs.showDeviceLoginDialog(ActivityHolder.getCurrentActivity(), DataCenter.getInstance().getDeviceInfo(devId), msg.what, FunSDK.TS("TR_Dlg_User_Exit_Title"), 1, true, this, true);
+                CommonDialogs.showDeviceLoginDialog(ActivityHolder.getCurrentActivity(), DataCenter.getInstance().getDeviceByMac(devId), msg.what, FunSDK.TS("TR_Dlg_User_Exit_Title"), 1, true, this, true);
             } else {
                 LoadingDialog.getInstance(this).dismiss();
                 ErrorHandler.getInstance().handleError(msg.what, msg.arg1, ex.str, true);
@@ -284,7 +284,7 @@ public class MessageNotificationActivity extends BaseActivity implements AlarmMe
         if (StringUtils.isStringNULL(devId)) {
             devId = getDevId();
         }
-        SDBDeviceInfo devInfo = DataCenter.getInstance().getDeviceInfo(devId);
+        SDBDeviceInfo devInfo = DataCenter.getInstance().getDeviceByMac(devId);
         if (devInfo != null) {
             deviceType = devInfo.st_7_nType;
         } else {
@@ -292,7 +292,7 @@ public class MessageNotificationActivity extends BaseActivity implements AlarmMe
         }
         // The clear-all action is offered only when there are messages and the user has manage
         // permission on the device.
-        if (alarmInfos != null && !alarmInfos.isEmpty() && DataCenter.getInstance().hasManagePermission(devId)) {
+        if (alarmInfos != null && !alarmInfos.isEmpty() && DataCenter.getInstance().hasDeleteAlarmPermission(devId)) {
             titleBar.setRightTitleText(FunSDK.TS("clear_alarm_mess"));
         }
     }
@@ -307,7 +307,7 @@ public class MessageNotificationActivity extends BaseActivity implements AlarmMe
         }
         // The dialog's confirm action restarts the SD card check. The selected operation value is
         // not used by startSearch.
-        CommonDialogs.showDeviceLoginDialog(ActivityHolder.getCurrentActivity(), DataCenter.getInstance().getDeviceInfo(devId), msg.what, title, tag, true, i -> startSearch(i), true);
+        CommonDialogs.showDeviceLoginDialog(ActivityHolder.getCurrentActivity(), DataCenter.getInstance().getDeviceByMac(devId), msg.what, title, tag, true, i -> startSearch(i), true);
     }
 
     private void startSearch(int ope) {
@@ -407,12 +407,12 @@ public class MessageNotificationActivity extends BaseActivity implements AlarmMe
     }
 
     @Override
-    public void onDeviceError(Message msg, MsgContent ex) {
+    public void onFailed(Message msg, MsgContent ex) {
         LoadingDialog.getInstance(this).dismiss();
         if (msg.arg1 == -11301 || msg.arg1 == -11318) {
-            CommonDialogs.showDeviceLoginDialog(ActivityHolder.getCurrentActivity(), DataCenter.getInstance().getDeviceInfo(devId), msg.what, FunSDK.TS("input_device_psd"), 2, true, this, true);
+            CommonDialogs.showDeviceLoginDialog(ActivityHolder.getCurrentActivity(), DataCenter.getInstance().getDeviceByMac(devId), msg.what, FunSDK.TS("input_device_psd"), 2, true, this, true);
         } else if (msg.arg1 == -11302) {
-            CommonDialogs.showDeviceLoginDialog(ActivityHolder.getCurrentActivity(), DataCenter.getInstance().getDeviceInfo(devId), msg.what, FunSDK.TS("TR_Dlg_User_Exit_Title"), 1, true, this, true);
+            CommonDialogs.showDeviceLoginDialog(ActivityHolder.getCurrentActivity(), DataCenter.getInstance().getDeviceByMac(devId), msg.what, FunSDK.TS("TR_Dlg_User_Exit_Title"), 1, true, this, true);
         } else if (msg.arg1 == -400010) {
             Toast.makeText(this, FunSDK.TS("Video_Not_Found"), Toast.LENGTH_SHORT).show();
         } else {
@@ -421,7 +421,7 @@ public class MessageNotificationActivity extends BaseActivity implements AlarmMe
     }
 
     @Override
-    public void onPlaybackFound(Object dvr_info, boolean hasPlayback) {
+    public void onSuccess(Object dvr_info, boolean hasPlayback) {
         LoadingDialog.getInstance(this).dismiss();
         // A null result means no recording was found in the searched range.
         if (dvr_info == null) {
@@ -455,7 +455,7 @@ public class MessageNotificationActivity extends BaseActivity implements AlarmMe
         super.onDestroy();
         // The alarm list lives in DataCenter and is shared with this screen. It is cleared here so
         // it does not outlive the activity.
-        DataCenter.getInstance().setAlarmInfoList(null);
+        DataCenter.getInstance().setAlarmInfos(null);
     }
 
     @Override

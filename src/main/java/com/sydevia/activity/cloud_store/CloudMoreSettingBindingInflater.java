@@ -2,9 +2,9 @@ package com.sydevia.activity.cloud_store;
 
 import android.view.LayoutInflater;
 
-import ok.l_2;
+import kotlin.jvm.functions.Function1;
 
-import pk.j_2;
+import kotlin.jvm.internal.FunctionReferenceImpl;
 
 import app.binding.ActivityCloudMoreSettingBinding;
 
@@ -12,8 +12,8 @@ import app.binding.ActivityCloudMoreSettingBinding;
  * Singleton handed to the activity's base class to create its binding. The descriptor string must
  * name the same one-argument inflate that invoke calls.
  */
-public final class CloudMoreSettingBindingInflater extends j_2
-        implements l_2<LayoutInflater, ActivityCloudMoreSettingBinding> {
+public final class CloudMoreSettingBindingInflater extends FunctionReferenceImpl
+        implements Function1<LayoutInflater, ActivityCloudMoreSettingBinding> {
 
     public static final CloudMoreSettingBindingInflater INSTANCE = new CloudMoreSettingBindingInflater();
 

@@ -164,7 +164,7 @@ public class CoinWebFragment extends BaseH5Fragment {
         // Types are compared by numeric code; an unknown code does nothing.
         if (TaskEnum.viewRewardedAd.type() == toDoCoinTask.getType()) {
             if (!FeatureFlags.isEnabled(getActivity(), "SUPPORT_GOOGLE_AD")) {
-                ToastUtils.showToast("谷歌广告请求失败");
+                ToastUtils.showShortToast("谷歌广告请求失败");
                 return;
             }
             // Seeds a zero count only the first time, so an existing count is kept.

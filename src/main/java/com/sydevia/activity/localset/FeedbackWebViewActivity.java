@@ -130,14 +130,14 @@ public class FeedbackWebViewActivity extends PermissionActivity implements Feedb
         H5DevListBean bean = new H5DevListBean();
         //设备信息
         List<H5DevListBean.DevBean> listBean = new ArrayList<>();
-        List<SDBDeviceInfo> sdbDeviceInfos = DataCenter.getInstance().getDeviceList();
+        List<SDBDeviceInfo> sdbDeviceInfos = DataCenter.getInstance().getDevices();
         if( sdbDeviceInfos !=null && sdbDeviceInfos.size()>0){
             for (int i = 0;i< sdbDeviceInfos.size();i++){
                 H5DevListBean.DevBean devBean = new H5DevListBean.DevBean();
                 devBean.setDevId(ByteConverter.toText(sdbDeviceInfos.get(i).st_0_Devmac));
                 devBean.setDevName(ByteConverter.toText(sdbDeviceInfos.get(i).st_1_Devname));
                 devBean.setDevType(sdbDeviceInfos.get(i).st_7_nType);
-                devBean.setOemId(DataCenter.getInstance().getOemId(ByteConverter.toText(sdbDeviceInfos.get(i).st_0_Devmac)));
+                devBean.setOemId(DataCenter.getInstance().getDeviceStringValue(ByteConverter.toText(sdbDeviceInfos.get(i).st_0_Devmac)));
 
                 String loginName = "admin";
                 if (!TextUtils.isEmpty(FunSDK.DevGetLocalUserName(ByteConverter.toText(sdbDeviceInfos.get(i).st_0_Devmac)))){

@@ -62,12 +62,12 @@ public class FileManagerActivity extends ListActivity {
     public void initStatusBar() {
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                StatusBarHelper.setDarkIcons(this, true);
-                StatusBarHelper.setTranslucent(this);
+                StatusBarHelper.setDarkStatusBar(this, true);
+                StatusBarHelper.makeStatusBarTransparent(this);
             } else {
-                StatusBarHelper.setColor(this, R.color.black);
+                StatusBarHelper.setStatusBarColor(this, R.color.black);
             }
-            StatusBarHelper.setFullScreen(this);
+            StatusBarHelper.fitStatusBar(this);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -362,12 +362,12 @@ public class LocalVideoActivity extends PermissionActivity
         playButton = findViewById(R.id.play_iv);
         playButton.setOnButtonClick(this);
 
-        controlBar.show();
+        controlBar.showAll();
     }
 
     @Override
     public void onStartTrackingTouch(SeekBar seekBar) {
-        controlBar.setAutoHide(false);
+        controlBar.setEnabled(false);
         super.onStartTrackingTouch(seekBar);
     }
 
@@ -382,8 +382,8 @@ public class LocalVideoActivity extends PermissionActivity
             player.resume();
         }
 
-        controlBar.setAutoHide(true);
-        controlBar.show();
+        controlBar.setEnabled(true);
+        controlBar.showAll();
         super.onStopTrackingTouch(seekBar);
     }
 
@@ -499,9 +499,9 @@ public class LocalVideoActivity extends PermissionActivity
     @Override
     public boolean onSingleTapUp(int wndIndex, View v) {
         if (controlBar.isShowing()) {
-            controlBar.hide();
+            controlBar.hideAll();
         } else {
-            controlBar.show();
+            controlBar.showAll();
         }
 
         // Returning false leaves the tap for the layout's own handling after the controls are
@@ -553,7 +553,7 @@ public class LocalVideoActivity extends PermissionActivity
 
                 String strDevId = getIntent().getStringExtra("devId"); // 设备id
 
-                String picVideoDir = isPic ? MyApplication.getAlarmPicDir(strDevId) : MyApplication.getAlarmVideoDir(strDevId);
+                String picVideoDir = isPic ? MyApplication.createMediaDir(strDevId) : MyApplication.createRecordDir(strDevId);
                 // Alarm media is copied from the cache path into a per-device picture or video
                 // folder. The check for an existing copy keeps repeat saves from duplicating the
                 // file.
@@ -587,7 +587,7 @@ public class LocalVideoActivity extends PermissionActivity
                         ? FileStorage.savePicToAlbum(this, filePath) : FileStorage.saveVideoToAlbum(this, filePath);
                 // 保存文件到相册
                 if (!StringUtils.isStringNULL(absPath)) { // 保存成功
-                    CommonDialogs.showMessage(this,
+                    CommonDialogs.showOkDialog(this,
                             FunSDK.TS("TR_Save_File_To_Phone_Album"), null);
                 }
             }
@@ -717,7 +717,7 @@ public class LocalVideoActivity extends PermissionActivity
         capsApi.deleteFiles(params).enqueue(new RequestCallBack<BaseResponse>(getLifecycle()) {
             @Override
             public void onFailed(String errorInfo) {
-                ToastUtils.show(errorInfo);
+                ToastUtils.showShortToast(errorInfo);
             }
 
             @Override
@@ -729,7 +729,7 @@ public class LocalVideoActivity extends PermissionActivity
 
             @Override
             public void onSuccess(ApiResponse<BaseResponse> response) {
-                ToastUtils.show(FunSDK.TS("Delete_S"));
+                ToastUtils.showShortToast(FunSDK.TS("Delete_S"));
                 // On success the cloud store list is told to reload, and this screen closes
                 // because its file is gone.
                 EventBus.getDefault().post(new EventReload(H5CloudStoreFragment.class.getSimpleName()));

@@ -288,7 +288,7 @@ public class CloudPlayBackActivity extends PermissionActivity implements Playbac
         if (device != null) {
             titleBar.setTitleText(device.getDevName());
             titleBarScr.setTitleText(device.getDevName());
-            if (DeviceFeatureUtils.isNvrType(device.st_7_nType) || DeviceFeatureUtils.isNvrDevice(this, device.getSN())) {
+            if (DeviceFeatureUtils.isBaseCode(device.st_7_nType) || DeviceFeatureUtils.hasMultipleChannels(this, device.getSN())) {
                 titleBar.setTip(FunSDK.TS("TR_CHANNEL") + (chnId + 1));
                 titleBarScr.setTip(FunSDK.TS("TR_CHANNEL") + (chnId + 1));
             }
@@ -514,7 +514,7 @@ public class CloudPlayBackActivity extends PermissionActivity implements Playbac
         // The controls start hidden when the page is forced to landscape or the window already
         // fills the display height.
         if (mOrientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE || wndLayoutParams.height == d.heightPixels) {
-            autoHideController.hide();
+            autoHideController.hideAll();
         }
 
         smartPlaySwitch = (CheckBox) findViewById(R.id.smart_play_switch);
@@ -535,7 +535,7 @@ public class CloudPlayBackActivity extends PermissionActivity implements Playbac
     public void onResume() {
         player.bindDevice(devId, chnId);
         switchFishEyeView.setFishShow(devId, chnId);
-        autoHideController.show();
+        autoHideController.showAll();
         // State 1 resumes where playback was paused. Otherwise a known position is replayed by
         // seeking, because onStop clears the player.
         if (player.getPlayState() == 1) {
@@ -620,11 +620,11 @@ public class CloudPlayBackActivity extends PermissionActivity implements Playbac
     public final void searchRecords(int byTimeFlag) {
         // The right-hand function bar and the record-type icon are registered to auto-hide 5 s
         // after being shown.
-        autoHideController.addView(findViewById(R.id.ll_right_fun), R.anim.top_in, R.anim.top_out);
-        autoHideController.addView(recordTypeIv, R.anim.top_in, R.anim.top_out);
-        autoHideController.setAutoHide(true);
-        autoHideController.setHideDelay(5);
-        autoHideController.show();
+        autoHideController.addViewWithAnimations(findViewById(R.id.ll_right_fun), R.anim.top_in, R.anim.top_out);
+        autoHideController.addViewWithAnimations(recordTypeIv, R.anim.top_in, R.anim.top_out);
+        autoHideController.setEnabled(true);
+        autoHideController.setTimeout(5);
+        autoHideController.showAll();
         getHelper().showLoading(FunSDK.TS("Searching"));// 搜索tip
         searchYear = calendar.get(Calendar.YEAR);
         searchMonth = calendar.get(Calendar.MONTH);
@@ -704,7 +704,7 @@ public class CloudPlayBackActivity extends PermissionActivity implements Playbac
                     fileFragment.refresh();
                     fileFragment.setSearchCompleted(true);
                     fileFragment.showEmptyView();
-                    ToastUtils.showToast(CloudPlayBackActivity.this, FunSDK.TS("Video_Not_Found"), true);
+                    ToastUtils.showTranslatedToast(CloudPlayBackActivity.this, FunSDK.TS("Video_Not_Found"), true);
                     getHelper().dismissLoading();
                     progressSb.setVisibility(View.GONE);
                 }
@@ -736,10 +736,10 @@ public class CloudPlayBackActivity extends PermissionActivity implements Playbac
     }
 
     public final void switchToLandscape() {
-        autoHideController.addView(controlsLayoutScr, R.anim.bottom_in,
+        autoHideController.addViewWithAnimations(controlsLayoutScr, R.anim.bottom_in,
                 R.anim.bottom_out);
         autoHideController.removeView(findViewById(R.id.ll_right_fun));
-        autoHideController.show();
+        autoHideController.showAll();
         wndLayoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
         wndLayoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -753,7 +753,7 @@ public class CloudPlayBackActivity extends PermissionActivity implements Playbac
 
         titleBar.setVisibility(View.GONE);
         titleBarScr.setVisibility(View.VISIBLE);
-        autoHideController.addView(titleBarScr, R.anim.top_in,
+        autoHideController.addViewWithAnimations(titleBarScr, R.anim.top_in,
                 R.anim.top_out);
         updateVideoSize();
         // Edit mode is cancelled when entering landscape, because the bottom area holding the edit
@@ -764,11 +764,11 @@ public class CloudPlayBackActivity extends PermissionActivity implements Playbac
     }
 
     public final void switchToPortrait() {
-        autoHideController.hide();
+        autoHideController.hideAll();
         autoHideController.removeView(controlsLayoutScr);
-        autoHideController.addView(findViewById(R.id.ll_right_fun),
+        autoHideController.addViewWithAnimations(findViewById(R.id.ll_right_fun),
                 R.anim.top_in, R.anim.top_out);
-        autoHideController.show();
+        autoHideController.showAll();
         wndLayoutParams.height = (int) (screenWidth / videoRatio);
         wndLayoutParams.width = screenWidth;
 
@@ -842,7 +842,7 @@ public class CloudPlayBackActivity extends PermissionActivity implements Playbac
                         .addParam("screen_orientation", checkView.getId() == R.id.playback_takephoto_scr).send();
                 // The loading dialog is shown only when capture returns a path. onSnapshotSaved
                 // dismisses it.
-                if (player.capture(MyApplication.getSnapshotPath(player.getDevId())) != null) {
+                if (player.capture(MyApplication.createMediaDir(player.getDevId())) != null) {
                     LoadingDialog.getInstance(this).show();
                 }
 
@@ -1022,7 +1022,7 @@ public class CloudPlayBackActivity extends PermissionActivity implements Playbac
             fileFragment.refresh();
             fileFragment.setSearchCompleted(true);
             fileFragment.showEmptyView();
-            ToastUtils.showToast(this, FunSDK.TS("Video_Not_Found"), true);
+            ToastUtils.showTranslatedToast(this, FunSDK.TS("Video_Not_Found"), true);
             getHelper().dismissLoading();
             progressSb.setVisibility(View.GONE);
             downloadScrBtn.setVisibility(View.GONE);
@@ -1128,8 +1128,8 @@ public class CloudPlayBackActivity extends PermissionActivity implements Playbac
         if (seekBar.getId() == R.id.playback_progress_sb) {
             BubbleSeekBar bubbleSeekBar = (BubbleSeekBar) seekBar;
             bubbleSeekBar.showBubble(0);
-            autoHideController.setAutoHide(false);
-            autoHideController.show();
+            autoHideController.setEnabled(false);
+            autoHideController.showAll();
         }
     }
 
@@ -1143,8 +1143,8 @@ public class CloudPlayBackActivity extends PermissionActivity implements Playbac
                 seekToTime(
                         (int) ((tmp.getLongEndTime24Hours() - tmp.getLongStartTime()) * seekProgress / 100L + tmp.getLongStartTime())
                 );
-                autoHideController.setAutoHide(true);
-                autoHideController.show();
+                autoHideController.setEnabled(true);
+                autoHideController.showAll();
                 BubbleSeekBar bubbleSeekBar = (BubbleSeekBar) seekBar;
                 bubbleSeekBar.hideBubble();
             }
@@ -1234,7 +1234,7 @@ public class CloudPlayBackActivity extends PermissionActivity implements Playbac
                 }
             }
         } else {
-            if (player.startRecord(MyApplication.getRecordPath(player.getDevId()))) {
+            if (player.startRecord(MyApplication.createRecordDir(player.getDevId()))) {
                 montageView.startProgress();
                 montageScrView.startProgress();
                 player.setRecordState(true);
@@ -1253,7 +1253,7 @@ public class CloudPlayBackActivity extends PermissionActivity implements Playbac
         }
         // The sync text is chosen by CloudMemberData for the file path. It is set even when
         // filePath is null.
-        noticeMessageTv.setText(FunSDK.TS(CloudMemberData.isCloudMember(filePath) ?
+        noticeMessageTv.setText(FunSDK.TS(CloudMemberData.canUploadFile(filePath) ?
                 "TR_CLOUD_Is_Synchronized_Cloud" :
                 "TR_CLOUD_Not_Synchronized_Cloud")
         );
@@ -1392,9 +1392,9 @@ public class CloudPlayBackActivity extends PermissionActivity implements Playbac
     @Override
     public boolean onTouchUp(View wnd, MotionEvent motionEvent) {
         if (autoHideController.isShowing()) {
-            autoHideController.hide();
+            autoHideController.hideAll();
         } else {
-            autoHideController.show();
+            autoHideController.showAll();
         }
         switchFishEyeView.showTemporarily();
         return false;
@@ -1535,8 +1535,8 @@ public class CloudPlayBackActivity extends PermissionActivity implements Playbac
 
         SDBDeviceInfo device = DataCenter.getInstance().getDeviceByMac(devSn);
         if (device != null) {
-            if (DeviceFeatureUtils.isNvrType(device.st_7_nType)
-                    || (DeviceFeatureUtils.isNvrDevice(this, device.getSN()))) {
+            if (DeviceFeatureUtils.isBaseCode(device.st_7_nType)
+                    || (DeviceFeatureUtils.hasMultipleChannels(this, device.getSN()))) {
                 titleBar.setTip(FunSDK.TS("TR_CHANNEL") + (chnId + 1));
                 titleBarScr.setTip(FunSDK.TS("TR_CHANNEL") + (chnId + 1));
             }
@@ -1645,7 +1645,7 @@ public class CloudPlayBackActivity extends PermissionActivity implements Playbac
         float whRatio = player.getVideoRatio();
         int format = player.getStreamFormat();
         SDK_FishEyeFrame frame = FishEyeFrameCache.getInstance()
-                .get(player.getDevId() + player.getChnId());
+                .getFrame(player.getDevId() + player.getChnId());
         boolean isDirect = (frame instanceof SDK_FishEyeFrameSW) && (((SDK_FishEyeFrameSW)frame).st_1_lensType == 9);
         // A stream counts as fisheye only if the cached frame has lens type 9, the width-to-height
         // ratio is below 1 and the format is 24. In that case the scale buttons are hidden and the

@@ -409,7 +409,7 @@ public class CloudPlayBackPortraitActivity extends PermissionActivity implements
             fileFragment.reloadFiles();
             includedFileFragment.clearSelection();
             includedFileFragment.reloadFiles();
-            ToastUtils.showToast(this, FunSDK.TS("Video_Not_Found"), true);
+            ToastUtils.showTranslatedToast(this, FunSDK.TS("Video_Not_Found"), true);
             getHelper().dismissLoading();
         } else {
             timeFragment.setCalendarData(calendar, (char[][]) data);
@@ -1012,7 +1012,7 @@ public class CloudPlayBackPortraitActivity extends PermissionActivity implements
             setViewVisibility2(R.id.fl_show_notice_img, View.VISIBLE);
         }
 
-        if (CloudMemberData.isSynchronized(path)) {
+        if (CloudMemberData.canUploadFile(path)) {
             noticeText.setText(FunSDK.TS("TR_CLOUD_Is_Synchronized_Cloud"));
         } else {
             noticeText.setText(FunSDK.TS("TR_CLOUD_Not_Synchronized_Cloud"));

@@ -504,7 +504,7 @@ public class PlayBackActivity extends PermissionActivity implements PlaybackView
         if (devInfo != null) {
             titleBar.setTitleText(devInfo.getDevName());
             titleBarScr.setTitleText(devInfo.getDevName());
-            if (DeviceFeatureUtils.isNvrType(devInfo.st_7_nType) || DeviceFeatureUtils.isMultiChannel(this, devInfo.getSN())) {
+            if (DeviceFeatureUtils.isBaseCode(devInfo.st_7_nType) || DeviceFeatureUtils.hasMultipleChannels(this, devInfo.getSN())) {
                 // Channel numbers are shown 1-based.
                 titleBar.setTip(FunSDK.TS("TR_CHANNEL") + (channelId + 1));
                 titleBarScr.setTip(FunSDK.TS("TR_CHANNEL") + (channelId + 1));
@@ -803,7 +803,7 @@ public class PlayBackActivity extends PermissionActivity implements PlaybackView
         if (params == null) {
             if (firstLoad) {
                 firstLoad = false;
-                if (!DeviceFeatureUtils.isMultiChannel(this, devId)) {
+                if (!DeviceFeatureUtils.hasMultipleChannels(this, devId)) {
                     searchRecentMonth();
                     return;
                 }
@@ -891,13 +891,13 @@ public class PlayBackActivity extends PermissionActivity implements PlaybackView
     public final void onLandscapeLayout() {
         // The landscape panel auto-hides the full-screen controls and title, and stops managing
         // the portrait side controls.
-        panelHelper.addView(controlsScrLayout, R.anim.bottom_in, R.anim.bottom_out);
+        panelHelper.addViewWithAnimations(controlsScrLayout, R.anim.bottom_in, R.anim.bottom_out);
         panelHelper.removeView(findViewById(R.id.ll_right_fun));
         if (multiLensSupported) {
             scaleSeekBar.setVisibility(View.GONE);
             verticalScaleSeekBar.setVisibility(View.VISIBLE);
         }
-        panelHelper.show();
+        panelHelper.showAll();
         videoLayoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
         videoLayoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
 
@@ -909,7 +909,7 @@ public class PlayBackActivity extends PermissionActivity implements PlaybackView
         titleBar.setVisibility(View.GONE);
         titleBarScr.setVisibility(View.VISIBLE);
 
-        panelHelper.addView(titleBarScr, R.anim.top_in, R.anim.top_out);
+        panelHelper.addViewWithAnimations(titleBarScr, R.anim.top_in, R.anim.top_out);
         updateVideoLayout();
         // Leaving portrait closes any open edit menu, the same as pressing cancel.
         onButtonCheckChanged((ButtonCheck) findViewById(R.id.edit_cancle), false);
@@ -924,10 +924,10 @@ public class PlayBackActivity extends PermissionActivity implements PlaybackView
     public final void onPortraitLayout() {
         // The panel is hidden before its views are swapped, then shown again with the portrait
         // set.
-        panelHelper.hide();
+        panelHelper.hideAll();
         panelHelper.removeView(controlsScrLayout);
-        panelHelper.addView(findViewById(R.id.ll_right_fun), R.anim.top_in, R.anim.top_out);
-        panelHelper.show();
+        panelHelper.addViewWithAnimations(findViewById(R.id.ll_right_fun), R.anim.top_in, R.anim.top_out);
+        panelHelper.showAll();
         if (multiLensSupported) {
             scaleSeekBar.setVisibility(View.VISIBLE);
             verticalScaleSeekBar.setVisibility(View.GONE);
@@ -1280,7 +1280,7 @@ public class PlayBackActivity extends PermissionActivity implements PlaybackView
         SDBDeviceInfo devInfo = DataCenter.getInstance().getDeviceByMac(devId);
         if (devInfo != null) {
             //修改标题
-            if (DeviceFeatureUtils.isNvrType(devInfo.st_7_nType) || DeviceFeatureUtils.isMultiChannel(this, devInfo.getSN())) {
+            if (DeviceFeatureUtils.isBaseCode(devInfo.st_7_nType) || DeviceFeatureUtils.hasMultipleChannels(this, devInfo.getSN())) {
                 titleBar.setTip(FunSDK.TS("TR_CHANNEL") + (channelId + 1));
                 titleBarScr.setTip(FunSDK.TS("TR_CHANNEL") + (channelId + 1));
             }
@@ -1606,9 +1606,9 @@ public class PlayBackActivity extends PermissionActivity implements PlaybackView
     @Override
     public boolean onVideoSingleTap(View view, MotionEvent motionEvent) {
         if (panelHelper.isShowing()) {
-            panelHelper.hide();
+            panelHelper.hideAll();
         } else {
-            panelHelper.show();
+            panelHelper.showAll();
         }
         fishEyeView.toggleShow();
         return false;
@@ -1671,7 +1671,7 @@ public class PlayBackActivity extends PermissionActivity implements PlaybackView
         } else {
             setViewVisibility2(R.id.fl_show_notice_img, View.VISIBLE);
         }
-        boolean isCloudFile = CloudMemberData.isSynchronized(url);
+        boolean isCloudFile = CloudMemberData.canUploadFile(url);
         noticeText.setText(FunSDK.TS(isCloudFile ? "TR_CLOUD_Is_Synchronized_Cloud" : "TR_CLOUD_Not_Synchronized_Cloud"));
         if (noticeLayout.getVisibility() != View.VISIBLE) {
             noticeLayout.setVisibility(View.VISIBLE);
@@ -1733,7 +1733,7 @@ public class PlayBackActivity extends PermissionActivity implements PlaybackView
         progressDragging = true;
         if (seekBar.getId() == R.id.playback_progress_sb) {
             ((BubbleSeekBar) seekBar).showBubble(0);
-            panelHelper.setAutoHide(false);
+            panelHelper.setEnabled(false);
         }
     }
 
@@ -1748,8 +1748,8 @@ public class PlayBackActivity extends PermissionActivity implements PlaybackView
                 int offset = (int) ((file.getLongEndTime24Hours() - file.getLongStartTime()) * progressValue / 100)
                         + (int) file.getLongStartTime();
                 seekToTime(offset);
-                panelHelper.setAutoHide(true);
-                panelHelper.show();
+                panelHelper.setEnabled(true);
+                panelHelper.showAll();
                 ((BubbleSeekBar) seekBar).hideBubble();
             }
         }
@@ -2059,7 +2059,7 @@ public class PlayBackActivity extends PermissionActivity implements PlaybackView
 
     //更新变焦参数
     @Override
-    public void onLensDataUpdated(String lensDevId, ArrayList<Float> datas) {
+    public void onZoomRatios(String lensDevId, ArrayList<Float> datas) {
         if (this.multiLensSupported && !isFinishing()) {
             // Updated lens data rereads the saved second-lens limit and rebuilds playback.
             maxScaleTimes = PreferenceStore.getInstance(this).getFloat("change_second_lens_times" + devId, 0.0f);
@@ -2068,7 +2068,7 @@ public class PlayBackActivity extends PermissionActivity implements PlaybackView
     }
 
     @Override
-    public void onLensInfo(String s, float v, boolean b) {
+    public void onZoomChanged(String s, float v, boolean b) {
 
     }
 
@@ -2076,12 +2076,12 @@ public class PlayBackActivity extends PermissionActivity implements PlaybackView
 
         player.setDevice(devId, channelId);
         fishEyeView.setFishShow(devId, channelId);
-        panelHelper.addView(findViewById(R.id.ll_right_fun), R.anim.top_in, R.anim.top_out);
-        panelHelper.addView(recordTypeImage, R.anim.top_in, R.anim.top_out);
+        panelHelper.addViewWithAnimations(findViewById(R.id.ll_right_fun), R.anim.top_in, R.anim.top_out);
+        panelHelper.addViewWithAnimations(recordTypeImage, R.anim.top_in, R.anim.top_out);
 
-        panelHelper.setAutoHide(true);
-        panelHelper.setHideSeconds(5);
-        panelHelper.show();
+        panelHelper.setEnabled(true);
+        panelHelper.setTimeout(5);
+        panelHelper.showAll();
 
         // State 1 is toggled back to playing instead of starting a new search. togglePlay is what
         // stopPlayback calls.

@@ -1167,7 +1167,7 @@ public class PlayBackPortraitActivity extends PermissionActivity implements
         } else {
             setViewVisibility2(R.id.fl_show_notice_img, View.VISIBLE);
         }
-        noticeText.setText(FunSDK.TS(CloudMemberData.isCloudSynced() ? "TR_CLOUD_Is_Synchronized_Cloud" : "TR_CLOUD_Not_Synchronized_Cloud"));
+        noticeText.setText(FunSDK.TS(CloudMemberData.isSyncEnabled() ? "TR_CLOUD_Is_Synchronized_Cloud" : "TR_CLOUD_Not_Synchronized_Cloud"));
         getNoticeLayout(PlayBackPortraitActivity.this).setVisibility(View.VISIBLE);
         // The notice hides itself after five seconds.
         handler.postDelayed(new Runnable() {
@@ -1292,7 +1292,7 @@ public class PlayBackPortraitActivity extends PermissionActivity implements
             getFileFragment.refreshList();
             getFileFragmentAlt.refreshList();
             getFileFragment.setListVisible(true);
-            ToastUtils.show(this, FunSDK.TS("Video_Not_Found"), true);
+            ToastUtils.showTranslatedToast(this, FunSDK.TS("Video_Not_Found"), true);
         } else {
             // A non-null result is the per-day time data as a char matrix for the timeline.
             timeFragment.setTimeData(calendar, (char[][]) responseObj);

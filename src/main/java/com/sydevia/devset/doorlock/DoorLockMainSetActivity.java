@@ -162,7 +162,7 @@ public class DoorLockMainSetActivity extends BaseActivity {
                             hasService = (boolean) map.get("xmc.service.support");
                         }
 
-                        if (hasService && DataCenter.getInstance().isCloudServiceEnabled(getDevId())) {
+                        if (hasService && DataCenter.getInstance().hasViewCloudWebPermission(getDevId())) {
                             storageCloudItem.setVisibility(View.VISIBLE);
                         } else {
                             storageCloudItem.setVisibility(View.GONE);
@@ -244,7 +244,7 @@ public class DoorLockMainSetActivity extends BaseActivity {
 
         // The password entry shows only when the device allows a password change and no local
         // encryption token is stored for it.
-        if (DataCenter.getInstance().isPasswordChangeable(getDevId())
+        if (DataCenter.getInstance().hasModifyPwdPermission(getDevId())
                 && TextUtils.isEmpty(FunSDK.DevGetLocalEncToken(getDevId()))) {
             pwdSetItem.setVisibility(View.VISIBLE);
         } else {
@@ -418,9 +418,9 @@ public class DoorLockMainSetActivity extends BaseActivity {
             title = FunSDK.TS("TR_Dlg_User_Exit_Title");
         }
         // 创建Dialog
-        CommonDialogs.showWakeFailDialog(
+        CommonDialogs.showDeviceLoginDialog(
                 ActivityHolder.getCurrentActivity(),
-                DataCenter.getInstance().getDevice(getDevId()),
+                DataCenter.getInstance().getDeviceByMac(getDevId()),
                 msg.what,
                 title,
                 failHandleType,

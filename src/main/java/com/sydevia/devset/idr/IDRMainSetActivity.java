@@ -273,7 +273,7 @@ public class IDRMainSetActivity extends PermissionActivity {
             // The hint dialog appears right after the request, whether or not the launcher accepts
             // the pin.
             DeskShortcutDialog dialog = new DeskShortcutDialog();
-            dialog.show2(this, findViewById(R.id.layoutRoot));
+            dialog.show(this, findViewById(R.id.layoutRoot));
         }
     }
 
@@ -824,7 +824,7 @@ public class IDRMainSetActivity extends PermissionActivity {
                 disableDevicePush();
                 if (msg.arg1 == -604118) {
                     // 设备已被删除
-                    CommonDialogs.showConfirmDialog(this, FunSDK.TS("Dev_Has_Been_Delete"), new View.OnClickListener() {
+                    CommonDialogs.showOkDialog(this, FunSDK.TS("Dev_Has_Been_Delete"), new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             EventCenter.getInstance().post(new MessageEvent(3));
@@ -1076,7 +1076,7 @@ public class IDRMainSetActivity extends PermissionActivity {
                             isSupportService = (boolean) response.get("xmc.service.support");
                         }
                         // 是否支持云服务
-                        if (isSupportService && DataCenter.getInstance().isCloudServiceAllowed(getDevId())) {
+                        if (isSupportService && DataCenter.getInstance().hasViewCloudWebPermission(getDevId())) {
                             // 云存储
                             if (!languageItem.isExtraSpinnerOpen()) {
                                 cloudStorageItem.setVisibility(View.VISIBLE);

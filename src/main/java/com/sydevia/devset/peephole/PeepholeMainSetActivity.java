@@ -155,7 +155,7 @@ public class PeepholeMainSetActivity extends BaseActivity {
 
         // The password row shows only when the password is editable and no local encryption token
         // is stored for the device. Having a token hides the row.
-        if (DataCenter.getInstance().isPasswordEditable(getDevId()) && TextUtils.isEmpty(FunSDK.DevGetLocalEncToken(getDevId()))) {
+        if (DataCenter.getInstance().hasModifyPwdPermission(getDevId()) && TextUtils.isEmpty(FunSDK.DevGetLocalEncToken(getDevId()))) {
             pwdSetItem.setVisibility(View.VISIBLE);
         } else {
             pwdSetItem.setVisibility(View.GONE);
@@ -431,7 +431,7 @@ public class PeepholeMainSetActivity extends BaseActivity {
                 if (ability.containsKey("xmc.service.support")) {
                     serviceSupport = (boolean) ability.get("xmc.service.support");
                 }
-                if (serviceSupport && DataCenter.getInstance().isCloudEnabled(getDevId())) {
+                if (serviceSupport && DataCenter.getInstance().hasViewCloudWebPermission(getDevId())) {
                     cloudStorageItem.setVisibility(View.VISIBLE);
                 } else {
                     cloudStorageItem.setVisibility(View.GONE);
@@ -547,7 +547,7 @@ public class PeepholeMainSetActivity extends BaseActivity {
         }
         // The dialog is attached to the current foreground activity, which may not be this one.
         CommonDialogs.showDeviceLoginDialog(ActivityHolder.getCurrentActivity(),
-                DataCenter.getInstance().getDevice(getDevId()), msg.what, msgContent, code, true,
+                DataCenter.getInstance().getDeviceByMac(getDevId()), msg.what, msgContent, code, true,
                 code1 -> showSearching(code1), true);
     }
 

@@ -322,7 +322,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
             if (doorbellManager == null) {
                 return 0;
             }
-            return doorbellManager.getDeviceState(sn);
+            return doorbellManager.getState(sn);
         }
     };
 
@@ -505,7 +505,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
      * with the persisted sortMode, which discards any unsaved drag reordering.
      */
     private void applySortChanges() {
-        Collections.sort(DataCenter.getInstance().getDeviceList(), new DeviceSortComparator());
+        Collections.sort(DataCenter.getInstance().getDevices(), new DeviceSortComparator());
         setDragMode(false);
         listAdapter.notifyDataSetChanged();
         // Entering custom sort forces the small (drag) list. If the user was on big preview, this
@@ -685,9 +685,9 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
         }
         String sn = info.getSN();
         String devName = info.getDevName();
-        DataCenter.getInstance().setDevType(info.st_7_nType);
-        DataCenter.getInstance().setCurDevId(sn);
-        DataCenter.getInstance().setCurDevInfo(info);
+        DataCenter.getInstance().setCurrentDevType(info.st_7_nType);
+        DataCenter.getInstance().setCurrentDevId(sn);
+        DataCenter.getInstance().setCurrentDevice(info);
         switch (action) {
             // Logged-in users get the permission-based share screen; other login types share a
             // local link instead.
@@ -700,7 +700,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                 break;
             case 1:
                 if (checkDevicePermission(position)) {
-                    DataCenter.getInstance().setCurChannel(0);
+                    DataCenter.getInstance().setCurrentChannel(0);
                     openPushSettingsFor(position);
                 }
                 break;
@@ -714,7 +714,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                 return;
             case 3:
                 if (checkDevicePermission(position)) {
-                    DataCenter.getInstance().setCurChannel(0);
+                    DataCenter.getInstance().setCurrentChannel(0);
                     openDeviceSettings(position, sn);
                 }
                 break;
@@ -760,7 +760,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                 } else {
                     message = String.format("\u3010%s\u3011%s", devName, FunSDK.TS("Delete_dev_tip"));
                 }
-                CommonDialogs.showConfirmDialog(activity, message, view -> onConfirmDelete(position, view), null, false);
+                CommonDialogs.showConfirmCancelDialog(activity, message, view -> onConfirmDelete(position, view), null, false);
                 break;
             }
             // Opens live view; blocked while drag-sorting, because item taps would conflict with
@@ -832,7 +832,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                     }).login(sn, true);
                     break;
                 }
-                DataCenter.getInstance().setDevType(info.st_7_nType);
+                DataCenter.getInstance().setCurrentDevType(info.st_7_nType);
                 // Single-device open: only slot 0 is filled, and subAction selects the channel to
                 // show first.
                 String[] devIds = new String[4];
@@ -924,9 +924,9 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
             Toast.makeText(getActivity(), FunSDK.TS("func_tip"), Toast.LENGTH_SHORT).show();
             return;
         } else {
-            DataCenter.getInstance().setDevType(target.st_7_nType);
-            DataCenter.getInstance().setCurDevId(target.getSN());
-            DataCenter.getInstance().setCurDevInfo(target);
+            DataCenter.getInstance().setCurrentDevType(target.st_7_nType);
+            DataCenter.getInstance().setCurrentDevId(target.getSN());
+            DataCenter.getInstance().setCurrentDevice(target);
             new DeviceLoginChecker(new DeviceLoginChecker.Callback() {
                 @Override
                 public void showLoading(boolean show) {
@@ -966,9 +966,9 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
             Toast.makeText(getActivity(), FunSDK.TS("func_tip"), Toast.LENGTH_SHORT).show();
             return;
         }
-        DataCenter.getInstance().setDevType(info.st_7_nType);
-        DataCenter.getInstance().setCurDevId(info.getSN());
-        DataCenter.getInstance().setCurDevInfo(info);
+        DataCenter.getInstance().setCurrentDevType(info.st_7_nType);
+        DataCenter.getInstance().setCurrentDevId(info.getSN());
+        DataCenter.getInstance().setCurrentDevice(info);
         new DeviceLoginChecker(new DeviceLoginChecker.Callback() {
             @Override
             public void showLoading(boolean show) {
@@ -1022,7 +1022,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
             return;
         }
         if (DataCenter.getInstance().hasValidLoginType(getContext())) {
-            ShareDevSetPermissionActivity.start(getContext(), info.getSN(), "DP_PTZ,DP_Intercom,DP_LocalStorage", 1, true);
+            ShareDevSetPermissionActivity.launch(getContext(), info.getSN(), "DP_PTZ,DP_Intercom,DP_LocalStorage", 1, true);
         } else {
             DevQrCodeDlg dlg = new DevQrCodeDlg();
             dlg.setDevId(info.getSN());
@@ -1112,7 +1112,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
         map.put("appkey", appKey);
         map.put("campaignType", 1);
         map.put("versionName", com.blankj.utilcode.util.AppUtils.getAppVersionName());
-        String username = DataCenter.getInstance().getUserName();
+        String username = DataCenter.getInstance().getAccountName();
         if (!TextUtils.isEmpty(username)) {
             map.put("username", username + "");
         }
@@ -1566,7 +1566,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                     int devceType = deviceInfo.st_7_nType;
                     functionDialog.setDevId(sn);
                     functionDialog.setEditMode(false);
-                    functionDialog.setAlarmOpen(pushSwitchController.isAlarmOpen(sn));
+                    functionDialog.setAlarmOpen(pushSwitchController.isPushEnabled(sn));
                     functionDialog.setSwitchState(iotManager.getSwitchState(sn));
                     // The setters after show() run on the added dialog instance; initData needs
                     // the activity context.
@@ -1602,7 +1602,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
         previewBigView = rootView11.findViewById(R.id.ctv_preview_big);
         previewSmallView = rootView11.findViewById(R.id.ctv_preview_small);
         closeSortView = rootView11.findViewById(R.id.close_sort_view);
-        StatusBarHelper.adaptTitleBar(getContext(), sortTitleBar);
+        StatusBarHelper.addTitleBarPadding(getContext(), sortTitleBar);
         sortTitleBar.setRightTextTypeface(null);
         sortTitleBar.resetRightText();
         sortTitleBar.setOnClickListener(view -> onTitleClick(view));
@@ -1720,7 +1720,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
             }
         }
         // Login type 3 hides both title buttons.
-        if (DataCenter.getInstance().getLoginType(getContext()) == 3) {
+        if (DataCenter.getInstance().getLastLoginType(getContext()) == 3) {
             titleBar.setLeftVisible(View.GONE);
             titleBar.setRightVisible(View.GONE);
 
@@ -1771,7 +1771,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                 updateAddButtonVisibility();
                 break;
             case 4:
-                doorbellManager.addDevice((String) param);
+                doorbellManager.attachSn((String) param);
                 break;
             case 5:
                 ActivityHolder.releasePresenter();
@@ -1794,7 +1794,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                 break;
             case 6:
                 updateAddButtonVisibility();
-                List<SDBDeviceInfo> deviceList = DataCenter.getInstance().getDeviceList();
+                List<SDBDeviceInfo> deviceList = DataCenter.getInstance().getDevices();
                 if (deviceList == null || deviceList.isEmpty()) {
                     showHomePopup();
                 }
@@ -1869,7 +1869,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                         public void onResult(Boolean aBoolean) {
                             if (null != aBoolean && aBoolean) {
                                 Toast.makeText(getContext(), FunSDK.TS("Turn_To_Cloud_Video_Tip"), Toast.LENGTH_LONG).show();
-                                DataCenter.getInstance().setCurDevId(devId);
+                                DataCenter.getInstance().setCurrentDevId(devId);
                                 deviceManager.openCloudVideo(devId);
                             } else {
                                 Toast.makeText(getContext(), FunSDK.TS("Can_Not_Wake_Up"), Toast.LENGTH_SHORT).show();
@@ -1970,7 +1970,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                 break;
             case 5:
                 if (AbilityChecker.isIdr(event.getDevType())) {
-                    doorbellManager.addDevice(event.getDevId());
+                    doorbellManager.attachSn(event.getDevId());
                     deviceManager.updateDeviceState(event.getDevId());
                 }
                 if (DataCenter.getInstance().hasValidLoginType(getContext())) {
@@ -2011,7 +2011,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
             case 6:
             case 12:
                 if (AbilityChecker.isIdr(event.getDevType())) {
-                    doorbellManager.removeDevice(event.getDevId());
+                    doorbellManager.detachSn(event.getDevId());
                 }
                 EventBus.getDefault().post(new DeviceEvent(event.getDevId(), DeviceEvent.TypeEvent.REMOVE_DEV, null));
                 DeviceChangeNotifier.notifyChange(event.getDevId(), "delete", getContext(), userId,
@@ -2050,7 +2050,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                 break;
             case 8:
                 if (AbilityChecker.isIdr(event.getDevType())) {
-                    doorbellManager.addDevice(event.getDevId());
+                    doorbellManager.attachSn(event.getDevId());
                     deviceManager.updateDeviceState(event.getDevId());
                 }
                 break;
@@ -2060,7 +2060,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                 break;
             case 11:
                 if (AbilityChecker.isIdr(event.getDevType())) {
-                    doorbellManager.addDevice(event.getDevId());
+                    doorbellManager.attachSn(event.getDevId());
                 }
                 EventBus.getDefault().post(new DeviceEvent(event.getDevId(), DeviceEvent.TypeEvent.ADD_DEV, null));
                 break;
@@ -2089,7 +2089,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
             case R.id.ctv_sort_by_recommend:
                 sortMode = 0;
                 PreferenceStore.getInstance(getContext()).putInt("Sort_mode", sortMode);
-                Collections.sort(DataCenter.getInstance().getDeviceList(), new DeviceSortComparator());
+                Collections.sort(DataCenter.getInstance().getDevices(), new DeviceSortComparator());
                 setSortPanelVisible(false);
                 listAdapter.notifyDataSetChanged();
                 dragAdapter.notifyDataSetChanged();
@@ -2097,7 +2097,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
             case R.id.ctv_sort_by_sn:
                 sortMode = 1;
                 PreferenceStore.getInstance(getContext()).putInt("Sort_mode", sortMode);
-                Collections.sort(DataCenter.getInstance().getDeviceList(), new DeviceSortComparator());
+                Collections.sort(DataCenter.getInstance().getDevices(), new DeviceSortComparator());
                 setSortPanelVisible(false);
                 listAdapter.notifyDataSetChanged();
                 dragAdapter.notifyDataSetChanged();
@@ -2105,7 +2105,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
             case R.id.ctv_sort_by_online:
                 sortMode = 2;
                 PreferenceStore.getInstance(getContext()).putInt("Sort_mode", sortMode);
-                Collections.sort(DataCenter.getInstance().getDeviceList(), new DeviceSortComparator());
+                Collections.sort(DataCenter.getInstance().getDevices(), new DeviceSortComparator());
                 setSortPanelVisible(false);
                 listAdapter.notifyDataSetChanged();
                 dragAdapter.notifyDataSetChanged();
@@ -2114,7 +2114,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                 if (!isSmallPreview) {
                     switchPreviewMode(true);
                 }
-                Collections.sort(DataCenter.getInstance().getDeviceList(), new UserSortComparator());
+                Collections.sort(DataCenter.getInstance().getDevices(), new UserSortComparator());
                 sortTitleBar.setVisibility(View.VISIBLE);
                 setDragMode(true);
                 setSortPanelVisible(false);
@@ -2122,7 +2122,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
             case R.id.ctv_sort_by_use_times:
                 sortMode = 4;
                 PreferenceStore.getInstance(getContext()).putInt("Sort_mode", sortMode);
-                Collections.sort(DataCenter.getInstance().getDeviceList(), new DeviceSortComparator());
+                Collections.sort(DataCenter.getInstance().getDevices(), new DeviceSortComparator());
                 setSortPanelVisible(false);
                 listAdapter.notifyDataSetChanged();
                 dragAdapter.notifyDataSetChanged();
@@ -2130,7 +2130,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
             case R.id.ctv_sort_by_add_time:
                 sortMode = 5;
                 PreferenceStore.getInstance(getContext()).putInt("Sort_mode", sortMode);
-                Collections.sort(DataCenter.getInstance().getDeviceList(), new DeviceSortComparator());
+                Collections.sort(DataCenter.getInstance().getDevices(), new DeviceSortComparator());
                 setSortPanelVisible(false);
                 listAdapter.notifyDataSetChanged();
                 dragAdapter.notifyDataSetChanged();
@@ -2239,7 +2239,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
         checkDeviceInList(event.getDeviceId());
         DataCenter.getInstance().setDeskDevId(null);
         String devId = event.getDeviceId();
-        List<SDBDeviceInfo> devices = DataCenter.getInstance().getDeviceList();
+        List<SDBDeviceInfo> devices = DataCenter.getInstance().getDevices();
         if (!TextUtils.isEmpty(devId) && null != devices && devices.size() > 0) {
             for (int i = 0; i < devices.size(); i++) {
                 SDBDeviceInfo infoTmp = devices.get(i);
@@ -2305,7 +2305,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                 return;
             }
             if (getActivity() instanceof BaseActivity) {
-                new HomePopManager().show((BaseActivity) getActivity());
+                new HomePopManager().requestBanner((BaseActivity) getActivity());
             }
         }
     }
@@ -2319,7 +2319,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
         AlarmPushController pushController = new AlarmPushController((msg, msgContent) -> handlePushOpenResult(msg, msgContent));
         LoadingDialog.getInstance(getActivity()).show();
         if (isPushSwitch || needCreate) {
-            pushController.subscribe(deviceInfo.getSN(), ByteConverter.bytesToString(DataCenter.getInstance().getDevInfo(deviceInfo.getSN()).st_1_Devname), 0);
+            pushController.subscribe(deviceInfo.getSN(), ByteConverter.bytesToString(DataCenter.getInstance().getDeviceByMac(deviceInfo.getSN()).st_1_Devname), 0);
         } else {
             pushController.unsubscribe(deviceInfo.getSN(), 0);
         }
@@ -2330,7 +2330,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
      * with a toast.
      */
     public final void toggleSubscribe(String devId, int position) {
-        if (DataCenter.getInstance().getLoginType(getContext()) == 2) {
+        if (DataCenter.getInstance().getLastLoginType(getContext()) == 2) {
             Toast.makeText(getActivity(), FunSDK.TS("func_tip_local"), Toast.LENGTH_SHORT).show();
             return;
         }
@@ -2342,7 +2342,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
             Toast.makeText(getActivity(), FunSDK.TS("func_tip"), Toast.LENGTH_SHORT).show();
             return;
         } else {
-            pushSwitchController.setAlarmOpen(devId, !pushSwitchController.isAlarmOpen(devId));
+            pushSwitchController.setAlarmPush(devId, !pushSwitchController.isPushEnabled(devId));
         }
     }
 
@@ -2352,7 +2352,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
      * support; other devices depend on config permission.
      */
     public final void openPushSettingsFor(int position) {
-        if (DataCenter.getInstance().getLoginType(getContext()) == 2) {
+        if (DataCenter.getInstance().getLastLoginType(getContext()) == 2) {
             Toast.makeText(getActivity(), FunSDK.TS("func_tip_local"), Toast.LENGTH_SHORT).show();
             return;
         }
@@ -2366,7 +2366,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
         }
         // This value is named isShared, but it comes from isFirstLogin and is passed on as the
         // subscribe "needCreate" flag.
-        final boolean isShared = DataCenter.getInstance().isFirstLogin(getActivity(), deviceInfo.getSN());
+        final boolean isShared = DataCenter.getInstance().isDeviceInfoMissing(getActivity(), deviceInfo.getSN());
         new DeviceLoginChecker(new DeviceLoginChecker.Callback() {
             @Override
             public void showLoading(boolean show) {
@@ -2385,7 +2385,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
             @Override
             public void onLoginResult(String source, boolean isConnect, int flag) {
                 if (isConnect) {
-                    if (!DeviceFeatureUtils.isBaseStation(deviceInfo.st_7_nType) && !DeviceFeatureUtils.hasMultipleChannels(activity, deviceInfo.getSN())
+                    if (!DeviceFeatureUtils.isBaseCode(deviceInfo.st_7_nType) && !DeviceFeatureUtils.hasMultipleChannels(activity, deviceInfo.getSN())
                             && !DeviceAbilityManager.getInstance().isMultiChannel(activity, deviceInfo.getSN())) {
                         if (deviceInfo.st_7_nType == 0) {
                             if (DataCenter.getInstance().supportsAlarmSet(source)) {
@@ -2413,11 +2413,11 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
     }
 
     public final void openDeviceShare(int position, String devId) {
-        if (DataCenter.getInstance().getLoginType(getContext()) == 3) {
+        if (DataCenter.getInstance().getLastLoginType(getContext()) == 3) {
             Toast.makeText(getActivity().getApplicationContext(), FunSDK.TS("AP_CONNECT_IS_NOT_SUPPORT"), Toast.LENGTH_SHORT).show();
             return;
         }
-        if (DataCenter.getInstance().getLoginType(getContext()) == 2) {
+        if (DataCenter.getInstance().getLastLoginType(getContext()) == 2) {
             Toast.makeText(getActivity(), FunSDK.TS("func_tip_local"), Toast.LENGTH_SHORT).show();
             return;
         }
@@ -2434,7 +2434,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
      */
     public final void openDeviceAlarmInfo(final SDBDeviceInfo deviceInfo) {
         if (!deviceInfo.isOnline) {
-            boolean isShared = DataCenter.getInstance().isFirstLogin(getContext(), deviceInfo.getSN());
+            boolean isShared = DataCenter.getInstance().isDeviceInfoMissing(getContext(), deviceInfo.getSN());
             if (isShared) {
                 Toast.makeText(getContext(), FunSDK.TS("TR_First_to_login_tips") + "\n" + FunSDK.TS("Device_NotExist"), Toast.LENGTH_LONG).show
                         ();
@@ -2496,7 +2496,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
         Log.e("tag1", "isPushSwitch = " + isPushSwitch);
         LoadingDialog.getInstance(getActivity()).show();
         if (isPushSwitch || isShared) {
-            pushController.subscribe(devId, ByteConverter.bytesToString(DataCenter.getInstance().getDevInfo(devId).st_1_Devname), 0);
+            pushController.subscribe(devId, ByteConverter.bytesToString(DataCenter.getInstance().getDeviceByMac(devId).st_1_Devname), 0);
         } else {
             pushController.unsubscribe(devId, 0);
         }
@@ -2511,7 +2511,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
             String deviceId = DataCenter.getInstance().getDeskDevId();
             if (!TextUtils.isEmpty(deviceId)) {
                 EventDeskDeviceId event = new EventDeskDeviceId(deviceId);
-                List<SDBDeviceInfo> devices = DataCenter.getInstance().getDeviceList();
+                List<SDBDeviceInfo> devices = DataCenter.getInstance().getDevices();
                 for (int i = 0; i < devices.size(); i++) {
                     SDBDeviceInfo deviceInfo = devices.get(i);
                     if (deviceInfo.getSN().equals(deviceId)) {
@@ -2654,7 +2654,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                 if (info == null) {
                     continue;
                 }
-                if (DeviceFeatureUtils.isBaseStation(info.st_7_nType) || DeviceFeatureUtils.hasMultipleChannels(activity, info.getSN())) {
+                if (DeviceFeatureUtils.isBaseCode(info.st_7_nType) || DeviceFeatureUtils.hasMultipleChannels(activity, info.getSN())) {
                     channelStateManager.stopQuery(info.getSN());
                 }
             }
@@ -2698,7 +2698,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
     }
 
     public final void showOpenBluetoothDialog() {
-        CommonDialogs.showTwoButtonDialog(getContext(), FunSDK.TS("tips"), FunSDK.TS("TR_Ble_Open_Tips"), FunSDK.TS("open"), FunSDK.TS("cancel"),
+        CommonDialogs.showCenteredDialog(getContext(), FunSDK.TS("tips"), FunSDK.TS("TR_Ble_Open_Tips"), FunSDK.TS("open"), FunSDK.TS("cancel"),
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -2840,7 +2840,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
             List<SDBDeviceInfo> copyDeviceList = new ArrayList<>();
             copyDeviceList.addAll(deviceManager.getDevices());
             Collections.sort(copyDeviceList, new DeviceSortComparator());
-            DataCenter.getInstance().setDeviceList(copyDeviceList);
+            DataCenter.getInstance().setDevices(copyDeviceList);
             deviceManager.updateDeviceList();
             checkDeviceIntent();
         } catch (Exception e) {
@@ -2856,7 +2856,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
     public final boolean checkDevicePermission(int index) {
         if (deviceManager.getShareState(index) == 0) {
             //设备分享待确认
-            CommonDialogs.showChoiceDialog(getContext(), String.format(FunSDK.TS("TR_Is_Accpet_Or_Reject"), deviceManager.getSharerName(index)),
+            CommonDialogs.showCustomButtonsDialog(getContext(), String.format(FunSDK.TS("TR_Is_Accpet_Or_Reject"), deviceManager.getSharerName(index)),
                     FunSDK.TS("TR_Reject"), FunSDK.TS("TR_Accpet"),
                     new View.OnClickListener() {
                         @Override
@@ -2897,7 +2897,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
             return;
         }
         // Doorbell (IDR) devices need extra handling unless login type 3 is active.
-        if (AbilityChecker.isIdr(deviceInfo.st_7_nType) && DataCenter.getInstance().getLoginType(getContext()) != 3) {
+        if (AbilityChecker.isIdr(deviceInfo.st_7_nType) && DataCenter.getInstance().getLastLoginType(getContext()) != 3) {
             //可视门铃低电量提示
             int elect = AbilityChecker.getBatteryLevel(getContext(), deviceId) & 0xFF;
             if (elect <= 20) {
@@ -2906,7 +2906,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
             // State codes from IdrManager: 10000 blocks opening, 10002 opens directly, 10003 may
             // require a wake-up, and 10004 asks the user to retry later. Other states fall through
             // to a normal open.
-            switch (doorbellManager.getDeviceState(deviceId)) {
+            switch (doorbellManager.getState(deviceId)) {
                 case 10000:
                     return;
                 case 10002:
@@ -2917,7 +2917,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                     // cloud video.
                     if (!DeviceCacheHelper.isAwake(deviceId)) {
                         if (DeviceCacheHelper.canWakeUp(deviceId)) {
-                            doorbellManager.wakeUp(deviceId, new CallBack() {
+                            doorbellManager.registerCallback(deviceId, new CallBack() {
                                 @Override
                                 public void onStartWakeUp() {
                                     LoadingDialog.getInstance(getActivity()).showWithText(FunSDK.TS("Waiting2"));
@@ -2974,7 +2974,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
      * following eligible devices in list order.
      */
     public final void openDeviceMonitor(SDBDeviceInfo deviceInfo, int position) {
-        DataCenter.getInstance().setDevType(deviceInfo.st_7_nType);
+        DataCenter.getInstance().setCurrentDevType(deviceInfo.st_7_nType);
         String[] devIds = new String[4];
         int[] devTypes = new int[4];
         devIds[0] = ByteConverter.bytesToString(deviceInfo.st_0_Devmac);
@@ -2991,7 +2991,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                 // preview-capable. Each of these conditions is needed so the monitor can play them
                 // as plain extra slots.
                 if (other != null && other.isOnline && !AbilityChecker.isIdr(other.st_7_nType) && !other.isSharedDev()
-                        && !DeviceFeatureUtils.isBaseStation(other.st_7_nType) && !DeviceFeatureUtils.hasMultipleChannels(activity, other.getSN())
+                        && !DeviceFeatureUtils.isBaseCode(other.st_7_nType) && !DeviceFeatureUtils.hasMultipleChannels(activity, other.getSN())
                         && !DataCenter.getInstance().isRestrictedDevice(activity, other.getSN(), 0)
                         && !DeviceAbilityManager.getInstance().isMultiChannel(activity, other.getSN())
                         && DeviceAbilityManager.getInstance().isPreviewSupported(other.getSN())) {
@@ -3006,7 +3006,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
         if (!AbilityChecker.isIdr(devTypes[0]) && !deviceInfo.isSharedDev()) {
             openChannels(devIds, devTypes, deviceInfo, null, -1);
         } else {
-            openChannels(devIds, devTypes, deviceInfo, new int[]{doorbellManager.getPlayHandle(devIds[0]), 0, 0, 0}, -1);
+            openChannels(devIds, devTypes, deviceInfo, new int[]{doorbellManager.getCount(devIds[0]), 0, 0, 0}, -1);
         }
     }
 
@@ -3017,7 +3017,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
      */
     public final void openChannels(String[] devIds, int[] devTypes, SDBDeviceInfo deviceInfo, int[] reviewHandles, int chnId) {
         int chnCount = PreferenceStore.getInstance(activity).getInt("device_chn_count" + devIds[0], 0);
-        LogUtils2.logInfo("DeviceFragment", "openChannel: " + DataCenter.getInstance().getCurDevId());
+        LogUtils2.logInfo("DeviceFragment", "openChannel: " + DataCenter.getInstance().getCurrentDevId());
         // Type 0 devices with no cached channel count log in first. The retry runs on any login
         // result, including failure, so the cached count must become positive for the loop to end.
         if (deviceInfo.st_7_nType == 0 && chnCount <= 0) {
@@ -3049,7 +3049,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
         int[] chnStates = new int[devIds.length];
         // Single-channel, non-base-station devices with a non-zero type skip channel resolution.
         // Their stream is preloaded unless they are doorbells.
-        if (!DeviceFeatureUtils.isBaseStation(devTypes[0]) && devTypes[0] != 0 && !DeviceFeatureUtils.hasMultipleChannels(activity, devIds[0])) {
+        if (!DeviceFeatureUtils.isBaseCode(devTypes[0]) && devTypes[0] != 0 && !DeviceFeatureUtils.hasMultipleChannels(activity, devIds[0])) {
             if (!AbilityChecker.isIdr(devTypes[0])) {
                 PreviewPreloader.getInstance().preload(devIds[0]);
             }
@@ -3107,9 +3107,9 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
         }
         // The current device/channel globals must be set before the monitor starts, since that
         // activity reads them from DataCenter.
-        DataCenter.getInstance().setCurDevId(devIds[0]);
-        DataCenter.getInstance().setCurChannel(0);
-        DataCenter.getInstance().setCurDevInfo(deviceInfo);
+        DataCenter.getInstance().setCurrentDevId(devIds[0]);
+        DataCenter.getInstance().setCurrentChannel(0);
+        DataCenter.getInstance().setCurrentDevice(deviceInfo);
         startMonitorActivity(devIds, devTypes, deviceInfo, chnIds, reviewHandles, chnId, chnStates);
     }
 
@@ -3125,12 +3125,12 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
         }
         Intent intent;
         if (AbilityChecker.isPeephole(devTypes[0])) {
-            if (DeviceFeatureUtils.isPortraitLock(getContext(), devIds[0])) {
+            if (DeviceFeatureUtils.isPortraitVideo(getContext(), devIds[0])) {
                 intent = new Intent(activity, DoorLockMonitorPortraitActivity.class);
             } else {
                 intent = new Intent(activity, DoorLockMonitorActivity.class);
             }
-        } else if (!DeviceFeatureUtils.isBaseStation(devTypes[0]) && !DeviceFeatureUtils.hasMultipleChannels(activity, devIds[0])) {
+        } else if (!DeviceFeatureUtils.isBaseCode(devTypes[0]) && !DeviceFeatureUtils.hasMultipleChannels(activity, devIds[0])) {
             intent = new Intent(activity, MonitorActivity.class);
         } else if (deviceInfo.getChnCount() > 1) {
             intent = new Intent(activity, WbsMonitorActivity.class);
@@ -3173,11 +3173,11 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
             startActivity(intent);
         } else {
             if (info.isOnline) {
-                if (AbilityChecker.isIdr(info.st_7_nType) && !DeviceCacheHelper.isAwake(devId) && DataCenter.getInstance().isFirstLogin(getContext(), devId)) {
+                if (AbilityChecker.isIdr(info.st_7_nType) && !DeviceCacheHelper.isAwake(devId) && DataCenter.getInstance().isDeviceInfoMissing(getContext(), devId)) {
                     Toast.makeText(getActivity(), FunSDK.TS("cloud_need_weak_up"), Toast.LENGTH_LONG).show();
                     return;
                 }
-            } else if (DataCenter.getInstance().isFirstLogin(getContext(), devId)) {
+            } else if (DataCenter.getInstance().isDeviceInfoMissing(getContext(), devId)) {
                 Toast.makeText(getActivity(), FunSDK.TS("cloud_need_sys_info"), Toast.LENGTH_LONG).show();
                 return;
             }
@@ -3195,7 +3195,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                                 intent.putExtra("video_enable", (String) map.get("xmc.css.vid.enable.channels"));
                                 intent.putExtra("max_channel", (Integer) map.get("xmc.css.maxchannel"));
                             } else if (cloudState == 1) {
-                                if (!DataCenter.getInstance().supportsCloudPlayback(devId)) {
+                                if (!DataCenter.getInstance().hasViewCloudVideoPermission(devId)) {
                                     MonitorActivity.startForCloud(getActivity(), null, devId, 0, false,
                                             DataCenter.getInstance().getDevName(devId), true);
                                     return;
@@ -3237,7 +3237,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
         }
         if (AbilityChecker.isIdr(info.st_7_nType)) {
             if (DeviceCacheHelper.canWakeUp(devId)) {
-                doorbellManager.wakeUp(devId, new CallBack() {
+                doorbellManager.registerCallback(devId, new CallBack() {
                     @Override
                     public void onError(Message message, MsgContent content) {
                         Toast.makeText(DeviceFragment.this.getContext().getApplicationContext(),
@@ -3263,10 +3263,10 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                         if (result instanceof Integer) {
                             if (((Integer) result).intValue() == 1) {
                                 if (AbilityChecker.isPeephole(info.st_7_nType)) {
-                                    PeepholeMainSetActivity.start(activity, Integer.MIN_VALUE, true);
+                                    PeepholeMainSetActivity.startPeepholeSet(activity, Integer.MIN_VALUE, true);
                                 } else {
                                     doorbellManager.setCurrentDevice(ByteConverter.bytesToString(info.st_0_Devmac));
-                                    IDRMainSetActivity.start(activity, Integer.MIN_VALUE, true);
+                                    IDRMainSetActivity.startActivityFor(activity, Integer.MIN_VALUE, true);
                                 }
                             } else {
                                 Toast.makeText(DeviceFragment.this.getContext().getApplicationContext(),
@@ -3281,15 +3281,15 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                 return;
             }
             if (AbilityChecker.isPeephole(info.st_7_nType)) {
-                PeepholeMainSetActivity.start(activity, Integer.MIN_VALUE, true);
+                PeepholeMainSetActivity.startPeepholeSet(activity, Integer.MIN_VALUE, true);
             } else {
                 doorbellManager.setCurrentDevice(ByteConverter.bytesToString(info.st_0_Devmac));
-                IDRMainSetActivity.start(activity, Integer.MIN_VALUE, true);
+                IDRMainSetActivity.startActivityFor(activity, Integer.MIN_VALUE, true);
             }
             return;
         }
         Intent intent;
-        if (!DeviceFeatureUtils.isBaseStation(info.st_7_nType) && !DeviceFeatureUtils.hasMultipleChannels(activity, info.getSN())
+        if (!DeviceFeatureUtils.isBaseCode(info.st_7_nType) && !DeviceFeatureUtils.hasMultipleChannels(activity, info.getSN())
                 && !DeviceAbilityManager.getInstance().isMultiChannel(activity, devId)) {
             if (info.st_7_nType == 0) {
                 new DeviceLoginChecker(new DeviceLoginChecker.Callback() {
@@ -3439,7 +3439,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
     public final void refreshChannelStates() {
         if (channelStateManager != null) {
             for (SDBDeviceInfo info : deviceManager.getDevices()) {
-                if (info != null && info.isOnline && (DeviceFeatureUtils.isBaseStation(info.st_7_nType) || DeviceFeatureUtils.hasMultipleChannels(activity, info.getSN()))
+                if (info != null && info.isOnline && (DeviceFeatureUtils.isBaseCode(info.st_7_nType) || DeviceFeatureUtils.hasMultipleChannels(activity, info.getSN()))
                         && NetworkUtils2.getNetworkType(activity) != 0) {
                     channelStateManager.prepare(info.getSN());
                     channelStateManager.startQuery(info.getSN());
@@ -3459,7 +3459,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
     }
 
     public final void shareDevice(String devId) {
-        ShareDevSetPermissionActivity.start(getContext(), devId, "DP_PTZ,DP_Intercom,DP_LocalStorage", 2, true);
+        ShareDevSetPermissionActivity.launch(getContext(), devId, "DP_PTZ,DP_Intercom,DP_LocalStorage", 2, true);
     }
 
     /**
@@ -3468,13 +3468,13 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
      * falls back to "admin".
      */
     public final void shareDeviceByLink(String devId) {
-        if (DataCenter.getInstance().getLoginType(getContext()) == 3) {
+        if (DataCenter.getInstance().getLastLoginType(getContext()) == 3) {
             Toast.makeText(getActivity(), FunSDK.TS("AP_CONNECT_IS_NOT_SUPPORT"), Toast.LENGTH_SHORT).show();
         } else {
             String password = FunSDK.DevGetLocalPwd(devId);
             String user = FunSDK.DevGetLocalUserName(devId);
-            String key = FunSDK.EncDevInfo(DataCenter.getInstance().getCurDevId(), TextUtils.isEmpty(user) ? "admin" : user, password,
-                    DataCenter.getInstance().getCurDevType());
+            String key = FunSDK.EncDevInfo(DataCenter.getInstance().getCurrentDevId(), TextUtils.isEmpty(user) ? "admin" : user, password,
+                    DataCenter.getInstance().getCurrentDevType());
             Map<String, String> map = new HashMap<>();
             map.put("key", key);
             try {
@@ -3509,18 +3509,18 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
      */
     public final void handleQrCodeData(String qrData) {
         if (AppUtils.isSn(qrData)) {
-            SDBDeviceInfo info = DataCenter.getInstance().getDevInfo(qrData.toLowerCase());
-            new DeviceQrDialog(qrData.toLowerCase()).show(getActivity(), info);
+            SDBDeviceInfo info = DataCenter.getInstance().getDeviceByMac(qrData.toLowerCase());
+            new DeviceQrDialog(qrData.toLowerCase()).showDialog(getActivity(), info);
         } else if (!StringUtils.isStringNULL(qrData)) {
             String[] parts = FunSDK.DecDevInfo(qrData).split(",");
             if (parts.length > 0 && parts.length <= 4 && AppUtils.isSn(parts[0])) {
                 DeviceQrDialog dialog = new DeviceQrDialog(qrData);
-                SDBDeviceInfo info = DataCenter.getInstance().getDevInfo(parts[0].toLowerCase());
-                dialog.show(getActivity(), info);
+                SDBDeviceInfo info = DataCenter.getInstance().getDeviceByMac(parts[0].toLowerCase());
+                dialog.showDialog(getActivity(), info);
             } else if (parts.length >= 5 && AppUtils.isSn(parts[0]) && Long.parseLong(parts[4]) == 0L) {
                 DeviceQrDialog dialog = new DeviceQrDialog(qrData);
-                SDBDeviceInfo info = DataCenter.getInstance().getDevInfo(parts[0].toLowerCase());
-                dialog.show(getActivity(), info);
+                SDBDeviceInfo info = DataCenter.getInstance().getDeviceByMac(parts[0].toLowerCase());
+                dialog.showDialog(getActivity(), info);
             }
         }
     }

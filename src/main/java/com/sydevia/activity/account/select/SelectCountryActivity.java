@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import events.EventDispatcher;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.jftech.jficsee.R;
 import com.lib.FunSDK;
@@ -149,7 +150,7 @@ public final class SelectCountryActivity extends ViewBindingActivity<ActivitySel
         v.finish();
     }
 
-    public static final void onItemClick(SelectCountryActivity v, RecyclerAdapter<?, ?> adapter, View view, int position) {
+    public static final void onItemClick(SelectCountryActivity v, BaseQuickAdapter<?, ?> adapter, View view, int position) {
         // The position indexes countries, the same list the adapter shows, so it stays valid only
         // while both are updated together in the observer.
         Object o1 = v.countries.get(position);
@@ -173,7 +174,7 @@ public final class SelectCountryActivity extends ViewBindingActivity<ActivitySel
             // different index; with nothing saved, or the same country, the choice applies at
             // once.
             if (!TextUtils.isEmpty(tmpIndex) && !Objects.equals(tmpIndex, countryItem.getIndex())) {
-                CommonDialogs.showConfirmDialog(v, FunSDK.TS("tips"), FunSDK.TS("TR_ACCOUNT_Select_Country_Hint"), FunSDK.TS("TR_Confirm_pl"), FunSDK.TS("cancel"), v1 -> confirmSelect(v, countryItem, v1), null);
+                CommonDialogs.showCenteredDialog(v, FunSDK.TS("tips"), FunSDK.TS("TR_ACCOUNT_Select_Country_Hint"), FunSDK.TS("TR_Confirm_pl"), FunSDK.TS("cancel"), v1 -> confirmSelect(v, countryItem, v1), null);
             } else {
                 v.selectCountry(countryItem);
             }
@@ -197,7 +198,7 @@ public final class SelectCountryActivity extends ViewBindingActivity<ActivitySel
         }
         intent.putExtra("countryItem", countryItem);
         FunSDK.Log("手动切换IP " + countryItem);
-        ApiConfig.switchServer(ApiConfig.INSTANCE, this, countryItem, false, 4, null);
+        ApiConfig.saveCountryDefault(ApiConfig.INSTANCE, this, countryItem, false, 4, null);
         EventDispatcher.getDefault().post(new AddressChangeEvent());
         setResult(RESULT_OK, intent);
         finish();

@@ -74,7 +74,7 @@ public class AlarmMediaPresenter implements ThumbLoader.ThumbCallback, IFunSDKRe
     public int funSdkId;
 
     @Override
-    public void onBitmapLoaded(boolean isCloud, String picPath, Bitmap bmp, int channel, int position) {
+    public void onThumbResult(boolean isCloud, String picPath, Bitmap bmp, int channel, int position) {
         saveSnapshot(isCloud, picPath, position);
     }
 
@@ -257,7 +257,7 @@ public class AlarmMediaPresenter implements ThumbLoader.ThumbCallback, IFunSDKRe
                     new ThumbLoader.ThumbCallback() {
 
                         @Override
-                        public void onBitmapLoaded(boolean isCloud, String imgPath, Bitmap bmp, int channel,
+                        public void onThumbResult(boolean isCloud, String imgPath, Bitmap bmp, int channel,
                                                    int position) {
                             if (bmp != null) {
                                 saveSnapshotAt(AlarmMediaPresenter.this, true, null, position);

@@ -46,7 +46,7 @@ import app.base.ErrorHandler;
 
 import app.brivezo.AlarmPushController;
 
-import filesearch.FileSearcher;
+import playback.FileSearcher;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -85,7 +85,7 @@ import app.activity2.ActivityHolder;
 
 import app.alarm2.AlarmPicVideoView;
 
-import record.RecordLenType;
+import player.PlayerRecordConfig;
 
 /**
  * Presenter for the alarm message edit screen. It registers with FunSDK, pages alarm messages
@@ -217,8 +217,8 @@ public class AlarmMsgEditPresenter implements IFunSDKResult {
             return false;
         }
 
-        picPath = MyApplication.createMediaDir(devId) + File.separator + FileNameUtils.getAlarmFileName(devId, alarmInfo, false);
-        videoPath = MyApplication.createMediaDir(devId) + File.separator + FileNameUtils.getAlarmFileName(devId, alarmInfo, true);
+        picPath = MyApplication.createMediaDir(devId) + File.separator + FileNameUtils.buildAlarmFileName(devId, alarmInfo, false);
+        videoPath = MyApplication.createMediaDir(devId) + File.separator + FileNameUtils.buildAlarmFileName(devId, alarmInfo, true);
 
         if (FileUtils2.getFileSize(picPath) > 0) {
             return true;
@@ -363,7 +363,7 @@ public class AlarmMsgEditPresenter implements IFunSDKResult {
                             searchEndTime.set(Calendar.HOUR_OF_DAY, 23);
                             searchEndTime.set(Calendar.MINUTE, 59);
                             searchEndTime.set(Calendar.SECOND, 59);
-                            LogUtils2.debug("qvp", " onSupportResult SearchEndTime:  " + searchEndTime.getTime());
+                            LogUtils2.logDebug("qvp", " onSupportResult SearchEndTime:  " + searchEndTime.getTime());
 
                             queryAlarmMsg(true);
                         } catch (Exception e) {
@@ -385,13 +385,13 @@ public class AlarmMsgEditPresenter implements IFunSDKResult {
             searchEndTime.set(Calendar.HOUR_OF_DAY, 23);
             searchEndTime.set(Calendar.MINUTE, 59);
             searchEndTime.set(Calendar.SECOND, 59);
-            LogUtils2.debug("qvp", " refresh SearchStartTime:   " + searchStartTime.getTime());
-            LogUtils2.debug("qvp", " refresh SearchEndTime:  " + searchEndTime.getTime());
+            LogUtils2.logDebug("qvp", " refresh SearchStartTime:   " + searchStartTime.getTime());
+            LogUtils2.logDebug("qvp", " refresh SearchEndTime:  " + searchEndTime.getTime());
         }
         searching = true;
         //起始时间一直不变
-        LogUtils2.debug("qvp", "SearchStartTime:   " + searchStartTime.getTime());
-        LogUtils2.debug("qvp", "SearchEndTime:  " + searchEndTime.getTime());
+        LogUtils2.logDebug("qvp", "SearchStartTime:   " + searchStartTime.getTime());
+        LogUtils2.logDebug("qvp", "SearchEndTime:  " + searchEndTime.getTime());
 
         SDevAlarmMsgQueryReqParams info = new SDevAlarmMsgQueryReqParams();
 
@@ -552,7 +552,7 @@ public class AlarmMsgEditPresenter implements IFunSDKResult {
                 }
 
                 if (msg.arg1 >= 0) {
-                    LogUtils2.debug("wrn", "MC_DEV_ALARM_MSG_QUERY arg2:" + msg.arg2
+                    LogUtils2.logDebug("wrn", "MC_DEV_ALARM_MSG_QUERY arg2:" + msg.arg2
                             + " arg3:" + ex.arg3 + " seq:" + ex.seq);
 
                     // The SDK reports in ex.arg3 whether more pages exist (1 means yes).
@@ -632,8 +632,8 @@ public class AlarmMsgEditPresenter implements IFunSDKResult {
                         // Channel names are requested only for channel-type devices, or type 0,
                         // and only if none are cached yet. The reply comes back as 5100.
                         if (null != pInfo
-                                && (DeviceFeatureUtils.isChannelDeviceType(pInfo.st_7_nType)
-                                || pInfo.st_7_nType == 0 || DeviceFeatureUtils.isChannelDevice(view.getContext(),
+                                && (DeviceFeatureUtils.isBaseCode(pInfo.st_7_nType)
+                                || pInfo.st_7_nType == 0 || DeviceFeatureUtils.hasMultipleChannels(view.getContext(),
                                 pInfo.getSN()))) {
                             if (pInfo.getChannel() == null) {
                                 FunSDK.DevGetChnName(sdkHandle, devId, "", "", 0);
@@ -791,7 +791,7 @@ public class AlarmMsgEditPresenter implements IFunSDKResult {
         // example, a last start of 10:20:30 gives a new end of 10:20:29. mAlarmInfo must be
         // non-null and have a parseable time.
         searchEndTime.setTimeInMillis(tempCalendar.getTimeInMillis() - 1000);
-        LogUtils2.debug("qvp", "dealWithSearchAlarmResult SearchEndTime:  " + searchEndTime.getTime());
+        LogUtils2.logDebug("qvp", "dealWithSearchAlarmResult SearchEndTime:  " + searchEndTime.getTime());
         markReceivedCalls();
         finishSearch();
     }
@@ -949,7 +949,7 @@ public class AlarmMsgEditPresenter implements IFunSDKResult {
         }
 
         String fileName = MyApplication.createMediaDir(devId) + File.separator +
-                FileNameUtils.getAlarmFileName(devId, view.getAlarmInfo2().getAlarmInfo(), false);
+                FileNameUtils.buildAlarmFileName(devId, view.getAlarmInfo2().getAlarmInfo(), false);
         DownloadInfo<H264_DVR_FILE_DATA> mInfo;
         List<DownloadInfo> downloadInfos = DataCenter.getInstance().getDownloadInfos();
 
@@ -960,7 +960,7 @@ public class AlarmMsgEditPresenter implements IFunSDKResult {
                 return;
             }
             info.downloadStatus = 3;
-            info.setRecordLenType(RecordLenType.RECORD_LEN_SHORT);
+            info.setRecordLenType(PlayerRecordConfig.RecordLen.RECORD_LEN_SHORT);
             mInfo = new DownloadInfo(0, devId, info);
             mInfo.setDownloadState(3);
             mInfo.setChnId(info.st_0_ch);
@@ -973,11 +973,11 @@ public class AlarmMsgEditPresenter implements IFunSDKResult {
                 downloadInfos.remove(pos);
             }
             info.downloadStatus = -1;
-            info.setRecordLenType(RecordLenType.RECORD_LEN_SHORT);
+            info.setRecordLenType(PlayerRecordConfig.RecordLen.RECORD_LEN_SHORT);
             mInfo = new DownloadInfo(0, devId, info);
             mInfo.setFileName(fileName);
             mInfo.setTempFileName(MyApplication.createMediaDir(devId) + File.separator +
-                    FileNameUtils.getAlarmFileName(devId, view.getAlarmInfo2().getAlarmInfo(), true));
+                    FileNameUtils.buildAlarmFileName(devId, view.getAlarmInfo2().getAlarmInfo(), true));
             mInfo.setChnId(info.st_0_ch);
             Intent intent = new Intent(view.getContext(), VideoDownLoadService.class);
             intent.putExtra("download_info", mInfo);
@@ -1133,12 +1133,12 @@ public class AlarmMsgEditPresenter implements IFunSDKResult {
 
     public void setSearchEndTime(Calendar searchEndTime) {
         this.searchEndTime = searchEndTime;
-        LogUtils2.debug("qvp", "Set SearchEndTime:  " + searchEndTime.getTime());
+        LogUtils2.logDebug("qvp", "Set SearchEndTime:  " + searchEndTime.getTime());
     }
 
     public void setSearchStartTime(Calendar searchStartTime) {
         this.searchStartTime = searchStartTime;
-        LogUtils2.debug("qvp", "Set SearchStartTime:   " + searchStartTime.getTime());
+        LogUtils2.logDebug("qvp", "Set SearchStartTime:   " + searchStartTime.getTime());
     }
 
     // ============== 把选中项打包并触发上传 ==============
@@ -1220,7 +1220,7 @@ public class AlarmMsgEditPresenter implements IFunSDKResult {
             return;
         }
 
-        if (CloudMemberData.isStorageExceeded(max_cloud_file_size)) {
+        if (CloudMemberData.isNotEnoughSpace(max_cloud_file_size)) {
             UploadManager.INSTANCE.showStorageFullDialog(activity, false);
             LoadingDialog.getInstance(activity).dismiss();
             return;
@@ -1298,7 +1298,7 @@ public class AlarmMsgEditPresenter implements IFunSDKResult {
             return;
         }
 
-        LogUtils2.debug("wrn", "continueToSearchAlarmInfo"
+        LogUtils2.logDebug("wrn", "continueToSearchAlarmInfo"
                 + " firstItemPos:" + firstItemPosition
                 + "  AlarmPicVideoInfo size:" + picVideoList.size());
         // Skips the query while at least one page of rows remains below the first visible item.

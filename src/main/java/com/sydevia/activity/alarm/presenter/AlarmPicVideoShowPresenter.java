@@ -105,7 +105,6 @@ import network.ApiResponse;
 
 import app.brivezo.AlarmPushController;
 
-import record.RecordUtils;
 
 import app.util.DeviceFeatureUtils;
 import app.util.FileNameUtils;
@@ -592,7 +591,7 @@ public class AlarmPicVideoShowPresenter implements IFunSDKResult, OnPlayInfoList
             @Override
             public boolean onSingleTap(View v, MotionEvent e) {
                 if (view != null) {
-                    view.onVideoWndClick(v, e);
+                    view.onTouch2(v, e);
                 }
                 return false;
             }
@@ -618,7 +617,7 @@ public class AlarmPicVideoShowPresenter implements IFunSDKResult, OnPlayInfoList
                     // 设置为不支持渲染，防止是分屏模式下校正帧旋转跟渲染旋转角度不匹配的问题
                     videoWnd.setSupportRender(false);
                     if (view != null) {
-                        view.onFishEyeFrame(frame);
+                        view.onFrame(frame);
                         startPlayback();
                     }
                 }
@@ -1265,7 +1264,7 @@ public class AlarmPicVideoShowPresenter implements IFunSDKResult, OnPlayInfoList
                         item.setChannel(channelNameConfigAll);
                     }
                     PreferenceStore.getInstance(view.getContext()).putInt("device_chn_count" + deviceSn, msgContent.arg3);
-                    view.onChannelNamesLoaded();
+                    view.refreshView();
                 }
                 break;
             default:
@@ -1571,7 +1570,7 @@ public class AlarmPicVideoShowPresenter implements IFunSDKResult, OnPlayInfoList
                 return;
             }
             file.downloadStatus = 3;
-            file.setRecordLenType(RecordUtils.RECORD_LEN_SHORT);
+            file.setRecordLenType(PlayerRecordConfig.RecordLen.RECORD_LEN_SHORT);
             downloadFileInfo = new DownloadInfo<H264_DVR_FILE_DATA>(0, deviceSn, file);
             downloadFileInfo.setDownloadState(3);
             downloadFileInfo.setChnId(file.st_0_ch);
@@ -1587,7 +1586,7 @@ public class AlarmPicVideoShowPresenter implements IFunSDKResult, OnPlayInfoList
                 }
             }
             file.downloadStatus = -1;
-            file.setRecordLenType(RecordUtils.RECORD_LEN_SHORT);
+            file.setRecordLenType(PlayerRecordConfig.RecordLen.RECORD_LEN_SHORT);
             downloadFileInfo = new DownloadInfo<H264_DVR_FILE_DATA>(0, deviceSn, file);
             downloadFileInfo.setFileName(fileName);
             downloadFileInfo.setTempFileName(tempFilePath);
@@ -1665,7 +1664,7 @@ public class AlarmPicVideoShowPresenter implements IFunSDKResult, OnPlayInfoList
         if (videoWnd != null) {
             float aspect = videoWnd.getAspectRatio();
             int playOrientation = videoWnd.getPlayOrientation();
-            SDK_FishEyeFrame frame = FishEyeFrameCache.getInstance().get(videoWnd.getDeviceId() + videoWnd.getChannelNo());
+            SDK_FishEyeFrame frame = FishEyeFrameCache.getInstance().getFrame(videoWnd.getDeviceId() + videoWnd.getChannelNo());
             boolean isFish = false;
             if (frame instanceof SDK_FishEyeFrameSW) {
                 SDK_FishEyeFrameSW swFrame = (SDK_FishEyeFrameSW) frame;
@@ -1885,7 +1884,7 @@ public class AlarmPicVideoShowPresenter implements IFunSDKResult, OnPlayInfoList
             LoadingDialog.getInstance(activity).dismiss();
             return;
         }
-        if (CloudMemberData.isSpaceInsufficient(requestLength)) {
+        if (CloudMemberData.isNotEnoughSpace(requestLength)) {
             UploadManager.INSTANCE.showSpaceInsufficientDialog(activity, false);
             LoadingDialog.getInstance(activity).dismiss();
             return;

@@ -19,9 +19,9 @@ import com.sydevia.activity.DownloadTaskActivity;
 import com.sydevia.data.DownloadInfo;
 import com.sydevia.service.VideoDownLoadService;
 
-import d8.RecordLenType;
+import player.PlayerRecordConfig;
 
-import hj.FileIndexUtils;
+import playback.FileSearcher;
 
 import common.DateFormatUtils;
 
@@ -75,7 +75,7 @@ public class CloudVideoPresenter implements IFunSDKResult {
 
                         int index = -1;
                         for (int i = 0; i < timeDatas.length; i++) {
-                            index = FileIndexUtils.getTimeIndex(i, timeDatas[i]);
+                            index = FileSearcher.getSegmentState(i, timeDatas[i]);
                             // hasEntries is only ever set to true and never reset between queries.
                             if (!this.hasEntries && index >= 0) {
                                 this.hasEntries = true;
@@ -240,7 +240,7 @@ public class CloudVideoPresenter implements IFunSDKResult {
                 return;
             } else {
                 file.downloadStatus = 3;
-                file.setRecordLenType(RecordLenType.RECORD_LEN_SHORT);
+                file.setRecordLenType(PlayerRecordConfig.RecordLen.RECORD_LEN_SHORT);
                 task = new DownloadInfo<H264_DVR_FILE_DATA>(0, deviceId, file);
                 task.setDownloadState(3);
                 task.setChnId(file.st_0_ch);
@@ -258,7 +258,7 @@ public class CloudVideoPresenter implements IFunSDKResult {
             }
 
             file.downloadStatus = -1;
-            file.setRecordLenType(RecordLenType.RECORD_LEN_SHORT);
+            file.setRecordLenType(PlayerRecordConfig.RecordLen.RECORD_LEN_SHORT);
             task = new DownloadInfo<H264_DVR_FILE_DATA>(0, deviceId, file);
             // 设置文件保存路径
             task.setFileName(fileName);

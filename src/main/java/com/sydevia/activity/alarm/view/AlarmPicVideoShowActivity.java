@@ -445,7 +445,7 @@ public class AlarmPicVideoShowActivity	extends BaseActivity
 				int firstPosition = listLayoutManager.findFirstVisibleItemPosition();
 				// The first visible position drives both the presenter's progress and the sticky
 				// date header; position -1 on an empty list is clamped to 0.
-				presenter.setProgress(firstPosition);
+				presenter.continueSearch(firstPosition);
 				AlarmPicVideoInfo info = listAdapter.getItem(Math.max(0, firstPosition));
                 if (info != null) {
 					dateFlagText.setText(info.getAlarmDate());
@@ -484,7 +484,7 @@ public class AlarmPicVideoShowActivity	extends BaseActivity
 					// stops the spinner and shows a hint.
 					if (curTime - lastRefreshTime > 1500) {
 						showProgress(true);
-						presenter.stopPlay();
+						presenter.resumePlay();
 						presenter.refreshSearchRange();
 						lastRefreshTime = System.currentTimeMillis();
 					} else {
@@ -722,7 +722,7 @@ public class AlarmPicVideoShowActivity	extends BaseActivity
 		// Playback stops whenever the screen is no longer visible.
 		super.onStop();
 		if (presenter != null) {
-			presenter.stopPlay();
+			presenter.resumePlay();
 		}
 	}
 
@@ -750,17 +750,17 @@ public class AlarmPicVideoShowActivity	extends BaseActivity
 
 		// 初始化控制栏自动隐藏
 		animationHelper = new AutoHideController();
-		animationHelper.setHideDelay(5);
+		animationHelper.setTimeout(5);
 		screenHelper = FullscreenHelper.getInstance();
 
 		// 初始化告警列表
 		listAdapter = new AlarmPicVideoAdapter(this, recyclerView);
-		listAdapter.setListener(this);
+		listAdapter.setActionListener(this);
 		recyclerView.setAdapter(listAdapter);
 
 		// 准备数据请求
 		presenter = new AlarmPicVideoShowPresenter(this);
-		presenter.initPlayer(this, playSurfaceLayout);
+		presenter.initVideoWindow(this, playSurfaceLayout);
 
 		RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) playSurfaceLayout.getLayoutParams();
 		if (layoutParams != null) {
@@ -787,7 +787,7 @@ public class AlarmPicVideoShowActivity	extends BaseActivity
 		showProgress(true);
 		listAdapter.loadPicThumb(currentPos, new ThumbLoader.ThumbCallback() {
 			@Override
-			public void onThumbLoaded(boolean succ, String imagePath, Bitmap bitmap, int playVideoState, int cacheKey) {
+			public void onThumbResult(boolean succ, String imagePath, Bitmap bitmap, int playVideoState, int cacheKey) {
 				showProgress(false);
 				if (isSavingImage) {
 					isSavingImage = false;
@@ -929,7 +929,7 @@ public class AlarmPicVideoShowActivity	extends BaseActivity
 			recyclerView.scrollToPosition(0);
 
 			if (presenter.hasPlaybackTimes()) {
-				int newChannel = listAdapter.getChannel3(0);
+				int newChannel = listAdapter.getChannel(0);
 				presenter.notifyPlayState(newChannel);
 			} else {
 				monitorButton.setVisibility(View.VISIBLE);
@@ -978,8 +978,8 @@ public class AlarmPicVideoShowActivity	extends BaseActivity
 			return;
 		}
 		// 设置正在播放通道
-		presenter.notifyPlayState(listAdapter.getChannel3(pos));
-		presenter.stopPlay();
+		presenter.notifyPlayState(listAdapter.getChannel(pos));
+		presenter.resumePlay();
 		imagePath = null;
 		final AlarmPicVideoInfo currentInfo = listAdapter.getCurrentInfo();
 		if (currentInfo == null) {
@@ -998,7 +998,7 @@ public class AlarmPicVideoShowActivity	extends BaseActivity
 				showLoadingImage();
 				listAdapter.loadPicThumb(pos, new ThumbLoader.ThumbCallback() {
 					@Override
-					public void onThumbLoaded(boolean succ, String imagePath, Bitmap bitmap, int playVideoState, int cacheKey) {
+					public void onThumbResult(boolean succ, String imagePath, Bitmap bitmap, int playVideoState, int cacheKey) {
 						// 只显示最后一次选中的告警图片
 						if (cacheKey == -1 || currentInfo.getAlarmInfo().getId().hashCode() == cacheKey) {
 							loadingBar.setVisibility(View.GONE);
@@ -1018,14 +1018,14 @@ public class AlarmPicVideoShowActivity	extends BaseActivity
 			} else if (menu == 1) { // 播放视频
 				// An active player is torn down before a new video starts so two playbacks never
 				// share the surface.
-				if (presenter.isPlayerActive()) {
+				if (presenter.isPlaying()) {
 					resetImageView(false);
 				}
 				getHelper().showLoading();
 				batteryView.setVisibility(View.GONE);
 				loadingBar.setVisibility(View.GONE);
 				String filePath = listAdapter.getStartTime(pos);
-				if (!presenter.playAlarmVideo(filePath, listAdapter.getChannel3(pos))) {
+				if (!presenter.seekToAlarmTime(filePath, listAdapter.getChannel(pos))) {
 					showVideoError();
 				}
 			}
@@ -1040,7 +1040,7 @@ public class AlarmPicVideoShowActivity	extends BaseActivity
 		imageView.setImagePath(null);
 		// Detaching the control bar stops it from being shown again by the auto-hide helper after
 		// playback stops.
-		animationHelper.detachView(controlBar);
+		animationHelper.removeView(controlBar);
 		presenter.releasePlayer(isSwitchDate);
 	}
 
@@ -1062,8 +1062,8 @@ public class AlarmPicVideoShowActivity	extends BaseActivity
 		getHelper().hideLoading();
 		imageView.setVisibility(View.GONE);
 		playButtonView.setVisibility(View.GONE);
-		animationHelper.attachView(controlBar, R.anim.bottom_in, R.anim.bottom_out);
-		animationHelper.showViews();
+		animationHelper.addViewWithAnimations(controlBar, R.anim.bottom_in, R.anim.bottom_out);
+		animationHelper.showAll();
 		downloadCheck.setBtnValue(presenter.hasLocalFile() ? 1 : 0);
 		screenHelper.enableSensor(this);
 	}
@@ -1071,7 +1071,7 @@ public class AlarmPicVideoShowActivity	extends BaseActivity
 	// 播放结束
 	public final void onPlayFinished() {
 		controlBar.setVisibility(View.GONE);
-		animationHelper.hideViews();
+		animationHelper.hideAll();
 		// The play button is shown only when the presenter does not hide it.
 		playButtonView.setVisibility(!presenter.isPlayButtonHidden() ? View.VISIBLE : View.GONE);
 		screenHelper.switchToPortrait(this, false);
@@ -1083,7 +1083,7 @@ public class AlarmPicVideoShowActivity	extends BaseActivity
 		fullTitleBar.setVisibility(View.VISIBLE);
 		setViewVisibility2(R.id.ll_alarm_pic_video_turn_to, View.GONE);
 		if (animationHelper != null) {
-			animationHelper.attachView(fullTitleBar, R.anim.top_in, R.anim.top_out);
+			animationHelper.addViewWithAnimations(fullTitleBar, R.anim.top_in, R.anim.top_out);
 		}
 		final RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) playSurfaceLayout.getLayoutParams();
 		if (layoutParams != null) {
@@ -1107,7 +1107,7 @@ public class AlarmPicVideoShowActivity	extends BaseActivity
 		fullTitleBar.setVisibility(View.GONE);
 		setViewVisibility2(R.id.ll_alarm_pic_video_turn_to, View.VISIBLE);
 		if (animationHelper != null) {
-			animationHelper.detachView(fullTitleBar);
+			animationHelper.removeView(fullTitleBar);
 		}
 		final RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) playSurfaceLayout.getLayoutParams();
 		if (layoutParams != null) {
@@ -1144,7 +1144,7 @@ public class AlarmPicVideoShowActivity	extends BaseActivity
 		if (isFullScreen) {
 			// In full screen the player gets the whole screen size rather than the panel's layout
 			// parameters, which are MATCH_PARENT at this point.
-			presenter.setPlayerSize(AppUtils.getScreenWidth(this), AppUtils.getScreenHeight(this));
+			presenter.setProgress(AppUtils.getScreenWidth(this), AppUtils.getScreenHeight(this));
 		} else {
 			RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) playSurfaceLayout.getLayoutParams();
 			if (layoutParams != null) {
@@ -1154,12 +1154,12 @@ public class AlarmPicVideoShowActivity	extends BaseActivity
 					layoutParams.height = (int) (screenWidth / 0.8888889f);
 					layoutParams.width = screenWidth;
 					screenHeight = layoutParams.height;
-					presenter.setPlayerSize(layoutParams.width, layoutParams.height);
+					presenter.setProgress(layoutParams.width, layoutParams.height);
 				} else {
 					layoutParams.height = (int) (screenWidth / 1.7777778f);
 					layoutParams.width = screenWidth;
 					playSurfaceLayout.requestLayout();
-					presenter.setPlayerSize(screenWidth, layoutParams.height);
+					presenter.setProgress(screenWidth, layoutParams.height);
 				}
 			}
 		}
@@ -1168,8 +1168,8 @@ public class AlarmPicVideoShowActivity	extends BaseActivity
 	// 删除单条告警
 	@Override
 	public void onItemClick(View view, final AlarmPicVideoInfo info, int position) {
-		presenter.stopPlay();
-		CommonDialogs.showConfirmDialog(this, FunSDK.TS("TR_Is_Sure_To_Delete_Msg"), new View.OnClickListener() {
+		presenter.resumePlay();
+		CommonDialogs.showConfirmDismissDialog(this, FunSDK.TS("TR_Is_Sure_To_Delete_Msg"), new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				showProgress(true);
@@ -1195,8 +1195,8 @@ public class AlarmPicVideoShowActivity	extends BaseActivity
 			return;
 		}
 
-		if (DeviceFeatureUtils.isMultiChannelType(presenter.getMode())
-				|| DeviceFeatureUtils.isMultiChannelDevice(this, presenter.getDeviceSn())) {
+		if (DeviceFeatureUtils.isBaseCode(presenter.getMode())
+				|| DeviceFeatureUtils.hasMultipleChannels(this, presenter.getDeviceSn())) {
 			int chnId = Math.max(presenter.getChannel(), 0);
 			final AlarmPicVideoInfo info = listAdapter.getCurrentInfo();
 			if (info != null) {
@@ -1242,7 +1242,7 @@ public class AlarmPicVideoShowActivity	extends BaseActivity
 						Intent intent = new Intent(AlarmPicVideoShowActivity.this
 								, MonitorActivity.class);
 						intent.putExtra("devIds", new String[]{presenter.getDeviceSn(), null, null, null});
-						intent.putExtra("devTypes", new int[]{DataCenter.getInstance().getServerPort(), 0, 0, 0});
+						intent.putExtra("devTypes", new int[]{DataCenter.getInstance().getCurrentDevType(), 0, 0, 0});
 
 						startActivity(intent);
 					}
@@ -1470,7 +1470,7 @@ public class AlarmPicVideoShowActivity	extends BaseActivity
 			return;
 		}
 		// Without cloud membership the share-to-cloud button stays hidden and no request is sent.
-		if (!CloudMemberData.isAvailable()) {
+		if (!CloudMemberData.isCloudEnabled()) {
 			if (editShareCloudCheck != null) {
 				editShareCloudCheck.setVisibility(View.GONE);
 			}
@@ -1544,7 +1544,7 @@ public class AlarmPicVideoShowActivity	extends BaseActivity
 			// -1 means the device must be woken for the first login, and the dialog closes the
 			// screen; -2 means the device does not exist. Any other value keeps the screen open.
 			if (hasPresetList == -1) {
-				CommonDialogs.showMessageDialog(AlarmPicVideoShowActivity.this
+				CommonDialogs.showOkButtonDialog(AlarmPicVideoShowActivity.this
 						, FunSDK.TS("TR_First_To_Login_Need_Wake_Up_Dev")
 						, new View.OnClickListener() {
 					@Override
@@ -1635,7 +1635,7 @@ public class AlarmPicVideoShowActivity	extends BaseActivity
 
 	@Override
 	public void onChannelInfoUpdated() {
-		if (DeviceFeatureUtils.isMultiChannelDevice(this, presenter.getDeviceSn())) {
+		if (DeviceFeatureUtils.hasMultipleChannels(this, presenter.getDeviceSn())) {
 			channelSelectorCheck.setVisibility(View.VISIBLE);
 		} else {
 			channelSelectorCheck.setVisibility(View.GONE);
@@ -1676,9 +1676,9 @@ public class AlarmPicVideoShowActivity	extends BaseActivity
 	public void toggleControlBar() {
 		if (animationHelper != null) {
 			if (animationHelper.isShowing()) {
-				animationHelper.hideViews();
+				animationHelper.hideAll();
 			} else {
-				animationHelper.showViews();
+				animationHelper.showAll();
 			}
 		}
 	}
@@ -1813,8 +1813,8 @@ public class AlarmPicVideoShowActivity	extends BaseActivity
 
 		// 获取到设备的type
 		int deviceType = intent.getIntExtra("devType", 0);
-		if (DeviceFeatureUtils.isMultiChannelType(deviceType)
-		|| DeviceFeatureUtils.isMultiChannelDevice(this, deviceSn)) {
+		if (DeviceFeatureUtils.isBaseCode(deviceType)
+		|| DeviceFeatureUtils.hasMultipleChannels(this, deviceSn)) {
 			channelSelectorCheck.setVisibility(View.VISIBLE);
 		} else {
 			channelSelectorCheck.setVisibility(View.GONE);
@@ -1842,9 +1842,9 @@ public class AlarmPicVideoShowActivity	extends BaseActivity
 			// adapter state and the cloud query.
 			boolean isSameDevice = StringUtils.contrast(deviceSn, presenter.getDeviceSn());
 			if (isSameDevice) {
-				presenter.stopPlay();
+				presenter.resumePlay();
 			} else {
-				presenter.setDeviceSn(deviceSn);
+				presenter.loadDeviceConfig(deviceSn);
 				presenter.setMode(deviceType);
 				resetImageView(false);
 				requestCloudInfo();
@@ -2056,7 +2056,7 @@ public class AlarmPicVideoShowActivity	extends BaseActivity
 			case R.id.edit_delete:
 				// 判断是否有选中待删除的
 				if (listAdapter.hasCheckedItems()) {
-					CommonDialogs.showConfirmDialog(this, FunSDK.TS("TR_Is_Sure_To_Delete_Msg"),
+					CommonDialogs.showConfirmDismissDialog(this, FunSDK.TS("TR_Is_Sure_To_Delete_Msg"),
 							new View.OnClickListener() {
 								@Override
 								public void onClick(View v) {
@@ -2109,14 +2109,14 @@ public class AlarmPicVideoShowActivity	extends BaseActivity
 								// downloads the first found file and onDownloadState opens the
 								// share sheet when it completes.
 								isDownloadingVideo = true;
-								presenter.stopPlay();
+								presenter.resumePlay();
 								if (temp.getAlarmInfo() != null && temp.getAlarmTime() != null) {
 									// 如果时间是null，就直接提示不能查询到视频
 									String startTime = temp.getAlarmTime();
 									if (startTime != null) {
 										int channel = temp.getAlarmInfo().getChannel(); // 传录像查询时间和通道号
 										if (channel >= 0) { // channel>=0 才请求
-											presenter.playAlarmVideo(startTime, channel);
+											presenter.seekToAlarmTime(startTime, channel);
 										} else {
 											showVideoError();
 										}
@@ -2134,7 +2134,7 @@ public class AlarmPicVideoShowActivity	extends BaseActivity
 						}
 					}
 				} else {
-					CommonDialogs.showTipDialog(AlarmPicVideoShowActivity.this
+					CommonDialogs.showOkDialog(AlarmPicVideoShowActivity.this
 							, FunSDK.TS("TR_Share_Select_Single_File_Tip")
 							, null);
 
@@ -2174,7 +2174,7 @@ public class AlarmPicVideoShowActivity	extends BaseActivity
 			for (AlarmPicVideoInfo alarmPicVideoInfo : listAdapter.getVideoItems()) {
 				if (alarmPicVideoInfo.getAlarmInfo() != null) {
 					String downloadFileName = MyApplication.getDeviceDownloadPath(presenter.getDeviceSn())
-							+ File.separator + FileNameUtils.getDownloadFileName(presenter.getDeviceSn(), alarmPicVideoInfo.getAlarmInfo(), true); // 用于下载到SD卡的文件名
+							+ File.separator + FileNameUtils.buildAlarmFileName(presenter.getDeviceSn(), alarmPicVideoInfo.getAlarmInfo(), true); // 用于下载到SD卡的文件名
 					if (StringUtils.contrast(eventBusInfo.getFileName(), downloadFileName)) {
 						alarmInfo = alarmPicVideoInfo.getAlarmInfo();
 						break;
@@ -2196,7 +2196,7 @@ public class AlarmPicVideoShowActivity	extends BaseActivity
 
 		if (alarmInfo != null) {
 			String downloadFileName = MyApplication.getDeviceDownloadPath(presenter.getDeviceSn())
-					+ File.separator + FileNameUtils.getDownloadFileName(presenter.getDeviceSn(), alarmInfo, true); // 用于下载到SD卡的文件名
+					+ File.separator + FileNameUtils.buildAlarmFileName(presenter.getDeviceSn(), alarmInfo, true); // 用于下载到SD卡的文件名
 			// State 3 is download finished; the item is refreshed after a 5 second delay, which
 			// keeps the completed state visible on the row for that time.
 			if (StringUtils.contrast(eventBusInfo.getFileName(), downloadFileName)) {

@@ -341,7 +341,7 @@ public class AlarmPicVideoShowPortraitActivity extends BaseActivity implements A
             return;
         }
 
-        if (!CloudMemberData.isMember()) {
+        if (!CloudMemberData.isCloudEnabled()) {
             if (shareCloudBtn != null) {
                 shareCloudBtn.setVisibility(View.GONE);
             }
@@ -583,8 +583,8 @@ public class AlarmPicVideoShowPortraitActivity extends BaseActivity implements A
      */
     @Override
     public void setMuted(boolean shouldClean) {
-        List<AlarmPicVideoInfo> data = presenter.getAlarmList(presenter.getAlarmType(), 0, false);
-        int currSelectPosition = presenter.getSelectPosition();
+        List<AlarmPicVideoInfo> data = presenter.searchAlarms(presenter.getAlarmType(), 0, false);
+        int currSelectPosition = presenter.findCurrentIndex();
 
         // The empty-list cloud entrance appears only when the list is empty and cloudState is 2 or
         // 3, the same values that mark cloud as active in initData.
@@ -652,7 +652,7 @@ public class AlarmPicVideoShowPortraitActivity extends BaseActivity implements A
                 getHelper().showLoading();
                 // A false result means no earlier day can be searched. The loading indicator is
                 // hidden again and the minimum-range tip is shown.
-                if (!presenter.searchPreDay()) {
+                if (!presenter.previousDay()) {
                     getHelper().hideLoading();
                     Toast.makeText(this, FunSDK.TS("TR_Search_Info_Min_Tip"), Toast.LENGTH_LONG).show();
                 }
@@ -665,7 +665,7 @@ public class AlarmPicVideoShowPortraitActivity extends BaseActivity implements A
                 getHelper().showLoading();
                 // A false result means no later day can be searched. The loading indicator is
                 // hidden again and the maximum-range tip is shown.
-                if (!presenter.searchNextDay()) {
+                if (!presenter.nextDay()) {
                     getHelper().hideLoading();
                     Toast.makeText(this, FunSDK.TS("TR_Search_Info_Max_Tip"), Toast.LENGTH_LONG).show();
                 }
@@ -712,7 +712,7 @@ public class AlarmPicVideoShowPortraitActivity extends BaseActivity implements A
                 lastDay.set(Calendar.HOUR_OF_DAY, 0);
                 lastDay.set(Calendar.MINUTE, 0);
                 lastDay.set(Calendar.SECOND, 0);
-                presenter.searchByDays(lastDay, size);
+                presenter.setSearchDay(lastDay, size);
                 break;
             default:
                 break;
@@ -755,7 +755,7 @@ public class AlarmPicVideoShowPortraitActivity extends BaseActivity implements A
     public void onStop() {
         super.onStop();
         if (presenter != null) {
-            presenter.stopPlay();
+            presenter.resumePlay();
         }
     }
 
@@ -813,7 +813,7 @@ public class AlarmPicVideoShowPortraitActivity extends BaseActivity implements A
                                 @Override
                                 public void onClick(View v) {
                                     getHelper().showLoading();
-                                    presenter.deleteAlarmInfos(alarmAdapter.getCheckedItems());
+                                    presenter.selectAlarms(alarmAdapter.getCheckedItems());
                                 }
                             }, null);
                 } else {
@@ -829,7 +829,7 @@ public class AlarmPicVideoShowPortraitActivity extends BaseActivity implements A
             case R.id.edit_shareCloud:
                 if (alarmAdapter.hasCheckedItems()) {
                     HashMap<Integer, AlarmPicVideoInfo> checkedItems = alarmAdapter.getCheckedItems();
-                    presenter.shareToCloud(AlarmPicVideoShowPortraitActivity.this, checkedItems);
+                    presenter.uploadSelectedAlarms(AlarmPicVideoShowPortraitActivity.this, checkedItems);
                 } else {
                     Toast.makeText(this, FunSDK.TS("AT_LEAST_ONE"), Toast.LENGTH_LONG).show();
                 }
@@ -1033,10 +1033,10 @@ public class AlarmPicVideoShowPortraitActivity extends BaseActivity implements A
         alarmTypePopup.dismiss();
         selectInfoBtn.setBtnValue(0);
         resetPreview();
-        presenter.setFilterChanged(true);
+        presenter.setFirstLoad(true);
 
-        List<AlarmPicVideoInfo> data = presenter.getAlarmList(value, 0, true);
-        int currSelectPosition = presenter.getSelectPosition();
+        List<AlarmPicVideoInfo> data = presenter.searchAlarms(value, 0, true);
+        int currSelectPosition = presenter.findCurrentIndex();
         if (data == null || data.size() == 0) {
             if (cloudState == 2 || cloudState == 3) {
                 emptyCloudEntrance.setVisibility(View.VISIBLE);
@@ -1074,7 +1074,7 @@ public class AlarmPicVideoShowPortraitActivity extends BaseActivity implements A
         calendarLayout.setVisibility(View.VISIBLE);
         Animation animation = AnimationUtils.loadAnimation(this, R.anim.popshow_anim);
         calendarLayout.setAnimation(animation);
-        calendarInitializer.c(presenter.getSelectedDate());
+        calendarInitializer.c(presenter.getNowCalendar());
     }
 
     /**
@@ -1135,7 +1135,7 @@ public class AlarmPicVideoShowPortraitActivity extends BaseActivity implements A
     @Override
     public void onItemRemoved(int position) {
         setLoading(true);
-        alarmAdapter.loadPicture(position, new ThumbLoader.ThumbCallback() {
+        alarmAdapter.loadPicThumb(position, new ThumbLoader.ThumbCallback() {
             @Override
             public void onThumbResult(boolean success, String resultPath, Bitmap bitmap, int width, int height) {
                 setLoading(false);
@@ -1365,7 +1365,7 @@ public class AlarmPicVideoShowPortraitActivity extends BaseActivity implements A
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                 if (getRefreshLayout(AlarmPicVideoShowPortraitActivity.this).isRefreshing()) return;
                 int pos = getListLayoutManager(AlarmPicVideoShowPortraitActivity.this).findFirstVisibleItemPosition();
-                getPresenter(AlarmPicVideoShowPortraitActivity.this).setFirstVisiblePosition(pos);
+                getPresenter(AlarmPicVideoShowPortraitActivity.this).continueSearch(pos);
                 // findFirstVisibleItemPosition returns -1 on an empty list. It is clamped to 0
                 // before reading the adapter.
                 AlarmPicVideoInfo info = getAlarmAdapter(AlarmPicVideoShowPortraitActivity.this).getItem(Math.max(0, pos));
@@ -1384,8 +1384,8 @@ public class AlarmPicVideoShowPortraitActivity extends BaseActivity implements A
                     // presenter never receives back-to-back refreshes.
                     if ((System.currentTimeMillis() - getLastRefreshTime(AlarmPicVideoShowPortraitActivity.this)) > 1500) {
                         setLoading(true);
-                        getPresenter(AlarmPicVideoShowPortraitActivity.this).stopPlay();
-                        getPresenter(AlarmPicVideoShowPortraitActivity.this).refreshData();
+                        getPresenter(AlarmPicVideoShowPortraitActivity.this).resumePlay();
+                        getPresenter(AlarmPicVideoShowPortraitActivity.this).refreshSearchRange();
                         setLastRefreshTime(AlarmPicVideoShowPortraitActivity.this, System.currentTimeMillis());
                     } else {
                         Toast.makeText(AlarmPicVideoShowPortraitActivity.this, FunSDK.TS("xlistview_header_pull_prompt_often"), Toast.LENGTH_LONG).show();
@@ -1441,7 +1441,7 @@ public class AlarmPicVideoShowPortraitActivity extends BaseActivity implements A
                 // The monitor screen takes four device slots. Only the first is filled; the rest
                 // stay null or 0.
                 intent.putExtra("devIds", new String[]{getPresenter(AlarmPicVideoShowPortraitActivity.this).getDeviceSn(), null, null, null});
-                intent.putExtra("devTypes", new int[]{DataCenter.getInstance().getServerPort(), 0, 0, 0});
+                intent.putExtra("devTypes", new int[]{DataCenter.getInstance().getCurrentDevType(), 0, 0, 0});
                 startActivity(intent);
             }
         });
@@ -1521,10 +1521,10 @@ public class AlarmPicVideoShowPortraitActivity extends BaseActivity implements A
             // The same device only stops playback. A different one resets the preview and the
             // adapter state before the device is initialised again.
             if (result) {
-                presenter.stopPlay();
+                presenter.resumePlay();
             } else {
-                presenter.setDevId(devId);
-                presenter.setDevType(devType);
+                presenter.loadDeviceConfig(devId);
+                presenter.setMode(devType);
                 resetPreview();
             }
 
@@ -1538,7 +1538,7 @@ public class AlarmPicVideoShowPortraitActivity extends BaseActivity implements A
             dateSelectTv.setText(presenter.getDayCount() + FunSDK.TS("day"));
             dateSelectTv.setTextColor(getResources().getColor(R.color.default_normal_text_color));
             getHelper().showLoading();
-            presenter.initDevice();
+            presenter.reloadState();
         }
         seekBar.setEnabled(false);
     }
@@ -1556,7 +1556,7 @@ public class AlarmPicVideoShowPortraitActivity extends BaseActivity implements A
                 ClickGuard.getInstance().getClickCount(
                         this, v.hashCode() + "_" + position) : 0;
         if (!alarmAdapter.isSelectMode() && clickCount <= 1) {
-            presenter.stopPlay();
+            presenter.resumePlay();
             localImagePath = null;
             AlarmPicVideoInfo currInfo = alarmAdapter.getCurrentInfo();
             // Low-battery alarms show a battery gauge instead of a picture or video, whatever
@@ -1570,7 +1570,7 @@ public class AlarmPicVideoShowPortraitActivity extends BaseActivity implements A
                 // the battery view.
                 if (menuId == 2) {
                     showImageLoading();
-                    alarmAdapter.loadPicture(position, new ThumbLoader.ThumbCallback() {
+                    alarmAdapter.loadPicThumb(position, new ThumbLoader.ThumbCallback() {
 
                         @Override
                         public void onThumbResult(boolean success, String resultPath, Bitmap bitmap, int width, int height) {
@@ -1592,8 +1592,8 @@ public class AlarmPicVideoShowPortraitActivity extends BaseActivity implements A
                     batteryView.setVisibility(View.GONE);
 
                     String startTime = alarmAdapter.getStartTime(position);
-                    int channel = alarmAdapter.getChannel3(position);
-                    boolean result = presenter.playLocalFile(startTime, channel);
+                    int channel = alarmAdapter.getChannel(position);
+                    boolean result = presenter.seekToAlarmTime(startTime, channel);
                     if (!result) {
                         showVideoError();
                     }
@@ -1612,13 +1612,13 @@ public class AlarmPicVideoShowPortraitActivity extends BaseActivity implements A
      */
     @Override
     public void onItemClick(View v, AlarmPicVideoInfo info, int position) {
-        presenter.stopPlay();
+        presenter.resumePlay();
         CommonDialogs.showConfirmDismissDialog(this, FunSDK.TS("TR_Is_Sure_To_Delete_Msg"),
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         setLoading(true);
-                        getPresenter(AlarmPicVideoShowPortraitActivity.this).deleteAlarmInfo(info);
+                        getPresenter(AlarmPicVideoShowPortraitActivity.this).selectAlarm(info);
                     }
                 }, null);
     }

@@ -98,7 +98,7 @@ public class CloudServerActivity extends BaseActivity implements TransferDeviceV
         // decides where each argument appears.
         content = String.format(content, presenter.getDevName(), ByteConverter.toStr(sdbDeviceInfo.st_0_Devmac),
                 ByteConverter.toStr(sdbDeviceInfo.st_0_Devmac));
-        CommonDialogs.showConfirmDialog(this, content, new View.OnClickListener() {
+        CommonDialogs.showConfirmDismissDialog(this, content, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The presenter is stopped before the transfer starts; onTransferResult calls
@@ -139,7 +139,7 @@ public class CloudServerActivity extends BaseActivity implements TransferDeviceV
         if (isSuccess) {
             // The screen closes only after the user acknowledges success; on failure it stays open
             // so another device can be chosen.
-            CommonDialogs.showTipDialog(this, FunSDK.TS("Business_Transfer_s"), new View.OnClickListener() {
+            CommonDialogs.showOkDialog(this, FunSDK.TS("Business_Transfer_s"), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     finish();

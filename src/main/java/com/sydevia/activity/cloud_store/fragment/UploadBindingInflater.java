@@ -5,16 +5,16 @@ import android.view.ViewGroup;
 
 import app.binding.FragmentUploadRecordBinding;
 
-import ok.q_2;
+import kotlin.jvm.functions.Function3;
 
-import pk.j_2;
+import kotlin.jvm.internal.FunctionReferenceImpl;
 
 /**
  * Singleton handed to the fragment's base class. The arity of 3 matches the three arguments of c,
  * which casts them, unboxes attachToParent and forwards them to the generated inflate.
  */
-public final class UploadBindingInflater extends j_2
-        implements q_2 {
+public final class UploadBindingInflater extends FunctionReferenceImpl
+        implements Function3 {
 
     public static final UploadBindingInflater INSTANCE = new UploadBindingInflater();
 
@@ -23,7 +23,7 @@ public final class UploadBindingInflater extends j_2
     }
 
     @Override
-    public Object c(Object inflater, Object parent, Object attachToParent) {
+    public Object invoke(Object inflater, Object parent, Object attachToParent) {
         return inflateBinding((LayoutInflater) inflater, (ViewGroup) parent, ((Boolean) attachToParent).booleanValue());
     }
 

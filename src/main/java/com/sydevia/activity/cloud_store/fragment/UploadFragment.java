@@ -27,7 +27,7 @@ import common.AppUtils;
 
 import loading.LoadingDialog;
 
-import pk.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.upload.UploadListener;
 
@@ -63,7 +63,7 @@ public final class UploadFragment extends BaseVMFragment<FragmentUploadRecordBin
         if (getViewModel() != null && getViewModel().getLocalRecords() != null) {
             // Replaces the whole list on each emission and hides the pause/resume-all control when
             // the list is empty.
-            ok.l_2<List<? extends LocalUploadRecord>, Unit> recordsObserver = localUploadRecords -> {
+            kotlin.jvm.functions.Function1<List<? extends LocalUploadRecord>, Unit> recordsObserver = localUploadRecords -> {
                 getRecords().clear();
                 getRecords().addAll(localUploadRecords);
                 FragmentUploadRecordBinding binding2 = getBinding();
@@ -77,7 +77,7 @@ public final class UploadFragment extends BaseVMFragment<FragmentUploadRecordBin
         }
     }
 
-    public static void invokeObserver(ok.l_2 function, Object value) {
+    public static void invokeObserver(kotlin.jvm.functions.Function1 function, Object value) {
         function.invoke(value);
     }
 
@@ -148,7 +148,7 @@ public final class UploadFragment extends BaseVMFragment<FragmentUploadRecordBin
             for (LocalUploadRecord t : getRecords()) {
                 int i1 = i + 1;
                 LocalUploadRecord data = t;
-                if (l_2.b(data, localUploadRecord)){
+                if (Intrinsics.areEqual(data, localUploadRecord)){
                     position = i;
                     data.setState(UploadState.STATE_ERROR.getCode());
                 }

@@ -29,9 +29,8 @@ import kotlin.collections.CollectionsKt;
 
 import kotlin.Unit;
 
-import listener.OnLoadMoreListener;
+import com.chad.library.adapter.base.listener.OnLoadMoreListener;
 
-import loadmore.LoadMoreModule;
 
 /**
  * Lists the cloud records already uploaded, ten per page, with a slide-up edit bar for
@@ -162,8 +161,8 @@ public final class UploadedFragment extends BaseVMFragment<FragmentUploadedRecor
         // A null list is added as empty, so the load-more state still gets updated.
         adapter.addData(it.getList() == null ? new ArrayList<>() : it.getList());
         if (it.isEndPage()) {
-            // Passes false for the default parameter, with mask 1 choosing the default value.
-            LoadMoreModule.loadMoreEnd$default(adapter.getLoadMoreModule(), false, 1, null);
+            // Passes false: the "no more" footer stays shown.
+            adapter.getLoadMoreModule().loadMoreEnd(false);
         } else {
             adapter.getLoadMoreModule().loadMoreComplete();
         }

@@ -152,7 +152,7 @@ import java.io.IOException;
 import okhttp3.Callback;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
-import support.ViewHelper;
+import app.brivezo.ViewHelper;
 import app.util.ApiConfig;
 import app.util.FileUtils2;
 import app.util.NoticeDialog;
@@ -198,8 +198,8 @@ import com.sydevia.data.MessageEvent;
 import app.base.ErrorHandler;
 import bus.MessageBus;
 import app.brivezo.AlarmPushController;
-import stream.RequestType;
-import stream.StreamRequest;
+import fisheye.FishEyeType;
+import render.FishEyeParams;
 import convert.ByteConverter;
 import app.util.DeviceAbilityUtils;
 import util.DeviceUpdateHelper;
@@ -396,7 +396,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
                             // Otherwise every window is stopped and started again to reconnect.
                             for (VideoPlayFragment window : MonitorActivity.getDevices(MonitorActivity.this)) {
                                 window.stopPlay();
-                                window.startPlay();
+                                window.resetExitPrompt();
                             }
                         } else {
                             Toast.makeText(getApplicationContext(), FunSDK.TS("network_not_connected"), Toast.LENGTH_SHORT).show();
@@ -886,7 +886,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
         @Override
         public void onFail(int i) {
             if (i == 3) {
-                ToastUtils.show(FunSDK.TS("DEV_SLEEP_AND_CAN_NOT_WAKE_UP"));
+                ToastUtils.showShortToast(FunSDK.TS("DEV_SLEEP_AND_CAN_NOT_WAKE_UP"));
                 MonitorActivity.startPage(MonitorActivity.this, MainActivity.class);
                 finish();
             }
@@ -1708,7 +1708,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
         }
         // Wbs devices are detected by type or by id and sent to WbsMonitorActivity instead. Only
         // that path receives the caller's channel.
-        if (!DeviceFeatureUtils.isWbsDevType(devType) && !DeviceFeatureUtils.isWbsDevice(activity, devId)) {
+        if (!DeviceFeatureUtils.isBaseCode(devType) && !DeviceFeatureUtils.hasMultipleChannels(activity, devId)) {
             // The shared play mode is reset to 0 before this activity is opened for playback.
             DataCenter.getInstance().setPlayMode(0);
             Intent intent = new Intent(activity, MonitorActivity.class);
@@ -1773,7 +1773,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
     }
 
     private void openSharePermission() {
-        ShareDevSetPermissionActivity.start(getContext(), getDevId(), "DP_PTZ,DP_Intercom,DP_LocalStorage", 2, true);
+        ShareDevSetPermissionActivity.launch(getContext(), getDevId(), "DP_PTZ,DP_Intercom,DP_LocalStorage", 2, true);
     }
 
     public static ImageView getBatteryIcon(MonitorActivity activity) {
@@ -1790,7 +1790,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
     private void updateBottomButton(int index, boolean checked) {
         MonitorBottomFragment fragment = bottomFragment;
         if (fragment != null) {
-            fragment.setButtonState(index, checked);
+            fragment.setMonitorPreviewSize(index, checked);
         }
     }
 
@@ -1952,7 +1952,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
     // Also hands the playback device to the bottom fragment while its monitor page is selected.
     public final void refreshBottomFragment() {
         if (bottomFragment.isMonitorPageSelected()) {
-            bottomFragment.setPlaybackDevice();
+            bottomFragment.updatePlaybackDevice();
         }
         if (canSwitchLens()) {
             bottomFragment.setMonitorAudio(true);
@@ -2407,7 +2407,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
             // deviceIds and devTypes are indexed by windowId here, so both arrays must have at
             // least as many entries as the layout has windows.
             DataCenter.getInstance().setCurrentDevId(deviceIds[windowId]);
-            DataCenter.getInstance().setServerPort(devTypes[windowId]);
+            DataCenter.getInstance().setCurrentDevType(devTypes[windowId]);
             btnFunction.setBtnValue(0);
             btnFlip.setBtnValue(0);
             if (ptzView.getVisibility() == View.VISIBLE) {
@@ -2692,7 +2692,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
     public final boolean selectWindowSource(String status, VideoPlayFragment fragment) {
         boolean needHighlight = false;
         if (deviceFragment != null) {
-            deviceFragment.setChannelSelected(status, false);
+            deviceFragment.changeCheck(status, false);
             int nVoiceState = deviceFragment.getChannelIndex(status);
             setSignalIcon(nVoiceState, fragment);
             needHighlight = nVoiceState > 0 && nVoiceState < signalIcons.length;
@@ -2950,17 +2950,17 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
                     refreshWindows(MonitorActivity.this);
                     // The label and button value follow the stored "video_scale" flag for the
                     // selected window's device. The flag is then always written back as false.
-                    if (PreferenceStore.getInstance(MonitorActivity.this).getBoolean("video_scale" + getDevices(MonitorActivity.this)[getMultiWinLayout(MonitorActivity.this).getSelectedId()].getDevId(), false)) {
+                    if (PreferenceStore.getInstance(MonitorActivity.this).getBoolean("video_scale" + getDevices(MonitorActivity.this)[getMultiWinLayout(MonitorActivity.this).getSelectedId()].getDeviceSn(), false)) {
                         getScaleTextView(MonitorActivity.this).setText(FunSDK.TS("TR_Full_Screen_Display"));
                         getBtnAudio(MonitorActivity.this).setBtnValue(0);
                     } else {
                         getScaleTextView(MonitorActivity.this).setText(FunSDK.TS("TR_Adaptation_Display"));
                         getBtnAudio(MonitorActivity.this).setBtnValue(1);
                     }
-                    PreferenceStore.getInstance(MonitorActivity.this).putBoolean("video_scale" + getDevices(MonitorActivity.this)[getMultiWinLayout(MonitorActivity.this).getSelectedId()].getDevId(), false);
+                    PreferenceStore.getInstance(MonitorActivity.this).putBoolean("video_scale" + getDevices(MonitorActivity.this)[getMultiWinLayout(MonitorActivity.this).getSelectedId()].getDeviceSn(), false);
 
-                    boolean bMultiLensTwoSensor = PreferenceStore.getInstance(MonitorActivity.this).getBoolean("MultiLensTwoSensor" + getDevices(MonitorActivity.this)[getMultiWinLayout(MonitorActivity.this).getSelectedId()].getDevId(),
-                            false) || PreferenceStore.getInstance(MonitorActivity.this).getBoolean("MultiLensTwoSensor" + getDevices(MonitorActivity.this)[getMultiWinLayout(MonitorActivity.this).getSelectedId()].getDevId(),
+                    boolean bMultiLensTwoSensor = PreferenceStore.getInstance(MonitorActivity.this).getBoolean("MultiLensTwoSensor" + getDevices(MonitorActivity.this)[getMultiWinLayout(MonitorActivity.this).getSelectedId()].getDeviceSn(),
+                            false) || PreferenceStore.getInstance(MonitorActivity.this).getBoolean("MultiLensTwoSensor" + getDevices(MonitorActivity.this)[getMultiWinLayout(MonitorActivity.this).getSelectedId()].getDeviceSn(),
                             false);
 
                     // While a zoom bar is visible, a device stored as multi-lens two-sensor keeps
@@ -3168,7 +3168,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
      */
     public final void initPipWindow() {
         (pipWindow = new VideoPlayFragment(this, 1, deviceIds[multiWinLayout2.getSelectedId()],
-                devTypes[multiWinLayout2.getSelectedId()], 0)).setPlayMode(0, 1);
+                devTypes[multiWinLayout2.getSelectedId()], 0)).setMediaType(0, 1);
         pipWindow.setPtzListener(this);
         pipWindow.setMsgListener(content -> showPipGuide(content));
         multiWinLayout.setViewCount(1);
@@ -3178,7 +3178,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
             public void onSelectedWnd(int index, boolean isSelected) {
                 // The selection callback refreshes the current window. A single tap toggles the
                 // player controls and does not consume the event, because it returns false.
-                getCurrentWindow(MonitorActivity.this).refresh();
+                getCurrentWindow(MonitorActivity.this).refreshWindow();
             }
 
             @Override
@@ -3303,7 +3303,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
         scaleMode = 0;
         autoHideController.setEnabled(true);
         autoHideController.showAll();
-        bottomFragment.setItemState(15, false);
+        bottomFragment.setMonitorPreviewSize(15, false);
     }
 
     @Override
@@ -3379,7 +3379,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
         // Asks the backend for the device's OEM ids. The response arrives on an OkHttp background
         // thread, so each value is written back through a main-looper Handler. A failed request is
         // ignored.
-        new OkHttpClient().newCall(new Request.Builder().url(ApiConfig.INSTANCE.getBaseUrl() + "/api/queryDevice?sn=" + sn).build())
+        new OkHttpClient().newCall(new Request.Builder().url(ApiConfig.INSTANCE.getCapsUrl() + "/api/queryDevice?sn=" + sn).build())
                 .enqueue(new Callback() {
             @Override
             public void onResponse(okhttp3.Call call, okhttp3.Response response) throws IOException {
@@ -3401,7 +3401,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
                                             // try/catch. A non-numeric chipOemId would throw
                                             // there.
                                             int oemId = Integer.parseInt(chipOemId);
-                                            DataCenter.getInstance().setChipOemId(sn, oemId);
+                                            DataCenter.getInstance().putDeviceIntValue(sn, oemId);
                                         }
                                     });
                                 }
@@ -3412,7 +3412,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
                                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                                         @Override
                                         public void run() {
-                                            DataCenter.getInstance().setMfrsOemId(sn, mfrsOemId);
+                                            DataCenter.getInstance().putDeviceStringValue(sn, mfrsOemId);
                                             // The manufacturer id is also saved per serial number,
                                             // so it is still available after this session.
                                             PreferenceStore.getInstance(MonitorActivity.this).putString("DEV_MFRS_OEM_ID" + sn, mfrsOemId);
@@ -3570,7 +3570,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
             public void onClickPos(float x, float y) {
                 if (getMultiWinLayout(MonitorActivity.this).isSingleWnd() && getDevices(MonitorActivity.this) != null) {
                     BasePlayer player = getDevices(MonitorActivity.this)[getMultiWinLayout(MonitorActivity.this).getSelectedId()];
-                    if (DataCenter.getInstance().isPtzSupported(player.getDeviceSn())
+                    if (DataCenter.getInstance().hasPTZPermission(player.getDeviceSn())
                             && getVrImageView(MonitorActivity.this).getVisibility() != View.VISIBLE
                             && player.getPlayState() == 0) {
                         boolean twoLens = PreferenceStore.getInstance(MonitorActivity.this).getBoolean("SupportScaleTwoLens" + player.getDeviceSn(), false);
@@ -3787,7 +3787,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
                 if (isFromUser) {
                     // The saved scale is keyed per device id and stored as progress divided by the
                     // bar's sub-step count. For example, progress 6 with 3 sub-steps stores 2.0.
-                    PreferenceStore.getInstance(MonitorActivity.this).putFloat(LAST_CHANGE_SCALE_TIMES + getDevices(MonitorActivity.this)[getMultiWinLayout(MonitorActivity.this).getSelectedId()].getDevId(),
+                    PreferenceStore.getInstance(MonitorActivity.this).putFloat(LAST_CHANGE_SCALE_TIMES + getDevices(MonitorActivity.this)[getMultiWinLayout(MonitorActivity.this).getSelectedId()].getDeviceSn(),
                             progress * (1.0F / getSeekBarZoom(MonitorActivity.this).getSmallSubCount()));
                     // The last argument selects mode 2 while isLbActive is true and mode 1
                     // otherwise.
@@ -3820,7 +3820,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
                 if (isFromUser) {
                     // Same persistence and scale change as the horizontal zoom bar, using this
                     // bar's own sub-step count.
-                    PreferenceStore.getInstance(MonitorActivity.this).putFloat(LAST_CHANGE_SCALE_TIMES + getDevices(MonitorActivity.this)[getMultiWinLayout(MonitorActivity.this).getSelectedId()].getDevId(),
+                    PreferenceStore.getInstance(MonitorActivity.this).putFloat(LAST_CHANGE_SCALE_TIMES + getDevices(MonitorActivity.this)[getMultiWinLayout(MonitorActivity.this).getSelectedId()].getDeviceSn(),
                             progress * (1.0F / getZoomSeekBar(MonitorActivity.this).getSmallSubCount()));
                     getFocusManager(MonitorActivity.this).changeScale(getDevices(MonitorActivity.this)[getMultiWinLayout(MonitorActivity.this).getSelectedId()], progress, -1, isDualLensFocus(MonitorActivity.this) ? 2 : 1);
                 }
@@ -3864,7 +3864,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
                 // Only the finger lift triggers a locate request, so one tap sends at most one
                 // command.
                 if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
-                    boolean hasPermission = DataCenter.getInstance().hasPTZPermission(getDevices(MonitorActivity.this)[getMultiWinLayout(MonitorActivity.this).getSelectedId()].getDevId());
+                    boolean hasPermission = DataCenter.getInstance().hasPTZPermission(getDevices(MonitorActivity.this)[getMultiWinLayout(MonitorActivity.this).getSelectedId()].getDeviceSn());
                     if (!hasPermission) {
                         return false;
                     }
@@ -3896,10 +3896,10 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
                         JSONArray array = new JSONArray();
                         array.add(item);
                         jsonObject.put("OPPtzLocate", array);
-                        LogUtils2.d("kvh", "json:" + jsonObject.toString());
+                        LogUtils2.logDebug("kvh", "json:" + jsonObject.toString());
                         // The body is a single OPPtzLocate item with zoomScale 0, sent as command
                         // 3032 with an 8000 ms timeout to the device in the selected window.
-                        FunSDK.DevCmdGeneral(MonitorActivity.this.registerFunSdk(), getDevices(MonitorActivity.this)[getMultiWinLayout(MonitorActivity.this).getSelectedId()].getDevId(), 3032, "OPPtzLocate", 0, 8000, jsonObject.toString().getBytes(), -1, 0);
+                        FunSDK.DevCmdGeneral(MonitorActivity.this.registerFunSdk(), getDevices(MonitorActivity.this)[getMultiWinLayout(MonitorActivity.this).getSelectedId()].getDeviceSn(), 3032, "OPPtzLocate", 0, 8000, jsonObject.toString().getBytes(), -1, 0);
                     }
                 }
                 // The listener always returns false so the touch is never consumed and views below
@@ -4148,7 +4148,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
 
         // The sync check gets the path even when it is null, so the text always shows one of the
         // two cloud states.
-        noticeMessageText.setText(FunSDK.TS(CloudMemberData.isSynchronized(filePath) ? "TR_CLOUD_Is_Synchronized_Cloud" : "TR_CLOUD_Not_Synchronized_Cloud"));
+        noticeMessageText.setText(FunSDK.TS(CloudMemberData.canUploadFile(filePath) ? "TR_CLOUD_Is_Synchronized_Cloud" : "TR_CLOUD_Not_Synchronized_Cloud"));
         // The bar is made visible only if it is not already visible, so an open notice is left as
         // it is and just gets a new timer.
         if (bottomLayout.getVisibility() != View.VISIBLE) {
@@ -4167,7 +4167,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
             // The index comes from the main window layout's selection, so devices must hold an
             // entry at that position.
             devices[multiWinLayout2.getSelectedId()].stopPlay();
-            devices[multiWinLayout2.getSelectedId()].startPlay();
+            devices[multiWinLayout2.getSelectedId()].resetExitPrompt();
         } else {
             Intent intent = new Intent(this, NotPreviewActivity.class);
             intent.putExtra("devIds", deviceIds);
@@ -4193,7 +4193,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
             return ;
         }
         //获取当前设备
-        String devId = devices[multiWinLayout2.getSelectedId()].getDeviceId();
+        String devId = devices[multiWinLayout2.getSelectedId()].getDeviceSn();
         boolean multiLensTwoSensor = PreferenceStore.getInstance(this).getBoolean("MultiLensTwoSensor"
                 + devId, false);
         boolean multiLensThreeSensor = PreferenceStore.getInstance(this).getBoolean("MultiLensThreeSensor"
@@ -4210,7 +4210,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
             LogUtils2.logWarn("tag1", "2 sbVideoScale.setVisibility(GONE);");
             seekBarVerticalScale.setVisibility(View.GONE);
             if (!PreferenceStore.getInstance(this).getBoolean(
-                            "is_single_pip" + devices[multiWinLayout2.getSelectedId()].getDeviceId() +
+                            "is_single_pip" + devices[multiWinLayout2.getSelectedId()].getDeviceSn() +
                                     devices[multiWinLayout2.getSelectedId()].getChannel(), false)) {
                 extraLensView.setVisibility(View.GONE);
                 btnFullScreen.setVisibility(View.GONE);
@@ -4308,7 +4308,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
                 bottomFragment.setMonitorRecord(true);
 
                 // 设置是否可以分屏抓图
-                if (FunSDK.GetDevAbility(devices[multiWinLayout2.getSelectedId()].getDeviceId(), "OtherFunction/SupportMultiLensLinkageSplitScreen") > 0) {
+                if (FunSDK.GetDevAbility(devices[multiWinLayout2.getSelectedId()].getDeviceSn(), "OtherFunction/SupportMultiLensLinkageSplitScreen") > 0) {
                     bottomFragment.setMonitorSnapshotEnabled(true);
                 } else {
                     bottomFragment.setMonitorSnapshotEnabled(false);
@@ -4359,7 +4359,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
             if (getVisibilityById(R.id.view_cover) != View.VISIBLE) {
                 bottomFragment.setIndicatorVisible(true);
             }
-            bottomFragment.setTabSelected(3, true);
+            bottomFragment.setMonitorPreviewSize(3, true);
             bottomFragment.setLensValue(extraSpinner.getSelectedValue());
         }
     }
@@ -4434,7 +4434,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
         arcProgress.setVisibility(View.GONE);
 
         if (bottomFragment != null) {
-            bottomFragment.setTabSelected(0x10, true);
+            bottomFragment.setMonitorPreviewSize(0x10, true);
         }
     }
 
@@ -4474,7 +4474,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
         // Otherwise talk is allowed if the bottom talk control is enabled or the PTZ button value
         // is 1.
         return !AbilityChecker.canTalk(MonitorActivity.this, getDevId(), AbilityChecker.supportTalkType(devTypes[multiWinLayout2.getSelectedId()])
-                    || FunSDK.GetDevAbility(getDevId(), "OtherFunction/SupportTwoWayVoiceTalk") > 0) ? false : bottomFragment.isTalkEnabled() || btnPtz.getBtnValue() == 1;
+                    || FunSDK.GetDevAbility(getDevId(), "OtherFunction/SupportTwoWayVoiceTalk") > 0) ? false : bottomFragment.isTalkActive() || btnPtz.getBtnValue() == 1;
     }
 
     public final void toggleLayoutMode() {
@@ -4488,7 +4488,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
         // switch. Falls back to 0 if no index matches.
         int position = 0;
         for (int i = 0; i < deviceIds.length; i++) {
-            if (deviceIds[i].equals(devices[multiWinLayout2.getSelectedId()].getDeviceId())) {
+            if (deviceIds[i].equals(devices[multiWinLayout2.getSelectedId()].getDeviceSn())) {
                 position = i;
                 break;
             }
@@ -4573,7 +4573,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
             enterFullscreen();
         }
 
-        bottomFragment.setDevId(devices[multiWinLayout2.getSelectedId()].getDeviceId());
+        bottomFragment.setDeviceId(devices[multiWinLayout2.getSelectedId()].getDeviceSn());
         updateLiveLayout();
         updateTitleBarPermissions(multiWinLayout2.getSelectedId());
         onWindowSelected(multiWinLayout2.getSelectedId());
@@ -4780,10 +4780,10 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
             multiWinLayout2.setSupportDoubleClick(false);
             extraPanel.setVisibility(View.VISIBLE);
             updateLiveLayout();
-            currentWindow.refresh();
+            currentWindow.refreshWindow();
             int screenWidth = AppUtils.getScreenWidth(this);
             int screenHeight = AppUtils.getScreenHeight(this);
-            devices[multiWinLayout2.getSelectedId()].setVideoScale(16f / 9f, 1, screenWidth, screenHeight);
+            devices[multiWinLayout2.getSelectedId()].applyZoomRect(16f / 9f, 1, screenWidth, screenHeight);
 
             // 按 16:9 计算窗口高度
             int windowHeight = (int) (baseWindowWidth / (16f / 9f));
@@ -4800,7 +4800,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
             fullImage.setVisibility(View.GONE);
         }
         currentPageIndex = 2;
-        bottomFragment.setTabSelected(15, true);
+        bottomFragment.setMonitorPreviewSize(15, true);
     }
 
     @Override
@@ -4864,7 +4864,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
         setStatusBarEnabled(false);
         findViewById(android.R.id.content).setBackgroundColor(getResources().getColor(R.color.video_color));
         applyStatusBarWhite();
-        StatusBarHelper.adaptContentView(getContext(),findViewById(android.R.id.content));
+        StatusBarHelper.addStatusBarPadding(getContext(),findViewById(android.R.id.content));
         // Both flags are reset only after every step above has read them, so the next setup is
         // treated as a fresh start.
         if (restoringState || switchingLayout) {
@@ -4937,8 +4937,8 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
         if (liveView == null) {
             return;
         }
-        String deviceId = liveView.getDevId();
-        int channelNum = liveView.getChannelCount();
+        String deviceId = liveView.getDeviceSn();
+        int channelNum = liveView.getChannelNo();
 
         boolean isSelected = com.lib.sdk.bean.StringUtils.contrast(deviceIds[multiWinLayout.getSelectedId()],deviceId);
 
@@ -4991,15 +4991,15 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
             refreshPlaybackFishEyeView();
         } else {
             for (VideoPlayFragment lv : devices) {
-                SDBDeviceInfo info = DataCenter.getInstance().getDevInfo(lv.getDevId());
+                SDBDeviceInfo info = DataCenter.getInstance().getDeviceByMac(lv.getDeviceSn());
                 // 若确认弱类型密码,支持重置提示
-                if (msgContent.sender == lv.getPlayerHandle()
-                        && !NameValidator.isPasswordStrong(this, FunSDK.DevGetLocalPwd(lv.getDevId()), false)
-                        && NameValidator.needsPasswordPrompt(this, lv.getDevId())
+                if (msgContent.sender == lv.getPlayHandle()
+                        && !NameValidator.isPasswordStrong(this, FunSDK.DevGetLocalPwd(lv.getDeviceSn()), false)
+                        && NameValidator.needsPasswordPrompt(this, lv.getDeviceSn())
                         && info != null && !info.isSharedDev() && lv.isPlaying()
-                        && TextUtils.isEmpty(FunSDK.DevGetLocalEncToken(lv.getDevId()))) {
+                        && TextUtils.isEmpty(FunSDK.DevGetLocalEncToken(lv.getDeviceSn()))) {
                     lv.stopPlay();
-                    CommonDialogs.showWeakPasswordDialog(this, info, new DevicePasswordCallback() {
+                    CommonDialogs.showSetPasswordDialog(this, info, new DevicePasswordCallback() {
                         @Override
                         public void onPasswordSet(String odPsw, String nwPsw) {
                             forwardPasswordChange(MonitorActivity.this,odPsw,nwPsw);
@@ -5007,7 +5007,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
                     }, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            lv.startPlay();
+                            lv.resetExitPrompt();
                         }
                     });
                 }
@@ -5021,53 +5021,53 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
                 }
 
                 // Everything below touches only the view whose player handle sent the message.
-                if (msgContent.sender == lv.getPlayerHandle()) {
+                if (msgContent.sender == lv.getPlayHandle()) {
 
-                    queryDeviceOemId(lv.getDevId());
+                    queryDeviceOemId(lv.getDeviceSn());
 
                     // Light abilities are checked in a fixed order and the first match wins:
                     // double light bulb, double-light box camera, music light, box camera bulb,
                     // then plain white light. Only the first four store a preference flag. The
                     // basic white-light flag is written for all of them.
-                    if (FunSDK.GetDevAbility(lv.getDevId(), "OtherFunction/SupportCameraWhiteLight") > 0) {
+                    if (FunSDK.GetDevAbility(lv.getDeviceSn(), "OtherFunction/SupportCameraWhiteLight") > 0) {
                         LogUtils2.logInfo(CLASS_NAME, "支持基础白光灯");
-                        PreferenceStore.getInstance(getApplication()).putInt(lv.getDevId() + "_WhiteLight", 1);
-                        if (FunSDK.GetDevAbility(lv.getDevId(), "OtherFunction/SupportDoubleLightBulb") > 0) {
-                            LogUtils2.logInfo(CLASS_NAME, "支持双光      " + lv.getDevId());
-                            PreferenceStore.getInstance(getApplication()).putInt(lv.getDevId() + "_support_double_light", 1);
-                            lv.setLightBulb(new DoubleLightCallback(this, lv.getDevId()));
-                        } else if (FunSDK.GetDevAbility(lv.getDevId(), "OtherFunction/SupportDoubleLightBoxCamera") > 0) {
-                            LogUtils2.logInfo(CLASS_NAME, "支持双光枪机   " + lv.getDevId());
-                            PreferenceStore.getInstance(getApplication()).putInt(lv.getDevId() + "SupportDoubleLightBoxCamera", 1);
-                            lv.setLightBulb(new BoxCameraLightCallback(this, lv.getDevId()));
-                        } else if (FunSDK.GetDevAbility(lv.getDevId(), "OtherFunction/SupportMusicLightBulb") > 0) {
-                            LogUtils2.logInfo(CLASS_NAME, "支持音乐灯     " + lv.getDevId());
-                            PreferenceStore.getInstance(getApplication()).putInt(lv.getDevId() + "support_music_light", 1);
-                            lv.setLightBulb(new MusicLightCallback(this, lv.getDevId()));
-                        } else if (FunSDK.GetDevAbility(lv.getDevId(), "OtherFunction/SupportBoxCameraBulb") > 0) {
-                            LogUtils2.logInfo(CLASS_NAME, "支持庭院双光灯     " + lv.getDevId());
-                            PreferenceStore.getInstance(getApplication()).putInt(lv.getDevId() + "SupportBoxCameraBulb", 1);
-                            lv.setLightBulb(new BoxCameraBulbCallback(this, lv.getDevId()));
+                        PreferenceStore.getInstance(getApplication()).putInt(lv.getDeviceSn() + "_WhiteLight", 1);
+                        if (FunSDK.GetDevAbility(lv.getDeviceSn(), "OtherFunction/SupportDoubleLightBulb") > 0) {
+                            LogUtils2.logInfo(CLASS_NAME, "支持双光      " + lv.getDeviceSn());
+                            PreferenceStore.getInstance(getApplication()).putInt(lv.getDeviceSn() + "_support_double_light", 1);
+                            lv.setLightBulb(new DoubleLightCallback(this, lv.getDeviceSn()));
+                        } else if (FunSDK.GetDevAbility(lv.getDeviceSn(), "OtherFunction/SupportDoubleLightBoxCamera") > 0) {
+                            LogUtils2.logInfo(CLASS_NAME, "支持双光枪机   " + lv.getDeviceSn());
+                            PreferenceStore.getInstance(getApplication()).putInt(lv.getDeviceSn() + "SupportDoubleLightBoxCamera", 1);
+                            lv.setLightBulb(new BoxCameraLightCallback(this, lv.getDeviceSn()));
+                        } else if (FunSDK.GetDevAbility(lv.getDeviceSn(), "OtherFunction/SupportMusicLightBulb") > 0) {
+                            LogUtils2.logInfo(CLASS_NAME, "支持音乐灯     " + lv.getDeviceSn());
+                            PreferenceStore.getInstance(getApplication()).putInt(lv.getDeviceSn() + "support_music_light", 1);
+                            lv.setLightBulb(new MusicLightCallback(this, lv.getDeviceSn()));
+                        } else if (FunSDK.GetDevAbility(lv.getDeviceSn(), "OtherFunction/SupportBoxCameraBulb") > 0) {
+                            LogUtils2.logInfo(CLASS_NAME, "支持庭院双光灯     " + lv.getDeviceSn());
+                            PreferenceStore.getInstance(getApplication()).putInt(lv.getDeviceSn() + "SupportBoxCameraBulb", 1);
+                            lv.setLightBulb(new BoxCameraBulbCallback(this, lv.getDeviceSn()));
                         } else {
-                            LogUtils2.logInfo(CLASS_NAME, "支持白光灯     " + lv.getDevId());
-                            lv.setLightBulb(new WhiteLightCallback(this, lv.getDevId()));
+                            LogUtils2.logInfo(CLASS_NAME, "支持白光灯     " + lv.getDeviceSn());
+                            lv.setLightBulb(new WhiteLightCallback(this, lv.getDeviceSn()));
                         }
-                    } else if (FunSDK.GetDevAbility(lv.getDevId(), "OtherFunction/LP4GSupportDoubleLightSwitch") > 0
-                            || FunSDK.GetDevAbility(lv.getDevId(), "AlarmFunction/IntellAlertAlarm") > 0
-                            || FunSDK.GetDevAbility(lv.getDevId(), "OtherFunction/SupportLowPowerDoubleLightToLightingSwitch") > 0) {
+                    } else if (FunSDK.GetDevAbility(lv.getDeviceSn(), "OtherFunction/LP4GSupportDoubleLightSwitch") > 0
+                            || FunSDK.GetDevAbility(lv.getDeviceSn(), "AlarmFunction/IntellAlertAlarm") > 0
+                            || FunSDK.GetDevAbility(lv.getDeviceSn(), "OtherFunction/SupportLowPowerDoubleLightToLightingSwitch") > 0) {
                         // 支持低功耗设备灯光能力的
                         // 支持单品智能警戒
                         // 支持庭院灯照明开关
-                        LogUtils2.logInfo(CLASS_NAME, "支持低功耗设备灯光能力 / " + "支持单品智能警戒 / " + "庭院灯照明开关" + "   " + lv.getDevId());
-                        lv.setLightBulb(new WhiteLightCallback(this, lv.getDevId(), false));
+                        LogUtils2.logInfo(CLASS_NAME, "支持低功耗设备灯光能力 / " + "支持单品智能警戒 / " + "庭院灯照明开关" + "   " + lv.getDeviceSn());
+                        lv.setLightBulb(new WhiteLightCallback(this, lv.getDeviceSn(), false));
                     }
                     if (displayMode == 1) {
-                        fishEyeView.setFishShow(lv.getDevId(),lv.getChannel()); //传送当前鱼眼的通道
+                        fishEyeView.setFishShow(lv.getDeviceSn(),lv.getChannel()); //传送当前鱼眼的通道
                         // The cloud tip appears only in split mode 0 and only when play is not
                         // allowed for the device. The tip view that matches the screen mode shows
                         // for 10 × 1000 = 10000 ms, and the other is hidden.
                         if (splitMode == 0) {
-                            if (!BriveZoManager.getInstance().isPlayAllowed(lv.getDevId())) {
+                            if (!BriveZoManager.getInstance().isPlayAllowed(lv.getDeviceSn())) {
                                 if (isFullScreen) {
                                     if (btnAlarmMain.getBtnValue() == 1) {
                                         secondTipView.showFor(10 * 1000L);
@@ -5092,14 +5092,14 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
                         }
                     }
                     // 查询鱼眼能力
-                    int hasPlat = PreferenceStore.getInstance(getApplication()).getInt(lv.getDevId() + "_LedAbility", 0);
+                    int hasPlat = PreferenceStore.getInstance(getApplication()).getInt(lv.getDeviceSn() + "_LedAbility", 0);
                     // 0 means the fish-eye ability has not been queried yet, so the query is sent.
                     // 1 means it is supported. Any other stored value does nothing here.
                     if (hasPlat == 0) {// 还未查询过鱼眼模式
-                        FunSDK.DevCmdGeneral(registerFunSdk(), lv.getDevId(),
+                        FunSDK.DevCmdGeneral(registerFunSdk(), lv.getDeviceSn(),
                                 1360, "FishEyePlatform",
                                 1024, 8000, HandleConfigData.getSendData("FishEyePlatform",
-                                        "0x01", null).getBytes(), 0, lv.getPlayerHandle());
+                                        "0x01", null).getBytes(), 0, lv.getPlayHandle());
                     } else if (hasPlat == 1) {// 有鱼眼模式
                         LogUtils2.logInfo(CLASS_NAME, "支持鱼眼灯泡");
                         initPlayer(lv);
@@ -5107,20 +5107,20 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
 
                     updateOtherDeviceButtons(-1);
                     updateLiveLayout();
-                    FunSDK.DevGetConfigByJson(registerFunSdk(), lv.getDevId(), "SystemInfo", 1024,
-                            -1, 8000, lv.getPlayerHandle());
+                    FunSDK.DevGetConfigByJson(registerFunSdk(), lv.getDeviceSn(), "SystemInfo", 1024,
+                            -1, 8000, lv.getPlayHandle());
                     // Sound follows the mute button of the current screen mode: btnExtra when full
                     // screen, btnMute otherwise. It is left alone while the intercom is on.
                     if (devices[multiWinLayout.getSelectedId()].equals(lv)) {// 选中的窗口
                         if (!canStartTalk()) {
                             if ((isFullScreen ? btnExtra.getBtnValue() : btnMute.getBtnValue()) == 0) {
-                                lv.closeSound();
+                                lv.turnSoundOff();
                             } else {
-                                lv.openSound();
+                                lv.turnSoundOn();
                             }
 
                         }
-                        if (lv.getStreamType() == 0) {
+                        if (lv.getMediaType() == 0) {
                             if (lv.isUltraHd()) {
                                 btnAudio.setSelectedBg(R.drawable.uhd);
                                 btnAlarmMain.setSelectedBg(R.drawable.uhd);
@@ -5134,7 +5134,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
                                 btnAudio.setBtnValue(1);
                                 btnAlarmMain.setBtnValue(1);
                             }
-                        } else if (lv.getStreamType() == 1) {
+                        } else if (lv.getMediaType() == 1) {
                             if (btnAudio.getBtnValue() != 0 || btnAlarmMain.getBtnValue() != 0) {
                                 btnAudio.setBtnValue(0);
                                 btnAlarmMain.setBtnValue(0);
@@ -5142,7 +5142,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
                         }
 
                     }
-                    if (AbilityChecker.isKitDevice(DataCenter.getInstance().getDevType(lv.getDevId()))) {
+                    if (AbilityChecker.isKitDevice(DataCenter.getInstance().getDeviceType(lv.getDeviceSn()))) {
                         lv.setFrameRateEnabled(true);
                         lv.setTalkMode(1);
                     }
@@ -5152,25 +5152,25 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
                         audioPlayers[0].startCheck();
                     }
                     // 选择数据源
-                    sourceSelected = selectWindowSource(lv.getDevId(),lv);
+                    sourceSelected = selectWindowSource(lv.getDeviceSn(),lv);
                     // The linkage prompt shows only for a device flagged as newly added by Wi-Fi
                     // that has a positive dual-sensor PTZ locate ability. Both dialog buttons
                     // clear the flag, so the prompt appears at most once per flag.
-                    if (PreferenceStore.getInstance(this).getBoolean("is_wifi_added" + lv.getDevId(), false)
-                            && !(FunSDK.GetDevAbility(lv.getDevId(),"OtherFunction/SupportGunBallTwoSensorPtzLocate") <= 0)) {// 支持双目定位
-                        CommonDialogs.showConfirmDialog(this, FunSDK.TS("TR_Camera_linkage_tips"), FunSDK.TS("later_on"),
+                    if (PreferenceStore.getInstance(this).getBoolean("is_wifi_added" + lv.getDeviceSn(), false)
+                            && !(FunSDK.GetDevAbility(lv.getDeviceSn(),"OtherFunction/SupportGunBallTwoSensorPtzLocate") <= 0)) {// 支持双目定位
+                        CommonDialogs.showCustomButtonsDialog(this, FunSDK.TS("TR_Camera_linkage_tips"), FunSDK.TS("later_on"),
                                 FunSDK.TS("ok"), new View.OnClickListener() {
 
                                     @Override
                                     public void onClick(View v) {
-                                        PreferenceStore.getInstance(MonitorActivity.this).putBoolean("is_wifi_added" + lv.getDevId(), false);
+                                        PreferenceStore.getInstance(MonitorActivity.this).putBoolean("is_wifi_added" + lv.getDeviceSn(), false);
                                     }
                                 }, new View.OnClickListener() {
 
                                     @Override
                                     public void onClick(View v) {
-                                        PreferenceStore.getInstance(MonitorActivity.this).putBoolean("is_wifi_added" + lv.getDevId(), false);
-                                        DataCenter.getInstance().setCurrentDevId(lv.getDevId());
+                                        PreferenceStore.getInstance(MonitorActivity.this).putBoolean("is_wifi_added" + lv.getDeviceSn(), false);
+                                        DataCenter.getInstance().setCurrentDevId(lv.getDeviceSn());
                                         startActivity(new Intent(MonitorActivity.this, CameraLinkInitActivity.class));
                                     }
                                 });
@@ -5183,7 +5183,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
             if (displayMode == 1) {
                 // The cloud icon is only ever made visible here, for own devices with the
                 // panoramic PTZ flag. It is never hidden in this method.
-                if (PreferenceStore.getInstance(this).getBoolean("is_support_panoramicPTZ" + getDevId(),false) && DataCenter.getInstance().isOwnDevice( getDevId())){
+                if (PreferenceStore.getInstance(this).getBoolean("is_support_panoramicPTZ" + getDevId(),false) && !DataCenter.getInstance().isSharedDevice( getDevId())){
                     cloudIcon.setVisibility(View.VISIBLE);
                 }
                 panoramaPresenter.setDeviceId(deviceIds[multiWinLayout.getSelectedId()]);
@@ -5382,10 +5382,10 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
                 if (com.lib.sdk.bean.StringUtils.isStringNULL(deviceIds[multiWinLayout.getSelectedId()])) {
                     return false;
                 }
-                if (devices[multiWinLayout.getSelectedId()].isGSensorOpen()) {
-                    devices[multiWinLayout.getSelectedId()].closeGSensor();// 关闭
+                if (devices[multiWinLayout.getSelectedId()].hasSensor()) {
+                    devices[multiWinLayout.getSelectedId()].unregisterSensor();// 关闭
                 } else {
-                    devices[multiWinLayout.getSelectedId()].openGSensor();// 打开
+                    devices[multiWinLayout.getSelectedId()].registerSensor();// 打开
                 }
             return true;
         case R.id.playback_takephoto:
@@ -5510,7 +5510,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
             new EventLogBuilder(EventType.CLICK_MONITOR_INTERCOM)
                     .addParam("checkState", !checkState)
                     .send();
-            bottomFragment.setIntercomEnabled(!checkState);
+            bottomFragment.showIntercomLayout(!checkState);
             break;
         case R.id.monitor_pip_scr:
             new EventLogBuilder(EventType.CLICK_MONITOR_PIP)
@@ -5567,7 +5567,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
                     || PreferenceStore.getInstance(this).getBoolean("MultiLensTwoSensor" + devices[multiWinLayout.getSelectedId()].getDeviceSn(), false);
             // Reset the zoom unless a scale bar is shown for a two-sensor device
             if (!((this.horizontalScaleBar.getVisibility() == View.VISIBLE || seekBarVerticalScale.getVisibility() == View.VISIBLE) && isSupportScale)) {
-                devices[multiWinLayout.getSelectedId()].setZoomScale(0.0F);
+                devices[multiWinLayout.getSelectedId()].setScaleOffset(0.0F);
             }
             // audioEnabled also selects which layout is refreshed after the scale change.
             if (audioEnabled) {
@@ -5674,7 +5674,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
             // Talk and recording close before playback stops, so both end while the stream is
             // still open.
             devices[i].releaseTalk();
-            devices[i].closeRecord();
+            devices[i].stopRecording();
             devices[i].stopPlay();
             this.autoRotate = true;
             BriveZoManager.getInstance().stopVideoFlowTip(devices[i].getDeviceSn(), this);
@@ -5684,7 +5684,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
         // The field is read once into a local, and that reference is null-checked and released.
         VideoPlayFragment currentWindow = this.currentWindow;
         if (currentWindow != null) {
-            currentWindow.release();
+            currentWindow.closeVideo();
         }
     }
 
@@ -5724,7 +5724,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
                     SDBDeviceInfo info = DataCenter.getInstance().getDeviceBySnHash(msgContent.seq);
                     for (VideoPlayFragment device : devices) {
                         if (device.getDeviceSn() != null && device.getDeviceSn().equals(info.getSN())) {
-                            device.refresh();
+                            device.refreshWindow();
                         }
                     }
                 } else {
@@ -5878,7 +5878,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
                             // stream.
                             for (int i = 0; i < displayMode; i++) {
                                 if (info.getSerialNo().equals(devices[i].getDeviceSn())) {
-                                    StreamRequest request = new StreamRequest(RequestType.GENERAL_VIDEO);
+                                    FishEyeParams request = new FishEyeParams(FishEyeType.GENERAL_VIDEO);
                                     devices[i].bindDevice(request);
                                     break;
                                 }
@@ -5968,7 +5968,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
                     MessageBus.getInstance().post(new MessageEvent(2, info.getSN()));
                     for (VideoPlayFragment device : devices) {
                         if (device.getDeviceSn() != null && device.getDeviceSn().equals(info.getSN())) {
-                            device.refresh();
+                            device.refreshWindow();
                         }
                     }
                     DeviceUpdateHelper.startUpdate(getDevId(), "update", MonitorActivity.this, currentDevSn, new DeviceUpdateHelper.UpdateListener() {
@@ -6391,14 +6391,14 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
                         // With count lenses the scale is shared out between them: lensScale 3.0
                         // and count 2 give (3.0 + 1) / 2 = 2.0.
                         float scale = (lensScale + 1.0F) / count;
-                        devices[index].setScaleTimes(scale);
+                        devices[index].applyZoom(scale);
                     } else {
                         // This branch is reached only when count is zero or negative, so
                         // getBaseScale receives that count and the result is offset by 1.0 so that
                         // a base of 0 means no zoom.
                         float baseScale = playerManager.getBaseScale(count);
                         float scale = baseScale + 1.0F;
-                        devices[index].setScaleTimes(scale);
+                        devices[index].applyZoom(scale);
                     }
                 }
                 devices[index].setZoomRatio(playerManager.getZoomScale());
@@ -6438,7 +6438,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
                 focusSeekBar.setProgress((int) lastFocusValue);
                 currentPlayer.setZoomParams(1.0D, maxSubCount, fishEyeRatio, lastScale);
             } else {
-                DataCenter.getInstance().getCurDevId();
+                DataCenter.getInstance().getCurrentDevId();
                 if (deviceIds != null && deviceIds.length > 0) {
                     String firstDevId = deviceIds[0];
                 }
@@ -6521,8 +6521,8 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
         float sub = scaleValue - 1;
         if (horizontalScaleBar.getVisibility() == View.VISIBLE ||
                 seekBarVerticalScale.getVisibility() == View.VISIBLE) {
-            boolean twoLens = PreferenceStore.getInstance(this).getBoolean("SupportScaleTwoLens" + devices[windowIndex].getDevId(), false);
-            boolean threeLens = PreferenceStore.getInstance(this).getBoolean("SupportScaleThreeLens" + devices[windowIndex].getDevId(), false);
+            boolean twoLens = PreferenceStore.getInstance(this).getBoolean("SupportScaleTwoLens" + devices[windowIndex].getDeviceSn(), false);
+            boolean threeLens = PreferenceStore.getInstance(this).getBoolean("SupportScaleThreeLens" + devices[windowIndex].getDeviceSn(), false);
             if (!twoLens && !threeLens) {
                 int progress = playerManager.calcScaleProgress(devices[windowIndex], sub, -1, isDualLens ? 2 : 1);
                 horizontalScaleBar.setProgress(progress);
@@ -6628,7 +6628,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
             return;
         }
         try {
-            DataCenter.getInstance().hasIntercomPermission(devices[windowId].getDevId());
+            DataCenter.getInstance().hasIntercomPermission(devices[windowId].getDeviceSn());
             BaseComponent component = devices[windowId].getLightBulb();
             if (component != null) {
                 updateMonitorTrackState();
@@ -6680,7 +6680,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
             return;
         }
         try {
-            SDBDeviceInfo info = DataCenter.getInstance().getDeviceByMac(devices[windowId].getDevId());
+            SDBDeviceInfo info = DataCenter.getInstance().getDeviceByMac(devices[windowId].getDeviceSn());
             if (info != null) {
                 // Settings controls appear only with config-modify permission, and the second
                 // right icon is hidden for shared devices.
@@ -6736,7 +6736,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
                                                     // in. Unlike the other reboot handlers, this one
                                                     // does not finish the activity.
                                                     FunSDK.DevCmdGeneral(0,
-                                                            DataCenter.getInstance().getCurDevId(), 1450,
+                                                            DataCenter.getInstance().getCurrentDevId(), 1450,
                                                             "OPMachine", 1024, 5000,
                                                             HandleConfigData.getSendData(
                                                                     "OPMachine", "0x01", json)
@@ -6772,7 +6772,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
                                                 JSONObject json = new JSONObject();
                                                 json.put("Action", "Reboot");
                                                 FunSDK.DevCmdGeneral(0,
-                                                        DataCenter.getInstance().getCurDevId(), 1450,
+                                                        DataCenter.getInstance().getCurrentDevId(), 1450,
                                                         "OPMachine", 1024, 5000,
                                                         HandleConfigData.getSendData(
                                                                 "OPMachine", "0x01", json).getBytes(),
@@ -6825,7 +6825,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
                                             public void onClick(View view) {
                                                 JSONObject json = new JSONObject();
                                                 json.put("Action", "Reboot");
-                                                FunSDK.DevCmdGeneral(0, DataCenter.getInstance().getCurDevId(),
+                                                FunSDK.DevCmdGeneral(0, DataCenter.getInstance().getCurrentDevId(),
                                                         1450, "OPMachine", 1024, 5000,
                                                         HandleConfigData.getSendData(
                                                                 "OPMachine", "0x01", json).getBytes(),
@@ -6875,7 +6875,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
                                                         public void onClick(View view) {
                                                             JSONObject json = new JSONObject();
                                                             json.put("Action", "Reboot");
-                                                            FunSDK.DevCmdGeneral(0, DataCenter.getInstance().getCurDevId(),
+                                                            FunSDK.DevCmdGeneral(0, DataCenter.getInstance().getCurrentDevId(),
                                                                     1450, "OPMachine", 1024, 5000,
                                                                     HandleConfigData.getSendData(
                                                                             "OPMachine", "0x01", json).getBytes(),
@@ -6951,7 +6951,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
                 .getBoolean("video_scale" + sn, false);
 
         if (bottomFragment != null) {
-            bottomFragment.setScaleState(0, isScale);
+            bottomFragment.setMonitorPreviewSize(0, isScale);
         }
 
         boolean isSelSingPip = PreferenceStore.get(this)
@@ -6987,7 +6987,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
                 // Scaling applies only when the saved preference is on and the window is not a
                 // two-lens view. Otherwise the window simply fills the screen.
                 if (isScale && !isNormalTwoLens && !isTwoLensFishEye) {
-                    devices[multiWinLayout2.getSelectedId()].scaleWindow(
+                    devices[multiWinLayout2.getSelectedId()].applyZoomRect(
                             devices[multiWinLayout2.getSelectedId()].getAspectRatio(),
                             1, AppUtils.getScreenWidth(this), AppUtils.getScreenHeight(this));
                 } else {
@@ -7000,7 +7000,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
                 // least four players.
                 if (isScale && !isNormalTwoLens) {
                     for (int i = 0; i < 4; i++) {
-                        devices[i].scaleWindow(
+                        devices[i].applyZoomRect(
                                 devices[i].getAspectRatio(), 1,
                                 AppUtils.getScreenWidth(this) / 2, AppUtils.getScreenHeight(this) / 2);
                     }
@@ -7065,7 +7065,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
 
             updateVideoLayout();
 
-            devices[multiWinLayout2.getSelectedId()].setOnZoomTouchListener(zoomTouchListener);
+            devices[multiWinLayout2.getSelectedId()].setVrTouchListener(zoomTouchListener);
 
             if (bottomFragment != null) {
                 int height = AppUtils.getWindowHeight(this);
@@ -7460,13 +7460,13 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
         if (lens == -1) {
             stopPipMode();
             currentPageIndex = 0;
-            if (bottomFragment.isLensSelectShown()) {
-                bottomFragment.showLensSelect(false);
+            if (bottomFragment.isPipShown()) {
+                bottomFragment.showFunctionLayout(false);
             }
         } else {
             playerManager.setFocus(deviceIds[multiWinLayout2.getSelectedId()], lens, 1, -1);
             extraSpinner.setVisibility(View.GONE);
-            bottomFragment.setSelectedLens(lens);
+            bottomFragment.setSensorSelection(lens);
         }
     }
 
@@ -7645,12 +7645,12 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
                 }
                 // autoRotate is cleared here, so this block reruns only while the selected window
                 // is not yet in play mode 22.
-                if (autoRotate || devices[multiWinLayout2.getSelectedId()].getPlayMode() != 22) {
+                if (autoRotate || devices[multiWinLayout2.getSelectedId()].getVrShapeType() != 22) {
                     autoRotate = false;
                     devices[multiWinLayout2.getSelectedId()].setVrShapeType(22);
                     extraLensView.setVisibility(View.VISIBLE);
                     btnLensSwitch.setVisibility(View.GONE);
-                    int sensorType = devices[multiWinLayout2.getSelectedId()].getSensorType();
+                    int sensorType = devices[multiWinLayout2.getSelectedId()].getDrawMode();
                     // Sensor types -1 and 3 take the picture-in-picture branch with draw mode 3.
                     // Every other type uses draw mode 0 and shows the arc offset bar.
                     if (sensorType != -1 && sensorType != 3) {
@@ -7831,7 +7831,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
         // stopped and switched to stream type 1 before the layout refresh.
         if (isFull) {
             displayMode = 4;
-            bottomFragment.resetMonitorView();
+            bottomFragment.updateMonitorView();
             titleBar.setSecondRightIvVisible(View.GONE);
             fishEyeView.hideFish180Panel();
             fishEyeView.hideFishControls();
@@ -7970,10 +7970,10 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
         // empty title.
         String title = msgId == 2 ? FunSDK.TS("input_device_psd") : msgId == 1 ? FunSDK.TS("TR_Dlg_User_Exit_Title") : "";
         Activity activity = ActivityHolder.getTopActivity();
-        SDBDeviceInfo info = DataCenter.getInstance().getDevInfo(deviceIds[0]);
+        SDBDeviceInfo info = DataCenter.getInstance().getDeviceByMac(deviceIds[0]);
         int what = msg.what;
         MonitorActivity activity1 = this;
-        CommonDialogs.showLoginDialog(activity, info, what, title, msgId, true,
+        CommonDialogs.showDeviceLoginDialog(activity, info, what, title, msgId, true,
                 result -> activity1.onLoginDialogResult(forceFullScreen, result), displayMode == 4 || forceFullScreen);
     }
 
@@ -8072,21 +8072,21 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
             // A light controller is created only once per player, and the device preferences pick
             // its kind in priority order. The LED controller is the fallback, used only when white
             // light is off.
-            if (device.getLightController() == null) {
-                if (PreferenceStore.getInstance(getApplication()).getInt(device.getDevId() + "_WhiteLight", 0) == 1) {
-                    if (PreferenceStore.getInstance(getApplication()).getInt(device.getDevId() + "SupportDoubleLightBoxCamera", 0) == 1) {
-                        device.setLightController(new DoubleLightBoxCameraController(this, device.getDevId()));
-                    } else if (PreferenceStore.getInstance(getApplication()).getInt(device.getDevId() + "_support_double_light", 0) == 1) {
-                        device.setLightController(new DoubleLightController(this, device.getDevId()));
-                    } else if (PreferenceStore.getInstance(getApplication()).getInt(device.getDevId() + "support_music_light", 0) == 1) {
-                        device.setLightController(new MusicLightController(this, device.getDevId()));
-                    } else if (PreferenceStore.getInstance(getApplication()).getInt(device.getDevId() + "SupportBoxCameraBulb", 0) == 1) {
-                        device.setLightController(new BoxCameraBulbController(this, device.getDevId()));
+            if (device.getLightBulb() == null) {
+                if (PreferenceStore.getInstance(getApplication()).getInt(device.getDeviceSn() + "_WhiteLight", 0) == 1) {
+                    if (PreferenceStore.getInstance(getApplication()).getInt(device.getDeviceSn() + "SupportDoubleLightBoxCamera", 0) == 1) {
+                        device.setLightBulb(new DoubleLightBoxCameraController(this, device.getDeviceSn()));
+                    } else if (PreferenceStore.getInstance(getApplication()).getInt(device.getDeviceSn() + "_support_double_light", 0) == 1) {
+                        device.setLightBulb(new DoubleLightController(this, device.getDeviceSn()));
+                    } else if (PreferenceStore.getInstance(getApplication()).getInt(device.getDeviceSn() + "support_music_light", 0) == 1) {
+                        device.setLightBulb(new MusicLightController(this, device.getDeviceSn()));
+                    } else if (PreferenceStore.getInstance(getApplication()).getInt(device.getDeviceSn() + "SupportBoxCameraBulb", 0) == 1) {
+                        device.setLightBulb(new BoxCameraBulbController(this, device.getDeviceSn()));
                     } else {
-                        device.setLightController(new WhiteLightController(this, device.getDevId()));
+                        device.setLightBulb(new WhiteLightController(this, device.getDeviceSn()));
                     }
                     updateLightLabel(multiWinLayout2.getSelectedId());
-                } else if (PreferenceStore.getInstance(getApplication()).getInt(device.getDevId() + "_LedAbility", 0) == 1) {
+                } else if (PreferenceStore.getInstance(getApplication()).getInt(device.getDeviceSn() + "_LedAbility", 0) == 1) {
                     initPlayer(device);
                 }
             }
@@ -8165,11 +8165,11 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
         if (player == null) {
             return;
         }
-        String devId = player.getDevId();
+        String devId = player.getDeviceSn();
         boolean videoScale = PreferenceStore.getInstance(this).getBoolean("video_scale" + devId, false);
         float scale = panoramaPlayer.getVideoScale();
         int mode = panoramaPlayer.getDisplayMode();
-        SDK_FishEyeFrame frame = FishEyeFrameCache.getInstance().get(panoramaPlayer.getDevId() + panoramaPlayer.getChannel());
+        SDK_FishEyeFrame frame = FishEyeFrameCache.getInstance().getFrame(panoramaPlayer.getDevId() + panoramaPlayer.getChannel());
         int dualLens;
         if (frame instanceof SDK_FishEyeFrameSW && ((SDK_FishEyeFrameSW) frame).st_1_lensType == 9) {
             dualLens = 1;
@@ -8202,7 +8202,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
                 LogUtils2.logDebug("dzc", "width1: " + ScreenUtils.getScreenWidth(this) + "  height1: " + ScreenUtils.getScreenHeight(this));
             } else if (videoScale && !isTwoLensMode) {
                 BasePlayer current = panoramaPlayer;
-                current.setScaleSize(current.getVideoScale(), 1, ScreenUtils.getScreenWidth(this), ScreenUtils.getScreenHeight(this));
+                current.applyZoomRect(current.getAspectRatio(), 1, ScreenUtils.getScreenWidth(this), ScreenUtils.getScreenHeight(this));
                 LogUtils2.logDebug("dzc", "width2: " + ScreenUtils.getScreenWidth(this) + "  height2: " + ScreenUtils.getScreenHeight(this) + " scale" + panoramaPlayer.getVideoScale());
             } else {
                 LogUtils2.logDebug("dzc", "width: " + ScreenUtils.getScreenWidth(this) + "  height: " + ScreenUtils.getScreenHeight(this));
@@ -8279,7 +8279,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
 
     public final void onPortrait() {
         isFullScreen = false;
-        StatusBarHelper.showStatusBar(getContext(), findViewById(android.R.id.content));
+        StatusBarHelper.addStatusBarPadding(getContext(), findViewById(android.R.id.content));
         // The fish-eye switch is anchored at the bottom start with wrap-content size.
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-2, -2, 8388691);
         switchFishEyeView.setLayoutParams(params);
@@ -8372,7 +8372,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
         if (PreferenceStore.getInstance(getApplicationContext()).getInt("gsensor_switch", 0) == 1) {
             VideoPlayFragment[] players = devices;
             for (VideoPlayFragment device : players) {
-                device.resetGSensor();
+                device.registerSensor();
             }
         }
         AlertDialog dialog = alarmDialog;
@@ -8382,7 +8382,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
         // A single-PIP stream leaving full screen drops back out of PIP. The PIP mode is reset
         // only when the player has a real (non-NaN) PIP scale.
         if (!isPanoramaMode && vrImageView.getVisibility() != 0
-                && PreferenceStore.getInstance(this).getBoolean("is_single_pip" + devices[multiWinLayout2.getSelectedId()].getDevId() + devices[multiWinLayout2.getSelectedId()].getChannel(), false)) {
+                && PreferenceStore.getInstance(this).getBoolean("is_single_pip" + devices[multiWinLayout2.getSelectedId()].getDeviceSn() + devices[multiWinLayout2.getSelectedId()].getChannel(), false)) {
             isPipShown = false;
             ivPip.setImageResource(com.jftech.jficsee.R.drawable.ic_show_pip);
             if (!Float.isNaN(devices[multiWinLayout2.getSelectedId()].getPipScale())) {
@@ -8391,13 +8391,13 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
             }
             MonitorBottomFragment fragment = bottomFragment;
             if (fragment != null) {
-                fragment.setButtonState(16, false);
+                fragment.setMonitorPreviewSize(16, false);
             }
         }
         adjustLayoutMargins();
         // bottomFragment is dereferenced without a null check here, unlike in refreshBottomMenu.
         bottomFragment.resetLayout();
-        if (devices[multiWinLayout2.getSelectedId()].isRecording() || bottomFragment.isTalking()) {
+        if (devices[multiWinLayout2.getSelectedId()].isRecording() || bottomFragment.isTalkActive()) {
             showRecordTip();
         }
         // Rotating back to portrait swaps each vertical scale bar for its horizontal twin. The
@@ -8450,9 +8450,9 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
                         openLightControl();
                     }
                 } else if (isChecked) {
-                    bottomFragment.setLightSwitch(true);
+                    bottomFragment.showLightLayout(true);
                 } else {
-                    bottomFragment.setLightSwitch(false);
+                    bottomFragment.showLightLayout(false);
                 }
             } else if (button.getId() == com.jftech.jficsee.R.id.manual_switch) {
                 if (isChecked) {
@@ -8559,7 +8559,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
         }
         BasePlayer player = panoramaPlayer;
         if (player != null) {
-            player.release();
+            player.closeVideo();
         }
         super.onDestroy();
     }
@@ -8620,10 +8620,10 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
         if (messageEvent.getMessageId() != 2) {
             return;
         }
-        if (FishEyeFrameCache.getInstance().get(messageEvent.getDevId() + "0") == null)
+        if (FishEyeFrameCache.getInstance().getFrame(messageEvent.getDevId() + "0") == null)
             return;
         String devName = "";
-        for (SDBDeviceInfo info : DataCenter.getInstance().getDeviceList()) {
+        for (SDBDeviceInfo info : DataCenter.getInstance().getDevices()) {
             if (ByteConverter.toText(info.st_0_Devmac).equals(messageEvent.getDevId())) {
                 devName = ByteConverter.toText(info.st_1_Devname);
                 break;
@@ -9147,7 +9147,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
 
     @Override
     public void applyNumberPick(int whichButton, int value, boolean isManual) {
-        devices[multiWinLayout.getSelectedId()].getLightBulb().setValue(whichButton, value, isManual);
+        devices[multiWinLayout.getSelectedId()].getLightBulb().setData(whichButton, value, isManual);
         numberPickDialog.dismiss();
     }
 
@@ -9520,13 +9520,13 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
     public void setStreamType(int type, boolean isStartFun) {
         // Types other than 8 to 11 are ignored.
         if (type == 8) {
-            devices[multiWinLayout2.getSelectedId()].getPtzController().setZoomOut(isStartFun);
+            devices[multiWinLayout2.getSelectedId()].getPtzDirection().setZoomOut(isStartFun);
         } else if (type == 9) {
-            devices[multiWinLayout2.getSelectedId()].getPtzController().setZoomIn(isStartFun);
+            devices[multiWinLayout2.getSelectedId()].getPtzDirection().setZoomIn(isStartFun);
         } else if (type == 10) {
-            devices[multiWinLayout2.getSelectedId()].getPtzController().setFocusFar(isStartFun);
+            devices[multiWinLayout2.getSelectedId()].getPtzDirection().setFocusFar(isStartFun);
         } else if (type == 11) {
-            devices[multiWinLayout2.getSelectedId()].getPtzController().setFocusNear(isStartFun);
+            devices[multiWinLayout2.getSelectedId()].getPtzDirection().setFocusNear(isStartFun);
         }
     }
 
@@ -9887,7 +9887,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
 
         if (PreferenceStore.getInstance(getApplicationContext()).getInt("gsensor_switch", 0) == 1) {
             for (VideoPlayFragment window : devices)
-                window.enableGSensor();
+                window.registerSensor();
         }
 
         // The single-PIP flag is stored per device and channel, with the key built from
@@ -9903,7 +9903,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
                 bottomFragment.setMonitorPreviewSize(16, false);
         }
         adjustLayoutMargins();
-        bottomFragment.resetMonitorView();
+        bottomFragment.updateMonitorView();
 
         // The intercom is closed on entry when the selected window reports force refresh or the
         // intercom panel is showing.
@@ -9949,11 +9949,11 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
     public final boolean switchStream() {
         if (StringUtils.isStringNULL(deviceIds[multiWinLayout2.getSelectedId()]))
             return false;
-        if (!multiWinLayout2.isSingleWindow() && devices[multiWinLayout2.getSelectedId()].getStreamType() == 1) {
+        if (!multiWinLayout2.isSingleWindow() && devices[multiWinLayout2.getSelectedId()].getMediaType() == 1) {
             Toast.makeText(this, FunSDK.TS("TR_Can_Not_Use_HD"), Toast.LENGTH_SHORT).show();
             return false;
         }
-        if (devices[multiWinLayout2.getSelectedId()].getStreamType() == 1) {
+        if (devices[multiWinLayout2.getSelectedId()].getMediaType() == 1) {
             devices[multiWinLayout2.getSelectedId()].setAutoSwitchStream(false);
             devices[multiWinLayout2.getSelectedId()].setStreamType(0);
         } else {
@@ -9967,7 +9967,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
         }
         // 记录每个窗口是否为主码流
         for (BasePlayer player : devices) {
-            streamStateMap.put(player.getDeviceSn(), player.getStreamType() == 0);
+            streamStateMap.put(player.getDeviceSn(), player.getMediaType() == 0);
         }
         // In single-window mode, with no single-PIP flag for this device and channel, the PIP
         // controls are hidden after a stream switch.
@@ -9996,7 +9996,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
             finish();
             return;
         }
-        DataCenter.getInstance().setDevices(deviceIds, devTypes);
+        DataCenter.getInstance().setNamesAndValues(deviceIds, devTypes);
         fromActivity = getIntent().getStringExtra("fromActivity");
         reviewHandles = getIntent().getIntArrayExtra("reviewHandles");
         configParser = new HandleConfigData<>();
@@ -10016,7 +10016,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
      * when the single-PIP flag is set for this window's device and channel.
      */
     public final void setPipScaleListener(VideoPlayFragment window) {
-        window.setOnGestureListener(new GestureDetector.OnGestureListener() {
+        window.setGestureListener(new GestureDetector.OnGestureListener() {
             @Override
             public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
                 if (PreferenceStore.getInstance(MonitorActivity.this).getBoolean("is_single_pip" + window.getDeviceSn() + window.getChannelNo(), false)) {

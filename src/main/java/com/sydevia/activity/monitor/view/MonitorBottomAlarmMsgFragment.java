@@ -128,10 +128,10 @@ public class MonitorBottomAlarmMsgFragment extends BaseFragment implements Alarm
 
     @Override
     public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        mRoot = inflater.inflate(R.layout.fragment_alram_msg, null);
+        rootView = inflater.inflate(R.layout.fragment_alram_msg, null);
         calendar = Calendar.getInstance();
         devId = DataCenter.getInstance().getCurrentDevId();
-        deviceType = DataCenter.getInstance().getServerPort();
+        deviceType = DataCenter.getInstance().getCurrentDevType();
         // 注册EventBus
         EventBus.getDefault().register(this);
         findViews();
@@ -143,7 +143,7 @@ public class MonitorBottomAlarmMsgFragment extends BaseFragment implements Alarm
             initFragment(); // 初始化
             isInitPending = false;
         }
-        return mRoot;
+        return rootView;
     }
 
     public boolean userVisible = false;
@@ -467,21 +467,21 @@ public class MonitorBottomAlarmMsgFragment extends BaseFragment implements Alarm
      * 初始化对象
      */
     public final void findViews() {
-        dateText = mRoot.findViewById(R.id.tv_alarm_date);
-        siftButton = mRoot.findViewById(R.id.iv_nav_sift);
-        editButton = mRoot.findViewById(R.id.iv_nav_edit);
-        alarmMsgList = mRoot.findViewById(R.id.rl_alarm_msg);
+        dateText = rootView.findViewById(R.id.tv_alarm_date);
+        siftButton = rootView.findViewById(R.id.iv_nav_sift);
+        editButton = rootView.findViewById(R.id.iv_nav_edit);
+        alarmMsgList = rootView.findViewById(R.id.rl_alarm_msg);
         layoutManager = new LinearLayoutManager(getContext());
         alarmMsgAdapter = new AlarmMsgAdapter(alarmMsgList, getContext());
-        lastDayButton = mRoot.findViewById(R.id.iv_change_last_day);
-        nextDayButton = mRoot.findViewById(R.id.iv_change_next_day);
-        dateLayout = mRoot.findViewById(R.id.ll_alarm_date);
-        emptyView = mRoot.findViewById(R.id.myEmptyView);
-        refreshLayout = mRoot.findViewById(R.id.pl_alarm_msg_list);
-        buyCloudTipsText = mRoot.findViewById(R.id.tv_buy_cloud_tips);
+        lastDayButton = rootView.findViewById(R.id.iv_change_last_day);
+        nextDayButton = rootView.findViewById(R.id.iv_change_next_day);
+        dateLayout = rootView.findViewById(R.id.ll_alarm_date);
+        emptyView = rootView.findViewById(R.id.myEmptyView);
+        refreshLayout = rootView.findViewById(R.id.pl_alarm_msg_list);
+        buyCloudTipsText = rootView.findViewById(R.id.tv_buy_cloud_tips);
         // The ">" suffix marks the tip text as a link to the purchase page.
         buyCloudTipsText.setText(FunSDK.TS("TR_buy_Cloud_Watch_Video") + ">");
-        channelSelectButton = mRoot.findViewById(R.id.ivSelectChannel);
+        channelSelectButton = rootView.findViewById(R.id.ivSelectChannel);
         emptyView.setState(1);
         emptyView.setEmptyImage(R.drawable.default_video);
         emptyView.setBtnClickVisible(false);
@@ -993,7 +993,7 @@ public class MonitorBottomAlarmMsgFragment extends BaseFragment implements Alarm
                     lastClickTime = 0;
                     alarmMsgAdapter.loadThumbnail(alarmPicVideoInfo, new ThumbLoader.ThumbCallback() {
                         @Override
-                        public void onThumbLoaded(boolean success, String path, Bitmap bitmap, int index, int hashId) {
+                        public void onThumbResult(boolean success, String path, Bitmap bitmap, int index, int hashId) {
                             // A hashId of -1 skips the identity check. Otherwise a thumbnail whose
                             // hash differs from this alarm's id is dropped, so a late callback for
                             // an earlier row cannot overwrite the picture of the row selected now.
@@ -1145,7 +1145,7 @@ public class MonitorBottomAlarmMsgFragment extends BaseFragment implements Alarm
         alarmMsgAdapter.loadThumbnail(alarmPicVideoInfo, new ThumbLoader.ThumbCallback() {
 
             @Override
-            public void onThumbLoaded(boolean success, String path, Bitmap bitmap, int index, int hashCode) {
+            public void onThumbResult(boolean success, String path, Bitmap bitmap, int index, int hashCode) {
                 if (success && !StringUtils.isStringNULL(path)) {
                     // 将下载的报警图片保存到相册里面。
                     String destPath = resolvePath(path);

@@ -484,35 +484,35 @@ public class MonitorBottomFragment extends BaseFragment
     private void onNegative4xClick(View view) {
         if (!tvSpeed_4x_1.isSelected()) {
             updateSpeedSelection(-2);
-            monitorHost.setPlaySpeed(-2);
+            monitorHost.setSpeed(-2);
         }
     }
 
     private void onNegative2xClick(View view) {
         if (!tvSpeed_2x_1.isSelected()) {
             updateSpeedSelection(-1);
-            monitorHost.setPlaySpeed(-1);
+            monitorHost.setSpeed(-1);
         }
     }
 
     private void onSpeed1xClick(View view) {
         if (!tvSpeed_1x.isSelected()) {
             updateSpeedSelection(0);
-            monitorHost.setPlaySpeed(0);
+            monitorHost.setSpeed(0);
         }
     }
 
     private void onSpeed2xClick(View view) {
         if (!tvSpeed_2x.isSelected()) {
             updateSpeedSelection(1);
-            monitorHost.setPlaySpeed(1);
+            monitorHost.setSpeed(1);
         }
     }
 
     private void onSpeed4xClick(View view) {
         if (!tvSpeed_4x.isSelected()) {
             updateSpeedSelection(2);
-            monitorHost.setPlaySpeed(2);
+            monitorHost.setSpeed(2);
         }
     }
 
@@ -711,7 +711,7 @@ public class MonitorBottomFragment extends BaseFragment
         if (alarmMsgFragment != null) alarmMsgFragment.resetClickTime();
     }
     public void updateMonitorView() {
-        monitorFragment.onResumeExtra();
+        monitorFragment.updateView();
     }
 
     public void setMonitorWindowMode(int mode) {
@@ -756,7 +756,7 @@ public class MonitorBottomFragment extends BaseFragment
                     functionLayout.setVisibility(View.GONE);
                     intercomLayout.setVisibility(View.GONE);
                     if (lightLayout.getVisibility() == View.VISIBLE) {
-                        monitorHost.setLightPanelShown(lightLayout, false);
+                        monitorHost.attachPreview(lightLayout, false);
                         lightLayout.setVisibility(View.GONE);
                     }
                     pipLayout.setVisibility(View.GONE);
@@ -1044,7 +1044,7 @@ public class MonitorBottomFragment extends BaseFragment
         btnTalk.setVisibility(monitorFragment.hasFocus() ? View.VISIBLE : View.INVISIBLE);
     }
     public void stopTalk() {
-        monitorFragment.onHideExtra();
+        monitorFragment.resetView();
         updateTalkState(false);
     }
     public void showLightLayout(boolean visible) {
@@ -1055,7 +1055,7 @@ public class MonitorBottomFragment extends BaseFragment
             lightLayout.setVisibility(View.VISIBLE);
             pipLayout.setVisibility(View.GONE);
             monitorFragment.hidePanel();
-            monitorHost.setLightPanelShown(lightLayout, true);
+            monitorHost.attachPreview(lightLayout, true);
             slideInView(functionLayout);
         } else {
             hideBottomPanel();
@@ -1064,7 +1064,7 @@ public class MonitorBottomFragment extends BaseFragment
     }
     @Override
     public void onPtzCommand(int command, boolean stop) {
-        monitorFragment.onPtzCommand(command, stop);
+        monitorFragment.onPtzDirection(command, stop);
     }
     public void setMonitorDetect(boolean open) {
         monitorFragment.setDetectEnabled(open);
@@ -1073,7 +1073,7 @@ public class MonitorBottomFragment extends BaseFragment
         monitorFragment.setTrackEnabled(open);
     }
     public void setMonitorTitle(String devName) {
-        monitorFragment.setTitle(devName);
+        monitorFragment.setChannelName(devName);
     }
     public void updatePlaybackDevice() {
         if (playBackFragment != null) {

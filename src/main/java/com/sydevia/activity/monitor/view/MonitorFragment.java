@@ -1055,11 +1055,11 @@ public class MonitorFragment extends BaseFragment implements DetectTrackView, Vi
         if (showHeader) {
             // Numbered tips text, for example "1.<tip1>\n2.<tip2>\n3.<tip3>" in tour mode, or two
             // lines in the other mode.
-            this.presetFragment.setTips("1." + FunSDK.TS("TR_Operation_Tour_Tips1") + "\n2." + FunSDK.TS("TR_Operation_Tour_Tips2") + "\n3." + FunSDK.TS("TR_Operation_Tour_Tips3"));
-            this.presetFragment.setTourMode(true);
+            this.presetFragment.setTipContent("1." + FunSDK.TS("TR_Operation_Tour_Tips1") + "\n2." + FunSDK.TS("TR_Operation_Tour_Tips2") + "\n3." + FunSDK.TS("TR_Operation_Tour_Tips3"));
+            this.presetFragment.setEditMode(true);
         } else {
-            this.presetFragment.setTips("1." + FunSDK.TS("TR_Operation_tips_Text1") + "\n2." + FunSDK.TS("TR_Operation_Tour_Tips2"));
-            this.presetFragment.setTourMode(false);
+            this.presetFragment.setTipContent("1." + FunSDK.TS("TR_Operation_tips_Text1") + "\n2." + FunSDK.TS("TR_Operation_Tour_Tips2"));
+            this.presetFragment.setEditMode(false);
         }
     }
 

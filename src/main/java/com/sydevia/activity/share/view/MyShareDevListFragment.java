@@ -22,7 +22,7 @@ import com.mobile.base.BaseFragment;
 
 import java.util.List;
 
-import adapters.MyShareDevAdapter;
+import share.users.MyShareDevAdapter;
 
 import share.MyShareView;
 
@@ -98,7 +98,7 @@ public class MyShareDevListFragment extends BaseFragment implements MyShareView 
         } else {
             emptyLayout.setVisibility(View.GONE);
         }
-        adapter.setData(beans);
+        adapter.setDevices(beans);
         // A null list counts as 0, so the count text is still filled in for the empty case.
         int count = (beans == null ? 0 : beans.size());
         // The format error is only logged, so a bad translated pattern leaves the count text as it

@@ -23,7 +23,7 @@ import com.sydevia.dialog.CommonDialogs;
 
 import java.util.List;
 
-import adapters.OtherShareDevAdapter;
+import share.users.OtherShareDevAdapter;
 
 import share.DevShare;
 
@@ -139,7 +139,7 @@ public class OtherShareDevListFragment extends BaseFragment implements OtherShar
         } else {
             emptyLayout.setVisibility(View.GONE);
         }
-        adapter.setData(beans);
+        adapter.setDevices(beans);
         int count = (beans == null ? 0 : beans.size());
         try {
             shareNumView.setText(String.format(FunSDK.TS("TR_Share_Num_Share_To_Me"), count));

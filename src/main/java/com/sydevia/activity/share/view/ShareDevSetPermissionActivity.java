@@ -299,7 +299,7 @@ public class ShareDevSetPermissionActivity extends BaseActivity {
         }
         String username = FunSDK.GetFunStrAttr(12);
         String password = FunSDK.DevGetLocalPwd(devId);
-        int devType = DataCenter.getInstance().getDevType(devId); // 设备类型
+        int devType = DataCenter.getInstance().getDeviceType(devId); // 设备类型
         DevShareQrCodeInfo qrCodeInfo = new DevShareQrCodeInfo();
         qrCodeInfo.setDevType(devType);
         qrCodeInfo.setUserId(username);

@@ -93,7 +93,7 @@ public class SharedUsersActivity extends BaseActivity implements
         }
 
         // 弹窗确认是否取消分享
-        CommonDialogs.showConfirmDialog(this,
+        CommonDialogs.showConfirmDismissDialog(this,
                 FunSDK.TS("TR_Is_Sure_To_Cancel_Share"),
                 (view) -> onCancelShareConfirmed(bean, view),
                 null);
@@ -118,7 +118,7 @@ public class SharedUsersActivity extends BaseActivity implements
             }
             // The dialog is 80% of the screen width and wraps its height. The button listeners are
             // attached after creation so they can dismiss this same dialog.
-            Dialog dialog = CommonDialogs.showCustomDialog(this,view,false,(int)(screenWidth * 0.8),ViewGroup.LayoutParams.WRAP_CONTENT,null);
+            Dialog dialog = CommonDialogs.createViewDialog(this,view,false,(int)(screenWidth * 0.8),ViewGroup.LayoutParams.WRAP_CONTENT,null);
             // 关闭按钮
             closeImg.setOnClickListener((v) -> dismissDialog(dialog, v));
             // 权限设置按钮

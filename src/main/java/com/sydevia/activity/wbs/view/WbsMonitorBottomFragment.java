@@ -127,7 +127,7 @@ public class WbsMonitorBottomFragment extends BaseFragment implements FunctionPa
 
     public WbsMonitorBottomFragment(PanoramaView2 panoramaView, AbilityManager abilityManager) {
         this.panoramaView = panoramaView;
-        monitorFragment.init(panoramaView, abilityManager);
+        monitorFragment.initDevice(panoramaView, abilityManager);
     }
 
     public void initListeners() {
@@ -308,7 +308,7 @@ public class WbsMonitorBottomFragment extends BaseFragment implements FunctionPa
             // run.
             if (functionLayout == null)
                 return;
-            monitorFragment.hideFunctionPanels();
+            monitorFragment.dismissPanels();
             functionLayout.setVisibility(View.VISIBLE);
             intercomLayout.setVisibility(View.VISIBLE);
             // The intercom and light panels share functionLayout, so showing one hides the other.
@@ -329,7 +329,7 @@ public class WbsMonitorBottomFragment extends BaseFragment implements FunctionPa
         if (flag) {
             if (functionLayout == null)
                 return;
-            monitorFragment.hideFunctionPanels();
+            monitorFragment.dismissPanels();
             functionLayout.setVisibility(View.VISIBLE);
             lightLayout.setVisibility(View.VISIBLE);
             intercomLayout.setVisibility(View.GONE);
@@ -349,7 +349,7 @@ public class WbsMonitorBottomFragment extends BaseFragment implements FunctionPa
         if (functionLayout == null)
             return;
         if (flag) {
-            monitorFragment.hideFunctionPanels();
+            monitorFragment.dismissPanels();
             functionLayout.setVisibility(View.VISIBLE);
             playbackSpeedLayout.setVisibility(View.VISIBLE);
             // Starts the highlight from the player's current speed level, which must fall within
@@ -434,7 +434,7 @@ public class WbsMonitorBottomFragment extends BaseFragment implements FunctionPa
 
     public void hideFunctionPanels() {
         hideFunctionLayout();
-        monitorFragment.hideFunctionPanels();
+        monitorFragment.dismissPanels();
     }
 
     public boolean isSpeedVisible() {
@@ -498,7 +498,7 @@ public class WbsMonitorBottomFragment extends BaseFragment implements FunctionPa
 
     public void reloadPlayback() {
         if (playbackFragment != null) {
-            playbackFragment.setDevice(DataCenter.getInstance().getCurDevId(), playbackFragment.getChnId());
+            playbackFragment.setDevice(DataCenter.getInstance().getCurrentDevId(), playbackFragment.getChnId());
         }
     }
 
@@ -537,7 +537,7 @@ public class WbsMonitorBottomFragment extends BaseFragment implements FunctionPa
     public void clearAlarmTimeUnlessAlarm(int position) {
         if (position != 2) {
             if (alarmMsgFragment != null) {
-                alarmMsgFragment.clearAlarmTime();
+                alarmMsgFragment.clearSelectedAlarmTime();
             }
         }
     }
@@ -552,7 +552,7 @@ public class WbsMonitorBottomFragment extends BaseFragment implements FunctionPa
         alarmMsgLine.setVisibility(View.GONE);
         alarmMsgSelected = false;
         if (this.playbackFragment != null) {
-            playbackFragment.setDevice(DataCenter.getInstance().getCurDevId(), DataCenter.getInstance().getCurChnId());
+            playbackFragment.setDevice(DataCenter.getInstance().getCurrentDevId(), DataCenter.getInstance().getCurrentChannel());
             playbackFragment.onPageShown();
             if (getActivity() != null && getActivity() instanceof WbsMonitorActivity) {
                 ((WbsMonitorActivity) getActivity()).onBottomPanelChanged(false);
@@ -574,27 +574,27 @@ public class WbsMonitorBottomFragment extends BaseFragment implements FunctionPa
      */
     public void setupPages() {
         // Falls back to the current device when none was set through setDeviceAndChannel.
-        devId = AppUtils.isStringEmpty(devId) ? DataCenter.getInstance().getCurDevId() : devId;
-        SDBDeviceInfo dev = DataCenter.getInstance().getDevInfo(devId);
+        devId = AppUtils.isStringEmpty(devId) ? DataCenter.getInstance().getCurrentDevId() : devId;
+        SDBDeviceInfo dev = DataCenter.getInstance().getDeviceByMac(devId);
         if (dev != null)
             isOnline = dev.isOnline;
-        if (DataCenter.getInstance().isLoginByAccount(getContext())) {
+        if (DataCenter.getInstance().hasValidLoginType(getContext())) {
             // This first request has a null callback and no result is used here.
-            DeviceAbilityManager.getInstance().getAbility(getContext(), DataCenter.getInstance().getCurDevId(), true, null);
+            DeviceAbilityManager.getInstance().getAbility(getContext(), DataCenter.getInstance().getCurrentDevId(), true, null);
             // 回放页延迟选中只执行一次
             final int[] updateMarkTime = {0};
-            DeviceAbilityManager.getInstance().getAbility(getContext(), DataCenter.getInstance().getCurDevId(), false, new ConfigCallback<Map<String, Object>>() {
+            DeviceAbilityManager.getInstance().getAbility(getContext(), DataCenter.getInstance().getCurrentDevId(), false, new ConfigCallback<Map<String, Object>>() {
                 @Override
                 public void onResult(final Map<String, Object> ability)
                 {
-                    boolean hasPermissionBuyCloud = DataCenter.getInstance().hasPermissionBuyCloud(DataCenter.getInstance().getCurDevId());
-                    boolean hasPermissionViewCloudOrWifiCloudVideo = DataCenter.getInstance().hasPermissionViewCloudVideo(DataCenter.getInstance().getCurDevId());
+                    boolean hasPermissionBuyCloud = DataCenter.getInstance().hasViewCloudWebPermission(DataCenter.getInstance().getCurrentDevId());
+                    boolean hasPermissionViewCloudOrWifiCloudVideo = DataCenter.getInstance().hasViewCloudVideoPermission(DataCenter.getInstance().getCurrentDevId());
                     // A missing key is read as no cloud support. A present non-Boolean value would
                     // fail the cast.
                     boolean isSupportCloud = ability.containsKey("xmc.css.vid.support") ? (boolean) ability.get("xmc.css.vid.support") : false;
                     boolean isSupportCloudPlayback = isSupportCloud && hasPermissionViewCloudOrWifiCloudVideo;
 
-                    int flag = DeviceAbilityManager.getInstance().getCloudType(ability, DataCenter.getInstance().getCurChnId());
+                    int flag = DeviceAbilityManager.getInstance().getCloudType(ability, DataCenter.getInstance().getCurrentChannel());
 
                     boolean isFunBuyCloud = hasPermissionBuyCloud && DeviceAbilityManager.getInstance().isSupportBuyCloud(ability);
                     // The list is rebuilt from scratch on every ability result, so repeated
@@ -623,20 +623,20 @@ public class WbsMonitorBottomFragment extends BaseFragment implements FunctionPa
                     /**
                      * 支持报警消息查询才显示相关界面
                      */
-                    if (DataCenter.getInstance().isLoginByAccount(getContext())
-                            && DataCenter.getInstance().isSupportAlarmMsg(DataCenter.getInstance().getCurDevId())) {
+                    if (DataCenter.getInstance().hasValidLoginType(getContext())
+                            && DataCenter.getInstance().hasAlarmPushPermission(DataCenter.getInstance().getCurrentDevId())) {
                         if (alarmMsgFragment == null) {
                             alarmMsgFragment = (new MonitorBottomAlarmMsgFragment());
                         }
-                        alarmMsgFragment.setDevId(DataCenter.getInstance().getCurDevId());
+                        alarmMsgFragment.setDeviceId(DataCenter.getInstance().getCurrentDevId());
 
                         if (getArguments() != null) {
-                            alarmMsgFragment.setAlarmTime(getArguments().getString("alarmTime"));
+                            alarmMsgFragment.setPendingAlarmTime(getArguments().getString("alarmTime"));
                             // The flag is passed to the alarm fragment, then cleared, since it
                             // marks the selected tab and that tab is not yet shown. It is read
                             // again after the adapter is set, below.
                             alarmMsgSelected = getArguments().getBoolean("isToAlarmMsg", false);
-                            alarmMsgFragment.setToAlarmMsg(alarmMsgSelected);
+                            alarmMsgFragment.setJumpToAlarmTime(alarmMsgSelected);
                             alarmMsgSelected = false;
                         }
                         rootView.findViewById(R.id.rl_alarm_msg).setVisibility(View.VISIBLE);
@@ -742,7 +742,7 @@ public class WbsMonitorBottomFragment extends BaseFragment implements FunctionPa
         fragments.clear();
         // devId may still be null here unless setDeviceAndChannel ran first; with no device info,
         // isOnline keeps its previous value.
-        SDBDeviceInfo dev = DataCenter.getInstance().getDevInfo(devId);
+        SDBDeviceInfo dev = DataCenter.getInstance().getDeviceByMac(devId);
         if (dev != null)
             isOnline = dev.isOnline;
         fragments.clear();
@@ -821,11 +821,11 @@ public class WbsMonitorBottomFragment extends BaseFragment implements FunctionPa
 
     public void refreshIfReady()
     {
-        monitorFragment.refresh();
+        monitorFragment.refreshIfReady();
     }
 
     public void refreshMonitor() {
-        monitorFragment.refresh();
+        monitorFragment.refreshIfReady();
     }
 
     public void setDeviceAndChannel(String devId, int channel) {
@@ -839,13 +839,13 @@ public class WbsMonitorBottomFragment extends BaseFragment implements FunctionPa
 
     public void clearAlarmTime() {
         if (alarmMsgFragment != null) {
-            alarmMsgFragment.clearAlarmTime();
+            alarmMsgFragment.clearSelectedAlarmTime();
         }
     }
 
     public void stopAlarmPlay() {
         if (alarmMsgFragment != null) {
-            alarmMsgFragment.stopPlay();
+            alarmMsgFragment.release();
         }
     }
 
@@ -887,7 +887,7 @@ public class WbsMonitorBottomFragment extends BaseFragment implements FunctionPa
 
     @Override
     public void setCheckBtnChecked(int viewId, boolean value) {
-        monitorFragment.setCheckBtnChecked(viewId, value);
+        monitorFragment.setFunctionChecked(viewId, value);
     }
 
     public void saveAlarmMedia() {
@@ -902,7 +902,7 @@ public class WbsMonitorBottomFragment extends BaseFragment implements FunctionPa
 
     @Override
     public void onAlarmEvent(String eventId, boolean saveMedia) {
-        monitorFragment.onAlarmEvent(eventId, saveMedia);
+        monitorFragment.onAlarmState(eventId, saveMedia);
     }
 
     public boolean isPtzShown() {
@@ -932,9 +932,9 @@ public class WbsMonitorBottomFragment extends BaseFragment implements FunctionPa
     public void reloadAlarmList(boolean keepPlaying) {
         if (alarmMsgFragment != null) {
             if (getArguments() != null) {
-                alarmMsgFragment.setAlarmTime(getArguments().getString("alarmTime"));
+                alarmMsgFragment.setPendingAlarmTime(getArguments().getString("alarmTime"));
             }
-            alarmMsgFragment.reloadAlarmList();
+            alarmMsgFragment.requestAlarmList();
         }
     }
 
@@ -960,7 +960,7 @@ public class WbsMonitorBottomFragment extends BaseFragment implements FunctionPa
 
     public void resetAlarmClick() {
         if (alarmMsgFragment != null) {
-            alarmMsgFragment.resetAlarmClick();
+            alarmMsgFragment.resetClickTime();
         }
     }
 
@@ -1005,7 +1005,7 @@ public class WbsMonitorBottomFragment extends BaseFragment implements FunctionPa
             if (alarmMsgFragment != null) {
                 // The alarm list is loaded each time the alarm page is selected, for the current
                 // device.
-                alarmMsgFragment.loadAlarmMsg(DataCenter.getInstance().getCurDevId());
+                alarmMsgFragment.switchDevice(DataCenter.getInstance().getCurrentDevId());
             }
             tabMonitor.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
             tabPlayback.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
@@ -1028,17 +1028,17 @@ public class WbsMonitorBottomFragment extends BaseFragment implements FunctionPa
      */
     public void requestPlaybackData(final Intent intent, SuccessCallback callback) {
         this.successListener = callback;
-        DeviceAbilityManager.getInstance().getAbility(getContext(), DataCenter.getInstance().getCurDevId(), false, new ConfigCallback<Map<String, Object>>() {
+        DeviceAbilityManager.getInstance().getAbility(getContext(), DataCenter.getInstance().getCurrentDevId(), false, new ConfigCallback<Map<String, Object>>() {
             @Override
             public void onResult(final Map<String, Object> ability)
             {
                 if (successListener != null) {
-                    boolean hasPermissionBuyCloud = DataCenter.getInstance().hasPermissionBuyCloud(DataCenter.getInstance().getCurDevId());
-                    boolean hasPermissionViewCloudOrWifiCloudVideo = DataCenter.getInstance().hasPermissionViewCloudVideo(DataCenter.getInstance().getCurDevId());
+                    boolean hasPermissionBuyCloud = DataCenter.getInstance().hasViewCloudWebPermission(DataCenter.getInstance().getCurrentDevId());
+                    boolean hasPermissionViewCloudOrWifiCloudVideo = DataCenter.getInstance().hasViewCloudVideoPermission(DataCenter.getInstance().getCurrentDevId());
                     boolean isSupportCloud = ability.containsKey("xmc.css.vid.support") ? (boolean) ability.get("xmc.css.vid.support") : false;
                     boolean isSupportCloudPlayback = isSupportCloud && hasPermissionViewCloudOrWifiCloudVideo;
 
-                    int flag = DeviceAbilityManager.getInstance().getCloudType(ability, DataCenter.getInstance().getCurChnId());
+                    int flag = DeviceAbilityManager.getInstance().getCloudType(ability, DataCenter.getInstance().getCurrentChannel());
                     boolean isFunBuyCloud = hasPermissionBuyCloud && DeviceAbilityManager.getInstance().isSupportBuyCloud(ability);
                     final Bundle bundle = new Bundle();
                     bundle.putString("dateTimeStr", intent.getStringExtra("dateTimeStr"));
@@ -1046,10 +1046,10 @@ public class WbsMonitorBottomFragment extends BaseFragment implements FunctionPa
                     // The channel comes from the Intent and defaults to 0, unlike
                     // createPlaybackFragment, which uses the current channel.
                     int chnid = intent.getIntExtra("chnId", 0);
-                    bundle.putString("devId", DataCenter.getInstance().getCurDevId());
+                    bundle.putString("devId", DataCenter.getInstance().getCurrentDevId());
                     bundle.putInt("chnId", chnid);
-                    bundle.putBoolean("hasPermissionLocalStorage", DataCenter.getInstance().hasPermissionLocalStorage(DataCenter.getInstance().getCurDevId()));
-                    bundle.putBoolean("hasPermissionViewCloudVideo", DataCenter.getInstance().hasPermissionViewCloudVideo(DataCenter.getInstance().getCurDevId()));
+                    bundle.putBoolean("hasPermissionLocalStorage", DataCenter.getInstance().hasLocalStoragePermission(DataCenter.getInstance().getCurrentDevId()));
+                    bundle.putBoolean("hasPermissionViewCloudVideo", DataCenter.getInstance().hasViewCloudVideoPermission(DataCenter.getInstance().getCurrentDevId()));
                     bundle.putBoolean("isOnline", isOnline); //设备在线
                     bundle.putBoolean("isSupportCloud", isSupportCloudPlayback);
                     bundle.putBoolean("isNormalCloud", flag == 1);
@@ -1077,10 +1077,10 @@ public class WbsMonitorBottomFragment extends BaseFragment implements FunctionPa
             bundle.putBoolean("isCloud", bundleArguments.getBoolean("isCloud", false));
         }
         bundle.putBoolean("isNVR", true);
-        bundle.putString("devId", DataCenter.getInstance().getCurDevId());
-        bundle.putInt("chnId", DataCenter.getInstance().getCurChnId());
-        bundle.putBoolean("hasPermissionLocalStorage", DataCenter.getInstance().hasPermissionLocalStorage(DataCenter.getInstance().getCurDevId()));
-        bundle.putBoolean("hasPermissionViewCloudVideo", DataCenter.getInstance().hasPermissionViewCloudVideo(DataCenter.getInstance().getCurDevId()));
+        bundle.putString("devId", DataCenter.getInstance().getCurrentDevId());
+        bundle.putInt("chnId", DataCenter.getInstance().getCurrentChannel());
+        bundle.putBoolean("hasPermissionLocalStorage", DataCenter.getInstance().hasLocalStoragePermission(DataCenter.getInstance().getCurrentDevId()));
+        bundle.putBoolean("hasPermissionViewCloudVideo", DataCenter.getInstance().hasViewCloudVideoPermission(DataCenter.getInstance().getCurrentDevId()));
         bundle.putBoolean("isOnline", isOnline); //设备在线
         bundle.putBoolean("isSupportCloud", isSupportCloudPlayback);
         bundle.putBoolean("isNormalCloud", isNormalCloud);
@@ -1116,7 +1116,7 @@ public class WbsMonitorBottomFragment extends BaseFragment implements FunctionPa
                 || streamDataSource.getRecordType() == PlayerRecordConfig.RecordLen.RECORD_LEN_NORMAL) { //回放
             return playbackFragment == null ? null : playbackFragment.getCurrentFileData();
         } else { //报警消息
-            return alarmMsgFragment == null ? null : alarmMsgFragment.getSelectedFileData();
+            return alarmMsgFragment == null ? null : alarmMsgFragment.getCloudMediaFileData();
         }
     }
 

@@ -1142,16 +1142,16 @@ public class WbsMonitorFragment extends BaseFragment implements FunctionPanelLis
         }
         if(playDetail){
             tourFragment.setPlayDetailVisible(true);
-            tourFragment.setTourListVisible(false);
+            tourFragment.setTourVisible(false);
         }else{
             tourFragment.setPlayDetailVisible(false);
-            tourFragment.setTourListVisible(true);
+            tourFragment.setTourVisible(true);
         }
 
         // Channel and tour data are set again on every call, as the device or channel may have
         // changed since the fragment was made.
         tourFragment.setNeedRefresh(true);
-        tourFragment.setDeviceChannel(monitorDevice.getDeviceId(), monitorDevice.getChannel());
+        tourFragment.setDevice(monitorDevice.getDeviceId(), monitorDevice.getChannel());
         tourFragment.setTourData(monitorDevice.getTourData());
         if(manager.findFragmentByTag(TourFragment.class.getName()) == null) {
             transaction.add(R.id.fragment_container, tourFragment, TourFragment.class.getName()).commit();

@@ -468,7 +468,7 @@ public class DevAlarmPushSetActivity extends ChannelActivity<ChannelModel> imple
      */
     public final void toggleInterval() {
         if (!intervalDialog.isShowing()) {
-            intervalDialog.show();
+            intervalDialog.loadConfig();
         } else {
             intervalDialog.dismiss();
         }

@@ -73,9 +73,9 @@ public class AlertSetPreviewFragment extends BaseFragment implements FlagListene
         player.setAutoPlay(true);
         player.setLoadingVisible(true);
         player.setSoundEnabled(false);
-        player.setOnPlayInfoListener(this);
-        player.setOnStreamListener(this);
-        player.setOnFishEyeFrameListener((fishEyeFrameHandler, sdk_fishEyeFrame) -> handleFisheyeFrame(fishEyeFrameHandler, sdk_fishEyeFrame));
+        player.setStatusListener(this);
+        player.setDataCallback(this);
+        player.setFrameDispatcher((fishEyeFrameHandler, sdk_fishEyeFrame) -> handleFisheyeFrame(fishEyeFrameHandler, sdk_fishEyeFrame));
         geometryView = rootView3.findViewById(R.id.shape_view);
         geometryView.setOnRevokeStateListener(this);
         drawHelper = new PointMapper(geometryView);
@@ -154,22 +154,22 @@ public class AlertSetPreviewFragment extends BaseFragment implements FlagListene
         }
 
         // A stretched fisheye frame in a portrait ratio is shown full width at 16:9
-        SDK_FishEyeFrame fishEyeFrame = FishEyeFrameCache.getInstance().getFrame(player.getDevId() + player.getChannel());
+        SDK_FishEyeFrame fishEyeFrame = FishEyeFrameCache.getInstance().getFrame(player.getDeviceSn() + player.getChannel());
         // The cache key joins the device id with the channel number.
         boolean is360FishyeStrech = (fishEyeFrame instanceof SDK_FishEyeFrameSW) && ((SDK_FishEyeFrameSW) fishEyeFrame).st_1_lensType == 9;
         if (is360FishyeStrech) {
             // This check matches handleFisheyeFrame, so a frame that arrives before or after this
             // call ends in the same layout.
-            if (aspectRatio < 1 && player.getSplitMode() == 24) {
+            if (aspectRatio < 1 && player.getVrShapeType() == 24) {
                 params.width = AppUtils.getScreenWidth(getActivity());
                 // For example a 1080 pixel screen width gives a height of 607 after integer
                 // division.
                 params.height = params.width * 9 / 16;
-                player.setFishEyeLayout(3);
+                player.setVrShapeType(3);
             }
         }
 
-        player.setVideoSize(params.width, params.height);
+        player.setWindowSize(params.width, params.height);
         geometryView.requestLayout();
         ViewTreeObserver vto = geometryView.getViewTreeObserver();
 
@@ -188,7 +188,7 @@ public class AlertSetPreviewFragment extends BaseFragment implements FlagListene
     public void onDestroy() {
         super.onDestroy();
         if (player != null) {
-            player.destroy();
+            player.closeVideo();
         }
     }
 
@@ -196,7 +196,7 @@ public class AlertSetPreviewFragment extends BaseFragment implements FlagListene
     public void onResume() {
         super.onResume();
         if (player != null) {
-            player.resume();
+            player.resumePlay();
         }
     }
 
@@ -204,7 +204,7 @@ public class AlertSetPreviewFragment extends BaseFragment implements FlagListene
     public void onStop() {
         super.onStop();
         if (player != null) {
-            player.stop();
+            player.stopPlay();
         }
     }
 
@@ -221,7 +221,7 @@ public class AlertSetPreviewFragment extends BaseFragment implements FlagListene
             String[] devIds = new String[4];
             int[] typeArr = new int[4];
             devIds[0] = devId;
-            typeArr[0] = DataCenter.getInstance().getServerPort();
+            typeArr[0] = DataCenter.getInstance().getCurrentDevType();
             String tips = String.format(FunSDK.TS("TR_Android_Not_Preview_Tips"), AppUtils.getDevName(devId));
             CommonDialogs.showOkButtonDialog(getContext(), tips, view -> openNotPreviewActivity(devId, devIds, typeArr, view), false);
         }
@@ -229,8 +229,8 @@ public class AlertSetPreviewFragment extends BaseFragment implements FlagListene
 
     private void handleFisheyeFrame(FishEyeFrameHandler fishEyeFrameHandler, SDK_FishEyeFrame sdk_fishEyeFrame) {
         if ((sdk_fishEyeFrame instanceof SDK_FishEyeFrameSW) && ((SDK_FishEyeFrameSW) sdk_fishEyeFrame).st_1_lensType == 9) {
-            if (player.getAspectRatio() < 1 && player.getSplitMode() == 24) {
-                player.setFishEyeLayout(3);
+            if (player.getAspectRatio() < 1 && player.getVrShapeType() == 24) {
+                player.setVrShapeType(3);
             }
         }
     }

@@ -13,7 +13,6 @@ import com.ui.controls.XTitleBar;
 
 import java.util.List;
 
-import pf.AlarmDividerDecoration;
 import pf.PushManagerPresenter;
 import pf.PushManagerView;
 import pf.UserAdapter;
@@ -32,7 +31,7 @@ public class PushManagerActivity extends BasePresenterActivity<PushManagerPresen
 
     @Override
     public PushManagerPresenter createPresenter() {
-        return new AlarmDividerDecoration(this);
+        return new PushManagerPresenter(this);
     }
 
     @Override

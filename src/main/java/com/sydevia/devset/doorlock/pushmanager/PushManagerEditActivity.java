@@ -9,7 +9,6 @@ import com.lib.sdk.bean.doorlock.MessagePushAuthBean;
 import com.ui.controls.ListSelectItem;
 import com.ui.controls.XTitleBar;
 
-import pf.FileSearcher;
 import pf.PushManagerEditPresenter;
 import pf.PushManagerEditView;
 
@@ -25,7 +24,7 @@ public class PushManagerEditActivity extends BasePresenterActivity<PushManagerEd
 
     @Override
     public PushManagerEditPresenter createPresenter() {
-        return new FileSearcher(this, this);
+        return new PushManagerEditPresenter(this, this);
     }
 
     @Override

@@ -242,7 +242,7 @@ public class BasicSetActivity extends BasePresenterActivity<BasicSetPresenter> i
 
 	public final void loadDeviceSettings() {
 		// 息屏选项初始化，该设备类型额外提供永不休眠
-		if (DataCenter.getInstance().getDevType(getDevId()) == 285409282) {
+		if (DataCenter.getInstance().getDeviceType(getDevId()) == 285409282) {
 			String[] timeShield = new String[] { "15"+ FunSDK.TS("s"),
 					"30"+FunSDK.TS("s"),
 					FunSDK.TS("Never_sleep")
@@ -259,7 +259,7 @@ public class BasicSetActivity extends BasePresenterActivity<BasicSetPresenter> i
 		ptzIsControlUp = PreferenceStore.getInstance(getBaseContext()).getBoolean("ptz_is_control_up" +  getDevId(),false);
 
 		// 设备名称
-		SDBDeviceInfo info = DataCenter.getInstance().getDevInfo(getDevId());
+		SDBDeviceInfo info = DataCenter.getInstance().getDeviceByMac(getDevId());
 		// With no stored info the name item stays disabled. Shared devices hide the name item
 		// entirely.
 		if (info != null) {
@@ -359,7 +359,7 @@ public class BasicSetActivity extends BasePresenterActivity<BasicSetPresenter> i
 	@Override
 	public void showSleepTime(int sleep) {
 		timeShield.setEnabled(true);
-		if(DataCenter.getInstance().getDevType(getDevId()) == 285409282) {
+		if(DataCenter.getInstance().getDeviceType(getDevId()) == 285409282) {
 			if (sleep == -2) {
 				sleepSpinner.setSelection(2);
 			} else if (sleep <= 15) {
@@ -379,7 +379,7 @@ public class BasicSetActivity extends BasePresenterActivity<BasicSetPresenter> i
 	@Override
 	public void showTalkMode(boolean isVisible) {
 		talkMode.setEnabled(true);
-		talkMode.setRightImage(AbilityChecker.isTalkModeOn(this, getDevId(), AbilityChecker.isSupportTwoWayTalk(DataCenter.getInstance().getDevType(getDevId())) || FunSDK
+		talkMode.setRightImage(AbilityChecker.isTalkModeOn(this, getDevId(), AbilityChecker.isSupportTwoWayTalk(DataCenter.getInstance().getDeviceType(getDevId())) || FunSDK
 				.GetDevAbility(getDevId(), "OtherFunction/SupportTwoWayVoiceTalk") > 0) ? 1 : 0);
 		// Once talk mode is shown, the next config request is made with 0.
 		presenter.requestConfig(getDevId(), 0);

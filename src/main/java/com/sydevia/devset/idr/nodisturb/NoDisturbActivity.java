@@ -6,8 +6,7 @@ import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.Toast;
 
-import cg.AlarmDividerDecoration;
-import cg.FileSearcher;
+import cg.NoDisturbView;
 import cg.NoDisturbPresenter;
 
 import com.jftech.jficsee.R;
@@ -23,7 +22,7 @@ import java.util.Date;
 
 import base.BasePresenterActivity;
 
-public class NoDisturbActivity extends BasePresenterActivity<FileSearcher> implements AlarmDividerDecoration, CompoundButton.OnCheckedChangeListener {
+public class NoDisturbActivity extends BasePresenterActivity<NoDisturbPresenter> implements NoDisturbView, CompoundButton.OnCheckedChangeListener {
     public String deviceName;
 
     public ListSelectItem managerItem;
@@ -231,7 +230,7 @@ public class NoDisturbActivity extends BasePresenterActivity<FileSearcher> imple
     }
 
     @Override
-    public FileSearcher createPresenter() {
+    public NoDisturbPresenter createPresenter() {
         return new NoDisturbPresenter(this);
     }
 

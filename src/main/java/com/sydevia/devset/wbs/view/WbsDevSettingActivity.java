@@ -184,7 +184,7 @@ public class WbsDevSettingActivity extends ChannelActivity<DevSettingPresenter> 
         boolean supportCloud = map.containsKey("xmc.service.support") && (boolean) map.get("xmc.service.support");
         // Cloud storage shows only when the device ability reports support and DataCenter also
         // allows it for this device. Otherwise the item is hidden.
-        if (supportCloud && DataCenter.getInstance().canShowCloudStorage(getDevId())) {
+        if (supportCloud && DataCenter.getInstance().hasViewCloudWebPermission(getDevId())) {
             lsiCloudStorage.setVisibility(View.VISIBLE);
         } else {
             lsiCloudStorage.setVisibility(View.GONE);
@@ -197,7 +197,7 @@ public class WbsDevSettingActivity extends ChannelActivity<DevSettingPresenter> 
         if (rvChnList != null) {
             rvChnList.setLayoutManager(new LinearLayoutManager(this));
             chnListAdapter = new ChannelListAdapter(this.rvChnList);
-            chnListAdapter.setListener(this);
+            chnListAdapter.setActionListener(this);
             this.rvChnList.setAdapter(chnListAdapter);
         }
     }
@@ -247,7 +247,7 @@ public class WbsDevSettingActivity extends ChannelActivity<DevSettingPresenter> 
         } else {
             lsiAlertSet.setVisibility(View.GONE);
         }
-        boolean isLocalDevice = DataCenter.getInstance().canShowPsdManage(getDevId());
+        boolean isLocalDevice = DataCenter.getInstance().hasModifyPwdPermission(getDevId());
         // hasToken is true when the SDK returns no local encrypted token, so password management
         // shows only for a local device that has no such token.
         boolean hasToken = TextUtils.isEmpty(FunSDK.DevGetLocalEncToken(getDevId()));
@@ -267,7 +267,7 @@ public class WbsDevSettingActivity extends ChannelActivity<DevSettingPresenter> 
         if (rvIotList != null) {
             rvIotList.setLayoutManager(new LinearLayoutManager(this));
             iotGatewayAdapter = new IotGatewayAdapter();
-            iotGatewayAdapter.setListener(this);
+            iotGatewayAdapter.setActionListener(this);
             rvIotList.setAdapter(iotGatewayAdapter);
         }
     }
@@ -297,10 +297,10 @@ public class WbsDevSettingActivity extends ChannelActivity<DevSettingPresenter> 
     }
 
     public final String getCurDevName() {
-        if (DataCenter.getInstance() == null || DataCenter.getInstance().getCurDevInfo() == null) {
+        if (DataCenter.getInstance() == null || DataCenter.getInstance().getCurrentDevice() == null) {
             return null;
         }
-        String deviceName = DataCenter.getInstance().getCurDevInfo().getDevName();
+        String deviceName = DataCenter.getInstance().getCurrentDevice().getDevName();
         return deviceName;
     }
 
@@ -328,7 +328,7 @@ public class WbsDevSettingActivity extends ChannelActivity<DevSettingPresenter> 
         loginController.login(getDevId(), true);
         titleBar.setTitleText(FunSDK.TS("main_dev_set"));
         //Device Type
-        SDBDeviceInfo deviceInfo = DataCenter.getInstance().getDevInfo(getDevId());
+        SDBDeviceInfo deviceInfo = DataCenter.getInstance().getDeviceByMac(getDevId());
         if (deviceInfo != null) {
             // The gateway mapper and status source are set up only for types that support an IoT
             // gateway. The later null checks on these fields depend on that.
@@ -337,7 +337,7 @@ public class WbsDevSettingActivity extends ChannelActivity<DevSettingPresenter> 
                 deviceStatusSource = DeviceStatusSource.getInstance();
                 deviceStatusSource.addListener(this);
             }
-            if (DeviceFeatureUtils.isWbsDevice(deviceInfo.st_7_nType)) {
+            if (DeviceFeatureUtils.isBaseCode(deviceInfo.st_7_nType)) {
                 lsiAbout.setTitle(FunSDK.TS("TR_About_Wbs"));
             } else {
                 lsiAbout.setTitle(FunSDK.TS("About_Device"));
@@ -384,7 +384,7 @@ public class WbsDevSettingActivity extends ChannelActivity<DevSettingPresenter> 
         // The relay mode item becomes visible only after the device reports base station mode 1 or
         // 2, so this re-reads the mode to keep the item in step after another screen changes it.
         if (lsiRelayMode.getVisibility() == View.VISIBLE) {
-            FunSDK.DevGetConfigByJson(getMsgUserId(), getDevId(), "WIFINVR.BaseStationMode", 1024, -1, 8000, 0);
+            FunSDK.DevGetConfigByJson(registerFunSdk(), getDevId(), "WIFINVR.BaseStationMode", 1024, -1, 8000, 0);
         }
     }
 
@@ -394,15 +394,15 @@ public class WbsDevSettingActivity extends ChannelActivity<DevSettingPresenter> 
      */
     public final void requestDevConfigs() {
         //获取设备系统信息
-        FunSDK.DevGetConfigByJson(getMsgUserId(), getDevId(), "SystemInfo", 1024, -1, 8000, 0);
+        FunSDK.DevGetConfigByJson(registerFunSdk(), getDevId(), "SystemInfo", 1024, -1, 8000, 0);
         //获取设备功能信息
-        FunSDK.DevGetConfigByJson(getMsgUserId(), getDevId(), "SystemFunction", 1024, -1, 8000, 0);
+        FunSDK.DevGetConfigByJson(registerFunSdk(), getDevId(), "SystemFunction", 1024, -1, 8000, 0);
         // 获取设备位置信息
-        FunSDK.DevGetConfigByJson(getMsgUserId(), getDevId(), "General.Location", 1024, -1, 8000, 0);
+        FunSDK.DevGetConfigByJson(registerFunSdk(), getDevId(), "General.Location", 1024, -1, 8000, 0);
         //设备时间
-        FunSDK.DevCmdGeneral(getMsgUserId(), getDevId(), 1452, "OPTimeQuery", -1,8000, null,0,0);
+        FunSDK.DevCmdGeneral(registerFunSdk(), getDevId(), 1452, "OPTimeQuery", -1,8000, null,0,0);
         // 获取设备时区
-        FunSDK.DevGetConfigByJson(getMsgUserId(), getDevId(), "System.TimeZone", 1024, -1, 8000, 0);
+        FunSDK.DevGetConfigByJson(registerFunSdk(), getDevId(), "System.TimeZone", 1024, -1, 8000, 0);
         // Also refreshes the presenter's channel data along with the device configs.
         channelModel.refresh();
     }
@@ -534,7 +534,7 @@ public class WbsDevSettingActivity extends ChannelActivity<DevSettingPresenter> 
             // After the user confirms, the device time is synced using the location config and the
             // time zone is then requested again. locationBean may still be null if
             // General.Location has not returned yet.
-            CommonDialogs.showConfirmDialog(this, FunSDK.TS("confirm_syn_time"), new View.OnClickListener() {
+            CommonDialogs.showConfirmDismissDialog(this, FunSDK.TS("confirm_syn_time"), new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     syncDevTime(getMsgUserId(), getDevId(), locationBean);
@@ -608,11 +608,11 @@ public class WbsDevSettingActivity extends ChannelActivity<DevSettingPresenter> 
                             if (msgContent.pData != null) {
                                 if (handleConfigData.getDataObj(DataConverter.bytesToString(msgContent.pData), SystemInfoBean.class)) {
                                     systemInfoBean = (SystemInfoBean) handleConfigData.getObj();
-                                    DataCenter.getInstance().setSystemInfo(systemInfoBean.getSerialNo(), systemInfoBean, msg.arg2);
+                                    DataCenter.getInstance().setDeviceStateValueWithInfo(systemInfoBean.getSerialNo(), systemInfoBean, msg.arg2);
                                 }
                             }
                             //获取系统支持的语言
-                            FunSDK.DevCmdGeneral(getMsgUserId(), getDevId(), 1360,
+                            FunSDK.DevCmdGeneral(registerFunSdk(), getDevId(), 1360,
                                     "MultiLanguage", -1,
                                     8000, null, 0,0);
                         } else if (StringUtils.contrast(msgContent.str, "SystemFunction")) {
@@ -620,12 +620,12 @@ public class WbsDevSettingActivity extends ChannelActivity<DevSettingPresenter> 
                                 if (handleConfigData.getDataObj(DataConverter.bytesToString(msgContent.pData), SystemFunctionBean.class)) {
                                     systemFunctionBean = (SystemFunctionBean) handleConfigData.getObj();
                                     if (chnListAdapter != null) {
-                                        chnListAdapter.setSupportDeleteChannel(systemFunctionBean.OtherFunction.SupportAPPDeleteDigitalChannel);
-                                        chnListAdapter.setSupportPairIpc(systemFunctionBean.OtherFunction.SupportAPPCtrlWifiNVRPairIPC);
+                                        chnListAdapter.setShowDeleteIcon(systemFunctionBean.OtherFunction.SupportAPPDeleteDigitalChannel);
+                                        chnListAdapter.setShowAddIcon(systemFunctionBean.OtherFunction.SupportAPPCtrlWifiNVRPairIPC);
                                     }
                                     //判断是否支持修改接入模式
                                     if (systemFunctionBean.OtherFunction.SupprotBaseStationModeChange) {
-                                        FunSDK.DevGetConfigByJson(getMsgUserId(), getDevId(), "WIFINVR.BaseStationMode", 1024, -1, 8000, 0);
+                                        FunSDK.DevGetConfigByJson(registerFunSdk(), getDevId(), "WIFINVR.BaseStationMode", 1024, -1, 8000, 0);
                                     }
                                 }
                             }
@@ -692,7 +692,7 @@ public class WbsDevSettingActivity extends ChannelActivity<DevSettingPresenter> 
                     if (msgContent.str.equals("OPTimeSetting")) {
                         ttSyncTime.setDevSysTime(new Date(System.currentTimeMillis()).getTime());
                         ttSyncTime.startTick();
-                        FunSDK.DevGetConfigByJson(getMsgUserId(), getDevId(), "System.TimeZone", 1024, -1, 8000, 0);
+                        FunSDK.DevGetConfigByJson(registerFunSdk(), getDevId(), "System.TimeZone", 1024, -1, 8000, 0);
                         Toast.makeText(this, FunSDK.TS("Time_Syn_Success"), Toast.LENGTH_SHORT).show();
                     } else if (StringUtils.contrast(msgContent.str, "General.Location.Language")) {
                         // Saving the language is the only 5129 reply that checks arg1, and it
@@ -728,7 +728,7 @@ public class WbsDevSettingActivity extends ChannelActivity<DevSettingPresenter> 
                                 languages = array.toArray(new String[array.size()]);
                                 initLanguageSpinner();
                                 lsiDeviceLanguage.setVisibility(View.VISIBLE);
-                                FunSDK.DevGetConfigByJson(getMsgUserId(), getDevId(), "General.Location.Language",
+                                FunSDK.DevGetConfigByJson(registerFunSdk(), getDevId(), "General.Location.Language",
                                         1024, -1, 8000, 0);
                             }
                         }
@@ -765,7 +765,7 @@ public class WbsDevSettingActivity extends ChannelActivity<DevSettingPresenter> 
         if (languageConfig != null && languages != null) {
             languageConfig.put("General.Location.Language", languages[value]);
             getHelper().show();
-            FunSDK.DevSetConfigByJson(getMsgUserId(), getDevId(), "General.Location.Language", languageConfig.toJSONString(), 0, 8000, 0);
+            FunSDK.DevSetConfigByJson(registerFunSdk(), getDevId(), "General.Location.Language", languageConfig.toJSONString(), 0, 8000, 0);
         }
     }
 
@@ -832,7 +832,7 @@ public class WbsDevSettingActivity extends ChannelActivity<DevSettingPresenter> 
         // A non-null gateway list, even an empty one, expands the IoT section.
         if (null != list) {
             if (null != iotGatewayAdapter) {
-                iotGatewayAdapter.setData(list);
+                iotGatewayAdapter.setGateways(list);
             }
             layoutIotList.setVisibility(View.VISIBLE);
             lsiIotList.setRightImage(1);
@@ -842,7 +842,7 @@ public class WbsDevSettingActivity extends ChannelActivity<DevSettingPresenter> 
 
     @Override
     public void onGatewayClick(IOTGateWay gateway, int position) {
-        CommonDialogs.showInputDialog(this,
+        CommonDialogs.showEditTextDialogWithFlags(this,
                 FunSDK.TS("TR_Modify_alarm_name"), "",
                 gateway.getName(), gateway.getName(), 32, new EditTextDialog.EditTextListener() {
                     @Override
@@ -865,7 +865,7 @@ public class WbsDevSettingActivity extends ChannelActivity<DevSettingPresenter> 
 
     @Override
     public void onGatewayDelete(IOTGateWay gateway) {
-        CommonDialogs.showConfirmDialog(this, FunSDK.TS("Be_Sure_To_Delete"), new View.OnClickListener() {
+        CommonDialogs.showConfirmDismissDialog(this, FunSDK.TS("Be_Sure_To_Delete"), new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 setLoading(true);
@@ -892,7 +892,7 @@ public class WbsDevSettingActivity extends ChannelActivity<DevSettingPresenter> 
         // state changes.
         if (StringUtils.contrast(devUUID, getDevId())) {
             if (null != iotGatewayAdapter) {
-                iotGatewayAdapter.updateState(devId, channelNum);
+                iotGatewayAdapter.updateStatus(devId, channelNum);
             }
         }
     }
@@ -932,7 +932,7 @@ public class WbsDevSettingActivity extends ChannelActivity<DevSettingPresenter> 
             public void onLoginResult(String devId, boolean state, int error) {
                 if (state) {
                     if (chnListAdapter != null) {
-                        SDBDeviceInfo deviceInfo = DataCenter.getInstance().getDevInfo(getDevId());
+                        SDBDeviceInfo deviceInfo = DataCenter.getInstance().getDeviceByMac(getDevId());
                         if (deviceInfo != null) {
                             chnListAdapter.setChannels(deviceInfo.getChnInfos());
                             for (int i = 0; i < deviceInfo.getChnInfos().size(); ++i) {
@@ -970,7 +970,7 @@ public class WbsDevSettingActivity extends ChannelActivity<DevSettingPresenter> 
 
     @Override
     public void onChannelDelete(int channelIndex) {
-        CommonDialogs.showConfirmDialog(this, FunSDK.TS("TR_Is_Sure_To_Delete_Chn"), new View.OnClickListener() {
+        CommonDialogs.showConfirmDismissDialog(this, FunSDK.TS("TR_Is_Sure_To_Delete_Chn"), new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 setLoading(true);
@@ -984,7 +984,7 @@ public class WbsDevSettingActivity extends ChannelActivity<DevSettingPresenter> 
         // The channel index is stored both in the presenter and in DataCenter before opening
         // channel settings.
         channelModel.setChannel(channelIndex);
-        DataCenter.getInstance().setCurChnIndex(channelIndex);
+        DataCenter.getInstance().setCurrentChannel(channelIndex);
         Intent it = new Intent(this, WbsChannelSettingActivity.class);
         it.putExtra("devId", getDevId());
         it.putExtra("isIdrChn", channelModel.isIdrChannel(channelIndex));
@@ -1010,7 +1010,7 @@ public class WbsDevSettingActivity extends ChannelActivity<DevSettingPresenter> 
         // starts waking channels and requests the device configs.
         loginSucceeded = state;
         if (state) {
-            SDBDeviceInfo info = DataCenter.getInstance().getDevInfo(getDevId());
+            SDBDeviceInfo info = DataCenter.getInstance().getDeviceByMac(getDevId());
             if (info != null && DeviceFeatureUtils.supportsIotGateway(info.st_7_nType)) {
                 // The IoT section appears only when initData created both the status source and
                 // the mapper.
@@ -1022,7 +1022,7 @@ public class WbsDevSettingActivity extends ChannelActivity<DevSettingPresenter> 
             }
             llChnList.setVisibility(View.VISIBLE);
             if (chnListAdapter != null) {
-                SDBDeviceInfo deviceInfo = DataCenter.getInstance().getDevInfo(getDevId());
+                SDBDeviceInfo deviceInfo = DataCenter.getInstance().getDeviceByMac(getDevId());
                 if (deviceInfo != null) {
                     chnListAdapter.setChannels(deviceInfo.getChnInfos());
                 }

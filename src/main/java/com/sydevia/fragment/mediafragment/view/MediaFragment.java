@@ -78,7 +78,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import network.ApiResponse;
 
-import uploadtask.UploadTaskCallback;
+import app.upload.UploadCallback;
 
 import app.event.EventLogBuilder;
 import app.event.EventType;
@@ -539,18 +539,18 @@ public class MediaFragment extends BasePermissionFragment implements MediaListVi
             }
         }
         if (files.size() == 0) {
-            ToastUtils.showToast(FunSDK.TS("TR_CLOUD_DISK_FILE_ALL_UPLOAD_END"));
+            ToastUtils.showShortToast(FunSDK.TS("TR_CLOUD_DISK_FILE_ALL_UPLOAD_END"));
         } else {
             // 有文件被过滤
             if (fileUploadLimit) {
-                ToastUtils.showToast(FunSDK.TS("TR_CLOUD_DISK_Filter_File"));
+                ToastUtils.showShortToast(FunSDK.TS("TR_CLOUD_DISK_Filter_File"));
             }
             // The fourth argument is false on the photo page and true on the video page.
             UploadManager.INSTANCE.uploadFilesWithMemberCheck(false, (BaseActivity) getActivity(), files, viewPager.getCurrentItem() == 0 ? false : true,
-                    new UploadTaskCallback() {
+                    new UploadCallback() {
 
                         @Override
-                        public void onTaskAdded(@NonNull String taskId) {
+                        public void onComplete(@NonNull String taskId) {
                             // 插入数据库成功
                             SpannableString spanString = new SpannableString("  " + FunSDK.TS("TR_CLOUD_Cloud_Disk_Add_Upload_List"));
 
@@ -896,7 +896,7 @@ public class MediaFragment extends BasePermissionFragment implements MediaListVi
 
         // If cloud storage is unsupported, both the upload button and the banner are hidden and no
         // request is sent.
-        if (!CloudMemberData.isSupported()) {
+        if (!CloudMemberData.isCloudEnabled()) {
             if (shareCloudButton != null) {
                 shareCloudButton.setVisibility(View.GONE);
             }
@@ -976,7 +976,7 @@ public class MediaFragment extends BasePermissionFragment implements MediaListVi
     public final void checkUploadedFiles(List<String> filePaths) {
         // No request is sent for an empty list or when cloud storage is unsupported, so the shared
         // set keeps its old contents.
-        if (filePaths == null || filePaths.size() == 0 || !CloudMemberData.isSupported()) {
+        if (filePaths == null || filePaths.size() == 0 || !CloudMemberData.isCloudEnabled()) {
             return;
         }
         HashMap<String, Object> params = new HashMap<>();

@@ -79,12 +79,12 @@ public class ForgetByPhoneFragment extends BaseFragment implements ConfigView2 {
                     String phoneStart = "+86";
                     // With area codes enabled but no region list loaded yet, the "+86" default is
                     // used.
-                    if (presenter.isAreaCodeEnabled() && countrySpinner != null) {
-                        phoneStart = presenter.getAreaCode(countrySpinner.getSelectedValue());
+                    if (presenter.isRegionLoaded() && countrySpinner != null) {
+                        phoneStart = presenter.getCountryCode(countrySpinner.getSelectedValue());
                     }
-                    if (!presenter.isPhoneValid(inputPhoneValue)) {
+                    if (!presenter.checkPhoneNumber(inputPhoneValue)) {
                         String str;
-                        if (presenter.isAreaCodeEnabled()) {
+                        if (presenter.isRegionLoaded()) {
                             str = String.format(FunSDK.TS("TR_Phone_Number_Error"), phoneStart);
                         } else {
                             str = FunSDK.TS("TR_Input_Correct_Phone_Num");
@@ -102,13 +102,13 @@ public class ForgetByPhoneFragment extends BaseFragment implements ConfigView2 {
                         return;
                     }
                     LoadingDialog.getInstance(getContext()).show();
-                    if (presenter.isAreaCodeEnabled()) {
+                    if (presenter.isRegionLoaded()) {
                         // Sent as "code:number", for example "+86:13800000000"; without area codes
                         // the bare number is sent.
                         inputPhoneValue = String.format("%s:%s", phoneStart, inputPhoneValue);
-                        presenter.sendPhoneCode(inputPhoneValue);
+                        presenter.sendResetCode(inputPhoneValue);
                     } else {
-                        presenter.sendPhoneCode(inputPhoneValue);
+                        presenter.sendResetCode(inputPhoneValue);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -4,20 +4,20 @@ import android.view.LayoutInflater;
 
 import app.binding.ActivityRegisterBinding;
 
-import ok.l_2;
+import kotlin.jvm.functions.Function1;
 
-import pk.j_2;
+import kotlin.jvm.internal.FunctionReferenceImpl;
 
 /**
  * Supplies the binding inflater that RegisterActivity passes to its base class. invoke rejects a
  * null LayoutInflater before inflating.
  */
-public final class ActivityRegisterInflater extends j_2 implements l_2<LayoutInflater, ActivityRegisterBinding> {
+public final class ActivityRegisterInflater extends FunctionReferenceImpl implements Function1<LayoutInflater, ActivityRegisterBinding> {
      public static final ActivityRegisterInflater INSTANCE = new ActivityRegisterInflater();
 
      @Override
      public final ActivityRegisterBinding invoke(LayoutInflater p1) {
-         pk.l_2.g(p1, "p0");
+         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(p1, "p0");
          return ActivityRegisterBinding.inflate(p1);
      }
 

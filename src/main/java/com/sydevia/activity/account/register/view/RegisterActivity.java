@@ -30,7 +30,8 @@ import loading.LoadingDialog;
 import app.event.EventLogBuilder;
 import app.event.EventType;
 
-import pk.l_2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
 import app.util.CountryCache;
@@ -75,7 +76,7 @@ public final class RegisterActivity
         RegisterViewModel viewModel = getViewModel();
         if (viewModel != null)
         {
-            viewModel.initData(this);
+            viewModel.loadRegionList(this);
         }
 
         RegisterViewModel viewModel1 = getViewModel();
@@ -94,7 +95,7 @@ public final class RegisterActivity
             RegisterViewModel viewModel4 = getViewModel();
             if (viewModel4 != null)
             {
-                MutableLiveData currentCountry = viewModel4.getCurrentCountry();
+                MutableLiveData currentCountry = viewModel4.getSelectedCountry();
                 if (currentCountry != null)
                 {
                     // Posting the default country triggers CountrySelectedObserver, which fills in
@@ -159,7 +160,7 @@ public final class RegisterActivity
                         {
                             EditText passwordInput = ((ActivityRegisterBinding) RegisterActivity
                                     .this.getBinding()).etInputPassword;
-                            l_2.f(passwordInput, "binding.etInputPassword");
+                            Intrinsics.checkNotNullExpressionValue(passwordInput, "binding.etInputPassword");
                             viewModel.checkPasswordInput(passwordInput);
 
                         }
@@ -182,7 +183,7 @@ public final class RegisterActivity
                         {
                             EditText passwordConfirmInput = ((ActivityRegisterBinding) RegisterActivity
                                     .this.getBinding()).etInputPasswordConfirm;
-                            l_2.f(passwordConfirmInput, "binding.etInputPasswordConfirm");
+                            Intrinsics.checkNotNullExpressionValue(passwordConfirmInput, "binding.etInputPasswordConfirm");
                             viewModel.checkPasswordInput(passwordConfirmInput);
 
                         }
@@ -253,7 +254,7 @@ public final class RegisterActivity
         PhoneLocalResultObserver phoneLocalResultObserver;
         if (viewModel4 != null)
         {
-            liveData = viewModel4.getPhoneLocal();
+            liveData = viewModel4.getSelectedRegion();
             if (liveData != null)
             {
                 phoneLocalResultObserver = new PhoneLocalResultObserver();
@@ -323,7 +324,7 @@ public final class RegisterActivity
         MutableLiveData phoneCodeSent;
         if (viewModel9 != null)
         {
-            phoneCodeSent = viewModel9.getPhoneCodeSent();
+            phoneCodeSent = viewModel9.getCodeSent();
             if (phoneCodeSent != null)
             {
                 // Reset to false before observing. Otherwise a true left in the view model would
@@ -337,7 +338,7 @@ public final class RegisterActivity
         PhoneNavigationObserver phoneNavigationObserver;
         if (viewModel10 != null)
         {
-            liveData = viewModel10.getPhoneCodeSent();
+            liveData = viewModel10.getCodeSent();
             if (liveData != null)
             {
                 phoneNavigationObserver = new PhoneNavigationObserver();
@@ -383,7 +384,7 @@ public final class RegisterActivity
         CountrySelectedObserver countrySelectedObserver;
         if (viewModel13 != null)
         {
-            liveData = viewModel13.getCurrentCountry();
+            liveData = viewModel13.getSelectedCountry();
             if (liveData != null)
             {
                 countrySelectedObserver = new CountrySelectedObserver();
@@ -443,7 +444,7 @@ public final class RegisterActivity
         RegisterViewModel viewModel1 = this.getViewModel();
         if (viewModel1 != null)
         {
-            viewModel1.register(this, account, password, psw2);
+            viewModel1.submitRegistration(this, account, password, psw2);
 
         }
 
@@ -465,7 +466,7 @@ public final class RegisterActivity
                 RegisterViewModel viewModel = this.getViewModel();
                 if (viewModel != null)
                 {
-                    MutableLiveData currentCountry = viewModel.getCurrentCountry();
+                    MutableLiveData currentCountry = viewModel.getSelectedCountry();
                     if (currentCountry != null)
                     {
                         currentCountry.postValue(countryItem);
@@ -492,63 +493,63 @@ public final class RegisterActivity
      * The dispatch methods all forward a LiveData value to their observer's invoke. The observer
      * objects are created once in bindEvents.
      */
-    public static final void dispatchPasswordRuleText(ok.l_2 tmp0, Object p1)
+    public static final void dispatchPasswordRuleText(Function1 tmp0, Object p1)
     {
-        l_2.g(tmp0, "$tmp0");
+        Intrinsics.checkNotNullParameter(tmp0, "$tmp0");
         tmp0.invoke(p1);
     }
 
-    public static final void dispatchPasswordRuleSelected(ok.l_2 tmp0, Object p1)
+    public static final void dispatchPasswordRuleSelected(Function1 tmp0, Object p1)
     {
-        l_2.g(tmp0, "$tmp0");
+        Intrinsics.checkNotNullParameter(tmp0, "$tmp0");
         tmp0.invoke(p1);
     }
 
-    public static final void dispatchPasswordRuleReset(ok.l_2 tmp0, Object p1)
+    public static final void dispatchPasswordRuleReset(Function1 tmp0, Object p1)
     {
-        l_2.g(tmp0, "$tmp0");
+        Intrinsics.checkNotNullParameter(tmp0, "$tmp0");
         tmp0.invoke(p1);
     }
 
-    public static final void dispatchPhoneLocalResult(ok.l_2 tmp0, Object p1)
+    public static final void dispatchPhoneLocalResult(Function1 tmp0, Object p1)
     {
-        l_2.g(tmp0, "$tmp0");
+        Intrinsics.checkNotNullParameter(tmp0, "$tmp0");
         tmp0.invoke(p1);
     }
 
-    public static final void dispatchErrorMessage(ok.l_2 tmp0, Object p1)
+    public static final void dispatchErrorMessage(Function1 tmp0, Object p1)
     {
-        l_2.g(tmp0, "$tmp0");
+        Intrinsics.checkNotNullParameter(tmp0, "$tmp0");
         tmp0.invoke(p1);
     }
 
-    public static final void dispatchPasswordVisibility(ok.l_2 tmp0, Object p1)
+    public static final void dispatchPasswordVisibility(Function1 tmp0, Object p1)
     {
-        l_2.g(tmp0, "$tmp0");
+        Intrinsics.checkNotNullParameter(tmp0, "$tmp0");
         tmp0.invoke(p1);
     }
 
-    public static final void dispatchLoading(ok.l_2 tmp0, Object p1)
+    public static final void dispatchLoading(Function1 tmp0, Object p1)
     {
-        l_2.g(tmp0, "$tmp0");
+        Intrinsics.checkNotNullParameter(tmp0, "$tmp0");
         tmp0.invoke(p1);
     }
 
-    public static final void dispatchPhoneNavigation(ok.l_2 tmp0, Object p1)
+    public static final void dispatchPhoneNavigation(Function1 tmp0, Object p1)
     {
-        l_2.g(tmp0, "$tmp0");
+        Intrinsics.checkNotNullParameter(tmp0, "$tmp0");
         tmp0.invoke(p1);
     }
 
-    public static final void dispatchEmailNavigation(ok.l_2 tmp0, Object p1)
+    public static final void dispatchEmailNavigation(Function1 tmp0, Object p1)
     {
-        l_2.g(tmp0, "$tmp0");
+        Intrinsics.checkNotNullParameter(tmp0, "$tmp0");
         tmp0.invoke(p1);
     }
 
-    public static final void dispatchCountrySelected(ok.l_2 tmp0, Object p1)
+    public static final void dispatchCountrySelected(Function1 tmp0, Object p1)
     {
-        l_2.g(tmp0, "$tmp0");
+        Intrinsics.checkNotNullParameter(tmp0, "$tmp0");
         tmp0.invoke(p1);
     }
 
@@ -565,7 +566,7 @@ public final class RegisterActivity
         boolean phoneRegisterEnabled;
         if (viewModel != null && (phoneRegisterData = viewModel.getPhoneRegisterEnabled()) != null)
         {
-            phoneRegisterEnabled = l_2.b(Boolean.TRUE, phoneRegisterData.getValue());
+            phoneRegisterEnabled = Intrinsics.areEqual(Boolean.TRUE, phoneRegisterData.getValue());
         }
         else
         {
@@ -578,7 +579,7 @@ public final class RegisterActivity
             RegisterViewModel viewModel1 = this.getViewModel();
             if (viewModel1 != null)
             {
-                MutableLiveData data = viewModel1.getPhoneLocal();
+                MutableLiveData data = viewModel1.getSelectedRegion();
                 if (data != null)
                 {
                     phoneLocal = (PhoneLocalResp) data.getValue();
@@ -611,8 +612,8 @@ public final class RegisterActivity
     {
         String account = ((ActivityRegisterBinding) this.getBinding()).etInputAccount.getText().toString();
         RegisterViewModel viewModel = this.getViewModel();
-        Boolean accountValid = viewModel != null ? Boolean.valueOf(viewModel.isAccountValid(account)) : null;
-        int color = l_2.b(Boolean.TRUE, accountValid) ? this.getResources()
+        Boolean accountValid = viewModel != null ? Boolean.valueOf(viewModel.validateAccount(account)) : null;
+        int color = Intrinsics.areEqual(Boolean.TRUE, accountValid) ? this.getResources()
                 .getColor(com.jftech.jficsee.R.color.color_8A8A8A) : -65536;
         ((ActivityRegisterBinding) this.getBinding()).etInputAccount.setTextColor(color);
     }
@@ -623,7 +624,7 @@ public final class RegisterActivity
     public final void updateClearButton()
     {
         ImageView ivClear = ((ActivityRegisterBinding) this.getBinding()).ivClear;
-        l_2.f(ivClear, "binding.ivClear");
+        Intrinsics.checkNotNullExpressionValue(ivClear, "binding.ivClear");
         boolean inputValid = !TextUtils
                 .isEmpty(((ActivityRegisterBinding) this
                         .getBinding()).etInputAccount.getText().toString());
@@ -662,7 +663,7 @@ public final class RegisterActivity
         CountryItem selectedCountry;
         if (viewModel != null)
         {
-            MutableLiveData currentCountry = viewModel.getCurrentCountry();
+            MutableLiveData currentCountry = viewModel.getSelectedCountry();
             selectedCountry = currentCountry != null ? (CountryItem) currentCountry.getValue() : null;
         }
         else
@@ -753,8 +754,8 @@ public final class RegisterActivity
             if (viewModel != null)
             {
                 EditText passwordInput = ((ActivityRegisterBinding) activity.getBinding()).etInputPassword;
-                l_2.f(passwordInput, "binding.etInputPassword");
-                isInvalid = !viewModel.isPasswordValid(passwordInput);
+                Intrinsics.checkNotNullExpressionValue(passwordInput, "binding.etInputPassword");
+                isInvalid = !viewModel.isValidPassword(passwordInput);
             }
             else
             {
@@ -826,7 +827,7 @@ public final class RegisterActivity
                     mutableLiveData = viewModel1.getPasswordRuleError();
                     if (mutableLiveData != null)
                     {
-                        isSelected = l_2.b(true, mutableLiveData.getValue());
+                        isSelected = Intrinsics.areEqual(true, mutableLiveData.getValue());
                     }
                     else
                     {
@@ -881,7 +882,7 @@ public final class RegisterActivity
      */
     public static final void onAccountFocusChanged(RegisterActivity activity, View view, boolean hasFocus)
     {
-        activity.emailFocused = l_2
+        activity.emailFocused = Intrinsics
                 .b(view, ((ActivityRegisterBinding) activity
                         .getBinding()).etInputAccount) && hasFocus;
         activity.updateClearButton();
@@ -905,7 +906,7 @@ public final class RegisterActivity
 
     private final class PasswordRuleTextObserver
             extends Lambda
-            implements ok.l_2
+            implements Function1
     {
         PasswordRuleTextObserver()
         {
@@ -919,8 +920,8 @@ public final class RegisterActivity
         {
             TextView tvPasswordRuleText = ((ActivityRegisterBinding) RegisterActivity.this
                     .getBinding()).tvPasswordRuleText;
-            l_2.f(tvPasswordRuleText, "binding.tvPasswordRuleText");
-            DimenUtils.setVisible(tvPasswordRuleText, l_2.b(Boolean.TRUE, flag));
+            Intrinsics.checkNotNullExpressionValue(tvPasswordRuleText, "binding.tvPasswordRuleText");
+            DimenUtils.setVisible(tvPasswordRuleText, Intrinsics.areEqual(Boolean.TRUE, flag));
 
         }
 
@@ -934,7 +935,7 @@ public final class RegisterActivity
 
     private final class PasswordRuleSelectedObserver
             extends Lambda
-            implements ok.l_2
+            implements Function1
     {
         PasswordRuleSelectedObserver()
         {
@@ -949,7 +950,7 @@ public final class RegisterActivity
         {
             ((ActivityRegisterBinding) RegisterActivity.this
                     .getBinding()).tvPasswordRuleText
-                    .setSelected(l_2.b(Boolean.TRUE, flag));
+                    .setSelected(Intrinsics.areEqual(Boolean.TRUE, flag));
 
         }
 
@@ -963,7 +964,7 @@ public final class RegisterActivity
 
     private final class PasswordRuleResetObserver
             extends Lambda
-            implements ok.l_2
+            implements Function1
     {
         PasswordRuleResetObserver()
         {
@@ -985,7 +986,7 @@ public final class RegisterActivity
 
     private final class PhoneLocalResultObserver
             extends Lambda
-            implements ok.l_2
+            implements Function1
     {
         PhoneLocalResultObserver()
         {
@@ -1009,7 +1010,7 @@ public final class RegisterActivity
 
     private final class ErrorMessageObserver
             extends Lambda
-            implements ok.l_2
+            implements Function1
     {
         ErrorMessageObserver()
         {
@@ -1025,7 +1026,7 @@ public final class RegisterActivity
             ((ActivityRegisterBinding) RegisterActivity.this.getBinding()).tvErrorMsg
                     .setText(errorMsg);
             TextView tvErrorMsg = ((ActivityRegisterBinding) RegisterActivity.this.getBinding()).tvErrorMsg;
-            l_2.f(tvErrorMsg, "binding.tvErrorMsg");
+            Intrinsics.checkNotNullExpressionValue(tvErrorMsg, "binding.tvErrorMsg");
             DimenUtils.setVisible(tvErrorMsg, !TextUtils.isEmpty(errorMsg));
 
         }
@@ -1040,7 +1041,7 @@ public final class RegisterActivity
 
     private final class PasswordVisibilityObserver
             extends Lambda
-            implements ok.l_2
+            implements Function1
     {
         PasswordVisibilityObserver()
         {
@@ -1051,11 +1052,11 @@ public final class RegisterActivity
         {
             EditText passwordInput = ((ActivityRegisterBinding) RegisterActivity.this.getBinding())
                     .etInputPassword;
-            l_2.f(passwordInput, "binding.etInputPassword");
-            l_2.f(visible, "it");
+            Intrinsics.checkNotNullExpressionValue(passwordInput, "binding.etInputPassword");
+            Intrinsics.checkNotNullExpressionValue(visible, "it");
             DimenUtils.setPasswordVisible(passwordInput, visible);
             passwordInput = ((ActivityRegisterBinding) RegisterActivity.this.getBinding()).etInputPasswordConfirm;
-            l_2.f(passwordInput, "binding.etInputPasswordConfirm");
+            Intrinsics.checkNotNullExpressionValue(passwordInput, "binding.etInputPasswordConfirm");
             DimenUtils.setPasswordVisible(passwordInput, visible);
             ((ActivityRegisterBinding) RegisterActivity.this.getBinding()).ivShowPassword.setSelected(visible);
             ((ActivityRegisterBinding) RegisterActivity.this.getBinding()).ivShowPasswordConfirm.setSelected(visible);
@@ -1072,7 +1073,7 @@ public final class RegisterActivity
 
     private final class LoadingObserver
             extends Lambda
-            implements ok.l_2
+            implements Function1
     {
         LoadingObserver()
         {
@@ -1084,7 +1085,7 @@ public final class RegisterActivity
          */
         public final void onChanged(Boolean it)
         {
-            l_2.f(it, "it");
+            Intrinsics.checkNotNullExpressionValue(it, "it");
             if (it)
             {
                 LoadingDialog.getInstance(RegisterActivity.this).show();
@@ -1106,7 +1107,7 @@ public final class RegisterActivity
 
     private final class PhoneNavigationObserver
             extends Lambda
-            implements ok.l_2
+            implements Function1
     {
         PhoneNavigationObserver()
         {
@@ -1119,7 +1120,7 @@ public final class RegisterActivity
          */
         public final void onChanged(Boolean it)
         {
-            l_2.f(it, "it");
+            Intrinsics.checkNotNullExpressionValue(it, "it");
             if (it)
             {
                 Intent intent = new Intent(RegisterActivity.this, RegisterPhoneCodeActivity.class);
@@ -1131,7 +1132,7 @@ public final class RegisterActivity
                 String areaCode = null;
                 if (viewModel != null)
                 {
-                    MutableLiveData data = viewModel.getPhoneLocal();
+                    MutableLiveData data = viewModel.getSelectedRegion();
                     if (data != null)
                     {
                         PhoneLocalResp phoneInfo = (PhoneLocalResp) data.getValue();
@@ -1158,7 +1159,7 @@ public final class RegisterActivity
 
     private final class EmailNavigationObserver
             extends Lambda
-            implements ok.l_2
+            implements Function1
     {
         EmailNavigationObserver()
         {
@@ -1184,7 +1185,7 @@ public final class RegisterActivity
                 String areaCode = null;
                 if (viewModel != null)
                 {
-                    MutableLiveData data = viewModel.getPhoneLocal();
+                    MutableLiveData data = viewModel.getSelectedRegion();
                     if (data != null)
                     {
                         PhoneLocalResp phoneInfo = (PhoneLocalResp) data.getValue();
@@ -1211,7 +1212,7 @@ public final class RegisterActivity
 
     private final class CountrySelectedObserver
             extends Lambda
-            implements ok.l_2
+            implements Function1
     {
         CountrySelectedObserver()
         {
@@ -1233,13 +1234,13 @@ public final class RegisterActivity
             RegisterViewModel viewModel = RegisterActivity.this.getViewModel();
             Iterable phoneLocalList;
             PhoneLocalResp phoneLocal;
-            if (viewModel != null && (phoneLocalList = viewModel.getPhoneLocalList()) != null)
+            if (viewModel != null && (phoneLocalList = viewModel.getRegionList()) != null)
             {
                 phoneLocal = null;
                 // Keeps the last entry whose remark matches the country index
                 for (PhoneLocalResp candidate : (Iterable<PhoneLocalResp>) phoneLocalList)
                 {
-                    if (l_2.b(selectedCountry.getIndex(), candidate.getRemark()))
+                    if (Intrinsics.areEqual(selectedCountry.getIndex(), candidate.getRemark()))
                     {
                         phoneLocal = candidate;
                     }
@@ -1261,7 +1262,7 @@ public final class RegisterActivity
             RegisterViewModel viewModel1 = RegisterActivity.this.getViewModel();
             if (viewModel1 != null)
             {
-                MutableLiveData phoneLocalData = viewModel1.getPhoneLocal();
+                MutableLiveData phoneLocalData = viewModel1.getSelectedRegion();
                 if (phoneLocalData != null)
                 {
                     phoneLocalData.setValue(phoneLocal);
@@ -1284,7 +1285,7 @@ public final class RegisterActivity
         {
         }
 
-        public Companion(pk.g_2 marker)
+        public Companion(kotlin.jvm.internal.DefaultConstructorMarker marker)
         {
             this();
         }

@@ -89,7 +89,7 @@ public final class RegisterEmailLinkActivity
         }
 
         if (getViewModel() != null) {
-            getViewModel().checkRegisterState();
+            getViewModel().checkActivation();
         }
 
         if (getViewModel() != null) {
@@ -201,7 +201,7 @@ public final class RegisterEmailLinkActivity
     public void onRestart() {
         super.onRestart();
         if (getViewModel() != null) {
-            getViewModel().checkRegisterState();
+            getViewModel().checkActivation();
         }
     }
 

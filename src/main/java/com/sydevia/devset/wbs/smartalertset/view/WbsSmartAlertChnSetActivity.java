@@ -172,8 +172,8 @@ public class WbsSmartAlertChnSetActivity extends ChannelActivity<IntelliAlertPre
         // The switch flips locally before the presenter is told. The settings block visibility
         // then follows the presenter's value, not the switch.
         switchItem.setSwitchState(switchItem.getSwitchState() == 1 ? 0 : 1);
-        getPresenter().setAlarmEnable(switchItem.getSwitchState() == 1);
-        alarmSetLayout.setVisibility(getPresenter().isAlarmEnable() ? View.VISIBLE : View.GONE);
+        getPresenter().setAlarmEnabled(switchItem.getSwitchState() == 1);
+        alarmSetLayout.setVisibility(getPresenter().isAlarmEnabled() ? View.VISIBLE : View.GONE);
     }
 
     private void onTimeClick(View v) {
@@ -283,7 +283,7 @@ public class WbsSmartAlertChnSetActivity extends ChannelActivity<IntelliAlertPre
         // Only wake-up events (msgId 4) for this device and channel trigger the config request.
         // mIsWakeUped records that the wake-up happened.
         if (StringUtils.contrast(devId, getDevId()) && chnId == this.chnId && msgId == 4) {
-            getPresenter().requestConfig();
+            getPresenter().requestAlarmConfig();
             mIsWakeUped = true;
         }
     }
@@ -311,8 +311,8 @@ public class WbsSmartAlertChnSetActivity extends ChannelActivity<IntelliAlertPre
     public void onAlarmConfigResult(boolean isSuccess) {
         getHelper().dismiss();
         if (isSuccess) {
-            switchItem.setSwitchState(getPresenter().isAlarmEnable() ? 1 : 0);
-            alarmSetLayout.setVisibility(getPresenter().isAlarmEnable() ? View.VISIBLE : View.GONE);
+            switchItem.setSwitchState(getPresenter().isAlarmEnabled() ? 1 : 0);
+            alarmSetLayout.setVisibility(getPresenter().isAlarmEnabled() ? View.VISIBLE : View.GONE);
             // Select the label whose seconds equal the stored duration. If no label matches, the
             // spinner and text keep their defaults. Example: duration 15 selects index 2, "15s".
             for (int i = 0; i < delayLabels.length; i++) {
@@ -334,8 +334,8 @@ public class WbsSmartAlertChnSetActivity extends ChannelActivity<IntelliAlertPre
     public void onVolumeSupport(boolean isSupport) {
         if (isSupport) {
             volumeItem.setVisibility(View.VISIBLE);
-            volumeSeekBar.setProgress(getPresenter().getVolume());
-            volumeItem.setRightText(String.valueOf(getPresenter().getVolume()));
+            volumeSeekBar.setProgress(getPresenter().getLeftVolume());
+            volumeItem.setRightText(String.valueOf(getPresenter().getLeftVolume()));
         }
     }
 

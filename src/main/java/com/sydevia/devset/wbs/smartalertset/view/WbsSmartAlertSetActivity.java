@@ -223,7 +223,7 @@ public class WbsSmartAlertSetActivity extends ChannelActivity<AlarmSettingPresen
         // An unknown device closes the screen before the device config is requested.
         if (DataCenter.getInstance().getDeviceByMac(getDevId()) != null) {
             getHelper().show();
-            getPresenter().requestDeviceConfig();
+            getPresenter().loadAbilities();
         } else {
             finish();
         }
@@ -266,10 +266,10 @@ public class WbsSmartAlertSetActivity extends ChannelActivity<AlarmSettingPresen
         smartAlertSwitchItem.setSwitchState(smartAlertSwitchItem.getSwitchState() == 1 ? 0 : 1);
         // The dialog shows only if the presenter accepted the change. The layout then follows the
         // presenter's stored value.
-        if (getPresenter().setSmartAlertEnable(smartAlertSwitchItem.getSwitchState() == 1)) {
+        if (getPresenter().setAlarmEnabled(smartAlertSwitchItem.getSwitchState() == 1)) {
             getHelper().show();
         }
-        boolean enable = getPresenter().isSmartAlertEnable();
+        boolean enable = getPresenter().isAlarmEnabled();
         if (enable) {
             smartAlarmSetLayout.setVisibility(View.VISIBLE);
             soundSeekBar.setVisibility(View.VISIBLE);
@@ -363,8 +363,8 @@ public class WbsSmartAlertSetActivity extends ChannelActivity<AlarmSettingPresen
         pushSwitchItem.setSwitchState(!getPresenter().isPushOff() ? 1 : 0);
         if (isSuccess) {
             smartAlertLayout.setVisibility(View.VISIBLE);
-            smartAlertSwitchItem.setSwitchState(getPresenter().isSmartAlertEnable() ? 1 : 0);
-            if (getPresenter().isSmartAlertEnable()) {
+            smartAlertSwitchItem.setSwitchState(getPresenter().isAlarmEnabled() ? 1 : 0);
+            if (getPresenter().isAlarmEnabled()) {
                 smartAlarmSetLayout.setVisibility(View.VISIBLE);
             } else {
                 smartAlarmSetLayout.setVisibility(View.GONE);

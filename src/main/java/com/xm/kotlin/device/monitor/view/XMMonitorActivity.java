@@ -52,7 +52,7 @@ public final class XMMonitorActivity extends BaseActivity<PreviewPresenter> impl
 
         // The container is resized before being handed to the presenter, so the preview surface is
         // created at its final size.
-        presenter.initMonitor(container);
+        presenter.startPreview(container);
         XTitleBar it = this.titleBar;
         if (it == null) {
             ErrorTipManager.throwNpe();
@@ -95,7 +95,7 @@ public final class XMMonitorActivity extends BaseActivity<PreviewPresenter> impl
             ErrorTipManager.throwNpe();
         }
 
-        presenter.destroyMonitor();
+        presenter.releasePlayer();
     }
 
     @Override
@@ -106,7 +106,7 @@ public final class XMMonitorActivity extends BaseActivity<PreviewPresenter> impl
             ErrorTipManager.throwNpe();
         }
 
-        presenter.pauseMonitor();
+        presenter.stopPlay();
     }
 
     @Override
@@ -119,7 +119,7 @@ public final class XMMonitorActivity extends BaseActivity<PreviewPresenter> impl
             ErrorTipManager.throwNpe();
         }
 
-        presenter.startMonitor();
+        presenter.startPlay();
     }
 
     @Override

@@ -1,0 +1,117 @@
+package adapter;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lib.FunSDK;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+/**
+ * A device's channels with their cloud storage: per channel whether it is opened ("1" in the
+ * enable list) and until when (seconds in the expiration list). A tap or long press tells the
+ * listener the channel and its type: 1 opened, 2 not opened.
+ */
+public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.Holder> {
+
+    public interface OnItemClickListener {
+        void onItemClick(int channel, int type);
+
+        void onItemLongClick(View view, int channel, int type);
+    }
+
+    public final String devId;
+    private String[] expirations;
+    private String[] enables;
+    private int chnCount;
+    private OnItemClickListener listener;
+
+    public ChannelAdapter(String devId, String[] expirations, String[] enables) {
+        this.devId = devId;
+        this.expirations = expirations;
+        this.enables = enables;
+    }
+
+    public void setChnCount(int chnCount) {
+        this.chnCount = chnCount;
+        notifyDataSetChanged();
+    }
+
+    /** The "_"-joined expiration and enable lists, one entry a channel. */
+    public void setRecordInfo(String expirations, String enables) {
+        this.expirations = expirations == null ? new String[0] : expirations.split("_");
+        this.enables = enables == null ? new String[0] : enables.split("_");
+        notifyDataSetChanged();
+    }
+
+    public void setOnItemClickListener(OnItemClickListener listener) {
+        this.listener = listener;
+    }
+
+    private int typeOf(int channel) {
+        return enables != null && channel < enables.length && "1".equals(enables[channel].trim()) ? 1 : 2;
+    }
+
+    /** How many channels have cloud storage opened. */
+    public int getSelectedCount() {
+        int count = 0;
+        for (int i = 0; i < getItemCount(); i++) {
+            if (typeOf(i) == 1) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    public static class Holder extends RecyclerView.ViewHolder {
+        public final TextView text;
+
+        public Holder(TextView text) {
+            super(text);
+            this.text = text;
+        }
+    }
+
+    @Override
+    public Holder onCreateViewHolder(ViewGroup parent, int viewType) {
+        TextView text = new TextView(parent.getContext());
+        text.setPadding(32, 32, 32, 32);
+        text.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
+        return new Holder(text);
+    }
+
+    @Override
+    public void onBindViewHolder(Holder holder, int position) {
+        int type = typeOf(position);
+        String state = FunSDK.TS("TR_Not_Open");
+        if (type == 1) {
+            long seconds = 0;
+            try {
+                seconds = Long.parseLong(expirations[position].trim());
+            } catch (RuntimeException e) {
+                // no date known
+            }
+            state = seconds > 0
+                    ? new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date(seconds * 1000))
+                    : FunSDK.TS("TR_Opened");
+        }
+        holder.text.setText(FunSDK.TS("Channel") + (position + 1) + "    " + state);
+        holder.itemView.setOnClickListener(v -> {
+            if (listener != null) listener.onItemClick(holder.getAdapterPosition(), typeOf(holder.getAdapterPosition()));
+        });
+        holder.itemView.setOnLongClickListener(v -> {
+            if (listener != null) listener.onItemLongClick(v, holder.getAdapterPosition(), typeOf(holder.getAdapterPosition()));
+            return true;
+        });
+    }
+
+    @Override
+    public int getItemCount() {
+        return Math.max(chnCount, enables == null ? 0 : enables.length);
+    }
+}

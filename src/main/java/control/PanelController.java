@@ -1,0 +1,5 @@
+package control;
+
+/** The monitor screen's bottom panel. */
+public class PanelController {
+}

@@ -1,0 +1,5 @@
+package controller;
+
+/** The monitor screen's controller. */
+public class MonitorController {
+}

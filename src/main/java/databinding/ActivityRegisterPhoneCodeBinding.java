@@ -1,0 +1,96 @@
+package databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+import com.jftech.jficsee.R;
+
+/**
+ * Holds the views of the activity_register_phone_code layout; bind fails rather than leave a field null.
+ */
+public final class ActivityRegisterPhoneCodeBinding implements ViewBinding {
+  @NonNull
+  public final LinearLayout rootView;
+
+  @NonNull
+  public final ImageView btnBack;
+
+  @NonNull
+  public final TextView tvSendTip;
+
+  @NonNull
+  public final TextView inputCode;
+
+  @NonNull
+  public final TextView btnResend;
+
+  public ActivityRegisterPhoneCodeBinding(@NonNull LinearLayout rootView, @NonNull ImageView btnBack, @NonNull TextView tvSendTip, @NonNull TextView inputCode, @NonNull TextView btnResend) {
+    this.rootView = rootView;
+    this.btnBack = btnBack;
+    this.tvSendTip = tvSendTip;
+    this.inputCode = inputCode;
+    this.btnResend = btnResend;
+  }
+
+  @Override
+  @NonNull
+  public LinearLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static ActivityRegisterPhoneCodeBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static ActivityRegisterPhoneCodeBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(R.layout.activity_register_phone_code, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static ActivityRegisterPhoneCodeBinding bind(@NonNull View rootView) {
+    int id;
+    missingId: {
+      id = R.id.btnBack;
+      ImageView btnBack = ViewBindings.findChildViewById(rootView, id);
+      if (btnBack == null) {
+        break missingId;
+      }
+
+      id = R.id.tvSendTip;
+      TextView tvSendTip = ViewBindings.findChildViewById(rootView, id);
+      if (tvSendTip == null) {
+        break missingId;
+      }
+
+      id = R.id.inputCode;
+      TextView inputCode = ViewBindings.findChildViewById(rootView, id);
+      if (inputCode == null) {
+        break missingId;
+      }
+
+      id = R.id.btnResend;
+      TextView btnResend = ViewBindings.findChildViewById(rootView, id);
+      if (btnResend == null) {
+        break missingId;
+      }
+
+      return new ActivityRegisterPhoneCodeBinding((LinearLayout) rootView, btnBack, tvSendTip, inputCode, btnResend);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

@@ -1,0 +1,81 @@
+package device;
+
+import android.content.Context;
+import android.os.Message;
+
+import com.lib.FunSDK;
+import com.lib.IFunSDKResult;
+import com.lib.MsgContent;
+import com.lib.sdk.bean.HandleConfigData;
+import com.lib.sdk.bean.SystemInfoBean;
+
+import common.PreferenceStore;
+import convert.ByteConverter;
+
+/**
+ * Logs in to a device before it is opened: reads its SystemInfo, which makes the SDK log in, and
+ * keeps the device's channel count. The callback shows the wait and gets the result.
+ */
+public class DeviceLoginChecker implements IFunSDKResult {
+
+    public interface Callback {
+        void showLoading(boolean show);
+
+        Context getContext();
+
+        /** flag: the device's channel count when logged in, else the error code. */
+        void onLoginResult(String devId, boolean success, int flag);
+    }
+
+    private final Callback callback;
+    private int userId;
+    private String devId;
+    private boolean showLoading;
+
+    public DeviceLoginChecker(Callback callback) {
+        this.callback = callback;
+    }
+
+    public void login(String devId, boolean showLoading) {
+        this.devId = devId;
+        this.showLoading = showLoading;
+        if (showLoading) {
+            callback.showLoading(true);
+        }
+        userId = FunSDK.RegUser(this);
+        FunSDK.DevGetConfigByJson(userId, devId, "SystemInfo", 1024, -1, 8000, 0);
+    }
+
+    /** Logs in only when the channel count is not known yet; else answers at once. */
+    public void loginWithCheck(String devId, boolean showLoading, boolean force) {
+        int count = PreferenceStore.getInstance(callback.getContext()).getInt("device_chn_count" + devId, 0);
+        if (!force && count > 0) {
+            callback.onLoginResult(devId, true, count);
+        } else {
+            login(devId, showLoading);
+        }
+    }
+
+    @Override
+    public int OnFunSDKResult(Message msg, MsgContent ex) {
+        if (ex == null || !"SystemInfo".equals(ex.str)) {
+            return 0;
+        }
+        FunSDK.UnRegUser(userId);
+        if (showLoading) {
+            callback.showLoading(false);
+        }
+        if (msg.arg1 < 0) {
+            callback.onLoginResult(devId, false, msg.arg1);
+            return 0;
+        }
+        int count = 0;
+        HandleConfigData<SystemInfoBean> data = new HandleConfigData<>();
+        if (data.getDataObj(ByteConverter.bytesToString(ex.pData), SystemInfoBean.class)) {
+            count = data.getObj().getVideoInChannel();
+            PreferenceStore.getInstance(callback.getContext()).putInt("device_chn_count" + devId, count);
+        }
+        callback.onLoginResult(devId, true, count);
+        return 0;
+    }
+}

@@ -1,0 +1,6 @@
+package pf;
+
+/** One door lock user's push switch. */
+public interface PushManagerEditView {
+    void onPushEnableChanged(boolean enable);
+}
