@@ -309,8 +309,10 @@ public class DeviceCacheHelper implements IFunSDKResult {
         stateListener = listener;
     }
 
+    /** The battery listener hears the device's battery as soon as it is read. */
     public void setListener(DeviceCacheCallback.Listener listener) {
         batteryListener = listener;
+        readStates();
     }
 
     public void setWakeStateListener(WakeStateHelper.WakeStateListener listener) {

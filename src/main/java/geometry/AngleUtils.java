@@ -1,6 +1,6 @@
 package geometry;
 
-import shape.FloatPoint;
+import geometry.FloatPoint;
 
 public class AngleUtils {
 

@@ -6,7 +6,7 @@ import com.lib.sdk.bean.share.OtherShareDevUserBean;
 
 import java.util.List;
 
-import sharing.DevShare;
+import devshare.DevShare;
 
 /**
  * Screen contract for the list of users a device is shared with.

@@ -4,7 +4,8 @@ import android.content.Context;
 
 /**
  * Stand-in for the vivo push SDK's client: every phone counts as supporting push, initialize does
- * nothing, and turning push on reports state 0 (success) at once.
+ * nothing, turning push on reports state 0 (success) at once, and registration always succeeds
+ * with a reg id made from the app's package name.
  */
 public class PushClient {
     private static PushClient instance;

@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
-import androidx.viewpager.widget.ViewPager;
+import androidx.viewpager2.widget.ViewPager2;
 import com.jftech.jficsee.R;
 import com.ui.controls.XTitleBar;
 
@@ -36,9 +36,9 @@ public final class ActivityUploadRecordBinding implements ViewBinding {
   public final View tabTransferIndicator;
 
   @NonNull
-  public final ViewPager viewPager;
+  public final ViewPager2 viewPager;
 
-  public ActivityUploadRecordBinding(@NonNull LinearLayout rootView, @NonNull XTitleBar titleBar, @NonNull TextView tabRecord, @NonNull View tabRecordIndicator, @NonNull TextView tabTransfer, @NonNull View tabTransferIndicator, @NonNull ViewPager viewPager) {
+  public ActivityUploadRecordBinding(@NonNull LinearLayout rootView, @NonNull XTitleBar titleBar, @NonNull TextView tabRecord, @NonNull View tabRecordIndicator, @NonNull TextView tabTransfer, @NonNull View tabTransferIndicator, @NonNull ViewPager2 viewPager) {
     this.rootView = rootView;
     this.titleBar = titleBar;
     this.tabRecord = tabRecord;
@@ -104,7 +104,7 @@ public final class ActivityUploadRecordBinding implements ViewBinding {
       }
 
       id = R.id.viewPager;
-      ViewPager viewPager = ViewBindings.findChildViewById(rootView, id);
+      ViewPager2 viewPager = ViewBindings.findChildViewById(rootView, id);
       if (viewPager == null) {
         break missingId;
       }

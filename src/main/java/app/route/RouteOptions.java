@@ -1,7 +1,7 @@
 package app.route;
 
-import share.DevShare.RouteHandler;
-import share.DevShare.ShareCallback;
+import devshare.DevShare.RouteHandler;
+import devshare.DevShare.ShareCallback;
 
 public class RouteOptions {
     public ShareCallback route;

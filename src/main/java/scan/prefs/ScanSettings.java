@@ -95,8 +95,8 @@ public class ScanSettings {
         try {
             SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(mContext);
             return new CameraSource.SizePair(
-                    com.google.android.gms.common.images.a.c(sharedPreferences.getString(previewSizePrefKey, null)),
-                    com.google.android.gms.common.images.a.c(sharedPreferences.getString(pictureSizePrefKey, null))
+                    android.util.Size.parseSize(sharedPreferences.getString(previewSizePrefKey, null)),
+                    android.util.Size.parseSize(sharedPreferences.getString(pictureSizePrefKey, null))
             );
         } catch (Exception ignored) {
         }

@@ -4,7 +4,8 @@ import android.content.Context;
 
 /**
  * Stand-in for the OPPO (Heytap) push SDK's entry point: init does nothing and every phone counts
- * as supporting push, so the app's registration goes on.
+ * as supporting push, so the app's registration goes on; register always succeeds with a reg id
+ * made from the app key.
  */
 public class HeytapPushManager {
 

@@ -56,7 +56,7 @@ import convert.ByteConverter;
 
 import analytics.Analytics;
 
-import callbacks.AdManager;
+import app.adhub.AdManager;
 
 import ability.AbilityChecker;
 

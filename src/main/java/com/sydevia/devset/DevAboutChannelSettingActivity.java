@@ -56,9 +56,9 @@ import com.xm.activity.base.BasePresenter;
 
 import permission.PermissionResult;
 
-import qrcode.QrBarcodeFormat;
-import qrcode.QrEncodeHintType;
-import qrcode.QrWriterException;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.WriterException;
 
 import app.util.FileUtils2;
 
@@ -641,12 +641,12 @@ public class DevAboutChannelSettingActivity extends ChannelActivity implements T
 
             // The serial is encoded as UTF-8 with no margin, at 90% of the screen width, with the
             // logo added.
-            Hashtable<QrEncodeHintType, Object> hints= new Hashtable<QrEncodeHintType, Object>();
-            hints.put(QrEncodeHintType.CHARACTER_SET, CharsetNames.UTF8);
-            hints.put(QrEncodeHintType.MARGIN, 0);
+            Hashtable<EncodeHintType, Object> hints= new Hashtable<EncodeHintType, Object>();
+            hints.put(EncodeHintType.CHARACTER_SET, CharsetNames.UTF8);
+            hints.put(EncodeHintType.MARGIN, 0);
             Bitmap bitmap = null;
             try {
-                bitmap = BaseActivity.createQrCodeWithLogo(sn, logoBitmap, QrBarcodeFormat.QR_CODE,
+                bitmap = BaseActivity.createQrCodeWithLogo(sn, logoBitmap, BarcodeFormat.QR_CODE,
                         (int)(AppUtils.getScreenWidth(this) * 0.9), hints);
 
                 if (bitmap == null){
@@ -657,7 +657,7 @@ public class DevAboutChannelSettingActivity extends ChannelActivity implements T
                         qrCodeView.setImageBitmap(bitmap);
                     }
                 }
-            } catch (QrWriterException e) {
+            } catch (WriterException e) {
                 e.printStackTrace();
             }
             String version = versionInfoBean.getSoftWareVersion();

@@ -30,7 +30,7 @@ import app.event.EventType;
 import app.util.DeviceFeatureUtils;
 import app.util.UrlParser;
 
-import scan.CameraSource;
+import camera.CameraSource;
 import scan.ScanViewModel;
 import detect.BarcodeProcessor;
 
@@ -53,7 +53,7 @@ import com.sydevia.dialog.CommonDialogs;
 import com.sydevia.fragment.device.DeviceTypeMapper;
 
 import decoder.ImageDecoder;
-import result.QrResult;
+import barcode.QrResult;
 import common.AppUtils;
 import permission.PermissionResult;
 import image.ImageSource;

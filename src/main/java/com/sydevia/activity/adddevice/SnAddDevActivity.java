@@ -66,7 +66,7 @@ import qrcode.BitmapLoader;
 import qrcode.QrDecoder;
 import crypto.CryptoUtils;
 import ability.AbilityChecker;
-import share.DevShare;
+import devshare.DevShare;
 import sharemodel.DevShareResult;
 import crypto.KeyProvider;
 

@@ -22,7 +22,7 @@ import com.sydevia.widget.PasswordView;
 
 import app.base.ErrorHandler;
 
-import lock.DoorLockManager;
+import doorlock.DoorLockManager;
 
 import loading.LoadingDialog;
 

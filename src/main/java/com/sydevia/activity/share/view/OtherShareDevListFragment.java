@@ -25,7 +25,7 @@ import java.util.List;
 
 import share.users.OtherShareDevAdapter;
 
-import share.DevShare;
+import devshare.DevShare;
 
 import share.OtherShareView;
 

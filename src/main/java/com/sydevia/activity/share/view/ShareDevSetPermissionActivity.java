@@ -33,7 +33,7 @@ import com.sydevia.data.ShareDevPermission;
 
 import org.greenrobot.eventbus.EventBus;
 
-import share.DevShare;
+import devshare.DevShare;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -28,7 +28,7 @@ import adapter.SharedUserAdapter;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import result.ShareResult;
-import presenter.DevShare;
+import devshare.DevShare;
 
 import java.util.List;
 

@@ -24,7 +24,7 @@ import com.sydevia.devset.alarmbell.view.DeviceAlarmBellActivity;
 import com.sydevia.devset.idr.humandetection.HumanDetectionActivity;
 
 import app.base.ChannelActivity;
-import contract.AlarmIntelliView;
+import alarmview.AlarmIntelliView;
 import devicealarm.IntelliAlertPresenter;
 import permission.PermissionResult;
 import app.ui.spinner.ExtraSpinnerAdapter;
@@ -159,7 +159,7 @@ public class WbsSmartAlertChnSetActivity extends ChannelActivity<IntelliAlertPre
     }
 
     /**
-     * The progress dialog shows only when the presenter accepts the save. onSaveResult dismisses
+     * The progress dialog shows only when the presenter accepts the save. onSaveConfigResult dismisses
      * it.
      */
     public final void saveSettings() {
@@ -205,7 +205,7 @@ public class WbsSmartAlertChnSetActivity extends ChannelActivity<IntelliAlertPre
     }
 
     /**
-     * The progress dialog shown here is dismissed by onAlarmConfigResult.
+     * The progress dialog shown here is dismissed by onGetConfigResult.
      */
     public final void initData() {
         getHelper().show();
@@ -289,7 +289,7 @@ public class WbsSmartAlertChnSetActivity extends ChannelActivity<IntelliAlertPre
     }
 
     @Override
-    public void onHumanDetectionSupport(boolean isSupport) {
+    public void onSupportPir(boolean isSupport) {
         // A false result never hides the item, so the layout's default visibility stays.
         if (isSupport) {
             humanDetectionItem.setVisibility(View.VISIBLE);
@@ -297,7 +297,7 @@ public class WbsSmartAlertChnSetActivity extends ChannelActivity<IntelliAlertPre
     }
 
     @Override
-    public void onSaveResult(boolean isSuccess) {
+    public void onSaveConfigResult(boolean isSuccess) {
         getHelper().dismiss();
         if (isSuccess) {
             Toast.makeText(this, FunSDK.TS("Save_Success"), Toast.LENGTH_SHORT).show();
@@ -308,7 +308,7 @@ public class WbsSmartAlertChnSetActivity extends ChannelActivity<IntelliAlertPre
     }
 
     @Override
-    public void onAlarmConfigResult(boolean isSuccess) {
+    public void onGetConfigResult(boolean isSuccess) {
         getHelper().dismiss();
         if (isSuccess) {
             switchItem.setSwitchState(getPresenter().isAlarmEnabled() ? 1 : 0);
@@ -331,7 +331,7 @@ public class WbsSmartAlertChnSetActivity extends ChannelActivity<IntelliAlertPre
     }
 
     @Override
-    public void onVolumeSupport(boolean isSupport) {
+    public void onVolumeLoaded(boolean isSupport) {
         if (isSupport) {
             volumeItem.setVisibility(View.VISIBLE);
             volumeSeekBar.setProgress(getPresenter().getLeftVolume());
@@ -340,7 +340,7 @@ public class WbsSmartAlertChnSetActivity extends ChannelActivity<IntelliAlertPre
     }
 
     @Override
-    public void showVoiceName(String voiceName) {
+    public void onVoiceTipText(String voiceName) {
         if (voiceName != null) {
             ringtoneItem.setVisibility(View.VISIBLE);
             ringtoneItem.setRightText(voiceName);

@@ -26,7 +26,7 @@ import com.ui.controls.listselectitem.extra.view.ExtraSpinner;
 import com.sydevia.devset.alarmbell.view.DeviceAlarmBellActivity;
 
 import app.base.ChannelActivity;
-import contract.AlarmSettingView;
+import alarmview.AlarmSettingView;
 import devicealarm.AlarmSettingPresenter;
 import permission.PermissionResult;
 
@@ -35,7 +35,7 @@ import java.util.List;
 
 /**
  * Device-wide alarm settings. Unlike the channel screen, every change is sent at once, each one
- * showing the progress dialog until onSaveResult.
+ * showing the progress dialog until onSaveConfigResult.
  */
 public class WbsSmartAlertSetActivity extends ChannelActivity<AlarmSettingPresenter> implements AlarmSettingView {
     public XTitleBar titleBar;
@@ -131,7 +131,7 @@ public class WbsSmartAlertSetActivity extends ChannelActivity<AlarmSettingPresen
         });
 
         // This re-syncs the top text with the progress after layout, because setProgress from
-        // showVolume may not fire the listener text update.
+        // onVolume may not fire the listener text update.
         soundSeekBar.getViewTreeObserver().addOnGlobalLayoutListener(this::updateSoundText);
 
         // The labels are parsed as seconds by stripping the last character, the same as in the
@@ -323,12 +323,12 @@ public class WbsSmartAlertSetActivity extends ChannelActivity<AlarmSettingPresen
     }
 
     @Override
-    public int getPushSwitchState() {
+    public int getPushMode() {
         return pushSwitchItem.getSwitchState();
     }
 
     @Override
-    public void showVoiceLightSwitch(boolean isIntegralNightVisionShowing, boolean isLightShowing) {
+    public void onLocalTipSwitch(boolean isIntegralNightVisionShowing, boolean isLightShowing) {
         voiceSwitchItem.setVisibility(View.VISIBLE);
         lightSwitchItem.setVisibility(View.VISIBLE);
         // These flags are inverted for display: a true value shows the switch off.
@@ -337,19 +337,19 @@ public class WbsSmartAlertSetActivity extends ChannelActivity<AlarmSettingPresen
     }
 
     @Override
-    public void showVolume(int volume) {
+    public void onVolume(int volume) {
         soundSetLayout.setVisibility(View.VISIBLE);
         soundLine.setVisibility(View.VISIBLE);
         soundSeekBar.setProgress(volume);
     }
 
     @Override
-    public void showVoiceName(String voiceName) {
+    public void onVoiceTipText(String voiceName) {
         ringItem.setRightText(voiceName);
     }
 
     @Override
-    public void onSaveResult(boolean isSuccess) {
+    public void onSaveConfigResult(boolean isSuccess) {
         getHelper().dismiss();
         if (isSuccess) {
             Toast.makeText(this, FunSDK.TS("Save_Success"), Toast.LENGTH_SHORT).show();
@@ -357,7 +357,7 @@ public class WbsSmartAlertSetActivity extends ChannelActivity<AlarmSettingPresen
     }
 
     @Override
-    public void onAlarmConfigResult(boolean isSuccess) {
+    public void onGetConfigResult(boolean isSuccess) {
         getHelper().dismiss();
         // The push state is refreshed even when the alarm config failed.
         pushSwitchItem.setSwitchState(!getPresenter().isPushOff() ? 1 : 0);

@@ -1,0 +1,74 @@
+package app.brivezo;
+
+/**
+ * The sound side of one play window: talk, volume, mute and the live / playback state its
+ * window asks for. The listener hears when it stops.
+ */
+public class PlayerHelper {
+
+    public interface Listener {
+        void onStop(int result);
+
+        void onTalkResult(int result);
+    }
+
+    public static final int STATE_STOPPED = 0;
+    public static final int STATE_PLAYING = 1;
+    public static final int STATE_PAUSED = 2;
+
+    public String devId;
+    public Listener listener;
+    public int volume = 100;
+    public boolean mute;
+    public boolean paused;
+    public int state = STATE_PLAYING;
+    public int seekTime;
+
+    public PlayerHelper(String devId, Listener listener) {
+        this.devId = devId;
+        this.listener = listener;
+    }
+
+    public void setVolume(int volume) {
+        this.volume = volume;
+    }
+
+    public void setMute(boolean mute) {
+        this.mute = mute;
+    }
+
+    public void setPaused(boolean paused) {
+        this.paused = paused;
+        state = paused ? STATE_PAUSED : STATE_PLAYING;
+    }
+
+    public void pausePlayer() {
+        setPaused(true);
+    }
+
+    public void pauseLive() {
+        setPaused(true);
+    }
+
+    public void seekPlayback(int time) {
+        seekTime = time;
+        state = STATE_PLAYING;
+    }
+
+    public void stopLive() {
+        stop();
+    }
+
+    public void stop() {
+        if (state != STATE_STOPPED) {
+            state = STATE_STOPPED;
+            if (listener != null) {
+                listener.onStop(0);
+            }
+        }
+    }
+
+    public void release() {
+        listener = null;
+    }
+}

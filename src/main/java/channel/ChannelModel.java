@@ -1,0 +1,7 @@
+package channel;
+
+/**
+ * The model a channel settings page works through; pages that keep their own presenter have none.
+ */
+public class ChannelModel {
+}

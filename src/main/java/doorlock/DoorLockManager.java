@@ -1,0 +1,93 @@
+package doorlock;
+
+import android.os.Message;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.lib.FunSDK;
+import com.lib.IFunSDKResult;
+import com.lib.MsgContent;
+import com.lib.sdk.bean.HandleConfigData;
+import com.lib.sdk.bean.doorlock.DoorLockAdded;
+
+import java.util.List;
+
+import callback.SdkCallback;
+import convert.ByteConverter;
+
+/**
+ * A door lock behind a device: whether one was added (Consumer.IsDoorLockAdded) and opening it
+ * with a user's password (the OPDoorLockProCmd "DoorUnlock" command; the reply's Ret is the
+ * result, 100 opened).
+ */
+public class DoorLockManager implements IFunSDKResult {
+    public static final String CONFIG_ADDED = "Consumer.IsDoorLockAdded";
+    public static final String CMD_UNLOCK = "DoorUnlock";
+    public static DoorLockManager instance;
+
+    public int userId;
+    public SdkCallback<DoorLockAdded> addedCallback;
+    public SdkCallback<Integer> unlockCallback;
+
+    public DoorLockManager() {
+        userId = FunSDK.RegUser(this);
+    }
+
+    public static synchronized DoorLockManager getInstance() {
+        if (instance == null) {
+            instance = new DoorLockManager();
+        }
+        return instance;
+    }
+
+    public void queryDoorLockAdded(String devId, SdkCallback<DoorLockAdded> callback) {
+        addedCallback = callback;
+        FunSDK.DevGetConfigByJson(userId, devId, CONFIG_ADDED, 1024 * 8, -1, 8000, 0);
+    }
+
+    public void unlock(String devId, String userName, String password, SdkCallback<Integer> callback) {
+        unlockCallback = callback;
+        JSONObject cmd = new JSONObject(true);
+        cmd.put("Cmd", CMD_UNLOCK);
+        cmd.put("Arg1", userName);
+        cmd.put("Arg2", password);
+        FunSDK.DevCmdGeneral(userId, devId, 2046, CMD_UNLOCK, 0, 8000,
+                HandleConfigData.getSendData("OPDoorLockProCmd", "0x01", cmd).getBytes(), -1, 0);
+    }
+
+    @Override
+    public int OnFunSDKResult(Message msg, MsgContent ex) {
+        if (ex == null) {
+            return 0;
+        }
+        if (CONFIG_ADDED.equals(ex.str) && addedCallback != null) {
+            SdkCallback<DoorLockAdded> callback = addedCallback;
+            addedCallback = null;
+            HandleConfigData<Object> data = new HandleConfigData<>();
+            if (msg.arg1 >= 0 && data.getDataObj(ByteConverter.bytesToString(ex.pData), DoorLockAdded.class)) {
+                Object obj = data.getObj();
+                if (obj instanceof List && !((List<?>) obj).isEmpty()) {
+                    obj = ((List<?>) obj).get(0);
+                }
+                callback.onSuccess(obj instanceof DoorLockAdded ? (DoorLockAdded) obj : null);
+            } else {
+                callback.onFailed(msg, ex, null);
+            }
+        } else if (CMD_UNLOCK.equals(ex.str) && unlockCallback != null) {
+            SdkCallback<Integer> callback = unlockCallback;
+            unlockCallback = null;
+            if (msg.arg1 < 0) {
+                callback.onFailed(msg, ex, null);
+            } else {
+                JSONObject reply = ex.pData == null ? null : JSON.parseObject(ByteConverter.bytesToString(ex.pData));
+                callback.onSuccess(reply != null && reply.containsKey("Ret") ? reply.getInteger("Ret") : 100);
+            }
+        }
+        return 0;
+    }
+
+    public void release() {
+        addedCallback = null;
+        unlockCallback = null;
+    }
+}

@@ -1,0 +1,7 @@
+package light;
+
+/**
+ * A page that hosts a camera's light panel and follows its state.
+ */
+public interface LightStateListener {
+}

@@ -1,0 +1,10 @@
+// Stands in for the device SDK (com.lib): a plain in-memory stand-in written from the app's call sites.
+package com.lib;
+
+public class MsgContent {
+    public int sender;
+    public int seq;
+    public int arg3;
+    public String str;
+    public byte[] pData;
+}

@@ -1,0 +1,5 @@
+// Stands in for the device SDK (com.lib): a plain in-memory stand-in written from the app's call sites.
+package com.lib.decoder;
+
+public class DecoderManaer {
+}
