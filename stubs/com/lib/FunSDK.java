@@ -1,5 +1,1119 @@
-// Stands in for the device SDK (com.lib): a plain in-memory stand-in written from the app's call sites.
+// Stands in for the device SDK (com.lib.FunSDK): a plain in-memory stand-in for the SDK and for the
+// account server and cameras behind it, written from the app's call sites. Nothing goes over the
+// network. A call that carries a user id is answered later on the main looper through that user's
+// IFunSDKResult, with msg.what the call's message id (the constants below) and msg.arg1 the result
+// (>= 0 success, < 0 an error code). Video, audio, search and transfers report success and render
+// or find nothing; cloud storage and paid services answer "none". A device's configs start from
+// default_configs.json beside this class (config name -> plain default value), then keep what the
+// app sets.
 package com.lib;
 
+import android.app.Application;
+import android.content.res.AssetManager;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.view.SurfaceView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.lib.sdk.struct.SDK_FishEyeFrame;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.Base64;
+import java.util.Calendar;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
+
 public class FunSDK {
+    // Message ids (msg.what) as the callers' handlers switch on them.
+    public static final int MSG_SYS_GET_DEV_LIST = 5000;
+    public static final int MSG_SYS_ADD_DEVICE = 5004;
+    public static final int MSG_SYS_CHANGE_DEVINFO = 5005;
+    public static final int MSG_SYS_GET_DEV_STATE = 5009;
+    public static final int MSG_SYS_REGISTER = 5011;
+    public static final int MSG_SYS_EDIT_PWD = 5013;
+    public static final int MSG_SYS_GET_USER_INFO = 5049;
+    public static final int MSG_SYS_SEND_BINDING_PHONE_CODE = 5050;
+    public static final int MSG_SYS_BINDING_PHONE = 5051;
+    public static final int MSG_SYS_SEND_BINDING_EMAIL_CODE = 5054;
+    public static final int MSG_SYS_BINDING_EMAIL = 5055;
+    public static final int MSG_SYS_WX_ALARM_LISTEN_OPEN = 5064;
+    public static final int MSG_SYS_WX_ALARM_LISTEN_CLOSE = 5065;
+    public static final int MSG_SYS_WX_ALARM_STATE_CHECK = 5066;
+    public static final int MSG_SYS_IS_MASTER_FROM_SERVER = 5072;
+    public static final int MSG_SYS_CANCELLATION_ACCOUNT = 5075;
+    public static final int MSG_SYS_SEND_GLOBAL_PHONE_CODE = 5082;
+    public static final int MSG_SYS_THIRD_ALARM_LISTEN_OPEN = 5083;
+    public static final int MSG_SYS_THIRD_ALARM_LISTEN_CLOSE = 5084;
+    public static final int MSG_SYS_THIRD_ALARM_STATE_CHECK = 5085;
+    public static final int MSG_SYS_SET_DEV_MASTER_ACCOUNT = 5069;
+    public static final int MSG_SYS_GET_DEV_USER_INFO = 5068;
+    public static final int MSG_SYS_APP_INFO_SAVE = 5203;
+    public static final int MSG_SYS_APP_INFO_QUERY = 5204;
+    public static final int MSG_SYS_MODIFY_NICKNAME = 5205;
+    public static final int MSG_SYS_BINDING_ACCOUNT = 8504;
+    public static final int MSG_SYS_FORGET_PWD = 5016;
+    public static final int MSG_SYS_CHECK_USER_ACTIVATED = 5099;
+    public static final int MSG_SYS_CHECK_RESET_ACTIVATED = 5202;
+    public static final int MSG_SYS_SEND_EMAIL_LINK_RESET = 5201;
+    public static final int MSG_SYS_CHECK_RESET_CODE = 5041;
+    public static final int MSG_SYS_RESET_PWD = 5042;
+    public static final int MSG_SYS_SEND_EMAIL_CODE = 5097;
+    public static final int MSG_DEV_GET_CHN_NAME = 5100;
+    public static final int MSG_DEV_FIND_FILE = 5101;
+    public static final int MSG_DEV_START_UPGRADE = 5121;
+    public static final int MSG_DEV_GET_CONFIG_JSON = 5128;
+    public static final int MSG_DEV_DOWNLOAD_END = 5117;
+    public static final int MSG_DEV_SEARCH_DEVICE = 5126;
+    public static final int MSG_DEV_GET_CONFIG_BY_JSON = 5128;
+    public static final int MSG_DEV_SET_CONFIG_BY_JSON = 5129;
+    public static final int MSG_DEV_CMD_GENERAL = 5131;
+    public static final int MSG_DEV_START_UPLOAD_DATA = 5135;
+    public static final int MSG_DEV_CONFIG_JSON_NOT_LOGIN = 5150;
+    public static final int MSG_DEV_START_FILE_TRANSFER = 5152;
+    public static final int MSG_DEV_FILE_DATA_TRANSFER = 5153;
+    public static final int MSG_DEV_CHECK_UPGRADE = 5125;
+    public static final int MSG_DEV_SET_CONFIG = 5129;
+    public static final int MSG_START_PLAY = 5501;
+    public static final int MSG_START_RECORD = 5505;
+    public static final int MSG_SAVE_IMAGE = 5506;
+    public static final int MSG_STOP_RECORD = 5507;
+    public static final int MSG_DOWNLOAD_M3U8 = 5118;
+
+    /** Error codes the callers tell apart; EE_ACCOUNT_EXISTS and EE_NOT_FOUND are the stand-in's own. */
+    public static final int EE_ACCOUNT_OR_PASSWORD = -604000;
+    public static final int EE_ACCOUNT_EXISTS = -604011;
+    public static final int EE_NOT_FOUND = -100000;
+    public static final int EE_DEV_ALREADY_ADDED = -604101;
+    public static final int EE_DEV_DELETED = -604118;
+    public static final int EE_SHARE_CODE_INVALID = -605017;
+
+    private static Handler main;
+    private static final Map<Integer, IFunSDKResult> users = new HashMap<>();
+    private static int nextId = 1;
+    private static int nextHandle = 1;
+
+    private static final Map<String, String> accounts = new HashMap<>();
+    private static String loginUser;
+    /** Each account's device list in the order added: serial -> the SDBDeviceInfo record as sent. */
+    private static final Map<String, Map<String, byte[]>> deviceLists = new HashMap<>();
+    /** Each device's configs: serial -> (config name -> stored value as JSON). */
+    private static final Map<String, Map<String, String>> configs = new HashMap<>();
+    private static final Map<String, String[]> localLogins = new HashMap<>();
+    private static final Map<String, String> localTokens = new HashMap<>();
+    private static final Map<Integer, String> strAttrs = new HashMap<>();
+    private static final Map<Integer, Integer> intAttrs = new HashMap<>();
+    private static JSONObject defaults;
+
+    // ---- users and replies
+
+    public static synchronized int RegUser(IFunSDKResult result) {
+        int id = nextId++;
+        users.put(id, result);
+        return id;
+    }
+
+    public static synchronized int UnRegUser(int userId) {
+        users.remove(userId);
+        return 0;
+    }
+
+    /** Keeps a registered id; registers the caller where the id is not (yet) one. */
+    public static synchronized int GetId(int userId, IFunSDKResult result) {
+        if (users.get(userId) == result && result != null) {
+            return userId;
+        }
+        return RegUser(result);
+    }
+
+    private static void reply(int userId, int what, int arg1, int arg2, String str, byte[] data, int seq) {
+        reply(userId, what, arg1, arg2, str, data, seq, 0);
+    }
+
+    static void reply(final int userId, final int what, final int arg1, final int arg2,
+                              final String str, final byte[] data, final int seq, final int arg3) {
+        synchronized (FunSDK.class) {
+            if (main == null) {
+                main = new Handler(Looper.getMainLooper());
+            }
+        }
+        main.post(new Runnable() {
+            @Override
+            public void run() {
+                IFunSDKResult target;
+                synchronized (FunSDK.class) {
+                    target = users.get(userId);
+                }
+                if (target == null) {
+                    return;
+                }
+                Message msg = Message.obtain();
+                msg.what = what;
+                msg.arg1 = arg1;
+                msg.arg2 = arg2;
+                MsgContent content = new MsgContent();
+                content.sender = userId;
+                content.seq = seq;
+                content.arg3 = arg3;
+                content.str = str;
+                content.pData = data;
+                msg.obj = content;
+                target.OnFunSDKResult(msg, content);
+            }
+        });
+    }
+
+    private static void ok(int userId, int what, int seq) {
+        reply(userId, what, 0, 0, "", null, seq);
+    }
+
+    private static byte[] bytes(String s) {
+        return s == null ? null : s.getBytes(StandardCharsets.UTF_8);
+    }
+
+    private static String text(byte[] b) {
+        if (b == null) {
+            return null;
+        }
+        int n = 0;
+        while (n < b.length && b[n] != 0) {
+            n++;
+        }
+        return new String(b, 0, n, StandardCharsets.UTF_8);
+    }
+
+    // ---- init, strings, attributes, log
+
+    public static int Init(int param, byte[] initParam) {
+        return 0;
+    }
+
+    public static int SetApplication(Application application) {
+        return 0;
+    }
+
+    public static int InitLanguage(AssetManager assets, String file) {
+        return 0;
+    }
+
+    public static int LogInit(int userId, String server, int port, String file, int level) {
+        return 0;
+    }
+
+    public static int MyInitNetSDK() {
+        return 0;
+    }
+
+    public static int MyUnInitNetSDK() {
+        return 0;
+    }
+
+    public static int SysInitNet(String server, int port) {
+        return 0;
+    }
+
+    public static int SysInitLocal(String file) {
+        return 0;
+    }
+
+    public static int SysInitAsAPModle(String file) {
+        return 0;
+    }
+
+    public static int SysInitUserAgentInfo(String info) {
+        return 0;
+    }
+
+    public static int SysInitVerificationCodeSize(String info) {
+        return 0;
+    }
+
+    public static int SysSetServerIPPort(String name, String address, int port) {
+        return 0;
+    }
+
+    public static int XMCloundPlatformInit(String uuid, String appKey, String appSecret, int movedCard) {
+        return 0;
+    }
+
+    public static int SetP2PDataEncryptEnable(int enable) {
+        return 0;
+    }
+
+    /** The stand-in has no translations: the key itself is the text. */
+    public static String TS(String key) {
+        return key;
+    }
+
+    public static int Log(String text) {
+        return 0;
+    }
+
+    public static synchronized String GetFunStrAttr(int attr) {
+        String v = strAttrs.get(attr);
+        return v == null ? "" : v;
+    }
+
+    public static synchronized int SetFunStrAttr(int attr, String value) {
+        strAttrs.put(attr, value);
+        return 0;
+    }
+
+    public static synchronized int SetFunIntAttr(int attr, int value) {
+        intAttrs.put(attr, value);
+        return 0;
+    }
+
+    public static int SetIntAttr(int handle, int attr, int value) {
+        return 0;
+    }
+
+    public static int GetIntAttr(int handle, int attr) {
+        return 0;
+    }
+
+    public static int GetAttr(int handle, int attr, byte[] out) {
+        return 0;
+    }
+
+    /** Seconds since 1970 (local time) of {year, month 1-12, day, hour, minute, second}. */
+    public static int ToTimeType(int[] t) {
+        Calendar c = Calendar.getInstance();
+        c.clear();
+        c.set(t[0], t[1] - 1, t[2], t.length > 3 ? t[3] : 0, t.length > 4 ? t[4] : 0, t.length > 5 ? t[5] : 0);
+        return (int) (c.getTimeInMillis() / 1000);
+    }
+
+    // ---- accounts
+
+    public static synchronized int SysRegUserToXM(int userId, String userName, String pwd, String code, String phone, int seq) {
+        return register(userId, userName == null || userName.isEmpty() ? phone : userName, pwd, seq);
+    }
+
+    public static synchronized int SysRegisteByEmail(int userId, String userName, String pwd, String email, String code, int seq) {
+        return register(userId, userName, pwd, seq);
+    }
+
+    private static int register(int userId, String userName, String pwd, int seq) {
+        int r = accounts.containsKey(userName) ? EE_ACCOUNT_EXISTS : 0;
+        if (r == 0) {
+            accounts.put(userName, pwd);
+        }
+        reply(userId, MSG_SYS_REGISTER, r, 0, userName, null, seq);
+        return 0;
+    }
+
+    /** Logs in (name and password given) or reads the logged-in user's list (both empty). */
+    public static synchronized int SysGetDevList(int userId, String userName, String pwd, int seq) {
+        // Without a name: the list of the logged-in account (or the local one).
+        boolean refresh = userName == null || userName.isEmpty();
+        if (!refresh) {
+            String known = accounts.get(userName);
+            if (known == null || !known.equals(pwd)) {
+                reply(userId, MSG_SYS_GET_DEV_LIST, EE_ACCOUNT_OR_PASSWORD, 0, "", null, seq);
+                return 0;
+            }
+            loginUser = userName;
+            // Attribute 12 is read by the callers as the logged-in user's id.
+            strAttrs.put(12, userName);
+        }
+        reply(userId, MSG_SYS_GET_DEV_LIST, devices().size(), 0, "", deviceList(), seq);
+        return 0;
+    }
+
+    /** Third-party logins: the stand-in knows no such account. */
+    public static int SysGetDevListEx(int userId, String id, String token, int type, int seq) {
+        reply(userId, MSG_SYS_GET_DEV_LIST, EE_ACCOUNT_OR_PASSWORD, 0, null, null, seq);
+        return 0;
+    }
+
+    /** The logged-in account's devices (without a login: the phone's local list). */
+    private static synchronized Map<String, byte[]> devices() {
+        String owner = loginUser == null ? "" : loginUser;
+        Map<String, byte[]> list = deviceLists.get(owner);
+        if (list == null) {
+            list = new LinkedHashMap<>();
+            deviceLists.put(owner, list);
+        }
+        return list;
+    }
+
+    private static byte[] deviceList() {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        for (byte[] d : devices().values()) {
+            out.write(d, 0, d.length);
+        }
+        return out.toByteArray();
+    }
+
+    public static synchronized String SysGetCurLoginParams() {
+        return loginUser == null ? null : "token-" + loginUser;
+    }
+
+    public static synchronized int SysLogout(int userId, int seq) {
+        loginUser = null;
+        strAttrs.remove(12);
+        return 0;
+    }
+
+    public static int XMVideoLogout(int userId, int seq) {
+        return 0;
+    }
+
+    public static synchronized int SysGetUerInfo(int userId, String userName, String pwd, int seq) {
+        JSONObject data = new JSONObject();
+        data.put("userId", loginUser);
+        data.put("username", loginUser);
+        JSONObject info = new JSONObject();
+        info.put("code", loginUser == null ? 4000 : 2000);
+        info.put("data", data);
+        reply(userId, MSG_SYS_GET_USER_INFO, loginUser == null ? EE_ACCOUNT_OR_PASSWORD : 0, 0, info.toJSONString(), null, seq);
+        return 0;
+    }
+
+    public static synchronized int SysEditPwdXM(int userId, String userName, String oldPwd, String newPwd, int seq) {
+        String known = accounts.get(userName);
+        int r = known != null && known.equals(oldPwd) ? 0 : EE_ACCOUNT_OR_PASSWORD;
+        if (r == 0) {
+            accounts.put(userName, newPwd);
+        }
+        reply(userId, MSG_SYS_EDIT_PWD, r, 0, "", null, seq);
+        return 0;
+    }
+
+    public static synchronized int SysForgetPwdXM(int userId, String userName, int seq) {
+        reply(userId, MSG_SYS_FORGET_PWD, accounts.containsKey(userName) ? 0 : EE_ACCOUNT_OR_PASSWORD, 0, "", null, seq);
+        return 0;
+    }
+
+    public static int CheckResetCodeXM(int userId, String userName, String code, int seq) {
+        ok(userId, MSG_SYS_CHECK_RESET_CODE, seq);
+        return 0;
+    }
+
+    public static synchronized int ResetPwdXM(int userId, String userName, String pwd, int seq) {
+        int r = accounts.containsKey(userName) ? 0 : EE_ACCOUNT_OR_PASSWORD;
+        if (r == 0) {
+            accounts.put(userName, pwd);
+        }
+        reply(userId, MSG_SYS_RESET_PWD, r, 0, "", null, seq);
+        return 0;
+    }
+
+    public static synchronized int SysChangePwdByEmail(int userId, String email, String pwd, int seq) {
+        int r = accounts.containsKey(email) ? 0 : EE_ACCOUNT_OR_PASSWORD;
+        if (r == 0) {
+            accounts.put(email, pwd);
+        }
+        reply(userId, MSG_SYS_RESET_PWD, r, 0, "", null, seq);
+        return 0;
+    }
+
+    public static int SysSendGlobalPhoneCode(int userId, String phone, String type, int seq) {
+        reply(userId, MSG_SYS_SEND_GLOBAL_PHONE_CODE, 0, 0, "", bytes(phone), seq);
+        return 0;
+    }
+
+    public static int SysSendEmailCode(int userId, String email, int seq) {
+        ok(userId, MSG_SYS_SEND_EMAIL_CODE, seq);
+        return 0;
+    }
+
+    public static int SysSendCodeForEmail(int userId, String email, int seq) {
+        ok(userId, MSG_SYS_SEND_EMAIL_CODE, seq);
+        return 0;
+    }
+
+    public static int SysCheckCodeForEmail(int userId, String email, String code, int seq) {
+        ok(userId, MSG_SYS_CHECK_RESET_CODE, seq);
+        return 0;
+    }
+
+    /** Registers the account at once (the stand-in sends no mail); str is the new user id. */
+    public static synchronized int SysSendEmailLinkToRegisterUser(int userId, String email, String pwd, int seq) {
+        int r = accounts.containsKey(email) ? EE_ACCOUNT_EXISTS : 0;
+        if (r == 0) {
+            accounts.put(email, pwd);
+        }
+        reply(userId, MSG_SYS_SEND_EMAIL_CODE, r, 0, email, null, seq);
+        return 0;
+    }
+
+    /** str is {"userId": ...} of the account. */
+    public static synchronized int SysSendEmailLinkToResetPassword(int userId, String email, int seq) {
+        JSONObject r = new JSONObject();
+        r.put("userId", email);
+        reply(userId, MSG_SYS_SEND_EMAIL_LINK_RESET, accounts.containsKey(email) ? 0 : EE_ACCOUNT_OR_PASSWORD, 0, r.toJSONString(), null, seq);
+        return 0;
+    }
+
+    public static synchronized int SysCheckUserIsActivated(int userId, String userName, int seq) {
+        reply(userId, MSG_SYS_CHECK_USER_ACTIVATED, accounts.containsKey(userName) ? 0 : EE_ACCOUNT_OR_PASSWORD, 0, "", null, seq);
+        return 0;
+    }
+
+    public static synchronized int SysCheckResetPasswordIsActivated(int userId, String userName, int seq) {
+        reply(userId, MSG_SYS_CHECK_RESET_ACTIVATED, accounts.containsKey(userName) ? 0 : EE_ACCOUNT_OR_PASSWORD, 0, "", null, seq);
+        return 0;
+    }
+
+    public static int SysSendBindingPhoneCode(int userId, String userName, String pwd, String phone, int seq) {
+        reply(userId, MSG_SYS_SEND_BINDING_PHONE_CODE, 0, 0, "", bytes(phone), seq);
+        return 0;
+    }
+
+    public static int SysBindingPhone(int userId, String userName, String pwd, String phone, String code, int seq) {
+        ok(userId, MSG_SYS_BINDING_PHONE, seq);
+        return 0;
+    }
+
+    public static int SysSendBindingEmailCode(int userId, String userName, String pwd, String email, int seq) {
+        reply(userId, MSG_SYS_SEND_BINDING_EMAIL_CODE, 0, 0, "", bytes(email), seq);
+        return 0;
+    }
+
+    public static int SysBindingEmail(int userId, String userName, String pwd, String email, String code, int seq) {
+        ok(userId, MSG_SYS_BINDING_EMAIL, seq);
+        return 0;
+    }
+
+    public static int SysBindingAccount(int userId, String userName, String pwd, int seq) {
+        reply(userId, MSG_SYS_BINDING_ACCOUNT, EE_ACCOUNT_OR_PASSWORD, 0, "", null, seq);
+        return 0;
+    }
+
+    public static int SysModifyAccountNickname(int userId, String nickname, int seq) {
+        ok(userId, MSG_SYS_MODIFY_NICKNAME, seq);
+        return 0;
+    }
+
+    public static synchronized int SysCancellationAccount(int userId, String code, int seq) {
+        if (loginUser != null) {
+            devices().clear();
+            accounts.remove(loginUser);
+            loginUser = null;
+            strAttrs.remove(12);
+        }
+        ok(userId, MSG_SYS_CANCELLATION_ACCOUNT, seq);
+        return 0;
+    }
+
+    /** Saved app infos (share codes): key -> {info, expiry in ms}. */
+    private static final Map<String, Object[]> appInfos = new HashMap<>();
+
+    /** Keeps info for lifeMs; str is {"data": {"key": ..., "expireTime": ...}}. */
+    public static synchronized int SysAppInfoSave(int userId, String info, int lifeMs, int seq) {
+        String key = "share" + (appInfos.size() + 1);
+        long expire = System.currentTimeMillis() + lifeMs;
+        appInfos.put(key, new Object[]{info, expire});
+        JSONObject data = new JSONObject();
+        data.put("key", key);
+        data.put("expireTime", expire);
+        JSONObject r = new JSONObject();
+        r.put("data", data);
+        reply(userId, MSG_SYS_APP_INFO_SAVE, 0, 0, r.toJSONString(), null, seq);
+        return 0;
+    }
+
+    /** str is {"data": info} for a saved, unexpired key. */
+    public static synchronized int SysAppInfoQuery(int userId, String key, int seq) {
+        Object[] e = appInfos.get(key);
+        if (e == null || (Long) e[1] < System.currentTimeMillis()) {
+            reply(userId, MSG_SYS_APP_INFO_QUERY, EE_SHARE_CODE_INVALID, 0, key, null, seq);
+        } else {
+            JSONObject r = new JSONObject();
+            r.put("data", e[0]);
+            reply(userId, MSG_SYS_APP_INFO_QUERY, 0, 0, r.toJSONString(), null, seq);
+        }
+        return 0;
+    }
+
+    // ---- alarm listening (WeChat / third party): nothing is listened to
+
+    public static int SysOpenWXAlarmListen(int userId, String devId, int seq) {
+        ok(userId, MSG_SYS_WX_ALARM_LISTEN_OPEN, seq);
+        return 0;
+    }
+
+    public static int SysCloseWXAlarmListen(int userId, String devId, int seq) {
+        ok(userId, MSG_SYS_WX_ALARM_LISTEN_CLOSE, seq);
+        return 0;
+    }
+
+    public static int SysWXAlarmStateCheck(int userId, String devId, int seq) {
+        reply(userId, MSG_SYS_WX_ALARM_STATE_CHECK, 0, 0, devId, null, seq);
+        return 0;
+    }
+
+    public static int SysThirdPartyOpenAlarmListen(int userId, String devId, String type, int seq) {
+        ok(userId, MSG_SYS_THIRD_ALARM_LISTEN_OPEN, seq);
+        return 0;
+    }
+
+    public static int SysThirdPartyCloseAlarmListen(int userId, String devId, String type, int seq) {
+        ok(userId, MSG_SYS_THIRD_ALARM_LISTEN_CLOSE, seq);
+        return 0;
+    }
+
+    public static int SysThirdPartyAlarmStateCheck(int userId, String devId, String type, int seq) {
+        reply(userId, MSG_SYS_THIRD_ALARM_STATE_CHECK, 0, 0, devId, null, seq);
+        return 0;
+    }
+
+    // ---- the device list
+
+    public static synchronized int SysAddDevice(int userId, byte[] devInfo, String user, String pwd, int seq) {
+        String sn = text(devInfo);
+        if (sn == null || sn.isEmpty()) {
+            reply(userId, MSG_SYS_ADD_DEVICE, EE_NOT_FOUND, 0, "", null, seq);
+            return 0;
+        }
+        if (devices().containsKey(sn)) {
+            reply(userId, MSG_SYS_ADD_DEVICE, EE_DEV_ALREADY_ADDED, 0, sn, null, seq);
+            return 0;
+        }
+        devices().put(sn, devInfo.clone());
+        reply(userId, MSG_SYS_ADD_DEVICE, 0, 0, sn, devInfo, seq);
+        return 0;
+    }
+
+    /** Adding from a device file: the stand-in reads no files. */
+    public static int SysAddDevByFile(int userId, String file, int seq) {
+        return EE_NOT_FOUND;
+    }
+
+    public static synchronized int SysChangeDevInfo(int userId, byte[] devInfo, String user, String pwd, int seq) {
+        String sn = text(devInfo);
+        int r = devices().containsKey(sn) ? 0 : EE_NOT_FOUND;
+        if (r == 0) {
+            devices().put(sn, devInfo.clone());
+        }
+        reply(userId, MSG_SYS_CHANGE_DEVINFO, r, 0, sn, null, seq);
+        return 0;
+    }
+
+    public static synchronized int SysModifyCacheDevInfo(String devId, long type, int a, int b, String info) {
+        return 0;
+    }
+
+    public static int AddDevInfoToDataCenter(byte[] devInfo, int a, int b, String extra) {
+        return 0;
+    }
+
+    /** Removes the device from the list (the stand-in's delete). */
+    public static synchronized int DeleteDevsInfoFromDataCenter(String devId) {
+        devices().remove(devId);
+        configs.remove(devId);
+        return 0;
+    }
+
+    public static synchronized int SysGetDevState(int userId, String devId, int seq) {
+        reply(userId, MSG_SYS_GET_DEV_STATE, devices().containsKey(devId) ? 1 : 0, 0, devId, null, seq);
+        return 0;
+    }
+
+    public static synchronized int GetDevState(String devId, int type) {
+        return devices().containsKey(devId) ? 1 : 0;
+    }
+
+    public static synchronized int SysIsDevMasterAccountFromServer(int userId, String devId, int seq) {
+        reply(userId, MSG_SYS_IS_MASTER_FROM_SERVER, devices().containsKey(devId) ? 1 : EE_DEV_DELETED, 0, devId, null, seq);
+        return 0;
+    }
+
+    public static synchronized int SysDevIsMasterAccount(String devId) {
+        return devices().containsKey(devId) ? 1 : 0;
+    }
+
+    public static int SysSetDevMasterAccount(int userId, String devId, String masterAccount, int seq) {
+        reply(userId, MSG_SYS_SET_DEV_MASTER_ACCOUNT, 0, 0, devId, null, seq);
+        return 0;
+    }
+
+    /** The device's other users: the stand-in keeps none. */
+    public static int SysGetDevUserInfo(int userId, String devId, int seq) {
+        reply(userId, MSG_SYS_GET_DEV_USER_INFO, EE_NOT_FOUND, 0, devId, null, seq);
+        return 0;
+    }
+
+    public static int IsDevSN(String s) {
+        return s != null && s.matches("[0-9a-fA-F]{16}") ? 1 : 0;
+    }
+
+    // ---- device login data kept on the phone
+
+    public static synchronized String DevGetLocalUserName(String devId) {
+        String[] l = localLogins.get(devId);
+        return l == null ? "admin" : l[0];
+    }
+
+    public static synchronized String DevGetLocalPwd(String devId) {
+        String[] l = localLogins.get(devId);
+        return l == null ? "" : l[1];
+    }
+
+    public static synchronized int DevSetLocalPwd(String devId, String user, String pwd) {
+        localLogins.put(devId, new String[]{user, pwd});
+        return 0;
+    }
+
+    public static synchronized String DevGetLocalEncToken(String devId) {
+        return localTokens.get(devId);
+    }
+
+    public static synchronized int DevSetLocalEncToken(String devId, String token) {
+        localTokens.put(devId, token);
+        return 0;
+    }
+
+    public static int DevLogout(int userId, String devId, int seq) {
+        return 0;
+    }
+
+    // ---- device configs
+
+    private static synchronized JSONObject defaults() {
+        if (defaults == null) {
+            defaults = new JSONObject();
+            try (InputStream in = FunSDK.class.getResourceAsStream("default_configs.json")) {
+                if (in != null) {
+                    ByteArrayOutputStream out = new ByteArrayOutputStream();
+                    byte[] buf = new byte[8192];
+                    int n;
+                    while ((n = in.read(buf)) > 0) {
+                        out.write(buf, 0, n);
+                    }
+                    defaults = JSON.parseObject(new String(out.toByteArray(), StandardCharsets.UTF_8));
+                }
+            } catch (Exception e) {
+                defaults = new JSONObject();
+            }
+        }
+        return defaults;
+    }
+
+    private static String fullName(String name, int channel) {
+        if (channel < 0 || name.endsWith("]")) {
+            return name;
+        }
+        return name + ".[" + channel + "]";
+    }
+
+    private static String baseName(String name) {
+        int i = name.indexOf(".[");
+        return i < 0 ? name : name.substring(0, i);
+    }
+
+    /**
+     * The stored value, else the default document's; null where neither has the name. A channel's
+     * name ("Name.[n]") falls back to the plain name, taking item n where that holds one a channel.
+     */
+    private static synchronized Object read(String devId, String key) {
+        Object v = lookup(devId, key);
+        String base = baseName(key);
+        if (v == null && !base.equals(key)) {
+            v = lookup(devId, base);
+            if (v instanceof com.alibaba.fastjson.JSONArray) {
+                com.alibaba.fastjson.JSONArray items = (com.alibaba.fastjson.JSONArray) v;
+                int ch;
+                try {
+                    ch = Integer.parseInt(key.substring(base.length() + 2, key.length() - 1));
+                } catch (RuntimeException e) {
+                    ch = 0;
+                }
+                v = items.isEmpty() ? null : items.get(ch < items.size() ? ch : 0);
+            }
+        }
+        return v == null ? null : JSON.parse(JSON.toJSONString(v));
+    }
+
+    private static Object lookup(String devId, String key) {
+        Map<String, String> m = configs.get(devId);
+        if (m != null && m.containsKey(key)) {
+            return JSON.parse(m.get(key));
+        }
+        Object v = defaults().get(key);
+        int at = key.indexOf('@');
+        // A name sent "by pass" (e.g. "bypass@Detect.DetectTrack") starts from the plain name's default.
+        return v == null && at >= 0 ? defaults().get(key.substring(at + 1)) : v;
+    }
+
+    private static synchronized void store(String devId, String key, Object value) {
+        Map<String, String> m = configs.get(devId);
+        if (m == null) {
+            m = new HashMap<>();
+            configs.put(devId, m);
+        }
+        m.put(key, JSON.toJSONString(value));
+    }
+
+    private static byte[] document(String key, Object value) {
+        JSONObject doc = new JSONObject(true);
+        doc.put("Name", key);
+        doc.put(key, value);
+        doc.put("Ret", 100);
+        doc.put("SessionID", "0x0");
+        return bytes(doc.toJSONString());
+    }
+
+    /** The value a sent document carries for key (or name), or the parsed text itself. */
+    private static Object valueOf(String json, String key, String name) {
+        Object parsed;
+        try {
+            parsed = JSON.parse(json);
+        } catch (RuntimeException e) {
+            return json;
+        }
+        if (parsed instanceof JSONObject) {
+            JSONObject doc = (JSONObject) parsed;
+            String n = doc.getString("Name");
+            for (String k : new String[]{n, key, name}) {
+                if (k != null && doc.containsKey(k)) {
+                    return doc.get(k);
+                }
+            }
+        }
+        return parsed;
+    }
+
+    private static void answerGet(int userId, int what, String devId, String name, int channel, int seq, int arg3) {
+        String key = fullName(name, channel);
+        Object value = read(devId, key);
+        if (value == null) {
+            reply(userId, what, EE_NOT_FOUND, 0, name, null, seq, arg3);
+        } else {
+            reply(userId, what, 0, 0, name, document(key, value), seq, arg3);
+        }
+    }
+
+    public static int DevGetConfigByJson(int userId, String devId, String name, int bufSize, int channel, int timeout, int seq) {
+        answerGet(userId, MSG_DEV_GET_CONFIG_BY_JSON, devId, name, channel, seq, 0);
+        return 0;
+    }
+
+    public static int DevSetConfigByJson(int userId, String devId, String name, String json, int channel, int timeout, int seq) {
+        String key = fullName(name, channel);
+        Object value = valueOf(json, key, name);
+        store(devId, key, value);
+        reply(userId, MSG_DEV_SET_CONFIG_BY_JSON, 0, 0, name, document(key, value), seq);
+        return 0;
+    }
+
+    /** The command ids that read (their data, if any, only says what to read). */
+    private static final java.util.Set<Integer> GET_COMMANDS = new java.util.HashSet<>(
+            java.util.Arrays.asList(1020, 1042, 1048, 1360, 1362, 1452, 1472));
+
+    /** A reading command answers the name's value; any other command with data stores its value. */
+    public static int DevCmdGeneral(int userId, String devId, int cmd, String name, int channel, int timeout, byte[] data, int bufSize, int seq) {
+        String key = name;
+        if (data != null && data.length > 0 && !GET_COMMANDS.contains(cmd)) {
+            Object value = valueOf(text(data), key, name);
+            store(devId, key, value);
+            reply(userId, MSG_DEV_CMD_GENERAL, 0, 0, name, document(key, value), seq, cmd);
+        } else {
+            answerGet(userId, MSG_DEV_CMD_GENERAL, devId, name, -1, seq, cmd);
+        }
+        return 0;
+    }
+
+    public static int DevGetConfigJson(int userId, String devId, String name, int channel, int cmd, String param, int bufSize, int timeout, int seq) {
+        answerGet(userId, MSG_DEV_GET_CONFIG_JSON, devId, name, channel, seq, 0);
+        return 0;
+    }
+
+    public static int DevSetConfig(int userId, String devId, String name, byte[] data, int channel, int timeout, int seq) {
+        ok(userId, MSG_DEV_SET_CONFIG, seq);
+        return 0;
+    }
+
+    /** A device reached without logging in (e.g. on its own access point): same configs. */
+    public static int DevConfigJsonNotLogin(int userId, String devId, String name, String json, int cmd, int channel, int a, int timeout, int seq) {
+        if (json != null) {
+            Object value = valueOf(json, name, name);
+            store(devId, name, value);
+            reply(userId, MSG_DEV_CONFIG_JSON_NOT_LOGIN, 0, 0, name, document(name, value), seq, cmd);
+        } else {
+            answerGet(userId, MSG_DEV_CONFIG_JSON_NOT_LOGIN, devId, name, -1, seq, cmd);
+        }
+        return 0;
+    }
+
+    public static int DevConfigJsonNotLoginPtl(int userId, String devId, String name, String json, int cmd, int channel, int a, int timeout, int ptl, int seq) {
+        return DevConfigJsonNotLogin(userId, devId, name, json, cmd, channel, a, timeout, seq);
+    }
+
+    public static int DevGetChnName(int userId, String devId, String user, String pwd, int seq) {
+        // One channel, untitled: pData holds no titles, arg3 the channel count.
+        reply(userId, MSG_DEV_GET_CHN_NAME, 0, 0, devId, null, seq, 1);
+        return 0;
+    }
+
+    /** An ability ("Group/Name") as the device's SystemFunction config states it: 1 on, 0 off. */
+    public static int GetDevAbility(String devId, String ability) {
+        Object f = read(devId, "SystemFunction");
+        String[] path = ability.split("/");
+        for (String p : path) {
+            if (!(f instanceof JSONObject)) {
+                return 0;
+            }
+            f = ((JSONObject) f).get(p);
+        }
+        return Boolean.TRUE.equals(f) || (f instanceof Number && ((Number) f).intValue() > 0) ? 1 : 0;
+    }
+
+    public static int GetDSSAbility(String devId, int channel) {
+        return 0;
+    }
+
+    // ---- search, wifi and AP config: succeed and find nothing
+
+    public static int DevSearchDevice(int userId, int timeout, int seq) {
+        reply(userId, MSG_DEV_SEARCH_DEVICE, 0, 0, "", null, seq);
+        return 0;
+    }
+
+    public static int DevIsSearched(String devId, byte[] info) {
+        return 0;
+    }
+
+    public static int DevStartAPConfig(int userId, int type, String ssid, String info, String pwd, String devIp, int encType, int timeout, String mac, int seq) {
+        return 0;
+    }
+
+    public static int DevStopAPConfig() {
+        return 0;
+    }
+
+    public static int DevStartWifiConfig(int userId, String ssid, String info, String pwd, int timeout) {
+        return 0;
+    }
+
+    public static int DevStartWifiConfigByAPLogin(int userId, String ssid, String info, String pwd, int timeout) {
+        return 0;
+    }
+
+    public static int DevStopWifiConfig() {
+        return 0;
+    }
+
+    // ---- files, pictures, upgrade, transfers
+
+    public static int DevFindFile(int userId, String devId, byte[] findInfo, int max, int timeout, int seq) {
+        reply(userId, MSG_DEV_FIND_FILE, 0, 0, devId, null, seq);
+        return 0;
+    }
+
+    public static int DevSearchPicture(int userId, String devId, int cmd, int bufSize, int timeout, byte[] info, int a, int b, String path, int seq) {
+        return 0;
+    }
+
+    public static int StopDevSearchPic(int userId, String devId, int seq) {
+        return 0;
+    }
+
+    public static synchronized int DevDowonLoadByFile(int userId, String devId, byte[] file, String path, int seq) {
+        int handle = nextHandle++;
+        reply(userId, MSG_DEV_DOWNLOAD_END, 0, 0, path, null, seq);
+        return handle;
+    }
+
+    public static int DevStopDownLoad(int handle) {
+        return 0;
+    }
+
+    public static synchronized int DownloadRecordBImage(int userId, String devId, int channel, int time, String path, int type, int seq) {
+        return nextHandle++;
+    }
+
+    public static int CancelDownloadRecordImage(String devId, int handle) {
+        return 0;
+    }
+
+    public static int DevCheckUpgradeAllNet(int userId, String devId, int seq) {
+        reply(userId, MSG_DEV_CHECK_UPGRADE, 0, 0, devId, null, seq);
+        return 0;
+    }
+
+    public static int DevStartUpgradeIPC(int userId, String devId, int type, int a, int b, int seq) {
+        reply(userId, MSG_DEV_START_UPGRADE, 0, 0, devId, null, seq);
+        return 0;
+    }
+
+    public static int DevGeneralStartUploadData(int userId, String devId, String type, int a, int b, int seq) {
+        reply(userId, MSG_DEV_START_UPLOAD_DATA, 0, 0, devId, null, seq);
+        return 0;
+    }
+
+    public static int DevGeneralStopUploadData(int userId, String devId, String type, int a, int b, int seq) {
+        return 0;
+    }
+
+    public static int DevStartFileTransfer(int userId, String devId, String info, int timeout, int seq) {
+        ok(userId, MSG_DEV_START_FILE_TRANSFER, seq);
+        return 0;
+    }
+
+    /** Accepts each chunk; seq -1 in the answer tells the caller the last one was taken. */
+    public static int DevFileDataTransfer(int userId, String devId, byte[] data, int end, int timeout, int seq) {
+        reply(userId, MSG_DEV_FILE_DATA_TRANSFER, 0, 0, devId, null, end != 0 ? -1 : seq);
+        return 0;
+    }
+
+    public static int DevPTZControl(int userId, String devId, int channel, int cmd, int stop, int speed, int seq) {
+        return 0;
+    }
+
+    // ---- media: succeed and render nothing
+
+    /** Play handle -> the user id its answers go to. */
+    private static final Map<Integer, Integer> players = new HashMap<>();
+
+    private static synchronized int play(int userId, String what, int seq) {
+        int handle = nextHandle++;
+        players.put(handle, userId);
+        reply(userId, MSG_START_PLAY, 0, 0, what, null, seq);
+        return handle;
+    }
+
+    private static synchronized void answerPlayer(int handle, int msgId, String str, int seq) {
+        Integer userId = players.get(handle);
+        if (userId != null) {
+            reply(userId, msgId, 0, 0, str, null, seq);
+        }
+    }
+
+    public static int MediaRealPlay(int userId, String devId, int channel, int stream, SurfaceView view, int seq) {
+        return play(userId, devId, seq);
+    }
+
+    public static int MediaNetRecordPlayByTime(int userId, String devId, byte[] info, SurfaceView view, int seq) {
+        return play(userId, devId, seq);
+    }
+
+    public static int MediaLocRecordPlay(int userId, String file, SurfaceView view, int seq) {
+        return play(userId, file, seq);
+    }
+
+    /** Cloud recordings: none bought, none played. */
+    public static int MediaCloudRecordPlay(int userId, String devId, int channel, int a, int b, int c, SurfaceView view, int seq) {
+        reply(userId, MSG_START_PLAY, EE_NOT_FOUND, 0, devId, null, seq);
+        return 0;
+    }
+
+    public static int MediaSetPlayView(int handle, SurfaceView view, int seq) {
+        return 0;
+    }
+
+    public static int MediaPause(int handle, int pause, int seq) {
+        return 0;
+    }
+
+    public static synchronized int MediaStop(int handle) {
+        players.remove(handle);
+        return 0;
+    }
+
+    public static int MediaSetSound(int handle, int volume, int seq) {
+        return 0;
+    }
+
+    public static int MediaSeekToTime(int handle, int time, int absTime, int seq) {
+        return 0;
+    }
+
+    public static int MediaSnapImage(int handle, String path, int seq) {
+        answerPlayer(handle, MSG_SAVE_IMAGE, path, seq);
+        return 0;
+    }
+
+    private static final Map<Integer, String> recordings = new HashMap<>();
+
+    public static synchronized int MediaStartRecord(int handle, String path, int seq) {
+        recordings.put(handle, path);
+        answerPlayer(handle, MSG_START_RECORD, path, seq);
+        return 0;
+    }
+
+    public static synchronized int MediaStopRecord(int handle, int seq) {
+        answerPlayer(handle, MSG_STOP_RECORD, recordings.remove(handle), seq);
+        return 0;
+    }
+
+    public static int MediaGetThumbnail(int handle, String path, int seq) {
+        return 0;
+    }
+
+    public static byte[] MediaGetDecParam(String file) {
+        return null;
+    }
+
+    public static int MediaDownloadM3u8ByUrl(int userId, String url, String path, int seq) {
+        reply(userId, MSG_DOWNLOAD_M3U8, EE_NOT_FOUND, 0, url, null, seq);
+        return 0;
+    }
+
+    public static SDK_FishEyeFrame JPGHead_Read_Exif(String path) {
+        return null;
+    }
+
+    // ---- encodings
+
+    public static String DevMD5Encrypt(String s) {
+        try {
+            byte[] d = MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8));
+            StringBuilder b = new StringBuilder();
+            for (byte x : d) {
+                b.append(String.format("%02x", x));
+            }
+            return b.toString();
+        } catch (Exception e) {
+            return s;
+        }
+    }
+
+    public static String EncAesEcb128(String s, String key) {
+        try {
+            byte[] k = new byte[16];
+            byte[] kb = key.getBytes(StandardCharsets.UTF_8);
+            System.arraycopy(kb, 0, k, 0, Math.min(16, kb.length));
+            Cipher c = Cipher.getInstance("AES/ECB/PKCS5Padding");
+            c.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(k, "AES"));
+            return Base64.getEncoder().encodeToString(c.doFinal(s.getBytes(StandardCharsets.UTF_8)));
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    public static String EncGeneralDevInfo(String info) {
+        return Base64.getUrlEncoder().encodeToString(info.getBytes(StandardCharsets.UTF_8));
+    }
+
+    public static String DecGeneralDevInfo(String info) {
+        try {
+            return new String(Base64.getUrlDecoder().decode(info.trim()), StandardCharsets.UTF_8);
+        } catch (RuntimeException e) {
+            return "";
+        }
+    }
+
+    public static String DecQRCodeDevInfo(String info) {
+        return DecGeneralDevInfo(info);
+    }
+
+    /** Device info for a QR code: "sn,user,pwd,type", encoded. */
+    public static String EncDevInfo(String sn, String user, String pwd, int type) {
+        return EncGeneralDevInfo(sn + "," + user + "," + pwd + "," + type);
+    }
+
+    public static String DecDevInfo(String info) {
+        return DecGeneralDevInfo(info);
+    }
 }

@@ -17,6 +17,7 @@ import com.lib.sdk.bean.StringUtils;
 import com.lib.sdk.struct.SDBDeviceInfo;
 import com.mobile.main.DataCenter;
 import com.xm.device.idr.entity.AlarmPushLinkInfo;
+import app.brivezo.PushLinkInfoStore;
 import com.xm.device.idr.ui.visitor.view.IDRVisitorActivity;
 import com.sydevia.dialog.CommonDialogs;
 import com.sydevia.service.push.AlarmPushService;
@@ -841,7 +842,7 @@ public class AlarmPushHelper implements IFunSDKResult {
     }
 
     public static void updateLinkInfo(Context context, AlarmPushLinkInfo alarmPushLinkInfo) {
-        AlarmPushLinkManager.getInstance().save(context, alarmPushLinkInfo);
+        PushLinkInfoStore.getInstance().saveLinkInfo(context, alarmPushLinkInfo);
     }
 
     /**
@@ -861,11 +862,11 @@ public class AlarmPushHelper implements IFunSDKResult {
     }
 
     public static void saveLinkInfo(Context context, AlarmPushLinkInfo alarmPushLinkInfo) {
-        AlarmPushLinkManager.getInstance().save(context, alarmPushLinkInfo);
+        PushLinkInfoStore.getInstance().saveLinkInfo(context, alarmPushLinkInfo);
     }
 
     public static void saveLinkInfos(Context context, List<AlarmPushLinkInfo> list) {
-        AlarmPushLinkManager.getInstance().saveAll(context, list);
+        PushLinkInfoStore.getInstance().saveAllLinkInfo(context, list);
     }
 
     /**
@@ -882,11 +883,11 @@ public class AlarmPushHelper implements IFunSDKResult {
     }
 
     public static AlarmPushLinkInfo getLinkInfo(Context context, String devId) {
-        return AlarmPushLinkManager.getInstance().get(context, devId);
+        return PushLinkInfoStore.getInstance().getLinkInfo(context, devId);
     }
 
     public static List<AlarmPushLinkInfo> getLinkInfos(Context context) {
-        return AlarmPushLinkManager.getInstance().getAll(context);
+        return PushLinkInfoStore.getInstance().getAllLinkInfo(context);
     }
 
     public static boolean isLinked(String devId) {
@@ -922,11 +923,11 @@ public class AlarmPushHelper implements IFunSDKResult {
     }
 
     public static void deleteLinkInfo(Context context,String devId){
-        AlarmPushLinkManager.getInstance().delete(context,devId);
+        PushLinkInfoStore.getInstance().removeLinkInfo(context,devId);
     }
 
     public static void deleteLinkInfos(Context context,List<String> list){
-        AlarmPushLinkManager.getInstance().deleteAll(context,list);
+        PushLinkInfoStore.getInstance().removeAllLinkInfo(context,list);
     }
 
     /**

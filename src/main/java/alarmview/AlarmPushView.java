@@ -29,4 +29,10 @@ public interface AlarmPushView {
     void onLinePushChanged(boolean isOn);
 
     void onBindStateChanged(boolean bound, boolean open);
+
+    boolean isBaseCodeDevice();
+
+    int getAlarmSwitchValue();
+
+    int getNoDisturbValue();
 }

@@ -41,6 +41,12 @@ public abstract class BasePresenterActivity<P> extends BaseActivity {
         }
     }
 
+    /** SDK results go to the presenter, which registers its own user id; the screen takes none. */
+    @Override
+    public int OnFunSDKResult(Message msg, MsgContent msgContent) {
+        return 0;
+    }
+
     /** The device this screen works on. */
     public String getDeviceName() {
         return getDevId();

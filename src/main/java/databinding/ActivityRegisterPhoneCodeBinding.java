@@ -11,6 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 import com.jftech.jficsee.R;
+import com.sydevia.widget.MyInputView;
 
 /**
  * Holds the views of the activity_register_phone_code layout; bind fails rather than leave a field null.
@@ -26,12 +27,12 @@ public final class ActivityRegisterPhoneCodeBinding implements ViewBinding {
   public final TextView tvSendTip;
 
   @NonNull
-  public final TextView inputCode;
+  public final MyInputView inputCode;
 
   @NonNull
   public final TextView btnResend;
 
-  public ActivityRegisterPhoneCodeBinding(@NonNull LinearLayout rootView, @NonNull ImageView btnBack, @NonNull TextView tvSendTip, @NonNull TextView inputCode, @NonNull TextView btnResend) {
+  public ActivityRegisterPhoneCodeBinding(@NonNull LinearLayout rootView, @NonNull ImageView btnBack, @NonNull TextView tvSendTip, @NonNull MyInputView inputCode, @NonNull TextView btnResend) {
     this.rootView = rootView;
     this.btnBack = btnBack;
     this.tvSendTip = tvSendTip;
@@ -77,7 +78,7 @@ public final class ActivityRegisterPhoneCodeBinding implements ViewBinding {
       }
 
       id = R.id.inputCode;
-      TextView inputCode = ViewBindings.findChildViewById(rootView, id);
+      MyInputView inputCode = ViewBindings.findChildViewById(rootView, id);
       if (inputCode == null) {
         break missingId;
       }

@@ -1,6 +1,6 @@
 package devicecontacts;
 
-import mvp.BasePresenter;
+import app.base.BasePresenter;
 
 /**
  * Presenter for viewing a device's users and choosing which one is the master account; the string

@@ -115,7 +115,7 @@ public class ContactPresenterImpl implements ContactPresenter {
         this.model = new DeviceUserManager();
     }
 
-    @Override // mvp.BasePresenter
+    @Override // app.base.BasePresenter
     public void onDestroy() {
         this.model.release();
     }

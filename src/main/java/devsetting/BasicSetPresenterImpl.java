@@ -52,7 +52,7 @@ public class BasicSetPresenterImpl implements BasicSetPresenter, IFunSDKResult {
         this.devId = devId;
         SDBDeviceInfo device = DataCenter.getInstance().getDeviceByMac(devId);
         if (device != null) {
-            view.onNameChanged(device.getDevName());
+            view.onNameModified(device.getDevName());
         }
         view.showTalkMode(FunSDK.GetDevAbility(devId, "OtherFunction/SupportTwoWayVoiceTalk") > 0);
         FunSDK.DevGetConfigByJson(userId, devId, HandleConfigData.getFullName(CAMERA, channel), 1024, channel, 8000, 0);

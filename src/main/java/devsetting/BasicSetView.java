@@ -11,7 +11,7 @@ public interface BasicSetView {
 
     void showMessage(String msg);
 
-    void onNameChanged(String name);
+    void onNameModified(String name);
 
     void showSleepTime(int sleep);
 

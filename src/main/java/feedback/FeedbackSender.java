@@ -32,6 +32,10 @@ public class FeedbackSender {
     public interface FeedbackCallback {
         default void onFeedbackSent(boolean isSuccess) {
         }
+
+        /** The web feedback screen's form of the same result. */
+        default void onUploadResult(boolean isSuccess) {
+        }
     }
 
     /** The SDK's log file; null before the app set its log folder. */

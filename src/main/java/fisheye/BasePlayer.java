@@ -1151,11 +1151,11 @@ public abstract class BasePlayer<T extends FishEyeFrameHandler> implements WndLi
     }
 
     @Override
-    public void c(Object info, boolean flag) {
+    public void onPortraitChanged(Object info, boolean flag) {
     }
 
     @Override
-    public void b(Object info, boolean flag) {
+    public void onBufferStateChanged(Object info, boolean flag) {
     }
 
     public VideoWndCtrl getVideoWndCtrl() {

@@ -450,7 +450,7 @@ public class LoginManager implements IFunSDKResult {
     }
 
     public void checkNetwork() {
-        networkChecker.checkNetwork(view.getContext(), new NetworkStateChecker.Callback2() {
+        networkChecker.checkNetwork(view.getContext(), new NetworkStateChecker.Callback() {
             @Override
             public void onResult(int code, boolean availabled) {
                 if (!availabled) {
@@ -685,9 +685,9 @@ public class LoginManager implements IFunSDKResult {
         // A cover install keeps an empty selection rather than resolving a new one.
         if (item == null && !DeviceFeatureUtils.isCoverInstall(context)) {
             if (selectedCountry != null) {
-                item = ApiConfig.Resolver.resolveLocal(context, selectedCountry, country);
+                item = ApiConfig.INSTANCE.matchCountry(context, selectedCountry, country);
             } else if (cloudCountries != null) {
-                item = ApiConfig.Resolver.resolveRegion(context, cloudCountries);
+                item = ApiConfig.INSTANCE.fromRegion(context, cloudCountries);
             }
         }
         LoadingDialog.getInstance(context).dismiss();

@@ -14,7 +14,15 @@ import app.thumb.LocalMediaItem;
  * What the local photo and video list asks of its presenter: loading and filtering the media,
  * and the clicks, selections and picture paths of its rows.
  */
-public interface MediaListCallback {
+public interface MediaListCallback extends ButtonCheck.OnButtonCheckListener {
+    /**
+     * The list's edit buttons take the presenter as their listener; a click is canCheck.
+     */
+    @Override
+    default boolean onButtonClick(ButtonCheck button, boolean isChecked) {
+        return canCheck(button, isChecked);
+    }
+
     void loadMedia();
 
     void applyFilter(HashMap<String, String> dateFileMap, long date, int mediaKind);

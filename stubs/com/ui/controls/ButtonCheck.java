@@ -136,6 +136,10 @@ public class ButtonCheck extends TextView {
         refresh();
     }
 
+    public void setRightText(String text) {
+        rightText = text;
+    }
+
     public String getRightText() {
         return rightText;
     }

@@ -19,6 +19,8 @@ public class ButtonTouch extends ImageView {
     private boolean rightRecordRedTip;
     private int normalResource;
     private int selectResource;
+    private int normalTextColor;
+    private int selectTextColor;
     private OnTouchClickListener listener;
 
     public ButtonTouch(Context context) {
@@ -64,6 +66,26 @@ public class ButtonTouch extends ImageView {
         if (res != 0) {
             setImageResource(res);
         }
+    }
+
+    /** The label colour while the value is 0; the image stands in for the label here. */
+    public void setNormalTextColor(int color) {
+        normalTextColor = color;
+    }
+
+    /** The label colour while the value is not 0. */
+    public void setSelectTextColor(int color) {
+        selectTextColor = color;
+    }
+
+    /** One label colour for both values. */
+    public void setTextColor(int color) {
+        normalTextColor = color;
+        selectTextColor = color;
+    }
+
+    public int getCurrentTextColor() {
+        return value != 0 ? selectTextColor : normalTextColor;
     }
 
     public void setPosition(int position) {

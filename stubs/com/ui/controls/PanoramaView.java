@@ -35,6 +35,7 @@ public class PanoramaView extends View {
     private int positions;
     private int selected;
     private String imagePath;
+    private boolean positiveSitching = true;
 
     public PanoramaView(Context context) {
         this(context, null);
@@ -64,6 +65,15 @@ public class PanoramaView extends View {
     /** Shows the panorama picture saved in the file. */
     public void setImagePath(String path) {
         setBitmap(path == null ? null : BitmapFactory.decodeFile(path));
+    }
+
+    /** Whether the picture is stitched in the forward direction (true) or reversed. */
+    public void setPositiveSitching(boolean positive) {
+        positiveSitching = positive;
+    }
+
+    public boolean isPositiveSitching() {
+        return positiveSitching;
     }
 
     public boolean hasImage() {

@@ -29,9 +29,17 @@ public class SquareProgressBar extends FrameLayout {
     public interface OnCutListener extends ShowListener {
     }
 
+    /** Told when the thumbnail's fast-play button is tapped. */
+    public interface a {
+        void onSpeedPlayBtnClick(SquareProgressBar bar);
+    }
+
     private final ImageView image;
     private final TextView title;
     private final ButtonCheck playBtn;
+    private final TextView bottomText;
+    private final ButtonCheck speedBtn;
+    private a speedPlayListener;
     private int color = Color.rgb(0x3A, 0x8E, 0xE6);
     private int width = 4;
     private boolean clearOnHundred;
@@ -52,6 +60,21 @@ public class SquareProgressBar extends FrameLayout {
         addView(title, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
         playBtn = new ButtonCheck(context);
         addView(playBtn, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+        bottomText = new TextView(context);
+        bottomText.setTextColor(Color.WHITE);
+        addView(bottomText, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.END));
+        speedBtn = new ButtonCheck(context);
+        speedBtn.setLeftText(">>");
+        speedBtn.setOnButtonClick(new ButtonCheck.OnButtonCheckListener() {
+            @Override
+            public boolean onButtonClick(ButtonCheck button, boolean isChecked) {
+                if (speedPlayListener != null) {
+                    speedPlayListener.onSpeedPlayBtnClick(SquareProgressBar.this);
+                }
+                return false;
+            }
+        });
+        addView(speedBtn, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
     }
 
     public void setImageBitmap(Bitmap bitmap) {
@@ -64,6 +87,14 @@ public class SquareProgressBar extends FrameLayout {
 
     public void setTitleName(String name) {
         title.setText(name);
+    }
+
+    public void setBottomText(String text) {
+        bottomText.setText(text);
+    }
+
+    public void setOnSpeedPlayBtnClickListener(a listener) {
+        speedPlayListener = listener;
     }
 
     public ButtonCheck getPlayBtn() {

@@ -240,6 +240,24 @@ public class XTitleBar extends LinearLayout {
         return rightBtn;
     }
 
+    public ButtonCheck getLeftBtn() {
+        return leftBtn;
+    }
+
+    public ButtonCheck getSecondRightBtn() {
+        return secondRightBtn;
+    }
+
+    /** Shows the second right button with the given image. */
+    public void setSecondRightImageVisible(int resId) {
+        secondRightBtn.setNormalBg(resId);
+        secondRightBtn.setVisibility(VISIBLE);
+    }
+
+    public void setSecondRightValue(int value) {
+        secondRightBtn.setBtnValue(value);
+    }
+
     public void setRightBtnImage(int resId) {
         rightBtn.setVisibility(VISIBLE);
     }

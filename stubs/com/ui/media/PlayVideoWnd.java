@@ -17,11 +17,11 @@ public class PlayVideoWnd extends FrameLayout {
         SHOW_NORAML, SHOW_NO_FILE, SHOW_CLOUD_ENTRANCE
     }
 
-    /** Told when the window's play information is set and when it is cleared. */
+    /** Told when the window starts or stops buffering and when the video turns portrait or not. */
     public interface OnPlayInfoListener {
-        void b(Object info, boolean flag);
+        void onBufferStateChanged(Object info, boolean isBuffering);
 
-        void c(Object info, boolean flag);
+        void onPortraitChanged(Object info, boolean isPortrait);
     }
 
     private final VRSoftGLView surface;

@@ -250,6 +250,52 @@ public class VideoWndCtrl extends FrameLayout {
         controlButton = new ButtonCheck(context);
         leftExtraLayout = new FrameLayout(context);
         openWndList.add(0);
+        final GestureDetector detector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
+            @Override
+            public boolean onDown(MotionEvent e) {
+                if (simpleGestureListener != null) {
+                    simpleGestureListener.onTouchDown(VideoWndCtrl.this, e);
+                }
+                return true;
+            }
+
+            @Override
+            public boolean onSingleTapUp(MotionEvent e) {
+                return simpleGestureListener != null && simpleGestureListener.onSingleTapUp(VideoWndCtrl.this, e);
+            }
+
+            @Override
+            public boolean onDoubleTap(MotionEvent e) {
+                return simpleGestureListener != null && simpleGestureListener.onDoubleTap(VideoWndCtrl.this, e);
+            }
+
+            @Override
+            public void onLongPress(MotionEvent e) {
+                if (simpleGestureListener != null) {
+                    simpleGestureListener.onLongPress(VideoWndCtrl.this, e);
+                }
+            }
+
+            @Override
+            public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
+                return simpleGestureListener != null && simpleGestureListener.onScroll(VideoWndCtrl.this, e1, e2, distanceX, distanceY);
+            }
+
+            @Override
+            public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
+                return simpleGestureListener != null && simpleGestureListener.onFling(VideoWndCtrl.this, e1, e2, velocityX, velocityY);
+            }
+        });
+        setOnTouchListener(new OnTouchListener() {
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                boolean handled = detector.onTouchEvent(event);
+                if (event.getActionMasked() == MotionEvent.ACTION_UP && simpleGestureListener != null) {
+                    simpleGestureListener.onTouchUp(VideoWndCtrl.this, event);
+                }
+                return handled;
+            }
+        });
     }
 
     // Windows and what they play.

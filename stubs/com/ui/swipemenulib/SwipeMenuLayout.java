@@ -4,10 +4,16 @@ package com.ui.swipemenulib;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.animation.Interpolator;
 import android.widget.LinearLayout;
+
+import swipemenu.SwipeMenuStateListener;
 
 public class SwipeMenuLayout extends LinearLayout {
     private boolean swipeEnable = true;
+    private SwipeMenuStateListener stateListener;
+    private Interpolator openInterpolator;
+    private Interpolator closeInterpolator;
 
     public SwipeMenuLayout(Context context) {
         this(context, null);
@@ -20,6 +26,20 @@ public class SwipeMenuLayout extends LinearLayout {
 
     public void setSwipeEnable(boolean enable) {
         swipeEnable = enable;
+    }
+
+    /** Kept for the menu's state changes; the menu never opens here, so it is not told of any. */
+    public void setSwipeMenuStateListener(SwipeMenuStateListener listener) {
+        stateListener = listener;
+    }
+
+    /** How the menu would move when it opens and closes; kept, as the menu does not move here. */
+    public void setOpenInterpolator(Interpolator interpolator) {
+        openInterpolator = interpolator;
+    }
+
+    public void setCloseInterpolator(Interpolator interpolator) {
+        closeInterpolator = interpolator;
     }
 
     public void closeMenu() {

@@ -178,7 +178,7 @@ public class AccountInfoDialog extends BaseWifiDialog {
         userInfo = DataCenter.getInstance().getUserInfo();
         userInfoLoader = AccountManager.getInstance(activity);
 
-        userInfoLoader.setListener(new AccountManager.UserInfoListener() {
+        userInfoLoader.setListener(new AccountManager.AccountListener() {
             @Override
             public void onUserInfo(XMUserInfoBean bean) {
                 userInfo = bean;

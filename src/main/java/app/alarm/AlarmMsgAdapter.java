@@ -369,8 +369,8 @@ public class AlarmMsgAdapter extends com.chad.library.adapter.base.BaseQuickAdap
 
     public void setBeans(List<AlarmPicVideoInfoVoBean> beans) {
         this.beans = beans;
-        // Y is a base-class method, called with the new list before the full refresh.
-        Y(beans);
+        // The base class takes the new list before the full refresh.
+        setNewInstance(beans);
         notifyDataSetChanged();
     }
 

@@ -71,6 +71,7 @@ public class AlarmPicVideoAdapter extends RecyclerView.Adapter<AlarmPicVideoAdap
     public boolean allSelected;
     public boolean compactMode;
     public boolean deleteEnabled;
+    public boolean scrolling;
     public AlarmItemListener actionListener;
 
     /**
@@ -429,6 +430,11 @@ public class AlarmPicVideoAdapter extends RecyclerView.Adapter<AlarmPicVideoAdap
         }
 
         deleteEnabled = DataCenter.getInstance().hasDeleteAlarmPermission(deviceId);
+    }
+
+    /** While the list flings (true) the rows are not redrawn; the screen refreshes them when it stops. */
+    public void setScrolling(boolean scrolling) {
+        this.scrolling = scrolling;
     }
 
     public void setCompactMode(boolean isCompact) {

@@ -35,4 +35,8 @@ public interface AlarmPicVideoView {
     void onDismiss();
 
     void setFullscreen(boolean fullscreen);
+
+    /** The device's media search failed (a negative result). */
+    default void onMediaSearchFailed() {
+    }
 }

@@ -8,12 +8,10 @@ import com.lib.sdk.bean.alarm.AlarmPicVideoInfo;
 import com.lib.sdk.struct.SDK_FishEyeFrame;
 
 /**
- * View side of the alarm video player, covering playback state, controls, progress and fisheye
- * frames.
+ * View side of the alarm video player (AlarmPicVideoShowPresenter's view), covering playback
+ * state, controls, progress and fisheye frames. The screens that show it take the calls they need.
  */
 public interface AlarmPlayerView {
-
-    void setMuted(boolean muted);
 
     AlarmPicVideoInfo getAlarmInfo3();
 
@@ -21,28 +19,9 @@ public interface AlarmPlayerView {
 
     void setPageState(boolean isPlay, int position);
 
-    void showLoading();
-
     void setControls(boolean isInit, boolean isProgress);
 
-    /**
-     * Receives one fisheye frame description for the view to apply.
-     */
-    void onFrame(SDK_FishEyeFrame frame);
-
-    void setVisible(boolean visible);
-
-    void refreshView();
-
     Context getContext();
-
-    void release();
-
-    void onError();
-
-    void setFullscreen(boolean fullscreen);
-
-    void hideControls();
 
     /**
      * Progress value together with its start and end bounds.
@@ -51,5 +30,60 @@ public interface AlarmPlayerView {
 
     void onTouch2(View view, MotionEvent motionEvent);
 
-    void setMode(int videoFisheyeMode);
+    /** The player's play state; -1 when no file was found or the search failed. */
+    void setMode(int playState);
+
+    default void setMuted(boolean muted) {
+    }
+
+    /** Shows (true) or hides (false) the loading state. */
+    default void setVisible(boolean visible) {
+    }
+
+    default void showLoading() {
+    }
+
+    /**
+     * Receives one fisheye frame description for the view to apply.
+     */
+    default void onFrame(SDK_FishEyeFrame frame) {
+    }
+
+    default void refreshView() {
+    }
+
+    default void release() {
+    }
+
+    default void onError() {
+    }
+
+    default void setFullscreen(boolean fullscreen) {
+    }
+
+    default void hideControls() {
+    }
+
+    default void onVideoWndDoubleClick() {
+    }
+
+    /** Whether playing is turned off on this screen; then showPlayDisabled is called instead. */
+    default boolean isPlayDisabled() {
+        return false;
+    }
+
+    default void showPlayDisabled() {
+    }
+
+    default void onVideoSizeChanged() {
+    }
+
+    default void onVideoSearched() {
+    }
+
+    default void onDeleteResult(boolean success) {
+    }
+
+    default void onViewClicked(int viewId) {
+    }
 }

@@ -12,6 +12,8 @@ import devicecontrol.ChannelStateProvider;
 public abstract class ChannelActivity<T> extends PermissionActivity implements ChannelStateProvider.StateListener {
     public T channelModel;
     public ChannelStateProvider stateProvider;
+    /** Set by the screen once its channel woke up and it asked for its data. */
+    public boolean wakeUpDone;
 
     public abstract T createChannelModel();
 

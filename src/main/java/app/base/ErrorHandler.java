@@ -6,6 +6,7 @@ import android.app.AlertDialog;
 import com.lib.FunSDK;
 
 import app.activity2.ActivityHolder;
+import app.brivezo.IndexListener;
 import app.util.ToastUtils;
 
 /**
@@ -97,6 +98,23 @@ public class ErrorHandler {
         } else {
             ToastUtils.showShortToast(describeError(errorId));
         }
+    }
+
+    /**
+     * Shows the error in a dialog over the current activity whose button tells the listener (the
+     * screen retries its load); password errors and a missing activity go to handleError.
+     */
+    public void handleError(int what, int errorId, String str, boolean cancelable, IndexListener listener) {
+        Activity activity = ActivityHolder.getCurrentActivity();
+        if (isPasswordError(errorId) || activity == null || activity.isFinishing()) {
+            handleError(what, errorId, str, false);
+            return;
+        }
+        new AlertDialog.Builder(activity)
+                .setMessage(describeError(errorId))
+                .setCancelable(cancelable)
+                .setPositiveButton(FunSDK.TS("confirm"), (dialog, which) -> listener.onIndexChanged(which))
+                .show();
     }
 
     /** As handleError, with the password dialog shown over the given activity (or the current one). */

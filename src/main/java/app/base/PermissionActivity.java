@@ -37,6 +37,10 @@ public abstract class PermissionActivity extends BaseActivity {
 
     public abstract void onPermissionResult(boolean allGranted, PermissionResult result);
 
+    /** Hook for screens that follow the permission settings; nothing by default. */
+    public void onSettingsChanged(boolean allGranted) {
+    }
+
     /**
      * Asks for the permissions not yet held. Returns true when all are already held (each is then
      * reported as granted right away), false when a request was started.

@@ -13,6 +13,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 import com.jftech.jficsee.R;
+import com.sydevia.widget.MyInputView;
 
 /**
  * Holds the views of the activity_input_vf_code layout; bind fails rather than leave a field null.
@@ -25,7 +26,7 @@ public final class ActivityInputVfCodeBinding implements ViewBinding {
   public final ImageView ivBack;
 
   @NonNull
-  public final TextView inputVfCode;
+  public final MyInputView inputVfCode;
 
   @NonNull
   public final TextView tvCodeSendTip;
@@ -57,7 +58,7 @@ public final class ActivityInputVfCodeBinding implements ViewBinding {
   @NonNull
   public final Button btnConfirm;
 
-  public ActivityInputVfCodeBinding(@NonNull ScrollView rootView, @NonNull ImageView ivBack, @NonNull TextView inputVfCode, @NonNull TextView tvCodeSendTip, @NonNull EditText etInputPassword, @NonNull ImageView ivPasswordToggle, @NonNull EditText etInputPasswordConfirm, @NonNull ImageView ivConfirmPasswordToggle, @NonNull ImageView ivPasswordRule, @NonNull TextView tvPasswordRuleText, @NonNull TextView tvErrorMsg, @NonNull TextView tvResendCode, @NonNull Button btnConfirm) {
+  public ActivityInputVfCodeBinding(@NonNull ScrollView rootView, @NonNull ImageView ivBack, @NonNull MyInputView inputVfCode, @NonNull TextView tvCodeSendTip, @NonNull EditText etInputPassword, @NonNull ImageView ivPasswordToggle, @NonNull EditText etInputPasswordConfirm, @NonNull ImageView ivConfirmPasswordToggle, @NonNull ImageView ivPasswordRule, @NonNull TextView tvPasswordRuleText, @NonNull TextView tvErrorMsg, @NonNull TextView tvResendCode, @NonNull Button btnConfirm) {
     this.rootView = rootView;
     this.ivBack = ivBack;
     this.inputVfCode = inputVfCode;
@@ -105,7 +106,7 @@ public final class ActivityInputVfCodeBinding implements ViewBinding {
       }
 
       id = R.id.inputVfCode;
-      TextView inputVfCode = ViewBindings.findChildViewById(rootView, id);
+      MyInputView inputVfCode = ViewBindings.findChildViewById(rootView, id);
       if (inputVfCode == null) {
         break missingId;
       }

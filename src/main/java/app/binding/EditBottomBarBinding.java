@@ -51,26 +51,26 @@ public final class EditBottomBarBinding implements ViewBinding {
         // Breaks out with the id of the first missing child view.
         int id;
         missingId: {
-            id = R.IdRes.editCancel;
+            id = R.id.editCancel;
             ButtonCheck cancelCheck = ViewBindings.findChildViewById(rootView, id);
             if (cancelCheck == null) {
                 break missingId;
             }
 
-            id = R.IdRes.editDelete;
+            id = R.id.editDelete;
             ButtonCheck deleteCheck = ViewBindings.findChildViewById(rootView, id);
             if (deleteCheck == null) {
                 break missingId;
             }
 
             // The divider is typed as a plain View, so any view kind under this id passes.
-            id = R.IdRes.edit_li;
+            id = R.id.edit_li;
             View divider = ViewBindings.findChildViewById(rootView, id);
             if (divider == null) {
                 break missingId;
             }
 
-            id = R.IdRes.editSelect;
+            id = R.id.editSelect;
             ButtonCheck selectCheck = ViewBindings.findChildViewById(rootView, id);
             if (selectCheck == null) {
                 break missingId;

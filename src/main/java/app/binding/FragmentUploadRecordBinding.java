@@ -71,19 +71,19 @@ public final class FragmentUploadRecordBinding implements ViewBinding {
             // The root view itself doubles as the container field, so the cast fails if the
             // layout's root is not a ConstraintLayout.
             ConstraintLayout container = (ConstraintLayout) rootView;
-            id = R.IdRes.recyclerView;
+            id = R.id.recyclerView;
             RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, id);
             if (recyclerView == null) {
                 break missingId;
             }
 
-            id = R.IdRes.tvAllControl;
+            id = R.id.tvAllControl;
             TextView allControlText = ViewBindings.findChildViewById(rootView, id);
             if (allControlText == null) {
                 break missingId;
             }
 
-            id = R.IdRes.uploadBottom;
+            id = R.id.uploadBottom;
             View uploadBottom = ViewBindings.findChildViewById(rootView, id);
             if (uploadBottom == null) {
                 break missingId;

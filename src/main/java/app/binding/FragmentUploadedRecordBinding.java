@@ -65,13 +65,13 @@ public final class FragmentUploadedRecordBinding implements ViewBinding {
             // The root is reused as the container, so a layout root that is not a ConstraintLayout
             // throws ClassCastException here.
             ConstraintLayout container = (ConstraintLayout) rootView;
-            id = R.IdRes.recyclerView;
+            id = R.id.recyclerView;
             RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, id);
             if (recyclerView == null) {
                 break missingId;
             }
 
-            id = R.IdRes.uploadBottom;
+            id = R.id.uploadBottom;
             View uploadBottom = ViewBindings.findChildViewById(rootView, id);
             if (uploadBottom == null) {
                 break missingId;

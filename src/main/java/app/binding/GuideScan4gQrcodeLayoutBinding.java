@@ -103,25 +103,25 @@ public final class GuideScan4gQrcodeLayoutBinding implements ViewBinding {
         // Breaks out with the id of the first missing child view.
         int id;
         missingId: {
-            id = R.IdRes.btnCancel;
+            id = R.id.btnCancel;
             Button btnCancel = ViewBindings.findChildViewById(rootView, id);
             if (btnCancel == null) {
                 break missingId;
             }
 
-            id = R.IdRes.btnConfirm;
+            id = R.id.btnConfirm;
             Button btnConfirm = ViewBindings.findChildViewById(rootView, id);
             if (btnConfirm == null) {
                 break missingId;
             }
 
-            id = R.IdRes.cl_devInfo;
+            id = R.id.cl_devInfo;
             ConstraintLayout clDevInfo = ViewBindings.findChildViewById(rootView, id);
             if (clDevInfo == null) {
                 break missingId;
             }
 
-            id = R.IdRes.iv_qrcode;
+            id = R.id.iv_qrcode;
             ImageView ivQrcode = ViewBindings.findChildViewById(rootView, id);
             if (ivQrcode == null) {
                 break missingId;
@@ -131,31 +131,31 @@ public final class GuideScan4gQrcodeLayoutBinding implements ViewBinding {
             // check, but the cast requires a ConstraintLayout root.
             ConstraintLayout rootLayout = (ConstraintLayout) rootView;
 
-            id = R.IdRes.ll_title;
+            id = R.id.ll_title;
             LinearLayout titleLayout = ViewBindings.findChildViewById(rootView, id);
             if (titleLayout == null) {
                 break missingId;
             }
 
-            id = R.IdRes.tv_about_title;
+            id = R.id.tv_about_title;
             TextView tvAboutTitle = ViewBindings.findChildViewById(rootView, id);
             if (tvAboutTitle == null) {
                 break missingId;
             }
 
-            id = R.IdRes.tv_text_devId;
+            id = R.id.tv_text_devId;
             TextView tvTextDevId = ViewBindings.findChildViewById(rootView, id);
             if (tvTextDevId == null) {
                 break missingId;
             }
 
-            id = R.IdRes.tv_text_name;
+            id = R.id.tv_text_name;
             TextView tvTextName = ViewBindings.findChildViewById(rootView, id);
             if (tvTextName == null) {
                 break missingId;
             }
 
-            id = R.IdRes.tv_text_name_title;
+            id = R.id.tv_text_name_title;
             TextView tvTextNameTitle = ViewBindings.findChildViewById(rootView, id);
             if (tvTextNameTitle == null) {
                 break missingId;

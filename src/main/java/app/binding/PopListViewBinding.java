@@ -58,7 +58,7 @@ public final class PopListViewBinding implements ViewBinding {
         // Breaks out with the id of the first missing child view.
         int id;
         missingId: {
-            id = R.IdRes.recyclerViewPop;
+            id = R.id.recyclerViewPop;
             RecyclerView popRecyclerView = ViewBindings.findChildViewById(rootView, id);
             if (popRecyclerView == null) {
                 break missingId;

@@ -68,25 +68,25 @@ public final class ViewMyEmptyViewBinding implements ViewBinding {
         // Breaks out with the id of the first missing child view.
         int id;
         missingId: {
-            id = R.IdRes.ivEmptyImage;
+            id = R.id.ivEmptyImage;
             ImageView ivEmptyImage = ViewBindings.findChildViewById(rootView, id);
             if (ivEmptyImage == null) {
                 break missingId;
             }
 
-            id = R.IdRes.progressEmpty;
+            id = R.id.progressEmpty;
             ProgressBar progressEmpty = ViewBindings.findChildViewById(rootView, id);
             if (progressEmpty == null) {
                 break missingId;
             }
 
-            id = R.IdRes.tvEmptyBtn;
+            id = R.id.tvEmptyBtn;
             TextView tvEmptyBtn = ViewBindings.findChildViewById(rootView, id);
             if (tvEmptyBtn == null) {
                 break missingId;
             }
 
-            id = R.IdRes.tvEmptyText;
+            id = R.id.tvEmptyText;
             TextView tvEmptyText = ViewBindings.findChildViewById(rootView, id);
             if (tvEmptyText == null) {
                 break missingId;

@@ -73,7 +73,7 @@ public final class ViewPasswordLevelBinding implements ViewBinding {
             // The container is the root itself, so it is never null, but a root that is not a
             // ConstraintLayout throws here before any lookup.
             ConstraintLayout container = (ConstraintLayout) rootView;
-            id = R.IdRes.tvPasswordLevel;
+            id = R.id.tvPasswordLevel;
             TextView tvPasswordLevel = ViewBindings.findChildViewById(rootView, id);
             if (tvPasswordLevel == null) {
                 break missingId;
@@ -81,19 +81,19 @@ public final class ViewPasswordLevelBinding implements ViewBinding {
 
             // The three indicators are typed as plain View, so any view kind under these ids is
             // accepted.
-            id = R.IdRes.view1;
+            id = R.id.view1;
             View view1 = ViewBindings.findChildViewById(rootView, id);
             if (view1 == null) {
                 break missingId;
             }
 
-            id = R.IdRes.view2;
+            id = R.id.view2;
             View view2 = ViewBindings.findChildViewById(rootView, id);
             if (view2 == null) {
                 break missingId;
             }
 
-            id = R.IdRes.view3;
+            id = R.id.view3;
             View view3 = ViewBindings.findChildViewById(rootView, id);
             if (view3 == null) {
                 break missingId;

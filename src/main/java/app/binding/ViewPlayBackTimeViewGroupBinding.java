@@ -93,44 +93,44 @@ public final class ViewPlayBackTimeViewGroupBinding implements ViewBinding {
         // Breaks out with the id of the first missing child view.
         int id;
         missingId: {
-            id = R.IdRes.clScaleRule;
+            id = R.id.clScaleRule;
             ConstraintLayout clScaleRule = ViewBindings.findChildViewById(rootView, id);
             if (clScaleRule == null) {
                 break missingId;
             }
 
-            id = R.IdRes.fileScrollView;
+            id = R.id.fileScrollView;
             PlayBackFileView fileScrollView = ViewBindings.findChildViewById(rootView, id);
             if (fileScrollView == null) {
                 break missingId;
             }
 
-            id = R.IdRes.guidelineIndex;
+            id = R.id.guidelineIndex;
             // The guideline is typed as a plain View, so any view kind under this id is accepted.
             View guidelineIndex = ViewBindings.findChildViewById(rootView, id);
             if (guidelineIndex == null) {
                 break missingId;
             }
 
-            id = R.IdRes.ivEditMenuGone;
+            id = R.id.ivEditMenuGone;
             ImageView ivEditMenuGone = ViewBindings.findChildViewById(rootView, id);
             if (ivEditMenuGone == null) {
                 break missingId;
             }
 
-            id = R.IdRes.ivScaleAdd;
+            id = R.id.ivScaleAdd;
             ImageView ivScaleAdd = ViewBindings.findChildViewById(rootView, id);
             if (ivScaleAdd == null) {
                 break missingId;
             }
 
-            id = R.IdRes.ivScaleSmall;
+            id = R.id.ivScaleSmall;
             ImageView ivScaleSmall = ViewBindings.findChildViewById(rootView, id);
             if (ivScaleSmall == null) {
                 break missingId;
             }
 
-            id = R.IdRes.playBackTimeView;
+            id = R.id.playBackTimeView;
             PlayBackTimeView playBackTimeView = ViewBindings.findChildViewById(rootView, id);
             if (playBackTimeView == null) {
                 break missingId;
@@ -146,7 +146,7 @@ public final class ViewPlayBackTimeViewGroupBinding implements ViewBinding {
                 break missingId;
             }
 
-            id = R.IdRes.tvTime;
+            id = R.id.tvTime;
             TextView tvTime = ViewBindings.findChildViewById(rootView, id);
             if (tvTime == null) {
                 break missingId;

@@ -14,7 +14,7 @@ import java.io.File;
 import java.util.ArrayList;
 
 import kotlin.jvm.internal.Intrinsics;
-import x0.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 /**
  * Rows for ChannelSelectDialog. Each item is a channel value; -1 appears only when the

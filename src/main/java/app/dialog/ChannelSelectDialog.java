@@ -21,7 +21,7 @@ import java.util.List;
 
 import common.PreferenceStore;
 import kotlin.jvm.internal.Intrinsics;
-import x0.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 /**
  * Bottom sheet listing a device's channels. A tap reports the channel value, not the list index,
@@ -75,7 +75,7 @@ public final class ChannelSelectDialog {
             }
         }
         // The click reads the channel from the same filtered list the adapter shows.
-        channelAdapter.d0((adapter, view1, position) -> onItemClick(this, arrayListOf, adapter, view1, position));
+        channelAdapter.setOnItemClickListener((adapter, view1, position) -> onItemClick(this, arrayListOf, adapter, view1, position));
         Intrinsics.checkNotNull(selectChannel);
         // The scroll position is the channel value itself. -1 (all channels) or null skips the
         // scroll. With ability channel lists, the value and the row position may differ.

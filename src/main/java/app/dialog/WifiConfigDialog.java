@@ -78,7 +78,7 @@ public class WifiConfigDialog extends BaseWifiDialog {
 
         dialogView = LayoutInflater.from(activity).inflate(R.layout.dlg_wifi_config, null);
 
-        View rootLayout = findLayoutRoot(dialogView);
+        ViewGroup rootLayout = findLayoutRoot(dialogView);
         BaseActivity.translateViews(rootLayout);
 
         dialog.setContentView(dialogView);

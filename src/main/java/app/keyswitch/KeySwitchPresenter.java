@@ -1,6 +1,6 @@
 package app.keyswitch;
 
-import uf.BasePresenter;
+import app.base.BasePresenter;
 
 /**
  * Loads and saves the short-press and long-press key switch config.

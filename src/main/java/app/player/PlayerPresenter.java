@@ -9,7 +9,7 @@ import com.lib.sdk.bean.SensorInfoBean;
 import com.lib.sdk.struct.MultiLensParam;
 import com.lib.sdk.struct.SDBDeviceInfo;
 import com.lib.sdk.struct.SDK_FishEyeFrame;
-import com.xm.activity.base.b;
+import com.xm.activity.base.BasePresenter;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -30,7 +30,7 @@ import widget.PlayerWidget;
  * Drives a primary and a secondary player for one device and switches the lens as the zoom crosses
  * the threshold.
  */
-public class PlayerPresenter extends b<DeviceManager> implements PlayerController.OnPlayStateListener, PlayerController.OnPlayInfoListener, MultiLensManager.OnLensListener {
+public class PlayerPresenter extends BasePresenter<DeviceManager> implements PlayerController.OnPlayStateListener, PlayerController.OnPlayInfoListener, MultiLensManager.OnLensListener {
     public PlayerWidget player;
 
     public ActivityCallback host;
@@ -53,7 +53,7 @@ public class PlayerPresenter extends b<DeviceManager> implements PlayerControlle
     public void onPlayFailed(DeviceEvent event, int msgId, int errorId) {
         // Only error -11301 is handled; playback resumes after the helper calls back.
         if (errorId == -11301) {
-            SDBDeviceInfo info = DeviceDataCenter.getInstance().getDevice(l()).getDeviceInfo();
+            SDBDeviceInfo info = DeviceDataCenter.getInstance().getDevice(getDevId()).getDeviceInfo();
             DeviceSettingsHelper.handleError(host.getActivity(), info, msgId, new OnRefreshListener() {
                 @Override
                 public void onResult(int result) {
@@ -64,7 +64,7 @@ public class PlayerPresenter extends b<DeviceManager> implements PlayerControlle
     }
 
     @Override
-    public DeviceManager n() {
+    public DeviceManager getDeviceManager() {
         return DeviceManager.getInstance();
     }
 
@@ -128,8 +128,8 @@ public class PlayerPresenter extends b<DeviceManager> implements PlayerControlle
     }
 
     @Override
-    public void o(String devId) {
-        super.o(devId);
+    public void setDevId(String devId) {
+        super.setDevId(devId);
         // The lens controller exists only after this call; onPlayStateChanged and updateZoom need
         // it.
         lensController = MultiLensManager.create(this);
@@ -167,7 +167,7 @@ public class PlayerPresenter extends b<DeviceManager> implements PlayerControlle
      * listeners.
      */
     public void bindViews(ViewGroup primaryLayout, ViewGroup secondaryLayout) {
-        player = b.c(primaryLayout, l());
+        player = b.c(primaryLayout, getDevId());
         player.setGestureEnabled(true);
         player.setChannel(channel);
         player.setOnPlayStateListener(this);
@@ -189,7 +189,7 @@ public class PlayerPresenter extends b<DeviceManager> implements PlayerControlle
             }
         });
 
-        secondaryPlayer = b.c(secondaryLayout, l());
+        secondaryPlayer = b.c(secondaryLayout, getDevId());
         secondaryPlayer.setChannel(channel);
         secondaryPlayer.setOnPlayStateListener(this);
     }
@@ -207,7 +207,7 @@ public class PlayerPresenter extends b<DeviceManager> implements PlayerControlle
             if (zoom >= threshold) {
                 if (zoomState != 1) {
                     zoomState = 1;
-                    lensController.switchLens(l(), zoomState, channel, -1);
+                    lensController.switchLens(getDevId(), zoomState, channel, -1);
                     pending = false;
                 }
             } else {
@@ -218,7 +218,7 @@ public class PlayerPresenter extends b<DeviceManager> implements PlayerControlle
             if (zoom < threshold) {
                 if (zoomState != 0) {
                     zoomState = 0;
-                    lensController.switchLens(l(), zoomState, channel, -1);
+                    lensController.switchLens(getDevId(), zoomState, channel, -1);
                     pending = false;
                 }
             } else {
@@ -230,7 +230,7 @@ public class PlayerPresenter extends b<DeviceManager> implements PlayerControlle
         // switchLens is sent again, even when nothing changed.
         if (sensorMainValue == zoomState) {
             player.setScale(zoomLevel % threshold + 1);
-            lensController.switchLens(l(), zoomState, channel, -1);
+            lensController.switchLens(getDevId(), zoomState, channel, -1);
         }
     }
 

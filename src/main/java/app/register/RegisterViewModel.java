@@ -86,6 +86,9 @@ public final class RegisterViewModel extends BaseViewModel implements IFunSDKRes
   public final MutableLiveData<CountryItem> selectedCountry = new MutableLiveData<>();
   public final MutableLiveData<Integer> actionType = new MutableLiveData<>();
   public final MutableLiveData<Integer> serverValue = new MutableLiveData<>();
+  public final MutableLiveData<Boolean> passwordRuleError = new MutableLiveData<>();
+  public final MutableLiveData<Boolean> passwordVisible = new MutableLiveData<>();
+  public final MutableLiveData<Boolean> codeVerified = new MutableLiveData<>();
   public final Handler handler;
   public final Runnable timeoutTask;
 
@@ -235,7 +238,7 @@ public final class RegisterViewModel extends BaseViewModel implements IFunSDKRes
           this.emailTaken.postValue(true);
           break;
         case 5041:
-          this.accountExists.postValue(true);
+          this.codeVerified.postValue(true);
           break;
         case 5042:
           ToastUtils.showMessage(FunSDK.TS("Register_Success"));
@@ -634,6 +637,18 @@ public final class RegisterViewModel extends BaseViewModel implements IFunSDKRes
 
   public final MutableLiveData<Boolean> getPasswordFormatError() {
     return this.passwordFormatError;
+  }
+
+  public final MutableLiveData<Boolean> getPasswordRuleError() {
+    return this.passwordRuleError;
+  }
+
+  public final MutableLiveData<Boolean> getPasswordVisible() {
+    return this.passwordVisible;
+  }
+
+  public final MutableLiveData<Boolean> getCodeVerified() {
+    return this.codeVerified;
   }
 
   public static final void onRegionListLoaded(RegisterViewModel registerViewModel, List list, PhoneLocalResp phoneLocalResp, List list2, RegionBean regionBean) {

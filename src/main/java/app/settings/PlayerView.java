@@ -3,7 +3,7 @@ package app.settings;
 import android.content.Context;
 
 /**
- * Player screen UI operations: messages, dialogs, button state, overlay and progress.
+ * Player screen UI operations: messages, dialogs, button state, overlay and going back.
  */
 public interface PlayerView {
 
@@ -15,7 +15,7 @@ public interface PlayerView {
 
     Context getContext();
 
-    void hideProgress();
+    void goBack();
 
     void showDialog(String title, String message);
 }

@@ -177,6 +177,11 @@ public class DeviceTypeHelper {
         return results == null ? new ArrayList<>() : new ArrayList<>(results);
     }
 
+    /** Whether the phone is on the network with the SSID (quotes or not). */
+    public boolean isConnectedTo(String ssid) {
+        return AppUtils.formatSsid(ssid).equals(getDeviceId());
+    }
+
     /** The network of the last scan with the SSID; null when there is none. */
     public ScanResult findScanResult(String ssid) {
         String name = AppUtils.formatSsid(ssid);

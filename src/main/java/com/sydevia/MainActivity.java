@@ -43,8 +43,8 @@ import com.sydevia.fragment.device.DeviceTypeMapper;
 import com.sydevia.fragment.mediafragment.view.MediaFragment;
 import com.sydevia.service.VideoDownLoadService;
 
-import eventbus.EventBus;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import brivezo.AlarmPushHelper;
 import app.brivezo.NewMessageChecker;
@@ -115,7 +115,7 @@ public class MainActivity extends BaseActivity
     public boolean turnToRegister = false;
 
     @Override
-    public void OnChannelChanged(int index)
+    public void onChannelChanged(int index)
     {
 
     }
@@ -378,7 +378,7 @@ public class MainActivity extends BaseActivity
         if (null != DataCenter.getInstance().getCountryCode()
                 && AppUtils.needsSnAddDevice(DataCenter.getInstance().getCountryCode()))
         {
-            startNewActivity(SnAddDevActivity.class);
+            startPage(SnAddDevActivity.class);
         }
         showMediaPathTip();
     }
@@ -438,7 +438,7 @@ public class MainActivity extends BaseActivity
     }
 
     public final void logout() {
-        AccountManager.getInstance().release();
+        AccountManager.getInstance(this).release();
         PreferenceStore.getInstance(this).putBoolean("user_is_auto_login", false);
         PreferenceStore.getInstance(this).putInt("last_login_type", 0);
         // If the push service is running, the logout is only started here, with a loading dialog
@@ -713,7 +713,7 @@ public class MainActivity extends BaseActivity
         DeviceStatusSource.getInstance().release();
         NewMessageChecker.getInstance().release();
         PtzCommandManager.getInstance().release();
-        WorkModeManager.getInstance().reset();
+        WorkModeManager.getInstance().release();
     }
 
     @Override
@@ -796,7 +796,7 @@ public class MainActivity extends BaseActivity
         // allowExitBack re-enables exit, and onDestroy drops the pending callback.
         allowExit = false;
         handler.postDelayed(this::allowExitBack, 500);
-        CloudMemberData.refresh();
+        CloudMemberData.requestCloudInfo();
         super.onResume();
     }
 }

@@ -7,7 +7,7 @@ import com.lib.FunSDK;
 import com.lib.sdk.bean.share.OtherShareDevUserBean;
 import com.mobile.main.DataCenter;
 
-import event.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import app.brivezo.AlarmPushController;
 

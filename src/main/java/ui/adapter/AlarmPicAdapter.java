@@ -135,7 +135,7 @@ public class AlarmPicAdapter extends RecyclerView.Adapter<AlarmPicAdapter.AlarmP
                     playingPosition = pos;
                     // itemClickListener is called without a null check, so it must be set before
                     // any click.
-                    itemClickListener.onItemClick(v, 1, playingPosition);
+                    itemClickListener.onItemClick(v, items.get(playingPosition), playingPosition);
                     // A full refresh is needed because both the old and the new playing items
                     // change icon.
                     notifyDataSetChanged();

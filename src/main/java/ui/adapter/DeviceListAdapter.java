@@ -67,6 +67,10 @@ public class DeviceListAdapter extends BaseDeviceAdapter {
      * online sleep-capable device is bound.
      */
     public DeviceListAdapter3.StateProvider itemListener;
+    public List<SDBDeviceInfo> devices;
+    public DeviceAlarmManager presenter;
+    public DeviceStateCache deviceHelper;
+    public DeviceTypeMapper typeMapper;
 
     public static boolean isScrolling(DeviceListAdapter adapter) {
         return adapter.scrolling;
@@ -291,10 +295,10 @@ public class DeviceListAdapter extends BaseDeviceAdapter {
         }
 
         // 选中样式处理
-        if (selectedPosition >= 0) {
+        if (highlightPosition >= 0) {
             // Only the selected row is styled here; the style is not cleared on other rows.
-            if (position == selectedPosition) {
-                showSelected(convertView);
+            if (position == highlightPosition) {
+                highlight(convertView);
             }
         }
 
@@ -369,7 +373,7 @@ public class DeviceListAdapter extends BaseDeviceAdapter {
             public void onClick(View view) {
                 // Action codes: 11 more, 12 delete, 13 open, 14 long press; the same codes go to
                 // actionListener.
-                actionListener.onAction(11, position, 0);
+                listener.onItemAction(11, position, 0);
                 holder.swipeLayout.closeMenu();
             }
         });
@@ -384,7 +388,7 @@ public class DeviceListAdapter extends BaseDeviceAdapter {
                     return;
                 }
 
-                actionListener.onAction(11, position, 0);
+                listener.onItemAction(11, position, 0);
             }
         });
 
@@ -392,7 +396,7 @@ public class DeviceListAdapter extends BaseDeviceAdapter {
         holder.deleteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                actionListener.onAction(12, position, 0);
+                listener.onItemAction(12, position, 0);
                 holder.swipeLayout.closeMenu();
             }
         });
@@ -406,7 +410,7 @@ public class DeviceListAdapter extends BaseDeviceAdapter {
                     return;
                 }
 
-                actionListener.onAction(13, position, 0);
+                listener.onItemAction(13, position, 0);
             }
         });
 
@@ -415,7 +419,7 @@ public class DeviceListAdapter extends BaseDeviceAdapter {
 
             @Override
             public boolean onLongClick(View v) {
-                actionListener.onAction(14, position, 0);
+                listener.onItemAction(14, position, 0);
                 // Returning true consumes the long press, so no ordinary click follows it.
                 return true;
             }
@@ -500,7 +504,7 @@ public class DeviceListAdapter extends BaseDeviceAdapter {
         this.editing = mode;
     }
 
-    public void setItemListener(DeviceListAdapter3.StateProvider listener) {
+    public void setStateProvider(DeviceListAdapter3.StateProvider listener) {
         this.itemListener = listener;
     }
 

@@ -377,7 +377,7 @@ public class PlaybackThumbnailAdapter extends BaseMediaAdapter implements Adapte
             //若convertView为null,则说明这是第一次展示convertView，所以需要new一个v，并为其各个控件赋值
             viewHolder = new ViewHolder();
             convertView = inflater.inflate(R.layout.item_download_by_file_list_new, parent, false);
-            viewHolder.setProgressBar(convertView.findViewById(R.IdRes.iv_file_list_image));
+            viewHolder.setProgressBar(convertView.findViewById(R.id.iv_file_list_image));
             viewHolder.getProgressBar().setImageResource(R.color.thumbnail_bg_color);
             viewHolder.getProgressBar().setClearOnHundred(true);            // 进度100时清除动画
             viewHolder.getProgressBar().setColor("#C9C9C9");

@@ -105,12 +105,12 @@ public class WifiListAdapter extends RecyclerView.Adapter<WifiListAdapter.WifiVi
 
         public WifiViewHolder(@NonNull View itemView) {
             super(itemView);
-            rootLayout = (LinearLayout) itemView.findViewById(R.IdRes.rl_wifi);
-            topLine = itemView.findViewById(R.IdRes.top_line);
-            bottomLine = itemView.findViewById(R.IdRes.bottom_line);
-            ssidText = (TextView) itemView.findViewById(R.IdRes.wifi_SSID);
-            signalIcon = (ImageView) itemView.findViewById(R.IdRes.wifi_single);
-            lockIcon = (ImageView) itemView.findViewById(R.IdRes.wifi_lock);
+            rootLayout = (LinearLayout) itemView.findViewById(R.id.rl_wifi);
+            topLine = itemView.findViewById(R.id.top_line);
+            bottomLine = itemView.findViewById(R.id.bottom_line);
+            ssidText = (TextView) itemView.findViewById(R.id.wifi_SSID);
+            signalIcon = (ImageView) itemView.findViewById(R.id.wifi_single);
+            lockIcon = (ImageView) itemView.findViewById(R.id.wifi_lock);
             rootLayout.setOnClickListener(v -> onRowClick(v));
         }
 

@@ -5,6 +5,7 @@ public class AlarmInfoBean {
     public boolean Enable;
     public int AlarmType;
     public int PirSensitive;
+    public int Level;
     public float PIRCheckTime;
     public EventHandler EventHandler;
     public PirTimeSections PirTimeSection;

@@ -10,6 +10,8 @@ public class ChannelInfoBean {
     private String channelName;
     @JSONField(name = "ChnState")
     private int chnState;
+    @JSONField(name = "DevType")
+    private int devType;
 
     public int getChnId() {
         return chnId;
@@ -33,5 +35,13 @@ public class ChannelInfoBean {
 
     public void setChnState(int chnState) {
         this.chnState = chnState;
+    }
+
+    public int getDevType() {
+        return devType;
+    }
+
+    public void setDevType(int devType) {
+        this.devType = devType;
     }
 }

@@ -1,7 +1,9 @@
 // Stands in for a list-item class of the device SDK (TimeItem), written from its callers.
 package com.lib.sdk.entity;
 
-public class TimeItem {
+import java.io.Serializable;
+
+public class TimeItem implements Serializable {
     private String time;
     private String weeks;
     private boolean open;
@@ -28,5 +30,20 @@ public class TimeItem {
 
     public void setOpen(boolean open) {
         this.open = open;
+    }
+
+    /**
+     * Writes this item into column index of each day's row of an alarm config's TimeSection,
+     * "1 " (open) or "0 " followed by the time.
+     */
+    public void setTimeSection(int index, String[][] timeSection) {
+        if (timeSection == null) {
+            return;
+        }
+        for (String[] day : timeSection) {
+            if (day != null && index >= 0 && index < day.length) {
+                day[index] = (open ? "1 " : "0 ") + time;
+            }
+        }
     }
 }

@@ -77,6 +77,7 @@ import util.TraceLogger;
 import app.util.StatusBarHelper;
 import app.util.LogUtils2;
 
+import org.greenrobot.eventbus.EventBus;
 import app.event.EventLogBuilder;
 import app.event.EventType;
 import app.activity2.ActivityHolder;

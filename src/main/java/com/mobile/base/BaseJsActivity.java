@@ -163,7 +163,7 @@ public abstract class BaseJsActivity extends BaseActivity implements BaseJsInter
 
     @JavascriptInterface
     public void eventLog(String event) {
-        EventLogBuilder.Companion.log(event);
+        EventLogBuilder.Companion.sendFromJson(event);
     }
 
     @Override
@@ -314,8 +314,8 @@ public abstract class BaseJsActivity extends BaseActivity implements BaseJsInter
                 if (devInfo != null) {
                     if (devInfo.isOnline) {
                         DataCenter.getInstance().setCurrentDevId(devId);
-                        if (DeviceFeatureUtils.isSmartAlertType(devInfo.st_7_nType)
-                                || DeviceFeatureUtils.supportsSmartAlert(getContext(), devInfo.getSN())
+                        if (DeviceFeatureUtils.isBaseCode(devInfo.st_7_nType)
+                                || DeviceFeatureUtils.hasMultipleChannels(getContext(), devInfo.getSN())
                                 || DeviceAbilityManager.getInstance().hasSmartAlertAbility(getContext(), devInfo.getSN())) {
                             if (devInfo.hasPermissionModifyConfig()) {
                                 startActivity(new Intent(getContext(), WbsSmartAlertSetActivity.class));
@@ -432,7 +432,7 @@ public abstract class BaseJsActivity extends BaseActivity implements BaseJsInter
                         if (info != null) {
                             int type = info.st_7_nType;
                             int persistence = 0;
-                            if (DeviceFeatureUtils.isSmartAlertType(type) || DeviceFeatureUtils.supportsSmartAlert(this, info.getSN())
+                            if (DeviceFeatureUtils.isBaseCode(type) || DeviceFeatureUtils.hasMultipleChannels(this, info.getSN())
                                     || DeviceAbilityManager.getInstance().hasSmartAlertAbility(this, info.getSN())) {
                                 //能力集直接判断
 

@@ -523,7 +523,7 @@ public abstract class BaseJsFragment extends BaseFragment implements BaseJsInter
     }
 
     public static void logEvent(String event) {
-        EventLogBuilder.Companion.sendEvent(event);
+        EventLogBuilder.Companion.sendFromJson(event);
     }
 
     public static void onOrderCallback(Map map) {

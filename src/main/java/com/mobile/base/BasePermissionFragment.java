@@ -15,7 +15,7 @@ import permission.PermissionHelper;
 
 import app.util.FeatureFlags;
 import app.util.PermissionRequester;
-import util.PermissionUtils;
+import com.blankj.utilcode.util.PermissionUtils;
 
 import callback.PermissionCallback;
 
@@ -58,7 +58,7 @@ public abstract class BasePermissionFragment extends BaseFragment {
     @SuppressLint("CheckResult")
     public boolean checkPermissions(String message, PermissionCallback callback, String... permissionArray) {
         try {
-            if (PermissionUtils.hasPermissions(getActivity(), permissionArray)) return false;
+            if (PermissionUtils.isGranted(permissionArray)) return false;
             ArrayList<String> permissionList = PermissionRequester.getMissingPermissions(getActivity(), permissionArray);
             // When the flag is off and some permissions are missing, an explanation dialog comes
             // first, and requesting is deferred until the user retries.

@@ -67,19 +67,16 @@ public class AboutDevModifyPwdActivity extends BaseActivity {
     @Override
     public void onChannelChanged(int viewId) {
         // The user name is validated before the password; the validator shows its own message, so
-        // a failed name check just returns.
+        // a failed check just returns.
         if (viewId == R.id.btn_sure_enter) {
             newUserName = maet_modify_newUserNameEdit.getEditText();
             newPassword = maet_modify_newPwdEdit.getEditText();
 
-            String checkResult;
             if (!NameValidator.checkUserName(this, newUserName)) {
                 return;
             }
 
-            checkResult = NameValidator.checkPassword(this, newPassword, true);
-            if (!TextUtils.isEmpty(checkResult)) {
-                showMessageDialog(FunSDK.TS(checkResult));
+            if (!NameValidator.checkPassword(this, newPassword, true)) {
                 return;
             }
 

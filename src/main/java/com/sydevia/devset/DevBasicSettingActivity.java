@@ -571,10 +571,10 @@ public class DevBasicSettingActivity extends ChannelActivity implements AdapterV
                                 // and invalid names moves the cap between 32 and 21.
                                 if (NameValidator.isValidName(s.toString())) {
                                     dialog.setMaxLength(32);
-                                    dialog.setTipText(String.format(FunSDK.TS("devname_null"), 32));
+                                    dialog.setLimitTip(String.format(FunSDK.TS("devname_null"), 32));
                                 } else {
                                     dialog.setMaxLength(21);
-                                    dialog.setTipText(String.format(FunSDK.TS("devname_null"), 21));
+                                    dialog.setLimitTip(String.format(FunSDK.TS("devname_null"), 21));
                                 }
                             }
                         });

@@ -244,7 +244,7 @@ public class DevBroadTrendsSettingActivity extends BaseActivity implements Chann
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
         // preview is created in initPreview, so it is set once onSetup has run; the checks cover
         // teardown before that.
@@ -254,7 +254,7 @@ public class DevBroadTrendsSettingActivity extends BaseActivity implements Chann
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
         if (null != preview) {
             preview.resetExitPrompt();
@@ -262,7 +262,7 @@ public class DevBroadTrendsSettingActivity extends BaseActivity implements Chann
     }
 
     @Override
-    protected void onStop() {
+    public void onStop() {
         super.onStop();
         if (null != preview) {
             preview.stopPlay();

@@ -164,7 +164,7 @@ public class DevRecordSettingActivity extends BaseActivity implements AdapterVie
         modItem.setOnClickListener(this::onModClicked);
         modItem.setOnExtraSpinnerItemListener(new ExtraSpinnerAdapter.OnItemSelectListener<Integer>() {
             @Override
-            public void onItemSelect(int position, String name, Integer value) {
+            public void onItemSelected(int position, String name, Integer value) {
                 saveModConfig();
             }
         });
@@ -192,7 +192,7 @@ public class DevRecordSettingActivity extends BaseActivity implements AdapterVie
         });
         qualityItem.setOnExtraSpinnerItemListener(new ExtraSpinnerAdapter.OnItemSelectListener<Integer>() {
             @Override
-            public void onItemSelect(int position, String name, Integer value) {
+            public void onItemSelected(int position, String name, Integer value) {
                 saveEncodeConfig();
             }
         });

@@ -57,7 +57,7 @@ import callback.DevicePasswordCallback;
  * 
  * 
  */
-public class CommonDialogs extends BaseWifiDialog{
+public abstract class CommonDialogs extends BaseWifiDialog{
 
     /**
      * Time of the last accepted show per throttle key, in milliseconds. Keys are message strings,

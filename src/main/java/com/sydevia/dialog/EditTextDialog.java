@@ -4,7 +4,10 @@ import android.app.Dialog;
 import android.os.Bundle;
 import android.text.InputType;
 import android.text.TextWatcher;
+import android.widget.Button;
 import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
@@ -29,6 +32,7 @@ public class EditTextDialog extends DialogFragment {
     public TextWatcher textWatcher;
     public EditTextListener listener;
     public EditText editText;
+    public TextView tipsView;
 
     public interface EditTextListener {
         void onConfirm(String text);
@@ -77,6 +81,36 @@ public class EditTextDialog extends DialogFragment {
         this.flagEnabled = flagEnabled;
     }
 
+    /**
+     * The tip shown under the text (for example whether the name is taken); chained.
+     */
+    public EditTextDialog setTips(String tips) {
+        if (tipsView != null) {
+            tipsView.setText(tips);
+        }
+        return this;
+    }
+
+    public EditTextDialog setTipsColor(int color) {
+        if (tipsView != null) {
+            tipsView.setTextColor(color);
+        }
+        return this;
+    }
+
+    /**
+     * Enables or disables the right (confirm) button and gives its text the colour.
+     */
+    public EditTextDialog setConfirmEnabled(boolean enabled, int color) {
+        AlertDialog dialog = (AlertDialog) getDialog();
+        if (dialog != null) {
+            Button button = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
+            button.setEnabled(enabled);
+            button.setTextColor(color);
+        }
+        return this;
+    }
+
     public String getInputText() {
         return editText != null ? editText.getText().toString() : text;
     }
@@ -93,9 +127,14 @@ public class EditTextDialog extends DialogFragment {
         if (textWatcher != null) {
             editText.addTextChangedListener(textWatcher);
         }
+        tipsView = new TextView(requireContext());
+        LinearLayout layout = new LinearLayout(requireContext());
+        layout.setOrientation(LinearLayout.VERTICAL);
+        layout.addView(editText);
+        layout.addView(tipsView);
         AlertDialog dialog = new AlertDialog.Builder(requireContext())
                 .setTitle(title)
-                .setView(editText)
+                .setView(layout)
                 .setNegativeButton(leftButtonText, null)
                 .setPositiveButton(rightButtonText, null)
                 .create();

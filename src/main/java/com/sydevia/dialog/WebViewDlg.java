@@ -26,7 +26,7 @@ import android.webkit.WebViewClient;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
-import com.blankj.utilcode.util.h_2;
+import com.blankj.utilcode.util.GsonUtils;
 import com.jftech.jficsee.R;
 import com.lib.FunSDK;
 import com.lib.sdk.struct.SDBDeviceInfo;
@@ -335,7 +335,7 @@ public class WebViewDlg extends BaseDialogFragment implements DialogInterface.On
 
 		String result = "";
 		try {
-			result = h_2.f(wrapper);
+			result = GsonUtils.toJson(wrapper);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -64,8 +64,8 @@ import com.sydevia.dialog.LineWebViewDlg;
 import com.sydevia.manager.request.BaseResponse;
 import com.sydevia.manager.request.RequestCallBack;
 
-import dl.EventBus;
-import dl.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import app.account.AccountManager;
 
@@ -99,7 +99,7 @@ import logger.AppLogger;
 
 import common.ScreenUtils;
 
-public class LocalSettingFragment extends BaseFragment implements View.OnClickListener, IFunSDKResult, AccountInfoDialog.OnAccountDialogListener {
+public class LocalSettingFragment extends BaseFragment implements View.OnClickListener, IFunSDKResult, AccountInfoDialog.AccountListener {
     public ImageView userHeadView;
     public ScrollForeverTextView userNameView;
     public ListSelectItem xmMallItem;

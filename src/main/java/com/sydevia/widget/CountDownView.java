@@ -7,11 +7,13 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 /**
  * The "get code" button: once started it counts down the seconds until a new code may be asked
- * for, disabled meanwhile, and tells the listener each second and at the end.
+ * for, disabled meanwhile, and tells the listener at the start, each second and at the end.
  */
 public class CountDownView extends AppCompatTextView {
 
     public interface XMCountDownListener {
+        void onBegin();
+
         void onCountDownTick(int remainingSeconds);
 
         void onCountDownFinished();
@@ -57,6 +59,9 @@ public class CountDownView extends AppCompatTextView {
         remaining = seconds;
         setEnabled(false);
         setText(remaining + "s");
+        if (listener != null) {
+            listener.onBegin();
+        }
         postDelayed(tick, 1000);
     }
 

@@ -209,7 +209,7 @@ public class DeviceListAdapter3 extends BaseDeviceAdapter implements DeviceEvent
         SDBDeviceInfo info = deviceList.get(position);
         if (info != null) {
             // 当前状态是否已是在家模式
-            if (callback.getIotMode(info.getSN()) != 2) {
+            if (callback.getSwitchState(info.getSN()) != 2) {
                 lastAction = ListSelectItem.ON_IOT_AT_HOME;
                 listener.onItemAction(lastAction, position, 0);
             }
@@ -221,7 +221,7 @@ public class DeviceListAdapter3 extends BaseDeviceAdapter implements DeviceEvent
         SDBDeviceInfo info = deviceList.get(position);
         if (info != null) {
             // 当前状态是否已是离家模式
-            if (callback.getIotMode(info.getSN()) != 1) {
+            if (callback.getSwitchState(info.getSN()) != 1) {
                 lastAction = ListSelectItem.ON_IOT_LEAVE_HOME;
                 listener.onItemAction(lastAction, position, 0);
             }
@@ -233,7 +233,7 @@ public class DeviceListAdapter3 extends BaseDeviceAdapter implements DeviceEvent
         SDBDeviceInfo info = deviceList.get(position);
         if (info != null) {
             // 当前状态是否已是撤防模式
-            if (callback.getIotMode(info.getSN()) != 0) {
+            if (callback.getSwitchState(info.getSN()) != 0) {
                 lastAction = ListSelectItem.ON_IOT_DISARM;
                 listener.onItemAction(lastAction, position, 0);
             }
@@ -275,7 +275,7 @@ public class DeviceListAdapter3 extends BaseDeviceAdapter implements DeviceEvent
         if (listener != null) {
             SDBDeviceInfo info = deviceList.get(position);
             if (info != null) {
-                BriveZoManager.getInstance().checkFlow(info.getSN(), this.activity, new BriveZoManager.FlowCheckCallback() {
+                BriveZoManager.getInstance().checkFlowAndNotify(info.getSN(), this.activity, new BriveZoManager.FlowCheckCallback() {
 
                     @Override
                     public void onResult(boolean isSuccess, boolean isFirstMonth) {
@@ -310,7 +310,7 @@ public class DeviceListAdapter3 extends BaseDeviceAdapter implements DeviceEvent
         if (listener != null) {
             SDBDeviceInfo info = deviceList.get(position);
             if (info != null) {
-                BriveZoManager.getInstance().checkFlowWithTip(info.getSN(), this.activity, true, new BriveZoManager.FlowCheckCallback() {
+                BriveZoManager.getInstance().checkCellularFlow(info.getSN(), this.activity, true, new BriveZoManager.FlowCheckCallback() {
                     @Override
                     public void onResult(boolean isSuccess, boolean isFristMonth) {
                         if (!isFristMonth) {
@@ -331,7 +331,7 @@ public class DeviceListAdapter3 extends BaseDeviceAdapter implements DeviceEvent
         if (listener != null) {
             SDBDeviceInfo info = deviceList.get(position);
             if (info != null) {
-                BriveZoManager.getInstance().checkFlow(info.getSN(), this.activity, new BriveZoManager.FlowCheckCallback() {
+                BriveZoManager.getInstance().checkFlowAndNotify(info.getSN(), this.activity, new BriveZoManager.FlowCheckCallback() {
                     @Override
                     public void onResult(boolean isSuccess, boolean isFirstMonth) {
                         if (!isFirstMonth) {
@@ -796,7 +796,7 @@ public class DeviceListAdapter3 extends BaseDeviceAdapter implements DeviceEvent
         if (listener != null) {
             SDBDeviceInfo info = deviceList.get(position);
             if (info != null) {
-                BriveZoManager.getInstance().checkFlow(info.getSN(), this.activity, new BriveZoManager.FlowCheckCallback() {
+                BriveZoManager.getInstance().checkFlowAndNotify(info.getSN(), this.activity, new BriveZoManager.FlowCheckCallback() {
                     @Override
                     public void onResult(boolean isSuccess, boolean isFirstMonth) {
                         if (!isFirstMonth) {
@@ -977,7 +977,7 @@ public class DeviceListAdapter3 extends BaseDeviceAdapter implements DeviceEvent
             updateGuardButton(devSn, holder.guardBtn,onLineState);
             updateGuardButton(devSn, holder.iotGuardBtn,onLineState);
 
-            boolean isMotionDetect = alarmManager.isNoDisturb(devSn);
+            boolean isMotionDetect = alarmManager.isMotionAlarmEnabled(devSn);
             if(onLineState&& isMotionDetect){
                 holder.noDisturbIcon.setVisibility(View.VISIBLE);
             }else {
@@ -1046,7 +1046,7 @@ public class DeviceListAdapter3 extends BaseDeviceAdapter implements DeviceEvent
         // NVR-type devices never show a signal level or the online state button, whatever their
         // online state.
         if (DeviceFeatureUtils.isBaseCode(nDevType) ||
-                DeviceFeatureUtils.isNvr(activity, devSn) ||
+                DeviceFeatureUtils.hasMultipleChannels(activity, devSn) ||
                 DeviceAbilityManager.getInstance().isNvrKit(activity, devSn)) {
 
             holder.signalIcon.setImageResource(R.drawable.icon_offline);
@@ -1113,7 +1113,7 @@ public class DeviceListAdapter3 extends BaseDeviceAdapter implements DeviceEvent
             return;
         }
         holder.playIcon.setVisibility((onLineState && !DeviceFeatureUtils.isBaseCode(nDevType)
-                && !DeviceFeatureUtils.isNvr(activity, devSn)
+                && !DeviceFeatureUtils.hasMultipleChannels(activity, devSn)
                 && !DeviceAbilityManager.getInstance().isNvrKit(activity, devSn))
                 ? View.VISIBLE : View.GONE);
     }
@@ -1389,7 +1389,7 @@ public class DeviceListAdapter3 extends BaseDeviceAdapter implements DeviceEvent
                     || pagerCount != pagerAdapter.getChannelCount()) {
                 needNewAdapter = true;
             } else {
-                mPageList = pagerAdapter.getPages();
+                mPageList = pagerAdapter.getWindows();
             }
         } else {
             needNewAdapter = true;
@@ -1421,7 +1421,7 @@ public class DeviceListAdapter3 extends BaseDeviceAdapter implements DeviceEvent
         final int fParagerCount = pagerCount;
 
         final List<MultiWinLayout> fFpageLise = mPageList;
-        pagerAdapter.setOnChannelSelectListener(new MonitorPagerAdapter.OnChannelSelectListener() {
+        pagerAdapter.setChannelSelectListener(new MonitorPagerAdapter.OnChannelSelectListener() {
             @Override
             public boolean onChannelSelected(int page, int index) {
                 boolean contains = true;
@@ -1531,7 +1531,7 @@ public class DeviceListAdapter3 extends BaseDeviceAdapter implements DeviceEvent
                     }
 
                     if (hasVidEnable) {
-                        boolean isTipOpenAlarm = alarmManager.needTipOpenAlarm(activity, devSn);
+                        boolean isTipOpenAlarm = alarmManager.shouldShowAlarmNotOpenTips(activity, devSn);
                         //获取开启告警设置,弹框
                         if (!scrolling && isTipOpenAlarm
                             && devInfo.hasPermissionAlarmPush() && (
@@ -1552,7 +1552,7 @@ public class DeviceListAdapter3 extends BaseDeviceAdapter implements DeviceEvent
                             // The prompt is marked as shown immediately after it is displayed,
                             // whichever option the user picks, so it does not appear again for
                             // this device.
-                            alarmManager.setAlarmTipShown(activity, devSn);
+                            alarmManager.dismissAlarmNotOpenTips(activity, devSn);
                         }
                     }
 
@@ -1565,7 +1565,7 @@ public class DeviceListAdapter3 extends BaseDeviceAdapter implements DeviceEvent
     }
 
     public final void updateGuardButton(String devSn, ButtonTouch btn_main_dev_list_guard, boolean onLineState) {
-        boolean isGuard = alarmManager.isGuardOn(devSn);
+        boolean isGuard = alarmManager.isPushEnabled(devSn);
         if (onLineState && isGuard) {
             btn_main_dev_list_guard.setNormalResource(R.drawable.ic_main_dev_list_guard_sel);
         }else {
@@ -1579,7 +1579,7 @@ public class DeviceListAdapter3 extends BaseDeviceAdapter implements DeviceEvent
         if (listener != null) {
             SDBDeviceInfo info = deviceList.get(position);
             if (info != null) {
-                BriveZoManager.getInstance().checkFlow(info.getSN(), this.activity, new BriveZoManager.FlowCheckCallback() {
+                BriveZoManager.getInstance().checkFlowAndNotify(info.getSN(), this.activity, new BriveZoManager.FlowCheckCallback() {
 
                     @Override
                     public void onResult(boolean isSuccess, boolean isFirstMonth) {
@@ -1615,7 +1615,7 @@ public class DeviceListAdapter3 extends BaseDeviceAdapter implements DeviceEvent
             if(devList != null){
                 SDBDeviceInfo info = devList.get(position);
                 if (info != null) {
-                    BriveZoManager.getInstance().checkFlow(info.getSN(), this.activity, new BriveZoManager.FlowCheckCallback() {
+                    BriveZoManager.getInstance().checkFlowAndNotify(info.getSN(), this.activity, new BriveZoManager.FlowCheckCallback() {
                         @Override
                         public void onResult(boolean isSuccess, boolean isFirstMonth) {
                             // The settings action proceeds on a successful check, or on a failed
@@ -1995,7 +1995,7 @@ public class DeviceListAdapter3 extends BaseDeviceAdapter implements DeviceEvent
         } else {
             switch (nDevType){
                 case 0: {
-                    if (DeviceFeatureUtils.isNvr(activity, devSn)
+                    if (DeviceFeatureUtils.hasMultipleChannels(activity, devSn)
                             || DeviceAbilityManager.getInstance().isNvrKit(activity, devSn)) {
                         holder.logoBtn.setNormalBg(R.drawable.ic_dev_logo_nvr_offline);
                         holder.logoBtn.setSelectedBg(R.drawable.ic_dev_logo_nvr);
@@ -2076,7 +2076,7 @@ public class DeviceListAdapter3 extends BaseDeviceAdapter implements DeviceEvent
             holder.iotSetBtn.setSelectResource(R.drawable.ic_main_dev_list_set_sel);
             holder.iotSetBtn.setValue(0);
             // IOT口设备
-            int state = callback.getIotMode(sn);
+            int state = callback.getSwitchState(sn);
             holder.iotAddBtn.setImageResource(R.drawable.ic_dev_iot_add);
             holder.iotLeaveHomeBtn.setImageResource(
                 state ==1? R.drawable.ic_dev_iot_leave_home_sel: R.drawable.ic_dev_iot_leave_home_nor);

@@ -2,6 +2,7 @@
 package com.lib.sdk.bean.doorlock;
 
 import com.alibaba.fastjson.annotation.JSONField;
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -35,7 +36,7 @@ public class DoorLockAuthManageBean {
             }
         }
 
-        public static class UserBean implements Cloneable {
+        public static class UserBean implements Cloneable, Serializable {
             public String Serial;
             public String NickName;
             public boolean MessagePushEnable;

@@ -14,6 +14,11 @@ public class Points {
         this.y = y;
     }
 
+    /** From a float point on a view; the fractions are dropped. */
+    public Points(float x, float y) {
+        this((int) x, (int) y);
+    }
+
     public int getX() {
         return x;
     }

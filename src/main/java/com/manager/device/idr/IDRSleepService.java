@@ -18,8 +18,8 @@ import sleep.SleepManager;
 
 import com.lib.FunSDK;
 
-import eventbus.EventBus;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.UUID;
 

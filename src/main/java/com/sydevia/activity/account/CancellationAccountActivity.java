@@ -24,7 +24,7 @@ import app.brivezo.AccountStore;
 
 import app.activity2.ActivityHolder;
 
-import event.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import common.ClickGuard;
 import common.PreferenceStore;

@@ -75,6 +75,7 @@ import common.PreferenceStore;
 import account.ui.CountryAdapter;
 import account.ui.CountrySelectListener;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 import app.event.EventLogBuilder;
@@ -495,7 +496,7 @@ public class LoginPageActivity extends PermissionActivity
      * after Agree.
      */
     @Override
-    public void OnChannelChanged(int id) {
+    public void onChannelChanged(int id) {
         if (R.id.login_page_btn_login == id && privacyCheck.isSelected()){
             doLogin();
         }
@@ -797,7 +798,7 @@ public class LoginPageActivity extends PermissionActivity
     }
 
     @Override
-    public void onSelectionDone(CountryItem item) {
+    public void onCountrySelected(CountryItem item) {
         applySelectedCountry(item);
     }
 
@@ -884,7 +885,7 @@ public class LoginPageActivity extends PermissionActivity
     }
 
     @Override
-    public void onLoginTypeSelected(int type) {
+    public void setSelectedPosition(int type) {
         hideLoading();
         if (type == 5) {
             loginHelper.startLogin();
@@ -896,7 +897,7 @@ public class LoginPageActivity extends PermissionActivity
     }
 
     @Override
-    public void onLoginTypeSelectedPlaceholder(int type) {
+    public void onLoginTypeSelected(int type) {
         if (type == 1) {
             loginWithWechat();
         } else if (type == 2) {
@@ -1178,7 +1179,7 @@ public class LoginPageActivity extends PermissionActivity
     }
 
     @Override
-    public void onLoginCanceled() {
+    public void onSelectionDone() {
     }
 
     @Override
@@ -1363,7 +1364,7 @@ public class LoginPageActivity extends PermissionActivity
     }
 
     @Override
-    public void onFailure2() {
+    public void clearList() {
         getHelper().dismiss();
         startActivity(new Intent(this, MainActivity.class));
         finish();
@@ -1373,7 +1374,7 @@ public class LoginPageActivity extends PermissionActivity
      * true when the error was handled here, so the caller skips its default handling.
      */
     @Override
-    public boolean onErrorCode(int errorCode) {
+    public boolean isItemEnabled(int errorCode) {
         getHelper().dismiss();
         if (errorCode == -604034) {
             Intent intent = new Intent(this, BindOtherAccount.class);
@@ -1425,7 +1426,7 @@ public class LoginPageActivity extends PermissionActivity
         }
 
         if (thirdPartyLogin != null) {
-            thirdPartyLogin.setThirdPartyTypes(types);
+            thirdPartyLogin.setLoginOptionsVisibility(types);
         }
         if (wechatLoginButton == null) {
             return;
@@ -1471,7 +1472,7 @@ public class LoginPageActivity extends PermissionActivity
     }
 
     private void openRegister(View view) {
-        KeyboardUtils.c(this);
+        KeyboardUtils.hideSoftInput(this);
         startActivityForResult(new Intent(this, RegisterActivity.class), 1001);
         new EventLogBuilder(EventType.CLICK_LOGIN_REGISTER).send();
     }

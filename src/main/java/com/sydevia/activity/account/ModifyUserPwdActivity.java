@@ -26,7 +26,7 @@ import app.brivezo.AccountStore;
 import app.brivezo.AlarmPushController;
 import convert.ByteConverter;
 import loading.LoadingDialog;
-import event.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import common.PreferenceStore;
 import app.util.NameValidator;
 import app.util.NetworkUtils2;

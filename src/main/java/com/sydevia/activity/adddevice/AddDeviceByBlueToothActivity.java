@@ -32,6 +32,7 @@ import com.ui.controls.XTitleBar;
 import com.sydevia.MainActivity;
 import com.sydevia.data.DevicePojo;
 import com.sydevia.data.MessageEvent;
+import org.greenrobot.eventbus.EventBus;
 import com.sydevia.data.PasswordBean;
 import com.sydevia.dialog.CommonDialogs;
 import com.sydevia.widget.RadarSearchLayout;
@@ -206,7 +207,7 @@ public class AddDeviceByBlueToothActivity extends AbstractSdkActivity {
     public final void startReconnectTimer() {
         String Available_SSID = AppUtils.getAvailableSsid(wifiName);
         encodedWifiName = Available_SSID;
-        ScanResult result = wifiHelper.getScanResult(Available_SSID);
+        ScanResult result = wifiHelper.findScanResult(Available_SSID);
         tv_connect_dev_Ble.setVisibility(View.VISIBLE);
         tv_send_msg_to_dev.setVisibility(View.VISIBLE);
         // Runs only once per timer lifetime: the Wi-Fi info is sent only when a new timer is
@@ -404,7 +405,7 @@ public class AddDeviceByBlueToothActivity extends AbstractSdkActivity {
                 // Only the first two hex characters (one byte) hold the ack state; 1 means
                 // acknowledged.
                 String hexState = xmBleData.getContentDataHexString().substring(0, 2);
-                int state = com.blankj.utilcode.util.e_2.e(hexState);
+                int state = com.blankj.utilcode.util.ConvertUtils.hexString2Int(hexState);
                 if (state == 1) {
                     AppLogger.log("[APP_BEL]->", "Bluetooth distribution network command was sent,and the device responded successfully");
                     bleCmdAcked = true;

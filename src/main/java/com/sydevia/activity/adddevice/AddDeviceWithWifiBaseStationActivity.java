@@ -787,7 +787,7 @@ public class AddDeviceWithWifiBaseStationActivity extends PermissionActivity imp
     }
 
     @Override
-    public void onViewClicked(int id) {
+    public void onChannelChanged(int id) {
         switch (id) {
             case R.id.bc_add_4g_camera:
                 // Each entry button has its own fast-click guard keyed by view id, so a double tap
@@ -821,7 +821,7 @@ public class AddDeviceWithWifiBaseStationActivity extends PermissionActivity imp
                 }
                 new EventLogBuilder(EventType.CLICK_DVR_DEV_BUTTON).send();
                 if (stationDialog != null) {
-                    stationDialog.setBaseStationMode(false);
+                    stationDialog.setStationMode(false);
                     PreferenceStore.getInstance(this).putInt("add_dev_type", 6);
                     stationDialog.show(getSupportFragmentManager(), "AddDevByStationDlg");
                 }
@@ -842,7 +842,7 @@ public class AddDeviceWithWifiBaseStationActivity extends PermissionActivity imp
                 }
                 new EventLogBuilder(EventType.CLICK_WBS_DEV_BUTTON).send();
                 if (stationDialog != null) {
-                    stationDialog.setBaseStationMode(true);
+                    stationDialog.setStationMode(true);
                     PreferenceStore.getInstance(this).putInt("add_dev_type", 6);
                     stationDialog.show(getSupportFragmentManager(), "AddDevByStationDlg");
                 }
@@ -857,16 +857,16 @@ public class AddDeviceWithWifiBaseStationActivity extends PermissionActivity imp
                 break;
             case R.id.open_bluetooth_tip:
                 bluetoothStateHelper.show();
-                bluetoothStateHelper.setOnOpenListener(new BluetoothOpenDialog.OnOpenListener() {
+                bluetoothStateHelper.setListener(new BluetoothOpenDialog.BluetoothOpenListener() {
                     @Override
-                    public void onOpenBluetooth() {
+                    public void onOpen() {
                         Intent intent = new Intent();
                         intent.setAction(Settings.ACTION_BLUETOOTH_SETTINGS);
                         startActivity(intent);
                     }
 
                     @Override
-                    public void onOpenPermissionSettings() {
+                    public void onSettings() {
                         SettingsNavigator.openAppSettings(AddDeviceWithWifiBaseStationActivity.this);
                     }
                 });
@@ -1137,7 +1137,7 @@ public class AddDeviceWithWifiBaseStationActivity extends PermissionActivity imp
         searchTask = new SearchTimerTask<>();
         // The first tick comes after 12 s and the next ones every 12 s. Stop the old task first so
         // only one runs at a time.
-        ThreadUtils.g(searchTask, searchDelaySeconds, searchPeriodSeconds, TimeUnit.SECONDS);
+        ThreadUtils.executeBySingleAtFixRate(searchTask, searchDelaySeconds, searchPeriodSeconds, TimeUnit.SECONDS);
     }
 
     public final void stopSearchTimer() {
@@ -1145,7 +1145,7 @@ public class AddDeviceWithWifiBaseStationActivity extends PermissionActivity imp
         if (searchTask != null) {
             // Cancels the scheduled task and drops the reference, so the next start creates a new
             // one.
-            ThreadUtils.d(searchTask);
+            ThreadUtils.cancel(searchTask);
             searchTask = null;
         }
     }
@@ -1164,7 +1164,7 @@ public class AddDeviceWithWifiBaseStationActivity extends PermissionActivity imp
             startSearchTimer();
         }
         if (bluetoothStateHelper != null) {
-            bluetoothStateHelper.refreshState();
+            bluetoothStateHelper.checkBluetoothPermission();
         }
         super.onResume();
     }

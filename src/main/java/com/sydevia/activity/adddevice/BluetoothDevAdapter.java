@@ -152,7 +152,7 @@ public class BluetoothDevAdapter extends RecyclerView.Adapter<BluetoothDevAdapte
     /**
      * retryTime is not used. The image is loaded once with the application context.
      */
-    public void loadDevPic(ImageView icon, Object devPic, int retryTime) {
+    public void loadDevPic(ImageView icon, String devPic, int retryTime) {
         ImageLoader.with(MyApplication.getInstance().getApplicationContext()).asBitmap().load(devPic).into(icon);
     }
 

@@ -192,7 +192,7 @@ public class GoogleScanQRCodeActivity extends PermissionActivity
                 return;
             }
             if (addDevType == 6 || addDevType == 8) {
-                openActivity(SearchDevActivity.class);
+                startPage(SearchDevActivity.class);
                 return;
             }
             if (addDevType == 9) {

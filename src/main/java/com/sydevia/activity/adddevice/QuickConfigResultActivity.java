@@ -395,7 +395,7 @@ public class QuickConfigResultActivity extends AbstractSdkActivity implements To
             public void onLeftClick() {
                 Intent intent = new Intent();
                 intent.putExtra("isFromQuick", true);
-                setResult(RouteSettingActivity.RESULT_QUICK_CONFIG, intent);
+                setResult(RouteSettingActivity.RESULT_CODE_CONFIG, intent);
                 finish();
             }
         });
@@ -1171,7 +1171,7 @@ public class QuickConfigResultActivity extends AbstractSdkActivity implements To
                             FunSDK.TS("add_failed"), new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
-                                    openActivity(MainActivity.class);
+                                    startPage(MainActivity.class);
                                 }
                             }, false);
                 }
@@ -1237,7 +1237,7 @@ public class QuickConfigResultActivity extends AbstractSdkActivity implements To
                         showSwitchWifiDialog(savedSsid);
                         return 0;
                     }
-                    openActivity(MainActivity.class);
+                    startPage(MainActivity.class);
                     return 0;
                 }
                 // arg1 244 carries the device's network config. Like 5106, it stops the countdown
@@ -1589,7 +1589,7 @@ public class QuickConfigResultActivity extends AbstractSdkActivity implements To
                     @Override
                     public void onClick(View view) {
                         finish();
-                        openActivity(MainActivity.class);
+                        startPage(MainActivity.class);
                     }
                 }, new View.OnClickListener() {
                     @Override

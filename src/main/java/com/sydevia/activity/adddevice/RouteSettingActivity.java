@@ -235,14 +235,14 @@ public class RouteSettingActivity extends PermissionActivity implements WifiList
      * permission is missing, and the method returns false.
      */
     public final boolean checkLocationPermission() {
-        if (deviceHelper.isWifiEnabled()) {
+        if (wifiManager.isWifiEnabled()) {
             return true;
         }
 
         BackgroundExecutor.getInstance().submit(new Thread(new Runnable() {
             @Override
             public void run() {
-                if (deviceHelper.hasLocationPermission()) {
+                if (wifiManager.hasLocationPermission()) {
                     return;
                 }
 
@@ -585,7 +585,7 @@ public class RouteSettingActivity extends PermissionActivity implements WifiList
             wifiPassword = AccountStore.getInstance(this).getPasswordFor(this, currentSsid);
             // An IP address of 0 or the SSID "0x" counts as not connected, so the field offers the
             // network picker instead of showing a name.
-            if (wifiManager.getWifiManager() != null && wifiManager.getDhcpInfo().getIpAddress() != 0 && !currentSsid.equals("0x")) {
+            if (wifiManager.getWifiManager() != null && wifiManager.getDhcpInfo().ipAddress != 0 && !currentSsid.equals("0x")) {
                 wifiDropIcon.setVisibility(View.GONE);
                 wifiSsidLayout.setClickable(false);
                 ssidEdit.setClickable(false);
@@ -605,7 +605,7 @@ public class RouteSettingActivity extends PermissionActivity implements WifiList
                 wifiSsidLayout.setClickable(true);
                 ssidEdit.setClickable(true);
             }
-            ScanResult result = deviceHelper.findScanResult(currentSsid);
+            ScanResult result = wifiManager.findScanResult(currentSsid);
             if (result != null) {
                 FunSDK.Log("Wifi capabilities:" + result.capabilities);
             }

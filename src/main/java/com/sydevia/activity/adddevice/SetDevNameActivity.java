@@ -98,7 +98,7 @@ public class SetDevNameActivity extends BaseActivity {
                     updateOsdText(devName);
                     //设置视频组件配置
                     FunSDK.DevSetConfigByJson(registerFunSdk(), getDevId(), "AVEnc.VideoWidget",
-                            configData.getSendData(BaseActivity.getConfigName("AVEnc.VideoWidget"), videoWidget), 0, 8000, 0);
+                            configData.getSendData(BaseActivity.appendChannelIfSet("AVEnc.VideoWidget"), videoWidget), 0, 8000, 0);
                 } else {
                     //保存到系统
                     renameDevice(devName);

@@ -31,7 +31,7 @@ import com.sydevia.devset.DevSettingActivity;
 
 import app.event.EventLogBuilder;
 import app.event.EventType;
-import dl.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import app.base.ErrorHandler;
 import common.AppUtils;
 import loading.LoadingDialog;

@@ -53,7 +53,7 @@ import app.base.PermissionActivity;
 import app.event.EventLogBuilder;
 import app.event.EventType;
 
-import event.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import common.AppUtils;
 import common.ClickGuard;
 import common.PreferenceStore;
@@ -280,7 +280,7 @@ public class SnAddDevActivity extends PermissionActivity implements DevShare.OnA
 	}
 	
 	@Override
-	public void onClick(int id) {
+	public void onChannelChanged(int id) {
 		if(ClickGuard.getInstance().isFastClick(id))return;
 		
 		if (id == R.id.add_device) {

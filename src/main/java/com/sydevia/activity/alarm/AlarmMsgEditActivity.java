@@ -39,8 +39,8 @@ import com.sydevia.manager.request.RequestCallBack;
 import com.sydevia.widget.AlarmAnimator;
 import com.sydevia.widget.MyEmptyView;
 
-import eventbus.EventBus;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -132,7 +132,7 @@ public class AlarmMsgEditActivity extends BaseActivity implements AlarmMsgAdapte
                 beans.add(alarmPicVideoInfoVoBean);
             }
             hideEmpty(); //展示数据隐藏空页面
-            adapter.getPicVideoView().showContent();
+            adapter.getLoadMoreModule().loadMoreComplete();
         }
 
         adapter.setBeans(beans);
@@ -284,9 +284,9 @@ public class AlarmMsgEditActivity extends BaseActivity implements AlarmMsgAdapte
 
 
             adapter = new AlarmMsgAdapter(recyclerView, this);
-            adapter.getPicVideoView().setCallback(this);
-            adapter.getPicVideoView().setAutoPlay(true);
-            adapter.getPicVideoView().setAnimator(new AlarmAnimator());
+            adapter.getLoadMoreModule().setOnLoadMoreListener(this::onLoadMore);
+            adapter.getLoadMoreModule().setAutoLoadMore(true);
+            adapter.setAdapterAnimation(new AlarmAnimator());
             adapter.setBeans(beans);
             adapter.setEditMode(true); //设置为编辑状态.
             adapter.setListener(this::onItemClick);
@@ -483,7 +483,7 @@ public class AlarmMsgEditActivity extends BaseActivity implements AlarmMsgAdapte
                 // Stamps the scroll guard so that layout changes right after the delete do not
                 // trigger continueSearch for about one second.
                 scrollGuard = new Pair<>(true, System.currentTimeMillis());
-                adapter.getPicVideoView().showFinished();
+                adapter.getLoadMoreModule().loadMoreEnd();
             }
 
             Toast.makeText(this, FunSDK.TS("Delete_S"), Toast.LENGTH_SHORT).show();
@@ -765,9 +765,9 @@ public class AlarmMsgEditActivity extends BaseActivity implements AlarmMsgAdapte
         // When more results are available the view is shown as finished; otherwise it shows plain
         // content.
         if (hasMore) {
-            adapter.getPicVideoView().showFinished();
+            adapter.getLoadMoreModule().loadMoreEnd();
         } else {
-            adapter.getPicVideoView().showContent();
+            adapter.getLoadMoreModule().loadMoreComplete();
         }
     }
 

@@ -491,10 +491,10 @@ public class MessageNotificationActivity extends BaseActivity implements AlarmMe
                             if (sdcard == 1) {
                                 openPlaybackAt(pendingIndex);
                             } else {
-                                Toast.makeText(MyApplication.getContext(), FunSDK.TS("No_SDcard"), Toast.LENGTH_LONG).show();
+                                Toast.makeText(MyApplication.getInstance(), FunSDK.TS("No_SDcard"), Toast.LENGTH_LONG).show();
                             }
                         } else {
-                            Toast.makeText(MyApplication.getContext(), FunSDK.TS("wait_SD_card_load"), Toast.LENGTH_LONG).show();
+                            Toast.makeText(MyApplication.getInstance(), FunSDK.TS("wait_SD_card_load"), Toast.LENGTH_LONG).show();
                         }
                     }
                 }, 10000);
@@ -546,7 +546,7 @@ public class MessageNotificationActivity extends BaseActivity implements AlarmMe
                     LoadingDialog.getInstance(MessageNotificationActivity.this).dismiss();
                     deviceCacheHelper.stopListening();
                     handler.removeCallbacksAndMessages(null);
-                    Toast.makeText(MyApplication.getContext(), FunSDK.TS("No_SDcard"), Toast.LENGTH_LONG).show();
+                    Toast.makeText(MyApplication.getInstance(), FunSDK.TS("No_SDcard"), Toast.LENGTH_LONG).show();
                     break;
                 default:
                     break;

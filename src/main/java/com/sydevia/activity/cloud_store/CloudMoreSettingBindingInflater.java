@@ -13,7 +13,7 @@ import app.binding.ActivityCloudMoreSettingBinding;
  * name the same one-argument inflate that invoke calls.
  */
 public final class CloudMoreSettingBindingInflater extends FunctionReferenceImpl
-        implements Function1<LayoutInflater, ActivityCloudMoreSettingBinding> {
+        implements Function1 {
 
     public static final CloudMoreSettingBindingInflater INSTANCE = new CloudMoreSettingBindingInflater();
 
@@ -22,8 +22,8 @@ public final class CloudMoreSettingBindingInflater extends FunctionReferenceImpl
     }
 
     @Override
-    public final ActivityCloudMoreSettingBinding invoke(LayoutInflater inflater) {
-        return ActivityCloudMoreSettingBinding.inflate(inflater);
+    public final Object invoke(Object inflater) {
+        return ActivityCloudMoreSettingBinding.inflate((LayoutInflater) inflater);
     }
 
 }

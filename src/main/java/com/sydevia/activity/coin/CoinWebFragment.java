@@ -39,7 +39,7 @@ import com.sydevia.data.eventbusbean.CoinTaskCheckEvent;
 import com.sydevia.data.h5.TaskEnum;
 import com.sydevia.data.h5.ToDoCoinTaskBean;
 
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import app.event.EventLogBuilder;
 import app.event.EventType;

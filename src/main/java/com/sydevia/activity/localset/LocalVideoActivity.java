@@ -68,7 +68,7 @@ import listener.ChannelInfoListener;
 import api.CapsApi;
 import api.ApiFactory;
 
-import eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import loading.LoadingDialog;
 
@@ -661,7 +661,7 @@ public class LocalVideoActivity extends PermissionActivity
                         new PermissionRequester(new PermissionRequester.Callback() {
                             @Override
                             public void onGranted() {
-                                UploadManager.INSTANCE.downloadToPhone(fileBean);
+                                UploadManager.INSTANCE.downloadFile(fileBean);
                             }
 
                             @Override
@@ -716,7 +716,7 @@ public class LocalVideoActivity extends PermissionActivity
         LoadingDialog.getInstance(this).show();
         capsApi.deleteFiles(params).enqueue(new RequestCallBack<BaseResponse>(getLifecycle()) {
             @Override
-            public void onFailed(String errorInfo) {
+            public void onFailure(String errorInfo) {
                 ToastUtils.showShortToast(errorInfo);
             }
 

@@ -70,7 +70,7 @@ import api.CapsApi;
 import app.base.ErrorHandler;
 import app.base.PermissionActivity;
 
-import bus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import cache.DeviceCacheHelper;
 
@@ -127,7 +127,8 @@ public class CloudPlayBackActivity extends PermissionActivity implements Playbac
         LiveStreamListener, VideoWndCtrl.OnWndGestureListener,
         SimpleDialog.OnDateSelectListener, ChannelInfoListener,
         SquareProgressBar.OnProgressListener, SeekListener, ConfigListener,
-        AutoHideController.Listener {
+        AutoHideController.Listener, PlayBackByFileFragment.OnTimeJumpListener, PlayBackByFileFragment.OnEditListener,
+        PlayBackByFileFragment.OnFileLoadListener {
     public CloudVideoPlayer player;              // 播放器接口
     public FrameLayout wndLayout;   // 显示视频的容器
     public RelativeLayout wndViews;
@@ -269,7 +270,7 @@ public class CloudPlayBackActivity extends PermissionActivity implements Playbac
         calendar.set(Calendar.MINUTE, minute);
         calendar.set(Calendar.SECOND, second);
         // The "sec" extra marks an entry that opens at a given moment. That disables the
-        // first-search handling that onBackPressedCheck relies on.
+        // first-search handling that shouldIgnoreBack relies on.
         if (getIntent().hasExtra("sec")) {
             isJumpToTime = true;
             isFirstSearch = false;
@@ -282,8 +283,8 @@ public class CloudPlayBackActivity extends PermissionActivity implements Playbac
         devId = getIntent().getStringExtra("devId");
         chnId = getIntent().getIntExtra("chnId", 0);
         isNvr = getIntent().getBooleanExtra("isNvr", false);
-        fileFragment.init(devId, 1, useUserId);
-        fileFragment.setChnId(chnId);
+        fileFragment.setDeviceInfo(devId, 1, useUserId);
+        fileFragment.setChannelId(chnId);
         SDBDeviceInfo device = DataCenter.getInstance().getDeviceByMac(devId);
         if (device != null) {
             titleBar.setTitleText(device.getDevName());
@@ -372,18 +373,18 @@ public class CloudPlayBackActivity extends PermissionActivity implements Playbac
             }
         });
         titleBar.setRightIvClick(calendarClickListener);
-        timeFragment.setOnTimeBarListener(new PlayBackByTimeFragment.OnTimeBarListener() {
+        timeFragment.setOnTimeSelectListener(new PlayBackByTimeFragment.TimeSelectionListener() {
             @Override
-            public void onTouchStart() {
+            public void onCancel() {
             }
 
             @Override
-            public void onScaleChanged(int value) {
+            public void onSelected(int value) {
             }
 
             @Override
-            public void onLoadMore() {
-                fileFragment.loadMore();
+            public void onRefresh() {
+                fileFragment.refresh();
             }
         });
         progressSb.setOnSeekBarChangeListener(this);
@@ -399,7 +400,7 @@ public class CloudPlayBackActivity extends PermissionActivity implements Playbac
         fileFragment.setOnTimeJumpListener(CloudPlayBackActivity.this);
         fileFragment.setOnEditListener(CloudPlayBackActivity.this);
         fileFragment.setOnPlayListener(CloudPlayBackActivity.this);
-        timeFragment.setOnTimeJumpListener(CloudPlayBackActivity.this);
+        timeFragment.setOnTimeChangeListener(CloudPlayBackActivity.this);
         alarmCb.setOnTouchListener(this);
         alarmCb.setOnCheckedChangeListener(this);
         regularCb.setOnTouchListener(this);
@@ -698,12 +699,12 @@ public class CloudPlayBackActivity extends PermissionActivity implements Playbac
                     switchFishEyeView.hide();
                     switchFishEyeView.reset();
                     player.stop();
-                    timeFragment.setSearchCompleted(true);
-                    timeFragment.setRecordData(calendar, timeFragment.getTimeAdapter().getEmptyData());
+                    timeFragment.setSearchDone(true);
+                    timeFragment.setRecordData(calendar, timeFragment.getRecordData().createEmpty());
                     timeFragment.refresh();
                     fileFragment.refresh();
-                    fileFragment.setSearchCompleted(true);
-                    fileFragment.showEmptyView();
+                    fileFragment.setSearchDone(true);
+                    fileFragment.clearList();
                     ToastUtils.showTranslatedToast(CloudPlayBackActivity.this, FunSDK.TS("Video_Not_Found"), true);
                     getHelper().dismissLoading();
                     progressSb.setVisibility(View.GONE);
@@ -722,7 +723,7 @@ public class CloudPlayBackActivity extends PermissionActivity implements Playbac
      * @param offsetInt 距离00:00:00的秒数
      */
     public final void seekToTime(int offsetInt) {
-        timeFragment.setAutoScroll(true);//滚动
+        timeFragment.setSeeking(true);//滚动
         int beginTime[] = { calendar.get(Calendar.YEAR),
                 calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH), 0, 0, 0 };
         long timeSec = FunSDK.ToTimeType(beginTime); // 时间格式转换得到的秒数
@@ -732,7 +733,7 @@ public class CloudPlayBackActivity extends PermissionActivity implements Playbac
         // alongside it.
         int seekTimeMark = offsetInt + (int) timeSec;// 跳转时间戳
         player.seekToTime(offsetInt, seekTimeMark, null);
-        timeFragment.setScrollOffset(0);
+        timeFragment.setScrollState(0);
     }
 
     public final void switchToLandscape() {
@@ -804,7 +805,7 @@ public class CloudPlayBackActivity extends PermissionActivity implements Playbac
      * second back press is let through.
      */
     @Override
-    public boolean onBackPressedCheck() {
+    public boolean shouldIgnoreBack() {
         if (isFirstSearch) {
             isFirstSearch = false;
             return true;
@@ -910,7 +911,7 @@ public class CloudPlayBackActivity extends PermissionActivity implements Playbac
                 if (getVisibilityById(R.id.playback_bottom_menu) == View.VISIBLE) {
                     showBottomMenu(false);
                     fileFragment.setEditMode(0);
-                    fileFragment.setAllSelected(false);
+                    fileFragment.selectAll(false);
                     ((ButtonCheck) findViewById(R.id.edit_select)).setBtnValue(0);
                 }
                 break;
@@ -926,7 +927,7 @@ public class CloudPlayBackActivity extends PermissionActivity implements Playbac
                         .addParam("editState", "select").send();
                 // Select-all applies when the button value is still 0. Returning true lets
                 // ButtonCheck flip its own value.
-                fileFragment.setAllSelected(((ButtonCheck) findViewById(R.id.edit_select)).getBtnValue() == 0);
+                fileFragment.selectAll(((ButtonCheck) findViewById(R.id.edit_select)).getBtnValue() == 0);
                 return true;
             case R.id.edit_cancle:
                 new EventLogBuilder(EventType.CLICK_CLOUD_PLAY_BACK_EDIT)
@@ -934,7 +935,7 @@ public class CloudPlayBackActivity extends PermissionActivity implements Playbac
                 if (getVisibilityById(R.id.playback_bottom_menu) == View.VISIBLE) {
                     showBottomMenu(false);
                     fileFragment.setEditMode(0);
-                    fileFragment.setAllSelected(false);
+                    fileFragment.selectAll(false);
                     ((ButtonCheck) findViewById(R.id.edit_select)).setBtnValue(0);
                 }
                 break;
@@ -951,11 +952,11 @@ public class CloudPlayBackActivity extends PermissionActivity implements Playbac
                 showBottomMenu(isDownload);
                 if (isDownload) {
                     fileFragment.setEditMode(1);
-                    fileFragment.setAllSelected(false);
-                    fileFragment.updateDownloadState();
+                    fileFragment.selectAll(false);
+                    fileFragment.refreshEditList();
                 } else {
                     fileFragment.setEditMode(0);
-                    fileFragment.setAllSelected(false);
+                    fileFragment.selectAll(false);
                 }
                 ((ButtonCheck) findViewById(R.id.edit_select)).setBtnValue(0);
                 break;
@@ -1001,7 +1002,7 @@ public class CloudPlayBackActivity extends PermissionActivity implements Playbac
 
     @Override
     public void onRecordSearchResult(Object result, boolean isRefresh) {
-        timeFragment.stopLoading();
+        timeFragment.reset();
         fileFragment.refresh();
         if (result == null) {
             // The first empty result for the requested day is not reported. Instead it falls back
@@ -1016,12 +1017,12 @@ public class CloudPlayBackActivity extends PermissionActivity implements Playbac
             switchFishEyeView.reset();
             player.stop();
             player.clearPlayView();
-            timeFragment.setSearchCompleted(true);
-            timeFragment.setRecordData(calendar, timeFragment.getTimeAdapter().getEmptyData());
+            timeFragment.setSearchDone(true);
+            timeFragment.setRecordData(calendar, timeFragment.getRecordData().createEmpty());
             timeFragment.refresh();
             fileFragment.refresh();
-            fileFragment.setSearchCompleted(true);
-            fileFragment.showEmptyView();
+            fileFragment.setSearchDone(true);
+            fileFragment.clearList();
             ToastUtils.showTranslatedToast(this, FunSDK.TS("Video_Not_Found"), true);
             getHelper().dismissLoading();
             progressSb.setVisibility(View.GONE);
@@ -1031,10 +1032,10 @@ public class CloudPlayBackActivity extends PermissionActivity implements Playbac
             // fallback.
             isFirstList = false;
             timeFragment.setRecordData(calendar, (char[][]) result);
-            timeFragment.setSearchCompleted(true);
+            timeFragment.setSearchDone(true);
             CloudMediaFilesBean bean = player.getCloudMediaFilesBean();
             fileFragment.setFileData(bean.cloudMediaInfoToH264FileData(), isRefresh);
-            fileFragment.setSearchCompleted(true);
+            fileFragment.setSearchDone(true);
             progressSb.setVisibility(View.VISIBLE);
             downloadScrBtn.setVisibility(View.VISIBLE);
             switchFishEyeView.setFishShow(devId, chnId);
@@ -1083,8 +1084,8 @@ public class CloudPlayBackActivity extends PermissionActivity implements Playbac
         // before parsing.
         if (timeFragment.canUpdateTime() && time.length >= 3) {
             timeFragment.updateTime(time);
-            fileFragment.updateTime(time);
-            H264_DVR_FILE_DATA data = fileFragment.getCurrentFile();
+            fileFragment.highlightByTime(time);
+            H264_DVR_FILE_DATA data = fileFragment.getSelectedFile();
             if (data != null) {
                 currentPlayTime = (int) DateFormatUtils.parseSeconds(time[0], time[1], time[2].substring(0, 2));
                 long longStartTime = data.getLongStartTime();
@@ -1110,7 +1111,7 @@ public class CloudPlayBackActivity extends PermissionActivity implements Playbac
         super.onProgressChanged(seekBar, progress, fromUser);
         seekProgress = progress;
         if (fromUser) {
-            H264_DVR_FILE_DATA tmp = fileFragment.getCurrentFile();
+            H264_DVR_FILE_DATA tmp = fileFragment.getSelectedFile();
             if (tmp != null) {
                 // This maps the dragged percentage onto the file's length, so the bubble shows the
                 // absolute time before any seek happens. For example, 50 percent of a 600-second
@@ -1138,7 +1139,7 @@ public class CloudPlayBackActivity extends PermissionActivity implements Playbac
         isSeekBarTracking = false;
         if (seekBar.getId() == R.id.playback_progress_sb) {
             //根据seekbar的获取值跳转播放
-            H264_DVR_FILE_DATA tmp = fileFragment.getCurrentFile();
+            H264_DVR_FILE_DATA tmp = fileFragment.getSelectedFile();
             if (tmp != null) {
                 seekToTime(
                         (int) ((tmp.getLongEndTime24Hours() - tmp.getLongStartTime()) * seekProgress / 100L + tmp.getLongStartTime())
@@ -1191,10 +1192,10 @@ public class CloudPlayBackActivity extends PermissionActivity implements Playbac
                     //1.切换默认图标
                     intervalIv.setBackgroundResource(R.drawable.remoteplay_min);
                     //2.切换显示界面
-                    timeFragment.setTimeUnit(10);
+                    timeFragment.setTimeInterval(10);
                 } else {
                     intervalIv.setBackgroundResource(R.drawable.remoteplay_hrs);
-                    timeFragment.setTimeUnit(60);
+                    timeFragment.setTimeInterval(60);
                     isMinuteInterval = false;
                 }
                 break;
@@ -1265,7 +1266,7 @@ public class CloudPlayBackActivity extends PermissionActivity implements Playbac
 
 
     @Override
-    public void onSpeedChanged(int speed) { // 1 表示加速 0表示恢复默认速度 2表示减速
+    public void onSpeedChange(int speed) { // 1 表示加速 0表示恢复默认速度 2表示减速
         int currplayspeed = player.getPlaySpeed();
         if (speed == 0) {
             playSpeedTv.setVisibility(View.GONE);
@@ -1295,13 +1296,13 @@ public class CloudPlayBackActivity extends PermissionActivity implements Playbac
     }
 
     @Override
-    public boolean isVoiceOn() {
+    public boolean isNeedRefresh() {
         // This returns the record-requested flag rather than any sound state.
         return isRecordRequested;
     }
 
     @Override
-    public boolean isSpeedChanged() {
+    public boolean isSpeedAdjusted() {
         return player.getPlaySpeed() != 0;
     }
 
@@ -1378,13 +1379,13 @@ public class CloudPlayBackActivity extends PermissionActivity implements Playbac
     }
 
     @Override
-    public void onTimeJump(Class<?> clazz, int seekTime) {
+    public void onActivityResultSeek(Class<?> clazz, int seekTime) {
         seekToTime(seekTime);
         if (clazz == fileFragment.getClass()) {
             progressSb.setProgress(0);
             timeFragment.scrollToTime(seekTime);
         } else {
-            fileFragment.scrollToTime(seekTime);
+            fileFragment.selectByTime(seekTime);
         }
     }
 
@@ -1515,7 +1516,7 @@ public class CloudPlayBackActivity extends PermissionActivity implements Playbac
     @Override
     public boolean onDateSelected(int arg0, Date date, String devSn, int channel) {
         chnId = channel;
-        fileFragment.setChnId(channel);
+        fileFragment.setChannelId(channel);
         player.stopAndClear();
         player.setChnId(channel);
         // Date.getYear counts from 1900, and getMonth counts from 0 just as Calendar.MONTH does.
@@ -1542,7 +1543,7 @@ public class CloudPlayBackActivity extends PermissionActivity implements Playbac
             }
         }
         if (getVisibilityById(R.id.playback_bottom_menu) == View.VISIBLE) {
-            fileFragment.setAllSelected(false);
+            fileFragment.selectAll(false);
             ((ButtonCheck) findViewById(R.id.edit_select)).setBtnValue(0);
         }
         return true;
@@ -1593,7 +1594,7 @@ public class CloudPlayBackActivity extends PermissionActivity implements Playbac
     }
 
     @Override
-    public void onVideoStateChanged(boolean b) {
+    public void onNeedRefresh(boolean b) {
 
     }
 
@@ -1687,8 +1688,8 @@ public class CloudPlayBackActivity extends PermissionActivity implements Playbac
                 player.setFishEyeMode(1);
             if(!isLandscapeLayout)
                 findViewById(R.id.record_by_time_fragment).setVisibility(View.GONE);
-            fileFragment.setOrientationSwitchEnabled(true);
-            fileFragment.setOnOrientationChangeListener((isInit) -> switchBottomLayout(isInit));
+            fileFragment.setFishEyeMode(true);
+            fileFragment.setOnListVisibleListener((isInit) -> switchBottomLayout(isInit));
         }
     }
 

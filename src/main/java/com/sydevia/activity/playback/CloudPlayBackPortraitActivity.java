@@ -89,7 +89,8 @@ import listener.SeekListener;
 public class CloudPlayBackPortraitActivity extends PermissionActivity implements PlaybackView.PlaybackViewListener, PlayStateListener,
         FrameListener, ButtonCheck.OnButtonCheckListener, CompoundButton.OnCheckedChangeListener,
         LiveStreamListener, VideoWndCtrl.OnWndEventListener, SimpleDialog.OnDateSelectListener,
-        ChannelInfoListener, SquareProgressBar.OnCutListener, SeekListener, ConfigListener, AutoHideController.Listener {
+        ChannelInfoListener, SquareProgressBar.OnCutListener, SeekListener, ConfigListener, AutoHideController.Listener,
+        PlayBackByFileFragment.OnTimeJumpListener, PlayBackByFileFragment.OnEditListener, PlayBackByFileFragment.OnFileLoadListener {
     public Calendar calendar;
     public XTitleBar titleBar;
     public RelativeLayout wndContainer;//带视频窗口的Layout
@@ -232,10 +233,10 @@ public class CloudPlayBackPortraitActivity extends PermissionActivity implements
                 if (!fastInterval) {
                     fastInterval = true;
                     intervalIcon.setBackgroundResource(R.drawable.remoteplay_min);
-                    timeFragment.setInterval(10);
+                    timeFragment.setTimeInterval(10);
                 } else {
                     intervalIcon.setBackgroundResource(R.drawable.remoteplay_hrs);
-                    timeFragment.setInterval(60);
+                    timeFragment.setTimeInterval(60);
                     fastInterval = false;
                 }
                 break;
@@ -308,10 +309,10 @@ public class CloudPlayBackPortraitActivity extends PermissionActivity implements
                 break;
             case R.id.edit_cancle://取消
                 toggleBottomMenu();
-                fileFragment.clearEditState();
-                fileFragment.setSelectAll(false);
-                includedFileFragment.clearEditState();
-                includedFileFragment.setSelectAll(false);
+                fileFragment.toggleEditMode();
+                fileFragment.selectAll(false);
+                includedFileFragment.toggleEditMode();
+                includedFileFragment.selectAll(false);
                 ButtonCheck buttonCheck = findViewById(R.id.edit_select);
                 buttonCheck.setBtnValue(0);
                 break;
@@ -322,8 +323,8 @@ public class CloudPlayBackPortraitActivity extends PermissionActivity implements
             case R.id.edit_select://全选
                 // The check reads the button value before it flips, so a value of 0 means "select
                 // all".
-                fileFragment.setSelectAll(((ButtonCheck) findViewById(R.id.edit_select)).getBtnValue() == 0);
-                includedFileFragment.setSelectAll(((ButtonCheck) findViewById(R.id.edit_select)).getBtnValue() == 0);
+                fileFragment.selectAll(((ButtonCheck) findViewById(R.id.edit_select)).getBtnValue() == 0);
+                includedFileFragment.selectAll(((ButtonCheck) findViewById(R.id.edit_select)).getBtnValue() == 0);
                 handler = true;
                 break;
             case R.id.edit_share:
@@ -392,31 +393,31 @@ public class CloudPlayBackPortraitActivity extends PermissionActivity implements
      */
     @Override
     public void onRecordSearchResult(Object data, boolean succeed) {
-        timeFragment.clearRecords();
+        timeFragment.reset();
 
-        fileFragment.clearSelection();
-        includedFileFragment.clearSelection();
+        fileFragment.refresh();
+        includedFileFragment.refresh();
         if (data == null) {
             // 没有录像
             fishEyeView.hideFish180Panel();
             fishEyeView.hideFishControls();
             playController.closeVideo();
-            timeFragment.setDataReady(true);
-            timeFragment.setCalendarData(calendar, timeFragment.getTimeModel().getMatrix());
-            timeFragment.refreshTimeline();
-            fileFragment.clearSelection();
-            fileFragment.setEditMode(true);
-            fileFragment.reloadFiles();
-            includedFileFragment.clearSelection();
-            includedFileFragment.reloadFiles();
+            timeFragment.setSearchDone(true);
+            timeFragment.setRecordData(calendar, timeFragment.getRecordData().data);
+            timeFragment.refresh();
+            fileFragment.refresh();
+            fileFragment.setListVisible(true);
+            fileFragment.refresh();
+            includedFileFragment.refresh();
+            includedFileFragment.refresh();
             ToastUtils.showTranslatedToast(this, FunSDK.TS("Video_Not_Found"), true);
             getHelper().dismissLoading();
         } else {
-            timeFragment.setCalendarData(calendar, (char[][]) data);
-            timeFragment.setDataReady(true);
+            timeFragment.setRecordData(calendar, (char[][]) data);
+            timeFragment.setSearchDone(true);
             final CloudMediaFilesBean fle = playController.getFilesBean();
             fileFragment.setFileData(fle.cloudMediaInfoToH264FileData(), succeed);
-            fileFragment.setEditMode(true);
+            fileFragment.setListVisible(true);
             includedFileFragment.setFileData(fle.cloudMediaInfoToH264FileData(), succeed);
             fishEyeView.setFishShow(devId, chnId);
             getHelper().dismissLoading();
@@ -435,7 +436,7 @@ public class CloudPlayBackPortraitActivity extends PermissionActivity implements
      * initDataFromIntent clears it when a specific time is requested.
      */
     @Override
-    public boolean consumeFirstLoad() {
+    public boolean shouldIgnoreBack() {
         if (firstLoad) {
             firstLoad = false;
             return true;
@@ -463,7 +464,7 @@ public class CloudPlayBackPortraitActivity extends PermissionActivity implements
     }
 
     @Override
-    public boolean isSpeedChanged() {
+    public boolean isSpeedAdjusted() {
         return playController.getPlaySpeed() != 0;
     }
 
@@ -473,7 +474,7 @@ public class CloudPlayBackPortraitActivity extends PermissionActivity implements
      * times two, so level 2 reads "4x" and level -1 reads "-2x".
      */
     @Override
-    public void onSpeedChanged(int i) {
+    public void onSpeedChange(int i) {
         int currentSpeed = playController.getPlaySpeed();
         if (i == 0) {// 正常
             speedText.setVisibility(View.GONE);
@@ -577,12 +578,12 @@ public class CloudPlayBackPortraitActivity extends PermissionActivity implements
      */
     @Override
     public void onPlayTimeUpdate(String[] filePaths, String[] daysToSearch) {
-        if (timeFragment.isDataReady() && daysToSearch.length >= 3) {
-            timeFragment.setTimeRange(daysToSearch);
-            fileFragment.setTimeRange(daysToSearch);
-            includedFileFragment.setTimeRange(daysToSearch);
+        if (timeFragment.canUpdateTime() && daysToSearch.length >= 3) {
+            timeFragment.updateTime(daysToSearch);
+            fileFragment.highlightByTime(daysToSearch);
+            includedFileFragment.highlightByTime(daysToSearch);
 
-            H264_DVR_FILE_DATA fileData = fileFragment.getFileData();
+            H264_DVR_FILE_DATA fileData = fileFragment.getSelectedFile();
             if (fileData != null) {
                 // resumePos is the second of the day where playback is, and onResume seeks back to
                 // it.
@@ -652,20 +653,20 @@ public class CloudPlayBackPortraitActivity extends PermissionActivity implements
         titleBar.setRightIvClick(rightIvClickListener);
 
 
-        timeFragment.setOnTimeListener(new PlayBackByTimeFragment.OnTimeListener() {
+        timeFragment.setOnTimeSelectListener(new PlayBackByTimeFragment.TimeSelectionListener() {
             @Override
-            public void onDateChanged() {
-                fileFragment.reloadData();
-                includedFileFragment.reloadData();
+            public void onRefresh() {
+                fileFragment.refresh();
+                includedFileFragment.refresh();
             }
 
             @Override
-            public void onTimeTick(int second) {
+            public void onSelected(int second) {
 
             }
 
             @Override
-            public void onTimeCleared() {
+            public void onCancel() {
 
             }
         });
@@ -680,11 +681,11 @@ public class CloudPlayBackPortraitActivity extends PermissionActivity implements
         takePhotoButton.setOnButtonClick(this);
         noticeLayout.setOnClickListener(this);
         voiceButton.setOnButtonClick(this);
-        fileFragment.setFileClickListener(this);
-        fileFragment.setFileSelectListener(this);
+        fileFragment.setOnTimeJumpListener(this);
+        fileFragment.setOnEditListener(this);
         fileFragment.setFileLoadListener(this);
-        includedFileFragment.setFileClickListener(this);
-        includedFileFragment.setFileSelectListener(this);
+        includedFileFragment.setOnTimeJumpListener(this);
+        includedFileFragment.setOnEditListener(this);
         includedFileFragment.setFileLoadListener(this);
         timeFragment.setOnTimeChangeListener(this);
         alarmCheck.setOnTouchListener(this);
@@ -711,7 +712,7 @@ public class CloudPlayBackPortraitActivity extends PermissionActivity implements
                 // The download button opens the edit menu and clears any earlier selection in the
                 // full-screen list.
                 toggleBottomMenu();
-                includedFileFragment.clearEditState();
+                includedFileFragment.toggleEditMode();
                 return true;
             }
         });
@@ -793,7 +794,7 @@ public class CloudPlayBackPortraitActivity extends PermissionActivity implements
         findViewById(R.id.edit_share).setVisibility(View.GONE);
         progressSeekBar = findViewById(R.id.playback_progress_sb);
         speedText = findViewById(R.id.change_play_speed_tv);
-        timeFragment.setTimeVisible(false);
+        timeFragment.setShowDateTitle(false);
         recordTypeIcon = (ImageView) findViewById(R.id.iv_record_type);
         recordTypeIcon.setImageResource(R.drawable.ic_record_by_cloud);
         alarmLayout = findViewById(R.id.layout_alarm_pic_video_ctrl_bar);
@@ -963,7 +964,7 @@ public class CloudPlayBackPortraitActivity extends PermissionActivity implements
         fishEyeView.setLayoutParams(fishEyeParams);
 
         includedFileLayout.setVisibility(View.VISIBLE);
-        includedFileFragment.setEditMode(true);
+        includedFileFragment.setListVisible(true);
         titleBar.setRightVisible(View.GONE);
     }
 
@@ -992,10 +993,10 @@ public class CloudPlayBackPortraitActivity extends PermissionActivity implements
 
         includedFileLayout.setVisibility(View.GONE);
         titleBar.setRightVisible(View.VISIBLE);
-        includedFileFragment.setEditMode(false);
+        includedFileFragment.setListVisible(false);
 
-        timeFragment.setInterval(fastInterval ? 10 : 60);
-        timeFragment.seekTo(timeFragment.getCurrentTime());
+        timeFragment.setTimeInterval(fastInterval ? 10 : 60);
+        timeFragment.scrollToTime(timeFragment.getCurrentTime());
     }
 
     /**
@@ -1220,7 +1221,7 @@ public class CloudPlayBackPortraitActivity extends PermissionActivity implements
         super.onProgressChanged(seekBar, progress, fromUser);
         seekProgress = progress;
         if (fromUser) {
-            H264_DVR_FILE_DATA fileData = fileFragment.getFileData();
+            H264_DVR_FILE_DATA fileData = fileFragment.getSelectedFile();
             if (fileData != null) {
                 int dragSecond = (int) (seekProgress * (fileData.getLongEndTime24Hours() - fileData.getLongStartTime())) / 100;
                 ((BubbleSeekBar) seekBar).setBubbleText(DateFormatUtils.formatClock((int) fileData.getLongStartTime() + dragSecond));
@@ -1244,7 +1245,7 @@ public class CloudPlayBackPortraitActivity extends PermissionActivity implements
         // same formula as the drag bubble. Auto-hide is switched back on only when file data
         // exists; otherwise it stays off as set in onStartTrackingTouch.
         if (seekBar.getId() == R.id.playback_progress_sb) {
-            H264_DVR_FILE_DATA fileData = fileFragment.getFileData();
+            H264_DVR_FILE_DATA fileData = fileFragment.getSelectedFile();
             if (fileData != null) {
                 seekToTime((int) ((fileData.getLongEndTime24Hours() - fileData.getLongStartTime())
                         * seekProgress / 100 + fileData.getLongStartTime()));
@@ -1265,7 +1266,7 @@ public class CloudPlayBackPortraitActivity extends PermissionActivity implements
                 calendar.get(Calendar.DAY_OF_MONTH), 0, 0, 0});
         stamp += second;
         playController.seekPlayback(second, stamp, null);
-        timeFragment.setChannelId(0);
+        timeFragment.setChannel(0);
     }
 
     /**
@@ -1273,13 +1274,13 @@ public class CloudPlayBackPortraitActivity extends PermissionActivity implements
      * resets the progress bar to 0.
      */
     @Override
-    public void onFragmentSeek(Class<?> clazz, int seconds) {
+    public void onActivityResultSeek(Class<?> clazz, int seconds) {
         seekToTime(seconds);
         if (clazz == fileFragment.getClass()) {
             progressSeekBar.setProgress(0);
-            timeFragment.seekTo(seconds);
+            timeFragment.scrollToTime(seconds);
         } else {
-            fileFragment.seekTo(seconds);
+            fileFragment.selectByTime(seconds);
         }
     }
 

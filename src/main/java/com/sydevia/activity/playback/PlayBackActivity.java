@@ -705,8 +705,8 @@ public class PlayBackActivity extends PermissionActivity implements PlaybackView
                     searchByDayAt(0);
                     return;
                 }
-                fishEyeView.clearModes();
-                fishEyeView.resetModes();
+                fishEyeView.hideFishControls();
+                fishEyeView.hideFish180Panel();
                 player.stop();
                 timeFragment.setSearchDone(true);
                 timeFragment.setRecordData(calendar, timeFragment.getRecordData().createEmpty());
@@ -730,9 +730,9 @@ public class PlayBackActivity extends PermissionActivity implements PlaybackView
             stopButton.setBtnValue(1);
             stopScrButton.setBtnValue(1);
             if (player.isCeilingMount()) {
-                fishEyeView.showCeilingModes();
+                fishEyeView.showFish360Panel();
             } else if (player.isWallMount()) {
-                fishEyeView.showWallModes();
+                fishEyeView.showFish180Panel();
             }
             // The sound button is synced unless the param2 value is 9 or 10.
             if (param2 != 9 && param2 != 10) {
@@ -808,8 +808,8 @@ public class PlayBackActivity extends PermissionActivity implements PlaybackView
                     return;
                 }
             }
-            fishEyeView.clearModes();
-            fishEyeView.resetModes();
+            fishEyeView.hideFishControls();
+            fishEyeView.hideFish180Panel();
             player.stop();
             timeFragment.setSearchDone(true);
             timeFragment.setRecordData(calendar, timeFragment.getRecordData().createEmpty());
@@ -1316,9 +1316,9 @@ public class PlayBackActivity extends PermissionActivity implements PlaybackView
         }
         if (player.getPlayState() == 0) {
             if (player.isWallMount()) {
-                fishEyeView.showWallModes();
+                fishEyeView.showFish180Panel();
             } else if (player.isCeilingMount()) {
-                fishEyeView.showCeilingModes();
+                fishEyeView.showFish360Panel();
             }
         }
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
@@ -1522,8 +1522,8 @@ public class PlayBackActivity extends PermissionActivity implements PlaybackView
         }
 
         Toast.makeText(this, FunSDK.TS("Play_completed_restart"), Toast.LENGTH_SHORT).show();
-        fishEyeView.resetModes();
-        fishEyeView.clearModes();
+        fishEyeView.hideFish180Panel();
+        fishEyeView.hideFishControls();
         player.stop();
         voiceButton.setBtnValue(0);
         voiceScrButton.setBtnValue(0);
@@ -1545,14 +1545,14 @@ public class PlayBackActivity extends PermissionActivity implements PlaybackView
         stopScrButton.setBtnValue(1);
 
         if (player.isCeilingMount()) {
-            fishEyeView.showCeilingModes();
+            fishEyeView.showFish360Panel();
         } else if (player.isWallMount()) {
-            fishEyeView.showWallModes();
+            fishEyeView.showFish180Panel();
         }
 
         if (player != null) {
             if (player.isWndAdjustable()) {
-                ViewGroup mywndview = player.getWndView();
+                View mywndview = player.getWndView();
                 if (mywndview != null) {
                     mywndview.requestLayout();
                     recordTypeImage.setPadding(0, mywndview.getTop(), 0, 0);
@@ -1610,7 +1610,7 @@ public class PlayBackActivity extends PermissionActivity implements PlaybackView
         } else {
             panelHelper.showAll();
         }
-        fishEyeView.toggleShow();
+        fishEyeView.collapseInstallMenu();
         return false;
     }
 
@@ -1667,7 +1667,7 @@ public class PlayBackActivity extends PermissionActivity implements PlaybackView
             setViewVisibility2(R.id.fl_show_notice_img, View.VISIBLE);
             setViewVisibility2(R.id.iv_show_play_btn, isVideo ? View.VISIBLE : View.GONE);
             ImageLoader.display(this, noticeImage, url);
-            UploadManager.Companion.uploadFileWithMemberCheck(this, isVideo, new File(url));
+            UploadManager.INSTANCE.uploadFileWithMemberCheck(this, isVideo, new File(url));
         } else {
             setViewVisibility2(R.id.fl_show_notice_img, View.VISIBLE);
         }
@@ -1762,7 +1762,7 @@ public class PlayBackActivity extends PermissionActivity implements PlaybackView
         // midnight plus 4500, and the first argument stays 4500.
         timeFragment.setSeeking(true);
         seconds += FunSDK.ToTimeType(new int[]{calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH), 0, 0, 0});
-        player.seekTo(seconds - FunSDK.ToTimeType(new int[]{calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH), 0, 0, 0}),
+        player.seekToTime(seconds - FunSDK.ToTimeType(new int[]{calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH), 0, 0, 0}),
                 seconds, null);
         timeFragment.setScrollState(0);
     }
@@ -1911,8 +1911,8 @@ public class PlayBackActivity extends PermissionActivity implements PlaybackView
         // Error -70153 is treated as no SD card: the page is cleared and a dialog closes it. Other
         // errors go to the shared handler and are logged.
         if (msg.arg1 == -70153) {
-            fishEyeView.clearModes();
-            fishEyeView.resetModes();
+            fishEyeView.hideFishControls();
+            fishEyeView.hideFish180Panel();
             player.stop();
             timeFragment.setSearchDone(true);
             timeFragment.setRecordData(calendar, timeFragment.getRecordData().createEmpty());

@@ -8,10 +8,16 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.annotation.Nullable;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.lib.FunSDK;
 import com.lib.sdk.struct.H264_DVR_FILE_DATA;
 import com.mobile.base.BaseFragment;
+
+import app.player2.RecordSearchView;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import ui.playback.PlaybackViewModel;
 
 /**
  * The playback page of the live view's bottom pager: the records of the chosen device and channel
@@ -35,10 +41,16 @@ public class PlayBackFragment extends BaseFragment {
     public int selectedColor;
     public H264_DVR_FILE_DATA currentFileData;
     public TextView infoText;
+    /** The records of the chosen device, channel and day; null until the view is made. */
+    public PlaybackViewModel viewModel;
+    /** Where the record list shows, when one is attached. */
+    public RecordSearchView recordSearchView;
+    public boolean loading;
 
     @Override
     public View createContentView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         readArguments();
+        viewModel = new ViewModelProvider(this).get(PlaybackViewModel.class);
         infoText = new TextView(getContext());
         infoText.setGravity(Gravity.CENTER);
         refreshView();
@@ -151,6 +163,50 @@ public class PlayBackFragment extends BaseFragment {
         timeTexts = texts;
         timeColors = colors;
         this.selectedColor = selectedColor;
+    }
+
+    public void setLoading(boolean loading) {
+        this.loading = loading;
+    }
+
+    /**
+     * The played record is forgotten (before a channel switch).
+     */
+    public void resetRecordState() {
+        currentFileData = null;
+        if (viewModel != null) {
+            viewModel.setSelectedFile(null);
+        }
+    }
+
+    public void selectChannel(String devSn, int channel) {
+        if (viewModel != null) {
+            viewModel.setChannel(channel);
+        }
+        setDevice(devSn, channel);
+    }
+
+    /**
+     * Asks the device's cloud state again; the callback gets it.
+     */
+    public void requestRefresh(Function1<? super Integer, Unit> callback) {
+        if (viewModel != null) {
+            viewModel.queryCloudState(getActivity(), callback);
+        }
+    }
+
+    /**
+     * Searches the month of the device's channel, then the records of its last day with any.
+     */
+    public void searchRecords(String devSn, Integer channel) {
+        if (viewModel == null) {
+            return;
+        }
+        viewModel.setDeviceSn(devSn == null ? "" : devSn);
+        if (channel != null) {
+            viewModel.setChannel(channel);
+        }
+        viewModel.openCalendar();
     }
 
     public void refreshView() {

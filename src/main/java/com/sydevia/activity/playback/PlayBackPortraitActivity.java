@@ -493,10 +493,10 @@ public class PlayBackPortraitActivity extends PermissionActivity implements
                 if (!intervalFast) {
                     intervalFast = true;
                     intervalImage.setBackgroundResource(R.drawable.remoteplay_min);
-                    timeFragment.setTimeScale(10);
+                    timeFragment.setTimeInterval(10);
                 } else {
                     intervalImage.setBackgroundResource(R.drawable.remoteplay_hrs);
-                    timeFragment.setTimeScale(60);
+                    timeFragment.setTimeInterval(60);
                     intervalFast = false;
                 }
                 break;
@@ -556,9 +556,9 @@ public class PlayBackPortraitActivity extends PermissionActivity implements
             case R.id.edit_cancle:
                 toggleEditMenu();
                 getFileFragment.toggleEditMode();
-                getFileFragment.setAllSelected(false);
+                getFileFragment.selectAll(false);
                 getFileFragmentAlt.toggleEditMode();
-                getFileFragmentAlt.setAllSelected(false);
+                getFileFragmentAlt.selectAll(false);
                 ((ButtonCheck) findViewById(R.id.edit_select)).setBtnValue(0);
                 break;
             case R.id.edit_share:
@@ -566,8 +566,8 @@ public class PlayBackPortraitActivity extends PermissionActivity implements
                 break;
             case R.id.edit_select:
                 // Both lists get the same select-all value, taken from the select button.
-                getFileFragment.setAllSelected(((ButtonCheck) findViewById(R.id.edit_select)).getBtnValue() == 0);
-                getFileFragmentAlt.setAllSelected(((ButtonCheck) findViewById(R.id.edit_select)).getBtnValue() == 0);
+                getFileFragment.selectAll(((ButtonCheck) findViewById(R.id.edit_select)).getBtnValue() == 0);
+                getFileFragmentAlt.selectAll(((ButtonCheck) findViewById(R.id.edit_select)).getBtnValue() == 0);
                 return true;
         }
         return false;
@@ -641,10 +641,10 @@ public class PlayBackPortraitActivity extends PermissionActivity implements
     public void onPlayTimeUpdate(String[] dateParts, String[] timeParts) {
         if (timeFragment.canUpdateTime()) {
             if (timeParts.length >= 3) {
-                timeFragment.updatePlayTime(timeParts);
-                getFileFragment.updatePlayTime(timeParts);
-                getFileFragmentAlt.updatePlayTime(timeParts);
-                H264_DVR_FILE_DATA getFileData = getFileFragment.getCurrentFile();
+                timeFragment.updateTime(timeParts);
+                getFileFragment.highlightByTime(timeParts);
+                getFileFragmentAlt.highlightByTime(timeParts);
+                H264_DVR_FILE_DATA getFileData = getFileFragment.getSelectedFile();
                 if (getFileData == null) {
                     return;
                 }
@@ -678,9 +678,9 @@ public class PlayBackPortraitActivity extends PermissionActivity implements
         if (player.getPlayState() == 0) {
             stopBtn.setBtnValue(1);
             if (player.isFishEyeMode()) {
-                fishEyeView.showFishEyeMode();
+                fishEyeView.showFish360Panel();
             } else if (player.isPanoramaMode()) {
-                fishEyeView.showPanoramaMode();
+                fishEyeView.showFish180Panel();
             }
             // The voice buttons are not synced for actions 9 and 10.
             if (action != 9 && action != 10) {
@@ -727,7 +727,7 @@ public class PlayBackPortraitActivity extends PermissionActivity implements
         super.onProgressChanged(seekBar, progress, fromUser);
         seekProgress = progress;
         if (fromUser) {
-            H264_DVR_FILE_DATA getFileData = getFileFragment.getCurrentFile();
+            H264_DVR_FILE_DATA getFileData = getFileFragment.getSelectedFile();
             if (getFileData == null) {
                 return;
             }
@@ -747,7 +747,7 @@ public class PlayBackPortraitActivity extends PermissionActivity implements
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
         if (seekBar.getId() == R.id.playback_progress_sb || seekBar.getId() == R.id.sb_alarm_pic_video) {
-            H264_DVR_FILE_DATA getFileData = getFileFragment.getCurrentFile();
+            H264_DVR_FILE_DATA getFileData = getFileFragment.getSelectedFile();
             if (getFileData == null) {
                 return;
             }
@@ -791,9 +791,9 @@ public class PlayBackPortraitActivity extends PermissionActivity implements
         stopScrBtn.setBtnValue(1);
         alarmPlayBtn.setBtnValue(1);
         if (player.isFishEyeMode()) {
-            fishEyeView.showFishEyeMode();
+            fishEyeView.showFish360Panel();
         } else if (player.isPanoramaMode()) {
-            fishEyeView.showPanoramaMode();
+            fishEyeView.showFish180Panel();
         }
     }
 
@@ -816,7 +816,7 @@ public class PlayBackPortraitActivity extends PermissionActivity implements
 
     @Override
     public boolean onDown(View v, MotionEvent event) {
-        fishEyeView.delayHide();
+        fishEyeView.collapseInstallMenu();
         return false;
     }
 
@@ -845,7 +845,7 @@ public class PlayBackPortraitActivity extends PermissionActivity implements
         } else {
             transitionHelper.showAll();
         }
-        fishEyeView.delayHide();
+        fishEyeView.collapseInstallMenu();
         return false;
     }
 
@@ -891,8 +891,8 @@ public class PlayBackPortraitActivity extends PermissionActivity implements
             lastCompleteTime = -1;
         }
         Toast.makeText(this, FunSDK.TS("Play_completed_restart"), Toast.LENGTH_SHORT).show();
-        fishEyeView.resetMode();
-        fishEyeView.hideMenu();
+        fishEyeView.hideFish180Panel();
+        fishEyeView.hideFishControls();
         // Voice and play buttons are reset to 0 after closing, because the closed stream has no
         // sound or play state to mirror.
         player.closeVideo();
@@ -1032,7 +1032,7 @@ public class PlayBackPortraitActivity extends PermissionActivity implements
         getFileFragmentContainer.setVisibility(View.GONE);
         titleBar.setRightVisible(View.VISIBLE);
         getFileFragmentAlt.setListVisible(false);
-        timeFragment.setTimeScale(intervalFast ? 10 : 60);
+        timeFragment.setTimeInterval(intervalFast ? 10 : 60);
         // The timeline scale and position are restored after leaving fullscreen.
         timeFragment.scrollToTime(timeFragment.getCurrentTime());
     }
@@ -1269,34 +1269,34 @@ public class PlayBackPortraitActivity extends PermissionActivity implements
         second = calendar.get(Calendar.SECOND);
         int[] result = {year, month + 1, day};
         player.setSearchDateAndTypes(result, types);
-        getFileFragment.searchFilesByType(devId, channelId, calendar.getTime(), i, types);
-        getFileFragmentAlt.searchFilesByType(devId, channelId, calendar.getTime(), i, types);
+        getFileFragment.searchFilesByTypes(devId, channelId, calendar.getTime(), i, types);
+        getFileFragmentAlt.searchFilesByTypes(devId, channelId, calendar.getTime(), i, types);
     }
 
     @Override
     public void onRecordSearchResult(Object responseObj, boolean isSeek) {
         // The timeline is cleared and both file lists refreshed before either branch, so stale
         // results never stay visible.
-        timeFragment.resetTimeData();
-        getFileFragment.refreshList();
-        getFileFragmentAlt.refreshList();
+        timeFragment.reset();
+        getFileFragment.refresh();
+        getFileFragmentAlt.refresh();
         // A null result means no recordings. Video is closed, the timeline is refreshed with its
         // existing data, and a "not found" toast is shown.
         if (responseObj == null) {
-            fishEyeView.hideMenu();
-            fishEyeView.resetMode();
+            fishEyeView.hideFishControls();
+            fishEyeView.hideFish180Panel();
             player.closeVideo();
-            timeFragment.setLoaded(true);
-            timeFragment.setTimeData(calendar, timeFragment.getTimeView().getData());
+            timeFragment.setSearchDone(true);
+            timeFragment.setRecordData(calendar, timeFragment.getRecordData().data);
             timeFragment.refresh();
-            getFileFragment.refreshList();
-            getFileFragmentAlt.refreshList();
+            getFileFragment.refresh();
+            getFileFragmentAlt.refresh();
             getFileFragment.setListVisible(true);
             ToastUtils.showTranslatedToast(this, FunSDK.TS("Video_Not_Found"), true);
         } else {
             // A non-null result is the per-day time data as a char matrix for the timeline.
-            timeFragment.setTimeData(calendar, (char[][]) responseObj);
-            timeFragment.setLoaded(true);
+            timeFragment.setRecordData(calendar, (char[][]) responseObj);
+            timeFragment.setSearchDone(true);
             getFileFragment.setListVisible(true);
             fishEyeView.setFishShow(devId, channelId);
         }
@@ -1321,9 +1321,9 @@ public class PlayBackPortraitActivity extends PermissionActivity implements
             // such as 10:30:15 = 37815. The matching file's start replaces the requested start
             // when the index is inside the list. fromActivity is cleared so this redirect only
             // happens once.
-            int i = getFileFragment.getRecordData().seekToTime(startTimeFields[3] * 3600 + startTimeFields[4] * 60 + startTimeFields[5]);
-            if (getFileFragment.getRecordData().fileList.size() > i) {
-                startTime = (int) getFileFragment.getRecordData().fileList.get(i).getLongStartTime();
+            int i = getFileFragment.getFileList().seekToTime(startTimeFields[3] * 3600 + startTimeFields[4] * 60 + startTimeFields[5]);
+            if (getFileFragment.getFileList().fileList.size() > i) {
+                startTime = (int) getFileFragment.getFileList().fileList.get(i).getLongStartTime();
             }
             fromActivity = null;
         }
@@ -1335,7 +1335,7 @@ public class PlayBackPortraitActivity extends PermissionActivity implements
             alarmSeekBar.setProgress(0);
             timeFragment.scrollToTime(startTime);
         } else {
-            getFileFragment.selectFileAt(startTime);
+            getFileFragment.selectByTime(startTime);
         }
     }
 

@@ -48,7 +48,7 @@ import ability.ConfigCallback;
 import ability.DeviceAbilityManager;
 
 import events.EventDispatcher;
-import events.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import common.AppUtils;
 import common.PreferenceStore;
@@ -120,7 +120,7 @@ public class DoorLockMainSetActivity extends BaseActivity {
     @Override
     public void onRestart() {
         super.onRestart();
-        getLoadingDialog().show();
+        getHelper().show();
         // Re-asks the server whether this account is the master account; the answer comes back as
         // message 5072 in OnFunSDKResult, which dismisses the loading dialog.
         FunSDK.SysIsDevMasterAccountFromServer(registerFunSdk(), getDevId(), 0);
@@ -129,7 +129,7 @@ public class DoorLockMainSetActivity extends BaseActivity {
     }
 
     public final void initControllers() {
-        getLoadingDialog().showWithMessage(FunSDK.TS("Waking_up"));
+        getHelper().showWithMessage(FunSDK.TS("Waking_up"));
         alarmPushHelper = new AlarmPushHelper(this, this);
         // Must be created here, before onResume, because onResume, onStop and onDestroy all call
         // wakeHelper without a null check.
@@ -177,8 +177,8 @@ public class DoorLockMainSetActivity extends BaseActivity {
      */
     public IndexListener refreshListener = new IndexListener() {
         @Override
-        public void onIndex(int errId) {
-            getLoadingDialog().show();
+        public void onIndexChanged(int errId) {
+            getHelper().show();
             loadSystemFunction();// 重新获取设备的能力集
         }
     };
@@ -334,7 +334,7 @@ public class DoorLockMainSetActivity extends BaseActivity {
     @Override
     public int OnFunSDKResult(Message msg, MsgContent msgContent) {
         if (msg.what == 5072) {
-            getLoadingDialog().dismiss();
+            getHelper().dismiss();
             // Runs on every 5072 result, success or failure, so the alarm entry always tracks the
             // latest master-account answer.
             refreshAlarmState();
@@ -437,7 +437,7 @@ public class DoorLockMainSetActivity extends BaseActivity {
     public CallBack<Boolean> restartWakeUpCallback = new CallBack<Boolean>() {
         @Override
         public void onSuccess(Boolean result) {
-            getLoadingDialog().dismiss();
+            getHelper().dismiss();
             if (getIntent().getBooleanExtra("is_activity_destroy_sleep_dev", false)) {
                 wakeHelper.resendRequest(new WakeUpRequest(DoorLockMainSetActivity.this, wakeHelper.getSleepInfo()));
             }
@@ -445,7 +445,7 @@ public class DoorLockMainSetActivity extends BaseActivity {
 
         @Override
         public void onFail(int flag) {
-            getLoadingDialog().dismiss();
+            getHelper().dismiss();
             //设备不能唤醒时直接退出到列表页面
             if (flag == 3) {
                 Toast.makeText(DoorLockMainSetActivity.this, FunSDK.TS("DEV_SLEEP_AND_CAN_NOT_WAKE_UP"), Toast.LENGTH_LONG).show();
@@ -456,7 +456,7 @@ public class DoorLockMainSetActivity extends BaseActivity {
 
         @Override
         public void onError(Message msg, MsgContent ex) {
-            getLoadingDialog().dismiss();
+            getHelper().dismiss();
             switch (msg.arg1) {
                 // Error codes -11301 and -11318 lead to the password prompt and -11302 to the
                 // user-exit prompt; anything else shows a short toast.
@@ -485,19 +485,19 @@ public class DoorLockMainSetActivity extends BaseActivity {
             // stays up until the capability load ends.
             if (DataCenter.getInstance().getNetworkState(DoorLockMainSetActivity.this) == 2
                     || 3 == DataCenter.getInstance().getNetworkState(DoorLockMainSetActivity.this)) {
-                getLoadingDialog().dismiss();
+                getHelper().dismiss();
             }
             loadSystemFunction();
         }
 
         @Override
         public void onFail(int flag) {
-            getLoadingDialog().dismiss();
+            getHelper().dismiss();
         }
 
         @Override
         public void onError(Message msg, MsgContent ex) {
-            getLoadingDialog().dismiss();
+            getHelper().dismiss();
             switch (msg.arg1) {
                 case -11_301:
                 case -11_318:
@@ -560,7 +560,7 @@ public class DoorLockMainSetActivity extends BaseActivity {
 
             @Override
             public void onFailed(@Nullable Message message, @Nullable MsgContent errorKeyValues, @Nullable String errorThrowable) {
-                getLoadingDialog().dismiss();
+                getHelper().dismiss();
                 if (message != null && errorKeyValues != null) {
                     ErrorHandler.getInstance().handleError(message.what, message.arg1, errorKeyValues.str, true, refreshListener);
                 } else if (!TextUtils.isEmpty(errorThrowable)) {
@@ -575,7 +575,7 @@ public class DoorLockMainSetActivity extends BaseActivity {
     private void retryWakeUp(int type) {
         // The searching dialog appears only if wakeUp reports it started a new attempt.
         if (wakeHelper.wakeUp(wakeUpCallback)) {
-            getLoadingDialog().showWithMessage(FunSDK.TS("Searching"));
+            getHelper().showWithMessage(FunSDK.TS("Searching"));
         }
     }
 

@@ -395,7 +395,7 @@ public class IDRMainSetActivity extends PermissionActivity {
             intelligentAlertItem.setVisibility(View.VISIBLE);
         }
 
-        if (!DeviceAbilityUtils.isSupportPtz(getDevId(), getChannel2())) {
+        if (!DeviceAbilityUtils.supportsPtz(getDevId(), getChannel2())) {
             ptzSetItem.setVisibility(View.GONE);
         } else {
             ptzSetItem.setVisibility(View.VISIBLE);
@@ -509,7 +509,7 @@ public class IDRMainSetActivity extends PermissionActivity {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 // Pinning starts only after the shortcut permission is granted, in
                 // onPermissionGranted.
-                requestAndCheckWithCallback(FunSDK.TS("No_Permission_ADD_DESK"), "com.android.launcher.permission.INSTALL_SHORTCUT");
+                requestPermission(FunSDK.TS("No_Permission_ADD_DESK"), "com.android.launcher.permission.INSTALL_SHORTCUT");
             }
         }
     }
@@ -572,10 +572,10 @@ public class IDRMainSetActivity extends PermissionActivity {
             public void afterTextChanged(Editable s) {
                 if(!NameValidator.isSingleByte(s.toString())){
                     devNameDialog.setMaxLength(21);
-                    devNameDialog.setTipText(String.format(FunSDK.TS("devname_null"), 21));
+                    devNameDialog.setLimitTip(String.format(FunSDK.TS("devname_null"), 21));
                 } else {
                     devNameDialog.setMaxLength(32);
-                    devNameDialog.setTipText(String.format(FunSDK.TS("devname_null"), 32));
+                    devNameDialog.setLimitTip(String.format(FunSDK.TS("devname_null"), 32));
                 }
             }
         });
@@ -998,7 +998,7 @@ public class IDRMainSetActivity extends PermissionActivity {
             // screen and this page closes.
             if (state == 3) { // 设备休眠不允许唤醒
                 Toast.makeText(IDRMainSetActivity.this, FunSDK.TS("DEV_SLEEP_AND_CAN_NOT_WAKE_UP"), Toast.LENGTH_LONG).show();
-                launchActivity(MainActivity.class);
+                startPage(MainActivity.class);
                 finish();
             }
         }
@@ -1146,7 +1146,7 @@ public class IDRMainSetActivity extends PermissionActivity {
     public final void disableDevicePush() {
         // Push is disabled only for non-owners who currently have push on for this device. The
         // subscribe status is set to 1 and the controller is told 0.
-        if (!DeviceUserManager.isDeviceOwner(this, getDevId())
+        if (!DeviceUserManager.isMasterAccount(this, getDevId())
                 && PreferenceStore.getInstance(this).getBoolean("device_push_" + getDevId(), false)) {
             PreferenceStore.getInstance(this).putBoolean("device_push_" + getDevId(), false);
             PreferenceStore.getInstance(this).putInt("device_subscribe_status_" + getDevId(), 1);

@@ -47,8 +47,8 @@ import ability.AbilityChecker;
 
 import app.base.ErrorHandler;
 
-import eventbus.EventBus;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import app.activity2.ActivityHolder;
 
@@ -139,7 +139,7 @@ public class PeepholeMainSetActivity extends BaseActivity {
         items.add(doorLockPowerItem = findViewById(R.id.door_lock_power));
 
         // Every row gets the same click and right-click handlers. The right click is forwarded to
-        // performClick, so onItemClick receives both.
+        // performClick, so onChannelChanged receives both.
         for (int i = 0; i < items.size(); i++) {
             items.get(i).setOnClickListener(this);
             items.get(i).setOnRightClick(rightClickListener);
@@ -232,7 +232,7 @@ public class PeepholeMainSetActivity extends BaseActivity {
     }
 
     @Override
-    public void onItemClick(int id) {
+    public void onChannelChanged(int id) {
         Intent it;
         switch (id) {
             case R.id.basic_set:
@@ -411,7 +411,7 @@ public class PeepholeMainSetActivity extends BaseActivity {
      */
     public IndexListener refreshCallback = new IndexListener() {
         @Override
-        public void onIndexSelected(int i) {
+        public void onIndexChanged(int i) {
             getHelper().showLoading();
             loadSystemFunction();
         }

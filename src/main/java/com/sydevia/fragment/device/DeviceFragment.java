@@ -290,7 +290,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                 loadBanners(true);
             }
             LoadingDialog.getInstance(getActivity()).showWithText(FunSDK.TS("Get_Device_Status"));
-            pushSwitchController.refreshAlarmStates();
+            pushSwitchController.clearMotionRequests();
             deviceManager.refreshDeviceStates();
             listView.stopRefresh();
             dragListView.stopRefresh();
@@ -493,8 +493,8 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
     private void swapDeviceOrder(int srcPosition, int dstPosition) {
         if (srcPosition != dstPosition) {
             SDBDeviceInfo origin = (SDBDeviceInfo) dragAdapter.getItem(srcPosition);
-            dragAdapter.removeItem(srcPosition);
-            dragAdapter.insertItem(dstPosition, origin);
+            dragAdapter.removeDevice(srcPosition);
+            dragAdapter.addDevice(dstPosition, origin);
             listAdapter.notifyDataSetChanged();
         }
     }
@@ -775,7 +775,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                         Toast.makeText(getActivity(), FunSDK.TS("func_tip"), Toast.LENGTH_SHORT).show();
                         return;
                     }
-                    BriveZoManager.getInstance().checkFlow(sn, activity, new BriveZoManager.FlowCheckCallback() {
+                    BriveZoManager.getInstance().checkFlowAndNotify(sn, activity, new BriveZoManager.FlowCheckCallback() {
                         @Override
                         public void onResult(boolean success, boolean isChecked) {
                             if (success) {
@@ -1038,7 +1038,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
     @Override
     public void onSwitchStateChanged(String devId, int state) {
         setLoading(false);
-        listAdapter.updateSwitchState(devId, state);
+        listAdapter.updateIotState(devId, state);
         ListFunctionDialog dialog = functionDialog;
         if (dialog != null) {
             dialog.updateSwitchState(devId, state);
@@ -1046,21 +1046,20 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
     }
 
     @Override
-    public void onDeviceFlagChanged(String devId, boolean flag) {
-        listAdapter.updateFlag(devId, flag);
+    public void onLocalTipChanged(String devId, boolean flag) {
+        listAdapter.setNoDisturbVisible(devId, flag);
     }
 
-    @Override
     public void onIdrStateChanged(String devId, int state) {
         doorbellManager.updateState(devId, state);
-        listAdapter.refreshDevice(devId);
-        dragAdapter.refreshDevice(devId);
+        listAdapter.refreshIdrState(devId);
+        dragAdapter.refreshDeviceState(devId);
     }
 
     @Override
-    public void changeCheck(String devId, boolean check) {
-        listAdapter.setAlarmChecked(devId, check);
-        dragAdapter.setAlarmChecked(devId, check);
+    public void onMotionStateChanged(String devId, boolean check) {
+        listAdapter.setAlarmSetState(devId, check);
+        dragAdapter.setAlarmSetState(devId, check);
     }
 
     /**
@@ -1123,7 +1122,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
         call.enqueue(new RequestCallBack<BaseResponse<List<XMBannerInfoBean>>>(getLifecycle()) {
 
             @Override
-            public void onFail(String msg) {
+            public void onFailure(String msg) {
                 if (!silentRefresh) {
                     hideBanner();
                 }
@@ -1287,17 +1286,17 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
         functionDialog.setmListFunctionCallBack(this);
         dragListView.setDropListener((from, to) -> swapDeviceOrder(from, to));
         pushSwitchController = new DeviceAlarmManager(this);
-        listAdapter.setDeviceAlarmManager(pushSwitchController);
-        dragAdapter.setDeviceAlarmManager(pushSwitchController);
+        listAdapter.setController(pushSwitchController);
+        dragAdapter.setPresenter(pushSwitchController);
         channelStateManager = ChannelStateProvider.getInstance();
         channelStateManager.register(listAdapter);
         channelStateManager.addStateListener(listAdapter);
-        listAdapter.setChannelStateManager(channelStateManager);
-        dragAdapter.setChannelStateManager(channelStateManager);
+        listAdapter.setPresenter(channelStateManager);
+        dragAdapter.setSelectionListener(channelStateManager);
         iotManager = DeviceTypeMapper.getInstance();
         iotManager.setCallback(this);
-        listAdapter.setIOTManager(iotManager);
-        dragAdapter.setIOTManager(iotManager);
+        listAdapter.setCallback(iotManager);
+        dragAdapter.setCallback(iotManager);
         loadUserId();
         // Pending Alexa linking: a cached request or auth code is honoured only within 5 minutes
         // (300000 ms) of its timestamp.
@@ -1338,7 +1337,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
             PreferenceStore.getInstance(getContext()).putBoolean("pop_permission_window", false);
             if (sdkInt < 31) {
                 if (!PermissionUtils.isGranted("android.permission.ACCESS_FINE_LOCATION")) {
-                    requestPermission(FunSDK.TS("TR_Location_Permission_Denied_Tip"), new PermissionCallback() {
+                    checkPermissions(FunSDK.TS("TR_Location_Permission_Denied_Tip"), new PermissionCallback() {
                         @Override
                         public void onResult(PermissionResult result) {
                             if (PermissionUtils.isGranted(result.permissions)) {
@@ -1353,7 +1352,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                 }
             } else if (!PermissionUtils.isGranted("android.permission.BLUETOOTH_SCAN",
                     "android.permission.BLUETOOTH_CONNECT")) {
-                requestPermission(FunSDK.TS("TR_Common_Blue_Tooth_Permission_Denied"), new PermissionCallback() {
+                checkPermissions(FunSDK.TS("TR_Common_Blue_Tooth_Permission_Denied"), new PermissionCallback() {
                     @Override
                     public void onResult(PermissionResult result) {
                         if (PermissionUtils.isGranted("android.permission.BLUETOOTH_SCAN",
@@ -1554,7 +1553,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
             if (!checkDevicePermission(position)) {
                 return;
             }
-            BriveZoManager.getInstance().checkFlow(sn, getContext(), new BriveZoManager.FlowCheckCallback() {
+            BriveZoManager.getInstance().checkFlowAndNotify(sn, getContext(), new BriveZoManager.FlowCheckCallback() {
                 @Override
                 public void onResult(boolean success, boolean isChecked) {
                     // Checked again inside the async callback: sort mode may have started, or the
@@ -1846,7 +1845,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
             Toast.makeText(getActivity(), FunSDK.TS("func_tip"), Toast.LENGTH_SHORT).show();
             return;
         } else {
-            BriveZoManager.getInstance().checkFlow(sn, activity, new BriveZoManager.FlowCheckCallback() {
+            BriveZoManager.getInstance().checkFlowAndNotify(sn, activity, new BriveZoManager.FlowCheckCallback() {
                 @Override
                 public void onResult(boolean success, boolean isChecked) {
                     if (success) {
@@ -1887,7 +1886,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
         } else if (DevAlarmPushSetActivity.class == cls) {
             PushManager pushManager = new PushManager(getActivity(), deviceInfo, isShare);
             pushManager.start();
-            pushManager.setOnFinish(() -> {
+            pushManager.setListener(() -> {
                 refreshOnResume();
             });
         } else if (WbsSmartAlertSetActivity.class == cls) {
@@ -2176,7 +2175,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
      */
     public final void setDragMode(boolean enabled) {
         dragListView.setDragEnabled(enabled);
-        dragAdapter.setDragMode(enabled);
+        dragAdapter.setEditMode(enabled);
         dragListView.setPullRefreshEnable(!enabled);
         isSortMode = enabled;
         dragAdapter.notifyDataSetChanged();
@@ -2685,7 +2684,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
             deviceManager.release();
         }
         if (listAdapter != null) {
-            listAdapter.release();
+            listAdapter.releaseResources();
         }
     }
 
@@ -2818,8 +2817,8 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void receiverIDRSleep(IDRStateResult idrStateResult) {
-        listAdapter.refreshDevice(idrStateResult.getSN());
-        dragAdapter.refreshDevice(idrStateResult.getSN());
+        listAdapter.refreshIdrState(idrStateResult.getSN());
+        dragAdapter.refreshDeviceState(idrStateResult.getSN());
         final String devId = idrStateResult.getSN();
         Handler handler = new Handler(Looper.getMainLooper());
         handler.postDelayed(new Runnable() {
@@ -2834,7 +2833,6 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
      * Sorts a copy and publishes it to DataCenter, so the comparator never reorders the list that
      * the adapters are iterating. Errors are swallowed to keep startup going.
      */
-    @Override
     public void onDevicesLoaded() {
         try {
             List<SDBDeviceInfo> copyDeviceList = new ArrayList<>();
@@ -3335,11 +3333,11 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
         TaskRunner.runInBackground(new Runnable() {
             @Override
             public void run() {
-                accountManager.setUserInfoCallback(new AccountManager.UserInfoCallback() {
+                accountManager.setListener(new AccountManager.AccountListener() {
                     @Override
                     public void onUserInfo(XMUserInfoBean bean) {
                         if (bean != null) {
-                            accountManager.setUserInfoCallback(null);
+                            accountManager.setListener(null);
                             userId = bean.getUserId();
                         }
                     }
@@ -3453,8 +3451,8 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
      */
     public final void reloadDeviceList() {
         deviceManager.updateDeviceList();
-        listAdapter.setData(deviceManager.getDevices());
-        dragAdapter.setData(deviceManager.getDevices());
+        listAdapter.setDevices(deviceManager.getDevices());
+        dragAdapter.setDevices(deviceManager.getDevices());
         refreshChannelStates();
     }
 
@@ -3531,11 +3529,9 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
         startActivity(intent);
     }
 
-    @Override
     public void onStateUpdated(boolean state) {
     }
 
-    @Override
     public void onFinished() {
     }
 }

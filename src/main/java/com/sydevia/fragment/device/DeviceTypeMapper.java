@@ -85,6 +85,21 @@ public class DeviceTypeMapper {
         });
     }
 
+    /**
+     * Asks for devId's IoT mode (0 disarmed, 1 away, 2 at home); a known mode is told again
+     * through Callback.onSwitchStateChanged.
+     */
+    public void requestIotMode(String devId) {
+        int state = getSwitchState(devId);
+        if (state >= 0) {
+            handler.post(() -> {
+                if (callback != null) {
+                    callback.onSwitchStateChanged(devId, state);
+                }
+            });
+        }
+    }
+
     public void queryIotGateways(String devId, DeviceTypeListener listener) {
         listeners.add(listener);
         List<IOTGateWay> list = new ArrayList<>(gatewaysOf(devId));

@@ -7,9 +7,16 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
-import shape.FlagListener;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
-public class DrawGeometry extends View {
+import geometry.FloatPoint;
+import shape.FlagListener;
+import shape.Shape;
+
+public class DrawGeometry extends View implements Shape {
+    private final List<FloatPoint> vertex = new ArrayList<>();
     private int geometryType;
     private int direction;
     private FlagListener revokeStateListener;
@@ -41,7 +48,21 @@ public class DrawGeometry extends View {
         revokeStateListener = listener;
     }
 
+    /** The corners of the drawn shape, in view coordinates. */
+    @Override
+    public List<FloatPoint> getVertex() {
+        return vertex;
+    }
+
+    @Override
+    public void setGeometryPoints(FloatPoint[] points) {
+        vertex.clear();
+        vertex.addAll(Arrays.asList(points));
+        invalidate();
+    }
+
     public void clear() {
+        vertex.clear();
         invalidate();
         if (revokeStateListener != null) {
             revokeStateListener.onFlagChanged(false);

@@ -1214,14 +1214,14 @@ public class AlarmMsgEditPresenter implements IFunSDKResult {
             num += 1;
         }
 
-        if (CloudMemberData.Companion.expireIs()) {
-            UploadManager.INSTANCE.showMemberExpiredDialog(activity, false);
+        if (CloudMemberData.cloudInfo.expireIs()) {
+            UploadManager.INSTANCE.showExpireDialog(activity, false);
             LoadingDialog.getInstance(activity).dismiss();
             return;
         }
 
         if (CloudMemberData.isNotEnoughSpace(max_cloud_file_size)) {
-            UploadManager.INSTANCE.showStorageFullDialog(activity, false);
+            UploadManager.INSTANCE.showSpaceInsufficientDialog(activity, false);
             LoadingDialog.getInstance(activity).dismiss();
             return;
         }

@@ -1879,7 +1879,7 @@ public class AlarmPicVideoShowPresenter implements IFunSDKResult, OnPlayInfoList
         if (uploadList.size() % 50 != 0) {
             requestSize++;
         }
-        if (CloudMemberData.Companion.expireIs()) {
+        if (CloudMemberData.cloudInfo.expireIs()) {
             UploadManager.INSTANCE.showExpireDialog(activity, false);
             LoadingDialog.getInstance(activity).dismiss();
             return;

@@ -346,7 +346,7 @@ public class AlarmPicShowActivity extends BaseActivity implements AlarmRecyclerH
         if (flag) {
             // When the presenter reports 0 items left, every alarm message is gone, so the caller
             // is told with isDeleteAllMsg and this screen closes.
-            int removed = presenter.removeItems(adapter.getSelectedItems());
+            int removed = presenter.removeAlarms(adapter.getSelectedItems());
             adapter.removeItems(adapter.getSelectedItems());
             if (removed == 0) {
                 Intent intent = new Intent();

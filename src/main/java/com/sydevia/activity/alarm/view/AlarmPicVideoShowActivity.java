@@ -84,8 +84,8 @@ import devicecontrol.DeviceLoginController;
 
 import download.DownloadEvent;
 
-import eventbus.EventBus;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import app.brivezo.AutoHideController;
 import app.brivezo.BriveZoManager;
@@ -483,7 +483,7 @@ public class AlarmPicVideoShowActivity	extends BaseActivity
 					// Pull-to-refresh is accepted at most once per 1.5 seconds; a faster pull only
 					// stops the spinner and shows a hint.
 					if (curTime - lastRefreshTime > 1500) {
-						showProgress(true);
+						setVisible(true);
 						presenter.resumePlay();
 						presenter.refreshSearchRange();
 						lastRefreshTime = System.currentTimeMillis();
@@ -568,7 +568,7 @@ public class AlarmPicVideoShowActivity	extends BaseActivity
 					Toast.makeText(this, FunSDK.TS("TR_Search_Info_Max_Tip"), Toast.LENGTH_SHORT).show();
 					return;
 				}
-				showProgress(true);
+				setVisible(true);
 				resetImageView(false);
 				hideCalendar();
 				setViewVisibility2(R.id.rl_alarm_pic_video_calendar, View.GONE);
@@ -615,7 +615,7 @@ public class AlarmPicVideoShowActivity	extends BaseActivity
 				if (StringUtils.contrast(fileName, presenter.getTempFilePath())) {
 					downloadCheck.setBtnValue(1);
 				}
-				showProgress(false);
+				setVisible(false);
 				// 如果是下载视频到分享，弹出分享页面显示
 				if (isDownloadingVideo) {
 					isDownloadingVideo = false;
@@ -626,7 +626,7 @@ public class AlarmPicVideoShowActivity	extends BaseActivity
 				}
 				break;
 			case 7:
-				showProgress(false);
+				setVisible(false);
 				Toast.makeText(this
 						, FunSDK.TS("download_failure")
 						, Toast.LENGTH_SHORT).show();
@@ -784,11 +784,11 @@ public class AlarmPicVideoShowActivity	extends BaseActivity
 	 */
 	@Override
 	public void onItemRemoved(int currentPos) {
-		showProgress(true);
+		setVisible(true);
 		listAdapter.loadPicThumb(currentPos, new ThumbLoader.ThumbCallback() {
 			@Override
 			public void onThumbResult(boolean succ, String imagePath, Bitmap bitmap, int playVideoState, int cacheKey) {
-				showProgress(false);
+				setVisible(false);
 				if (isSavingImage) {
 					isSavingImage = false;
 					if (imagePath != null) {
@@ -1172,7 +1172,7 @@ public class AlarmPicVideoShowActivity	extends BaseActivity
 		CommonDialogs.showConfirmDismissDialog(this, FunSDK.TS("TR_Is_Sure_To_Delete_Msg"), new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				showProgress(true);
+				setVisible(true);
 				presenter.selectAlarm(info);
 			}
 		}, null);
@@ -1573,7 +1573,7 @@ public class AlarmPicVideoShowActivity	extends BaseActivity
 	}
 
 	@Override
-	public void onPlayStateChanged(int state) {
+	public void setMode(int state) {
 		System.out.println("playState:" + state);
 		// State 0 means playback started: the pause icon and control bar are shown.
 		if (state == 0) {
@@ -1602,7 +1602,7 @@ public class AlarmPicVideoShowActivity	extends BaseActivity
 	}
 
 	@Override
-	public void onSurfaceTouched(View view, MotionEvent event) {
+	public void onTouch2(View view, MotionEvent event) {
 		// Display mode can only be switched in full screen and when the presenter reports a
 		// non-negative mode; a tap from any split mode returns to mode 0, a tap from mode 0 picks
 		// 1 for the left half and 2 for the right half.
@@ -1634,7 +1634,7 @@ public class AlarmPicVideoShowActivity	extends BaseActivity
 	}
 
 	@Override
-	public void onChannelInfoUpdated() {
+	public void refreshView() {
 		if (DeviceFeatureUtils.hasMultipleChannels(this, presenter.getDeviceSn())) {
 			channelSelectorCheck.setVisibility(View.VISIBLE);
 		} else {
@@ -1646,7 +1646,7 @@ public class AlarmPicVideoShowActivity	extends BaseActivity
 	}
 
 	@Override
-	public AlarmPicVideoInfo getSelectedInfo() {
+	public AlarmPicVideoInfo getAlarmInfo3() {
 		if (listAdapter != null) {
 			return listAdapter.getCurrentInfo();
 		}
@@ -1655,7 +1655,7 @@ public class AlarmPicVideoShowActivity	extends BaseActivity
 
 	// 设置视频播放时间
 	@Override
-	public void updatePlayProgress(int progress, int currentTimes, int totalTimes) {
+	public void setProgress2(int progress, int currentTimes, int totalTimes) {
 		progressTimeText.setText(DateFormatUtils.formatDuration(currentTimes));
 		totalTimeText.setText(DateFormatUtils.formatDuration(totalTimes));
 		progressSeekBar.setProgress(progress);
@@ -1673,7 +1673,7 @@ public class AlarmPicVideoShowActivity	extends BaseActivity
 	}
 
 	@Override
-	public void toggleControlBar() {
+	public void onVideoWndDoubleClick() {
 		if (animationHelper != null) {
 			if (animationHelper.isShowing()) {
 				animationHelper.hideAll();
@@ -1690,12 +1690,12 @@ public class AlarmPicVideoShowActivity	extends BaseActivity
 	}
 
 	@Override
-	public void enterEditMode(boolean goCloud) {
+	public void setEditMode(boolean goCloud) {
 		onEditModeEntered();
 	}
 
 	@Override
-	public void showProgress(boolean show) {
+	public void setVisible(boolean show) {
 		if (show) {
 			getHelper().showLoading();
 		} else {
@@ -1902,7 +1902,7 @@ public class AlarmPicVideoShowActivity	extends BaseActivity
 		channelPopup.hide();
 		channelSelectorCheck.setBtnValue(0);
 
-		showProgress(true);
+		setVisible(true);
 		presenter.setChannel(channelNO);
 		presenter.startSearch(presenter.getNowCalendar());
 	}
@@ -2104,7 +2104,7 @@ public class AlarmPicVideoShowActivity	extends BaseActivity
 									NoticeDialog.getInstance(this).shareVideo(temp_path);
 								}
 							} else {// 步骤2.需要去下载，才能分享
-								showProgress(true);
+								setVisible(true);
 								// isDownloadingVideo marks a share download: onVideoSearched then
 								// downloads the first found file and onDownloadState opens the
 								// share sheet when it completes.
@@ -2173,7 +2173,7 @@ public class AlarmPicVideoShowActivity	extends BaseActivity
 		if (!isDownloadingVideo) { // 非分享下载时，在列表中查找对应文件
 			for (AlarmPicVideoInfo alarmPicVideoInfo : listAdapter.getVideoItems()) {
 				if (alarmPicVideoInfo.getAlarmInfo() != null) {
-					String downloadFileName = MyApplication.getDeviceDownloadPath(presenter.getDeviceSn())
+					String downloadFileName = MyApplication.createRecordDir(presenter.getDeviceSn())
 							+ File.separator + FileNameUtils.buildAlarmFileName(presenter.getDeviceSn(), alarmPicVideoInfo.getAlarmInfo(), true); // 用于下载到SD卡的文件名
 					if (StringUtils.contrast(eventBusInfo.getFileName(), downloadFileName)) {
 						alarmInfo = alarmPicVideoInfo.getAlarmInfo();
@@ -2195,7 +2195,7 @@ public class AlarmPicVideoShowActivity	extends BaseActivity
 		}
 
 		if (alarmInfo != null) {
-			String downloadFileName = MyApplication.getDeviceDownloadPath(presenter.getDeviceSn())
+			String downloadFileName = MyApplication.createRecordDir(presenter.getDeviceSn())
 					+ File.separator + FileNameUtils.buildAlarmFileName(presenter.getDeviceSn(), alarmInfo, true); // 用于下载到SD卡的文件名
 			// State 3 is download finished; the item is refreshed after a 5 second delay, which
 			// keeps the completed state visible on the row for that time.

@@ -417,7 +417,7 @@ public class AlarmPicVideoShowPortraitActivity extends BaseActivity implements A
      * change nothing.
      */
     @Override
-    public void onPlayStateChanged(int playState) {
+    public void setMode(int playState) {
         System.out.println("playState:" + playState);
         if (playState == 0) {  // start play
             playBtn.setBtnValue(1);
@@ -568,7 +568,7 @@ public class AlarmPicVideoShowPortraitActivity extends BaseActivity implements A
     }
 
     @Override
-    public void setLoading(boolean isPlaceholder) {
+    public void setVisible(boolean isPlaceholder) {
         if (isPlaceholder) {
             getHelper().showLoading();
         } else {
@@ -699,7 +699,7 @@ public class AlarmPicVideoShowPortraitActivity extends BaseActivity implements A
                     Toast.makeText(this, FunSDK.TS("TR_Search_Info_Max_Tip"), Toast.LENGTH_SHORT).show();
                     return;
                 }
-                setLoading(true);
+                setVisible(true);
                 resetPreview();
                 hideCalendar();
                 setViewVisibility2(R.id.rl_alarm_pic_video_calendar, View.GONE);
@@ -975,7 +975,7 @@ public class AlarmPicVideoShowPortraitActivity extends BaseActivity implements A
             calendar1.add(Calendar.YEAR, 1);
 
             calendarInitializer = calendarView.init(calendar.getTime(), calendar1.getTime());
-            calendarInitializer.inSelectionMode(CalendarPickerView.SelectionMode.RANGE);
+            calendarInitializer.inMode(CalendarPickerView.SelectionMode.RANGE);
         }
     }
 
@@ -1074,7 +1074,7 @@ public class AlarmPicVideoShowPortraitActivity extends BaseActivity implements A
         calendarLayout.setVisibility(View.VISIBLE);
         Animation animation = AnimationUtils.loadAnimation(this, R.anim.popshow_anim);
         calendarLayout.setAnimation(animation);
-        calendarInitializer.c(presenter.getNowCalendar());
+        calendarInitializer.withSelectedDate(presenter.getNowCalendar().getTime());
     }
 
     /**
@@ -1134,11 +1134,11 @@ public class AlarmPicVideoShowPortraitActivity extends BaseActivity implements A
      */
     @Override
     public void onItemRemoved(int position) {
-        setLoading(true);
+        setVisible(true);
         alarmAdapter.loadPicThumb(position, new ThumbLoader.ThumbCallback() {
             @Override
             public void onThumbResult(boolean success, String resultPath, Bitmap bitmap, int width, int height) {
-                setLoading(false);
+                setVisible(false);
                 if (bitmap != null) {
                     Intent intent = new Intent(AlarmPicVideoShowPortraitActivity.this, LocalImageShowActivity.class);
                     intent.putExtra("isAlarmPicVideo", true);
@@ -1164,7 +1164,7 @@ public class AlarmPicVideoShowPortraitActivity extends BaseActivity implements A
      * wired by the adapter's listener interface.
      */
     @Override
-    public void onFrameUpdated(boolean isNvr) {
+    public void setEditMode(boolean isNvr) {
         enterEditMode();
     }
 
@@ -1383,7 +1383,7 @@ public class AlarmPicVideoShowPortraitActivity extends BaseActivity implements A
                     // Pulls less than 1.5 s apart are refused and the spinner is stopped, so the
                     // presenter never receives back-to-back refreshes.
                     if ((System.currentTimeMillis() - getLastRefreshTime(AlarmPicVideoShowPortraitActivity.this)) > 1500) {
-                        setLoading(true);
+                        setVisible(true);
                         getPresenter(AlarmPicVideoShowPortraitActivity.this).resumePlay();
                         getPresenter(AlarmPicVideoShowPortraitActivity.this).refreshSearchRange();
                         setLastRefreshTime(AlarmPicVideoShowPortraitActivity.this, System.currentTimeMillis());
@@ -1617,7 +1617,7 @@ public class AlarmPicVideoShowPortraitActivity extends BaseActivity implements A
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        setLoading(true);
+                        setVisible(true);
                         getPresenter(AlarmPicVideoShowPortraitActivity.this).selectAlarm(info);
                     }
                 }, null);

@@ -4,7 +4,8 @@ import android.util.Log;
 import android.webkit.JavascriptInterface;
 
 import app.util.LogUtils;
-import ol.g_2;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Element;
 
 /**
  * 嵌入PayPal页面的JavaScript接口。接收页面的HTML源代码，并从中解析出PayPal按钮的链接。
@@ -64,8 +65,8 @@ public class PayPalJavaScriptParser {
         try {
             // Only anchors with role=button are checked; the first href containing "/hermes" is
             // returned at once.
-            for (g_2 e : ml.a.a(html).n0("a[role=button]")) {
-                String href = e.d("href");
+            for (Element e : Jsoup.parse(html).select("a[role=button]")) {
+                String href = e.attr("href");
                 if (href == null || href.length() == 0) {
                     continue;
                 }

@@ -135,7 +135,7 @@ public class CloudServerActivity extends BaseActivity implements TransferDeviceV
      **********************************************************/
     @Override
     public void onTransferResult(boolean isSuccess) {
-        ActivityHolder.start();
+        ActivityHolder.releasePresenter();
         if (isSuccess) {
             // The screen closes only after the user acknowledges success; on failure it stays open
             // so another device can be chosen.

@@ -134,7 +134,7 @@ public final class UploadFragment extends BaseVMFragment<FragmentUploadRecordBin
 
         @Override
         public void onRecordRemoved(LocalUploadRecord localUploadRecord) {
-            getAdapter().T(localUploadRecord);
+            getAdapter().remove(localUploadRecord);
             FragmentUploadRecordBinding binding = getBinding();
             if (binding == null) return;
             if (binding.allControlText == null) return;
@@ -179,8 +179,8 @@ public final class UploadFragment extends BaseVMFragment<FragmentUploadRecordBin
                 recyclerView2.setAdapter(adapter);
             }
         }
-        adapter.d(R.id.ivUploadSwitch, R.id.ivCancelTask);
-        adapter.a0((baseAdapter, view, i) ->
+        adapter.addChildClickViewIds(R.id.ivUploadSwitch, R.id.ivCancelTask);
+        adapter.setOnItemChildClickListener((baseAdapter, view, i) ->
                 onItemChildClick(this, baseAdapter, view, i)
         );
         FragmentUploadRecordBinding binding3 = getBinding();
@@ -249,7 +249,7 @@ public final class UploadFragment extends BaseVMFragment<FragmentUploadRecordBin
 
     public static void deleteRecord(LocalUploadRecord item, UploadFragment fragment, View view1) {
         UploadManager.INSTANCE.cancelUpload(item);
-        fragment.adapter.T(item);
+        fragment.adapter.remove(item);
         FragmentUploadRecordBinding binding = fragment.getBinding();
         if (binding == null) return;
         if (binding.allControlText == null) return;

@@ -55,8 +55,8 @@ import common.ClickGuard;
 import common.DateFormatUtils;
 import common.PreferenceStore;
 import download.DownloadEvent;
-import eventbus.EventBus;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import loading.LoadingDialog;
 import picker.DateSearchDialog;
 import app.alarm2.AlarmPlayerView;
@@ -504,7 +504,7 @@ public class MonitorBottomAlarmMsgFragment extends BaseFragment implements Alarm
         alarmMsgList.setAdapter(alarmMsgAdapter);
         alarmMsgAdapter.setListener(this);
         alarmMsgList.setLayoutManager(layoutManager);
-        alarmMsgAdapter.getLoadMoreModule().setOnLoadMoreListener(this);
+        alarmMsgAdapter.getLoadMoreModule().setOnLoadMoreListener(this::onLoadMore);
         alarmMsgAdapter.getLoadMoreModule().setAutoLoadMore(true);
         alarmMsgAdapter.getLoadMoreModule().setLoadMoreView(new AlarmLoadMoreView());
         alarmDownloader = new AlarmTypePopup(getActivity());
@@ -1130,7 +1130,7 @@ public class MonitorBottomAlarmMsgFragment extends BaseFragment implements Alarm
     }
 
     @Override
-    public void onFishEyeFrame(SDK_FishEyeFrame frame) {
+    public void onFrame(SDK_FishEyeFrame frame) {
     }
 
     @Override

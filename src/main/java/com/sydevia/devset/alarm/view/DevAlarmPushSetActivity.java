@@ -690,7 +690,7 @@ public class DevAlarmPushSetActivity extends ChannelActivity<ChannelModel> imple
 
     @Override
     public void onChannelEvent(String sn, int channel, int status, boolean isOnline) {
-        if (!StringUtils.contrast(channelModel.getDevSn(), sn)) {
+        if (!StringUtils.contrast(getDevId(), sn)) {
             return;
         }
         if (status == 4 && !wakeUpDone) {

@@ -130,7 +130,7 @@ public class ContactsPowerFragment extends BaseFragment {
             inputDialog.setHint("");
             inputDialog.setListener(new ModifyDevNameDialog.NameListener() {
                 @Override
-                public void onNameInput(String name) {
+                public void onNameModified(String name) {
                     if (!TextUtils.isEmpty(name)) {
                         // Names are cut to at most 20 characters before they are stored.
                         name = StringUtils.getWholeText(name, 20);

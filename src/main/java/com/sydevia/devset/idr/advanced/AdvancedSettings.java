@@ -2,8 +2,8 @@ package com.sydevia.devset.idr.advanced;
 
 /**
  * What the advanced settings page saves for a doorbell: main stream quality, record length and
- * recording; snapshot quality, capture type and manual snapshots; push interval, Wi-Fi wake type
- * and the low battery alarm.
+ * recording; snapshot quality, capture type and manual snapshots; push interval, Wi-Fi wake type,
+ * the low battery alarm, forced shutdown mode, notify light and staying awake while charging.
  */
 public class AdvancedSettings {
     public final MainSettings mainSettings = new MainSettings();
@@ -28,5 +28,8 @@ public class AdvancedSettings {
         public int pushInterval;
         public int wifiType;
         public boolean batteryLowEnabled;
+        public int shutDownMode;
+        public boolean notifyEnabled;
+        public boolean chargeEnabled;
     }
 }

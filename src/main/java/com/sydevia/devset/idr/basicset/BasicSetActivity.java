@@ -25,6 +25,7 @@ import com.ui.controls.ListSelectItem;
 import com.ui.controls.XTitleBar;
 import com.ui.controls.listselectitem.extra.view.ExtraSpinner;
 import com.sydevia.data.MessageEvent;
+import org.greenrobot.eventbus.EventBus;
 import com.sydevia.dialog.CommonDialogs;
 import com.sydevia.widget.SpinnerSelectItem;
 
@@ -247,12 +248,12 @@ public class BasicSetActivity extends BasePresenterActivity<BasicSetPresenter> i
 					"30"+FunSDK.TS("s"),
 					FunSDK.TS("Never_sleep")
 			};
-			initSpinnerItems(sleepSpinner, timeShield, new int[] { 15, 30, -2 });
+			setSpinnerItemsOf(sleepSpinner, timeShield, new int[] { 15, 30, -2 });
 		} else {
 			String[] n = new String[] {
 					"15"+ FunSDK.TS("s"),
 					"30"+FunSDK.TS("s")};
-			initSpinnerItems(sleepSpinner, n, new int[] { 15, 30 });
+			setSpinnerItemsOf(sleepSpinner, n, new int[] { 15, 30 });
 		}
 
 		ptzIsControlLeft = PreferenceStore.getInstance(getBaseContext()).getBoolean("ptz_is_control_left" + getDevId(), false);
@@ -343,7 +344,7 @@ public class BasicSetActivity extends BasePresenterActivity<BasicSetPresenter> i
 	}
 
 	@Override
-	public void onNameChanged(String name) {
+	public void onNameModified(String name) {
 		// An empty name is ignored, and the name and OSD preview keep their old value.
 		if (!TextUtils.isEmpty(name)) {
 			nameItemModify.setRightText(name);
@@ -414,7 +415,7 @@ public class BasicSetActivity extends BasePresenterActivity<BasicSetPresenter> i
 
 			// The value at the selected position of the sleep spinner (15, 30 or -2) is sent as
 			// the sleep time.
-			int lightSensitiveNum =getSpinnerValue(sleepSpinner);
+			int lightSensitiveNum =getIntValue2(sleepSpinner);
 			int lampMode = 0;
 			if (openLamp.getVisibility() == View.VISIBLE)
 				lampMode = openLamp.getRightValue();
@@ -456,7 +457,7 @@ public class BasicSetActivity extends BasePresenterActivity<BasicSetPresenter> i
 	@Override
 	public void showLanguages(String[] language, int[] n) {
 		setViewVisibility2(R.id.device_language, 0);
-		initSpinnerById(R.id.device_language, language, n);
+		setSpinnerItems(R.id.device_language, language, n);
 	}
 	@Override
 	public void setLanguageSelection(int value) {

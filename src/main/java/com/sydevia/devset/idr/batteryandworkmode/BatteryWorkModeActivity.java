@@ -140,7 +140,7 @@ public class BatteryWorkModeActivity extends BaseActivity implements BatteryWork
      */
     public final void updateModeSelection(int type) {
         // Type 1 marks live recording, and any other value marks alarm recording. This matches
-        // onModeSelected, which sends 1 for live and 0 for alarm.
+        // onChannelChanged, which sends 1 for live and 0 for alarm.
         if (type == 1) {
             liveModeSelect.setImageResource(R.drawable.correct_sel);
             alarmModeSelect.setImageResource(R.drawable.correct_nor);
@@ -211,7 +211,7 @@ public class BatteryWorkModeActivity extends BaseActivity implements BatteryWork
     }
 
     @Override
-    public void onModeSelected(int modeType) {
+    public void onChannelChanged(int modeType) {
         // The clicked view id chooses the mode: the alarm row sends 0 and the live row sends 1.
         // Ids for other views are ignored.
         if (modeType == R.id.rl_alarm_recording_mode) {

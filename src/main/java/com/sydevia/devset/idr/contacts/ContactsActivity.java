@@ -122,7 +122,7 @@ public class ContactsActivity extends BasePresenterActivity<ContactPresenter> im
                 onSaved();
             } else {
                 UserInfo selectedUserInfo = adapter.getContacts().get(adapter.getSelectedPosition());
-                presenter.saveContact(getDevId(), selectedUserInfo);
+                presenter.saveUser(getDevId(), selectedUserInfo);
             }
         } else {
             // The adapter is null until showUsers runs, so saving before users load reports a
@@ -152,7 +152,7 @@ public class ContactsActivity extends BasePresenterActivity<ContactPresenter> im
     public void showUsers(List<UserInfo> users) {
         // Non-master users see a default entry at position 0 for themselves, and the master is
         // taken out of the list and shown as the current contact.
-        if (!presenter.isCurrentUserMaster(getDevId())) {
+        if (!presenter.isMasterAccount(getDevId())) {
             //在列表首位添加默认联系人
             UserInfo ccUserInfo = new UserInfo();
             ccUserInfo.devName = currentName;

@@ -224,7 +224,7 @@ public class IntervalManagerActivity extends BasePresenterActivity<IntervalWakeU
         }
 
         // 时间间隔休眠
-        presenter.setConfig(getDevId(), 0, bundle);
+        presenter.onSaveRequested(getDevId(), 0, bundle);
     }
 
     @Override
@@ -234,7 +234,7 @@ public class IntervalManagerActivity extends BasePresenterActivity<IntervalWakeU
 
     @Override
     public void loadData(boolean isSuccess) {
-        presenter.getConfig(getDevId(), 0);
+        presenter.onLoadRequested(getDevId(), 0);
     }
 
     @Override

@@ -115,7 +115,7 @@ public class KeyManagerActivity extends BasePresenterActivity<KeySwitchPresenter
     @Override
     public void loadData(boolean isSuccess) {
         // The success flag is ignored, and a config is requested with channel 0 no matter what.
-        presenter.requestConfig(getDeviceName(), 0);
+        presenter.loadKeySwitch(getDeviceName(), 0);
     }
 
     @Override
@@ -139,7 +139,7 @@ public class KeyManagerActivity extends BasePresenterActivity<KeySwitchPresenter
                 longPressItems[3].getRightValue() == 1};
         // Every toggle sends the full state of both sections, not just the one that changed, so
         // whatever the screen shows is what gets saved.
-        presenter.saveConfig(getDeviceName(), -1, shortPressEnable, shortPressStatus, longPressEnable, longPressStatus);
+        presenter.saveKeySwitch(getDeviceName(), -1, shortPressEnable, shortPressStatus, longPressEnable, longPressStatus);
     }
 
     @Override

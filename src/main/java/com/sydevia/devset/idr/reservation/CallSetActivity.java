@@ -357,7 +357,7 @@ public class CallSetActivity extends BaseDeviceActivity implements ChannelSettin
                         FunSDK.TS("general_modify") + FunSDK.TS("Name"));
                 nameDialog.setListener(new ModifyDevNameDialog.NameListener() {
                     @Override
-                    public void onNameChanged(String name) {
+                    public void onNameModified(String name) {
                         if (!TextUtils.isEmpty(name)) {
                             changed = true;
                             // Empty input is ignored. Anything else is cut by getWholeText to 30.

@@ -723,7 +723,7 @@ public class PresetFragment extends BaseFragment implements View.OnClickListener
     }
 
     @Override
-    public void onPresetClick(int pagePos, int itemPos) {
+    public void onItemClick(int pagePos, int itemPos) {
 
         if (!isTourRunning) {
             // itemPos is used directly as an index into presetList.

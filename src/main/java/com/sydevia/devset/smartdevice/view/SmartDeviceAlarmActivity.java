@@ -115,9 +115,9 @@ public class SmartDeviceAlarmActivity extends BaseActivity implements RemoteCont
                 }
 
                 ModifyDevNameDialog dialog = new ModifyDevNameDialog(SmartDeviceAlarmActivity.this, devices.get(position).DevName);
-                dialog.setListener(new ModifyDevNameDialog.InputCallback() {
+                dialog.setListener(new ModifyDevNameDialog.NameListener() {
                     @Override
-                    public void onInput(String text) {
+                    public void onNameModified(String text) {
                         // The rename is keyed by position, not by device ID, so it relies on the
                         // list not being reordered while the dialog is open.
                         presenter.renameDevice(position, text);
@@ -259,7 +259,7 @@ public class SmartDeviceAlarmActivity extends BaseActivity implements RemoteCont
     }
 
     @Override
-    public void onUpdate() {
+    public void onLoadMore() {
 
     }
 

@@ -325,7 +325,7 @@ public class WbsDevSettingActivity extends ChannelActivity<DevSettingPresenter> 
             loginController = new DeviceLoginController(this);
         }
         lsiModifyDevName.setRightText(channelModel.getDevName());
-        loginController.login(getDevId(), true);
+        loginController.loginDeviceWithFlag(getDevId(), true);
         titleBar.setTitleText(FunSDK.TS("main_dev_set"));
         //Device Type
         SDBDeviceInfo deviceInfo = DataCenter.getInstance().getDeviceByMac(getDevId());
@@ -371,7 +371,7 @@ public class WbsDevSettingActivity extends ChannelActivity<DevSettingPresenter> 
             if (loginController == null) {
                 loginController = new DeviceLoginController(this);
             }
-            loginController.login(getDevId(), true);
+            loginController.loginDeviceWithFlag(getDevId(), true);
         }
         if (chnListAdapter != null) {
             chnListAdapter.notifyDataSetChanged();
@@ -465,10 +465,10 @@ public class WbsDevSettingActivity extends ChannelActivity<DevSettingPresenter> 
                                 // and 32 so they match the check done in onTextEntered.
                                 if (!NameValidator.isLongNameAllowed(s.toString())) {
                                     devNameDialog.setMaxLength(21);
-                                    devNameDialog.setTip(String.format(FunSDK.TS("devname_null"), 21));
+                                    devNameDialog.setLimitTip(String.format(FunSDK.TS("devname_null"), 21));
                                 } else {
                                     devNameDialog.setMaxLength(32);
-                                    devNameDialog.setTip(String.format(FunSDK.TS("devname_null"), 32));
+                                    devNameDialog.setLimitTip(String.format(FunSDK.TS("devname_null"), 32));
                                 }
                             }
                         });
@@ -537,8 +537,8 @@ public class WbsDevSettingActivity extends ChannelActivity<DevSettingPresenter> 
             CommonDialogs.showConfirmDismissDialog(this, FunSDK.TS("confirm_syn_time"), new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    syncDevTime(getMsgUserId(), getDevId(), locationBean);
-                    requestTimeZone(getMsgUserId(), getDevId());
+                    setDeviceTimeZoneAndLocation(registerFunSdk(), getDevId(), locationBean);
+                    requestTimeZone(registerFunSdk(), getDevId());
                 }
             }, null);
         } else if (xmlButId == R.id.lsi_relay_mode) {
@@ -642,9 +642,9 @@ public class WbsDevSettingActivity extends ChannelActivity<DevSettingPresenter> 
                                     // already arrived with its DST rule set to "On". If the time
                                     // zone reply arrives first, the suffix is left off.
                                     if (locationBean != null && StringUtils.contrast(locationBean.getdSTRule(), "On")) {
-                                        tvTimeZone.setText(formatTimeZone(timeZoneBean.timeMin) + "(" + FunSDK.TS("Summer_Time") + ")");
+                                        tvTimeZone.setText(formatUtcOffset(timeZoneBean.timeMin) + "(" + FunSDK.TS("Summer_Time") + ")");
                                     } else {
-                                        tvTimeZone.setText(formatTimeZone(timeZoneBean.timeMin));
+                                        tvTimeZone.setText(formatUtcOffset(timeZoneBean.timeMin));
                                     }
                                 }
                             }
@@ -936,7 +936,7 @@ public class WbsDevSettingActivity extends ChannelActivity<DevSettingPresenter> 
                         if (deviceInfo != null) {
                             chnListAdapter.setChannels(deviceInfo.getChnInfos());
                             for (int i = 0; i < deviceInfo.getChnInfos().size(); ++i) {
-                                chnListAdapter.updateChannelState(i, wakeUpHelper.getChannelState(devId, i));
+                                chnListAdapter.updateChannelState(i, stateProvider.getChannelState(devId, i));
                             }
                         }
                     }
@@ -948,7 +948,7 @@ public class WbsDevSettingActivity extends ChannelActivity<DevSettingPresenter> 
                 // no need
             }
         });
-        mDeviceLoginController.login(getDevId(), true);
+        mDeviceLoginController.loginDeviceWithFlag(getDevId(), true);
     }
 
     @Override
@@ -1027,9 +1027,8 @@ public class WbsDevSettingActivity extends ChannelActivity<DevSettingPresenter> 
                     chnListAdapter.setChannels(deviceInfo.getChnInfos());
                 }
             }
-            if (wakeUpHelper != null) {
-                wakeUpHelper.setDevId(getDevId());
-                wakeUpHelper.startWakeUp(this, getDevId());
+            if (stateProvider != null) {
+                stateProvider.requestState(this, getDevId());
             }
             requestDevConfigs();
         }
@@ -1042,6 +1041,6 @@ public class WbsDevSettingActivity extends ChannelActivity<DevSettingPresenter> 
 
     @Override
     public void onChannelAdd(int channelIndex) {
-        turnToActivity(WirelessPairingGuideActivity.class);
+        startPage(WirelessPairingGuideActivity.class);
     }
 }

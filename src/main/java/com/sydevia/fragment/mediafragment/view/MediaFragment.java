@@ -589,7 +589,7 @@ public class MediaFragment extends BasePermissionFragment implements MediaListVi
             CoinTaskDialog.newInstance(coinTaskFinishBean).show(getFragmentManager(), "CoinTaskDialog");
             // Posts an event so that subscribers can re-check coin task state after the reward is
             // shown.
-            EventBus.getDefault().k(new CoinTaskCheckEvent());
+            EventBus.getDefault().post(new CoinTaskCheckEvent());
             coinTaskLiveData.setValue(null);
         }
     }

@@ -6,13 +6,12 @@ import app.binding.ActivityRegisterBinding;
 
 import kotlin.jvm.functions.Function1;
 
-import kotlin.jvm.internal.FunctionReferenceImpl;
 
 /**
  * Supplies the binding inflater that RegisterActivity passes to its base class. invoke rejects a
  * null LayoutInflater before inflating.
  */
-public final class ActivityRegisterInflater extends FunctionReferenceImpl implements Function1<LayoutInflater, ActivityRegisterBinding> {
+public final class ActivityRegisterInflater implements Function1<LayoutInflater, ActivityRegisterBinding> {
      public static final ActivityRegisterInflater INSTANCE = new ActivityRegisterInflater();
 
      @Override
@@ -22,6 +21,5 @@ public final class ActivityRegisterInflater extends FunctionReferenceImpl implem
      }
 
      public ActivityRegisterInflater() {
-         super(1, ActivityRegisterBinding.class, "inflate", "inflate(Landroid/view/LayoutInflater;)Lcom/xm/csee/databinding/ActivityRegisterBinding;", 0);
      }
 }

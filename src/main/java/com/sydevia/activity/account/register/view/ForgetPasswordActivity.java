@@ -57,7 +57,7 @@ public final class ForgetPasswordActivity extends ViewBindingActivity<ActivityFo
         if (myLooper != null) {
             // Raises the soft keyboard on the email field after 500 ms. The delay lets the layout
             // and window settle first, and it is skipped when the current thread has no Looper.
-            new Handler(myLooper).postDelayed(() -> KeyboardUtils.f(getBinding().etEmail), 500);
+            new Handler(myLooper).postDelayed(() -> KeyboardUtils.showSoftInput(getBinding().etEmail), 500);
         }
     }
 
@@ -90,7 +90,7 @@ public final class ForgetPasswordActivity extends ViewBindingActivity<ActivityFo
         super.onDestroy();
         // Hides the soft keyboard for this activity so it does not stay open after the screen is
         // gone.
-        KeyboardUtils.c(this);
+        KeyboardUtils.hideSoftInput(this);
     }
 
     public final void updateEmailHint() {

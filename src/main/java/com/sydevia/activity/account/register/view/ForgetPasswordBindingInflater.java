@@ -5,12 +5,11 @@ import android.view.LayoutInflater;
 import databinding.ActivityForgetPasswordBinding;
 
 import kotlin.jvm.functions.Function1;
-import kotlin.jvm.internal.FunctionReferenceImpl;
 
 /**
  * 忘记密码页 ViewBinding inflate
  */
-public final class ForgetPasswordBindingInflater extends FunctionReferenceImpl implements Function1<LayoutInflater, ActivityForgetPasswordBinding> {
+public final class ForgetPasswordBindingInflater implements Function1<LayoutInflater, ActivityForgetPasswordBinding> {
     public static final ForgetPasswordBindingInflater INSTANCE = new ForgetPasswordBindingInflater();
 
     /**
@@ -22,12 +21,6 @@ public final class ForgetPasswordBindingInflater extends FunctionReferenceImpl i
         return ActivityForgetPasswordBinding.inflate(p0);
     }
 
-    /**
-     * The arity of 1 and the inflate signature describe this reference as the one-argument static
-     * inflate of the binding class.
-     */
     public ForgetPasswordBindingInflater() {
-        super(1, ActivityForgetPasswordBinding.class, "inflate",
-                "inflate(Landroid/view/LayoutInflater;)Lcom/xm/csee/databinding/ActivityForgetPasswordBinding;", 0);
     }
 }

@@ -5,18 +5,16 @@ import android.view.LayoutInflater;
 import app.binding.ActivityInputVfCodeBinding;
 
 import kotlin.jvm.functions.Function1;
-import kotlin.jvm.internal.FunctionReferenceImpl;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Binding factory passed to the base activity, which calls it with a LayoutInflater to build the
  * view binding.
  */
-public final class Inflater extends FunctionReferenceImpl implements Function1<LayoutInflater, ActivityInputVfCodeBinding> {
+public final class Inflater implements Function1<LayoutInflater, ActivityInputVfCodeBinding> {
     public static final Inflater INSTANCE = new Inflater();
 
     public Inflater() {
-        super(1, ActivityInputVfCodeBinding.class, "inflate", "inflate(Landroid/view/LayoutInflater;)Lcom/xm/csee/databinding/ActivityInputVfCodeBinding;", 0);
     }
 
     @Override // kotlin.jvm.functions.Function1

@@ -215,7 +215,7 @@ public final class InputVFCodeActivity extends ViewBindingActivity<ActivityInput
 
     public static final void showKeyboard(InputVFCodeActivity activity) {
         Intrinsics.checkNotNullParameter(activity, "this$0");
-        KeyboardUtils.f(((ActivityInputVfCodeBinding) activity.getBinding()).inputVfCode);
+        KeyboardUtils.showSoftInput(((ActivityInputVfCodeBinding) activity.getBinding()).inputVfCode);
     }
 
     public static final String areaCodeOf(InputVFCodeActivity activity) {
@@ -230,7 +230,7 @@ public final class InputVFCodeActivity extends ViewBindingActivity<ActivityInput
     public void onDestroy() {
         super.onDestroy();
         // Hides the soft keyboard so it does not stay up after the screen closes.
-        KeyboardUtils.c(this);
+        KeyboardUtils.hideSoftInput(this);
     }
 
     public final void initData() {

@@ -81,7 +81,7 @@ public final class RegisterActivity
 
         RegisterViewModel viewModel1 = getViewModel();
         MutableLiveData mutableLiveData;
-        if (viewModel1 != null && (mutableLiveData = viewModel1.getRegisterType()) != null)
+        if (viewModel1 != null && (mutableLiveData = viewModel1.getActionType()) != null)
         {
             // Posted rather than set, so observers receive it on a later main-thread pass and not
             // during this call.
@@ -161,7 +161,7 @@ public final class RegisterActivity
                             EditText passwordInput = ((ActivityRegisterBinding) RegisterActivity
                                     .this.getBinding()).etInputPassword;
                             Intrinsics.checkNotNullExpressionValue(passwordInput, "binding.etInputPassword");
-                            viewModel.checkPasswordInput(passwordInput);
+                            viewModel.updateTextColor(passwordInput);
 
                         }
                     }
@@ -184,7 +184,7 @@ public final class RegisterActivity
                             EditText passwordConfirmInput = ((ActivityRegisterBinding) RegisterActivity
                                     .this.getBinding()).etInputPasswordConfirm;
                             Intrinsics.checkNotNullExpressionValue(passwordConfirmInput, "binding.etInputPasswordConfirm");
-                            viewModel.checkPasswordInput(passwordConfirmInput);
+                            viewModel.updateTextColor(passwordConfirmInput);
 
                         }
                     }
@@ -210,7 +210,7 @@ public final class RegisterActivity
         PasswordRuleTextObserver passwordRuleTextObserver;
         if (viewModel != null)
         {
-            liveData = viewModel.getPasswordRuleVisible();
+            liveData = viewModel.getPasswordFormatError();
             if (liveData != null)
             {
                 passwordRuleTextObserver = new PasswordRuleTextObserver();
@@ -240,7 +240,7 @@ public final class RegisterActivity
         {
             // The phone-register flag only triggers a refresh of the account hint. The observer
             // ignores the flag value itself.
-            liveData = viewModel3.getPhoneRegisterEnabled();
+            liveData = viewModel3.getRegionListLoaded();
             if (liveData != null)
             {
                 passwordRuleResetObserver = new PasswordRuleResetObserver();
@@ -324,7 +324,7 @@ public final class RegisterActivity
         MutableLiveData phoneCodeSent;
         if (viewModel9 != null)
         {
-            phoneCodeSent = viewModel9.getCodeSent();
+            phoneCodeSent = viewModel9.getAccountExists();
             if (phoneCodeSent != null)
             {
                 // Reset to false before observing. Otherwise a true left in the view model would
@@ -338,7 +338,7 @@ public final class RegisterActivity
         PhoneNavigationObserver phoneNavigationObserver;
         if (viewModel10 != null)
         {
-            liveData = viewModel10.getCodeSent();
+            liveData = viewModel10.getAccountExists();
             if (liveData != null)
             {
                 phoneNavigationObserver = new PhoneNavigationObserver();
@@ -352,7 +352,7 @@ public final class RegisterActivity
         MutableLiveData emailLinkCode;
         if (viewModel11 != null)
         {
-            emailLinkCode = viewModel11.getEmailLinkCode();
+            emailLinkCode = viewModel11.getUserId2();
         }
         else
         {
@@ -370,7 +370,7 @@ public final class RegisterActivity
         EmailNavigationObserver emailNavigationObserver;
         if (viewModel12 != null)
         {
-            liveData = viewModel12.getEmailLinkCode();
+            liveData = viewModel12.getUserId2();
             if (liveData != null)
             {
                 emailNavigationObserver = new EmailNavigationObserver();
@@ -408,7 +408,7 @@ public final class RegisterActivity
 
     public static final void hideKeyboard(RegisterActivity activity)
     {
-        KeyboardUtils.f(((ActivityRegisterBinding) activity.getBinding()).etInputAccount);
+        KeyboardUtils.showSoftInput(((ActivityRegisterBinding) activity.getBinding()).etInputAccount);
     }
 
     public static final void onNextClick(RegisterActivity activity, View it)
@@ -486,7 +486,7 @@ public final class RegisterActivity
     {
         super.onDestroy();
         // Releases the keyboard helper's hold on this activity.
-        KeyboardUtils.c(this);
+        KeyboardUtils.hideSoftInput(this);
     }
 
     /**
@@ -564,7 +564,7 @@ public final class RegisterActivity
         RegisterViewModel viewModel = this.getViewModel();
         LiveData phoneRegisterData;
         boolean phoneRegisterEnabled;
-        if (viewModel != null && (phoneRegisterData = viewModel.getPhoneRegisterEnabled()) != null)
+        if (viewModel != null && (phoneRegisterData = viewModel.getRegionListLoaded()) != null)
         {
             phoneRegisterEnabled = Intrinsics.areEqual(Boolean.TRUE, phoneRegisterData.getValue());
         }
@@ -689,7 +689,7 @@ public final class RegisterActivity
         RegisterViewModel viewModel = activity.getViewModel();
         if (viewModel != null)
         {
-            MutableLiveData ruleVisible = viewModel.getPasswordRuleVisible();
+            MutableLiveData ruleVisible = viewModel.getPasswordFormatError();
             if (ruleVisible != null)
             {
                 ruleVisible.postValue(view.isSelected());
@@ -790,7 +790,7 @@ public final class RegisterActivity
                     RegisterViewModel viewModel3 = activity.getViewModel();
                     if (viewModel3 != null)
                     {
-                        mutableLiveData = viewModel3.getPasswordRuleVisible();
+                        mutableLiveData = viewModel3.getPasswordFormatError();
                     }
                     else
                     {
@@ -844,7 +844,7 @@ public final class RegisterActivity
                     RegisterViewModel viewModel3 = activity.getViewModel();
                     if (viewModel3 != null)
                     {
-                        mutableLiveData = viewModel3.getPasswordRuleVisible();
+                        mutableLiveData = viewModel3.getPasswordFormatError();
                     }
                     else
                     {
@@ -883,7 +883,7 @@ public final class RegisterActivity
     public static final void onAccountFocusChanged(RegisterActivity activity, View view, boolean hasFocus)
     {
         activity.emailFocused = Intrinsics
-                .b(view, ((ActivityRegisterBinding) activity
+                .areEqual(view, ((ActivityRegisterBinding) activity
                         .getBinding()).etInputAccount) && hasFocus;
         activity.updateClearButton();
         if (!hasFocus)

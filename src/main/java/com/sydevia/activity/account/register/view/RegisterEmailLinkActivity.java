@@ -70,8 +70,8 @@ public final class RegisterEmailLinkActivity
         this.linkType = getIntent().getIntExtra("linkType", 0);
 
         // Initialize linkType state in ViewModel
-        if (getViewModel() != null && getViewModel().getLinkType() != null) {
-            getViewModel().getLinkType().postValue(linkType);
+        if (getViewModel() != null && getViewModel().getActionType() != null) {
+            getViewModel().getActionType().postValue(linkType);
         }
 
         // Without an email the resend and success paths have nothing to send or log in with, so
@@ -82,10 +82,10 @@ public final class RegisterEmailLinkActivity
         }
 
         // Initialize code state in ViewModel
-        if (getViewModel() != null && getViewModel().getLinkVFCode() != null) {
+        if (getViewModel() != null && getViewModel().getUserId2() != null) {
             // setValue rather than postValue so the code is in place synchronously before
             // checkRegisterState and initEmailLink run.
-            getViewModel().getLinkVFCode().setValue(linkVFCode);
+            getViewModel().getUserId2().setValue(linkVFCode);
         }
 
         if (getViewModel() != null) {
@@ -93,7 +93,7 @@ public final class RegisterEmailLinkActivity
         }
 
         if (getViewModel() != null) {
-            getViewModel().initEmailLink();
+            getViewModel().fetchVerifyType();
         }
     }
 
@@ -118,10 +118,10 @@ public final class RegisterEmailLinkActivity
         }
 
         // Start the countdown once a link code is set
-        if (getViewModel() != null && getViewModel().getLinkVFCode() != null) {
+        if (getViewModel() != null && getViewModel().getUserId2() != null) {
             // Any non-empty code restarts the countdown, so every new code set by the ViewModel
             // also resets the resend timer.
-            getViewModel().getLinkVFCode().observe(this, statusCode -> {
+            getViewModel().getUserId2().observe(this, statusCode -> {
                 if (!TextUtils.isEmpty(statusCode)) {
                     if (getViewModel() != null) {
                         getViewModel().startCountdown();
@@ -187,8 +187,8 @@ public final class RegisterEmailLinkActivity
         getBinding().btnResend.setOnClickListener(this::onResendClick);
 
         // Observe the number shown in the hint text
-        if (getViewModel() != null && getViewModel().getSendNum() != null) {
-            getViewModel().getSendNum().observe(this, remainingCount -> {
+        if (getViewModel() != null && getViewModel().getServerValue() != null) {
+            getViewModel().getServerValue().observe(this, remainingCount -> {
                 // Zero or a negative count leaves the previous hint text unchanged.
                 if (remainingCount > 0) {
                     setResendText(String.valueOf(remainingCount));

@@ -5,10 +5,9 @@ import android.view.LayoutInflater;
 import databinding.ActivityRegsiterEmailLinkBinding;
 
 import kotlin.jvm.functions.Function1;
-import kotlin.jvm.internal.FunctionReferenceImpl;
 
 /* synthetic */ final class RegisterEmailLinkBindingInflater
-        extends FunctionReferenceImpl implements Function1<LayoutInflater, ActivityRegsiterEmailLinkBinding> {
+        implements Function1<LayoutInflater, ActivityRegsiterEmailLinkBinding> {
     /**
      * Single shared instance passed to the base activity constructor to inflate the email link
      * layout binding.
@@ -16,12 +15,6 @@ import kotlin.jvm.internal.FunctionReferenceImpl;
     public static final RegisterEmailLinkBindingInflater INSTANCE = new RegisterEmailLinkBindingInflater();
 
     RegisterEmailLinkBindingInflater() {
-        // Arity 1 and the method signature describe
-        // ActivityRegsiterEmailLinkBinding.inflate(LayoutInflater) for Kotlin's function-reference
-        // metadata.
-        super(1, ActivityRegsiterEmailLinkBinding.class, "inflate",
-                "inflate(Landroid/view/LayoutInflater;)Lcom/xm/csee/databinding/ActivityRegsiterEmailLinkBinding;",
-                0);
     }
 
     @Override

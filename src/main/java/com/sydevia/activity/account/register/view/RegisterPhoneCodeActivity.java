@@ -154,10 +154,10 @@ public final class RegisterPhoneCodeActivity
         }
 
         // Handle Resend Request result
-        if (getViewModel() != null && getViewModel().getResendSuccess() != null) {
+        if (getViewModel() != null && getViewModel().getAccountExists() != null) {
             // Reset so only a fresh resend result restarts the countdown.
-            getViewModel().getResendSuccess().setValue(false);
-            getViewModel().getResendSuccess().observe(this, aBoolean -> {
+            getViewModel().getAccountExists().setValue(false);
+            getViewModel().getAccountExists().observe(this, aBoolean -> {
                 if (aBoolean) {
                     if (getViewModel() != null) {
                         getViewModel().startCountdown();
@@ -183,7 +183,7 @@ public final class RegisterPhoneCodeActivity
             }
             if (getViewModel() != null) {
                 // Send resend request
-                getViewModel().resendCode(username, areaCode);
+                getViewModel().sendPhoneCode(username, areaCode, "re");
             }
         }
     }
@@ -192,10 +192,10 @@ public final class RegisterPhoneCodeActivity
     public void onDestroy() {
         super.onDestroy();
         // Runs after super.onDestroy as keyboard cleanup for this activity.
-        KeyboardUtils.c(this);
+        KeyboardUtils.hideSoftInput(this);
     }
 
     private static void hideKeyboard(final RegisterPhoneCodeActivity activity) {
-        KeyboardUtils.f(activity.getBinding().inputCode);
+        KeyboardUtils.showSoftInput(activity.getBinding().inputCode);
     }
 }

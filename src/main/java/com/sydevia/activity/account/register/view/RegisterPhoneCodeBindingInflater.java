@@ -5,10 +5,9 @@ import android.view.LayoutInflater;
 import databinding.ActivityRegisterPhoneCodeBinding;
 
 import kotlin.jvm.functions.Function1;
-import kotlin.jvm.internal.FunctionReferenceImpl;
 
 /* synthetic */ final class RegisterPhoneCodeBindingInflater
-        extends FunctionReferenceImpl implements Function1<LayoutInflater, ActivityRegisterPhoneCodeBinding> {
+        implements Function1<LayoutInflater, ActivityRegisterPhoneCodeBinding> {
     /**
      * Single shared instance handed to the base activity to inflate the phone code layout binding.
      */
@@ -16,11 +15,6 @@ import kotlin.jvm.internal.FunctionReferenceImpl;
             new RegisterPhoneCodeBindingInflater();
 
     RegisterPhoneCodeBindingInflater() {
-        // Arity 1 and the JVM signature identify
-        // ActivityRegisterPhoneCodeBinding.inflate(LayoutInflater) for Kotlin reflection metadata.
-        super(1, ActivityRegisterPhoneCodeBinding.class, "inflate",
-                "inflate(Landroid/view/LayoutInflater;)Lcom/xm/csee/databinding/ActivityRegisterPhoneCodeBinding;",
-                0);
     }
 
     @Override

@@ -268,10 +268,10 @@ public class WbsChannelSettingActivity extends ChannelActivity<ChannelSettingsPr
                     // moves the maximum between 32 and 21.
                     if (NameValidator.isWideName(editable.toString())) {
                         editDialog.setMaxLength(32);
-                        editDialog.setLengthHint(String.format(FunSDK.TS("devname_null"), 32));
+                        editDialog.setLimitTip(String.format(FunSDK.TS("devname_null"), 32));
                     } else {
                         editDialog.setMaxLength(21);
-                        editDialog.setLengthHint(String.format(FunSDK.TS("devname_null"), 21));
+                        editDialog.setLimitTip(String.format(FunSDK.TS("devname_null"), 21));
                     }
                 }
             });
@@ -481,7 +481,7 @@ public class WbsChannelSettingActivity extends ChannelActivity<ChannelSettingsPr
     }
 
     private void onUpdateButtonClicked(View v) {
-        com.blankj.utilcode.util.d_2.b(v, (view) -> onUpdateClick(view));
+        com.blankj.utilcode.util.ClickUtils.applySingleDebouncing(v, (view) -> onUpdateClick(view));
     }
 
     private void onUpdateClick(View v) {
@@ -549,11 +549,11 @@ public class WbsChannelSettingActivity extends ChannelActivity<ChannelSettingsPr
         });
         dialog.setRightButton(FunSDK.TS("click_now"));
         dialog.setLeftButton(FunSDK.TS("click_later"));
-        dialog.build();
+        dialog.showButtons();
         dialog.setContent(FunSDK.TS("firmware_update_prompt"));
         dialog.setTitle(FunSDK.TS("Important_Hints"));
         // The dialog takes 80% of the screen width and 50% of the screen height.
-        dialog.setSize((int) (screenWidth * 0.8), (int) (screenHeight * 0.5));
+        dialog.setLayoutSize((int) (screenWidth * 0.8), (int) (screenHeight * 0.5));
         dialog.show(this);
     }
 

@@ -281,10 +281,10 @@ public class WbsSmartAlertChnSetActivity extends ChannelActivity<IntelliAlertPre
     @Override
     public void onChannelEvent(String devId, int chnId, int msgId, boolean success) {
         // Only wake-up events (msgId 4) for this device and channel trigger the config request.
-        // mIsWakeUped records that the wake-up happened.
+        // wakeUpDone records that the wake-up happened.
         if (StringUtils.contrast(devId, getDevId()) && chnId == this.chnId && msgId == 4) {
             getPresenter().requestAlarmConfig();
-            mIsWakeUped = true;
+            wakeUpDone = true;
         }
     }
 

@@ -258,7 +258,7 @@ public class WbsSmartAlertSetActivity extends ChannelActivity<AlarmSettingPresen
             // sent value is the new state.
             pushSwitchItem.setSwitchState(pushSwitchItem.getSwitchState() == 1 ? 0 : 1);
             getHelper().show();
-            getPresenter().setPushOff(pushSwitchItem.getSwitchState() == 0);
+            getPresenter().setPushEnabled(pushSwitchItem.getSwitchState() != 0);
         }
     }
 
@@ -309,17 +309,17 @@ public class WbsSmartAlertSetActivity extends ChannelActivity<AlarmSettingPresen
     }
 
     private void onVoiceSwitchClick(View v) {
-        // The light and voice switches show "on" as 1, but the presenter takes an "off" flag,
-        // hence the == 0 test.
+        // The light and voice switches show "on" as 1, and the presenter takes an "on" flag,
+        // hence the != 0 test.
         voiceSwitchItem.setSwitchState(voiceSwitchItem.getSwitchState() == 1 ? 0 : 1);
         getHelper().show();
-        getPresenter().setVoiceOff(voiceSwitchItem.getSwitchState() == 0);
+        getPresenter().setVoiceTip(voiceSwitchItem.getSwitchState() != 0);
     }
 
     private void onLightSwitchClick(View v) {
         lightSwitchItem.setSwitchState(lightSwitchItem.getSwitchState() == 1 ? 0 : 1);
         getHelper().show();
-        getPresenter().setLightOff(lightSwitchItem.getSwitchState() == 0);
+        getPresenter().setLedTip(lightSwitchItem.getSwitchState() != 0);
     }
 
     @Override
@@ -360,7 +360,7 @@ public class WbsSmartAlertSetActivity extends ChannelActivity<AlarmSettingPresen
     public void onGetConfigResult(boolean isSuccess) {
         getHelper().dismiss();
         // The push state is refreshed even when the alarm config failed.
-        pushSwitchItem.setSwitchState(!getPresenter().isPushOff() ? 1 : 0);
+        pushSwitchItem.setSwitchState(getPresenter().isPushEnabled() ? 1 : 0);
         if (isSuccess) {
             smartAlertLayout.setVisibility(View.VISIBLE);
             smartAlertSwitchItem.setSwitchState(getPresenter().isAlarmEnabled() ? 1 : 0);
