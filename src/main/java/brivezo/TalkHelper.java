@@ -9,5 +9,6 @@ public class TalkHelper {
 
     /** Told when talk stops and how a talk request went: 17 talking, 18 failed. */
     public interface TalkListener extends PlayerHelper.Listener {
+        void onStateChanged(int ch, int stateCode);
     }
 }

@@ -214,6 +214,18 @@ public class IntelliAlertPresenter extends BasePresenter implements AbilityManag
         return false;
     }
 
+    /** The channel this presenter works on, as the screen gave it; -1 until then. */
+    public int channel = -1;
+
+    public void initChannel(int chnId) {
+        this.channel = chnId;
+    }
+
+    @Override
+    public int getChnId() {
+        return channel;
+    }
+
     /**
      * 获取声音类型配置
      */

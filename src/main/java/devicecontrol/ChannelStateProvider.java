@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.lib.sdk.bean.iot.IOTEvents;
 import com.lib.sdk.struct.SDBDeviceInfo;
 import com.mobile.main.DataCenter;
 
@@ -19,6 +20,8 @@ import java.util.Map;
 public class ChannelStateProvider {
 
     private static ChannelStateProvider instance;
+    /** The IoT (SOS) events last reported per device. */
+    private final Map<String, List<IOTEvents>> iotEvents = new HashMap<>();
 
     /** Told that a channel's state changed. */
     public interface StateListener {
@@ -137,6 +140,10 @@ public class ChannelStateProvider {
             for (StateListener l : new ArrayList<>(stateListeners)) l.onDeviceChanged(devId, chnId, state, changed);
             for (ChannelListener l : new ArrayList<>(channelListeners)) l.onChannelStateChanged(devId, chnId, state, changed);
         });
+    }
+
+    public synchronized List<IOTEvents> getIotEvents(String devId) {
+        return iotEvents.get(devId);
     }
 
     public void release() {

@@ -18,6 +18,8 @@ public class DeviceEvent<T> {
     public final T data;
     public int channel;
     public String stateMessage;
+    /** For a frame handed to a player listener: the kind of frame (1: a multi-lens frame). */
+    public int frameType;
 
     public DeviceEvent(String devId, TypeEvent type, T data) {
         this.devId = devId;
@@ -49,5 +51,9 @@ public class DeviceEvent<T> {
 
     public String getStateMessage() {
         return stateMessage;
+    }
+
+    public int getFrameType() {
+        return frameType;
     }
 }

@@ -45,4 +45,10 @@ public class ExtraController extends BaseComponent {
     public void setShowing(boolean showing) {
         this.showing = showing;
     }
+
+    public void detach() {
+        if (contentView.getParent() != null) {
+            ((ViewGroup) contentView.getParent()).removeView(contentView);
+        }
+    }
 }

@@ -80,6 +80,11 @@ public final class PreviewPresenter extends BasePresenter<DeviceManager> impleme
     public void onViewReady(View view) {
     }
 
+    /** The title of the preview screen: the device's name. */
+    public String getMonitorTitle() {
+        return DeviceDataCenter.getInstance().getDevice(getDevId()).getDeviceName();
+    }
+
     public void startPreview(ViewGroup surfaceView) {
         BaseManager manager = getManager();
         // Each call makes a new player and replaces the previous one without releasing it.

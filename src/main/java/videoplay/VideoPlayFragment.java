@@ -52,6 +52,7 @@ import render.FishEyeParams;
 import listener.OnAlarmListener;
 import listener.OnPlaybackListener;
 import playlistener.PlaybackAttachment;
+import extra.ExtraController;
 
 /**
  * Single-window live player: opens or reuses a play handle, reacts to SDK result codes, and keeps
@@ -817,5 +818,118 @@ public class VideoPlayFragment extends BasePlayer<FishEyeFrameHandler> {
 
     private static Context contextOfHandler(VideoPlayFragment videoPlayFragment) {
         return videoPlayFragment.context;
+    }
+
+    // What the monitor page reads and sets on each window: talk, lens, picture-in-picture and
+    // connection state, kept as plain fields.
+    public ExtraController extraController;
+    public boolean talking;
+    public boolean duplexTalk;
+    public int talkMode;
+    public int lensMode;
+    public int lensIconRes;
+    public boolean singleWindow;
+    public boolean frameRateEnabled;
+    public int connectState;
+    public float zoomRatio;
+    public float pipScale = Float.NaN;
+    public int pipMode;
+
+    public ExtraController getExtraController() {
+        return extraController;
+    }
+
+    public boolean isTalking() {
+        return talking;
+    }
+
+    public boolean isDuplexTalk() {
+        return duplexTalk;
+    }
+
+    public void setTalkState(boolean talking) {
+        this.talking = talking;
+    }
+
+    public void setTalkMode(int talkMode) {
+        this.talkMode = talkMode;
+    }
+
+    public void stopTalk() {
+        if (player != null) {
+            player.stop();
+        }
+    }
+
+    public void stopDuplexTalk(boolean keepTalking) {
+        stopTalk();
+    }
+
+    public int getLensMode() {
+        return lensMode;
+    }
+
+    public void setLensMode(int lensMode) {
+        this.lensMode = lensMode;
+    }
+
+    public int getLensIconRes() {
+        return lensIconRes;
+    }
+
+    public void setSingleWindow(boolean singleWindow) {
+        this.singleWindow = singleWindow;
+    }
+
+    public boolean isPlaying() {
+        return getPlayState() == 0;
+    }
+
+    public void setTouchEnabled(boolean enabled) {
+        wndCtrl.setEnabled(enabled);
+    }
+
+    public void setFrameRateEnabled(boolean frameRateEnabled) {
+        this.frameRateEnabled = frameRateEnabled;
+    }
+
+    public int getConnectState() {
+        return connectState;
+    }
+
+    public void setZoomRatio(float zoomRatio) {
+        this.zoomRatio = zoomRatio;
+    }
+
+    public PlayerHelper getPlayer() {
+        return player;
+    }
+
+    public void setPlayState(boolean playing) {
+        updateState(playing ? 0 : 4);
+    }
+
+    public float getPipScale() {
+        return pipScale;
+    }
+
+    public void setPipMode(int pipMode) {
+        this.pipMode = pipMode;
+    }
+
+    public String getRecordFileName() {
+        return playerInfo != null ? playerInfo.recordPath : null;
+    }
+
+    public void setAutoSwitchStream(boolean autoSwitch) {
+        needSwitchStream = autoSwitch;
+    }
+
+    public int getWindowMode() {
+        return mode;
+    }
+
+    public void setWindowMode(int mode, boolean refresh) {
+        this.mode = mode;
     }
 }

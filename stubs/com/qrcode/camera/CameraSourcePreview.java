@@ -7,6 +7,8 @@ import android.graphics.Color;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
+import java.io.IOException;
+
 public class CameraSourcePreview extends FrameLayout {
     private boolean running;
 
@@ -20,7 +22,7 @@ public class CameraSourcePreview extends FrameLayout {
     }
 
     /** Starts showing the given camera source over the overlay; the stand-in shows nothing. */
-    public void start(Object cameraSource, GraphicOverlay overlay) {
+    public void start(Object cameraSource, GraphicOverlay overlay) throws IOException {
         running = true;
     }
 

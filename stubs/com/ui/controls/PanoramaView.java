@@ -16,6 +16,10 @@ public class PanoramaView extends View {
         void onBitmapChanged(Bitmap bitmap);
 
         void onPositionSelected(int seq);
+
+        void onRefresh();
+
+        void onStop();
     }
 
     /** Told of the panorama's load, readiness, picture and drag. */

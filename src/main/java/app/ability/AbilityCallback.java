@@ -8,6 +8,10 @@ import ability.ConfigCallback;
 public interface AbilityCallback<T> extends ConfigCallback<T> {
     void onResult(T result, boolean success);
 
+    /** A later change of the abilities; DeviceAbilityManager sends none. */
+    default void onUpdate(java.util.Map<String, Object> map) {
+    }
+
     @Override
     default void onResult(T result) {
         onResult(result, result != null);

@@ -181,7 +181,7 @@ public class AdLoader {
 					.build()
 					.create(AdvertApi.class);
 
-			downloadApi.downloadImage(url).enqueue(createDownloadCallback(mt, callback));
+			downloadApi.downloadFile(url).enqueue(createDownloadCallback(mt, callback));
 		} catch (Exception e) {
 			e.printStackTrace();
 			postCallback(callback, false, null, MediaType2.PIC_JPG);
@@ -482,19 +482,7 @@ public class AdLoader {
                                     imageView.setImageBitmap(bm);
                                 }
                             } else if (mediaType == MediaType2.PIC_GIF) {
-                                u.c_2.r(context).l().k(path)
-                                        .i(new q0.c_2<l0.c_2>() {
-											@Override
-											public boolean b(z.o_2 e, Object model, r0.h_2<l0.c_2> target, boolean isFirstResource) {
-												return false;
-											}
-
-											@Override
-											public boolean a(l0.c_2 resource, Object model, r0.h_2<l0.c_2> target, x.a dataSource, boolean isFirstResource) {
-												return false;
-											}
-
-										}).g(imageView);
+                                imageView.setImageDrawable(new pl.droidsonroids.gif.GifDrawable(path));
                             }
                         }
                     }

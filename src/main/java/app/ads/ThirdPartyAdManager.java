@@ -116,7 +116,7 @@ public class ThirdPartyAdManager {
     public static boolean isThirdPartyAdShown(Context context) {
         if (context == null)
             return false;
-        boolean vipUser = AccountManager.isVip(context);
+        boolean vipUser = AccountManager.isVipState(context);
         // When nothing is stored, the default depends on VIP status: non-VIP users see ads.
         return PreferenceStore.getInstance(context).getBoolean("Third_Party_Ad_Show", !vipUser);
     }
@@ -136,7 +136,7 @@ public class ThirdPartyAdManager {
      */
     public void queryAdEnabled(StatusCallback statusCallback){
         try {
-            adService.getAdStatus(AppUtils.getAppIdentifier(context)).enqueue(createStatusCallback(statusCallback));
+            adService.getAppCaps(AppUtils.getAppIdentifier(context)).enqueue(createStatusCallback(statusCallback));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -196,7 +196,7 @@ public class ThirdPartyAdManager {
      */
     public void fetchAdUrl(UrlCallback callback){
         try {
-            adService.getAdPage(AppUtils.getAppIdentifier(context), "android", AppUtils.getAppVersion()).enqueue(createUrlCallback(callback));
+            adService.getAppCapsByPlatform(AppUtils.getAppIdentifier(context), "android", AppUtils.getAppVersion()).enqueue(createUrlCallback(callback));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -237,7 +237,7 @@ public class ThirdPartyAdManager {
                 // The callback fires right away with the provider found from the cached server
                 // flag. The status request below only updates the cache for the next launch.
                 resolveProvider(callback);
-                adService.getAdStatus(AppUtils.getAppIdentifier(context)).enqueue(createStartUpCallback(callback));
+                adService.getAppCaps(AppUtils.getAppIdentifier(context)).enqueue(createStartUpCallback(callback));
                 return;
             } catch (Exception e){
                 e.printStackTrace();

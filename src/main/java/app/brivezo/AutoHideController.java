@@ -128,6 +128,13 @@ public class AutoHideController {
         }
     }
 
+    //移除所有view
+    public void clear()
+    {
+        views.clear();
+        anims.clear();
+    }
+
     //设置一个监听器
     public void setListener(Listener l)
     {

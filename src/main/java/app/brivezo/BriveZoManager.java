@@ -378,6 +378,15 @@ public class BriveZoManager {
         void onResult(boolean allowPlay, boolean stopPlay);
     }
 
+    /**
+     * The 4G tip of the live view was tapped: the device's cellular plan is checked again, with
+     * the purchase page opened directly when it is used up.
+     */
+    public void showTip(String devId) {
+        checkCellularFlow(devId, ActivityHolder.getCurrentActivity(), true, (allowPlay, stopPlay) -> {
+        });
+    }
+
     public void checkFlowAndNotify(String sn, Context context, FlowCheckCallback flowCheckCallback) {
         checkCellularFlow(sn, context, false, flowCheckCallback);
     }

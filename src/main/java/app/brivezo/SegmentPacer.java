@@ -14,6 +14,9 @@ public class SegmentPacer {
 
     public interface PacerListener {
         void onBufferFilled(ByteBuffer buffer, int length);
+
+        /** Whole seconds recorded so far, reported as each second fills. */
+        void onStatusChanged(int seconds);
     }
 
     public static final int SAMPLE_RATE = 8000;
@@ -57,7 +60,12 @@ public class SegmentPacer {
                     if (read <= 0) {
                         break;
                     }
+                    int before = buffer.position() / (SAMPLE_RATE * 2);
                     buffer.put(chunk, 0, read);
+                    int after = buffer.position() / (SAMPLE_RATE * 2);
+                    if (after != before && listener != null) {
+                        listener.onStatusChanged(after);
+                    }
                 }
                 record.stop();
                 record.release();

@@ -70,6 +70,13 @@ public class WorkModeManager {
         return workModeBean != null && workModeBean.getModeType() == 1;
     }
 
+    /** Forgets the device's cached work mode. */
+    public void remove(String deviceId) {
+        if (modes != null) {
+            modes.remove(deviceId);
+        }
+    }
+
     public void release() {
         if (modes != null) {
             modes.clear();

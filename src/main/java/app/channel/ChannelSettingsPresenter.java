@@ -310,6 +310,18 @@ public class ChannelSettingsPresenter extends BasePresenter implements AbilityMa
         requestOpVersion();
     }
 
+    /** The channel this presenter works on, as the screen gave it; -1 until then. */
+    public int channel = -1;
+
+    public void setChannelId(int channel) {
+        this.channel = channel;
+    }
+
+    @Override
+    public int getChnId() {
+        return channel;
+    }
+
     public VideoWidgetBean getVideoWidget() {
         return videoWidget;
     }

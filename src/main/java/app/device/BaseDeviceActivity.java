@@ -205,6 +205,11 @@ public abstract class BaseDeviceActivity extends BaseActivity
 	}
 
 
+	/** A change of the device's online state; the base does nothing with it. */
+	public boolean onStateChanged(boolean online) {
+		return false;
+	}
+
 	public void dismissWaitDialog(boolean isOnline) {
         getHelper().hideWaitDialog();
 	}

@@ -66,9 +66,9 @@ public class AlarmIntervalDialog extends BaseWifiDialog implements SeekBar.OnSee
 		}
 
 		this.initSeekBar();
-		BaseActivity.translateViews(prepareView(rootView));
+		BaseActivity.translateViews(findLayoutRoot(rootView));
 		this.dialog.setContentView(rootView);
-		this.setupViewGroup((ViewGroup)rootView);
+		this.adjustStatusBar((ViewGroup)rootView);
 		this.initTitleBar();
 	}
 

@@ -38,7 +38,7 @@ public final class DeskShortcutDialog {
             View view) {
         // -1 is Snackbar.LENGTH_SHORT; the action opens the help page.
         Snackbar.make(view, FunSDK.TS("add_success"), -1).setAction(FunSDK.TS("TR_CLOUD_Get_Detail"),
-                view1 -> onDetailClick(DeskShortcutDialog.this, baseActivity, view1)).M();
+                view1 -> onDetailClick(DeskShortcutDialog.this, baseActivity, view1)).show();
     }
 
     public static final void onDetailClick(DeskShortcutDialog this$0, BaseActivity activity, View view) {

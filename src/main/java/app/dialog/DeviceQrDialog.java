@@ -112,47 +112,52 @@ public final class DeviceQrDialog {
             window.setLayout(-1, -2);
         }
         GuideScan4gQrcodeLayoutBinding nameBinding = this.binding;
-        TextView nameTextView = nameBinding != null ? nameBinding.nameText : null;
+        TextView nameTextView = nameBinding != null ? nameBinding.tvTextName : null;
         if (nameTextView != null) {
             // Shows the formatted SN when contrast(SN, name) is true; otherwise it shows the
             // device name.
             nameTextView.setText(StringUtils.contrast(deviceInfo != null ? deviceInfo.getSN() : null, deviceInfo != null ? deviceInfo.getDevName() : null) ? AppUtils.formatSn(deviceInfo != null ? deviceInfo.getSN() : null) : deviceInfo != null ? deviceInfo.getDevName() : null);
         }
         GuideScan4gQrcodeLayoutBinding nameTitleBinding = this.binding;
-        TextView nameTitleView = nameTitleBinding != null ? nameTitleBinding.nameTitleText : null;
+        TextView nameTitleView = nameTitleBinding != null ? nameTitleBinding.tvTextNameTitle : null;
         if (nameTitleView != null) {
             nameTitleView.setText(FunSDK.TS("set_dev_name") + ":");
         }
         GuideScan4gQrcodeLayoutBinding aboutTitleBinding = this.binding;
-        TextView aboutTitleView = aboutTitleBinding != null ? aboutTitleBinding.aboutTitleText : null;
+        TextView aboutTitleView = aboutTitleBinding != null ? aboutTitleBinding.tvAboutTitle : null;
         if (aboutTitleView != null) {
             aboutTitleView.setText(FunSDK.TS("about_sn") + ":");
         }
         GuideScan4gQrcodeLayoutBinding devIdBinding = this.binding;
-        TextView devIdView = devIdBinding != null ? devIdBinding.devIdText : null;
+        TextView devIdView = devIdBinding != null ? devIdBinding.tvTextDevId : null;
         if (devIdView != null) {
             devIdView.setText(AppUtils.formatSn(deviceInfo != null ? deviceInfo.getSN() : null));
         }
         GuideScan4gQrcodeLayoutBinding cancelBinding = this.binding;
-        Button cancelButton = cancelBinding != null ? cancelBinding.cancelButton : null;
+        Button cancelButton = cancelBinding != null ? cancelBinding.btnCancel : null;
         if (cancelButton != null) {
             cancelButton.setOnClickListener(view -> onCancelClick$lambda$0(this, view));
         }
         GuideScan4gQrcodeLayoutBinding confirmBinding = this.binding;
-        Button confirmButton = confirmBinding != null ? confirmBinding.confirmButton : null;
+        Button confirmButton = confirmBinding != null ? confirmBinding.btnConfirm : null;
         if (confirmButton != null) {
             confirmButton.setOnClickListener(view -> onSaveClick$lambda$2(this, fragmentActivity, view));
         }
         // A null or recycled bitmap leaves the image empty; the save callback checks the same
         // conditions again.
-        Bitmap qrCode = BaseActivity.createQrCode(this.qrData, 200, null);
+        Bitmap qrCode;
+        try {
+            qrCode = BaseActivity.createQrCode(this.qrData, 200, null);
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
         this.qrBitmap = qrCode;
         if (qrCode != null) {
             if (!qrCode.isRecycled()) {
                 GuideScan4gQrcodeLayoutBinding imageBinding = this.binding;
                 ImageView imageView = null;
                 if (imageBinding != null) {
-                    imageView = imageBinding.qrCodeImage;
+                    imageView = imageBinding.ivQrcode;
                 }
                 if (imageView != null) {
                     imageView.setImageBitmap(this.qrBitmap);
@@ -181,7 +186,7 @@ public final class DeviceQrDialog {
             public void onFinish() {
                 Button button;
                 GuideScan4gQrcodeLayoutBinding binding = DeviceQrDialog.this.getBinding();
-                if (!(binding == null || (button = binding.confirmButton) == null)) {
+                if (!(binding == null || (button = binding.btnConfirm) == null)) {
                     button.setText(FunSDK.TS("set_all"));
                 }
                 AlertDialog dialog = DeviceQrDialog.this.getDialog();
@@ -195,7 +200,7 @@ public final class DeviceQrDialog {
                 long millisPerSecond = (long) 1000;
                 long secondsLeft = millisUntilFinished / millisPerSecond;
                 GuideScan4gQrcodeLayoutBinding binding = DeviceQrDialog.this.getBinding();
-                Button button = binding != null ? binding.confirmButton : null;
+                Button button = binding != null ? binding.btnConfirm : null;
                 if (button != null) {
                     button.setText(FunSDK.TS("set_all") + "(" + secondsLeft + "s)");
                 }

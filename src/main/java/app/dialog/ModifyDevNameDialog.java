@@ -51,9 +51,9 @@ public class ModifyDevNameDialog extends BaseWifiDialog {
     private void initView() {
         this.dialog = new Dialog(this.context, R.style.SimpleDialog);
         this.rootView = LayoutInflater.from(this.context).inflate(R.layout.dlg_modify_devname, null);
-        BaseActivity.translateViews(prepareView(this.rootView));
+        BaseActivity.translateViews(findLayoutRoot(this.rootView));
         this.dialog.setContentView(this.rootView);
-        setupViewGroup((ViewGroup) rootView);
+        adjustStatusBar((ViewGroup) rootView);
         this.titleText = (TextView) this.rootView.findViewById(R.id.modify_title);
         this.titleText.setText(this.title == null ? FunSDK.TS("modify_dev_name") : this.title);
         this.nameEdit = (EditText) this.rootView.findViewById(R.id.dev_name);

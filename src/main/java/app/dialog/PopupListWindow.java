@@ -40,8 +40,8 @@ public final class PopupListWindow implements PopupWindow.OnDismissListener {
         public void convert(BaseViewHolder viewHolder, PopItem it) {
             viewHolder.setText(R.id.tvTitle, it.getPopItemStr());
             ImageView imageView = (ImageView) viewHolder.getView(R.id.ivImage);
-            OrderTab.Companion companion = OrderTab.Companion;
-            int iconRes = companion.getIconRes(it.getPopKeyStr());
+            OrderTab.TabFinder companion = OrderTab.companion;
+            int iconRes = companion.indexOfPath(it.getPopKeyStr());
 
             // show is always false, so the bottom divider is hidden only on the last row.
             boolean show = false;

@@ -53,7 +53,7 @@ public class PlayerPresenter extends BasePresenter<DeviceManager> implements Pla
     public void onPlayFailed(DeviceEvent event, int msgId, int errorId) {
         // Only error -11301 is handled; playback resumes after the helper calls back.
         if (errorId == -11301) {
-            SDBDeviceInfo info = DeviceDataCenter.getInstance().getDevice(getDevId()).getDeviceInfo();
+            SDBDeviceInfo info = DeviceDataCenter.getInstance().getDevice(getDevId()).getSdbDeviceInfo();
             DeviceSettingsHelper.handleError(host.getActivity(), info, msgId, new OnRefreshListener() {
                 @Override
                 public void onResult(int result) {
@@ -167,29 +167,29 @@ public class PlayerPresenter extends BasePresenter<DeviceManager> implements Pla
      * listeners.
      */
     public void bindViews(ViewGroup primaryLayout, ViewGroup secondaryLayout) {
-        player = b.c(primaryLayout, getDevId());
+        player = (PlayerWidget) getManager().createPlayer(primaryLayout, getDevId());
         player.setGestureEnabled(true);
         player.setChannel(channel);
         player.setOnPlayStateListener(this);
         player.setOnPlayInfoListener(this);
         player.setOnTouchSlideListener(new TouchSlideListener() {
             @Override
-            public void onTouchMove(float x, float y, View view, MotionEvent event) {
+            public void onSlideMove(float x, float y, View view, MotionEvent event) {
 
             }
 
             @Override
-            public void onEdgeReached(boolean atStart, boolean atEnd) {
+            public void onSlideStateChanged(boolean atStart, boolean atEnd) {
 
             }
 
             @Override
-            public void onScroll(float dx, float dy) {
+            public void onSlideRelease(float dx, float dy) {
 
             }
         });
 
-        secondaryPlayer = b.c(secondaryLayout, getDevId());
+        secondaryPlayer = (PlayerWidget) getManager().createPlayer(secondaryLayout, getDevId());
         secondaryPlayer.setChannel(channel);
         secondaryPlayer.setOnPlayStateListener(this);
     }

@@ -24,4 +24,9 @@ public interface DetectTrackView {
     void setMuted(boolean mute);
 
     boolean hasTrack();
+
+    /** Whether the picture is shown as VR; BasePlayer.enableVrMode turns VR on for every supportVr device. */
+    default boolean isVrMode() {
+        return true;
+    }
 }

@@ -63,4 +63,12 @@ public interface VideoPlaybackView {
     void showSnapshot(boolean b, Bitmap image, int width, int height);
 
     void hideControls();
+
+    void dismissLoading();
+
+    void onFrameData(int windowIndex, int streamType, byte[] data);
+
+    void onStateChanged(int state);
+
+    void onVisibilityChanged(boolean show);
 }

@@ -41,7 +41,7 @@ public class ApiClientHolder {
                 .connectTimeout(15000L, TimeUnit.MILLISECONDS)
                 .readTimeout(150000L, TimeUnit.MILLISECONDS)
                 .writeTimeout(150000L, TimeUnit.MILLISECONDS);
-        builder.addInterceptor(NetworkInterceptors.INSTANCE);
+        builder.addInterceptor(NetworkInterceptors.customInterceptor);
         return builder.build();
     }
 

@@ -16,6 +16,11 @@ import java.net.URL;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import com.nostra13.universalimageloader.core.assist.ImageSize;
+
+import app.imageloader.DisplayOptions;
+import app.imagelistener.ImageLoadListener;
+import app.media3.LoadResult;
 import image.ImageLoaderConfig;
 
 /**
@@ -52,6 +57,21 @@ public class ImageLoader {
     /** Shows the picture at the path or web address in the view. */
     public static void loadImage(Context context, ImageView view, String path) {
         with(context).load(path).into(view);
+    }
+
+    /** Decodes the file at the uri scaled to about the size off the main thread, then tells the listener. */
+    public void loadImage(String uri, ImageSize size, DisplayOptions options, ImageLoadListener listener) {
+        executor.execute(() -> {
+            String path = uri != null && uri.startsWith("file://") ? uri.substring("file://".length()) : uri;
+            Bitmap bitmap = decodeBitmap(path, size.getWidth(), size.getHeight());
+            mainHandler.post(() -> {
+                if (bitmap == null) {
+                    listener.onLoadingFailed(uri, null, new LoadResult(LoadResult.ErrorKind.DECODING_ERROR, null));
+                } else {
+                    listener.onLoadingComplete(uri, null, bitmap);
+                }
+            });
+        });
     }
 
     public static void display(Context context, ImageView view, String path) {

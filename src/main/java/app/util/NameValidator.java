@@ -92,6 +92,11 @@ public class NameValidator {
         return isPasswordValid(password);
     }
 
+    /** Whether a weak password of this device is still to be pointed out (until the user dismisses it). */
+    public static boolean needsPasswordPrompt(Context context, String devId) {
+        return !common.PreferenceStore.getInstance(context).getBoolean("weak_pwd_prompt_off" + devId, false);
+    }
+
     /** Checks the password; a bad one shows a toast when showTip is set. */
     public static boolean checkPassword(Context context, String password, boolean showTip) {
         boolean valid = isPasswordValid(password);

@@ -221,7 +221,7 @@ public class DeviceListAdapter extends BaseDeviceAdapter {
         // rebinding the row.
         holder.stateView.setTag("dev_state:" + devId);
 
-        if (DeviceFeatureUtils.hasFeature(devices.get(position).st_7_nType)) {
+        if (DeviceFeatureUtils.isExtendedCode(devices.get(position).st_7_nType)) {
             typeMapper.addDevice(devId);
         }
 

@@ -181,6 +181,15 @@ public final class SortPlaybackAdapter extends MultiTypeAdapter<SortPlaybackItem
         this.editMode = z;
     }
 
+    /** The list's title and its count; the rows don't show them. */
+    public String titleText;
+    public Integer titleCount;
+
+    public final void setTitleText(String text, Integer count) {
+        this.titleText = text;
+        this.titleCount = count;
+    }
+
     public static final class Companion {
         public Companion() {
         }

@@ -13,8 +13,18 @@ public class HumanDetectionBean {
     private List<PedRule> pedRules;
 
     public static class PedRule {
+        @JSONField(name = "Enable")
+        private boolean enable;
         @JSONField(name = "RuleType")
         private int ruleType;
+
+        public boolean isEnable() {
+            return enable;
+        }
+
+        public void setEnable(boolean enable) {
+            this.enable = enable;
+        }
 
         public int getRuleType() {
             return ruleType;

@@ -334,6 +334,13 @@ public abstract class BaseActivity extends FileSearcher implements View.OnClickL
                 -1, 8000, 0);
     }
 
+    /**
+     * 获取设备时区
+     */
+    public void requestTimeZone(int msgId, String devId) {
+        FunSDK.DevGetConfigByJson(msgId, devId, "System.TimeZone", 1024, -1, 8000, 0);
+    }
+
     public synchronized int getChannel2() {
         return DataCenter.getInstance().getChannelCount();
     }
@@ -1197,6 +1204,11 @@ public abstract class BaseActivity extends FileSearcher implements View.OnClickL
 
     @Override
     public boolean handleCancel(boolean bCanceled) {
+        return false;
+    }
+
+    /** Whether the screen handles the resume of its video view itself; the base does not. */
+    public boolean handleResumeState(boolean videoViewResume) {
         return false;
     }
 

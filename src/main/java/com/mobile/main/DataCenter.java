@@ -1228,6 +1228,30 @@ public class DataCenter {
         return switchStates;
     }
 
+    /** Whether the phone is in mainland China (its SIM, else its region setting). */
+    public boolean isChina(Context context) {
+        return app.util.NetworkUtils.isDomestic(context);
+    }
+
+    /** The phone's connection: 0 none, 1 Wi-Fi, 2 mobile data, 3 another network. */
+    public int getNetworkMode(Context context) {
+        return app.util.NetworkUtils2.getNetworkType(context);
+    }
+
+    /** The account that shared the device with this user; null for an own or unknown device. */
+    public String getShareOwner(String sn) {
+        SDBDeviceInfo deviceInfo = getDeviceByMac(sn);
+        if (deviceInfo == null || deviceInfo.getOtherShareDevUserBean() == null) {
+            return null;
+        }
+        return deviceInfo.getOtherShareDevUserBean().getAccount();
+    }
+
+    /** Whether the app's cloud handling is the current one for this device. */
+    public boolean checkCloudVersion(String devId) {
+        return AppUtils.isNewCloudVersion();
+    }
+
     /**
      * 退出设备
      */
@@ -1243,5 +1267,22 @@ public class DataCenter {
             devInfo.setChannel(null);
         }
         FunSDK.DevLogout(msgId, currentDevId, chn);
+    }
+
+    /** The play mode the monitor screen opens in, and the tab the main screen opens on. */
+    public int playMode;
+    public int mainTab;
+
+    public void setPlayMode(int playMode) {
+        this.playMode = playMode;
+    }
+
+    public void setMainTab(int mainTab) {
+        this.mainTab = mainTab;
+    }
+
+    /** Whether a snapshot of this device is also put in the phone's album (a stored setting). */
+    public boolean isSaveSnapshotToAlbum(Context context, String devId) {
+        return PreferenceStore.getInstance(context).getBoolean("save_snapshot_to_album" + devId, false);
     }
 }

@@ -163,6 +163,12 @@ public class MyApplication extends Application {
     public static MyApplication instance;
     public static String ringtoneUri;
     public boolean initDone;
+    /** Set by NewMessageChecker; read nowhere yet. */
+    public boolean hasNewMessage;
+
+    public void setHasNewMessage(boolean hasNewMessage) {
+        this.hasNewMessage = hasNewMessage;
+    }
     public WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
     public static String cseeDirName;
 

@@ -314,7 +314,7 @@ public class DeviceMediaActivity extends BaseDeviceActivity implements ButtonChe
         A.setPullRefreshEnable(true);// 刷新
         C = new ArrayList<H264_DVR_FILE_DATA>();
         B = new DeviceMediaAdapter(this, A, C);
-        boolean is_fish = PreferenceStore.getInstance(this).getBoolean("is_fish" + getDevId() + getChannelId(), false);
+        boolean is_fish = PreferenceStore.getInstance(this).getBoolean("is_fish" + getDevId() + getChannel2(), false);
         B.setEnabled(is_fish);
         A.setAdapter(B);
 

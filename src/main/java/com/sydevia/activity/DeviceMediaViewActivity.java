@@ -78,7 +78,7 @@ public class DeviceMediaViewActivity extends BaseActivity{
 		if (!loadLocalImage(localPath) && !loadLocalImage(savePath)){
 			// Saving stays off until the download-finished message shows a readable image at the
 			// temp path.
-			FunSDK.DevDowonLoadByFile(getMsgHandle(),getDevId(), ByteConverter.objToBytes(fileData),localPath, 0);
+			FunSDK.DevDowonLoadByFile(registerFunSdk(),getDevId(), ByteConverter.objToBytes(fileData),localPath, 0);
 			findViewById(R.id.save_btn).setEnabled(false);
 		}else{
 			findViewById(R.id.save_btn).setEnabled(true);

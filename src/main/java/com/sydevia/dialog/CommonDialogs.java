@@ -665,6 +665,13 @@ public abstract class CommonDialogs extends BaseWifiDialog{
         showDeviceLoginDialog(activity, device, index, null, 2, false, indexListener, alertAgain);
     }
 
+    /**
+     * 显示带提示的设备登录对话框（播放器的 OnAlarmListener 持有者使用），再次提示
+     */
+    public final static void showTitledPasswordDialog(Activity activity, SDBDeviceInfo device, int index, String tip, int errorCode, boolean keepPreviousClick, IndexListener indexListener, OnClickListener extra) {
+        showDeviceLoginDialog(activity, device, index, tip, errorCode, keepPreviousClick, indexListener, true);
+    }
+
 
     /**
      * 显示设备登录对话框，errorCode为2时表示密码错误

@@ -36,6 +36,9 @@ fun H264_DVR_FILE_DATA.getDate(day: Calendar? = null): Calendar = getStartCalend
 /** The time of day in minutes, the seconds as a fraction. */
 fun Calendar.toMinutes(): Float = get(Calendar.HOUR_OF_DAY) * 60f + get(Calendar.MINUTE) + get(Calendar.SECOND) / 60f
 
+/** The time of day in seconds. */
+fun Calendar.toSeconds(): Float = get(Calendar.HOUR_OF_DAY) * 3600f + get(Calendar.MINUTE) * 60f + get(Calendar.SECOND)
+
 /** Start of the file, as the playback list sorts by it. */
 fun startDate(file: H264_DVR_FILE_DATA): Calendar = toCalendar(file.st_3_beginTime, null)
 

@@ -51,19 +51,19 @@ public final class SortPlaybackRecyclerView extends RecyclerView {
         this.fileList = new ArrayList<>();
         setLayoutManager(new GridLayoutManager(context, 3));
         // Item type 0 takes one of the three columns, every other type spans the whole row
-        this.adapter.X((gridLayoutManager, viewType, position) -> this.adapter.E(position).getItemType() == 0 ? 1 : 3);
+        this.adapter.setGridSpanSizeLookup((gridLayoutManager, viewType, position) -> this.adapter.getItem(position).getItemType() == 0 ? 1 : 3);
         setAdapter(this.adapter);
         View footView = new View(getContext());
         footView.setLayoutParams(new RecyclerView.LayoutParams(1, DimenUtils.dpToPx(70)));
-        this.adapter.setSelectItemSet(this.selectItemSet);
-        x0.b.g(this.adapter, footView, 0, 0, 6, null);
-        this.adapter.d0((quickAdapter, view, pos) -> onItemClick(pos));
+        this.adapter.setSelectedFiles(this.selectItemSet);
+        this.adapter.addFooterView(footView);
+        this.adapter.setOnItemClickListener((quickAdapter, view, pos) -> onItemClick(pos));
     }
 
     private void onItemClick(int pos) {
-        if (this.adapter.isSelectMode()) {
+        if (this.adapter.isEditMode()) {
             // The position is used both to look up the bean and to refresh that single row.
-            SortPlaybackItemBean item = (SortPlaybackItemBean) this.adapter.u().get(pos);
+            SortPlaybackItemBean item = (SortPlaybackItemBean) this.adapter.getData().get(pos);
             H264_DVR_FILE_DATA h264Data = item.getH264Data();
             if (this.selectItemSet.contains(h264Data)) {
                 this.selectItemSet.remove(h264Data);
@@ -74,7 +74,7 @@ public final class SortPlaybackRecyclerView extends RecyclerView {
             this.adapter.notifyItemChanged(pos);
         } else {
             SortPlaybackAdapter playbackAdapter = this.adapter;
-            SortPlaybackItemBean item = (SortPlaybackItemBean) playbackAdapter.u().get(pos);
+            SortPlaybackItemBean item = (SortPlaybackItemBean) playbackAdapter.getData().get(pos);
             playbackAdapter.selectFile(item.getH264Data(), true);
         }
 
@@ -82,7 +82,7 @@ public final class SortPlaybackRecyclerView extends RecyclerView {
 
     public final void toggleSelectAll(List<? extends H264_DVR_FILE_DATA> data) {
         if (data != null) {
-            this.adapter.setSelectMode(true);
+            this.adapter.setEditMode(true);
             // Toggling clears everything when all are selected, otherwise adds the whole list;
             // select mode is switched on in both cases.
             if (this.isAllSelected(data)) {
@@ -100,7 +100,7 @@ public final class SortPlaybackRecyclerView extends RecyclerView {
         this.fileList.addAll(data);
         // The current play marker is cleared because the previous file may no longer be in the new
         // list.
-        this.adapter.setCurrentPlay(null);
+        this.adapter.setSelectedFile(null);
         List items = new ArrayList();
         int lastTime = -1;
         Iterator<? extends H264_DVR_FILE_DATA> iterator = data.iterator();
@@ -126,12 +126,12 @@ public final class SortPlaybackRecyclerView extends RecyclerView {
             lastTime = time;
         }
 
-        this.adapter.V(items);
+        this.adapter.setList(items);
         this.adapter.notifyDataSetChanged();
         // An empty list leaves the view unscrolled.
         if (!data.isEmpty()) {
             H264_DVR_FILE_DATA item = data.get(0);
-            String date = DateFormatUtils.format(PlaybackTimeUtilsKt.getDate$default(item, null, 1, null), "yyyy-MM-dd");
+            String date = DateFormatUtils.format(PlaybackTimeUtilsKt.getDate(item, null), "yyyy-MM-dd");
             // When the list's first file is from today it is the scroll target; for any other day
             // the file picked by CollectionsKt.last(data) is used instead.
             H264_DVR_FILE_DATA target = !DateFormatUtils.format(Calendar.getInstance(), "yyyy-MM-dd").equals(date) ? CollectionsKt.last(data) : item;
@@ -145,7 +145,7 @@ public final class SortPlaybackRecyclerView extends RecyclerView {
     }
 
     public final H264_DVR_FILE_DATA getCurrentPlay() {
-        return this.adapter.getCurrentPlay();
+        return this.adapter.getSelectedFile();
     }
 
     public final HashSet<H264_DVR_FILE_DATA> getSelectFiles() {
@@ -157,13 +157,13 @@ public final class SortPlaybackRecyclerView extends RecyclerView {
     }
 
     public final void enterSelectMode() {
-        this.adapter.setSelectMode(true);
+        this.adapter.setEditMode(true);
         this.adapter.notifyDataSetChanged();
     }
 
     public final void exitSelectMode() {
-        this.adapter.getSelectFiles().clear();
-        this.adapter.setSelectMode(false);
+        this.adapter.getSelectedFiles().clear();
+        this.adapter.setEditMode(false);
         this.adapter.notifyDataSetChanged();
     }
 
@@ -186,13 +186,13 @@ public final class SortPlaybackRecyclerView extends RecyclerView {
             int pos = -1;
             // The reported position is trusted only if it is in range and still holds the same
             // file; after the list is rebuilt it may point elsewhere.
-            if (this.adapter.u().size() > it.getIndex() && Objects.equals(it.getData(), ((SortPlaybackItemBean) this.adapter.u().get(it.getIndex())).getH264Data())) {
+            if (this.adapter.getData().size() > it.getIndex() && Objects.equals(it.getData(), ((SortPlaybackItemBean) this.adapter.getData().get(it.getIndex())).getH264Data())) {
                 pos = it.getIndex();
             } else {
                 int index = 0;
 
                 // Without a break the loop keeps the last matching index, not the first.
-                for (Iterator iterator = this.adapter.u().iterator(); iterator.hasNext(); ++index) {
+                for (Iterator iterator = this.adapter.getData().iterator(); iterator.hasNext(); ++index) {
                     Object next = iterator.next();
                     SortPlaybackItemBean item = (SortPlaybackItemBean) next;
                     if (Objects.equals(it.getData(), item.getH264Data())) {
@@ -206,9 +206,9 @@ public final class SortPlaybackRecyclerView extends RecyclerView {
                 return;
             }
 
-            String thumbPath = it.getFile().getLocalFirstPicPath();
-            // H may return null when the row's view is not currently bound or on screen.
-            ImageView iv = (ImageView) this.adapter.H(pos, R.id.ivVideoRecord);
+            String thumbPath = it.getData().getLocalFirstPicPath();
+            // getViewByPosition may return null when the row's view is not currently bound or on screen.
+            ImageView iv = (ImageView) this.adapter.getViewByPosition(pos, R.id.ivVideoRecord);
             if (iv != null) {
                 DimenUtils.loadImage$default(iv, thumbPath, 10, false, R.drawable.pl_img_blank, 4, null);
             }
@@ -219,11 +219,11 @@ public final class SortPlaybackRecyclerView extends RecyclerView {
     }
 
     public final void seekTo(float progress) {
-        if (this.adapter.getCurrentPlay() != null) {
-            H264_DVR_FILE_DATA current = this.adapter.getCurrentPlay();
+        if (this.adapter.getSelectedFile() != null) {
+            H264_DVR_FILE_DATA current = this.adapter.getSelectedFile();
             Calendar startCalendar = PlaybackTimeUtilsKt.getStartCalendar(current, this.calendar);
             float minTime = PlaybackTimeUtilsKt.toSeconds(startCalendar);
-            current = this.adapter.getCurrentPlay();
+            current = this.adapter.getSelectedFile();
             Calendar endCalendar = PlaybackTimeUtilsKt.getEndCalendar(current, this.calendar);
             float maxTime = PlaybackTimeUtilsKt.toSeconds(endCalendar);
             // Progress is still inside the playing file
@@ -235,9 +235,9 @@ public final class SortPlaybackRecyclerView extends RecyclerView {
         H264_DVR_FILE_DATA file = FileLocator.INSTANCE.findFileAtTime(progress, this.fileList);
         // The change listener fires only when a different file is found, so seeking within the
         // gaps between files or to the same file does nothing.
-        if (file != null && !Objects.equals(file, this.adapter.getCurrentPlay())) {
-            SortPlaybackAdapter.selectFile$default(this.adapter, file, false, 2, null);
-            PlaybackController listener = this.adapter.getPlayingItemChangeListener();
+        if (file != null && !Objects.equals(file, this.adapter.getSelectedFile())) {
+            SortPlaybackAdapter.selectFileDefaults(this.adapter, file, false, 2, null);
+            PlaybackController listener = this.adapter.getPlaybackController();
             if (listener != null) {
                 listener.onPlayingItemChanged(file);
             }
@@ -248,7 +248,7 @@ public final class SortPlaybackRecyclerView extends RecyclerView {
     public final void scrollToFile(H264_DVR_FILE_DATA cur) {
         int index = 0;
 
-        for (Iterator iterator = this.adapter.u().iterator(); iterator.hasNext(); ++index) {
+        for (Iterator iterator = this.adapter.getData().iterator(); iterator.hasNext(); ++index) {
             Object next = iterator.next();
             SortPlaybackItemBean item = (SortPlaybackItemBean) next;
             // Header beans have no file data and are skipped; only the first match is scrolled to.
@@ -261,16 +261,16 @@ public final class SortPlaybackRecyclerView extends RecyclerView {
     }
 
     public final void setCallBack(PlaybackCallback callback) {
-        this.adapter.setCallBack(callback);
+        this.adapter.setThumbnailRequestListener(callback);
     }
 
     public final void setCurrentPlay(H264_DVR_FILE_DATA file) {
-        SortPlaybackAdapter.selectFile$default(this.adapter, file, false, 2, null);
+        SortPlaybackAdapter.selectFileDefaults(this.adapter, file, false, 2, null);
         this.scrollToFile(file);
     }
 
     public final void setPlayingItemChangeListener(PlaybackController playingItemChangeListener) {
-        this.adapter.setPlayingItemChangeListener(playingItemChangeListener);
+        this.adapter.setPlaybackController(playingItemChangeListener);
     }
 
     public final void setSelectItemSet(HashSet<H264_DVR_FILE_DATA> selectItemSet) {

@@ -24,7 +24,7 @@ public final class CloudMoreSettingActivity extends ViewBindingActivity<Activity
     public void initViews() {
         final CloudMoreSettingActivity self = this;
         getBinding().titleBar.setTitleText(FunSDK.TS("TR_CLOUD_Cloud_Disk_More_Settings"));
-        getBinding().titleBar.setTitleColor(Color.BLACK);
+        getBinding().titleBar.getTitleView().setTextColor(Color.BLACK);
         getBinding().titleBar.setLeftClick(() -> self.finish());
         // The status is fetched before the observer is attached, so the first emitted state can
         // also update the switch.

@@ -696,8 +696,8 @@ public class CloudPlayBackActivity extends PermissionActivity implements Playbac
                 }
                 {
                     /** 无录像 */
-                    switchFishEyeView.hide();
-                    switchFishEyeView.reset();
+                    switchFishEyeView.hideFishControls();
+                    switchFishEyeView.hideFish180Panel();
                     player.stop();
                     timeFragment.setSearchDone(true);
                     timeFragment.setRecordData(calendar, timeFragment.getRecordData().createEmpty());
@@ -1013,8 +1013,8 @@ public class CloudPlayBackActivity extends PermissionActivity implements Playbac
                 searchMonthRecords();
                 return;
             }
-            switchFishEyeView.hide();
-            switchFishEyeView.reset();
+            switchFishEyeView.hideFishControls();
+            switchFishEyeView.hideFish180Panel();
             player.stop();
             player.clearPlayView();
             timeFragment.setSearchDone(true);
@@ -1065,8 +1065,8 @@ public class CloudPlayBackActivity extends PermissionActivity implements Playbac
             lastCompletedTime = -1L;
         }
         Toast.makeText(this, FunSDK.TS("Play_completed_restart"), Toast.LENGTH_SHORT).show();
-        switchFishEyeView.reset();
-        switchFishEyeView.hide();
+        switchFishEyeView.hideFish180Panel();
+        switchFishEyeView.hideFishControls();
         player.stop();
         // The restart waits 1 s after stop(), so the seek does not run against a player that is
         // still stopping.
@@ -1297,7 +1297,7 @@ public class CloudPlayBackActivity extends PermissionActivity implements Playbac
 
     @Override
     public boolean isNeedRefresh() {
-        // This returns the record-requested flag rather than any sound state.
+        // This returns the record-requested flag.
         return isRecordRequested;
     }
 
@@ -1308,7 +1308,7 @@ public class CloudPlayBackActivity extends PermissionActivity implements Playbac
 
     @Override
     public boolean onDoubleTap(View wnd, MotionEvent motionEvent) {
-        switchFishEyeView.showTemporarily();
+        switchFishEyeView.collapseInstallMenu();
         if (isFishEyeStream && isLandscape) {
             // Double tap in landscape on a fisheye stream: from any split mode it returns to mode
             // 0. From mode 0 it picks mode 1 for the left half of the window and mode 2 for the
@@ -1338,9 +1338,9 @@ public class CloudPlayBackActivity extends PermissionActivity implements Playbac
         stopBtn.setBtnValue(1);
         stopScrBtn.setBtnValue(1);
         if (player.isSoftFishEye()) {
-            switchFishEyeView.showSoftFishEye();
+            switchFishEyeView.showFish360Panel();
         } else if (player.isHardFishEye()) {
-            switchFishEyeView.showHardFishEye();
+            switchFishEyeView.showFish180Panel();
         }
         updateVideoSize();
 
@@ -1397,7 +1397,7 @@ public class CloudPlayBackActivity extends PermissionActivity implements Playbac
         } else {
             autoHideController.showAll();
         }
-        switchFishEyeView.showTemporarily();
+        switchFishEyeView.collapseInstallMenu();
         return false;
     }
 
@@ -1708,9 +1708,9 @@ public class CloudPlayBackActivity extends PermissionActivity implements Playbac
             stopBtn.setBtnValue(1);
             stopScrBtn.setBtnValue(1);
             if (player.isSoftFishEye()) {
-                switchFishEyeView.showSoftFishEye();
+                switchFishEyeView.showFish360Panel();
             } else if (player.isHardFishEye()) {
-                switchFishEyeView.showHardFishEye();
+                switchFishEyeView.showFish180Panel();
             }
 
             if(lensType != 9  && lensType != 10) {

@@ -395,8 +395,8 @@ public class CloudPlayBackPortraitActivity extends PermissionActivity implements
     public void onRecordSearchResult(Object data, boolean succeed) {
         timeFragment.reset();
 
-        fileFragment.refresh();
-        includedFileFragment.refresh();
+        fileFragment.selectAll(false);
+        includedFileFragment.selectAll(false);
         if (data == null) {
             // 没有录像
             fishEyeView.hideFish180Panel();
@@ -405,11 +405,11 @@ public class CloudPlayBackPortraitActivity extends PermissionActivity implements
             timeFragment.setSearchDone(true);
             timeFragment.setRecordData(calendar, timeFragment.getRecordData().data);
             timeFragment.refresh();
-            fileFragment.refresh();
+            fileFragment.selectAll(false);
             fileFragment.setListVisible(true);
-            fileFragment.refresh();
-            includedFileFragment.refresh();
-            includedFileFragment.refresh();
+            fileFragment.clearList();
+            includedFileFragment.selectAll(false);
+            includedFileFragment.clearList();
             ToastUtils.showTranslatedToast(this, FunSDK.TS("Video_Not_Found"), true);
             getHelper().dismissLoading();
         } else {
@@ -563,7 +563,17 @@ public class CloudPlayBackPortraitActivity extends PermissionActivity implements
         playController.setPlayListener(this);
         playController.setPlayStateListener(this);
         playController.setStatusListener(this);
-        playController.setSimpleGestureListener(this);
+        playController.setSimpleGestureListener(new VideoWndCtrl.GestureListener() {
+            @Override
+            public boolean onTouchDown(View v, MotionEvent e) {
+                return onViewTouch(v, e);
+            }
+
+            @Override
+            public boolean onSingleTapUp(View v, MotionEvent e) {
+                return onSingleTap(v, e);
+            }
+        });
         playController.setDataCallback(this);
         playController.setFrameListener(this);
         playController.setEventListener(this);
@@ -734,9 +744,8 @@ public class CloudPlayBackPortraitActivity extends PermissionActivity implements
         }
     };
 
-    @Override
     public boolean onViewTouch(View view, MotionEvent motionEvent) {
-        fishEyeView.onWndTouch();
+        fishEyeView.collapseInstallMenu();
         return false;
     }
 
@@ -1201,7 +1210,7 @@ public class CloudPlayBackPortraitActivity extends PermissionActivity implements
         } else {
             wndHelper.showAll();
         }
-        fishEyeView.onWndTouch();
+        fishEyeView.collapseInstallMenu();
         return false;
     }
 
@@ -1330,12 +1339,10 @@ public class CloudPlayBackPortraitActivity extends PermissionActivity implements
     public void onPermissionResult(boolean granted, PermissionResult result) {
     }
 
-    @Override
     public boolean enableAutoRotate() {
         return true;
     }
 
-    @Override
     public void onFullScreenChanged(boolean fullScreen) {
     }
 

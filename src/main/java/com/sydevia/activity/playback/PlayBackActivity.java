@@ -1171,7 +1171,7 @@ public class PlayBackActivity extends PermissionActivity implements PlaybackView
         if (player != null) {
             // Main-stream snapshots are re-saved at most 2880×1616 when album saving is on for the
             // device.
-            if (player.getStreamType() == 0 && DataCenter.getInstance().shouldSaveToAlbum(this, player.getDevId())) {
+            if (player.getStreamType() == 0 && DataCenter.getInstance().isSpecificOemDevice(this, player.getDevId())) {
                 Bitmap backBm = AppUtils.loadScaledBitmap(path, 2880, 1616);
                 if (backBm != null) {
                     // 保存到相册

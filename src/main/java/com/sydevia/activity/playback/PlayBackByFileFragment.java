@@ -30,7 +30,7 @@ import player.PlaybackView;
  */
 public class PlayBackByFileFragment extends Fragment {
 
-    /** Told which time a list or the time line chose: seek there; targetCls is the sender. */
+    /** A file or time was chosen: seek to hour24Time (seconds of the day); targetCls is the sender. */
     public interface OnTimeJumpListener {
         void onActivityResultSeek(Class<?> targetCls, int hour24Time);
     }
@@ -57,18 +57,11 @@ public class PlayBackByFileFragment extends Fragment {
 
         boolean shouldIgnoreBack();
 
-        /** A file was chosen: seek to hour24Time (seconds of the day); targetCls is the sender. */
-        void onActivityResultSeek(Class<?> targetCls, int hour24Time);
-
         void onDeviceStateChanged(String id, boolean has);
 
         void onStreamStateChanged(boolean is);
 
         void onViewStateChanged(boolean is);
-
-        boolean isSpeedAdjusted();
-
-        void onSpeedChange(int which);
 
         boolean isReady();
     }
@@ -232,6 +225,17 @@ public class PlayBackByFileFragment extends Fragment {
         editMode = mode;
         if (listView != null) {
             listView.setChoiceMode(mode == 1 ? AbsListView.CHOICE_MODE_MULTIPLE : AbsListView.CHOICE_MODE_NONE);
+        }
+    }
+
+    /** Switches between the plain list and selecting files. */
+    public void toggleEditMode() {
+        setEditMode(editMode == 1 ? 0 : 1);
+    }
+
+    public void setListVisible(boolean visible) {
+        if (listView != null) {
+            listView.setVisibility(visible ? View.VISIBLE : View.GONE);
         }
     }
 

@@ -106,7 +106,9 @@ public class PlayBackPortraitActivity extends PermissionActivity implements
         SquareProgressBar.OnProgressListener,
         SeekListener,
         ConfigListener,
-        AutoHideController.Listener {
+        AutoHideController.Listener,
+        PlayBackByFileFragment.OnTimeJumpListener,
+        PlayBackByFileFragment.OnEditListener {
 
     public PlayBackByFileFragment getFileFragment;
     public PlayBackByFileFragment getFileFragmentAlt;
@@ -369,11 +371,11 @@ public class PlayBackPortraitActivity extends PermissionActivity implements
         regularRecordCheck.setOnTouchListener(this);
         alarmRecordCheck.setOnCheckedChangeListener(this);
         regularRecordCheck.setOnCheckedChangeListener(this);
-        getFileFragment.setOnFileSelectListener(this);
+        getFileFragment.setOnTimeJumpListener(this);
         getFileFragment.setOnEditListener(this);
-        getFileFragmentAlt.setOnFileSelectListener(this);
+        getFileFragmentAlt.setOnTimeJumpListener(this);
         getFileFragmentAlt.setOnEditListener(this);
-        timeFragment.setTimeListener(this);
+        timeFragment.setOnTimeChangeListener(this);
         titleBar.setLeftClick(new XTitleBar
                 .OnLeftClickListener() {
             @Override
@@ -398,23 +400,23 @@ public class PlayBackPortraitActivity extends PermissionActivity implements
         montageRingScr.setOnClickListener(this);
         fullScreenBtn.setOnButtonClick(this);
         progressSeekBar.setOnSeekBarChangeListener(this);//SEEK拖动监听
-        timeFragment.setOnTimeScrollListener(new PlayBackByTimeFragment.OnTimeScrollListener() {
+        timeFragment.setOnTimeSelectListener(new PlayBackByTimeFragment.TimeSelectionListener() {
             @Override
-            public void onScrollStart() {
+            public void onCancel() {
             }
 
             @Override
-            public void onScrolling(int i) {
+            public void onSelected(int i) {
                 // Both file fragments follow timeline drags so portrait and fullscreen lists stay
                 // aligned. Their indexes are reset when the drag ends.
-                getFileFragment.onTimeDragged(i);
-                getFileFragmentAlt.onTimeDragged(i);
+                getFileFragment.scrollToPosition(i);
+                getFileFragmentAlt.scrollToPosition(i);
             }
 
             @Override
-            public void onScrollEnd() {
-                getFileFragment.resetIndex();//拖动结束，重新重置index
-                getFileFragmentAlt.resetIndex();
+            public void onRefresh() {
+                getFileFragment.refresh();//拖动结束，重新重置index
+                getFileFragmentAlt.refresh();
             }
         });
 
@@ -781,7 +783,7 @@ public class PlayBackPortraitActivity extends PermissionActivity implements
         // The time fragment is marked as seeking before the jump and its offset is reset after, so
         // drag feedback does not fight the new position.
         player.seekToTime(i, startTime, null);
-        timeFragment.setOffset(0);
+        timeFragment.setScrollState(0);
     }
 
     @Override
@@ -864,15 +866,12 @@ public class PlayBackPortraitActivity extends PermissionActivity implements
         return false;
     }
 
-    @Override
     public void onTimeModeChanged(boolean isTime) {
     }
 
-    @Override
     public void onOrientationChanged(boolean isPortrait) {
     }
 
-    @Override
     public boolean isGestureEnabled() {
         return true;
     }
@@ -1306,13 +1305,12 @@ public class PlayBackPortraitActivity extends PermissionActivity implements
         player.resumePlay();
     }
 
-    @Override
     public boolean isDateSelectEnabled() {
         return true;
     }
 
     @Override
-    public void onPlayTimeSelected(Class<?> cls, int startTime) {
+    public void onActivityResultSeek(Class<?> cls, int startTime) {
         if (isFinishing()) {
             return;
         }

@@ -483,8 +483,8 @@ public class DoorLockMainSetActivity extends BaseActivity {
         public void onSuccess(Boolean result) {
             // The loading dialog is closed here only for network states 2 and 3; otherwise it
             // stays up until the capability load ends.
-            if (DataCenter.getInstance().getNetworkState(DoorLockMainSetActivity.this) == 2
-                    || 3 == DataCenter.getInstance().getNetworkState(DoorLockMainSetActivity.this)) {
+            if (DataCenter.getInstance().getNetworkMode(DoorLockMainSetActivity.this) == 2
+                    || 3 == DataCenter.getInstance().getNetworkMode(DoorLockMainSetActivity.this)) {
                 getHelper().dismiss();
             }
             loadSystemFunction();

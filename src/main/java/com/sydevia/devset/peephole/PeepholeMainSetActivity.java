@@ -147,7 +147,7 @@ public class PeepholeMainSetActivity extends BaseActivity {
 
         // Alarm visibility is fixed once at startup. refreshPushState only changes whether the
         // item is enabled, never whether it is visible.
-        if (DataCenter.getInstance().isAlarmSetSupported(this)) {
+        if (DataCenter.getInstance().isChina(this)) {
             alarmSetItem.setVisibility(View.VISIBLE);
         } else {
             alarmSetItem.setVisibility(View.GONE);

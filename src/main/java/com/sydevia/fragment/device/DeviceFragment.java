@@ -1379,7 +1379,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
      * With the left button enabled, the list matching the saved preview mode is shown.
      */
     public final void initListeners() {
-        if (DeviceFeatureUtils.showLeftButton) {
+        if (DeviceFeatureUtils.enabled) {
             if (isSmallPreview) {
                 listView.setVisibility(View.GONE);
                 dragListView.setVisibility(View.VISIBLE);
@@ -1582,7 +1582,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
     }
 
     @Override
-    public View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView11 = inflater.inflate(R.layout.fragment_device, container, false);
         dragListView = (DragListView) rootView11.findViewById(R.id.main_lv_simple);
         listView = rootView11.findViewById(R.id.main_lv);
@@ -2387,7 +2387,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                     if (!DeviceFeatureUtils.isBaseCode(deviceInfo.st_7_nType) && !DeviceFeatureUtils.hasMultipleChannels(activity, deviceInfo.getSN())
                             && !DeviceAbilityManager.getInstance().isMultiChannel(activity, deviceInfo.getSN())) {
                         if (deviceInfo.st_7_nType == 0) {
-                            if (DataCenter.getInstance().supportsAlarmSet(source)) {
+                            if (DataCenter.getInstance().hasModifyConfigPermission(source)) {
                                 if (DeviceFeatureUtils.hasMultipleChannels(activity, source)) {
                                     openPushSetActivity(true, WbsSmartAlertSetActivity.class, deviceInfo, isShared);
                                 } else {
@@ -2544,7 +2544,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                 deviceManager.refreshDevice(bean.getSn(), new DeviceListManager.RefreshCallback() {
                     @Override
                     public void onRefreshed() {
-                        if (!isFragmentHidden()) {
+                        if (!isHidden()) {
                             if (DataCenter.getInstance().getPushMsg() != null) {
                                 EventBus.getDefault().post(DataCenter.getInstance().getPushMsg());
                             }
@@ -2808,7 +2808,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
         if (doorbellManager == null) {
             return;
         }
-        doorbellManager.setCurrentDevice(receiverCall.getSN());
+        doorbellManager.attachSn(receiverCall.getSN());
     }
 
     /**
@@ -2978,7 +2978,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
         devIds[0] = ByteConverter.bytesToString(deviceInfo.st_0_Devmac);
         devTypes[0] = deviceInfo.st_7_nType;
         // Restricted devices open alone; no neighbour devices are added.
-        if (!DataCenter.getInstance().isRestrictedDevice(activity, deviceInfo.getSN(), 0)) {
+        if (!DataCenter.getInstance().hasFishEyeSetting(activity, deviceInfo.getSN(), 0)) {
             int count = 1;
             // The scan starts after the tapped position and stops at 4 slots or the end of the
             // list. Example: tapping position 2 in a 10-item list checks positions 3 onward until
@@ -2990,7 +2990,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                 // as plain extra slots.
                 if (other != null && other.isOnline && !AbilityChecker.isIdr(other.st_7_nType) && !other.isSharedDev()
                         && !DeviceFeatureUtils.isBaseCode(other.st_7_nType) && !DeviceFeatureUtils.hasMultipleChannels(activity, other.getSN())
-                        && !DataCenter.getInstance().isRestrictedDevice(activity, other.getSN(), 0)
+                        && !DataCenter.getInstance().hasFishEyeSetting(activity, other.getSN(), 0)
                         && !DeviceAbilityManager.getInstance().isMultiChannel(activity, other.getSN())
                         && DeviceAbilityManager.getInstance().isPreviewSupported(other.getSN())) {
                     devIds[count] = ByteConverter.bytesToString(other.st_0_Devmac);
@@ -3195,7 +3195,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                             } else if (cloudState == 1) {
                                 if (!DataCenter.getInstance().hasViewCloudVideoPermission(devId)) {
                                     MonitorActivity.startForCloud(getActivity(), null, devId, 0, false,
-                                            DataCenter.getInstance().getDevName(devId), true);
+                                            AppUtils.getDevName(devId), true);
                                     return;
                                 }
                                 intent = new Intent(getActivity(), CloudPlayBackActivity.class);
@@ -3263,7 +3263,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                                 if (AbilityChecker.isPeephole(info.st_7_nType)) {
                                     PeepholeMainSetActivity.startPeepholeSet(activity, Integer.MIN_VALUE, true);
                                 } else {
-                                    doorbellManager.setCurrentDevice(ByteConverter.bytesToString(info.st_0_Devmac));
+                                    doorbellManager.attachSn(ByteConverter.bytesToString(info.st_0_Devmac));
                                     IDRMainSetActivity.startActivityFor(activity, Integer.MIN_VALUE, true);
                                 }
                             } else {
@@ -3281,7 +3281,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
             if (AbilityChecker.isPeephole(info.st_7_nType)) {
                 PeepholeMainSetActivity.startPeepholeSet(activity, Integer.MIN_VALUE, true);
             } else {
-                doorbellManager.setCurrentDevice(ByteConverter.bytesToString(info.st_0_Devmac));
+                doorbellManager.attachSn(ByteConverter.bytesToString(info.st_0_Devmac));
                 IDRMainSetActivity.startActivityFor(activity, Integer.MIN_VALUE, true);
             }
             return;

@@ -16,8 +16,8 @@ public class DeviceFragmentHelper {
     public static DeviceFragmentHelper instance;
 
     public final List<DeviceCallback> callbacks = new ArrayList<>();
-    public final HashMap<Integer, Boolean> selected = new HashMap<>();
-    public final HashMap<Integer, Integer> channelIndexes = new HashMap<>();
+    public final HashMap<String, Boolean> selected = new HashMap<>();
+    public final HashMap<String, Integer> channelIndexes = new HashMap<>();
 
     public static synchronized DeviceFragmentHelper getInstance() {
         if (instance == null) {
@@ -32,14 +32,14 @@ public class DeviceFragmentHelper {
         }
     }
 
-    public void setChannelSelected(int channel, boolean isSelected) {
+    public void setChannelSelected(String channel, boolean isSelected) {
         selected.put(channel, isSelected);
     }
 
     /**
      * The index stored for channel, 0 when none.
      */
-    public int getChannelIndex(int channel) {
+    public int getChannelIndex(String channel) {
         Integer index = channelIndexes.get(channel);
         return index == null ? 0 : index;
     }

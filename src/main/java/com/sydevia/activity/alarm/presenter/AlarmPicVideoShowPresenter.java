@@ -1433,6 +1433,28 @@ public class AlarmPicVideoShowPresenter implements IFunSDKResult, OnPlayInfoList
         return alarmType;
     }
 
+    /** The play button stays hidden while playback is paused (editing). */
+    public boolean isPlayButtonHidden() {
+        return paused;
+    }
+
+    /** The player's display mode (0 whole picture, 1 left half, 2 right half); -1 without a player. */
+    public int getDisplayMode() {
+        return videoWnd != null ? videoWnd.getDisplayMode() : -1;
+    }
+
+    public void setDisplayMode(int mode) {
+        if (videoWnd != null) {
+            videoWnd.setDisplayMode(mode);
+        }
+    }
+
+    public void setPlayWndVisible(boolean visible) {
+        if (videoWnd != null && videoWnd.getWndView() != null) {
+            videoWnd.getWndView().setVisibility(visible ? View.VISIBLE : View.GONE);
+        }
+    }
+
     public int getMode() {
         return mode;
     }

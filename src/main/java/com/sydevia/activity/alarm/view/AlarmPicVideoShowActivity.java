@@ -1297,7 +1297,7 @@ public class AlarmPicVideoShowActivity	extends BaseActivity
 	// 打开云服务购买页或云服务通道列表
 	public final void openCloudWeb(boolean fromJumpCloud) {
 		try {
-			new EventLogBuilder(EventType.CLICK_CLOUD_EVENT_BUY).report();
+			new EventLogBuilder(EventType.CLICK_CLOUD_EVENT_BUY).send();
 			int chnId = Math.max(presenter.getChannel(), 0);
 			if (listAdapter.getCurrentInfo() != null) {
 				chnId = listAdapter.getCurrentInfo().getAlarmInfo().getChannel();

@@ -855,7 +855,7 @@ public class AlarmPicVideoShowPortraitActivity extends BaseActivity implements A
         setViewVisibility2(R.id.media_edit_bottom, View.VISIBLE);
         titleBar.setRightBtnValue(1);
         alarmAdapter.setCompactMode(true);
-        presenter.setEditMode(true);
+        presenter.setPaused(true);
     }
 
     private boolean onPlayButtonClick(ButtonCheck v, boolean isChecked) {
@@ -940,7 +940,7 @@ public class AlarmPicVideoShowPortraitActivity extends BaseActivity implements A
         titleBar.setRightBtnValue(0);
 
         alarmAdapter.setCompactMode(false);
-        presenter.setEditMode(false);
+        presenter.setPaused(false);
         alarmListRv.scrollToPosition(0);
         refreshLayout.setEnabled(true);
         if (visible) {

@@ -276,7 +276,7 @@ public final class UploadFragment extends BaseVMFragment<FragmentUploadRecordBin
 
     public final void pauseAllUploads() {
         delayRefresh$default(this, 0, 1, null);
-        UploadManager.INSTANCE.pauseAllTasks();
+        UploadManager.INSTANCE.stopAllTasks();
         for (LocalUploadRecord record : records) {
             record.setState(UploadState.STATE_STOP.getCode());
         }

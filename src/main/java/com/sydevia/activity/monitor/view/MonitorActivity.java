@@ -174,7 +174,7 @@ import android.view.Window;
 import com.sydevia.devset.cameralink.CameraLinkInitActivity;
 import com.sydevia.dialog.CommonDialogs;
 import events.EventDispatcher;
-import guide.GuideDialog;
+import app.dialog.GuideDialog;
 import app.brivezo.UpgradeChecker;
 import lightctrl.BoxCameraBulbCallback;
 import lightctrl.BoxCameraLightCallback;
@@ -291,7 +291,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
         AdapterView.OnItemSelectedListener, ChannelInfoListener,
         OnPlaybackListener, OnAlarmListener, CompoundButton.OnCheckedChangeListener,
         MonitorCallback, MonitorStateListener, AlarmStateListener, ConfigListener,
-        OnFishEyeListener, VideoPlaybackView, View.OnLongClickListener, DeviceFragment.Callback,
+        OnFishEyeListener, VideoPlaybackView, View.OnLongClickListener, DeviceFragmentHelper.DeviceCallback,
         ContextView, AutoHideController.Listener, RecordSearchView {
 
     /**
@@ -409,6 +409,19 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
         }
     }
 
+    /**
+     * The info callback of window index: the activity and the window it was handed to.
+     */
+    public static class ConnectionManager implements BasePlayer.InfoCallback {
+        public final MonitorActivity activity;
+        public final int index;
+
+        public ConnectionManager(MonitorActivity activity, int index) {
+            this.activity = activity;
+            this.index = index;
+        }
+    }
+
     public static final String CLASS_NAME = MonitorActivity.class.getSimpleName();
     public ButtonCheck btnMic, btnMute, btnTalk, btnPlayback;
     public ButtonCheck btnMainVoice;
@@ -492,7 +505,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
     public HandleConfigData<Object> configData;
     public DisplayHelper displayHelper;
     public CameraParamExBean cameraParamExBean;
-    public DeviceFragment deviceFragment;              // 通道Fragment
+    public DeviceFragmentHelper deviceFragment;              // 通道Fragment
     public Button btnRetry;
     public PanoramaRenderer panoramaRenderer;
     public RelativeLayout layoutSignal;
@@ -524,7 +537,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
     public RelativeLayout layoutPlayer;
     public ButtonCheck alarmMsgStopScr;
     public MultiWinLayout subMultiWinLayout;
-    public StateReceiver stateReceiver;
+    public NetworkReceiver stateReceiver;
     public ImageView imageRecordDot;
     public ButtonCheck alarmMsgDownloadScr;
     public RotationObserver rotationObserver;
@@ -678,7 +691,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
         public void onStartWakeUp() {
             // Both wake-up callbacks show the same arrow on window 0 when waking starts, so
             // windows must hold at least one entry before a wake-up begins.
-            MonitorActivity.getDevices(MonitorActivity.this)[0].showPtzArrow(18);
+            MonitorActivity.getDevices(MonitorActivity.this)[0].updateState(18);
         }
     };
 
@@ -768,7 +781,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
     public CallBack sleepCallBack = new CallBack<Boolean>() {
         @Override
         public void onStartWakeUp() {
-            MonitorActivity.getDevices(MonitorActivity.this)[0].showPtzArrow(18);
+            MonitorActivity.getDevices(MonitorActivity.this)[0].updateState(18);
         }
 
         @Override
@@ -1422,7 +1435,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
     public TextView tvInfo;
     public ButtonCheck btnRotate;
     public RelativeLayout dualWndLayout;
-    public MonitorReceiver receiver;
+    public NetworkReceiver receiver;
     public ImageView ivPip;
     public View presetLayout;
     public DeviceCacheHelper[] deviceCaches;
@@ -1756,7 +1769,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
 
     private void onOrientationClick(View view) {
         // The event is logged with the state from before the switch.
-        new EventLogBuilder(EventType.CLICK_MONITOR_SCREEN_ORIENTATION).put("mIsFullScreen", isFullScreen).report();
+        new EventLogBuilder(EventType.CLICK_MONITOR_SCREEN_ORIENTATION).addParam("mIsFullScreen", isFullScreen).send();
         if (isFullScreen) {
             fullscreenHelper.switchToPortrait(this, true);
         } else {
@@ -2337,7 +2350,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
     }
 
     @Override
-    public void onScaleListChanged(String deviceId, ArrayList<Float> scaleList) {
+    public void onZoomRatios(String deviceId, ArrayList<Float> scaleList) {
         applyScaleForDevice(deviceId);
     }
 
@@ -2385,8 +2398,8 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
     public final void setMuteAndPlayEnabled(boolean enable) {
         btnAudio.setClickable(enable);
         alarmMsgStop.setClickable(enable);
-        alarmMsgStop.getLayout().setClickable(enable);
-        btnAudio.getLayout().setClickable(enable);
+        alarmMsgStop.setClickable(enable);
+        btnAudio.setClickable(enable);
         btnAudio.setNormalBg(enable ? com.jftech.jficsee.R.drawable.aud_silent : com.jftech.jficsee.R.drawable.live_btn_mute_no);
         alarmMsgStop.setNormalBg(enable ? com.jftech.jficsee.R.drawable.playback_play : com.jftech.jficsee.R.drawable.live_btn_play_no);
     }
@@ -2526,7 +2539,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
                         getBtnVoice(MonitorActivity.this).setBtnValue(0);
                     }
                 }
-                getFishEyeView(MonitorActivity.this).onVideoTapped();
+                getFishEyeView(MonitorActivity.this).collapseInstallMenu();
                 return false;
             }
 
@@ -2600,7 +2613,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
                 // The task report only fires for normal-length playback. Short-length playback
                 // instead clears the alarm message list, and only when the page index is 2.
                 if (getMediaPresenter(MonitorActivity.this).getRecordLength() == PlayerRecordConfig.RecordLen.RECORD_LEN_NORMAL) {
-                    if (CoinWebFragment.taskMap.containsKey(TaskEnum.playBackCloudVideo)) {
+                    if (CoinWebFragment.taskCounts.containsKey(TaskEnum.playBackCloudVideo)) {
                         finishCloudPlaybackTask();
                     }
                 } else {
@@ -2692,7 +2705,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
     public final boolean selectWindowSource(String status, VideoPlayFragment fragment) {
         boolean needHighlight = false;
         if (deviceFragment != null) {
-            deviceFragment.changeCheck(status, false);
+            deviceFragment.setChannelSelected(status, false);
             int nVoiceState = deviceFragment.getChannelIndex(status);
             setSignalIcon(nVoiceState, fragment);
             needHighlight = nVoiceState > 0 && nVoiceState < signalIcons.length;
@@ -2728,7 +2741,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
 
         // Talk touch handling is attached only if the button has already built its inner layout.
         if (btnTalk.getLayout() != null) {
-            btnTalk.getLayout().setOnTouchListener(talkTouchListener);
+            btnTalk.setOnTouchListener(talkTouchListener);
         }
         btnAlarm.setOnButtonClick(this);
         btnPlayback.setOnButtonClick(this);
@@ -2967,9 +2980,9 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
                     // its current video scale. Otherwise the scale is reset to 0.
                     if (getSeekBarZoom(MonitorActivity.this).getVisibility() == View.VISIBLE || getZoomSeekBar(MonitorActivity.this).getVisibility() == View.VISIBLE) {
                         if (!bMultiLensTwoSensor)
-                            getDevices(MonitorActivity.this)[getMultiWinLayout(MonitorActivity.this).getSelectedId()].setVideoScale(0);
+                            getDevices(MonitorActivity.this)[getMultiWinLayout(MonitorActivity.this).getSelectedId()].setScaleLevel(0);
                     } else {
-                        getDevices(MonitorActivity.this)[getMultiWinLayout(MonitorActivity.this).getSelectedId()].setVideoScale(0);
+                        getDevices(MonitorActivity.this)[getMultiWinLayout(MonitorActivity.this).getSelectedId()].setScaleLevel(0);
                     }
                     callUpdateViews(MonitorActivity.this);
                 } else if (getMediaPresenter(MonitorActivity.this) != null) {
@@ -3170,7 +3183,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
         (pipWindow = new VideoPlayFragment(this, 1, deviceIds[multiWinLayout2.getSelectedId()],
                 devTypes[multiWinLayout2.getSelectedId()], 0)).setMediaType(0, 1);
         pipWindow.setPtzListener(this);
-        pipWindow.setMsgListener(content -> showPipGuide(content));
+        pipWindow.setDataCallback(content -> showPipGuide(content));
         multiWinLayout.setViewCount(1);
         multiWinLayout.setWindows(pipWindow);
         multiWinLayout.setOnMultiWndListener(new MultiWinLayout.OnMultiWndListener() {
@@ -3344,7 +3357,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
             case R.id.monitor_montage_scr:
                 new EventLogBuilder(EventType.CLICK_MONITOR_MONTAGE)
                         .addParam("screen_orientation", viewId == R.id.monitor_montage_scr)
-                        .report();
+                        .send();
                 toggleRecord2();
                 break;
             case R.id.playback_montage:
@@ -3477,7 +3490,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
             }
 
             devices[i].setStatusListener(this);
-            devices[i].setMsgListener(this);
+            devices[i].setDataCallback(this);
             devices[i].setPtzListener(this);
             devices[i].setVideoListener(this);
             devices[i].setFrameDispatcher(this);
@@ -4360,7 +4373,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
                 bottomFragment.setIndicatorVisible(true);
             }
             bottomFragment.setMonitorPreviewSize(3, true);
-            bottomFragment.setLensValue(extraSpinner.getSelectedValue());
+            bottomFragment.setSensorSelection(extraSpinner.getSelectedValue());
         }
     }
 
@@ -4511,7 +4524,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
             }
             displayMode = 4;
             animator.showAll();
-            bottomFragment.resetState();
+            bottomFragment.hideBottomPanel();
             bottomFragment.setMonitorRecord(false);
             bottomFragment.setMonitorSnapshotEnabled(false);
             if (this.showStatusText) {
@@ -4585,23 +4598,23 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
         cbMonitorMode.setChecked(z);
         // A null group or an unchecked mode detaches the preview helper.
         if (group == null || !z) {
-            if (devices[multiWinLayout2.getSelectedId()].getPreviewHelper() != null) {
-                devices[multiWinLayout2.getSelectedId()].getPreviewHelper().detach();
+            if (devices[multiWinLayout2.getSelectedId()].getExtraController() != null) {
+                devices[multiWinLayout2.getSelectedId()].getExtraController().detach();
             }
             return;
         }
-        if (devices[multiWinLayout2.getSelectedId()].getPreviewHelper() != null) {
-            devices[multiWinLayout2.getSelectedId()].getPreviewHelper().setOnEditListener(this);
-            devices[multiWinLayout2.getSelectedId()].getPreviewHelper().setOnChangeListener(this);
-            devices[multiWinLayout2.getSelectedId()].getPreviewHelper().attach(group, null);
-            devices[multiWinLayout2.getSelectedId()].getPreviewHelper().setEditable(false);
+        if (devices[multiWinLayout2.getSelectedId()].getExtraController() != null) {
+            devices[multiWinLayout2.getSelectedId()].getExtraController().setStateListener(this);
+            devices[multiWinLayout2.getSelectedId()].getExtraController().setResultListener(this);
+            devices[multiWinLayout2.getSelectedId()].getExtraController().attach(group, null);
+            devices[multiWinLayout2.getSelectedId()].getExtraController().setEnable(false);
         } else {
             LogUtils2.logInfo(CLASS_NAME, "当前设备没有拓展功能");
         }
     }
 
     @Override
-    public void onProgressChanged(String deviceId, float scaleValue, boolean converted) {
+    public void onZoomChanged(String deviceId, float scaleValue, boolean converted) {
         // Acts once per pending request. The flag is cleared, so later progress events do nothing.
         if (pendingProgress) {
             getHelper().dismiss();
@@ -4984,9 +4997,9 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
         animator.showAll();
         if (audioEnabled) {
             if (currentPlayer.isFishEyeMode()) {//已开启鱼眼
-                fishEyeView.showFishEyeMode();
+                fishEyeView.showFish360Panel();
             } else if(currentPlayer.isFlatMode()){
-                fishEyeView.showFlatMode();
+                fishEyeView.hideFishControls();
             }
             refreshPlaybackFishEyeView();
         } else {
@@ -4994,7 +5007,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
                 SDBDeviceInfo info = DataCenter.getInstance().getDeviceByMac(lv.getDeviceSn());
                 // 若确认弱类型密码,支持重置提示
                 if (msgContent.sender == lv.getPlayHandle()
-                        && !NameValidator.isPasswordStrong(this, FunSDK.DevGetLocalPwd(lv.getDeviceSn()), false)
+                        && !NameValidator.checkPassword(this, FunSDK.DevGetLocalPwd(lv.getDeviceSn()), false)
                         && NameValidator.needsPasswordPrompt(this, lv.getDeviceSn())
                         && info != null && !info.isSharedDev() && lv.isPlaying()
                         && TextUtils.isEmpty(FunSDK.DevGetLocalEncToken(lv.getDeviceSn()))) {
@@ -5121,7 +5134,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
 
                         }
                         if (lv.getMediaType() == 0) {
-                            if (lv.isUltraHd()) {
+                            if (lv.isHighResolution()) {
                                 btnAudio.setSelectedBg(R.drawable.uhd);
                                 btnAlarmMain.setSelectedBg(R.drawable.uhd);
                             } else {
@@ -5673,7 +5686,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
             }
             // Talk and recording close before playback stops, so both end while the stream is
             // still open.
-            devices[i].releaseTalk();
+            devices[i].stopTalk();
             devices[i].stopRecording();
             devices[i].stopPlay();
             this.autoRotate = true;
@@ -5819,7 +5832,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
             }
             break;
         case 5128:
-            UpgradeChecker.getInstance().handleConfigResult(configParser, msgContent);
+            UpgradeChecker.getInstance().parseSystemInfo(configParser, msgContent);
             if ("Camera.ParamEx".equals(msgContent.str)) {
                 byte[] data = msgContent.pData;
                 if (data != null) {
@@ -6053,9 +6066,9 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
             // When the device info is already present, only the player audio is restored, matching
             // the mute state.
             if (isSingleWindowMode()) {
-                bottomFragment.setPlayerAudio(!muted);
+                bottomFragment.setMonitorAudio(!muted);
             }else {
-                bottomFragment.refreshPlayerView(!muted);
+                bottomFragment.setMonitorAudio(!muted);
             }
         }
     }
@@ -6247,12 +6260,12 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
             if (twoLens || threeLens) {
                 // Stream index 0 uses the main sensor and 1 uses the extra sensor; any other value
                 // uses sensor 0.
-                int sensor = devices[position].getStreamIndex() == 0 ? bean.getSensorMain()
-                        : devices[position].getStreamIndex() == 1 ? bean.getSensorExtra() : 0;
+                int sensor = devices[position].getMediaType() == 0 ? bean.getSensorMain()
+                        : devices[position].getMediaType() == 1 ? bean.getSensorExtra() : 0;
                 lensZoomController.setCurrentSensor(sensor);
                 // 首次与设备当前缩放码流不一致时切换一次
-                if (scaleStreamSyncPending && devices[position].getStreamIndex() != bean.getScaleStream()) {
-                    lensZoomController.switchScaleStream(devSn, devices[position].getStreamIndex(), lensZoomController.getCurrentScale(), -1, 2);
+                if (scaleStreamSyncPending && devices[position].getMediaType() != bean.getScaleStream()) {
+                    lensZoomController.switchScaleStream(devSn, devices[position].getMediaType(), lensZoomController.getCurrentScale(), -1, 2);
                     scaleStreamSyncPending = false;
                 }
             }
@@ -6264,7 +6277,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
         // The multi-lens view is restored only if it was last shown as type 2 on the main stream
         // (index 0) and the lens is not fish-eye.
         if (PreferenceStore.getInstance(this).getInt("last_multi_lens_view_type" + deviceIds[multiWinLayout.getSelectedId()], 0) == 2
-                && devices[multiWinLayout.getSelectedId()].getStreamIndex() == 0 && !isFishEyeLensType()) {
+                && devices[multiWinLayout.getSelectedId()].getMediaType() == 0 && !isFishEyeLensType()) {
             showMultiLensView();
         }
         // Fish-eye lenses always hide the extra lens layout and its cover.
@@ -7423,7 +7436,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
         } else {
             containerLayout.addView(fishEyeView);
         }
-        if (devices[multiWinLayout2.getSelectedId()].getFisheyeMode() == 0) {
+        if (devices[multiWinLayout2.getSelectedId()].getVrShapeType() == 0) {
             if (devices[multiWinLayout2.getSelectedId()].is180Fish()) {
                 fishEyeView.showFish180Panel();
             } else if (devices[multiWinLayout2.getSelectedId()].is360Fish()) {
@@ -7940,19 +7953,19 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
         HashMap map = new HashMap<>();
         map.put("taskCode", "WATCH_CLOUD_PLAYBACK");
         map.put("tz", "" + TimeZone.getDefault().getID());
-        Call<BaseResponse<CoinTaskFinishBean>> call = api.finishTask(map);
+        network.ApiCall<BaseResponse<CoinTaskFinishBean>> call = api.finishTask(map);
         LoadingDialog.getInstance(this).show();
         // The callback is tied to the activity lifecycle. The reward dialog is shown only while
         // the activity is resumed, but the loading dialog is dismissed on both success and
         // failure.
         call.enqueue(new RequestCallBack<BaseResponse<CoinTaskFinishBean>>(getLifecycle()) {
             @Override
-            public void onFail(String message) {
+            public void onFailure(String message) {
                 LoadingDialog.getInstance(MonitorActivity.this).dismiss();
             }
 
             @Override
-            public void onSuccess(Response<BaseResponse<CoinTaskFinishBean>> response) {
+            public void onSuccess(network.ApiResponse<BaseResponse<CoinTaskFinishBean>> response) {
                 if (response.body().getData() != null) {
                     if (Lifecycle.State.RESUMED == MonitorActivity.this.getLifecycle().getCurrentState()) {
                         CoinTaskDialog.newInstance(response.body().getData())
@@ -7969,12 +7982,19 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
         // msgId 2 asks for the device password and 1 uses the exit title. Any other id gives an
         // empty title.
         String title = msgId == 2 ? FunSDK.TS("input_device_psd") : msgId == 1 ? FunSDK.TS("TR_Dlg_User_Exit_Title") : "";
-        Activity activity = ActivityHolder.getTopActivity();
+        Activity activity = ActivityHolder.getCurrentActivity();
         SDBDeviceInfo info = DataCenter.getInstance().getDeviceByMac(deviceIds[0]);
         int what = msg.what;
         MonitorActivity activity1 = this;
         CommonDialogs.showDeviceLoginDialog(activity, info, what, title, msgId, true,
                 result -> activity1.onLoginDialogResult(forceFullScreen, result), displayMode == 4 || forceFullScreen);
+    }
+
+    /** After the login dialog stored new credentials, the windows open their streams again. */
+    public final void onLoginDialogResult(boolean forceFullScreen, int result) {
+        for (VideoPlayFragment device : devices) {
+            device.resetExitPrompt();
+        }
     }
 
     @Override
@@ -8105,7 +8125,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
     public void refreshBottomMenu() {
         MonitorBottomFragment fragment = bottomFragment;
         if (fragment != null) {
-            fragment.refreshMenu();
+            fragment.refreshMonitor();
         }
     }
 
@@ -8248,7 +8268,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
             // it is.
             if (wndMode == 3) {
                 panoramaPlayer.setWndMode(1);
-                panoramaPlayer.setTwoLensesDrawMode(true);
+                panoramaPlayer.setTwoLensesDrawMode(1);
                 LogUtils2.logDebug("dzc", "setTwoLensesDrawMode:");
             }
         }
@@ -8396,7 +8416,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
         }
         adjustLayoutMargins();
         // bottomFragment is dereferenced without a null check here, unlike in refreshBottomMenu.
-        bottomFragment.resetLayout();
+        bottomFragment.updateMonitorView();
         if (devices[multiWinLayout2.getSelectedId()].isRecording() || bottomFragment.isTalkActive()) {
             showRecordTip();
         }
@@ -8525,7 +8545,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
         }
         resetPlayState();
         EventBus.getDefault().unregister(this);
-        MonitorReceiver receiver = this.receiver;
+        NetworkReceiver receiver = this.receiver;
         if (receiver != null) {
             unregisterReceiver(receiver);
         }
@@ -9585,7 +9605,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
                         spPreviewSplit.setSelection(0, true);
                     } else if (devices[multiWinLayout2.getSelectedId()].is180Fish()) {
                         if (!switchFishEyeView.isFishShown()) {
-                            switchFishEyeView.setExpandOnOpen(devices[multiWinLayout2.getSelectedId()].getFishEyeMode());
+                            switchFishEyeView.setExpandOnOpen(devices[multiWinLayout2.getSelectedId()].isFisheyeActive());
                         }
                     }
                     updateLiveLayout();
@@ -10020,7 +10040,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
             @Override
             public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
                 if (PreferenceStore.getInstance(MonitorActivity.this).getBoolean("is_single_pip" + window.getDeviceSn() + window.getChannelNo(), false)) {
-                    float scale = window.getScale();
+                    float scale = window.getPipScale();
                     if (!Float.isNaN(scale)) {
                         // The scale maps onto progress as scale * 100 + 100. For example, a scale
                         // of 0.5 gives 150 and a scale of 0 gives 100.
@@ -10123,7 +10143,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
             public void onFrame(DeviceEvent deviceEvent, SDK_FishEyeFrame sdk_fishEyeFrame) {
                 // Only type 1 events are cast to MultiLensParam, so that type must always carry
                 // that frame class.
-                if (deviceEvent.getType() == 1) {
+                if (deviceEvent.getFrameType() == 1) {
                     MultiLensParam multiLensParam = (MultiLensParam) sdk_fishEyeFrame;
                     final byte sensorExtra = multiLensParam.st_2_sensorExtra;
                     // The sensor value is posted to the main looper because the spinner is a view

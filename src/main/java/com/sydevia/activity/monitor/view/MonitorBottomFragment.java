@@ -525,7 +525,7 @@ public class MonitorBottomFragment extends BaseFragment
         if (sensorDetectedFast.getRightValue() != 1) {
             sensorDetectedFast.setRightImage(1);
             sensorDetectedFar.setRightImage(0);
-            monitorHost.switchPipSensor(0);
+            monitorHost.setVolume(0);
         }
     }
 
@@ -533,12 +533,12 @@ public class MonitorBottomFragment extends BaseFragment
         if (sensorDetectedFar.getRightValue() != 1) {
             sensorDetectedFast.setRightImage(0);
             sensorDetectedFar.setRightImage(1);
-            monitorHost.switchPipSensor(1);
+            monitorHost.setVolume(1);
         }
     }
 
     private void onCloseSensorClick(View view) {
-        monitorHost.switchPipSensor(-1);
+        monitorHost.setVolume(-1);
     }
 
     /**
@@ -699,6 +699,14 @@ public class MonitorBottomFragment extends BaseFragment
     }
     public boolean isPipShown() {
         return pipLayout != null && pipLayout.getVisibility() == View.VISIBLE;
+    }
+    public boolean isPtzShown() {
+        return monitorFragment.ptzPanel != null && monitorFragment.ptzPanel.getVisibility() == View.VISIBLE;
+    }
+    /** The page indicator dot of the monitor page; kept as a flag. */
+    public boolean indicatorVisible;
+    public void setIndicatorVisible(boolean visible) {
+        indicatorVisible = visible;
     }
     public boolean isMonitorPageSelected() {
         // This compares with the playback index, so it is true when the playback page is showing.
@@ -969,7 +977,7 @@ public class MonitorBottomFragment extends BaseFragment
         monitorFragment.hideBottomBar();
     }
     public void releaseMonitor() {
-        monitorFragment.releasePlayer();
+        monitorFragment.refreshIfReady();
     }
     public void stopMonitorStream() {
         monitorFragment.hideTourFragment();
@@ -1067,10 +1075,15 @@ public class MonitorBottomFragment extends BaseFragment
         monitorFragment.onPtzDirection(command, stop);
     }
     public void setMonitorDetect(boolean open) {
-        monitorFragment.setDetectEnabled(open);
+        monitorFragment.setFocusMode(open);
     }
     public void setMonitorTrack(boolean open) {
-        monitorFragment.setTrackEnabled(open);
+        monitorFragment.setZoomMode(open);
+    }
+
+    /** Shows the detect-track switch value (1 on) on the grid's detect-track button (item 9). */
+    public void updateDetectTrackSwitch(Integer value) {
+        monitorFragment.updateItemState(9, value == 1);
     }
     public void setMonitorTitle(String devName) {
         monitorFragment.setChannelName(devName);
@@ -1091,13 +1104,13 @@ public class MonitorBottomFragment extends BaseFragment
         monitorFragment.onStateChanged(info);
     }
     public void setMonitorSnapshotEnabled(boolean enabled) {
-        monitorFragment.setSnapshotEnabled(enabled);
+        monitorFragment.setShowItem15(enabled);
     }
     public void setMonitorPreviewSize(int total, boolean single) {
         monitorFragment.updateItemState(total, single);
     }
     public void setMonitorStreamType(int type) {
-        monitorFragment.setStreamType(type);
+        monitorFragment.updateChannel(type);
     }
     public void setMonitorWindowCount(int count) {
         monitorFragment.updateSourceItems(count);

@@ -946,7 +946,7 @@ public class MonitorFragment extends BaseFragment implements DetectTrackView, Vi
             GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 3);
             this.functionRecycler.setLayoutManager(layoutManager);
             functionAdapter = new ButtonGridAdapter(getContext(), items);
-            functionAdapter.setListener(new ButtonGridAdapter.ItemClickListener() {
+            functionAdapter.setItemClickListener(new ButtonGridAdapter.ItemClickListener() {
                 @Override
                 public void onItemClick(int type) {
                     dispatchFunction(type);
@@ -991,12 +991,12 @@ public class MonitorFragment extends BaseFragment implements DetectTrackView, Vi
             this.tourFragment.prepare();
         }
 
-        this.tourFragment.setForceRefresh(forceRefresh);
+        this.tourFragment.setNeedRefresh(forceRefresh);
         if (showPreset) {
-            this.tourFragment.setPresetVisible(true);
+            this.tourFragment.setWatchPointVisible(true);
             this.tourFragment.setTourVisible(false);
         } else {
-            this.tourFragment.setPresetVisible(false);
+            this.tourFragment.setWatchPointVisible(false);
             this.tourFragment.setTourVisible(true);
         }
 
@@ -1303,7 +1303,7 @@ public class MonitorFragment extends BaseFragment implements DetectTrackView, Vi
         if (this.presenter.canShowVrFollow()) {
             EventCenter.getInstance().stop();
             if (tourFragment != null) {
-                tourFragment.setTourState(0);
+                tourFragment.setDetectTrackRightImage(0);
             }
             this.host.setWindowMode(direction, stop);
         } else {

@@ -382,6 +382,11 @@ public class WbsMonitorBottomFragment extends BaseFragment implements FunctionPa
         monitorFragment.setFunctionChecked(type, flag);
     }
 
+    /** Shows the detect-track switch value (1 on) on the grid's detect-track button (item 9). */
+    public void updateDetectTrackSwitch(Integer value) {
+        setFunctionChecked(9, value == 1);
+    }
+
     public void hideFunctionLayout() {
         if (rootView == null)
             return;
@@ -462,7 +467,7 @@ public class WbsMonitorBottomFragment extends BaseFragment implements FunctionPa
                 }
             } else {
                 if (talking) {
-                    int chnCount = PreferenceStore.getInstance(activity).getInt("device_chn_count" + monitorFragment.getSelectedChannel(), 0);
+                    int chnCount = PreferenceStore.getInstance(activity).getInt("device_chn_count" + monitorFragment.getDeviceId(), 0);
                     talkButton.setBottomText(String.format(FunSDK.TS("TR_Start_All_Chn_Broadcast_Initiated"), chnCount));
                 } else {
                     talkButton.setBottomText(FunSDK.TS("TR_Long_Press_Broadcast"));
@@ -810,13 +815,13 @@ public class WbsMonitorBottomFragment extends BaseFragment implements FunctionPa
             talkButton.setOnTouchListener(onTouchListener);
         functionLayout.setOnTouchListener(dragTouchListener);
         // Lets the monitor fragment lock page swiping during its own gestures.
-        monitorFragment.setOnPagingListener(flag -> setPagingEnabled(flag));
+        monitorFragment.setListener2(flag -> setPagingEnabled(flag));
         setupPages();
         viewPager.setAdapter(pagerAdapter);
     }
 
     public void resumeMonitor() {
-        monitorFragment.resume();
+        monitorFragment.refreshIfReady();
     }
 
     public void refreshIfReady()
@@ -886,6 +891,10 @@ public class WbsMonitorBottomFragment extends BaseFragment implements FunctionPa
     }
 
     @Override
+    public void onPtzDirection(int direction, boolean stop) {
+        monitorFragment.onPtzDirection(direction, stop);
+    }
+
     public void setCheckBtnChecked(int viewId, boolean value) {
         monitorFragment.setFunctionChecked(viewId, value);
     }
@@ -901,7 +910,7 @@ public class WbsMonitorBottomFragment extends BaseFragment implements FunctionPa
     }
 
     @Override
-    public void onAlarmEvent(String eventId, boolean saveMedia) {
+    public void onAlarmState(String eventId, boolean saveMedia) {
         monitorFragment.onAlarmState(eventId, saveMedia);
     }
 
@@ -920,7 +929,7 @@ public class WbsMonitorBottomFragment extends BaseFragment implements FunctionPa
     public void updateCurrentPanel(boolean isAlarm) {
         if (isAlarm) {
             if (alarmMsgFragment != null) {
-                alarmMsgFragment.refreshAlarmView();
+                alarmMsgFragment.updateMonitorState();
             }
         } else {
             if (playbackFragment != null) {
@@ -976,7 +985,7 @@ public class WbsMonitorBottomFragment extends BaseFragment implements FunctionPa
             alarmMsgSelected = false;
             // Focuses the window of the monitor's selected channel and takes the host activity out
             // of playback mode.
-            panoramaView.selectWindow(monitorFragment.getSelectedChannel());
+            panoramaView.selectWindow(monitorFragment.monitorDevice.getChannel());
             if (getActivity() instanceof MonitorActivity) {
                 ((MonitorActivity) getActivity()).setPipMode(false);
             } else if (getActivity() instanceof WbsMonitorActivity) {
@@ -1182,7 +1191,7 @@ public class WbsMonitorBottomFragment extends BaseFragment implements FunctionPa
 
         // The talk button is hidden, though it keeps its space, when the channel has no intercom
         // permission, or when the device is single-channel and focus is not supported.
-        boolean isVisible = !(panoramaView.isSingleChannel() && !monitorFragment.isFocusSupported() || !DataCenter.getInstance().hasPermissionIntercom(monitorFragment.getSelectedChannel()));
+        boolean isVisible = !(panoramaView.isSingleChannel() && !monitorFragment.isFocusSupported() || !DataCenter.getInstance().hasIntercomPermission(monitorFragment.getDeviceId()));
         talkButton.setVisibility(isVisible ? View.VISIBLE : View.INVISIBLE);
     }
 }

@@ -591,7 +591,7 @@ public class WbsMonitorFragment extends BaseFragment implements FunctionPanelLis
                 functionAdapter.setItems(items);
             } else {
                 functionAdapter = new ButtonGridAdapter(getContext(), items);
-                functionAdapter.setListener(new ButtonGridAdapter.ItemClickListener() {
+                functionAdapter.setItemClickListener(new ButtonGridAdapter.ItemClickListener() {
                     @Override
                     public void onItemClick(int id) {
                         handleFunction(id);
@@ -981,7 +981,7 @@ public class WbsMonitorFragment extends BaseFragment implements FunctionPanelLis
      * Up/down is swapped when exactly one of the device state and the stored user setting is on.
      */
     public final boolean isUpDownSwapped(String deviceId) {
-        boolean deviceReversed = uartManager.isVerticalFlip(deviceId, monitorDevice.getChannel(), true);
+        boolean deviceReversed = uartManager.isMirrored(deviceId, monitorDevice.getChannel(), true);
         // This key ends in "left" yet feeds the up/down check; the keys are read as they are
         // stored.
         boolean userReversed = PreferenceStore.getInstance(getContext()).getBoolean("ptz_is_control_left" + deviceId, false);
@@ -994,7 +994,7 @@ public class WbsMonitorFragment extends BaseFragment implements FunctionPanelLis
      * Left/right is swapped when exactly one of the device state and the stored user setting is on.
      */
     public final boolean isLeftRightSwapped(String deviceId) {
-        boolean deviceReversed = uartManager.isHorizontalFlip(deviceId, monitorDevice.getChannel());
+        boolean deviceReversed = uartManager.isFlipEnabled(deviceId, monitorDevice.getChannel());
         // This key ends in "up" yet feeds the left/right check; the keys are read as they are
         // stored.
         boolean userReversed = PreferenceStore.getInstance(getContext()).getBoolean("ptz_is_control_up" + deviceId, false);
@@ -1136,15 +1136,15 @@ public class WbsMonitorFragment extends BaseFragment implements FunctionPanelLis
         transaction.setCustomAnimations(R.anim.bottom_in, R.anim.bottom_out);
         if(tourFragment == null){
             tourFragment = TourFragment.newInstance();
-            tourFragment.setTourData(monitorDevice.getTourData());
+            tourFragment.setAbilityManager(monitorDevice.getCapabilityChecker());
             tourFragment.setActiveStateListener(listener);
             tourFragment.prepare();
         }
         if(playDetail){
-            tourFragment.setPlayDetailVisible(true);
+            tourFragment.setWatchPointVisible(true);
             tourFragment.setTourVisible(false);
         }else{
-            tourFragment.setPlayDetailVisible(false);
+            tourFragment.setWatchPointVisible(false);
             tourFragment.setTourVisible(true);
         }
 
@@ -1152,7 +1152,7 @@ public class WbsMonitorFragment extends BaseFragment implements FunctionPanelLis
         // changed since the fragment was made.
         tourFragment.setNeedRefresh(true);
         tourFragment.setDevice(monitorDevice.getDeviceId(), monitorDevice.getChannel());
-        tourFragment.setTourData(monitorDevice.getTourData());
+        tourFragment.setAbilityManager(monitorDevice.getCapabilityChecker());
         if(manager.findFragmentByTag(TourFragment.class.getName()) == null) {
             transaction.add(R.id.fragment_container, tourFragment, TourFragment.class.getName()).commit();
             if(listener != null){

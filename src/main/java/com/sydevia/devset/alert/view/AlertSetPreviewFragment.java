@@ -68,10 +68,10 @@ public class AlertSetPreviewFragment extends BaseFragment implements FlagListene
 
     public final void initPreviewAndGeometry() {
         player = new VideoPlayFragment(getActivity(), 1, (ViewGroup) rootView3.findViewById(R.id.video_view));
-        player.setStartWindow(0, 0);
-        player.setChannelCount(DataCenter.getInstance().getChannelCount());
-        player.setAutoPlay(true);
-        player.setLoadingVisible(true);
+        player.setMediaType(0, 0);
+        player.setChannelNo(DataCenter.getInstance().getChannelCount());
+        player.setUseDirectFrames(true);
+        player.setUseAltLens(true);
         player.setSoundEnabled(false);
         player.setStatusListener(this);
         player.setDataCallback(this);
@@ -112,7 +112,7 @@ public class AlertSetPreviewFragment extends BaseFragment implements FlagListene
     }
 
     @Override
-    public void onPlayStateChanged(boolean isPlaying) {
+    public void onFlagChanged(boolean isPlaying) {
         ((AlertSetActivity) getActivity()).updatePlayState(isPlaying);
     }
 

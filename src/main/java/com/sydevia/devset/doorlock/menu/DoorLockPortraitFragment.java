@@ -199,7 +199,7 @@ public class DoorLockPortraitFragment extends BaseFragment implements View.OnCli
         if(AbilityChecker.isTwoWayTalkEnabled(getContext(),devId,
                     AbilityChecker.isTwoWayTalkType(devType)||FunSDK.GetDevAbility(devId,"OtherFunction/SupportTwoWayVoiceTalk")>0)){
             talkButton.setTabText(FunSDK.TS("Double_direction_TalkBack"));
-        }else if(DeviceFeatureUtils.isTalkLabelHidden(getContext(), devId)){
+        }else if(DeviceFeatureUtils.isPortraitVideo(getContext(), devId)){
             talkButton.setTabText("");
         }else{
             talkButton.setTabText(FunSDK.TS("monitor_intercom"));

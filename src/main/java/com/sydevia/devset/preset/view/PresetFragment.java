@@ -766,6 +766,13 @@ public class PresetFragment extends BaseFragment implements View.OnClickListener
         this.tourMode = tourMode;
     }
 
+    /** The kind of panel the host opens (the monitor screen passes 1); kept for the host. */
+    public int type;
+
+    public void setType(int type) {
+        this.type = type;
+    }
+
     public static PresetListener getPresenter(PresetFragment presetFragment) {
         return presetFragment.presenter;
     }

@@ -422,6 +422,15 @@ public class TourFragment extends BaseFragment implements TrackView, View.OnClic
         this.needRefresh = true;
     }
 
+    public void setNeedRefresh(boolean needRefresh) {
+        this.needRefresh = needRefresh;
+    }
+
+    /** Readies a new panel before it is first shown: it starts out needing a refresh. */
+    public void prepare() {
+        markNeedRefresh();
+    }
+
     @Override
     public void onClick(View view) {
         switch (view.getId()) {

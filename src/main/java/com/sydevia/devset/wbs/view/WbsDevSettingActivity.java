@@ -242,7 +242,7 @@ public class WbsDevSettingActivity extends ChannelActivity<DevSettingPresenter> 
             hasShortcut = true;
         }
         lsiDeviceDesktop.setVisibility(hasShortcut ? View.VISIBLE : View.GONE);
-        if (DataCenter.getInstance().canShowAlertSet(this)) {
+        if (DataCenter.getInstance().isChina(this)) {
             lsiAlertSet.setVisibility(View.VISIBLE);
         } else {
             lsiAlertSet.setVisibility(View.GONE);
@@ -332,7 +332,7 @@ public class WbsDevSettingActivity extends ChannelActivity<DevSettingPresenter> 
         if (deviceInfo != null) {
             // The gateway mapper and status source are set up only for types that support an IoT
             // gateway. The later null checks on these fields depend on that.
-            if (DeviceFeatureUtils.supportsIotGateway(deviceInfo.st_7_nType)) {
+            if (DeviceFeatureUtils.isExtendedCode(deviceInfo.st_7_nType)) {
                 deviceTypeMapper = DeviceTypeMapper.getInstance();
                 deviceStatusSource = DeviceStatusSource.getInstance();
                 deviceStatusSource.addListener(this);
@@ -1011,7 +1011,7 @@ public class WbsDevSettingActivity extends ChannelActivity<DevSettingPresenter> 
         loginSucceeded = state;
         if (state) {
             SDBDeviceInfo info = DataCenter.getInstance().getDeviceByMac(getDevId());
-            if (info != null && DeviceFeatureUtils.supportsIotGateway(info.st_7_nType)) {
+            if (info != null && DeviceFeatureUtils.isExtendedCode(info.st_7_nType)) {
                 // The IoT section appears only when initData created both the status source and
                 // the mapper.
                 if (deviceStatusSource != null && deviceTypeMapper != null) {

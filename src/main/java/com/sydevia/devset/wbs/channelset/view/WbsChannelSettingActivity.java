@@ -150,8 +150,8 @@ public class WbsChannelSettingActivity extends ChannelActivity<ChannelSettingsPr
         // the alarm item appears.
         isIdrChannel = intent.getBooleanExtra("isIdrChn", false);
         channelModel.setChannelId(getChannel2());
-        channelModel.attachView(this);
-        if (channelModel.isSupported()) {
+        channelModel.loadConfigs(this);
+        if (channelModel.isCameraVersionSupported()) {
             generalItem.setVisibility(View.VISIBLE);
         } else {
             generalItem.setVisibility(View.GONE);

@@ -77,7 +77,7 @@ public class WbsSmartAlertSetActivity extends ChannelActivity<AlarmSettingPresen
         initViews();
         initDevice();
         // This request comes after initViews because its callbacks write to the views.
-        getPresenter().requestAlarmConfig();
+        getPresenter().requestAlarmSubStatus();
     }
 
     public final void initViews() {

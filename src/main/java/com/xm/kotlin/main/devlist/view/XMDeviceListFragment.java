@@ -91,7 +91,6 @@ public final class XMDeviceListFragment extends XMBaseFragment<DeviceListPresent
         clearViewCache();
     }
 
-    @Override
     public void clearViewCache() {
         // Copied to a local so the null check and clear act on the same reference.
         HashMap viewCache = this.viewCache;

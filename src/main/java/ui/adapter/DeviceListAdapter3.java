@@ -1099,7 +1099,7 @@ public class DeviceListAdapter3 extends BaseDeviceAdapter implements DeviceEvent
         // All four conditions must hold: the stored support flag, the flag in DataCenter, online
         // state, and not a low power device.
         boolean show = PreferenceStore.getInstance(activity).getBoolean("is_support_panoramicPTZ" + devSn, false)
-                && DataCenter.getInstance().isPanoramicEnabled(devSn) && onLineState
+                && DataCenter.getInstance().hasPTZPermission(devSn) && onLineState
                 && !AbilityChecker.isLowPowerDevice(deviceList.get(position).st_7_nType);
         holder.panoramicIcon.setVisibility(show ? View.VISIBLE : View.GONE);
     }
@@ -1147,7 +1147,7 @@ public class DeviceListAdapter3 extends BaseDeviceAdapter implements DeviceEvent
             if(devInfo.hasPermissionModifyConfig()
                     || devInfo.hasPermissionViewCloudWeb()
                     || devInfo.hasPermissionAlarmPush()){
-                if (DeviceFeatureUtils.isIotDevice(devInfo.st_7_nType)){  //IOT设备
+                if (DeviceFeatureUtils.isExtendedCode(devInfo.st_7_nType)){  //IOT设备
                     holder.iotLayout.setVisibility(View.VISIBLE);
                     holder.iotFunLayout2.setVisibility(View.VISIBLE);
                 } else{
@@ -1191,7 +1191,7 @@ public class DeviceListAdapter3 extends BaseDeviceAdapter implements DeviceEvent
             // For owned devices the IOT branch does not touch devLayout, and the plain branch does
             // not touch the IOT rows. updateIotButtons, which runs earlier in getView, has already
             // set both layouts.
-            if (DeviceFeatureUtils.isIotDevice(devInfo.st_7_nType)){  //IOT设备
+            if (DeviceFeatureUtils.isExtendedCode(devInfo.st_7_nType)){  //IOT设备
                 holder.iotFunLayout.setVisibility(View.VISIBLE);
                 holder.iotViewLine.setVisibility(View.VISIBLE);
                 holder.iotFunLayout2.setVisibility(View.VISIBLE);
@@ -2032,7 +2032,7 @@ public class DeviceListAdapter3 extends BaseDeviceAdapter implements DeviceEvent
                 default:
                    {
                     // In the default case, IOT types are checked before NVR kits.
-                    if( DeviceFeatureUtils.isIotDevice(nDevType) ) {
+                    if( DeviceFeatureUtils.isExtendedCode(nDevType) ) {
                         holder.logoBtn.setNormalBg(R.drawable.ic_dev_logo_wbs_iot_offline);
                         holder.logoBtn.setSelectedBg(R.drawable.ic_dev_logo_wbs_iot);
                        	break;
@@ -2061,7 +2061,7 @@ public class DeviceListAdapter3 extends BaseDeviceAdapter implements DeviceEvent
      */
     public final void updateIotButtons(ViewHolder holder, int deviceType, boolean isOnLine, String sn) {
         // 操作帮助图标
-        holder.helpLayout.setVisibility((!isOnLine && DeviceFeatureUtils.supportsHelp(deviceType)) ?
+        holder.helpLayout.setVisibility((!isOnLine && DeviceFeatureUtils.isSupportedCode(deviceType)) ?
                 View.VISIBLE : View.GONE);
 
         // 设备在线显示
@@ -2103,7 +2103,7 @@ public class DeviceListAdapter3 extends BaseDeviceAdapter implements DeviceEvent
             holder.iotSceneSetBtn.setImageResource(R.drawable.ic_dev_iot_scene_set_nor);
         }
 
-        if (DeviceFeatureUtils.isIotDevice(deviceType)) {
+        if (DeviceFeatureUtils.isExtendedCode(deviceType)) {
             // IOT设备
             holder.iotLayout.setVisibility(View.VISIBLE);
             // IOT devices show only the IOT function row and never the plain device row.
