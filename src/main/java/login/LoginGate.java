@@ -4,6 +4,8 @@ import android.content.Context;
 
 import com.mobile.main.MyApplication;
 
+import app.util.PrivacyPrefs;
+
 /**
  * Tells whether the app is in a state a page cannot work in: the process was restarted into a
  * page and the application's start-up (SDK and paths) never ran.
@@ -19,6 +21,7 @@ public class LoginGate {
     }
 
     public boolean isAppAbnormal(Context context) {
-        return MyApplication.sdkStoragePath == null;
+        // Before privacy consent the start-up is not due yet (initOnce runs on Agree).
+        return PrivacyPrefs.isPrivacyAgreed(context) && MyApplication.sdkStoragePath == null;
     }
 }

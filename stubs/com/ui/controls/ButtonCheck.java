@@ -46,7 +46,7 @@ public class ButtonCheck extends TextView {
     private int btnValue;
     private String leftText;
     private String bottomText;
-    private String rightText;
+    private String rightText = "";
     private int normalBg;
     private int selectedBg;
     private boolean fullScreenStyle;

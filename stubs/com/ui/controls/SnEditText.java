@@ -47,7 +47,7 @@ public class SnEditText extends EditText {
 
     /** Valid when it holds a serial number not marked invalid. */
     public boolean isValid() {
-        return !invalid && !devSn.isEmpty();
+        return !invalid && getText().toString().matches("[0-9a-zA-Z]{16,20}");
     }
 
     public void setInvalid(boolean invalid) {

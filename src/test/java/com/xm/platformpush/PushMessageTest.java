@@ -19,11 +19,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** A vendor push message reaches the app as one package-scoped broadcast tagged with its push type. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class PushMessageTest {
 
     private List<Intent> broadcasts() {

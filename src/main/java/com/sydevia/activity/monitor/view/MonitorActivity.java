@@ -3984,6 +3984,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
         btnFullScreen = (ButtonCheck) findViewById(R.id.monitor_scr);
         btnAudio2 = (ButtonCheck) findViewById(R.id.monitor_voice_scr);
         btnFlip = (ButtonCheck) findViewById(R.id.monitor_type_scr);
+        btnAlarmMain = btnScaleMode = btnFlip;
         btnFlip.setIsChangeImgWhite(true);
         loadingViewSub = (RingProgressView) findViewById(R.id.monitor_montage_scr);
         // Both record rings switch to the word icon together so the normal and full screen bars

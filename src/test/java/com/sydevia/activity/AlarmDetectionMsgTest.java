@@ -1,0 +1,62 @@
+package com.sydevia.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.lib.FunSDK;
+import com.lib.sdk.struct.SDBDeviceInfo;
+import com.mobile.main.DataCenter;
+
+import common.PreferenceStore;
+import convert.ByteConverter;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** A sensor's alarm list: the screen searches the device's alarms and tells when there are none. */
+@RunWith(RobolectricTestRunner.class)
+public class AlarmDetectionMsgTest {
+
+    @Test
+    public void searchFindingNoAlarmsShowsEmptyListAndNotice() {
+        SDBDeviceInfo dev = new SDBDeviceInfo();
+        ByteConverter.copyString(dev.st_0_Devmac, "a1b2c3d4e5f60001");
+        FunSDK.SysAddDevice(FunSDK.RegUser(null), ByteConverter.objToBytes(dev), "admin", "", 0);
+        DataCenter.getInstance().setCurrentDevId("a1b2c3d4e5f60001");
+
+        // as SmartDeviceAlarmActivity opens it for a tapped sensor
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AlarmDetectionMsg.class);
+        intent.putExtra("subSn", "sensor01");
+        AlarmDetectionMsg screen = Robolectric.buildActivity(AlarmDetectionMsg.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("a1b2c3d4e5f60001", screen.s_3);
+        assertEquals(0, screen.w.size());
+        assertEquals(0, screen.p.getCount());
+        assertEquals("EE_NOT_FOUND_ALARM_INFO", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void openedFromPushMakesPushedDeviceCurrentAndClearsSensorUnreadCount() {
+        PreferenceStore prefs = PreferenceStore.getInstance(RuntimeEnvironment.getApplication());
+        prefs.putInt("sensor_push" + "a1b2c3d4e5f60002" + "sensor02", 3);
+        DataCenter.getInstance().setCurrentDevId("other");
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AlarmDetectionMsg.class);
+        intent.putExtra("push_notice", true);
+        intent.putExtra("sn_val", "a1b2c3d4e5f60002");
+        intent.putExtra("subSn", "sensor02");
+        Robolectric.buildActivity(AlarmDetectionMsg.class, intent).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("a1b2c3d4e5f60002", DataCenter.getInstance().getCurrentDevId());
+        assertEquals(0, prefs.getInt("sensor_push" + "a1b2c3d4e5f60002" + "sensor02", -1));
+    }
+}
