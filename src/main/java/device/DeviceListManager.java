@@ -87,8 +87,11 @@ public class DeviceListManager implements IFunSDKResult {
         FunSDK.SysGetDevList(userId, "", "", 0);
     }
 
+    /**
+     * The list is read from DataCenter on each call, so there is nothing to fetch here: asking the
+     * SDK would answer with event 0, whose handler calls this again, without end.
+     */
     public void updateDeviceList() {
-        loadDevices();
     }
 
     /** Keeps when the device was added, for sorting by adding time. */
