@@ -10,6 +10,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import java.time.Duration;
+
 import androidx.appcompat.app.AlertDialog;
 
 import com.jftech.jficsee.R;
@@ -58,7 +60,15 @@ public class SnAddDevActivityTest {
         assertEquals(GoogleScanQRCodeActivity.class.getName(), scan.getComponent().getClassName());
         shadowOf(screen).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("Scan_QrCode_Result", sn));
         screen.findViewById(R.id.add_device).performClick();
-        idle();
+        // the name dialog follows the SDK's answers, which a worker thread may deliver
+        for (int i = 0; i < 100 && (screen.nameDialog == null || screen.nameDialog.editText == null); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
         screen.nameDialog.editText.setText("Porch");
         ((AlertDialog) screen.nameDialog.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
