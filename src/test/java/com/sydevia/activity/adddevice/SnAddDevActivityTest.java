@@ -25,6 +25,7 @@ import com.sydevia.MainActivity;
 import app.base.ErrorHandler;
 import convert.ByteConverter;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,6 +37,14 @@ import org.robolectric.shadows.ShadowToast;
 public class SnAddDevActivityTest {
 
     private final IFunSDKResult sdk = (msg, content) -> 0;
+
+    /** Each test is a fresh start of the app: its tap guard must not remember the other test's tap. */
+    @Before
+    public void freshTapGuard() throws Exception {
+        java.lang.reflect.Field instance = common.ClickGuard.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
 
     /** Registers and logs in an account the way the login page and LoginManager do; returns the SDK user id. */
     private int logIn(String user) {
