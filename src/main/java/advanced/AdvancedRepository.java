@@ -1,15 +1,9 @@
 package advanced;
 
-import android.os.Message;
-
-import com.lib.FunSDK;
-import com.lib.IFunSDKResult;
-import com.lib.MsgContent;
 import com.lib.sdk.bean.AlarmInfoBean;
 import com.lib.sdk.bean.CapturePriorityBean;
 import com.lib.sdk.bean.ChargeNoShutdownBean;
 import com.lib.sdk.bean.EncodeCapabilityBean;
-import com.lib.sdk.bean.HandleConfigData;
 import com.lib.sdk.bean.NetWorkPushMsg;
 import com.lib.sdk.bean.NetWorkSetEnableVideo;
 import com.lib.sdk.bean.NetworkPmsBean;
@@ -23,38 +17,16 @@ import com.lib.sdk.bean.WifiWakeupBean;
 import com.lib.sdk.bean.idr.ForceShutDownModeBean;
 import com.lib.sdk.bean.idr.NotifyLightBean;
 
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import callback.SdkCallback;
-import convert.ByteConverter;
+import devconfig.DeviceConfigRepository;
 
 /**
- * Reads and writes the configs of a battery device's advanced settings page, one request a
- * config name; each answer is parsed into the config's bean and given to the request's callback.
+ * Reads and writes the configs of a battery device's advanced settings page, through the
+ * request and answer handling of DeviceConfigRepository.
  */
-public class AdvancedRepository implements IFunSDKResult {
-    public int userId;
-    public Map<String, SdkCallback> callbacks = new HashMap<>();
-    public Map<String, Class<?>> types = new HashMap<>();
-
-    public AdvancedRepository() {
-        userId = FunSDK.RegUser(this);
-    }
-
-    public void get(String devId, String name, int channel, Class<?> type, SdkCallback<?> callback) {
-        String fullName = channel >= 0 ? HandleConfigData.getFullName(name, channel) : name;
-        callbacks.put("get:" + fullName, callback);
-        types.put(fullName, type);
-        FunSDK.DevGetConfigByJson(userId, devId, fullName, 4096, channel, 8000, 0);
-    }
-
-    public void set(String devId, String name, int channel, Object value, SdkCallback<?> callback) {
-        String fullName = channel >= 0 ? HandleConfigData.getFullName(name, channel) : name;
-        callbacks.put("set:" + fullName, callback);
-        FunSDK.DevSetConfigByJson(userId, devId, fullName, HandleConfigData.getSendData(fullName, "0x08", value), channel, 8000, 0);
-    }
+public class AdvancedRepository extends DeviceConfigRepository {
 
     public void fetchSystemFunction(String devId, SdkCallback<SystemFunctionBean> callback) {
         get(devId, "SystemFunction", -1, SystemFunctionBean.class, callback);
@@ -167,36 +139,5 @@ public class AdvancedRepository implements IFunSDKResult {
     /** Wakes a sleeping device by asking it for its SystemInfo; success once it answers. */
     public void wakeDevice(String devId, SdkCallback<Object> callback) {
         get(devId, "SystemInfo", -1, Object.class, callback);
-    }
-
-    @Override
-    @SuppressWarnings("unchecked")
-    public int OnFunSDKResult(Message msg, MsgContent ex) {
-        if (ex == null || ex.str == null) {
-            return 0;
-        }
-        boolean isGet = msg.what == 5128;
-        SdkCallback callback = callbacks.remove((isGet ? "get:" : "set:") + ex.str);
-        if (callback == null) {
-            return 0;
-        }
-        if (msg.arg1 < 0) {
-            callback.onFailed(msg, ex, null);
-        } else if (!isGet || types.get(ex.str) == Object.class) {
-            callback.onSuccess(null);
-        } else {
-            HandleConfigData<Object> data = new HandleConfigData<>();
-            if (data.getDataObj(ByteConverter.bytesToString(ex.pData), types.get(ex.str))) {
-                callback.onSuccess(data.getObj());
-            } else {
-                callback.onFailed(msg, ex, null);
-            }
-        }
-        return 0;
-    }
-
-    public void release() {
-        callbacks.clear();
-        FunSDK.UnRegUser(userId);
     }
 }

@@ -43,14 +43,14 @@ public class DeviceConfigRepository implements IFunSDKResult {
         userId = FunSDK.RegUser(this);
     }
 
-    private void get(String devId, String name, int channel, Class<?> type, SdkCallback<?> callback) {
+    protected void get(String devId, String name, int channel, Class<?> type, SdkCallback<?> callback) {
         String fullName = channel >= 0 ? HandleConfigData.getFullName(name, channel) : name;
         callbacks.put("get:" + fullName, callback);
         types.put(fullName, type);
         FunSDK.DevGetConfigByJson(userId, devId, fullName, 4096, channel, 8000, 0);
     }
 
-    private void set(String devId, String name, int channel, Object value, SdkCallback<?> callback) {
+    protected void set(String devId, String name, int channel, Object value, SdkCallback<?> callback) {
         String fullName = channel >= 0 ? HandleConfigData.getFullName(name, channel) : name;
         callbacks.put("set:" + fullName, callback);
         FunSDK.DevSetConfigByJson(userId, devId, fullName, HandleConfigData.getSendData(fullName, "0x08", value), channel, 8000, 0);
