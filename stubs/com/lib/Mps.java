@@ -1,11 +1,19 @@
 // Stands in for the device SDK's alarm push service client (com.lib.Mps): a plain in-memory
 // stand-in written from the app's call sites. Links of devices to push tokens are kept in memory;
-// no alarm ever arrives, alarm and clip searches find nothing. Answers travel like FunSDK's.
+// no alarm ever arrives. The cloud's alarm records of each device are kept in memory too (a test
+// places them with MpsClient.AddAlarm); the alarm searches answer from them, clip searches find
+// nothing. Answers travel like FunSDK's.
 package com.lib;
 
 import com.lib.sdk.struct.SDK_SYSTEM_TIME;
 
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.HashMap;
+import java.util.List;
 import java.util.LinkedHashSet;
 import java.util.Map;
 import java.util.Set;
@@ -49,6 +57,71 @@ public class Mps {
 
     public static class MpsClient {
         private static final Map<String, Set<String>> links = new HashMap<>();
+        /** Each device's alarm records in the cloud: one JSON document each, as the searches return them. */
+        private static final Map<String, List<String>> alarms = new HashMap<>();
+
+        /** Places an alarm record in the device's cloud: {"ID":..,"AlarmInfo":{"StartTime":"yyyy-MM-dd HH:mm:ss",..}}. */
+        public static synchronized void AddAlarm(String devId, String json) {
+            List<String> list = alarms.get(devId);
+            if (list == null) {
+                list = new ArrayList<>();
+                alarms.put(devId, list);
+            }
+            list.add(json);
+        }
+
+        /** Epoch seconds of a record's start time, -1 when it has none. */
+        private static long startOf(String json) {
+            com.alibaba.fastjson.JSONObject doc = com.alibaba.fastjson.JSON.parseObject(json);
+            com.alibaba.fastjson.JSONObject body = doc.containsKey("AlarmInfo") ? doc.getJSONObject("AlarmInfo") : doc;
+            try {
+                return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(body.getString("StartTime")).getTime() / 1000;
+            } catch (java.text.ParseException | NullPointerException e) {
+                return -1;
+            }
+        }
+
+        /** The device's records that started from 'from' to 'to' (epoch seconds), newest first. */
+        private static synchronized List<String> alarmsBetween(String devId, long from, long to) {
+            List<String> found = new ArrayList<>();
+            List<String> list = alarms.get(devId);
+            for (String json : list == null ? new ArrayList<String>() : list) {
+                long t = startOf(json);
+                if (t >= from && t <= to) {
+                    found.add(json);
+                }
+            }
+            found.sort((a, b) -> Long.compare(startOf(b), startOf(a)));
+            return found;
+        }
+
+        /** The records one after another, each ended by a 0 byte. */
+        private static byte[] pack(List<String> records) {
+            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+            for (String json : records) {
+                byte[] b = json.getBytes(StandardCharsets.UTF_8);
+                out.write(b, 0, b.length);
+                out.write(0);
+            }
+            return out.toByteArray();
+        }
+
+        /** The 0-ended text at the start of a request: the device id. */
+        private static String devIdOf(byte[] req, int size) {
+            int n = 0;
+            while (n < size && req[n] != 0) {
+                n++;
+            }
+            return new String(req, 0, n, StandardCharsets.UTF_8);
+        }
+
+        /** An SDK_SYSTEM_TIME (year, month, day, wday, hour, minute, second) at the offset, as epoch seconds. */
+        private static long timeAt(ByteBuffer b, int offset) {
+            Calendar c = Calendar.getInstance();
+            c.clear();
+            c.set(b.getInt(offset), b.getInt(offset + 4) - 1, b.getInt(offset + 8), b.getInt(offset + 16), b.getInt(offset + 20), b.getInt(offset + 24));
+            return c.getTimeInMillis() / 1000;
+        }
 
         private static void answer(int userId, int what, int arg1, String str, byte[] data, int seq) {
             FunSDK.reply(userId, what, arg1, 0, str, data, seq, 0);
@@ -128,25 +201,35 @@ public class Mps {
         public static synchronized int GetDevAlarmSubStatusByToken(int userId, String devId, String token, int seq) {
             com.alibaba.fastjson.JSONObject body = new com.alibaba.fastjson.JSONObject();
             Set<String> s = links.get(devId);
-            body.put("Token", new com.alibaba.fastjson.JSONArray(s == null ? new java.util.ArrayList<Object>() : new java.util.ArrayList<Object>(s)));
+            body.put("Token", new com.alibaba.fastjson.JSONArray(s == null ? new ArrayList<Object>() : new ArrayList<Object>(s)));
             com.alibaba.fastjson.JSONObject center = new com.alibaba.fastjson.JSONObject();
             com.alibaba.fastjson.JSONArray bodies = new com.alibaba.fastjson.JSONArray();
             bodies.add(body);
             center.put("Body", bodies);
             com.alibaba.fastjson.JSONObject doc = new com.alibaba.fastjson.JSONObject();
             doc.put("AlarmCenter", center);
-            answer(userId, MSG_GET_SUB_STATUS_BY_TOKEN, 0, devId, doc.toJSONString().getBytes(java.nio.charset.StandardCharsets.UTF_8), seq);
+            answer(userId, MSG_GET_SUB_STATUS_BY_TOKEN, 0, devId, doc.toJSONString().getBytes(StandardCharsets.UTF_8), seq);
             return 0;
         }
 
-        /** No alarms: the count (arg3) is 0. */
+        /** XPMS_SEARCH_ALARMINFO_REQ (Uuid[100], start and end time): the records of the span, their count in arg3. */
         public static int SearchAlarmInfoByTime(int userId, byte[] req, int seq) {
-            answer(userId, MSG_SEARCH_ALARM_INFO, 0, "", null, seq);
+            ByteBuffer b = ByteBuffer.wrap(req).order(ByteOrder.LITTLE_ENDIAN);
+            List<String> found = alarmsBetween(devIdOf(req, 100), timeAt(b, 100), timeAt(b, 128));
+            FunSDK.reply(userId, MSG_SEARCH_ALARM_INFO, 0, 0, "", pack(found), seq, found.size());
             return 0;
         }
 
+        /**
+         * SDevAlarmMsgQueryReqParams (DevID[64], AlarmType[64], start, end, channel, page, page size):
+         * one page of the span's records, newest first, their count in arg2; arg3 is 1 when it is the last.
+         */
         public static int DevAlarmMsgQuery(int userId, byte[] req, int seq) {
-            answer(userId, MSG_DEV_ALARM_MSG_QUERY, 0, "", null, seq);
+            ByteBuffer b = ByteBuffer.wrap(req).order(ByteOrder.LITTLE_ENDIAN);
+            List<String> found = alarmsBetween(devIdOf(req, 64), b.getInt(128) & 0xFFFFFFFFL, b.getInt(132) & 0xFFFFFFFFL);
+            int size = b.getInt(144) > 0 ? b.getInt(144) : found.size();
+            List<String> page = found.subList(0, Math.min(size, found.size()));
+            FunSDK.reply(userId, MSG_DEV_ALARM_MSG_QUERY, 0, page.size(), "", pack(page), seq, page.size() == found.size() ? 1 : 0);
             return 0;
         }
 

@@ -81,9 +81,14 @@ public class ByteConverter {
         return bytesToString(data);
     }
 
-    /** Reads len[0] bytes of text from offset; stops early at a zero byte. */
+    /** Reads the 0-ended string at offset; len[0] gets the offset just past its 0 (the next string's). */
     public static String readString(byte[] data, int offset, int[] len) {
-        return readString(data, offset, len[0]);
+        int n = offset;
+        while (data != null && n < data.length && data[n] != 0) {
+            n++;
+        }
+        len[0] = n + 1;
+        return readString(data, offset, n - offset);
     }
 
     public static String readString(byte[] data, int offset, int len) {

@@ -1,0 +1,60 @@
+package com.sydevia.activity.alarm.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.jftech.jficsee.R;
+import com.lib.FunSDK;
+import com.lib.Mps.MpsClient;
+import com.lib.sdk.struct.SDBDeviceInfo;
+import com.mobile.main.DataCenter;
+
+import convert.ByteConverter;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/** A device's alarm messages: an alarm its cloud holds is listed with its time and type. */
+@RunWith(RobolectricTestRunner.class)
+public class AlarmPicVideoShowActivityTest {
+
+    @Test
+    public void alarmInTheCloudIsListed() {
+        String sn = "a1b2c3d4e5f6a001";
+        SDBDeviceInfo info = new SDBDeviceInfo();
+        ByteConverter.copyString(info.st_0_Devmac, sn);
+        FunSDK.SysAddDevice(FunSDK.RegUser(null), ByteConverter.objToBytes(info), "admin", "", 0);
+        info.isOnline = true; // as the add-device screens mark a device they added
+        DataCenter.getInstance().addDevice(info);
+        DataCenter.getInstance().setLastLoginType(1);
+        String time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+        MpsClient.AddAlarm(sn, "{\"ID\":\"1\",\"AlarmInfo\":{\"Channel\":0,\"Event\":\"VideoMotion\",\"StartTime\":\"" + time + "\"}}");
+
+        // as the device list opens it (BaseJsFragment.openCloudMessage)
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AlarmPicVideoShowActivity.class);
+        intent.putExtra("devId", sn);
+        intent.putExtra("devType", info.st_7_nType);
+        intent.putExtra("cloudState", 1);
+        ActivityController<AlarmPicVideoShowActivity> c = Robolectric.buildActivity(AlarmPicVideoShowActivity.class, intent).setup();
+        c.windowFocusChanged(true); // the screen loads its list once its window has focus
+        shadowOf(Looper.getMainLooper()).idle();
+
+        AlarmPicVideoShowActivity screen = c.get();
+        assertEquals(1, screen.listAdapter.getItemCount());
+        TextView shownTime = screen.findViewById(R.id.tv_item_alarm_pic_video_pic_time);
+        TextView shownType = screen.findViewById(R.id.tv_item_alarm_pic_video_pic_msg);
+        assertEquals(time, shownTime.getText().toString());
+        assertEquals("Video_Motion", shownType.getText().toString());
+    }
+}
