@@ -25,23 +25,24 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** A device's alarm messages: an alarm its cloud holds is listed with its time and type. */
+/** A device's alarm messages: an alarm its cloud holds is listed with its time and type; event records with user data are not. */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmPicVideoShowActivityTest {
 
-    @Test
-    public void alarmInTheCloudIsListed() {
-        String sn = "a1b2c3d4e5f6a001";
+    private static final String NOW = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+
+    /** A device added and online, the alarm records in its cloud, its alarm screen opened as the device list opens it. */
+    private static AlarmPicVideoShowActivity open(String sn, String... alarms) {
         SDBDeviceInfo info = new SDBDeviceInfo();
         ByteConverter.copyString(info.st_0_Devmac, sn);
         FunSDK.SysAddDevice(FunSDK.RegUser(null), ByteConverter.objToBytes(info), "admin", "", 0);
         info.isOnline = true; // as the add-device screens mark a device they added
         DataCenter.getInstance().addDevice(info);
         DataCenter.getInstance().setLastLoginType(1);
-        String time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-        MpsClient.AddAlarm(sn, "{\"ID\":\"1\",\"AlarmInfo\":{\"Channel\":0,\"Event\":\"VideoMotion\",\"StartTime\":\"" + time + "\"}}");
-
-        // as the device list opens it (BaseJsFragment.openCloudMessage)
+        for (String alarm : alarms) {
+            MpsClient.AddAlarm(sn, alarm);
+        }
+        // BaseJsFragment.openCloudMessage
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AlarmPicVideoShowActivity.class);
         intent.putExtra("devId", sn);
         intent.putExtra("devType", info.st_7_nType);
@@ -49,12 +50,29 @@ public class AlarmPicVideoShowActivityTest {
         ActivityController<AlarmPicVideoShowActivity> c = Robolectric.buildActivity(AlarmPicVideoShowActivity.class, intent).setup();
         c.windowFocusChanged(true); // the screen loads its list once its window has focus
         shadowOf(Looper.getMainLooper()).idle();
+        return c.get();
+    }
 
-        AlarmPicVideoShowActivity screen = c.get();
+    @Test
+    public void alarmInTheCloudIsListed() {
+        AlarmPicVideoShowActivity screen = open("a1b2c3d4e5f6a001",
+                "{\"ID\":\"1\",\"AlarmInfo\":{\"Channel\":0,\"Event\":\"VideoMotion\",\"StartTime\":\"" + NOW + "\"}}");
+
         assertEquals(1, screen.listAdapter.getItemCount());
         TextView shownTime = screen.findViewById(R.id.tv_item_alarm_pic_video_pic_time);
         TextView shownType = screen.findViewById(R.id.tv_item_alarm_pic_video_pic_msg);
-        assertEquals(time, shownTime.getText().toString());
+        assertEquals(NOW, shownTime.getText().toString());
         assertEquals("Video_Motion", shownType.getText().toString());
+    }
+
+    @Test
+    public void recordCarryingUserDataIsLeftOut() {
+        AlarmPicVideoShowActivity screen = open("a1b2c3d4e5f6a002",
+                "{\"ID\":\"1\",\"AlarmInfo\":{\"Event\":\"VideoMotion\",\"StartTime\":\"" + NOW + "\"}}",
+                "{\"ID\":\"2\",\"AlarmInfo\":{\"Event\":\"VideoMotion\",\"StartTime\":\"" + NOW
+                        + "\",\"ExtInfo\":\"x\",\"ExtUserData\":\"u\"}}");
+
+        assertEquals(1, screen.listAdapter.getItemCount());
+        assertEquals("1", screen.listAdapter.getItem(0).getAlarmInfo().getId());
     }
 }
