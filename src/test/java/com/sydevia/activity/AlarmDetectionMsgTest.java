@@ -7,11 +7,15 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.lib.FunSDK;
+import com.lib.Mps.MpsClient;
 import com.lib.sdk.struct.SDBDeviceInfo;
 import com.mobile.main.DataCenter;
 
 import common.PreferenceStore;
 import convert.ByteConverter;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** A sensor's alarm list: the screen searches the device's alarms and tells when there are none. */
+/** A sensor's alarm list: the screen lists the day's alarms of the tapped sensor and tells when there are none. */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmDetectionMsgTest {
 
@@ -41,6 +45,27 @@ public class AlarmDetectionMsgTest {
         assertEquals(0, screen.w.size());
         assertEquals(0, screen.p.getCount());
         assertEquals("EE_NOT_FOUND_ALARM_INFO", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void onlyTheTappedSensorsAlarmsOfTheDayAreListed() {
+        SDBDeviceInfo dev = new SDBDeviceInfo();
+        ByteConverter.copyString(dev.st_0_Devmac, "a1b2c3d4e5f60003");
+        FunSDK.SysAddDevice(FunSDK.RegUser(null), ByteConverter.objToBytes(dev), "admin", "", 0);
+        DataCenter.getInstance().setCurrentDevId("a1b2c3d4e5f60003");
+        String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+        String alarm = "{\"ID\":\"%s\",\"AlarmInfo\":{\"StartTime\":\"%s\",\"LinkCenterExt\":{\"SubSn\":\"%s\"}}}";
+        MpsClient.AddAlarm("a1b2c3d4e5f60003", String.format(alarm, "1", now, "sensor03"));
+        MpsClient.AddAlarm("a1b2c3d4e5f60003", String.format(alarm, "2", now, "other"));
+        MpsClient.AddAlarm("a1b2c3d4e5f60003", String.format(alarm, "3", "2020-01-01 10:00:00", "sensor03"));
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AlarmDetectionMsg.class);
+        intent.putExtra("subSn", "sensor03");
+        AlarmDetectionMsg screen = Robolectric.buildActivity(AlarmDetectionMsg.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1, screen.w.size());
+        assertEquals("1", screen.w.get(0).getId());
     }
 
     @Test
