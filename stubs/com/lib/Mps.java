@@ -201,14 +201,14 @@ public class Mps {
         public static synchronized int GetDevAlarmSubStatusByToken(int userId, String devId, String token, int seq) {
             com.alibaba.fastjson.JSONObject body = new com.alibaba.fastjson.JSONObject();
             Set<String> s = links.get(devId);
-            body.put("Token", new com.alibaba.fastjson.JSONArray(s == null ? new ArrayList<Object>() : new ArrayList<Object>(s)));
+            body.put("Token", new com.alibaba.fastjson.JSONArray(s == null ? new java.util.ArrayList<Object>() : new java.util.ArrayList<Object>(s)));
             com.alibaba.fastjson.JSONObject center = new com.alibaba.fastjson.JSONObject();
             com.alibaba.fastjson.JSONArray bodies = new com.alibaba.fastjson.JSONArray();
             bodies.add(body);
             center.put("Body", bodies);
             com.alibaba.fastjson.JSONObject doc = new com.alibaba.fastjson.JSONObject();
             doc.put("AlarmCenter", center);
-            answer(userId, MSG_GET_SUB_STATUS_BY_TOKEN, 0, devId, doc.toJSONString().getBytes(StandardCharsets.UTF_8), seq);
+            answer(userId, MSG_GET_SUB_STATUS_BY_TOKEN, 0, devId, doc.toJSONString().getBytes(java.nio.charset.StandardCharsets.UTF_8), seq);
             return 0;
         }
 
