@@ -15,6 +15,8 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 
+import com.lib.FunSDK;
+
 /**
  * Asks for one line of text (a name, a password...). The right button hands the text to the
  * listener; a text longer than the limit shows the limit tip instead.
@@ -23,8 +25,9 @@ public class EditTextDialog extends DialogFragment {
     public String title;
     public String hint;
     public String text;
-    public String leftButtonText;
-    public String rightButtonText;
+    public String tips;
+    public String leftButtonText = FunSDK.TS("cancel");
+    public String rightButtonText = FunSDK.TS("confirm");
     public String limitTip;
     public int inputType = InputType.TYPE_CLASS_TEXT;
     public int maxLength;
@@ -46,12 +49,9 @@ public class EditTextDialog extends DialogFragment {
         this.hint = hint;
     }
 
-    public void setLeftButtonText(String text) {
-        leftButtonText = text;
-    }
-
-    public void setRightButtonText(String text) {
-        rightButtonText = text;
+    /** The text the box starts with (the name to edit). */
+    public void setText(String text) {
+        this.text = text;
     }
 
     public void setEditTextListener(EditTextListener listener) {
@@ -60,10 +60,6 @@ public class EditTextDialog extends DialogFragment {
 
     public void setTextWatcher(TextWatcher textWatcher) {
         this.textWatcher = textWatcher;
-    }
-
-    public void setInputType(int inputType) {
-        this.inputType = inputType;
     }
 
     public void setMaxLength(int maxLength) {
@@ -85,6 +81,7 @@ public class EditTextDialog extends DialogFragment {
      * The tip shown under the text (for example whether the name is taken); chained.
      */
     public EditTextDialog setTips(String tips) {
+        this.tips = tips;
         if (tipsView != null) {
             tipsView.setText(tips);
         }
@@ -128,6 +125,7 @@ public class EditTextDialog extends DialogFragment {
             editText.addTextChangedListener(textWatcher);
         }
         tipsView = new TextView(requireContext());
+        tipsView.setText(tips);
         LinearLayout layout = new LinearLayout(requireContext());
         layout.setOrientation(LinearLayout.VERTICAL);
         layout.addView(editText);

@@ -77,6 +77,7 @@ public class DevBasicSettingActivityTest {
         ListSelectItem name = activity.findViewById(R.id.set_dev_name);
         name.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Porch, at most 21", activity.dialog.editText.getText() + ", at most " + activity.dialog.maxLength);
         activity.dialog.editText.setText("abcdefghijklmnopqrstuv");
         ((AlertDialog) activity.dialog.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
