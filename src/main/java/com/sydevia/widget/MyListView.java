@@ -4,13 +4,15 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.AbsListView;
-import android.widget.ListView;
+
+import com.mobeta.android.dslv.DragSortListView;
 
 /**
  * A list with pull to refresh and load more: pulling down at the top asks the listener to refresh,
- * reaching the end asks it to load more, each until stopRefresh / stopLoadMore.
+ * reaching the end asks it to load more, each until stopRefresh / stopLoadMore. Its items are not
+ * dragged (DragListView, the sortable device list, turns dragging on).
  */
-public class MyListView extends ListView {
+public class MyListView extends DragSortListView {
 
     public interface XListViewListener {
         void onRefresh();
@@ -31,6 +33,7 @@ public class MyListView extends ListView {
 
     public MyListView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        setDragEnabled(false);
         super.setOnScrollListener(new OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
@@ -72,7 +75,8 @@ public class MyListView extends ListView {
     }
 
     /**
-     * A pull of a tenth of the height down from the top starts a refresh.
+     * A pull of a tenth of the height down from the top starts a refresh, while no item can be
+     * dragged.
      */
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
@@ -81,7 +85,7 @@ public class MyListView extends ListView {
                 downY = ev.getY();
                 break;
             case MotionEvent.ACTION_UP:
-                if (pullRefreshEnable && !refreshing && downY >= 0 && getFirstVisiblePosition() == 0
+                if (pullRefreshEnable && !refreshing && !isDragEnabled() && downY >= 0 && getFirstVisiblePosition() == 0
                         && ev.getY() - downY > getHeight() / 10f && listener != null) {
                     refreshing = true;
                     listener.onRefresh();
