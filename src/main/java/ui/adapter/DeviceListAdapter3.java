@@ -183,60 +183,18 @@ public class DeviceListAdapter3 extends BaseDeviceAdapter implements DeviceEvent
         }
     }
 
-    // 点击 "查看" 按钮, 即点击监视一台设备
-    private void onSecondaryClick(View view, int position) {
-        lastAction = ListSelectItem.ON_LOOK;
-        // 检查该设备是否支持此功能
-        if (listener != null) {
-            SDBDeviceInfo info = deviceList.get(position);
-            if (info != null && !DeviceUtils.isSnSupported(info.getSN())) {
-                Toast.makeText(this.activity, FunSDK.TS("Is_Not_Sn_Not_Support_Function"), Toast.LENGTH_LONG).show();
-                return;
-            }
-
-            listener.onItemAction(lastAction, position, 0);
-        }
-    }
-
     // 点击 "IOT添加" 按钮
     private void onIotAddClick(View view, int position) {
         lastAction = ListSelectItem.ON_IOT_ADD;
         listener.onItemAction(lastAction, position, 0);
     }
 
-    // 点击 "在家" 按钮
-    private void onIotAtHomeClick(View view, int position) {
+    // 点击 "在家"(2) / "离家"(1) / "撤防"(0) 按钮: 当前已是该模式时不动作
+    private void onIotModeClick(int position, int mode, int action) {
         SDBDeviceInfo info = deviceList.get(position);
-        if (info != null) {
-            // 当前状态是否已是在家模式
-            if (callback.getSwitchState(info.getSN()) != 2) {
-                lastAction = ListSelectItem.ON_IOT_AT_HOME;
-                listener.onItemAction(lastAction, position, 0);
-            }
-        }
-    }
-
-    // 点击 "离家" 按钮
-    private void onIotLeaveHomeClick(View view, int position) {
-        SDBDeviceInfo info = deviceList.get(position);
-        if (info != null) {
-            // 当前状态是否已是离家模式
-            if (callback.getSwitchState(info.getSN()) != 1) {
-                lastAction = ListSelectItem.ON_IOT_LEAVE_HOME;
-                listener.onItemAction(lastAction, position, 0);
-            }
-        }
-    }
-
-    // 点击 "撤防" 按钮
-    private void onIotDisarmClick(View view, int position) {
-        SDBDeviceInfo info = deviceList.get(position);
-        if (info != null) {
-            // 当前状态是否已是撤防模式
-            if (callback.getSwitchState(info.getSN()) != 0) {
-                lastAction = ListSelectItem.ON_IOT_DISARM;
-                listener.onItemAction(lastAction, position, 0);
-            }
+        if (info != null && callback.getSwitchState(info.getSN()) != mode) {
+            lastAction = action;
+            listener.onItemAction(lastAction, position, 0);
         }
     }
 
@@ -271,16 +229,21 @@ public class DeviceListAdapter3 extends BaseDeviceAdapter implements DeviceEvent
             return;
         }
 
-        lastAction = ListSelectItem.ON_PANORAMIC_CLICK;
+        dispatchAfterFlowCheck(ListSelectItem.ON_PANORAMIC_CLICK, position);
+    }
+
+    /**
+     * Sends the action once the device's flow check has answered. The action is withheld in the
+     * first month. This applies even when the check fails, as long as it is not the first month.
+     */
+    private void dispatchAfterFlowCheck(int action, int position) {
+        lastAction = action;
         if (listener != null) {
             SDBDeviceInfo info = deviceList.get(position);
             if (info != null) {
                 BriveZoManager.getInstance().checkFlowAndNotify(info.getSN(), this.activity, new BriveZoManager.FlowCheckCallback() {
-
                     @Override
                     public void onResult(boolean isSuccess, boolean isFirstMonth) {
-                        // The action is withheld in the first month. This applies even when the
-                        // check fails, as long as it is not the first month.
                         if (!isFirstMonth) {
                             listener.onItemAction(lastAction, position, 0);
                         }
@@ -289,9 +252,7 @@ public class DeviceListAdapter3 extends BaseDeviceAdapter implements DeviceEvent
             } else {
                 listener.onItemAction(lastAction, position, 0);
             }
-
         }
-
     }
 
     // 点击 "消息设防" 按钮
@@ -327,22 +288,7 @@ public class DeviceListAdapter3 extends BaseDeviceAdapter implements DeviceEvent
 
     // 单窗口开关操作
     private void onWndEnableClick(View v, int position) {
-        lastAction = ListSelectItem.ON_WND_ENABLE;
-        if (listener != null) {
-            SDBDeviceInfo info = deviceList.get(position);
-            if (info != null) {
-                BriveZoManager.getInstance().checkFlowAndNotify(info.getSN(), this.activity, new BriveZoManager.FlowCheckCallback() {
-                    @Override
-                    public void onResult(boolean isSuccess, boolean isFirstMonth) {
-                        if (!isFirstMonth) {
-                            listener.onItemAction(lastAction, position, 0);
-                        }
-                    }
-                });
-            } else {
-                listener.onItemAction(lastAction, position, 0);
-            }
-        }
+        dispatchAfterFlowCheck(ListSelectItem.ON_WND_ENABLE, position);
     }
 
     private void refreshList() {
@@ -686,7 +632,7 @@ public class DeviceListAdapter3 extends BaseDeviceAdapter implements DeviceEvent
 
         // IOT 查看按钮
             holder.iotActionBtn.setOnClick((view, pos)-> {
-                    onSecondaryClick(view, pos);
+                    onPrimaryClick(view, pos);
             });
 
         // 点击 设置按钮
@@ -753,17 +699,17 @@ public class DeviceListAdapter3 extends BaseDeviceAdapter implements DeviceEvent
 
         // 点击 IOT 在家按钮
             holder.iotAtHomeBtn.setOnClick((view, pos)->{
-            onIotAtHomeClick(view, pos);
+            onIotModeClick(pos, 2, ListSelectItem.ON_IOT_AT_HOME);
         });
 
         // 点击 IOT 离家按钮
             holder.iotLeaveHomeBtn.setOnClick((view, pos)->{
-            onIotLeaveHomeClick(view, pos);
+            onIotModeClick(pos, 1, ListSelectItem.ON_IOT_LEAVE_HOME);
         });
 
         // 点击 IOT 撤防按钮
             holder.iotDisarmBtn.setOnClick((view, pos)->{
-            onIotDisarmClick(view, pos);
+            onIotModeClick(pos, 0, ListSelectItem.ON_IOT_DISARM);
         });
 
         // 点击 IOT 场景设置按钮
@@ -792,24 +738,7 @@ public class DeviceListAdapter3 extends BaseDeviceAdapter implements DeviceEvent
         if (ClickGuard.getInstance().isFastClick(view.getId())) {
             return;
         }
-        lastAction = ListSelectItem.ON_SHARE;
-        if (listener != null) {
-            SDBDeviceInfo info = deviceList.get(position);
-            if (info != null) {
-                BriveZoManager.getInstance().checkFlowAndNotify(info.getSN(), this.activity, new BriveZoManager.FlowCheckCallback() {
-                    @Override
-                    public void onResult(boolean isSuccess, boolean isFirstMonth) {
-                        if (!isFirstMonth) {
-                            listener.onItemAction(lastAction, position, 0);
-                        }
-                    }
-                });
-            } else {
-                listener.onItemAction(lastAction, position, 0);
-            }
-
-        }
-
+        dispatchAfterFlowCheck(ListSelectItem.ON_SHARE, position);
     }
 
     /**
@@ -869,30 +798,11 @@ public class DeviceListAdapter3 extends BaseDeviceAdapter implements DeviceEvent
           return;
        }
 
-        // Modes: 0 disarmed, 1 away from home, 2 at home. Any other value shows all three buttons
-        // unselected.
-        switch (state) {
-            case 0: // 撤防模式
-                disarm.setNormalResource(R.drawable.ic_dev_iot_disarm_sel);
-                leaveHome.setNormalResource(R.drawable.ic_dev_iot_leave_home_nor);
-                atHome.setNormalResource(R.drawable.ic_dev_iot_at_home_nor);
-                break;
-            case 1: // 离家模式
-                disarm.setNormalResource(R.drawable.ic_dev_iot_disarm_nor);
-                leaveHome.setNormalResource(R.drawable.ic_dev_iot_leave_home_sel);
-                atHome.setNormalResource(R.drawable.ic_dev_iot_at_home_nor);
-                break;
-            case 2: // 在家模式
-                disarm.setNormalResource(R.drawable.ic_dev_iot_disarm_nor);
-                leaveHome.setNormalResource(R.drawable.ic_dev_iot_leave_home_nor);
-                atHome.setNormalResource(R.drawable.ic_dev_iot_at_home_sel);
-                break;
-            default: // 未定义
-                disarm.setNormalResource(R.drawable.ic_dev_iot_disarm_nor);
-                leaveHome.setNormalResource(R.drawable.ic_dev_iot_leave_home_nor);
-                atHome.setNormalResource(R.drawable.ic_dev_iot_at_home_nor);
-                break;
-        }
+        // Modes: 0 disarmed (撤防), 1 away from home (离家), 2 at home (在家). Any other value
+        // shows all three buttons unselected.
+        disarm.setNormalResource(state == 0 ? R.drawable.ic_dev_iot_disarm_sel : R.drawable.ic_dev_iot_disarm_nor);
+        leaveHome.setNormalResource(state == 1 ? R.drawable.ic_dev_iot_leave_home_sel : R.drawable.ic_dev_iot_leave_home_nor);
+        atHome.setNormalResource(state == 2 ? R.drawable.ic_dev_iot_at_home_sel : R.drawable.ic_dev_iot_at_home_nor);
 
         disarm.setValue(0);
         leaveHome.setValue(0);
@@ -903,38 +813,34 @@ public class DeviceListAdapter3 extends BaseDeviceAdapter implements DeviceEvent
         holder.flowLayout.setVisibility(isOpenFlow ? View.VISIBLE : View.GONE);
         if (isOpenFlow) {
             if (!isFlowEnable) {
-                holder.flowBtn.setNormalResource(R.drawable.ic_main_dev_list_flow_not_open_nor);
-                holder.flowBtn.setSelectResource(R.drawable.ic_main_dev_list_flow_not_open_nor);
-                holder.flowBtn.setNormalTextColor(activity.getResources().getColor(R.color.menu_text_color));
-                holder.flowBtn.setSelectTextColor(activity.getResources().getColor(R.color.menu_text_color));
+                showFlowIcon(holder, R.drawable.ic_main_dev_list_flow_not_open_nor, R.color.menu_text_color);
             } else {
                 // The run-out icon is used when the plan is expired, when usage has reached the
                 // total, or when the total is zero or less. The last check also keeps the ratio
                 // below from dividing by zero.
                 if (expiredFlow || magFlow >= sumFlow || sumFlow <= 0) {
-                    holder.flowBtn.setNormalResource(R.drawable.ic_main_dev_list_flow_run_out_nor);
-                    holder.flowBtn.setSelectResource(R.drawable.ic_main_dev_list_flow_run_out_nor);
-                    holder.flowBtn.setNormalTextColor(activity.getResources().getColor(R.color.record_alarm_color));
-                    holder.flowBtn.setSelectTextColor(activity.getResources().getColor(R.color.menu_text_color));
+                    showFlowIcon(holder, R.drawable.ic_main_dev_list_flow_run_out_nor, R.color.record_alarm_color);
                 } else {
                     float ratio = (magFlow / sumFlow);
                     // Above 80% used, the low-flow icon is shown. For example, 850 used of 1000
                     // gives 0.85.
                     if (ratio > 0.8) {
-                        holder.flowBtn.setNormalResource(R.drawable.ic_main_dev_list_flow_low_20_percent_nor);
-                        holder.flowBtn.setSelectResource(R.drawable.ic_main_dev_list_flow_low_20_percent_nor);
-                        holder.flowBtn.setNormalTextColor(activity.getResources().getColor(R.color.warning_orange));
-                        holder.flowBtn.setSelectTextColor(activity.getResources().getColor(R.color.menu_text_color));
+                        showFlowIcon(holder, R.drawable.ic_main_dev_list_flow_low_20_percent_nor, R.color.warning_orange);
                     } else {
-                        holder.flowBtn.setNormalResource(R.drawable.ic_main_dev_list_flow_nor);
-                        holder.flowBtn.setSelectResource(R.drawable.ic_main_dev_list_flow_nor);
-                        holder.flowBtn.setNormalTextColor(activity.getResources().getColor(R.color.theme_color));
-                        holder.flowBtn.setSelectTextColor(activity.getResources().getColor(R.color.menu_text_color));
+                        showFlowIcon(holder, R.drawable.ic_main_dev_list_flow_nor, R.color.theme_color);
                     }
                 }
             }
             holder.flowBtn.setValue(0);
         }
+    }
+
+    // 流量按钮: 图标及文字颜色(按下时文字为菜单色)
+    private void showFlowIcon(ViewHolder holder, int icon, int textColor) {
+        holder.flowBtn.setNormalResource(icon);
+        holder.flowBtn.setSelectResource(icon);
+        holder.flowBtn.setNormalTextColor(activity.getResources().getColor(textColor));
+        holder.flowBtn.setSelectTextColor(activity.getResources().getColor(R.color.menu_text_color));
     }
 
 
@@ -1153,34 +1059,11 @@ public class DeviceListAdapter3 extends BaseDeviceAdapter implements DeviceEvent
                 } else{
                     holder.devLayout.setVisibility(View.VISIBLE);
                 }
-                if(devInfo.hasPermissionModifyConfig()){
-                    holder.settingBtn.setVisibility(View.VISIBLE);
-                    holder.alarmSetLine.setVisibility(View.VISIBLE);
-                    //IOT设备
-                    holder.iotFunLayout.setVisibility(View.VISIBLE);
-                    holder.iotViewLine.setVisibility(View.VISIBLE);
-                    //添加
-                    holder.iotAddLayout.setVisibility(View.VISIBLE);
-                    holder.iotAddBtn.setVisibility(View.VISIBLE);
-                    holder.iotAlarmSetLine.setVisibility(View.VISIBLE);
-
-                    // The weight sum follows the number of IOT buttons shown: 4 with the add entry
-                    // and controls, 1 without them.
-                    holder.iotFunLayout2.setWeightSum(4);
-                }else{
-                    //没有修改配置权限, 隐藏
-                    holder.settingBtn.setVisibility(View.GONE);
-                    holder.alarmSetLine.setVisibility(View.GONE);
-                    //IOT控制组件隐藏
-                    holder.iotFunLayout.setVisibility(View.GONE);
-                    holder.iotViewLine.setVisibility(View.GONE);
-                    //添加隐藏
-                    holder.iotAddLayout.setVisibility(View.GONE);
-                    holder.iotAddBtn.setVisibility(View.GONE);
-                    holder.iotAlarmSetLine.setVisibility(View.GONE);
-
-                    holder.iotFunLayout2.setWeightSum(1);
-                }
+                // 没有修改配置权限时隐藏设置入口及IOT控制组件
+                boolean canModify = devInfo.hasPermissionModifyConfig();
+                holder.settingBtn.setVisibility(canModify ? View.VISIBLE : View.GONE);
+                holder.alarmSetLine.setVisibility(canModify ? View.VISIBLE : View.GONE);
+                showIotControls(holder, canModify);
 
             }else{
                 //如果一点权限都没有，直接把功能栏隐藏
@@ -1192,15 +1075,8 @@ public class DeviceListAdapter3 extends BaseDeviceAdapter implements DeviceEvent
             // not touch the IOT rows. updateIotButtons, which runs earlier in getView, has already
             // set both layouts.
             if (DeviceFeatureUtils.isExtendedCode(devInfo.st_7_nType)){  //IOT设备
-                holder.iotFunLayout.setVisibility(View.VISIBLE);
-                holder.iotViewLine.setVisibility(View.VISIBLE);
                 holder.iotFunLayout2.setVisibility(View.VISIBLE);
-                //添加
-                holder.iotAddLayout.setVisibility(View.VISIBLE);
-                holder.iotAddBtn.setVisibility(View.VISIBLE);
-                holder.iotAlarmSetLine.setVisibility(View.VISIBLE);
-
-                holder.iotFunLayout2.setWeightSum(4);
+                showIotControls(holder, true);
             } else{
                 holder.devLayout.setVisibility(View.VISIBLE);
                 holder.shareLayout.setVisibility(View.VISIBLE);      //显示分享信息
@@ -1209,6 +1085,20 @@ public class DeviceListAdapter3 extends BaseDeviceAdapter implements DeviceEvent
                 holder.alarmSetLine.setVisibility(View.VISIBLE);
             }
         }
+    }
+
+    /**
+     * The IOT control row and the add entry, shown or hidden together. The weight sum follows the
+     * number of IOT buttons shown: 4 with the add entry and controls, 1 without them.
+     */
+    private void showIotControls(ViewHolder holder, boolean show) {
+        int visibility = show ? View.VISIBLE : View.GONE;
+        holder.iotFunLayout.setVisibility(visibility);
+        holder.iotViewLine.setVisibility(visibility);
+        holder.iotAddLayout.setVisibility(visibility);
+        holder.iotAddBtn.setVisibility(visibility);
+        holder.iotAlarmSetLine.setVisibility(visibility);
+        holder.iotFunLayout2.setWeightSum(show ? 4 : 1);
     }
 
     @Override
@@ -1294,6 +1184,10 @@ public class DeviceListAdapter3 extends BaseDeviceAdapter implements DeviceEvent
             return;
         }
 
+        showSos(imageView, data);
+    }
+
+    private static void showSos(ImageView imageView, List<IOTEvents> data) {
         // The cast assumes the SOS icon's drawable is an AnimationDrawable. A null drawable is
         // tolerated, but a different drawable type would throw.
         AnimationDrawable anim = (AnimationDrawable) imageView.getDrawable();
@@ -1482,19 +1376,7 @@ public class DeviceListAdapter3 extends BaseDeviceAdapter implements DeviceEvent
                     }
                 }
 
-                AnimationDrawable mSosAnim = (AnimationDrawable) holder.sosIcon.getDrawable();
-                List<IOTEvents> events = presenter.getIotEvents(devSn);
-                if (events != null && events.size() > 0) {
-                    holder.sosIcon.setVisibility(View.VISIBLE);
-                    if (mSosAnim != null && !mSosAnim.isRunning()) {
-                        mSosAnim.start();
-                    }
-                } else {
-                    holder.sosIcon.setVisibility(View.GONE);
-                    if (mSosAnim != null) {
-                        mSosAnim.stop();
-                    }
-                }
+                showSos(holder.sosIcon, presenter.getIotEvents(devSn));
             }
         }
     }
@@ -1654,61 +1536,7 @@ public class DeviceListAdapter3 extends BaseDeviceAdapter implements DeviceEvent
         if (deviceList.get(position).isOnline) {
             holder.logoBtn.setBtnValue(1);
             holder.cloudStateBtn.setBtnValue(1);
-            int idrStatus = stateProvider.getState(devSn);
-            // Wake state 10004 is treated as 10001 when the device is in always-on mode, so those
-            // devices show as awake and playable.
-            if( idrStatus == 10004 ) {
-                if(WorkModeManager.getInstance().isWorkModeEnabled(devSn)) {
-                    idrStatus = 10001;
-                }
-            }
-
-            switch (idrStatus){
-                case 10001:
-                    holder.cloudStateBtn.setSelectedBg(R.drawable.icon_online);
-                    holder.idrView.setState(IDRWeakWaitNoTxtView.IdrState.IDR_WEAK_SUCCESS);
-                    holder.playIcon.setVisibility(View.VISIBLE);
-                    break;
-                case 10000:
-                    holder.cloudStateBtn.setSelectedBg(R.drawable.ic_sleep);
-                    holder.idrView.setState(IDRWeakWaitNoTxtView.IdrState.IDR_AWAKEN);
-                    holder.playIcon.setVisibility(View.GONE);
-                    break;
-                case 10002:
-                    holder.cloudStateBtn.setSelectedBg(R.drawable.ic_sleep);
-                    holder.idrView.setState(IDRWeakWaitNoTxtView.IdrState.IDR_WEAK_FAILURE);
-                    holder.playIcon.setVisibility(View.GONE);
-                    break;
-                case 10004:
-                    holder.cloudStateBtn.setSelectedBg(R.drawable.prepare_sleep);
-                    holder.idrView.setState(IDRWeakWaitNoTxtView.IdrState.IDR_NO_WEAK);
-                    holder.playIcon.setVisibility(View.GONE);
-                    // This case returns directly. Every path through the online branch leaves the
-                    // method without further changes.
-                    return;
-                case 10003:
-                    // For state 10003, keep-alive wins over unable-to-wake, and any other case
-                    // shows the sleep state.
-                    if( DeviceCacheHelper.isKeepAlive(devSn) ) {
-                        holder.cloudStateBtn.setSelectedBg(R.drawable.icon_online);
-                        holder.playIcon.setVisibility(View.VISIBLE);
-                        holder.idrView.setState(IDRWeakWaitNoTxtView.IdrState.IDR_WEAK_SUCCESS);
-                    } else {
-                        if (DeviceCacheHelper.isUnableWakeUp(devSn)) {
-                            holder.cloudStateBtn.setSelectedBg(R.drawable.ico_un_wake_up);
-                            holder.playIcon.setVisibility(View.GONE);
-                            holder.idrView.setState(IDRWeakWaitNoTxtView.IdrState.IDR_UN_WEAK_UP);
-                        } else {
-                            holder.cloudStateBtn.setSelectedBg(R.drawable.ic_sleep);
-                            holder.idrView.setState(IDRWeakWaitNoTxtView.IdrState.IDR_SLEEP);
-                            holder.playIcon.setVisibility(View.GONE);
-                        }
-                    }
-                    break;
-                // An unknown wake state keeps whatever the recycled views already show.
-                default:
-                    break;
-            }
+            showWakeState(holder.cloudStateBtn, holder.idrView, holder.playIcon, devSn);
             return;
         } else{
             // Offline low power devices always show the offline state and hide play, whatever
@@ -1749,64 +1577,74 @@ public class DeviceListAdapter3 extends BaseDeviceAdapter implements DeviceEvent
                         playIcon.setVisibility(View.VISIBLE);
                         return;
                     }
-                    int state = stateProvider.getState(devSn);
-                    // The same always-on rule as in updateBatteryView applies: state 10004 counts
-                    // as 10001.
-                    int idrStatus = state == 10004 && WorkModeManager.getInstance().isWorkModeEnabled(devSn) ? 10001 : state;
                     stateBtn.setBtnValue(1);
-                    switch (idrStatus) {
-                        case 10000:
-                            stateBtn.setSelectedBg(R.drawable.ic_sleep);
-                            idrView.setState(IDRWeakWaitNoTxtView.IdrState.IDR_AWAKEN);
-                            playIcon.setVisibility(View.GONE);
-                            return;
-                        case 10001:
-                            stateBtn.setSelectedBg(R.drawable.icon_online);
-                            idrView.setState(IDRWeakWaitNoTxtView.IdrState.IDR_WEAK_SUCCESS);
-                            playIcon.setVisibility(View.VISIBLE);
-                            return;
-                        case 10002:
-                            stateBtn.setSelectedBg(R.drawable.ic_sleep);
-                            idrView.setState(IDRWeakWaitNoTxtView.IdrState.IDR_WEAK_FAILURE);
-                            playIcon.setVisibility(View.GONE);
-                            return;
-                        case 10003:
-                            if (DeviceCacheHelper.isKeepAlive(devSn)) {
-                                stateBtn.setSelectedBg(R.drawable.icon_online);
-                                playIcon.setVisibility(View.VISIBLE);
-                                idrView.setState(IDRWeakWaitNoTxtView.IdrState.IDR_WEAK_SUCCESS);
-                                return;
-                            }
-                            if (DeviceCacheHelper.isUnableWakeUp(devSn)) {
-                                stateBtn.setSelectedBg(R.drawable.ico_un_wake_up);
-                                playIcon.setVisibility(View.GONE);
-                                idrView.setState(IDRWeakWaitNoTxtView.IdrState.IDR_UN_WEAK_UP);
-                                return;
-                            }
-                            stateBtn.setSelectedBg(R.drawable.ic_sleep);
-                            idrView.setState(IDRWeakWaitNoTxtView.IdrState.IDR_SLEEP);
-                            playIcon.setVisibility(View.GONE);
-                            return;
-                        case 10004:
-                            stateBtn.setSelectedBg(R.drawable.prepare_sleep);
-                            idrView.setState(IDRWeakWaitNoTxtView.IdrState.IDR_NO_WEAK);
-                            playIcon.setVisibility(View.GONE);
-                            return;
-                        default:
-                            return;
-                    }
+                    showWakeState(stateBtn, idrView, playIcon, devSn);
                 }
             }
+        }
+    }
+
+    /**
+     * Shows an online low power device's wake state: the state button's picture, the wake
+     * animation and the play icon.
+     */
+    private void showWakeState(ButtonCheck stateBtn, IDRWeakWaitNoTxtView idrView, ImageView playIcon, String devSn) {
+        int idrStatus = stateProvider.getState(devSn);
+        // Wake state 10004 is treated as 10001 when the device is in always-on mode, so those
+        // devices show as awake and playable.
+        if (idrStatus == 10004 && WorkModeManager.getInstance().isWorkModeEnabled(devSn)) {
+            idrStatus = 10001;
+        }
+        switch (idrStatus) {
+            case 10001:
+                stateBtn.setSelectedBg(R.drawable.icon_online);
+                idrView.setState(IDRWeakWaitNoTxtView.IdrState.IDR_WEAK_SUCCESS);
+                playIcon.setVisibility(View.VISIBLE);
+                break;
+            case 10000:
+                stateBtn.setSelectedBg(R.drawable.ic_sleep);
+                idrView.setState(IDRWeakWaitNoTxtView.IdrState.IDR_AWAKEN);
+                playIcon.setVisibility(View.GONE);
+                break;
+            case 10002:
+                stateBtn.setSelectedBg(R.drawable.ic_sleep);
+                idrView.setState(IDRWeakWaitNoTxtView.IdrState.IDR_WEAK_FAILURE);
+                playIcon.setVisibility(View.GONE);
+                break;
+            case 10004:
+                stateBtn.setSelectedBg(R.drawable.prepare_sleep);
+                idrView.setState(IDRWeakWaitNoTxtView.IdrState.IDR_NO_WEAK);
+                playIcon.setVisibility(View.GONE);
+                break;
+            case 10003:
+                // For state 10003, keep-alive wins over unable-to-wake, and any other case
+                // shows the sleep state.
+                if (DeviceCacheHelper.isKeepAlive(devSn)) {
+                    stateBtn.setSelectedBg(R.drawable.icon_online);
+                    playIcon.setVisibility(View.VISIBLE);
+                    idrView.setState(IDRWeakWaitNoTxtView.IdrState.IDR_WEAK_SUCCESS);
+                } else if (DeviceCacheHelper.isUnableWakeUp(devSn)) {
+                    stateBtn.setSelectedBg(R.drawable.ico_un_wake_up);
+                    playIcon.setVisibility(View.GONE);
+                    idrView.setState(IDRWeakWaitNoTxtView.IdrState.IDR_UN_WEAK_UP);
+                } else {
+                    stateBtn.setSelectedBg(R.drawable.ic_sleep);
+                    idrView.setState(IDRWeakWaitNoTxtView.IdrState.IDR_SLEEP);
+                    playIcon.setVisibility(View.GONE);
+                }
+                break;
+            // An unknown wake state keeps whatever the recycled views already show.
+            default:
+                break;
         }
     }
 
     public final void updateRedTips(String devSn, ViewHolder holder, boolean onLineState, SDBDeviceInfo devInfo) {
         // The firmware red dot needs all of these: online, permission to modify the config, and a
         // known new firmware.
-        holder.settingBtn.setShowRightRecondRedTip(onLineState
-                && devInfo.hasPermissionModifyConfig() && deviceManager.hasNewFirmware(devSn));
-        holder.iotSetBtn.setShowRightRecondRedTip(onLineState
-                && devInfo.hasPermissionModifyConfig() && deviceManager.hasNewFirmware(devSn));
+        boolean redTip = onLineState && devInfo.hasPermissionModifyConfig() && deviceManager.hasNewFirmware(devSn);
+        holder.settingBtn.setShowRightRecondRedTip(redTip);
+        holder.iotSetBtn.setShowRightRecondRedTip(redTip);
     }
 
     public final void updateCloudState(ViewHolder holder, SDBDeviceInfo item, int state) {
@@ -1987,69 +1825,63 @@ public class DeviceListAdapter3 extends BaseDeviceAdapter implements DeviceEvent
         // Battery and door lock devices are checked before the type switch, so their logos win
         // over any type code.
         if (AbilityChecker.isIdrDevice(nDevType)) { // 电池设备
-            holder.logoBtn.setNormalBg(R.drawable.ic_dev_logo_idr_offline);
-            holder.logoBtn.setSelectedBg(R.drawable.ic_dev_logo_idr);
+            showLogo(holder, R.drawable.ic_dev_logo_idr_offline, R.drawable.ic_dev_logo_idr);
         } else if (AbilityChecker.isDoorLock(nDevType)) {  //doorlock
-            holder.logoBtn.setNormalBg(R.drawable.ic_dev_logo_doorlock_offline);
-            holder.logoBtn.setSelectedBg(R.drawable.ic_dev_logo_doorlock);
+            showLogo(holder, R.drawable.ic_dev_logo_doorlock_offline, R.drawable.ic_dev_logo_doorlock);
         } else {
             switch (nDevType){
                 case 0: {
                     if (DeviceFeatureUtils.hasMultipleChannels(activity, devSn)
                             || DeviceAbilityManager.getInstance().isNvrKit(activity, devSn)) {
-                        holder.logoBtn.setNormalBg(R.drawable.ic_dev_logo_nvr_offline);
-                        holder.logoBtn.setSelectedBg(R.drawable.ic_dev_logo_nvr);
+                        showLogo(holder, R.drawable.ic_dev_logo_nvr_offline, R.drawable.ic_dev_logo_nvr);
                     } else {
-                        holder.logoBtn.setNormalBg(R.drawable.ic_dev_logo_ipc_offline);
-                        holder.logoBtn.setSelectedBg(R.drawable.ic_dev_logo_ipc);
+                        showLogo(holder, R.drawable.ic_dev_logo_ipc_offline, R.drawable.ic_dev_logo_ipc);
                     }
                     break;
                 }
                 case 20:
-                    holder.logoBtn.setNormalBg(R.drawable.ic_dev_logo_ufo_offline);
-                    holder.logoBtn.setSelectedBg(R.drawable.ic_dev_logo_ufo);
+                    showLogo(holder, R.drawable.ic_dev_logo_ufo_offline, R.drawable.ic_dev_logo_ufo);
                     break;
                 case 22:
                 case 286326838:
                 case 288423976:
                 case 288423977:
                 case 288423984:
-                    holder.logoBtn.setNormalBg(R.drawable.ic_dev_logo_bullet_offline);
-                    holder.logoBtn.setSelectedBg(R.drawable.ic_dev_logo_bullet);
+                    showLogo(holder, R.drawable.ic_dev_logo_bullet_offline, R.drawable.ic_dev_logo_bullet);
                     break;
                 case 305201153:
-                    holder.logoBtn.setNormalBg(R.drawable.ic_dev_logo_wbs_offline);
-                    holder.logoBtn.setSelectedBg(R.drawable.ic_dev_logo_wbs);
+                    showLogo(holder, R.drawable.ic_dev_logo_wbs_offline, R.drawable.ic_dev_logo_wbs);
                     break;
                 case 305201154:
-                    holder.logoBtn.setNormalBg(R.drawable.ic_dev_logo_wifi_nvr_offline);
-                    holder.logoBtn.setSelectedBg(R.drawable.ic_dev_logo_wifi_nvr);
+                    showLogo(holder, R.drawable.ic_dev_logo_wifi_nvr_offline, R.drawable.ic_dev_logo_wifi_nvr);
                     break;
                 case 305201155:
-                    holder.logoBtn.setNormalBg(R.drawable.ic_dev_logo_wbs_iot_offline);
-                    holder.logoBtn.setSelectedBg(R.drawable.ic_dev_logo_wbs_iot);
+                    showLogo(holder, R.drawable.ic_dev_logo_wbs_iot_offline, R.drawable.ic_dev_logo_wbs_iot);
                     break;
                 default:
                    {
                     // In the default case, IOT types are checked before NVR kits.
                     if( DeviceFeatureUtils.isExtendedCode(nDevType) ) {
-                        holder.logoBtn.setNormalBg(R.drawable.ic_dev_logo_wbs_iot_offline);
-                        holder.logoBtn.setSelectedBg(R.drawable.ic_dev_logo_wbs_iot);
+                        showLogo(holder, R.drawable.ic_dev_logo_wbs_iot_offline, R.drawable.ic_dev_logo_wbs_iot);
                        	break;
                     }
 
                     boolean isNVRKit = DeviceAbilityManager.getInstance().isNvrKit(activity, devSn);
                     if (isNVRKit) {
-                        holder.logoBtn.setNormalBg(R.drawable.ic_dev_logo_nvr_offline);
-                        holder.logoBtn.setSelectedBg(R.drawable.ic_dev_logo_nvr);
+                        showLogo(holder, R.drawable.ic_dev_logo_nvr_offline, R.drawable.ic_dev_logo_nvr);
                     } else {
-                        holder.logoBtn.setNormalBg(R.drawable.ic_dev_logo_ipc_offline);
-                        holder.logoBtn.setSelectedBg(R.drawable.ic_dev_logo_ipc);
+                        showLogo(holder, R.drawable.ic_dev_logo_ipc_offline, R.drawable.ic_dev_logo_ipc);
                     }
                     break;
                 }
             }
         }
+    }
+
+    // 设备Logo: 离线及在线图标
+    private static void showLogo(ViewHolder holder, int offline, int online) {
+        holder.logoBtn.setNormalBg(offline);
+        holder.logoBtn.setSelectedBg(online);
     }
 
     /**
@@ -2064,17 +1896,17 @@ public class DeviceListAdapter3 extends BaseDeviceAdapter implements DeviceEvent
         holder.helpLayout.setVisibility((!isOnLine && DeviceFeatureUtils.isSupportedCode(deviceType)) ?
                 View.VISIBLE : View.GONE);
 
+        // 设置按钮: AV口设备及IOT口设备
+        int setIcon = isOnLine ? R.drawable.ic_main_dev_list_set_sel : R.drawable.ic_main_dev_list_set_offline;
+        for (ButtonTouch setBtn : new ButtonTouch[]{holder.settingBtn, holder.iotSetBtn}) {
+            setBtn.setNormalResource(setIcon);
+            setBtn.setSelectResource(setIcon);
+            setBtn.setValue(0);
+        }
         // 设备在线显示
         if (isOnLine) {
             // AV口设备
             holder.nameText.setBackgroundResource(R.drawable.ic_main_dev_list_dev_name_bg);
-            holder.settingBtn.setNormalResource(R.drawable.ic_main_dev_list_set_sel);
-            holder.settingBtn.setSelectResource(R.drawable.ic_main_dev_list_set_sel);
-            holder.settingBtn.setValue(0);
-            // IOT口设备
-            holder.iotSetBtn.setNormalResource(R.drawable.ic_main_dev_list_set_sel);
-            holder.iotSetBtn.setSelectResource(R.drawable.ic_main_dev_list_set_sel);
-            holder.iotSetBtn.setValue(0);
             // IOT口设备
             int state = callback.getSwitchState(sn);
             holder.iotAddBtn.setImageResource(R.drawable.ic_dev_iot_add);
@@ -2088,13 +1920,6 @@ public class DeviceListAdapter3 extends BaseDeviceAdapter implements DeviceEvent
         } else {
             // AV口设备
             holder.nameText.setBackgroundResource(R.drawable.ic_main_dev_list_dev_name_bg_offline);
-            holder.settingBtn.setNormalResource(R.drawable.ic_main_dev_list_set_offline);
-            holder.settingBtn.setSelectResource(R.drawable.ic_main_dev_list_set_offline);
-            holder.settingBtn.setValue(0);
-            // IOT口设备
-            holder.iotSetBtn.setNormalResource(R.drawable.ic_main_dev_list_set_offline);
-            holder.iotSetBtn.setSelectResource(R.drawable.ic_main_dev_list_set_offline);
-            holder.iotSetBtn.setValue(0);
             // IOT口设备
             holder.iotAddBtn.setImageResource(R.drawable.ic_dev_iot_add_offline);
             holder.iotLeaveHomeBtn.setImageResource(R.drawable.ic_dev_iot_leave_home_nor_offline);
