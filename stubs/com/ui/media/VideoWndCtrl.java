@@ -2,7 +2,8 @@
 // render surfaces, zoom and gestures: here a frame with one PlayVideoWnd that renders nothing. The
 // one-letter methods are the library's own (obfuscated) names as the callers use them; each keeps
 // or returns the plain state its callers read. The nested listeners are the gesture callbacks the
-// callers implement, under the names they use; every method has an empty default.
+// callers implement, under the names they use (each a set of the window's gestures, one extending
+// another where it adds to it); every method has an empty default.
 package com.ui.media;
 
 import android.content.Context;
@@ -53,39 +54,6 @@ public class VideoWndCtrl extends FrameLayout {
         }
     }
 
-    public interface OnVideoWndTouchListener {
-        default boolean onDoubleTap(View v, MotionEvent e) {
-            return false;
-        }
-
-        default boolean onDown(View v, MotionEvent e) {
-            return false;
-        }
-
-        default void onLongPress(View v, MotionEvent e) {
-        }
-
-        default boolean onSingleTapUp(View v, MotionEvent e) {
-            return false;
-        }
-
-        default boolean onDoubleTapEvent(View v, MotionEvent e) {
-            return false;
-        }
-
-        default boolean onScroll(View v, MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
-            return false;
-        }
-
-        default boolean onFling(View v, MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
-            return false;
-        }
-
-        default boolean onSingleTap(View v, MotionEvent e) {
-            return false;
-        }
-    }
-
     public interface OnWndEventListener {
         default boolean onDown(View v, MotionEvent e) {
             return false;
@@ -115,60 +83,20 @@ public class VideoWndCtrl extends FrameLayout {
         }
     }
 
-    public interface OnVideoWndGestureListener {
-        default boolean onDown(View v, MotionEvent e) {
-            return false;
-        }
-
-        default boolean onSingleTapUp(View v, MotionEvent e) {
-            return false;
-        }
-
+    public interface OnVideoWndTouchListener extends OnWndEventListener {
         default boolean onDoubleTapEvent(View v, MotionEvent e) {
-            return false;
-        }
-
-        default boolean onDoubleTap(View v, MotionEvent e) {
-            return false;
-        }
-
-        default boolean onSingleTapConfirmed(View v, MotionEvent e) {
-            return false;
-        }
-
-        default void onLongPress(View v, MotionEvent e) {
-        }
-
-        default boolean onScroll(View v, MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
-            return false;
-        }
-
-        default boolean onFling(View v, MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
             return false;
         }
     }
 
-    public interface OnWndGestureListener {
-        default boolean onDown(View v, MotionEvent e) {
+    public interface OnVideoWndGestureListener extends OnVideoWndTouchListener {
+        default boolean onSingleTapConfirmed(View v, MotionEvent e) {
             return false;
         }
+    }
 
-        default boolean onDoubleTap(View v, MotionEvent e) {
-            return false;
-        }
-
-        default void onLongPress(View v, MotionEvent e) {
-        }
-
+    public interface OnWndGestureListener extends OnWndEventListener {
         default boolean onTouchUp(View v, MotionEvent e) {
-            return false;
-        }
-
-        default boolean onScroll(View v, MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
-            return false;
-        }
-
-        default boolean onFling(View v, MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
             return false;
         }
 
