@@ -12,7 +12,6 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
-import androidx.viewbinding.ViewBindings;
 import com.jftech.jficsee.R;
 
 /**
@@ -81,59 +80,14 @@ public final class ActivityForgetPasswordBinding implements ViewBinding {
 
   @NonNull
   public static ActivityForgetPasswordBinding bind(@NonNull View rootView) {
-    int id;
-    missingId: {
-      id = R.id.btnBack;
-      ImageView btnBack = ViewBindings.findChildViewById(rootView, id);
-      if (btnBack == null) {
-        break missingId;
-      }
-
-      id = R.id.btnCountry;
-      LinearLayout btnCountry = ViewBindings.findChildViewById(rootView, id);
-      if (btnCountry == null) {
-        break missingId;
-      }
-
-      id = R.id.tvCountryName;
-      TextView tvCountryName = ViewBindings.findChildViewById(rootView, id);
-      if (tvCountryName == null) {
-        break missingId;
-      }
-
-      id = R.id.tvAreaCode;
-      TextView tvAreaCode = ViewBindings.findChildViewById(rootView, id);
-      if (tvAreaCode == null) {
-        break missingId;
-      }
-
-      id = R.id.etEmail;
-      EditText etEmail = ViewBindings.findChildViewById(rootView, id);
-      if (etEmail == null) {
-        break missingId;
-      }
-
-      id = R.id.ivClear;
-      ImageView ivClear = ViewBindings.findChildViewById(rootView, id);
-      if (ivClear == null) {
-        break missingId;
-      }
-
-      id = R.id.tvErrorMsg;
-      TextView tvErrorMsg = ViewBindings.findChildViewById(rootView, id);
-      if (tvErrorMsg == null) {
-        break missingId;
-      }
-
-      id = R.id.btnNext;
-      Button btnNext = ViewBindings.findChildViewById(rootView, id);
-      if (btnNext == null) {
-        break missingId;
-      }
-
-      return new ActivityForgetPasswordBinding((ScrollView) rootView, btnBack, btnCountry, tvCountryName, tvAreaCode, etEmail, ivClear, tvErrorMsg, btnNext);
-    }
-    String missingId = rootView.getResources().getResourceName(id);
-    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+    return new ActivityForgetPasswordBinding((ScrollView) rootView,
+        BindingViews.require(rootView, R.id.btnBack),
+        BindingViews.require(rootView, R.id.btnCountry),
+        BindingViews.require(rootView, R.id.tvCountryName),
+        BindingViews.require(rootView, R.id.tvAreaCode),
+        BindingViews.require(rootView, R.id.etEmail),
+        BindingViews.require(rootView, R.id.ivClear),
+        BindingViews.require(rootView, R.id.tvErrorMsg),
+        BindingViews.require(rootView, R.id.btnNext));
   }
 }

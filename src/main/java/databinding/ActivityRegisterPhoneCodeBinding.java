@@ -9,7 +9,6 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
-import androidx.viewbinding.ViewBindings;
 import com.jftech.jficsee.R;
 import com.sydevia.widget.MyInputView;
 
@@ -63,35 +62,10 @@ public final class ActivityRegisterPhoneCodeBinding implements ViewBinding {
 
   @NonNull
   public static ActivityRegisterPhoneCodeBinding bind(@NonNull View rootView) {
-    int id;
-    missingId: {
-      id = R.id.btnBack;
-      ImageView btnBack = ViewBindings.findChildViewById(rootView, id);
-      if (btnBack == null) {
-        break missingId;
-      }
-
-      id = R.id.tvSendTip;
-      TextView tvSendTip = ViewBindings.findChildViewById(rootView, id);
-      if (tvSendTip == null) {
-        break missingId;
-      }
-
-      id = R.id.inputCode;
-      MyInputView inputCode = ViewBindings.findChildViewById(rootView, id);
-      if (inputCode == null) {
-        break missingId;
-      }
-
-      id = R.id.btnResend;
-      TextView btnResend = ViewBindings.findChildViewById(rootView, id);
-      if (btnResend == null) {
-        break missingId;
-      }
-
-      return new ActivityRegisterPhoneCodeBinding((LinearLayout) rootView, btnBack, tvSendTip, inputCode, btnResend);
-    }
-    String missingId = rootView.getResources().getResourceName(id);
-    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+    return new ActivityRegisterPhoneCodeBinding((LinearLayout) rootView,
+        BindingViews.require(rootView, R.id.btnBack),
+        BindingViews.require(rootView, R.id.tvSendTip),
+        BindingViews.require(rootView, R.id.inputCode),
+        BindingViews.require(rootView, R.id.btnResend));
   }
 }

@@ -9,7 +9,6 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
-import androidx.viewbinding.ViewBindings;
 import com.jftech.jficsee.R;
 
 /**
@@ -58,29 +57,9 @@ public final class ActivityRegsiterEmailLinkBinding implements ViewBinding {
 
   @NonNull
   public static ActivityRegsiterEmailLinkBinding bind(@NonNull View rootView) {
-    int id;
-    missingId: {
-      id = R.id.btnBack;
-      ImageView btnBack = ViewBindings.findChildViewById(rootView, id);
-      if (btnBack == null) {
-        break missingId;
-      }
-
-      id = R.id.tvResendText;
-      TextView tvResendText = ViewBindings.findChildViewById(rootView, id);
-      if (tvResendText == null) {
-        break missingId;
-      }
-
-      id = R.id.btnResend;
-      TextView btnResend = ViewBindings.findChildViewById(rootView, id);
-      if (btnResend == null) {
-        break missingId;
-      }
-
-      return new ActivityRegsiterEmailLinkBinding((LinearLayout) rootView, btnBack, tvResendText, btnResend);
-    }
-    String missingId = rootView.getResources().getResourceName(id);
-    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+    return new ActivityRegsiterEmailLinkBinding((LinearLayout) rootView,
+        BindingViews.require(rootView, R.id.btnBack),
+        BindingViews.require(rootView, R.id.tvResendText),
+        BindingViews.require(rootView, R.id.btnResend));
   }
 }

@@ -11,7 +11,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
-import androidx.viewbinding.ViewBindings;
 import com.jftech.jficsee.R;
 
 /**
@@ -64,35 +63,10 @@ public final class ActivitySelectCountryBinding implements ViewBinding {
 
   @NonNull
   public static ActivitySelectCountryBinding bind(@NonNull View rootView) {
-    int id;
-    missingId: {
-      id = R.id.btnBack;
-      ImageView btnBack = ViewBindings.findChildViewById(rootView, id);
-      if (btnBack == null) {
-        break missingId;
-      }
-
-      id = R.id.etSearch;
-      EditText etSearch = ViewBindings.findChildViewById(rootView, id);
-      if (etSearch == null) {
-        break missingId;
-      }
-
-      id = R.id.tvHint;
-      TextView tvHint = ViewBindings.findChildViewById(rootView, id);
-      if (tvHint == null) {
-        break missingId;
-      }
-
-      id = R.id.rvCountry;
-      RecyclerView rvCountry = ViewBindings.findChildViewById(rootView, id);
-      if (rvCountry == null) {
-        break missingId;
-      }
-
-      return new ActivitySelectCountryBinding((LinearLayout) rootView, btnBack, etSearch, tvHint, rvCountry);
-    }
-    String missingId = rootView.getResources().getResourceName(id);
-    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+    return new ActivitySelectCountryBinding((LinearLayout) rootView,
+        BindingViews.require(rootView, R.id.btnBack),
+        BindingViews.require(rootView, R.id.etSearch),
+        BindingViews.require(rootView, R.id.tvHint),
+        BindingViews.require(rootView, R.id.rvCountry));
   }
 }

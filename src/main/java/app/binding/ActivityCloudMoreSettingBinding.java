@@ -8,8 +8,8 @@ import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
-import androidx.viewbinding.ViewBindings;
 import com.jftech.jficsee.R;
+import databinding.BindingViews;
 import com.ui.controls.XTitleBar;
 
 /**
@@ -54,23 +54,8 @@ public final class ActivityCloudMoreSettingBinding implements ViewBinding {
 
   @NonNull
   public static ActivityCloudMoreSettingBinding bind(@NonNull View rootView) {
-    int id;
-    missingId: {
-      id = R.id.titleBar;
-      XTitleBar titleBar = ViewBindings.findChildViewById(rootView, id);
-      if (titleBar == null) {
-        break missingId;
-      }
-
-      id = R.id.syncSwitch;
-      ImageView syncSwitch = ViewBindings.findChildViewById(rootView, id);
-      if (syncSwitch == null) {
-        break missingId;
-      }
-
-      return new ActivityCloudMoreSettingBinding((LinearLayout) rootView, titleBar, syncSwitch);
-    }
-    String missingId = rootView.getResources().getResourceName(id);
-    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+    return new ActivityCloudMoreSettingBinding((LinearLayout) rootView,
+        BindingViews.require(rootView, R.id.titleBar),
+        BindingViews.require(rootView, R.id.syncSwitch));
   }
 }

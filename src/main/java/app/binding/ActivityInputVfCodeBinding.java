@@ -11,8 +11,8 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
-import androidx.viewbinding.ViewBindings;
 import com.jftech.jficsee.R;
+import databinding.BindingViews;
 import com.sydevia.widget.MyInputView;
 
 /**
@@ -97,83 +97,18 @@ public final class ActivityInputVfCodeBinding implements ViewBinding {
 
   @NonNull
   public static ActivityInputVfCodeBinding bind(@NonNull View rootView) {
-    int id;
-    missingId: {
-      id = R.id.ivBack;
-      ImageView ivBack = ViewBindings.findChildViewById(rootView, id);
-      if (ivBack == null) {
-        break missingId;
-      }
-
-      id = R.id.inputVfCode;
-      MyInputView inputVfCode = ViewBindings.findChildViewById(rootView, id);
-      if (inputVfCode == null) {
-        break missingId;
-      }
-
-      id = R.id.tvCodeSendTip;
-      TextView tvCodeSendTip = ViewBindings.findChildViewById(rootView, id);
-      if (tvCodeSendTip == null) {
-        break missingId;
-      }
-
-      id = R.id.etInputPassword;
-      EditText etInputPassword = ViewBindings.findChildViewById(rootView, id);
-      if (etInputPassword == null) {
-        break missingId;
-      }
-
-      id = R.id.ivPasswordToggle;
-      ImageView ivPasswordToggle = ViewBindings.findChildViewById(rootView, id);
-      if (ivPasswordToggle == null) {
-        break missingId;
-      }
-
-      id = R.id.etInputPasswordConfirm;
-      EditText etInputPasswordConfirm = ViewBindings.findChildViewById(rootView, id);
-      if (etInputPasswordConfirm == null) {
-        break missingId;
-      }
-
-      id = R.id.ivConfirmPasswordToggle;
-      ImageView ivConfirmPasswordToggle = ViewBindings.findChildViewById(rootView, id);
-      if (ivConfirmPasswordToggle == null) {
-        break missingId;
-      }
-
-      id = R.id.ivPasswordRule;
-      ImageView ivPasswordRule = ViewBindings.findChildViewById(rootView, id);
-      if (ivPasswordRule == null) {
-        break missingId;
-      }
-
-      id = R.id.tvPasswordRuleText;
-      TextView tvPasswordRuleText = ViewBindings.findChildViewById(rootView, id);
-      if (tvPasswordRuleText == null) {
-        break missingId;
-      }
-
-      id = R.id.tvErrorMsg;
-      TextView tvErrorMsg = ViewBindings.findChildViewById(rootView, id);
-      if (tvErrorMsg == null) {
-        break missingId;
-      }
-
-      id = R.id.tvResendCode;
-      TextView tvResendCode = ViewBindings.findChildViewById(rootView, id);
-      if (tvResendCode == null) {
-        break missingId;
-      }
-
-      id = R.id.btnConfirm;
-      Button btnConfirm = ViewBindings.findChildViewById(rootView, id);
-      if (btnConfirm == null) {
-        break missingId;
-      }
-
-      return new ActivityInputVfCodeBinding((ScrollView) rootView, ivBack, inputVfCode, tvCodeSendTip, etInputPassword, ivPasswordToggle, etInputPasswordConfirm, ivConfirmPasswordToggle, ivPasswordRule, tvPasswordRuleText, tvErrorMsg, tvResendCode, btnConfirm);
-    }
-    String missingId = rootView.getResources().getResourceName(id);
-    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+    return new ActivityInputVfCodeBinding((ScrollView) rootView,
+        BindingViews.require(rootView, R.id.ivBack),
+        BindingViews.require(rootView, R.id.inputVfCode),
+        BindingViews.require(rootView, R.id.tvCodeSendTip),
+        BindingViews.require(rootView, R.id.etInputPassword),
+        BindingViews.require(rootView, R.id.ivPasswordToggle),
+        BindingViews.require(rootView, R.id.etInputPasswordConfirm),
+        BindingViews.require(rootView, R.id.ivConfirmPasswordToggle),
+        BindingViews.require(rootView, R.id.ivPasswordRule),
+        BindingViews.require(rootView, R.id.tvPasswordRuleText),
+        BindingViews.require(rootView, R.id.tvErrorMsg),
+        BindingViews.require(rootView, R.id.tvResendCode),
+        BindingViews.require(rootView, R.id.btnConfirm));
   }
 }

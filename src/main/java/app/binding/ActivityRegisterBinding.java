@@ -11,8 +11,8 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
-import androidx.viewbinding.ViewBindings;
 import com.jftech.jficsee.R;
+import databinding.BindingViews;
 
 /**
  * Holds the views of the activity_register layout; bind fails rather than leave a field null.
@@ -104,95 +104,20 @@ public final class ActivityRegisterBinding implements ViewBinding {
 
   @NonNull
   public static ActivityRegisterBinding bind(@NonNull View rootView) {
-    int id;
-    missingId: {
-      id = R.id.ivBack;
-      ImageView ivBack = ViewBindings.findChildViewById(rootView, id);
-      if (ivBack == null) {
-        break missingId;
-      }
-
-      id = R.id.layoutSelectCountry;
-      LinearLayout layoutSelectCountry = ViewBindings.findChildViewById(rootView, id);
-      if (layoutSelectCountry == null) {
-        break missingId;
-      }
-
-      id = R.id.tvCountryName;
-      TextView tvCountryName = ViewBindings.findChildViewById(rootView, id);
-      if (tvCountryName == null) {
-        break missingId;
-      }
-
-      id = R.id.tvAreaCode;
-      TextView tvAreaCode = ViewBindings.findChildViewById(rootView, id);
-      if (tvAreaCode == null) {
-        break missingId;
-      }
-
-      id = R.id.etInputAccount;
-      EditText etInputAccount = ViewBindings.findChildViewById(rootView, id);
-      if (etInputAccount == null) {
-        break missingId;
-      }
-
-      id = R.id.ivClear;
-      ImageView ivClear = ViewBindings.findChildViewById(rootView, id);
-      if (ivClear == null) {
-        break missingId;
-      }
-
-      id = R.id.etInputPassword;
-      EditText etInputPassword = ViewBindings.findChildViewById(rootView, id);
-      if (etInputPassword == null) {
-        break missingId;
-      }
-
-      id = R.id.ivShowPassword;
-      ImageView ivShowPassword = ViewBindings.findChildViewById(rootView, id);
-      if (ivShowPassword == null) {
-        break missingId;
-      }
-
-      id = R.id.etInputPasswordConfirm;
-      EditText etInputPasswordConfirm = ViewBindings.findChildViewById(rootView, id);
-      if (etInputPasswordConfirm == null) {
-        break missingId;
-      }
-
-      id = R.id.ivShowPasswordConfirm;
-      ImageView ivShowPasswordConfirm = ViewBindings.findChildViewById(rootView, id);
-      if (ivShowPasswordConfirm == null) {
-        break missingId;
-      }
-
-      id = R.id.ivPasswordRuleTip;
-      ImageView ivPasswordRuleTip = ViewBindings.findChildViewById(rootView, id);
-      if (ivPasswordRuleTip == null) {
-        break missingId;
-      }
-
-      id = R.id.tvPasswordRuleText;
-      TextView tvPasswordRuleText = ViewBindings.findChildViewById(rootView, id);
-      if (tvPasswordRuleText == null) {
-        break missingId;
-      }
-
-      id = R.id.tvErrorMsg;
-      TextView tvErrorMsg = ViewBindings.findChildViewById(rootView, id);
-      if (tvErrorMsg == null) {
-        break missingId;
-      }
-
-      id = R.id.btnNext;
-      Button btnNext = ViewBindings.findChildViewById(rootView, id);
-      if (btnNext == null) {
-        break missingId;
-      }
-
-      return new ActivityRegisterBinding((LinearLayout) rootView, ivBack, layoutSelectCountry, tvCountryName, tvAreaCode, etInputAccount, ivClear, etInputPassword, ivShowPassword, etInputPasswordConfirm, ivShowPasswordConfirm, ivPasswordRuleTip, tvPasswordRuleText, tvErrorMsg, btnNext);
-    }
-    String missingId = rootView.getResources().getResourceName(id);
-    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+    return new ActivityRegisterBinding((LinearLayout) rootView,
+        BindingViews.require(rootView, R.id.ivBack),
+        BindingViews.require(rootView, R.id.layoutSelectCountry),
+        BindingViews.require(rootView, R.id.tvCountryName),
+        BindingViews.require(rootView, R.id.tvAreaCode),
+        BindingViews.require(rootView, R.id.etInputAccount),
+        BindingViews.require(rootView, R.id.ivClear),
+        BindingViews.require(rootView, R.id.etInputPassword),
+        BindingViews.require(rootView, R.id.ivShowPassword),
+        BindingViews.require(rootView, R.id.etInputPasswordConfirm),
+        BindingViews.require(rootView, R.id.ivShowPasswordConfirm),
+        BindingViews.require(rootView, R.id.ivPasswordRuleTip),
+        BindingViews.require(rootView, R.id.tvPasswordRuleText),
+        BindingViews.require(rootView, R.id.tvErrorMsg),
+        BindingViews.require(rootView, R.id.btnNext));
   }
 }

@@ -8,9 +8,9 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
-import androidx.viewbinding.ViewBindings;
 import androidx.viewpager2.widget.ViewPager2;
 import com.jftech.jficsee.R;
+import databinding.BindingViews;
 import com.ui.controls.XTitleBar;
 
 /**
@@ -71,47 +71,12 @@ public final class ActivityUploadRecordBinding implements ViewBinding {
 
   @NonNull
   public static ActivityUploadRecordBinding bind(@NonNull View rootView) {
-    int id;
-    missingId: {
-      id = R.id.titleBar;
-      XTitleBar titleBar = ViewBindings.findChildViewById(rootView, id);
-      if (titleBar == null) {
-        break missingId;
-      }
-
-      id = R.id.tabRecord;
-      TextView tabRecord = ViewBindings.findChildViewById(rootView, id);
-      if (tabRecord == null) {
-        break missingId;
-      }
-
-      id = R.id.tabRecordIndicator;
-      View tabRecordIndicator = ViewBindings.findChildViewById(rootView, id);
-      if (tabRecordIndicator == null) {
-        break missingId;
-      }
-
-      id = R.id.tabTransfer;
-      TextView tabTransfer = ViewBindings.findChildViewById(rootView, id);
-      if (tabTransfer == null) {
-        break missingId;
-      }
-
-      id = R.id.tabTransferIndicator;
-      View tabTransferIndicator = ViewBindings.findChildViewById(rootView, id);
-      if (tabTransferIndicator == null) {
-        break missingId;
-      }
-
-      id = R.id.viewPager;
-      ViewPager2 viewPager = ViewBindings.findChildViewById(rootView, id);
-      if (viewPager == null) {
-        break missingId;
-      }
-
-      return new ActivityUploadRecordBinding((LinearLayout) rootView, titleBar, tabRecord, tabRecordIndicator, tabTransfer, tabTransferIndicator, viewPager);
-    }
-    String missingId = rootView.getResources().getResourceName(id);
-    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+    return new ActivityUploadRecordBinding((LinearLayout) rootView,
+        BindingViews.require(rootView, R.id.titleBar),
+        BindingViews.require(rootView, R.id.tabRecord),
+        BindingViews.require(rootView, R.id.tabRecordIndicator),
+        BindingViews.require(rootView, R.id.tabTransfer),
+        BindingViews.require(rootView, R.id.tabTransferIndicator),
+        BindingViews.require(rootView, R.id.viewPager));
   }
 }

@@ -9,8 +9,8 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
-import androidx.viewbinding.ViewBindings;
 import com.jftech.jficsee.R;
+import databinding.BindingViews;
 
 /**
  * Holds the views of the desk_shortcut layout; bind fails rather than leave a field null.
@@ -62,35 +62,10 @@ public final class DeskShortcutBinding implements ViewBinding {
 
   @NonNull
   public static DeskShortcutBinding bind(@NonNull View rootView) {
-    int id;
-    missingId: {
-      id = R.id.contentText;
-      TextView contentText = ViewBindings.findChildViewById(rootView, id);
-      if (contentText == null) {
-        break missingId;
-      }
-
-      id = R.id.neverRemindButton;
-      TextView neverRemindButton = ViewBindings.findChildViewById(rootView, id);
-      if (neverRemindButton == null) {
-        break missingId;
-      }
-
-      id = R.id.neverRemindCheck;
-      TextView neverRemindCheck = ViewBindings.findChildViewById(rootView, id);
-      if (neverRemindCheck == null) {
-        break missingId;
-      }
-
-      id = R.id.openButton;
-      Button openButton = ViewBindings.findChildViewById(rootView, id);
-      if (openButton == null) {
-        break missingId;
-      }
-
-      return new DeskShortcutBinding((LinearLayout) rootView, contentText, neverRemindButton, neverRemindCheck, openButton);
-    }
-    String missingId = rootView.getResources().getResourceName(id);
-    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+    return new DeskShortcutBinding((LinearLayout) rootView,
+        BindingViews.require(rootView, R.id.contentText),
+        BindingViews.require(rootView, R.id.neverRemindButton),
+        BindingViews.require(rootView, R.id.neverRemindCheck),
+        BindingViews.require(rootView, R.id.openButton));
   }
 }
