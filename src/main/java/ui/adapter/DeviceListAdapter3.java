@@ -207,21 +207,6 @@ public class DeviceListAdapter3 extends BaseDeviceAdapter implements DeviceEvent
         listener.onItemAction(lastAction, position, 0);
     }
 
-    // 点击 "设置" 按钮
-    private void onSettingsClick(View view, int position) {
-        dispatchSettingsClick(position);
-    }
-
-    // 点击 "IOT设置" 按钮
-    private void onIotSetClick(View view, int position) {
-        dispatchSettingsClick(position);
-    }
-
-    // 点击 '云存储" 按钮
-    private void onCloudClick(View view, int position) {
-        dispatchCloudClick(position);
-    }
-
     private void onPanoramicClick(ViewHolder holder, int position, View view) {
         // A second or later tap counted by ClickGuard is ignored, so the flow check and the action
         // run once per burst of taps.
@@ -253,16 +238,6 @@ public class DeviceListAdapter3 extends BaseDeviceAdapter implements DeviceEvent
                 listener.onItemAction(lastAction, position, 0);
             }
         }
-    }
-
-    // 点击 "消息设防" 按钮
-    private void onGuardClick(View view, int position) {
-        dispatchGuardClick(position);
-    }
-
-    // 点击 "IOT设防" 按钮
-    private void onIotGuardClick(View view, int position) {
-        dispatchGuardClick(position);
     }
 
     //流量开关点击
@@ -622,56 +597,23 @@ public class DeviceListAdapter3 extends BaseDeviceAdapter implements DeviceEvent
 
     public final void bindClickListeners(ViewHolder holder, int position) {
         // 点击 分享按钮
-            holder.shareBtn.setOnClick((view, pos)->{
-                    onShareClick(view, pos);}
-            );
-
-        // 点击 查看按钮
-            holder.msgBtn.setOnClick((view, pos)->{   onPrimaryClick(view, pos);
-            });
-
-        // IOT 查看按钮
-            holder.iotActionBtn.setOnClick((view, pos)-> {
-                    onPrimaryClick(view, pos);
-            });
-
-        // 点击 设置按钮
-            holder.settingBtn.setOnClick((view, pos)->{
-                onSettingsClick(view, pos);
-            });
-
-        // 点击 IOT设置 按钮
-            holder.iotSetBtn.setOnClick((view, pos)->{
-                onIotSetClick(view, pos);
-            });
-
+        holder.shareBtn.setOnClick(this::onShareClick);
+        // 点击 查看按钮, IOT 查看按钮
+        holder.msgBtn.setOnClick(this::onPrimaryClick);
+        holder.iotActionBtn.setOnClick(this::onPrimaryClick);
+        // 点击 设置按钮, IOT设置 按钮
+        holder.settingBtn.setOnClick((view, pos) -> dispatchSettingsClick(pos));
+        holder.iotSetBtn.setOnClick((view, pos) -> dispatchSettingsClick(pos));
         // 点击 云存储 按钮
-            holder.cloudBtn.setOnClick((view, pos)->{
-                        onCloudClick(view, pos);
-            });
-
-            holder.panoramicIcon.setOnClickListener((view)->{
-                onPanoramicClick(holder, position, view);
-            });
-
-        // 点击 消息设防按钮
-            holder.guardBtn.setOnClick((view, pos)->{
-                onGuardClick(view, pos);
-            });
-        // 点击 IOT 设防按钮
-            holder.iotGuardBtn.setOnClick((view, pos) ->{
-                onIotGuardClick(view, pos);
-            });
-
+        holder.cloudBtn.setOnClick((view, pos) -> dispatchCloudClick(pos));
+        holder.panoramicIcon.setOnClickListener(view -> onPanoramicClick(holder, position, view));
+        // 点击 消息设防按钮, IOT 设防按钮
+        holder.guardBtn.setOnClick((view, pos) -> dispatchGuardClick(pos));
+        holder.iotGuardBtn.setOnClick((view, pos) -> dispatchGuardClick(pos));
         //点击流量管理
-            holder.flowBtn.setOnClick((view, pos)->{
-                onFlowClick(view, pos);
-            });
-
+        holder.flowBtn.setOnClick(this::onFlowClick);
         // 单窗口开关
-            holder.wndEnableBtn.setOnClick((view, pos) -> {
-                 onWndEnableClick(view, pos);}
-            );
+        holder.wndEnableBtn.setOnClick(this::onWndEnableClick);
 
         // 点击 fun more按钮
         holder.funMoreBtn.setOnClick(new ButtonTouch.OnTouchClickListener() {
@@ -693,28 +635,13 @@ public class DeviceListAdapter3 extends BaseDeviceAdapter implements DeviceEvent
         });
 
         // 点击 IOT 添加按钮
-            holder.iotAddBtn.setOnClick((view, pos)->{
-            onIotAddClick(view, pos);
-        });
-
-        // 点击 IOT 在家按钮
-            holder.iotAtHomeBtn.setOnClick((view, pos)->{
-            onIotModeClick(pos, 2, ListSelectItem.ON_IOT_AT_HOME);
-        });
-
-        // 点击 IOT 离家按钮
-            holder.iotLeaveHomeBtn.setOnClick((view, pos)->{
-            onIotModeClick(pos, 1, ListSelectItem.ON_IOT_LEAVE_HOME);
-        });
-
-        // 点击 IOT 撤防按钮
-            holder.iotDisarmBtn.setOnClick((view, pos)->{
-            onIotModeClick(pos, 0, ListSelectItem.ON_IOT_DISARM);
-        });
-
+        holder.iotAddBtn.setOnClick(this::onIotAddClick);
+        // 点击 IOT 在家 / 离家 / 撤防按钮
+        holder.iotAtHomeBtn.setOnClick((view, pos) -> onIotModeClick(pos, 2, ListSelectItem.ON_IOT_AT_HOME));
+        holder.iotLeaveHomeBtn.setOnClick((view, pos) -> onIotModeClick(pos, 1, ListSelectItem.ON_IOT_LEAVE_HOME));
+        holder.iotDisarmBtn.setOnClick((view, pos) -> onIotModeClick(pos, 0, ListSelectItem.ON_IOT_DISARM));
         // 点击 IOT 场景设置按钮
-            holder.iotSceneSetBtn.setOnClick((view, pos)->{onIotSceneSetClick(view, pos);
-        });
+        holder.iotSceneSetBtn.setOnClick(this::onIotSceneSetClick);
     }
 
     public final void resizeItemLayout(View convertView, ViewHolder holder) {
