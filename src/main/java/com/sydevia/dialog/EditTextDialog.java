@@ -2,6 +2,7 @@ package com.sydevia.dialog;
 
 import android.app.Dialog;
 import android.os.Bundle;
+import android.text.InputFilter;
 import android.text.InputType;
 import android.text.TextWatcher;
 import android.widget.Button;
@@ -62,8 +63,15 @@ public class EditTextDialog extends DialogFragment {
         this.textWatcher = textWatcher;
     }
 
+    /**
+     * The most characters the box takes from now on; a text already longer (the limit fell as it
+     * was edited) is refused on confirm with the limit tip.
+     */
     public void setMaxLength(int maxLength) {
         this.maxLength = maxLength;
+        if (editText != null) {
+            editText.setFilters(maxLength > 0 ? new InputFilter[]{new InputFilter.LengthFilter(maxLength)} : new InputFilter[0]);
+        }
     }
 
     public void setLimitTip(String limitTip) {
@@ -117,6 +125,7 @@ public class EditTextDialog extends DialogFragment {
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
         editText = new EditText(requireContext());
         editText.setHint(hint);
+        setMaxLength(maxLength);
         editText.setInputType(flagEnabled ? InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD : inputType);
         if (text != null) {
             editText.setText(text);

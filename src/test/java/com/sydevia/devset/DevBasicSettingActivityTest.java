@@ -78,6 +78,7 @@ public class DevBasicSettingActivityTest {
         name.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Porch, at most 21", activity.dialog.editText.getText() + ", at most " + activity.dialog.maxLength);
+        activity.dialog.editText.setText("名"); // a wide name lifts the box's limit to 32
         activity.dialog.editText.setText("abcdefghijklmnopqrstuv");
         ((AlertDialog) activity.dialog.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
