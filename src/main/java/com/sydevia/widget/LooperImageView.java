@@ -75,6 +75,11 @@ public class LooperImageView extends ViewPager {
                 container.removeView((android.view.View) object);
             }
         });
+        // The pager reports only a change of page: the picture it already shows is reported here.
+        boolean changes = getCurrentItem() != position;
         setCurrentItem(position, false);
+        if (!changes && selectCallBack != null) {
+            selectCallBack.onSelect(position);
+        }
     }
 }
