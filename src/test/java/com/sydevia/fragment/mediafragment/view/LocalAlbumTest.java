@@ -3,6 +3,7 @@ package com.sydevia.fragment.mediafragment.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -14,12 +15,14 @@ import com.jftech.jficsee.R;
 import com.mobile.main.MyApplication;
 import com.sydevia.MainActivity;
 import com.sydevia.activity.localset.LocalImageShowActivity;
+import com.sydevia.activity.localset.LocalVideoActivity;
 
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 
 import org.junit.After;
 import org.junit.Test;
@@ -28,7 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** The album tab lists a snapshot the app saved; it opens in the picture screen and can be deleted. */
+/** The album tab lists the snapshots and recordings the app saved: a picture opens in the picture screen and can be deleted, a recording opens in the player. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalAlbumTest {
 
@@ -37,19 +40,25 @@ public class LocalAlbumTest {
         RxJavaPlugins.reset();
     }
 
+    /** Opens the main screen's album tab; the album's scans (io) and the player's open (new thread) run in place. */
+    private static MainActivity openAlbum() {
+        RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
+        RxJavaPlugins.setNewThreadSchedulerHandler(s -> Schedulers.trampoline());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.mediaButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return main;
+    }
+
     @Test
     public void savedSnapshotShowsOpensAndIsDeleted() throws Exception {
-        // The album scans its folders on the io scheduler: run that scan in place.
-        RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
         MyApplication.getInstance().initPaths();
         File snapshot = new File(MyApplication.createMediaDir("album0000000001"), "snap.jpg");
         try (FileOutputStream out = new FileOutputStream(snapshot)) {
             Bitmap.createBitmap(4, 3, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.mediaButton.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        MainActivity main = openAlbum();
         MediaFragment album = (MediaFragment) main.mediaFragment;
         assertEquals(1, album.photoAdapter.getItemCount());
         assertEquals(snapshot.getPath(), album.photoAdapter.getItems().get(0).getPath());
@@ -67,5 +76,27 @@ public class LocalAlbumTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(snapshot.exists());
         assertEquals(0, album.photoAdapter.getItemCount());
+    }
+
+    @Test
+    public void savedRecordingShowsAndOpensInThePlayer() throws Exception {
+        MyApplication.getInstance().initPaths();
+        File recording = new File(MyApplication.createRecordDir("album0000000002"), "rec.mp4");
+        Files.write(recording.toPath(), new byte[]{0, 0, 0, 24});
+
+        MainActivity main = openAlbum();
+        MediaFragment album = (MediaFragment) main.mediaFragment;
+        assertEquals(0, album.photoAdapter.getItemCount());
+        assertEquals(recording.getPath(), album.videoAdapter.getItems().get(0).getPath());
+
+        album.viewPager.setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        album.videoRecyclerView.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        assertEquals(LocalVideoActivity.class.getName(), opened.getComponent().getClassName());
+        LocalVideoActivity video = Robolectric.buildActivity(LocalVideoActivity.class, opened).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(recording.getPath(), video.filePath);
+        assertTrue(video.isPlayerReady);
     }
 }
