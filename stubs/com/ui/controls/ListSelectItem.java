@@ -70,6 +70,16 @@ public class ListSelectItem extends LinearLayout {
         row.addView(rightTv);
         rightExtra = new FrameLayout(context);
         row.addView(rightExtra);
+        // The layout named by the app's lsiRightExViewLayout attribute goes into the right extra area.
+        int exLayout = context.getResources().getIdentifier("lsiRightExViewLayout", "attr", context.getPackageName());
+        if (attrs != null && exLayout != 0) {
+            android.content.res.TypedArray ta = context.obtainStyledAttributes(attrs, new int[]{exLayout});
+            int layout = ta.getResourceId(0, 0);
+            ta.recycle();
+            if (layout != 0) {
+                android.view.LayoutInflater.from(context).inflate(layout, rightExtra, true);
+            }
+        }
         rightImage = new ImageView(context);
         rightImage.setVisibility(GONE);
         rightImage.setOnClickListener(new OnClickListener() {
