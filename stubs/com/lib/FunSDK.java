@@ -65,7 +65,8 @@ public class FunSDK {
     public static final int MSG_SYS_CHECK_RESET_ACTIVATED = 5202;
     public static final int MSG_SYS_SEND_EMAIL_LINK_RESET = 5201;
     public static final int MSG_SYS_CHECK_RESET_CODE = 5041;
-    public static final int MSG_SYS_RESET_PWD = 5042;
+    // The reset's answer: the code-entry screen reads 5016 as 'password reset'.
+    public static final int MSG_SYS_RESET_PWD = 5016;
     public static final int MSG_SYS_SEND_EMAIL_CODE = 5097;
     public static final int MSG_DEV_GET_CHN_NAME = 5100;
     public static final int MSG_DEV_FIND_FILE = 5101;
@@ -103,6 +104,8 @@ public class FunSDK {
 
     private static final Map<String, String> accounts = new HashMap<>();
     private static String loginUser;
+    /** The last code texted to each phone ("area:number"). */
+    private static final Map<String, String> sentCodes = new HashMap<>();
     /** Each account's device list in the order added: serial -> the SDBDeviceInfo record as sent. */
     private static final Map<String, Map<String, byte[]>> deviceLists = new HashMap<>();
     /** Each device's configs: serial -> (config name -> stored value as JSON). */
@@ -394,9 +397,16 @@ public class FunSDK {
         return 0;
     }
 
-    public static int CheckResetCodeXM(int userId, String userName, String code, int seq) {
-        ok(userId, MSG_SYS_CHECK_RESET_CODE, seq);
+    /** Accepts only the code last sent to that account. */
+    public static synchronized int CheckResetCodeXM(int userId, String userName, String code, int seq) {
+        boolean sent = code != null && code.equals(sentCodes.get(userName));
+        reply(userId, MSG_SYS_CHECK_RESET_CODE, sent ? 0 : EE_ACCOUNT_OR_PASSWORD, 0, "", null, seq);
         return 0;
+    }
+
+    /** The code the stand-in's server last texted to this phone (what its owner reads). */
+    public static synchronized String SentCode(String phone) {
+        return sentCodes.get(phone);
     }
 
     public static synchronized int ResetPwdXM(int userId, String userName, String pwd, int seq) {
@@ -417,7 +427,8 @@ public class FunSDK {
         return 0;
     }
 
-    public static int SysSendGlobalPhoneCode(int userId, String phone, String type, int seq) {
+    public static synchronized int SysSendGlobalPhoneCode(int userId, String phone, String type, int seq) {
+        sentCodes.put(phone, String.valueOf(100000 + new java.util.Random().nextInt(900000)));
         reply(userId, MSG_SYS_SEND_GLOBAL_PHONE_CODE, 0, 0, "", bytes(phone), seq);
         return 0;
     }

@@ -24,15 +24,16 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class ModifyUserPwdActivityTest {
 
-    private static final String NAME = "pwd.user@example.com";
+    /** Each test its own account: the stand-in keeps its accounts for the whole run. */
+    private final String name = "user" + System.nanoTime() + "@example.com";
 
     /** The SDK's own login answer (arg1) for these credentials. */
-    private static int login(String password) {
+    private int login(String password) {
         int[] arg1 = {Integer.MIN_VALUE};
         FunSDK.SysGetDevList(FunSDK.RegUser((msg, content) -> {
             arg1[0] = msg.arg1;
             return 0;
-        }), NAME, password, 0);
+        }), name, password, 0);
         shadowOf(Looper.getMainLooper()).idle();
         return arg1[0];
     }
@@ -40,9 +41,9 @@ public class ModifyUserPwdActivityTest {
     /** An account logged in as the login page leaves it (LoginManager keeps the name). */
     @Before
     public void logIn() {
-        FunSDK.SysRegUserToXM(0, NAME, "abc12345", "", "", 0);
+        FunSDK.SysRegUserToXM(0, name, "abc12345", "", "", 0);
         login("abc12345");
-        PreferenceStore.getInstance(RuntimeEnvironment.getApplication()).putString("LOGIN_USERNAME", NAME);
+        PreferenceStore.getInstance(RuntimeEnvironment.getApplication()).putString("LOGIN_USERNAME", name);
     }
 
     @After
@@ -52,7 +53,7 @@ public class ModifyUserPwdActivityTest {
 
     private void submit(String oldPwd, String newPwd, String confirm) {
         ModifyUserPwdActivity page = Robolectric.buildActivity(ModifyUserPwdActivity.class).setup().get();
-        page.usernameEdit.setEditText(NAME);
+        page.usernameEdit.setEditText(name);
         page.oldPwdEdit.getEditView().setText(oldPwd);
         page.newPwdEdit.getEditView().setText(newPwd);
         page.confirmPwdEdit.getEditView().setText(confirm);

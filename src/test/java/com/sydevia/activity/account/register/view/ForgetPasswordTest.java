@@ -1,0 +1,106 @@
+package com.sydevia.activity.account.register.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.lib.FunSDK;
+import com.mobile.main.MyApplication;
+import com.sydevia.activity.account.LoginPageActivity;
+
+import app.binding.ActivityInputVfCodeBinding;
+import databinding.ActivityForgetPasswordBinding;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** Retrieving a forgotten password from the login page's forget link: by email link or texted code. */
+@RunWith(RobolectricTestRunner.class)
+public class ForgetPasswordTest {
+
+    @Before
+    public void initPaths() {
+        MyApplication.getInstance().initPaths();
+    }
+
+    /** The forget-password screen as the login page opens it; returns what it starts next. */
+    private Intent submit(String email) {
+        ForgetPasswordActivity page = Robolectric.buildActivity(ForgetPasswordActivity.class, new Intent()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ActivityForgetPasswordBinding b = page.getBinding();
+        b.etEmail.setText(email);
+        b.btnNext.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(page).getNextStartedActivity();
+    }
+
+    @Test
+    public void resetLinkIsSentAndTheUsedLinkLeadsBackToLogin() {
+        FunSDK.SysRegUserToXM(0, "forgot@example.com", "abc12345", "", "", 0);
+
+        Intent link = submit("forgot@example.com");
+        assertEquals(RegisterEmailLinkActivity.class.getName(), link.getComponent().getClassName());
+        assertEquals(1, link.getIntExtra("linkType", 0));
+        assertEquals("forgot@example.com", link.getStringExtra("email"));
+
+        RegisterEmailLinkActivity linkPage = Robolectric.buildActivity(RegisterEmailLinkActivity.class, link).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(FunSDK.TS("Reset_S"), ShadowToast.getTextOfLatestToast());
+        assertEquals(LoginPageActivity.class.getName(), shadowOf(linkPage).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void unknownAccountGetsNoLink() {
+        assertNull(submit("nobody@example.com"));
+    }
+
+    /** The SDK's own login answer (arg1) for these credentials. */
+    private static int login(String name, String password) {
+        int[] arg1 = {Integer.MIN_VALUE};
+        FunSDK.SysGetDevList(FunSDK.RegUser((msg, content) -> {
+            arg1[0] = msg.arg1;
+            return 0;
+        }), name, password, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        return arg1[0];
+    }
+
+    /** A phone account whose reset code was texted, as the forget screen sends it; the code screen it opens. */
+    private Intent enterCode(String number, String code) {
+        FunSDK.SysRegUserToXM(0, "", "abc12345", "", "86:" + number, 0);
+        FunSDK.SysSendGlobalPhoneCode(0, "86:" + number, "fp", 0);
+        Intent intent = new Intent().putExtra("username", number).putExtra("areaCode", "86");
+        InputVFCodeActivity page = Robolectric.buildActivity(InputVFCodeActivity.class, intent).setup().get();
+        ActivityInputVfCodeBinding b = page.getBinding();
+        b.inputVfCode.setText(code == null ? FunSDK.SentCode("86:" + number) : code);
+        b.etInputPassword.setText("xyz67890");
+        b.etInputPasswordConfirm.setText("xyz67890");
+        b.btnConfirm.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(page).getNextStartedActivity();
+    }
+
+    @Test
+    public void textedCodeResetsThePassword() {
+        Intent login = enterCode("13800000001", null);
+
+        assertEquals(LoginPageActivity.class.getName(), login.getComponent().getClassName());
+        assertEquals("xyz67890", login.getStringExtra("password"));
+        assertTrue(login("86:13800000001", "xyz67890") >= 0);
+        assertTrue(login("86:13800000001", "abc12345") < 0);
+    }
+
+    @Test
+    public void codeNotSentIsRefused() {
+        assertNull(enterCode("13800000002", "000000"));
+        assertTrue(login("86:13800000002", "abc12345") >= 0);
+    }
+}
