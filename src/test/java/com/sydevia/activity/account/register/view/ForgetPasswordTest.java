@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class ForgetPasswordTest {
 
+    /** The app's storage paths, which initOnce sets once the user agrees to the privacy terms. */
     @Before
     public void initPaths() {
         MyApplication.getInstance().initPaths();
