@@ -1,10 +1,6 @@
 package adapter;
 
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.lib.FunSDK;
 
@@ -17,7 +13,7 @@ import java.util.Locale;
  * enable list) and until when (seconds in the expiration list). A tap or long press tells the
  * listener the channel and its type: 1 opened, 2 not opened.
  */
-public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.Holder> {
+public class ChannelAdapter extends TextRowAdapter {
 
     public interface OnItemClickListener {
         void onItemClick(int channel, int type);
@@ -68,28 +64,10 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.Holder> 
         return count;
     }
 
-    public static class Holder extends RecyclerView.ViewHolder {
-        public final TextView text;
-
-        public Holder(TextView text) {
-            super(text);
-            this.text = text;
-        }
-    }
-
     @Override
-    public Holder onCreateViewHolder(ViewGroup parent, int viewType) {
-        TextView text = new TextView(parent.getContext());
-        text.setPadding(32, 32, 32, 32);
-        text.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
-        return new Holder(text);
-    }
-
-    @Override
-    public void onBindViewHolder(Holder holder, int position) {
-        int type = typeOf(position);
+    protected CharSequence textOf(int position) {
         String state = FunSDK.TS("TR_Not_Open");
-        if (type == 1) {
+        if (typeOf(position) == 1) {
             long seconds = 0;
             try {
                 seconds = Long.parseLong(expirations[position].trim());
@@ -100,10 +78,17 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.Holder> 
                     ? new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date(seconds * 1000))
                     : FunSDK.TS("TR_Opened");
         }
-        holder.text.setText(FunSDK.TS("Channel") + (position + 1) + "    " + state);
-        holder.itemView.setOnClickListener(v -> {
-            if (listener != null) listener.onItemClick(holder.getAdapterPosition(), typeOf(holder.getAdapterPosition()));
-        });
+        return FunSDK.TS("Channel") + (position + 1) + "    " + state;
+    }
+
+    @Override
+    protected void onRowClick(int position) {
+        if (listener != null) listener.onItemClick(position, typeOf(position));
+    }
+
+    @Override
+    public void onBindViewHolder(Holder holder, int position) {
+        super.onBindViewHolder(holder, position);
         holder.itemView.setOnLongClickListener(v -> {
             if (listener != null) listener.onItemLongClick(v, holder.getAdapterPosition(), typeOf(holder.getAdapterPosition()));
             return true;
