@@ -1,0 +1,172 @@
+package com.sydevia.activity.share.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.jftech.jficsee.R;
+import com.lib.FunSDK;
+import com.lib.sdk.struct.SDBDeviceInfo;
+import com.mobile.main.DataCenter;
+import com.sydevia.MainActivity;
+import com.sydevia.data.CountryItem;
+
+import app.util.ApiConfig;
+import app.util.CountryCache;
+import common.PreferenceStore;
+import convert.ByteConverter;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import okhttp3.HttpUrl;
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** An account shares its device, from the share manager, with another account it searches for. */
+@RunWith(RobolectricTestRunner.class)
+public class ShareDeviceTest {
+
+    private final int user = FunSDK.RegUser((msg, content) -> 0);
+    private final MockWebServer server = new MockWebServer();
+    /** The account server's stand-in: its accounts, and the shares made through it. */
+    private final List<String> accounts = Arrays.asList("dora", "erik");
+    private final JSONArray shares = new JSONArray();
+
+    @Before
+    public void startAccountServer() throws Exception {
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                HttpUrl form = HttpUrl.get("http://form/?" + request.getBody().readUtf8());
+                return answer(request.getPath().replace("/api/share/", ""), form);
+            }
+        });
+        server.start();
+        // The account server is the chosen region's, as the region screen stores it.
+        CountryItem region = new CountryItem();
+        region.setAmsUrl("http://" + server.getHostName() + ":" + server.getPort());
+        CountryCache.instance.saveCountry(region);
+    }
+
+    private synchronized MockResponse answer(String path, HttpUrl form) {
+        JSONArray data = new JSONArray();
+        int code = 2000;
+        if (path.equals("searchUser") && accounts.contains(form.queryParameter("search"))) {
+            data.add(new JSONObject().fluentPut("id", form.queryParameter("search"))
+                    .fluentPut("account", form.queryParameter("search")));
+        } else if (path.equals("shareDevice")) {
+            shares.add(new JSONObject().fluentPut("shareId", "s" + shares.size()).fluentPut("shareState", 0)
+                    .fluentPut("devId", form.queryParameter("devId"))
+                    .fluentPut("account", form.queryParameter("shareUserId"))
+                    .fluentPut("devPermissions", form.queryParameter("message")));
+        } else if (path.equals("myShareUsers")) {
+            data = shares;
+        }
+        return new MockResponse().setBody(new JSONObject().fluentPut("code", code).fluentPut("data", data).toJSONString());
+    }
+
+    @After
+    public void stopAccountServer() throws Exception {
+        server.shutdown();
+        Context app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences(PreferenceStore.FILE_NAME, Context.MODE_PRIVATE).edit().clear().commit();
+        CountryCache.instance.load();
+        ApiConfig.sAms_ip = "";
+    }
+
+    private void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    /** Account dora, logged in with one device, on the main screen. */
+    private void logInWithDevice() {
+        FunSDK.SysRegUserToXM(user, "dora", "secret1", "", "", 0);
+        FunSDK.SysGetDevList(user, "dora", "secret1", 0);
+        DataCenter.getInstance().setLastLoginType(1);
+        PreferenceStore.getInstance(RuntimeEnvironment.getApplication()).putInt("last_login_type", 1);
+        SDBDeviceInfo info = new SDBDeviceInfo();
+        ByteConverter.setString(info.st_0_Devmac, "1122334455667788");
+        ByteConverter.setString(info.st_1_Devname, "Porch");
+        FunSDK.SysAddDevice(user, ByteConverter.objToBytes(info), "", "", 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** From the share manager: picks the device, shares by account, and returns the user query screen. */
+    private UserQueryActivity openUserQuery() {
+        ShareManagerActivity manager = Robolectric.buildActivity(ShareManagerActivity.class).setup().get();
+        manager.titleBar.getRightBtn().performClick();
+        ShadowAlertDialog chooser = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
+        chooser.clickOnItem(0);
+        Intent next = shadowOf(manager).getNextStartedActivity();
+        ShareDevSetPermissionActivity permissions = Robolectric.buildActivity(ShareDevSetPermissionActivity.class, next).setup().get();
+        permissions.findViewById(R.id.share_account).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return Robolectric.buildActivity(UserQueryActivity.class, next).setup().get();
+    }
+
+    private void search(UserQueryActivity query, String account) throws InterruptedException {
+        ((EditText) query.findViewById(R.id.et_user_query)).setText(account);
+        query.findViewById(R.id.btn_user_query).performClick();
+        waitFor(() -> query.presenter.searchResults != null);
+    }
+
+    @Test
+    public void deviceIsSharedWithTheAccountFound() throws Exception {
+        logInWithDevice();
+        UserQueryActivity query = openUserQuery();
+        search(query, "erik");
+        RecyclerView results = query.findViewById(R.id.rv_user_query_result);
+        results.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.lis_user_info).performClick();
+        waitFor(() -> query.userAdapter.getItemCount() > 0);
+
+        assertEquals("erik", query.userAdapter.users.get(0).getAccount());
+        JSONObject share = shares.getJSONObject(0);
+        assertEquals("1122334455667788", share.getString("devId"));
+        assertEquals("DP_PTZ,DP_Intercom,DP_LocalStorage", share.getString("devPermissions"));
+
+        // The device's own list of users shared with, as the share manager opens it.
+        SharedUsersActivity shared = Robolectric.buildActivity(SharedUsersActivity.class,
+                new Intent().putExtra("devId", "1122334455667788")).setup().get();
+        waitFor(() -> shared.userAdapter.getItemCount() > 0);
+        assertEquals("erik", shared.userAdapter.users.get(0).getAccount());
+    }
+
+    @Test
+    public void anAccountThatDoesNotExistIsNotOffered() throws Exception {
+        logInWithDevice();
+        UserQueryActivity query = openUserQuery();
+        search(query, "nobody");
+
+        assertEquals(0, query.searchAdapter.getItemCount());
+        assertEquals(View.VISIBLE, query.findViewById(R.id.tv_user_query_empty).getVisibility());
+        assertEquals(0, shares.size());
+    }
+}
