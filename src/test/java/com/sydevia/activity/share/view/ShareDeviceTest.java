@@ -43,8 +43,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
-/** An account shares its device, from the share manager, with another account it searches for. */
+/** An account shares its device, from the share manager, with another account it searches for; that one accepts. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareDeviceTest {
 
@@ -72,19 +73,28 @@ public class ShareDeviceTest {
 
     private synchronized MockResponse answer(String path, HttpUrl form) {
         JSONArray data = new JSONArray();
-        int code = 2000;
+        String me = form.queryParameter("userId");
         if (path.equals("searchUser") && accounts.contains(form.queryParameter("search"))) {
             data.add(new JSONObject().fluentPut("id", form.queryParameter("search"))
                     .fluentPut("account", form.queryParameter("search")));
         } else if (path.equals("shareDevice")) {
             shares.add(new JSONObject().fluentPut("shareId", "s" + shares.size()).fluentPut("shareState", 0)
-                    .fluentPut("devId", form.queryParameter("devId"))
+                    .fluentPut("devId", form.queryParameter("devId")).fluentPut("from", me)
                     .fluentPut("account", form.queryParameter("shareUserId"))
                     .fluentPut("devPermissions", form.queryParameter("message")));
         } else if (path.equals("myShareUsers")) {
             data = shares;
         }
-        return new MockResponse().setBody(new JSONObject().fluentPut("code", code).fluentPut("data", data).toJSONString());
+        for (int i = 0; i < shares.size(); i++) {
+            JSONObject share = shares.getJSONObject(i);
+            if (path.equals("otherShareUsers") && share.getString("account").equals(me)) {
+                data.add(new JSONObject().fluentPut("devId", share.getString("devId"))
+                        .fluentPut("account", share.getString("from")).fluentPut("shareState", share.get("shareState")));
+            } else if (path.equals("acceptShare") && share.getString("account").equals(me)) {
+                share.put("shareState", 1);
+            }
+        }
+        return new MockResponse().setBody(new JSONObject().fluentPut("code", 2000).fluentPut("data", data).toJSONString());
     }
 
     @After
@@ -103,16 +113,18 @@ public class ShareDeviceTest {
         }
     }
 
-    /** Account dora, logged in with one device, on the main screen. */
-    private void logInWithDevice() {
-        FunSDK.SysRegUserToXM(user, "dora", "secret1", "", "", 0);
-        FunSDK.SysGetDevList(user, "dora", "secret1", 0);
+    /** Logs the account in (registering it first) and opens the main screen, with the device first if one is given. */
+    private void logIn(String name, String device) {
+        FunSDK.SysRegUserToXM(user, name, "secret1", "", "", 0);
+        FunSDK.SysGetDevList(user, name, "secret1", 0);
         DataCenter.getInstance().setLastLoginType(1);
         PreferenceStore.getInstance(RuntimeEnvironment.getApplication()).putInt("last_login_type", 1);
-        SDBDeviceInfo info = new SDBDeviceInfo();
-        ByteConverter.setString(info.st_0_Devmac, "1122334455667788");
-        ByteConverter.setString(info.st_1_Devname, "Porch");
-        FunSDK.SysAddDevice(user, ByteConverter.objToBytes(info), "", "", 0);
+        if (device != null) {
+            SDBDeviceInfo info = new SDBDeviceInfo();
+            ByteConverter.setString(info.st_0_Devmac, device);
+            ByteConverter.setString(info.st_1_Devname, "Porch");
+            FunSDK.SysAddDevice(user, ByteConverter.objToBytes(info), "", "", 0);
+        }
         shadowOf(Looper.getMainLooper()).idle();
         Robolectric.buildActivity(MainActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idle();
@@ -140,7 +152,7 @@ public class ShareDeviceTest {
 
     @Test
     public void deviceIsSharedWithTheAccountFound() throws Exception {
-        logInWithDevice();
+        logIn("dora", "1122334455667788");
         UserQueryActivity query = openUserQuery();
         search(query, "erik");
         RecyclerView results = query.findViewById(R.id.rv_user_query_result);
@@ -160,8 +172,29 @@ public class ShareDeviceTest {
     }
 
     @Test
+    public void theOtherAccountSeesTheShareAndAcceptsIt() throws Exception {
+        logIn("erik", null);
+        // What dora's share of her device left on the account server.
+        shares.add(new JSONObject().fluentPut("devId", "1122334455667788").fluentPut("from", "dora")
+                .fluentPut("account", "erik").fluentPut("shareState", 0));
+
+        ShareManagerActivity manager = Robolectric.buildActivity(ShareManagerActivity.class).setup().get();
+        manager.otherShareButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        OtherShareDevListFragment offered = manager.otherShareFragment;
+        waitFor(() -> offered.adapter.getItemCount() > 0);
+        offered.recyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.lis_share_dev_info).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.rl_dialog_positive).performClick();
+        waitFor(() -> offered.presenter.sharedUsers != null && offered.presenter.sharedUsers.get(0).getShareState() == 1);
+
+        assertEquals("dora", offered.presenter.sharedUsers.get(0).getAccount());
+        assertEquals(1, (int) offered.presenter.sharedUsers.get(0).getShareState());
+        assertEquals(1, shares.getJSONObject(0).getIntValue("shareState"));
+    }
+
+    @Test
     public void anAccountThatDoesNotExistIsNotOffered() throws Exception {
-        logInWithDevice();
+        logIn("dora", "1122334455667788");
         UserQueryActivity query = openUserQuery();
         search(query, "nobody");
 
