@@ -95,6 +95,7 @@ public class FunSDK {
     public static final int EE_NOT_FOUND = -100000;
     public static final int EE_DEV_ALREADY_ADDED = -604101;
     public static final int EE_DEV_DELETED = -604118;
+    public static final int EE_DEV_PASSWORD = -11301;
     public static final int EE_SHARE_CODE_INVALID = -605017;
 
     private static Handler main;
@@ -112,6 +113,8 @@ public class FunSDK {
     private static final Map<String, Map<String, String>> configs = new HashMap<>();
     private static final Map<String, String[]> localLogins = new HashMap<>();
     private static final Map<String, String> localTokens = new HashMap<>();
+    /** Each device's own login password, as the MD5 the app sends (DevMD5Encrypt); none set: empty. */
+    private static final Map<String, String> devPasswords = new HashMap<>();
     private static final Map<Integer, String> strAttrs = new HashMap<>();
     private static final Map<Integer, Integer> intAttrs = new HashMap<>();
     private static JSONObject defaults;
@@ -811,6 +814,18 @@ public class FunSDK {
     }
 
     public static int DevSetConfigByJson(int userId, String devId, String name, String json, int channel, int timeout, int seq) {
+        if ("ModifyPassword".equals(name)) {
+            // The device takes the new password only when the old one is its own.
+            JSONObject change = JSON.parseObject(json);
+            synchronized (FunSDK.class) {
+                String own = devPasswords.containsKey(devId) ? devPasswords.get(devId) : DevMD5Encrypt("");
+                if (!own.equals(change.getString("PassWord"))) {
+                    reply(userId, MSG_DEV_SET_CONFIG_BY_JSON, EE_DEV_PASSWORD, 0, name, null, seq);
+                    return 0;
+                }
+                devPasswords.put(devId, change.getString("NewPassWord"));
+            }
+        }
         String key = fullName(name, channel);
         Object value = valueOf(json, key, name);
         store(devId, key, value);
