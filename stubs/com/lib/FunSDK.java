@@ -37,6 +37,7 @@ public class FunSDK {
     public static final int MSG_SYS_GET_DEV_LIST = 5000;
     public static final int MSG_SYS_ADD_DEVICE = 5004;
     public static final int MSG_SYS_CHANGE_DEVINFO = 5005;
+    public static final int MSG_SYS_DELETE_DEV = 5006;
     public static final int MSG_SYS_GET_DEV_STATE = 5009;
     public static final int MSG_SYS_REGISTER = 5011;
     public static final int MSG_SYS_EDIT_PWD = 5013;
@@ -611,6 +612,14 @@ public class FunSDK {
             devices().put(sn, devInfo.clone());
         }
         reply(userId, MSG_SYS_CHANGE_DEVINFO, r, 0, sn, null, seq);
+        return 0;
+    }
+
+    /** Deletes the device from the logged-in account's list; str of the reply is its serial. */
+    public static synchronized int SysDeleteDev(int userId, String devId, String user, String pwd, int seq) {
+        int r = devices().containsKey(devId) ? 0 : EE_NOT_FOUND;
+        DeleteDevsInfoFromDataCenter(devId);
+        reply(userId, MSG_SYS_DELETE_DEV, r, 0, devId, null, seq);
         return 0;
     }
 

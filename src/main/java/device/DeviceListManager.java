@@ -24,9 +24,10 @@ import convert.ByteConverter;
  */
 public class DeviceListManager implements IFunSDKResult {
 
-    /** SDK messages: the device list, and one device's state. */
+    /** SDK messages: the device list, one device's state, a device deleted. */
     private static final int MSG_DEV_LIST = 5000;
     private static final int MSG_DEV_STATE = 5009;
+    private static final int MSG_DEV_DELETE = 5006;
 
     /**
      * Told of events: 0 list changed, 1 state refresh done, 2 reload, 3 device removed (param:
@@ -104,11 +105,15 @@ public class DeviceListManager implements IFunSDKResult {
         return PreferenceStore.getInstance(context).getString("device_add_time" + devId, "0");
     }
 
-    /** Removes a device shared with this account from the list. */
+    /** Removes a device shared with this account from the list; an own one is deleted from the account. */
     public void deleteDevice(int position) {
         SDBDeviceInfo device = getDevice(position);
         if (device != null) {
             String sn = device.getSN();
+            if (!device.isSharedDev()) {
+                FunSDK.SysDeleteDev(userId, sn, "", "", 0);
+                return;
+            }
             DataCenter.getInstance().removeSharedDevice(sn);
             notify(3, 0, sn);
         }
@@ -177,6 +182,9 @@ public class DeviceListManager implements IFunSDKResult {
                 notify(0, 0, null);
             }
             notify(6, msg.arg1, null);
+        } else if (msg.what == MSG_DEV_DELETE && msg.arg1 >= 0) {
+            DataCenter.getInstance().removeDeviceAt(getDevices().indexOf(DataCenter.getInstance().getDeviceByMac(ex.str)));
+            notify(3, 0, ex.str);
         } else if (msg.what == MSG_DEV_STATE && ex != null) {
             String sn = ex.str;
             SDBDeviceInfo device = DataCenter.getInstance().getDeviceByMac(sn);

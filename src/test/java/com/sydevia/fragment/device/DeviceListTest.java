@@ -7,6 +7,7 @@ import android.content.Context;
 import android.os.Looper;
 import android.view.View;
 
+import com.jftech.jficsee.R;
 import com.lib.FunSDK;
 import com.lib.sdk.struct.SDBDeviceInfo;
 import com.mobile.main.DataCenter;
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The main screen's device tab lists the devices the logged-in account has in the SDK. */
 @RunWith(RobolectricTestRunner.class)
@@ -75,5 +77,23 @@ public class DeviceListTest {
 
         assertEquals(0, fragment.listAdapter.getCount());
         assertEquals(View.VISIBLE, fragment.addDeviceButton.getVisibility());
+    }
+
+    @Test
+    public void aDeviceDeletedFromTheListLeavesTheAccount() {
+        logIn("dave");
+        addDevice("00112233445566aa", "Attic");
+        addDevice("00112233445566bb", "Cellar");
+        DeviceFragment fragment = openMainScreen();
+
+        fragment.onItemAction(12, 0, 0); // the row's delete button
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.rl_dialog_positive).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1, fragment.listAdapter.getCount());
+        assertEquals("00112233445566bb", ((SDBDeviceInfo) fragment.listAdapter.getItem(0)).getSN());
+        assertEquals(0, FunSDK.GetDevState("00112233445566aa", 0)); // no longer in the SDK's list
+        assertEquals(1, FunSDK.GetDevState("00112233445566bb", 0));
     }
 }
