@@ -231,14 +231,14 @@ public class DevRecordSettingActivity extends BaseActivity implements AdapterVie
 
         settingsModel = new EncodeCapabilityHelper();
         settingsModel.simplifyEncodeList = new HandleConfigData<>();
-        FunSDK.DevGetConfigByJson(getUserId(), getDevId(), "Simplify.Encode", 1024, -1, 0x1f40, 0);
+        FunSDK.DevGetConfigByJson(registerFunSdk(), getDevId(), "Simplify.Encode", 1024, -1, 0x1f40, 0);
         if (FunSDK.GetDevAbility(getDevId(), "OtherFunction/SupportRecMainOrExtUseMainType") > 0) {
-            FunSDK.DevGetConfigByJson(getUserId(), getDevId(), "Storage.RecordStream", 1024, -1, 0x1f40, 0);
+            FunSDK.DevGetConfigByJson(registerFunSdk(), getDevId(), "Storage.RecordStream", 1024, -1, 0x1f40, 0);
         }
         if (FunSDK.GetDevAbility(getDevId(), "OtherFunction/SupportMultiLensSplicingWfsRecordStream") > 0) {
-            FunSDK.DevGetConfigByJson(getUserId(), getDevId(), "Storage.MultiLensSplicing", 1024, -1, 0x1f40, 0);
+            FunSDK.DevGetConfigByJson(registerFunSdk(), getDevId(), "Storage.MultiLensSplicing", 1024, -1, 0x1f40, 0);
         }
-        FunSDK.DevGetConfigByJson(getUserId(), getDevId(), "StorageInfo", 1024, -1, 0x1f40, 0);
+        FunSDK.DevGetConfigByJson(registerFunSdk(), getDevId(), "StorageInfo", 1024, -1, 0x1f40, 0);
     }
 
     @Override
@@ -269,7 +269,7 @@ public class DevRecordSettingActivity extends BaseActivity implements AdapterVie
                     }
                     // Record is requested even when the encode read failed, so the record switch
                     // can still load.
-                    FunSDK.DevGetConfigByJson(getUserId(), getDevId(), "Record", 1024, getChannel2(), 0x1f40, 0);
+                    FunSDK.DevGetConfigByJson(registerFunSdk(), getDevId(), "Record", 1024, getChannel2(), 0x1f40, 0);
                 } else if ("Record".equals(msgContent.str)) {
                     if (message.arg1 < 0) {
                         ErrorHandler.getInstance().handleError(message.what, message.arg1, msgContent.str, true);
@@ -492,7 +492,7 @@ public class DevRecordSettingActivity extends BaseActivity implements AdapterVie
                 settingsModel.simplifyEncode.ExtraFormat.Video.Quality = settingsModel.simplifyEncode.MainFormat.Video.Quality;
             }
             getHelper().showWithText(FunSDK.TS("Saving"));
-            FunSDK.DevSetConfigByJson(getUserId(), getDevId(), "Simplify.Encode", settingsModel.simplifyEncodeList.getSendData(BaseActivity.appendChannelIfSet("Simplify.Encode"), settingsModel.simplifyEncode),0, 0x1F40, 0);
+            FunSDK.DevSetConfigByJson(registerFunSdk(), getDevId(), "Simplify.Encode", settingsModel.simplifyEncodeList.getSendData(BaseActivity.appendChannelIfSet("Simplify.Encode"), settingsModel.simplifyEncode),0, 0x1F40, 0);
         }
     }
 
@@ -505,7 +505,7 @@ public class DevRecordSettingActivity extends BaseActivity implements AdapterVie
             getHelper().showWithText(FunSDK.TS("Saving"));
             final Integer value = modSpinner.getSelectedValue();
             modBean.getRecordStream().setMainStream(value);
-            FunSDK.DevSetConfigByJson(getUserId(), getDevId(), "Storage.RecordStream", new Gson().toJson(modBean), getChannel2(), 0x1F40, 0);
+            FunSDK.DevSetConfigByJson(registerFunSdk(), getDevId(), "Storage.RecordStream", new Gson().toJson(modBean), getChannel2(), 0x1F40, 0);
         }
     }
 
@@ -524,7 +524,7 @@ public class DevRecordSettingActivity extends BaseActivity implements AdapterVie
         if (zoomBean != null){
             getHelper().showWithText(FunSDK.TS("Saving"));
             zoomBean.getRecordStream().setEnable(videoZoomItem.getRightValue()==1);
-            FunSDK.DevSetConfigByJson(getUserId(), getDevId(), "Storage.MultiLensSplicing", new Gson().toJson(zoomBean), getZoomChannel(), 0x1F40, 0);
+            FunSDK.DevSetConfigByJson(registerFunSdk(), getDevId(), "Storage.MultiLensSplicing", new Gson().toJson(zoomBean), getZoomChannel(), 0x1F40, 0);
         }
     }
 
@@ -534,7 +534,7 @@ public class DevRecordSettingActivity extends BaseActivity implements AdapterVie
     public final void saveRecordConfig() {
         if (settingsModel.recordParam != null) {
             getHelper().showWithText(FunSDK.TS("Saving"));
-            FunSDK.DevSetConfigByJson(getUserId(), getDevId(), "Record", settingsModel.simplifyEncodeList.getSendData(BaseActivity.appendChannelIfSet("Record"), settingsModel.recordParam), -1, 0x1f40, 0);
+            FunSDK.DevSetConfigByJson(registerFunSdk(), getDevId(), "Record", settingsModel.simplifyEncodeList.getSendData(BaseActivity.appendChannelIfSet("Record"), settingsModel.recordParam), -1, 0x1f40, 0);
         }
     }
 
