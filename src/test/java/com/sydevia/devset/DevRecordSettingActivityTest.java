@@ -20,13 +20,13 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class DevRecordSettingActivityTest {
 
-    private static JSONObject record(String sn) {
+    private static JSONObject config(String sn, String name, int channel) {
         final String[] stored = new String[1];
         IFunSDKResult reader = (msg, content) -> {
             stored[0] = ByteConverter.bytesToString(content.pData);
             return 0;
         };
-        FunSDK.DevGetConfigByJson(FunSDK.RegUser(reader), sn, "Record", 1024, -1, 8000, 0);
+        FunSDK.DevGetConfigByJson(FunSDK.RegUser(reader), sn, name, 1024, channel, 8000, 0);
         idle();
         JSONObject doc = JSON.parseObject(stored[0]);
         return doc.getJSONObject(doc.getString("Name"));
@@ -47,8 +47,22 @@ public class DevRecordSettingActivityTest {
         idle();
 
         assertEquals(0, recordSwitch.getRightValue());
-        JSONObject saved = record(sn);
+        JSONObject saved = config(sn, "Record", -1);
         assertEquals("ConfigRecord", saved.getString("RecordMode"));
         assertEquals("0x00000006", saved.getJSONArray("Mask").getJSONArray(6).getString(0));
+    }
+
+    @Test
+    public void theChosenStreamIsSavedToTheRecordStreamConfig() {
+        String sn = "devset0000000032";
+        DevSetScreens.addCamera(sn);
+        FunSDK.DevSetConfigByJson(FunSDK.RegUser(null), sn, "SystemFunction",
+                "{\"AlarmFunction\":{},\"OtherFunction\":{\"SupportRecMainOrExtUseMainType\":true}}", -1, 8000, 0);
+        DevRecordSettingActivity screen = DevSetScreens.openFromSettings(R.id.record_set, DevRecordSettingActivity.class);
+        screen.modItem.performClick();
+        screen.modSpinner.getChildAt(1).performClick(); // the second stream
+        idle();
+
+        assertEquals(1, config(sn, "Storage.RecordStream", 0).getIntValue("MainStream"));
     }
 }
