@@ -123,7 +123,7 @@ public class BindOtherAccount extends BaseActivity {
 	 */
 	public void bindAccount(String username,String pwd) {
 		LoadingDialog.create(this).show();
-		FunSDK.SysBindingAccount(getUserId(), username, pwd, 0);
+		FunSDK.SysBindingAccount(registerFunSdk(), username, pwd, 0);
 	}
 
 	public void finishWithJump() {
