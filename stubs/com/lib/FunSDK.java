@@ -21,12 +21,16 @@ import com.lib.sdk.struct.SDK_FishEyeFrame;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.Base64;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 import javax.crypto.Cipher;
@@ -941,8 +945,35 @@ public class FunSDK {
 
     // ---- files, pictures, upgrade, transfers
 
-    public static int DevFindFile(int userId, String devId, byte[] findInfo, int max, int timeout, int seq) {
-        reply(userId, MSG_DEV_FIND_FILE, 0, 0, devId, null, seq);
+    /** Each device's record files on its card, each the bytes of an H264_DVR_FILE_DATA. */
+    private static final Map<String, List<byte[]>> recordFiles = new HashMap<>();
+
+    /** Puts a record file (H264_DVR_FILE_DATA bytes) on the device's card. */
+    public static synchronized void DevPutRecordFile(String devId, byte[] file) {
+        List<byte[]> files = recordFiles.get(devId);
+        if (files == null) {
+            files = new ArrayList<>();
+            recordFiles.put(devId, files);
+        }
+        files.add(file.clone());
+    }
+
+    /** Answers the files of the search's channel and start day: arg1 their count, pData their bytes. */
+    public static synchronized int DevFindFile(int userId, String devId, byte[] findInfo, int max, int timeout, int seq) {
+        ByteBuffer find = ByteBuffer.wrap(findInfo).order(ByteOrder.LITTLE_ENDIAN);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        int count = 0;
+        List<byte[]> files = recordFiles.get(devId);
+        for (byte[] file : files == null ? new ArrayList<byte[]>() : files) {
+            // file: channel at 0, begin year, month, day at 116; search: channel at 0, year, month, day at 8
+            ByteBuffer f = ByteBuffer.wrap(file).order(ByteOrder.LITTLE_ENDIAN);
+            if (count < max && f.getInt(0) == find.getInt(0) && f.getInt(116) == find.getInt(8)
+                    && f.getInt(120) == find.getInt(12) && f.getInt(124) == find.getInt(16)) {
+                out.write(file, 0, file.length);
+                count++;
+            }
+        }
+        reply(userId, MSG_DEV_FIND_FILE, count, 0, devId, count > 0 ? out.toByteArray() : null, seq);
         return 0;
     }
 
@@ -1029,8 +1060,18 @@ public class FunSDK {
         return play(userId, devId, seq);
     }
 
-    public static int MediaNetRecordPlayByTime(int userId, String devId, byte[] info, SurfaceView view, int seq) {
-        return play(userId, devId, seq);
+    /** Play handle -> what a record play by time was asked (H264_DVR_FINDINFO bytes). */
+    private static final Map<Integer, byte[]> recordPlays = new HashMap<>();
+
+    public static synchronized int MediaNetRecordPlayByTime(int userId, String devId, byte[] info, SurfaceView view, int seq) {
+        int handle = play(userId, devId, seq);
+        recordPlays.put(handle, info.clone());
+        return handle;
+    }
+
+    /** What the record play of this handle was asked (H264_DVR_FINDINFO bytes), or null. */
+    public static synchronized byte[] MediaGetRecordPlayInfo(int handle) {
+        return recordPlays.get(handle);
     }
 
     public static int MediaLocRecordPlay(int userId, String file, SurfaceView view, int seq) {

@@ -116,14 +116,35 @@ public class WbsPlayerImpl extends ScaleController {
             ByteConverter.bytesToObjs(found, msgContent.pData);
         }
         files = new ArrayList<>(Arrays.asList(found));
-        notifySearchResult(files, true);
+        // the screens read the answer as the day's time bar, null when nothing was recorded
+        notifySearchResult(found.length > 0 ? recordCells(files) : null, true);
         if (playbackViewListener != null) {
             playbackViewListener.onSearchFinished(true);
         }
         return 0;
     }
 
+    /** The day's 144 ten-minute cells of five two-minute marks (1: recorded); null cells hold none. */
+    private static char[][] recordCells(List<H264_DVR_FILE_DATA> files) {
+        char[][] cells = new char[144][];
+        for (H264_DVR_FILE_DATA file : files) {
+            for (long mark = file.getLongStartTime() / 120; mark * 120 < file.getLongEndTime24Hours() && mark < 720; mark++) {
+                if (cells[(int) mark / 5] == null) {
+                    cells[(int) mark / 5] = new char[5];
+                }
+                cells[(int) mark / 5][(int) mark % 5] = 1;
+            }
+        }
+        return cells;
+    }
+
     // ---- play ----
+
+    /** The screens pass the time of day and the same moment in seconds since 1970: play from it. */
+    @Override
+    public void seekToTime(int time, int absTime, Object extra) {
+        playByTime(time, 0, extra);
+    }
 
     @Override
     public void playByTime(int start, int end, Object extra) {
