@@ -958,17 +958,21 @@ public class FunSDK {
         files.add(file.clone());
     }
 
-    /** Answers the files of the search's channel and start day: arg1 their count, pData their bytes. */
+    /** yyyymmdd of the year, month and day ints at offset. */
+    private static int day(ByteBuffer b, int offset) {
+        return b.getInt(offset) * 10000 + b.getInt(offset + 4) * 100 + b.getInt(offset + 8);
+    }
+
+    /** Answers the files of the search's channel begun on its days: arg1 their count, pData their bytes. */
     public static synchronized int DevFindFile(int userId, String devId, byte[] findInfo, int max, int timeout, int seq) {
         ByteBuffer find = ByteBuffer.wrap(findInfo).order(ByteOrder.LITTLE_ENDIAN);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         int count = 0;
         List<byte[]> files = recordFiles.get(devId);
         for (byte[] file : files == null ? new ArrayList<byte[]>() : files) {
-            // file: channel at 0, begin year, month, day at 116; search: channel at 0, year, month, day at 8
+            // file: channel at 0, begin date at 116; search: channel at 0, start date at 8, end date at 32
             ByteBuffer f = ByteBuffer.wrap(file).order(ByteOrder.LITTLE_ENDIAN);
-            if (count < max && f.getInt(0) == find.getInt(0) && f.getInt(116) == find.getInt(8)
-                    && f.getInt(120) == find.getInt(12) && f.getInt(124) == find.getInt(16)) {
+            if (count < max && f.getInt(0) == find.getInt(0) && day(f, 116) >= day(find, 8) && day(f, 116) <= day(find, 32)) {
                 out.write(file, 0, file.length);
                 count++;
             }

@@ -1,10 +1,12 @@
 package com.sydevia.activity.playback;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import com.lib.FunSDK;
 import com.lib.sdk.struct.H264_DVR_FILE_DATA;
@@ -16,16 +18,21 @@ import com.mobile.main.MyApplication;
 
 import convert.ByteConverter;
 
+import java.util.Calendar;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** The SD-card playback screen searches the device's recordings of a day and plays the one picked. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayBackActivityTest {
 
-    private static final String SN = "0a1b2c3d4e5f6a7b";
+    private static int cameras;
+    /** Each test its own camera: the SDK stand-in keeps its cards for the whole run. */
+    private final String sn = String.format("0a1b2c3d4e5f6a%02d", cameras++);
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
@@ -38,13 +45,13 @@ public class PlayBackActivityTest {
         FunSDK.SysRegUserToXM(user, "viewer", "Secret123", "", "", 0);
         FunSDK.SysGetDevList(user, "viewer", "Secret123", 0);
         SDBDeviceInfo info = new SDBDeviceInfo();
-        ByteConverter.setString(info.st_0_Devmac, SN);
+        ByteConverter.setString(info.st_0_Devmac, sn);
         ByteConverter.setString(info.st_1_Devname, "Hall");
         info.isOnline = true; // as the device list marks a camera that answers
         FunSDK.SysAddDevice(user, ByteConverter.objToBytes(info), "", "", 0);
         DataCenter.getInstance().setLastLoginType(1);
         DataCenter.getInstance().addDevice(info);
-        DataCenter.getInstance().setCurrentDevId(SN);
+        DataCenter.getInstance().setCurrentDevId(sn);
         idle();
     }
 
@@ -52,32 +59,32 @@ public class PlayBackActivityTest {
     private PlayBackActivity open(int year, int month, int day) {
         Intent intent = new Intent().putExtra("year", year).putExtra("month", month).putExtra("day", day)
                 .putExtra("hour", 10).putExtra("min", 0).putExtra("sec", 0)
-                .putExtra("devId", SN).putExtra("devType", 21).putExtra("is_activity_destroy_sleep_dev", true);
+                .putExtra("devId", sn).putExtra("devType", 21).putExtra("is_activity_destroy_sleep_dev", true);
         PlayBackActivity screen = Robolectric.buildActivity(PlayBackActivity.class, intent).setup().get();
         idle();
         return screen;
     }
 
-    /** Places a record file of 18 Dec 2026 on the camera's card, from..to in hours:minutes. */
-    private static void putRecord(int fromH, int fromM, int toH, int toM) {
+    /** Places a record file of that day of Dec 2026 on the camera's card, from..to in hours:minutes. */
+    private void putRecord(int day, int fromH, int fromM, int toH, int toM) {
         H264_DVR_FILE_DATA file = new H264_DVR_FILE_DATA();
         SDK_SYSTEM_TIME[] times = {file.st_3_beginTime, file.st_4_endTime};
         int[][] hm = {{fromH, fromM}, {toH, toM}};
         for (int i = 0; i < 2; i++) {
             times[i].st_0_year = 2026;
             times[i].st_1_month = 12;
-            times[i].st_2_day = 18;
+            times[i].st_2_day = day;
             times[i].st_4_hour = hm[i][0];
             times[i].st_5_minute = hm[i][1];
         }
-        FunSDK.DevPutRecordFile(SN, ByteConverter.objToBytes(file));
+        FunSDK.DevPutRecordFile(sn, ByteConverter.objToBytes(file));
     }
 
     @Test
     public void foundRecordsAreListedAndAPickedOneIsPlayed() {
         addCamera();
-        putRecord(8, 0, 8, 30);
-        putRecord(10, 0, 10, 20);
+        putRecord(18, 8, 0, 8, 30);
+        putRecord(18, 10, 0, 10, 20);
 
         PlayBackActivity screen = open(2026, 11, 18);
 
@@ -90,5 +97,30 @@ public class PlayBackActivityTest {
         ByteConverter.bytesToObjs(asked, FunSDK.MediaGetRecordPlayInfo(screen.player.playerInfo.playHandle));
         assertEquals(10, asked.st_2_startTime.st_3_dwHour);
         assertEquals(18, asked.st_2_startTime.st_2_dwDay);
+    }
+
+    @Test
+    public void aDayWithoutRecordsJumpsToTheMonthsLatestRecordedDay() {
+        addCamera();
+        putRecord(3, 9, 0, 9, 10);
+        putRecord(5, 7, 0, 7, 10);
+
+        PlayBackActivity screen = open(2026, 11, 18);
+
+        assertEquals(5, screen.calendar.get(Calendar.DAY_OF_MONTH));
+        assertEquals(1, screen.fileFragment.adapter.getCount());
+        assertEquals("07:00:00 - 07:10:00", screen.fileFragment.adapter.getItem(0));
+    }
+
+    @Test
+    public void aMonthWithoutRecordsShowsTheEmptyNotice() {
+        addCamera();
+
+        PlayBackActivity screen = open(2026, 11, 18);
+
+        assertTrue(ShadowToast.showedToast("Video_Not_Found"));
+        assertEquals(0, screen.fileFragment.adapter.getCount());
+        assertEquals(0, screen.timeFragment.getRecordData().countRecordCells());
+        assertEquals(View.GONE, screen.progressBar.getVisibility());
     }
 }
