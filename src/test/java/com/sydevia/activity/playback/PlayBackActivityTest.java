@@ -56,11 +56,11 @@ public class PlayBackActivityTest {
     }
 
     /** Opens the screen with the extras the alarm-message page passes (month zero-based). */
-    private PlayBackActivity open(int year, int month, int day) {
+    private <T extends android.app.Activity> T open(Class<T> screenClass, int year, int month, int day) {
         Intent intent = new Intent().putExtra("year", year).putExtra("month", month).putExtra("day", day)
                 .putExtra("hour", 10).putExtra("min", 0).putExtra("sec", 0)
                 .putExtra("devId", sn).putExtra("devType", 21).putExtra("is_activity_destroy_sleep_dev", true);
-        PlayBackActivity screen = Robolectric.buildActivity(PlayBackActivity.class, intent).setup().get();
+        T screen = Robolectric.buildActivity(screenClass, intent).setup().get();
         idle();
         return screen;
     }
@@ -80,23 +80,29 @@ public class PlayBackActivityTest {
         FunSDK.DevPutRecordFile(sn, ByteConverter.objToBytes(file));
     }
 
+    /** Where the SDK stand-in was asked to start playing the record. */
+    private static H264_DVR_FINDINFO.H264_DVR_TIME playStart(int playHandle) {
+        H264_DVR_FINDINFO asked = new H264_DVR_FINDINFO();
+        ByteConverter.bytesToObjs(asked, FunSDK.MediaGetRecordPlayInfo(playHandle));
+        return asked.st_2_startTime;
+    }
+
     @Test
     public void foundRecordsAreListedAndAPickedOneIsPlayed() {
         addCamera();
         putRecord(18, 8, 0, 8, 30);
         putRecord(18, 10, 0, 10, 20);
 
-        PlayBackActivity screen = open(2026, 11, 18);
+        PlayBackActivity screen = open(PlayBackActivity.class, 2026, 11, 18);
 
         assertEquals(2, screen.fileFragment.adapter.getCount());
         assertEquals("10:00:00 - 10:20:00", screen.fileFragment.adapter.getItem(1));
         assertEquals(5, screen.timeFragment.getRecordData().countRecordCells());
         screen.fileFragment.listView.performItemClick(null, 1, 1);
         idle();
-        H264_DVR_FINDINFO asked = new H264_DVR_FINDINFO();
-        ByteConverter.bytesToObjs(asked, FunSDK.MediaGetRecordPlayInfo(screen.player.playerInfo.playHandle));
-        assertEquals(10, asked.st_2_startTime.st_3_dwHour);
-        assertEquals(18, asked.st_2_startTime.st_2_dwDay);
+        H264_DVR_FINDINFO.H264_DVR_TIME start = playStart(screen.player.playerInfo.playHandle);
+        assertEquals(10, start.st_3_dwHour);
+        assertEquals(18, start.st_2_dwDay);
     }
 
     @Test
@@ -105,7 +111,7 @@ public class PlayBackActivityTest {
         putRecord(3, 9, 0, 9, 10);
         putRecord(5, 7, 0, 7, 10);
 
-        PlayBackActivity screen = open(2026, 11, 18);
+        PlayBackActivity screen = open(PlayBackActivity.class, 2026, 11, 18);
 
         assertEquals(5, screen.calendar.get(Calendar.DAY_OF_MONTH));
         assertEquals(1, screen.fileFragment.adapter.getCount());
@@ -116,11 +122,27 @@ public class PlayBackActivityTest {
     public void aMonthWithoutRecordsShowsTheEmptyNotice() {
         addCamera();
 
-        PlayBackActivity screen = open(2026, 11, 18);
+        PlayBackActivity screen = open(PlayBackActivity.class, 2026, 11, 18);
 
         assertTrue(ShadowToast.showedToast("Video_Not_Found"));
         assertEquals(0, screen.fileFragment.adapter.getCount());
         assertEquals(0, screen.timeFragment.getRecordData().countRecordCells());
         assertEquals(View.GONE, screen.progressBar.getVisibility());
+    }
+
+    /** For a camera with upright video (is_portrait_video) the app opens the portrait screen: it lists and plays alike. */
+    @Test
+    public void portraitScreenListsTheDayAndPlaysThePickedRecord() {
+        addCamera();
+        putRecord(18, 8, 0, 8, 30);
+        putRecord(18, 10, 0, 10, 20);
+
+        PlayBackPortraitActivity screen = open(PlayBackPortraitActivity.class, 2026, 11, 18);
+
+        assertEquals("10:00:00 - 10:20:00", screen.getFileFragment.adapter.getItem(1));
+        assertEquals(5, screen.timeFragment.getRecordData().countRecordCells());
+        screen.getFileFragment.listView.performItemClick(null, 1, 1);
+        idle();
+        assertEquals(10, playStart(screen.player.playerInfo.playHandle).st_3_dwHour);
     }
 }
