@@ -145,4 +145,18 @@ public class PlayBackActivityTest {
         idle();
         assertEquals(10, playStart(screen.player.playerInfo.playHandle).st_3_dwHour);
     }
+
+    /** The cloud playback screen, opened as the device list opens it, finds nothing without cloud storage bought. */
+    @Test
+    public void cloudPlaybackWithoutCloudStorageShowsTheEmptyNotice() {
+        addCamera();
+
+        CloudPlayBackActivity screen = Robolectric.buildActivity(CloudPlayBackActivity.class,
+                new Intent().putExtra("devId", sn).putExtra("chnId", 0)).setup().get();
+        idle();
+
+        assertTrue(ShadowToast.showedToast("Video_Not_Found"));
+        assertEquals(0, screen.fileFragment.adapter.getCount());
+        assertEquals(View.GONE, screen.progressSb.getVisibility());
+    }
 }
