@@ -14,6 +14,7 @@ import com.sydevia.activity.playback.CloudPlayBackActivity;
 
 import java.util.List;
 
+import ability.AbilityChecker;
 import callback.DeviceItemListener;
 import common.PreferenceStore;
 import convert.ByteConverter;
@@ -128,6 +129,9 @@ public class DeviceListManager implements IFunSDKResult {
             notify(1, 0, null);
         }
         for (SDBDeviceInfo device : devices) {
+            if (AbilityChecker.isIdr(device.st_7_nType)) {
+                notify(4, 0, device.getSN()); // the screen watches each doorbell's wake state
+            }
             FunSDK.SysGetDevState(userId, device.getSN(), 0);
         }
     }
@@ -180,6 +184,8 @@ public class DeviceListManager implements IFunSDKResult {
             if (msg.arg1 >= 0 && ex != null && ex.pData != null) {
                 DataCenter.getInstance().replaceDevicesFromBytes(ex.pData);
                 notify(0, 0, null);
+                // the list comes without states: the loader's "Get_Device_Status" asks for them
+                refreshDeviceStates();
             }
             notify(6, msg.arg1, null);
         } else if (msg.what == MSG_DEV_DELETE && msg.arg1 >= 0) {

@@ -1,9 +1,14 @@
 package idrstate;
 
+import android.os.Message;
+
+import com.lib.MsgContent;
 import com.xm.device.idr.entity.CallBack;
 
 import java.util.HashMap;
 import java.util.Map;
+
+import cache.DeviceCacheHelper;
 
 /**
  * The wake states of the watched doorbells, by serial number; a callback registered for a
@@ -32,12 +37,40 @@ public class IdrDetector {
         callbacks.remove(sn);
     }
 
-    /** False when the serial is not watched. */
+    /** False when the serial is not watched; else wakes the doorbell: the callback hears 1 once it is awake. */
     public boolean registerCallback(String sn, CallBack callBack) {
         if (!states.containsKey(sn)) {
             return false;
         }
         callbacks.put(sn, callBack);
+        DeviceCacheHelper waker = new DeviceCacheHelper(null, 21, sn);
+        waker.wakeUp(new CallBack<Boolean>() {
+            @Override
+            public void onStartWakeUp() {
+                callBack.onStartWakeUp();
+            }
+
+            @Override
+            public void onSuccess(Boolean awake) {
+                waker.release();
+                callbacks.remove(sn);
+                callBack.onSuccess(1);
+            }
+
+            @Override
+            public void onError(Message msg, MsgContent msgContent) {
+                waker.release();
+                callbacks.remove(sn);
+                callBack.onError(msg, msgContent);
+            }
+
+            @Override
+            public void onFail(int reason) {
+                waker.release();
+                callbacks.remove(sn);
+                callBack.onFail(reason);
+            }
+        });
         return true;
     }
 
