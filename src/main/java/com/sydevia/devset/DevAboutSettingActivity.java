@@ -2,19 +2,51 @@ package com.sydevia.devset;
 
 import android.os.Bundle;
 import android.os.Message;
+import android.view.View;
+import android.widget.TextView;
 
 import com.jftech.jficsee.R;
+import com.lib.FunSDK;
 import com.lib.MsgContent;
+import com.lib.sdk.bean.HandleConfigData;
+import com.lib.sdk.bean.SystemInfoBean;
 import com.mobile.base.BaseActivity;
+import com.ui.controls.ButtonCheck;
+import com.ui.controls.ListSelectItem;
+import com.ui.controls.XTitleBar;
+
+import common.AppUtils;
+import convert.ByteConverter;
 
 /**
- * Device settings: about the device.
+ * Device settings: about the device. The device page of DevAboutChannelSettingActivity: it reads the
+ * device's SystemInfo for its serial number and versions, and checks for newer firmware.
  */
 public class DevAboutSettingActivity extends BaseActivity {
+    public ButtonCheck snCopyButton;
+    public ListSelectItem devVersionItem;
+    public ListSelectItem softwareItem;
+    public ListSelectItem dateItem;
+    public TextView videoUpdateText;
 
     @Override
     public void onSetup(Bundle savedInstanceState) {
-        setContentView(R.layout.activity_dev_about_setting);
+        setContentView(R.layout.devset_about);
+        XTitleBar titleBar = findViewById(R.id.about_dev_title);
+        titleBar.setTitleText(FunSDK.TS("TR_About_IPC"));
+        titleBar.setLeftClick(this::finish);
+        snCopyButton = ((ListSelectItem) findViewById(R.id.about_sn)).getRightExtraView().findViewById(R.id.btn_dev_info_sn);
+        devVersionItem = findViewById(R.id.about_dev_version);
+        softwareItem = findViewById(R.id.about_soft);
+        dateItem = findViewById(R.id.about_date);
+        videoUpdateText = findViewById(R.id.tv_dev_about_video_update);
+        // As on the channel page, reset, reboot, network mode, user and device time are not shown.
+        for (int id : new int[]{R.id.about_tip, R.id.reboot_dev, R.id.about_net_mode, R.id.about_user, R.id.rl_device_time}) {
+            findViewById(id).setVisibility(View.GONE);
+        }
+        FunSDK.DevGetConfigByJson(registerFunSdk(), getDevId(), "SystemInfo", 1024, -1, 8000, 0);
+        // 检查设备是否有升级包
+        FunSDK.DevCheckUpgradeAllNet(registerFunSdk(), getDevId(), 0);
     }
 
     @Override
@@ -23,6 +55,20 @@ public class DevAboutSettingActivity extends BaseActivity {
 
     @Override
     public int OnFunSDKResult(Message msg, MsgContent msgContent) {
+        if (msg.what == 5128 && "SystemInfo".equals(msgContent.str) && msg.arg1 >= 0) {
+            HandleConfigData<SystemInfoBean> data = new HandleConfigData<>();
+            if (data.getDataObj(ByteConverter.bytesToString(msgContent.pData), SystemInfoBean.class)) {
+                SystemInfoBean info = data.getObj();
+                snCopyButton.setLeftText(AppUtils.formatSerialNo(info.getSerialNo()));
+                devVersionItem.setRightText(info.getHardWare());
+                softwareItem.setRightText(info.getSoftWareVersion());
+                dateItem.setRightText(info.getBuildTime());
+            }
+        } else if (msg.what == 5125) {
+            // A positive answer means the device has firmware to upgrade to.
+            findViewById(R.id.progress_view).setVisibility(View.GONE);
+            videoUpdateText.setText(FunSDK.TS(msg.arg1 > 0 ? "click_update" : "already_latest"));
+        }
         return 0;
     }
 }
