@@ -912,10 +912,22 @@ public class FunSDK {
         return 0;
     }
 
-    // ---- search, wifi and AP config: succeed and find nothing
+    // ---- search, wifi and AP config: succeed and find nothing (the search: what a test put on the LAN)
 
-    public static int DevSearchDevice(int userId, int timeout, int seq) {
-        reply(userId, MSG_DEV_SEARCH_DEVICE, 0, 0, "", null, seq);
+    private static final java.util.List<byte[]> lanDevices = new java.util.ArrayList<>();
+
+    /** For tests: puts a device (its SDK_CONFIG_NET_COMMON_V2 as bytes) on the LAN the search looks at. */
+    public static synchronized void PutDevOnLan(byte[] netCommon) {
+        lanDevices.add(netCommon.clone());
+    }
+
+    /** Answers with arg2 the number found and pData their SDK_CONFIG_NET_COMMON_V2 structs one after another. */
+    public static synchronized int DevSearchDevice(int userId, int timeout, int seq) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        for (byte[] d : lanDevices) {
+            out.write(d, 0, d.length);
+        }
+        reply(userId, MSG_DEV_SEARCH_DEVICE, 0, lanDevices.size(), "", out.toByteArray(), seq);
         return 0;
     }
 
