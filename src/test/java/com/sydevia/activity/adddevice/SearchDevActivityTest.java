@@ -1,25 +1,31 @@
 package com.sydevia.activity.adddevice;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.os.Looper;
 
 import com.jftech.jficsee.R;
 import com.lib.FunSDK;
+import com.lib.sdk.struct.SDBDeviceInfo;
 import com.lib.sdk.struct.SDK_CONFIG_NET_COMMON_V2;
 import com.mobile.main.DataCenter;
 import com.mobile.main.MyApplication;
 import com.sydevia.MainActivity;
 
+import app.base.ErrorHandler;
 import convert.ByteConverter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Adding a device found on the local network: the add-device screen's LAN search lists it, a tap adds it. */
@@ -30,18 +36,19 @@ public class SearchDevActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    @Test
-    public void aDeviceFoundOnTheLanIsListedAndAddedToTheAccount() {
+    /** Logs in user, puts sn on the LAN, opens the LAN search from the add-device screen (multicast allowed) and taps sn. */
+    private static SearchDevActivity searchAndPick(String user, String sn) {
         MyApplication.getInstance().initPaths();
         int id = FunSDK.RegUser((msg, content) -> 0);
-        FunSDK.SysRegUserToXM(id, "laner1", "Secret123", "", "", 0);
-        FunSDK.SysGetDevList(id, "laner1", "Secret123", 0);
+        FunSDK.SysRegUserToXM(id, user, "Secret123", "", "", 0);
+        FunSDK.SysGetDevList(id, user, "Secret123", 0);
         DataCenter.getInstance().setLastLoginType(1);
         SDK_CONFIG_NET_COMMON_V2 onLan = new SDK_CONFIG_NET_COMMON_V2();
-        ByteConverter.setString(onLan.st_14_sSn, "5e6f7a8b9c0d1e2f");
+        ByteConverter.setString(onLan.st_14_sSn, sn);
         FunSDK.PutDevOnLan(ByteConverter.objToBytes(onLan));
         idle();
 
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CHANGE_WIFI_MULTICAST_STATE);
         AddDeviceActivity add = Robolectric.buildActivity(AddDeviceActivity.class, new Intent()).setup().get();
         add.findViewById(R.id.lis_add_by_lan).performClick();
         idle();
@@ -50,14 +57,37 @@ public class SearchDevActivityTest {
         SearchDevActivity search = Robolectric.buildActivity(SearchDevActivity.class, next).setup().get();
         idle();
 
-        assertEquals(1, search.deviceList.getAdapter().getCount());
-        assertEquals("5e6f7a8b9c0d1e2f", search.deviceList.getAdapter().getItem(0));
-        search.deviceList.performItemClick(null, 0, 0);
+        int at = 0; // the LAN keeps what the class's other test put there
+        while (!sn.equals(search.deviceList.getAdapter().getItem(at))) {
+            at++;
+        }
+        search.deviceList.performItemClick(null, at, at);
         idle();
+        return search;
+    }
+
+    @Test
+    public void aDeviceFoundOnTheLanIsListedAndAddedToTheAccount() {
+        SearchDevActivity search = searchAndPick("laner1", "5e6f7a8b9c0d1e2f");
 
         assertEquals(1, FunSDK.GetDevState("5e6f7a8b9c0d1e2f", 0)); // in the account's device list
         assertTrue(DataCenter.getInstance().containsDevice("5e6f7a8b9c0d1e2f"));
         assertEquals(FunSDK.TS("Add_dev_s"), ShadowToast.getTextOfLatestToast());
         assertEquals(MainActivity.class.getName(), shadowOf(search).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aFoundDeviceAlreadyInTheAccountIsRefused() {
+        SDBDeviceInfo known = new SDBDeviceInfo();
+        ByteConverter.setString(known.st_0_Devmac, "0a1b2c3d4e5f6a7b");
+        FunSDK.SysRegUserToXM(FunSDK.RegUser(null), "laner2", "Secret123", "", "", 0);
+        FunSDK.SysGetDevList(FunSDK.RegUser(null), "laner2", "Secret123", 0);
+        FunSDK.SysAddDevice(FunSDK.RegUser(null), ByteConverter.objToBytes(known), "", "", 0);
+
+        SearchDevActivity search = searchAndPick("laner2", "0a1b2c3d4e5f6a7b");
+
+        assertEquals(ErrorHandler.describeError(FunSDK.EE_DEV_ALREADY_ADDED), ShadowToast.getTextOfLatestToast());
+        assertFalse(DataCenter.getInstance().containsDevice("0a1b2c3d4e5f6a7b"));
+        assertNull(shadowOf(search).getNextStartedActivity());
     }
 }
