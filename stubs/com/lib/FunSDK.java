@@ -856,11 +856,34 @@ public class FunSDK {
         if (data != null && data.length > 0 && !GET_COMMANDS.contains(cmd)) {
             Object value = valueOf(text(data), key, name);
             store(devId, key, value);
+            if (cmd == 1400 && value instanceof JSONObject) {
+                ptzPreset(devId, (JSONObject) value);
+            }
             reply(userId, MSG_DEV_CMD_GENERAL, 0, 0, name, document(key, value), seq, cmd);
         } else {
             answerGet(userId, MSG_DEV_CMD_GENERAL, devId, name, -1, seq, cmd);
         }
         return 0;
+    }
+
+    /** OPPTZControl: SetPreset keeps the preset (id, name) in Uart.PTZPreset, ClearPreset takes it out. */
+    private static synchronized void ptzPreset(String devId, JSONObject control) {
+        String command = control.getString("Command");
+        JSONObject p = control.getJSONObject("Parameter");
+        if (p == null || !("SetPreset".equals(command) || "ClearPreset".equals(command))) {
+            return;
+        }
+        Object v = read(devId, "Uart.PTZPreset");
+        com.alibaba.fastjson.JSONArray presets = v instanceof com.alibaba.fastjson.JSONArray
+                ? (com.alibaba.fastjson.JSONArray) v : new com.alibaba.fastjson.JSONArray();
+        presets.removeIf(o -> o instanceof JSONObject && ((JSONObject) o).getIntValue("Id") == p.getIntValue("Preset"));
+        if ("SetPreset".equals(command)) {
+            JSONObject preset = new JSONObject(true);
+            preset.put("Id", p.getIntValue("Preset"));
+            preset.put("PresetName", p.getString("PresetName"));
+            presets.add(preset);
+        }
+        store(devId, "Uart.PTZPreset", presets);
     }
 
     public static int DevGetConfigJson(int userId, String devId, String name, int channel, int cmd, String param, int bufSize, int timeout, int seq) {

@@ -1,0 +1,86 @@
+package com.sydevia.devset.preset.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.fastjson.JSON;
+import com.jftech.jficsee.R;
+import com.lib.FunSDK;
+import com.lib.sdk.bean.HandleConfigData;
+import com.lib.sdk.bean.OPPTZControlBean;
+import com.lib.sdk.bean.preset.PresetBean;
+import com.lib.sdk.struct.SDBDeviceInfo;
+import com.mobile.main.DataCenter;
+import com.mobile.main.MyApplication;
+import com.sydevia.dialog.EditTextDialog;
+import com.sydevia.widget.MorePopupWindow;
+
+import convert.ByteConverter;
+
+import java.util.ArrayList;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The live view's preset editor: renaming a preset sets it on the device, and the list shows the new name. */
+@RunWith(RobolectricTestRunner.class)
+public class PresetEditAllActivityTest {
+
+    @Test
+    public void aRenamedPresetIsSetOnTheDeviceAndListed() {
+        String sn = "preset0000000001";
+        MyApplication.getInstance().initPaths();
+        SDBDeviceInfo info = new SDBDeviceInfo();
+        ByteConverter.copyString(info.st_0_Devmac, sn);
+        FunSDK.SysAddDevice(FunSDK.RegUser(null), ByteConverter.objToBytes(info), "", "", 0);
+        DataCenter.getInstance().addDevice(info);
+        DataCenter.getInstance().setCurrentDevId(sn);
+        OPPTZControlBean set = new OPPTZControlBean(); // preset 1, stored as the live view stores one
+        set.Command = "SetPreset";
+        set.Parameter.Preset = 1;
+        set.Parameter.PresetName = "Gate";
+        FunSDK.DevCmdGeneral(FunSDK.RegUser(null), sn, 1400, "SetPreset", -1, 8000,
+                HandleConfigData.getSendData("OPPTZControl", "0x08", set).getBytes(), -1, 0);
+        PresetBean gate = new PresetBean();
+        gate.presetId = 1;
+        gate.name = "Gate";
+        ArrayList<PresetBean> presets = new ArrayList<>();
+        presets.add(gate);
+        // The extra the live view's preset panel passes (PresetFragment.openPresetEditor).
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PresetEditAllActivity.class).putExtra("dataList", presets);
+        PresetEditAllActivity activity = Robolectric.buildActivity(PresetEditAllActivity.class, intent).setup().get();
+        idle();
+
+        RecyclerView list = activity.findViewById(R.id.edit_recycleView);
+        list.getChildAt(0).findViewById(R.id.root_layout).performClick();
+        ((MorePopupWindow) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()).itemLayout.getChildAt(0).performClick();
+        idle();
+        EditTextDialog dialog = (EditTextDialog) activity.getSupportFragmentManager().findFragmentByTag("onShowEditDialog");
+        dialog.editText.setText("Garden");
+        ((AlertDialog) dialog.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+
+        assertEquals("Garden", ((TextView) list.getChildAt(0).findViewById(R.id.preset_name)).getText().toString());
+        final String[] stored = new String[1];
+        FunSDK.DevGetConfigByJson(FunSDK.RegUser((msg, content) -> {
+            stored[0] = ByteConverter.bytesToString(content.pData);
+            return 0;
+        }), sn, "Uart.PTZPreset", 1024, -1, 8000, 0);
+        idle();
+        assertEquals("[{\"Id\":1,\"PresetName\":\"Garden\"}]", JSON.parseObject(stored[0]).getString("Uart.PTZPreset"));
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
