@@ -36,20 +36,21 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class PresetEditAllActivityTest {
 
-    @Test
-    public void aRenamedPresetIsSetOnTheDeviceAndListed() {
-        String sn = "preset0000000001";
+    private static final String SN = "preset0000000001";
+
+    /** A camera holding preset 1 "Gate", and its preset editor opened on it; the rename dialog typed into and confirmed. */
+    private static RecyclerView renameFirst(String typed) {
         MyApplication.getInstance().initPaths();
         SDBDeviceInfo info = new SDBDeviceInfo();
-        ByteConverter.copyString(info.st_0_Devmac, sn);
+        ByteConverter.copyString(info.st_0_Devmac, SN);
         FunSDK.SysAddDevice(FunSDK.RegUser(null), ByteConverter.objToBytes(info), "", "", 0);
         DataCenter.getInstance().addDevice(info);
-        DataCenter.getInstance().setCurrentDevId(sn);
+        DataCenter.getInstance().setCurrentDevId(SN);
         OPPTZControlBean set = new OPPTZControlBean(); // preset 1, stored as the live view stores one
         set.Command = "SetPreset";
         set.Parameter.Preset = 1;
         set.Parameter.PresetName = "Gate";
-        FunSDK.DevCmdGeneral(FunSDK.RegUser(null), sn, 1400, "SetPreset", -1, 8000,
+        FunSDK.DevCmdGeneral(FunSDK.RegUser(null), SN, 1400, "SetPreset", -1, 8000,
                 HandleConfigData.getSendData("OPPTZControl", "0x08", set).getBytes(), -1, 0);
         PresetBean gate = new PresetBean();
         gate.presetId = 1;
@@ -66,18 +67,34 @@ public class PresetEditAllActivityTest {
         ((MorePopupWindow) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()).itemLayout.getChildAt(0).performClick();
         idle();
         EditTextDialog dialog = (EditTextDialog) activity.getSupportFragmentManager().findFragmentByTag("onShowEditDialog");
-        dialog.editText.setText("Garden");
+        dialog.editText.setText(typed);
         ((AlertDialog) dialog.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
+        return list;
+    }
 
-        assertEquals("Garden", ((TextView) list.getChildAt(0).findViewById(R.id.preset_name)).getText().toString());
+    private static String devicePresets() {
         final String[] stored = new String[1];
         FunSDK.DevGetConfigByJson(FunSDK.RegUser((msg, content) -> {
             stored[0] = ByteConverter.bytesToString(content.pData);
             return 0;
-        }), sn, "Uart.PTZPreset", 1024, -1, 8000, 0);
+        }), SN, "Uart.PTZPreset", 1024, -1, 8000, 0);
         idle();
-        assertEquals("[{\"Id\":1,\"PresetName\":\"Garden\"}]", JSON.parseObject(stored[0]).getString("Uart.PTZPreset"));
+        return JSON.parseObject(stored[0]).getString("Uart.PTZPreset");
+    }
+
+    @Test
+    public void aRenamedPresetIsSetOnTheDeviceAndListed() {
+        RecyclerView list = renameFirst("Garden");
+        assertEquals("Garden", ((TextView) list.getChildAt(0).findViewById(R.id.preset_name)).getText().toString());
+        assertEquals("[{\"Id\":1,\"PresetName\":\"Garden\"}]", devicePresets());
+    }
+
+    @Test
+    public void anEmptyNameKeepsThePresetAsItWas() {
+        RecyclerView list = renameFirst("");
+        assertEquals("Gate", ((TextView) list.getChildAt(0).findViewById(R.id.preset_name)).getText().toString());
+        assertEquals("[{\"Id\":1,\"PresetName\":\"Gate\"}]", devicePresets());
     }
 
     private static void idle() {
