@@ -112,6 +112,8 @@ public class FunSDK {
     private static String loginUser;
     /** The last code texted to each phone ("area:number"). */
     private static final Map<String, String> sentCodes = new HashMap<>();
+    /** The phone bound to each account. */
+    private static final Map<String, String> boundPhones = new HashMap<>();
     /** Each account's device list in the order added: serial -> the SDBDeviceInfo record as sent. */
     private static final Map<String, Map<String, byte[]>> deviceLists = new HashMap<>();
     /** Each device's configs: serial -> (config name -> stored value as JSON). */
@@ -383,6 +385,7 @@ public class FunSDK {
         JSONObject data = new JSONObject();
         data.put("userId", loginUser);
         data.put("username", loginUser);
+        data.put("phone", boundPhones.get(loginUser));
         JSONObject info = new JSONObject();
         info.put("code", loginUser == null ? 4000 : 2000);
         info.put("data", data);
@@ -489,8 +492,13 @@ public class FunSDK {
         return 0;
     }
 
-    public static int SysBindingPhone(int userId, String userName, String pwd, String phone, String code, int seq) {
-        ok(userId, MSG_SYS_BINDING_PHONE, seq);
+    /** Binds the phone to the logged-in account if the code is the one last texted to it. */
+    public static synchronized int SysBindingPhone(int userId, String userName, String pwd, String phone, String code, int seq) {
+        boolean sent = loginUser != null && code != null && code.equals(sentCodes.get(phone));
+        if (sent) {
+            boundPhones.put(loginUser, phone);
+        }
+        reply(userId, MSG_SYS_BINDING_PHONE, sent ? 0 : EE_ACCOUNT_OR_PASSWORD, 0, "", null, seq);
         return 0;
     }
 

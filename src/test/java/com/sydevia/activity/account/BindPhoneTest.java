@@ -1,0 +1,124 @@
+package com.sydevia.activity.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.jftech.jficsee.R;
+import com.lib.FunSDK;
+import com.mobile.main.DataCenter;
+import com.sydevia.MainActivity;
+import com.sydevia.data.CountryItem;
+import com.sydevia.fragment.LocalSettingFragment;
+
+import app.util.CountryCache;
+import common.PreferenceStore;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** Binding a phone number to the account from the account dialog of the main screen's personal tab. */
+@RunWith(RobolectricTestRunner.class)
+public class BindPhoneTest {
+
+    private final MockWebServer server = new MockWebServer();
+    private LocalSettingFragment personal;
+
+    /** The account server's stand-in lists one phone region; the app's region points there. */
+    @Before
+    public void startAccountServer() throws Exception {
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                return request.getPath().equals("/api/regions")
+                        ? new MockResponse().setBody("{\"phone\":[{\"head\":\"86\",\"rule\":\"^1\\\\d{10}$\",\"remark\":\"CN\"}]}")
+                        : new MockResponse().setResponseCode(404);
+            }
+        });
+        server.start();
+        CountryItem region = new CountryItem();
+        region.setAmsUrl("http://" + server.getHostName() + ":" + server.getPort());
+        CountryCache.instance.saveCountry(region);
+    }
+
+    @After
+    public void stopAccountServer() throws Exception {
+        server.shutdown();
+    }
+
+    /** Logs in, opens the account dialog's phone row and sends a code to the number; the bind screen. */
+    private BindngPhoneActivity sendCode(String name, String number) throws InterruptedException {
+        FunSDK.SysRegUserToXM(0, name, "secret1", "", "", 0);
+        FunSDK.SysGetDevList(0, name, "secret1", 0);
+        Context context = RuntimeEnvironment.getApplication();
+        DataCenter.getInstance().setLastLoginType(1);
+        PreferenceStore.getInstance(context).putInt("last_login_type", 1);
+        PreferenceStore.getInstance(context).putString("user_username", name);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.personalButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        personal = (LocalSettingFragment) main.localSettingFragment;
+        personal.getView().findViewById(R.id.local_user).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        personal.accountController.mobileItem.performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+
+        BindngPhoneActivity page = Robolectric.buildActivity(BindngPhoneActivity.class, next).setup().get();
+        for (int i = 0; i < 300 && page.selectedCountry == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        page.accountInput.setText(number);
+        page.captchaButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return page;
+    }
+
+    private void bind(BindngPhoneActivity page, String code) {
+        page.captchaInput.setText(code);
+        page.okButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void theTextedCodeBindsThePhoneToTheAccount() throws InterruptedException {
+        BindngPhoneActivity page = sendCode("phil", "13800000009");
+        bind(page, FunSDK.SentCode("86:13800000009"));
+
+        assertEquals(FunSDK.TS("bindingSuccess"), ShadowToast.getTextOfLatestToast());
+        assertTrue(page.isFinishing());
+        // The account dialog, opened again, reads the account's phone from the SDK.
+        personal.getView().findViewById(R.id.local_user).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(FunSDK.TS("TR_UserCenter_isBind"), personal.accountController.mobileItem.getRightText());
+        assertEquals("86:13800000009", DataCenter.getInstance().getUserInfo().getPhone());
+    }
+
+    @Test
+    public void aCodeNotSentIsRefused() throws InterruptedException {
+        BindngPhoneActivity page = sendCode("paula", "13800000008");
+        bind(page, "000000");
+
+        assertFalse(page.isFinishing());
+        personal.getView().findViewById(R.id.local_user).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(FunSDK.TS("TR_UserCenter_unBind"), personal.accountController.mobileItem.getRightText());
+    }
+}
