@@ -26,7 +26,8 @@ import okhttp3.Response;
  */
 public class FeedbackSender {
 
-    public static final String SERVER = "https://support.example";
+    /** The support server; a test points it at its own. */
+    public static String SERVER = "https://support.example";
 
     /** Told on the main thread whether the feedback arrived. */
     public interface FeedbackCallback {
