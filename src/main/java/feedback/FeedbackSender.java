@@ -26,8 +26,7 @@ import okhttp3.Response;
  */
 public class FeedbackSender {
 
-    /** The support server; a test points it at its own. */
-    public static String SERVER = "https://support.example";
+    public static final String SERVER = "https://support.example";
 
     /** Told on the main thread whether the feedback arrived. */
     public interface FeedbackCallback {
