@@ -79,6 +79,7 @@ public class FunSDK {
     public static final int MSG_DEV_GET_CONFIG_JSON = 5128;
     public static final int MSG_DEV_DOWNLOAD_END = 5117;
     public static final int MSG_DEV_SEARCH_DEVICE = 5126;
+    public static final int MSG_DEV_AP_CONFIG = 5106;
     public static final int MSG_DEV_GET_CONFIG_BY_JSON = 5128;
     public static final int MSG_DEV_SET_CONFIG_BY_JSON = 5129;
     public static final int MSG_DEV_CMD_GENERAL = 5131;
@@ -966,7 +967,20 @@ public class FunSDK {
         return 0;
     }
 
-    public static int DevStartAPConfig(int userId, int type, String ssid, String info, String pwd, String devIp, int encType, int timeout, String mac, int seq) {
+    private static final java.util.List<byte[]> devicesAwaitingWifi = new java.util.ArrayList<>();
+
+    /** For tests: a device in quick-config mode near the phone (its SDK_CONFIG_NET_COMMON_V2 as bytes), waiting for the Wi-Fi. */
+    public static synchronized void PutDevAwaitingWifi(byte[] netCommon) {
+        devicesAwaitingWifi.add(netCommon.clone());
+    }
+
+    /** Each waiting device takes the broadcast Wi-Fi, joins the LAN and answers 5106 with its config. */
+    public static synchronized int DevStartAPConfig(int userId, int type, String ssid, String info, String pwd, String devIp, int encType, int timeout, String mac, int seq) {
+        for (byte[] d : devicesAwaitingWifi) {
+            lanDevices.add(d);
+            reply(userId, MSG_DEV_AP_CONFIG, 0, 0, ssid, d.clone(), 0);
+        }
+        devicesAwaitingWifi.clear();
         return 0;
     }
 

@@ -15,10 +15,15 @@ public class RouteRemindActivity extends BaseActivity {
     @Override
     public void onSetup(Bundle savedInstanceState) {
         setContentView(R.layout.activity_route_remind);
+        findViewById(R.id.remind_btn_nextstep).setOnClickListener(this);
     }
 
+    /** Next: the router's Wi-Fi name and password (the quick-config page closes both on its way to AP config). */
     @Override
     public void onChannelChanged(int id) {
+        if (id == R.id.remind_btn_nextstep) {
+            startPage(RouteSettingActivity.class);
+        }
     }
 
     @Override
