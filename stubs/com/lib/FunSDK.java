@@ -80,6 +80,7 @@ public class FunSDK {
     public static final int MSG_DEV_DOWNLOAD_END = 5117;
     public static final int MSG_DEV_SEARCH_DEVICE = 5126;
     public static final int MSG_DEV_AP_CONFIG = 5106;
+    public static final int MSG_DEV_SET_WIFI_CFG = 5127;
     public static final int MSG_DEV_GET_CONFIG_BY_JSON = 5128;
     public static final int MSG_DEV_SET_CONFIG_BY_JSON = 5129;
     public static final int MSG_DEV_CMD_GENERAL = 5131;
@@ -969,7 +970,7 @@ public class FunSDK {
 
     private static final java.util.List<byte[]> devicesAwaitingWifi = new java.util.ArrayList<>();
 
-    /** For tests: a device in quick-config mode near the phone (its SDK_CONFIG_NET_COMMON_V2 as bytes), waiting for the Wi-Fi. */
+    /** For tests: a device in config mode near the phone (its SDK_CONFIG_NET_COMMON_V2 as bytes): hears quick config, opens its own access point. */
     public static synchronized void PutDevAwaitingWifi(byte[] netCommon) {
         devicesAwaitingWifi.add(netCommon.clone());
     }
@@ -992,7 +993,13 @@ public class FunSDK {
         return 0;
     }
 
-    public static int DevStartWifiConfigByAPLogin(int userId, String ssid, String info, String pwd, int timeout) {
+    /** The waiting device whose own access point the phone is on (devIp) takes the router's Wi-Fi, joins the LAN and answers 5127, arg1 244, with its config. */
+    public static synchronized int DevStartWifiConfigByAPLogin(int userId, String devIp, String ssid, String pwd, int timeout) {
+        for (byte[] d : devicesAwaitingWifi) {
+            lanDevices.add(d);
+            reply(userId, MSG_DEV_SET_WIFI_CFG, 244, 0, ssid, d.clone(), 0);
+        }
+        devicesAwaitingWifi.clear();
         return 0;
     }
 
