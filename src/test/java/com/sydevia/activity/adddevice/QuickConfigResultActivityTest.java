@@ -1,6 +1,7 @@
 package com.sydevia.activity.adddevice;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -108,5 +109,19 @@ public class QuickConfigResultActivityTest {
         // a device without an admin token goes on to get a password
         assertEquals(SetDevPsdActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("7c6d5e4f3a2b1c0d", next.getStringExtra("devId"));
+    }
+
+    @Test
+    public void withNoDeviceInConfigModeTheCountdownEndsInTheTroubleshootingTips() {
+        DhcpInfo dhcp = new DhcpInfo();
+        dhcp.ipAddress = 1;
+        Intent config = new Intent().putExtra("WifiName", "HomeNet").putExtra("password", "router-pass")
+                .putExtra("wifiDhcp", dhcp).putExtra("fromActivity", "RouteSettingActivity"); // as the router page sends it
+        QuickConfigResultActivity quick = Robolectric.buildActivity(QuickConfigResultActivity.class, config).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(200));
+
+        assertTrue(quick.troubleDialog.isShowing());
+        assertEquals(android.view.View.VISIBLE, quick.retryBtn.getVisibility());
+        assertFalse(quick.isDeviceAdded);
     }
 }

@@ -1,6 +1,7 @@
 package com.sydevia.activity.adddevice;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.net.wifi.ScanResult;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.provider.Settings;
 import android.widget.ListView;
 
 import java.time.Duration;
@@ -129,5 +131,18 @@ public class SearchDevApActivityTest {
         Intent search = awaitNext(tip);
         assertEquals(SearchDevApActivity.class.getName(), search.getComponent().getClassName());
         assertEquals("APConfigNetWorkTip", search.getStringExtra("fromActivity"));
+    }
+
+    @Test
+    public void offTheDevicesAccessPointTheSearchWaitsAndOffersTheWifiSettings() {
+        WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+        WifiInfo router = ShadowWifiInfo.newInstance();
+        shadowOf(router).setSSID("HomeNet");
+        shadowOf(wifi).setConnectionInfo(router);
+        SearchDevApActivity search = Robolectric.buildActivity(SearchDevApActivity.class).setup().get();
+        assertFalse(search.isFinishing());
+
+        search.findViewById(R.id.search_ap_wifi_setting).performClick();
+        assertEquals(Settings.ACTION_WIFI_SETTINGS, shadowOf(search).getNextStartedActivity().getAction());
     }
 }
