@@ -945,7 +945,7 @@ public class FunSDK {
         return 0;
     }
 
-    // ---- search, wifi and AP config: succeed and find nothing (the search: what a test put on the LAN)
+    // ---- search, wifi and AP config: succeed and find nothing (the search: what a test put on the LAN; the configs: a device a test put in config mode)
 
     private static final java.util.List<byte[]> lanDevices = new java.util.ArrayList<>();
 
