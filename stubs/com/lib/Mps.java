@@ -1,8 +1,8 @@
 // Stands in for the device SDK's alarm push service client (com.lib.Mps): a plain in-memory
 // stand-in written from the app's call sites. Links of devices to push tokens are kept in memory;
 // no alarm ever arrives. The cloud's alarm records of each device are kept in memory too (a test
-// places them with MpsClient.AddAlarm); the alarm searches answer from them, clip searches find
-// nothing. Answers travel like FunSDK's.
+// places them with MpsClient.AddAlarm, a picture with one if it has one); the alarm searches answer
+// from them, deleting removes them, clip searches find nothing. Answers travel like FunSDK's.
 package com.lib;
 
 import com.lib.sdk.struct.SDK_SYSTEM_TIME;
@@ -68,6 +68,30 @@ public class Mps {
                 alarms.put(devId, list);
             }
             list.add(json);
+        }
+
+        /** Each alarm's picture in the cloud, by device id and alarm ID. */
+        private static final Map<String, byte[]> pictures = new HashMap<>();
+
+        /** Places an alarm record and its picture in the device's cloud. */
+        public static synchronized void AddAlarm(String devId, String json, byte[] picture) {
+            AddAlarm(devId, json);
+            pictures.put(devId + "/" + com.alibaba.fastjson.JSON.parseObject(json).getString("ID"), picture.clone());
+        }
+
+        /** Writes the picture of the device's alarm to path: 0, or EE_NOT_FOUND when the cloud holds none. */
+        public static synchronized int DownloadAlarmImage(String devId, String alarmId, String path) {
+            byte[] picture = pictures.get(devId + "/" + alarmId);
+            if (picture == null) {
+                return FunSDK.EE_NOT_FOUND;
+            }
+            try {
+                new java.io.File(path).getParentFile().mkdirs();
+                java.nio.file.Files.write(java.nio.file.Paths.get(path), picture);
+                return 0;
+            } catch (java.io.IOException e) {
+                return -1;
+            }
         }
 
         /** Epoch seconds of a record's start time, -1 when it has none. */
@@ -244,7 +268,15 @@ public class Mps {
             return 0;
         }
 
+        /** Deletes the device's alarm records (type "MSG") whose IDs the list names, each ended by ';'. */
         public static int DeleteMediaFile(int userId, String devId, String type, String ids, int seq) {
+            synchronized (MpsClient.class) {
+                List<String> list = alarms.get(devId);
+                java.util.List<String> gone = java.util.Arrays.asList(ids.split(";"));
+                if ("MSG".equals(type) && list != null) {
+                    list.removeIf(json -> gone.contains(com.alibaba.fastjson.JSON.parseObject(json).getString("ID")));
+                }
+            }
             answer(userId, MSG_DELETE_MEDIA_FILE, 0, devId, null, seq);
             return 0;
         }

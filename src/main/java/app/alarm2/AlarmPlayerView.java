@@ -81,9 +81,6 @@ public interface AlarmPlayerView {
     default void onVideoSearched() {
     }
 
-    default void onDeleteResult(boolean success) {
-    }
-
     default void onViewClicked(int viewId) {
     }
 }

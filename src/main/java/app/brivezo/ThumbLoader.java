@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.LruCache;
 
+import com.lib.Mps.MpsClient;
 import com.lib.sdk.bean.alarm.AlarmInfo;
 import com.mobile.main.MyApplication;
 
@@ -14,8 +15,8 @@ import java.io.File;
 
 /**
  * Gives the thumbnails of a device's alarm messages: from memory when shown before, else from the
- * picture file kept on the phone for the alarm (type 1 video, 2 picture). A thumbnail that is not
- * there is reported as not found.
+ * picture file kept on the phone for the alarm (type 1 video, 2 picture), downloaded from the cloud
+ * when not kept yet. A thumbnail that is not there is reported as not found.
  */
 public class ThumbLoader {
 
@@ -89,6 +90,9 @@ public class ThumbLoader {
         }
         final String path = getThumbPath(info, type);
         Bitmap bitmap = cache.get(path);
+        if (bitmap == null && !new File(path).exists()) {
+            MpsClient.DownloadAlarmImage(devId, info.getId(), path);
+        }
         if (bitmap == null && new File(path).exists()) {
             bitmap = BitmapFactory.decodeFile(path);
             if (bitmap != null) {

@@ -1618,7 +1618,7 @@ public class AlarmPicVideoShowActivity	extends BaseActivity
 	}
 
 	@Override
-	public void onDeleteResult(boolean success) {
+	public void setFullscreen(boolean success) {
 		// Edit mode ends without auto-selecting a row; the first row is clicked afterwards,
 		// whether or not the delete succeeded.
 		getHelper().hideLoading();

@@ -1,5 +1,6 @@
 package com.sydevia.activity.alarm.view;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,7 +16,10 @@ import com.mobile.main.DataCenter;
 
 import convert.ByteConverter;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.Date;
 
 import org.junit.Test;
@@ -24,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /** A device's alarm messages: an alarm its cloud holds is listed with its time and type; event records with user data are not. */
 @RunWith(RobolectricTestRunner.class)
@@ -74,5 +79,36 @@ public class AlarmPicVideoShowActivityTest {
 
         assertEquals(1, screen.listAdapter.getItemCount());
         assertEquals("1", screen.listAdapter.getItem(0).getAlarmInfo().getId());
+    }
+
+    /** Tapping an alarm shows its picture, downloaded from the cloud where it was placed with the alarm. */
+    @Test
+    public void tappedAlarmShowsItsPictureFromTheCloud() throws Exception {
+        String sn = "a1b2c3d4e5f6a003";
+        MpsClient.AddAlarm(sn, "{\"ID\":\"7\",\"AlarmInfo\":{\"Event\":\"VideoMotion\",\"Pic\":true,\"StartTime\":\"" + NOW + "\"}}", new byte[] {7});
+        MpsClient.AddAlarm(sn, "{\"ID\":\"8\",\"AlarmInfo\":{\"Event\":\"VideoMotion\",\"Pic\":true,\"StartTime\":\"" + NOW + "\"}}", new byte[] {8});
+        AlarmPicVideoShowActivity screen = open(sn);
+
+        screen.recyclerView.scrollToPosition(1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        screen.recyclerView.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.rl_pic_item).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("8", screen.listAdapter.getItem(1).getAlarmInfo().getId());
+        assertArrayEquals(new byte[] {8}, Files.readAllBytes(Paths.get(screen.imagePath)));
+    }
+
+    /** Deleting an alarm from its row, once confirmed, removes it from the list and the cloud. */
+    @Test
+    public void deletedAlarmLeavesTheListAndTheCloud() {
+        String sn = "a1b2c3d4e5f6a004";
+        AlarmPicVideoShowActivity screen = open(sn, "{\"ID\":\"9\",\"AlarmInfo\":{\"Event\":\"VideoMotion\",\"StartTime\":\"" + NOW + "\"}}");
+
+        screen.findViewById(R.id.iv_pic_item_alarm_msg_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.rl_dialog_positive).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(0, screen.listAdapter.getItemCount());
+        assertEquals(0, open(sn).listAdapter.getItemCount());
     }
 }
