@@ -10,6 +10,8 @@ import android.os.Looper;
 import com.alibaba.fastjson.JSON;
 import com.lib.FunSDK;
 import com.lib.IFunSDKResult;
+import com.lib.Mps.MpsClient;
+import com.jftech.jficsee.R;
 import com.lib.sdk.struct.SDBDeviceInfo;
 import com.mobile.main.DataCenter;
 
@@ -20,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** A device's alarm settings: the main alarm switch is saved to the device's motion detection config. */
@@ -55,5 +58,38 @@ public class DevAlarmPushSetActivityTest {
         FunSDK.DevGetConfigByJson(FunSDK.RegUser(reader), sn, "Detect.MotionDetect", 1024, 0, 8000, 0);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(JSON.parseObject(stored[0]).getJSONObject("Detect.MotionDetect.[0]").getBooleanValue("Enable"));
+    }
+
+    private static DevAlarmPushSetActivity openSettings() {
+        DevAlarmPushSetActivity screen = Robolectric.buildActivity(DevAlarmPushSetActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), DevAlarmPushSetActivity.class)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return screen;
+    }
+
+    /** Push to this phone, switched on (confirmed) and off: the push service links and unlinks the device, the screen reads it back. */
+    @Test
+    public void pushToThisPhoneIsLinkedAndUnlinked() {
+        String sn = "alarmset00000002";
+        SDBDeviceInfo info = new SDBDeviceInfo();
+        ByteConverter.copyString(info.st_0_Devmac, sn);
+        FunSDK.SysAddDevice(FunSDK.RegUser(null), ByteConverter.objToBytes(info), "admin", "", 0);
+        info.isOnline = true;
+        DataCenter.getInstance().addDevice(info);
+        DataCenter.getInstance().setCurrentDevId(sn);
+        DevAlarmPushSetActivity screen = openSettings();
+        assertEquals(0, screen.pushSwitchItem.getRightValue());
+
+        screen.pushSwitchItem.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.rl_dialog_positive).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, MpsClient.GetLinkState(sn));
+        screen = openSettings();
+        assertEquals(1, screen.pushSwitchItem.getRightValue());
+
+        screen.pushSwitchItem.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, MpsClient.GetLinkState(sn));
+        assertEquals(0, openSettings().pushSwitchItem.getRightValue());
     }
 }
