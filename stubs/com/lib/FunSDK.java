@@ -1053,8 +1053,15 @@ public class FunSDK {
         return 0;
     }
 
+    /** Writes the record file asked for (its H264_DVR_FILE_DATA bytes, all a card holds here) to path, then reports the end. */
     public static synchronized int DevDowonLoadByFile(int userId, String devId, byte[] file, String path, int seq) {
         int handle = nextHandle++;
+        try {
+            java.nio.file.Files.write(java.nio.file.Paths.get(path), file);
+        } catch (java.io.IOException e) {
+            reply(userId, MSG_DEV_DOWNLOAD_END, -1, 0, path, null, seq);
+            return handle;
+        }
         reply(userId, MSG_DEV_DOWNLOAD_END, 0, 0, path, null, seq);
         return handle;
     }

@@ -6,13 +6,19 @@ import android.os.Message;
 import com.lib.FunSDK;
 import com.lib.MsgContent;
 import com.lib.sdk.struct.H264_DVR_FILE_DATA;
+import com.mobile.main.MyApplication;
+
+import app.util.FileNameUtils;
 
 import convert.ByteConverter;
+
+import java.io.File;
 
 /**
  * Downloads record files one after the other (DownLoadService keeps the queue). Each change of a
  * task is broadcast ("com.sydevia.video_download": file name, state, progress) for the download
- * list: 1 started, 2 running, 3 done, 4 failed.
+ * list: 1 started, 2 running, 3 done, 4 failed. A file is fetched under a temporary name and takes
+ * the record's name when done.
  */
 public class VideoDownLoadService extends DownLoadService {
     public static final String ACTION = "com.sydevia.video_download";
@@ -88,6 +94,11 @@ public class VideoDownLoadService extends DownLoadService {
                 update(STATE_RUNNING, Math.max(0, Math.min(100, msg.arg2)));
                 break;
             case 5117:
+                // The file came to its temporary name (see enqueue); done, it takes the record's name.
+                String saveName = MyApplication.createRecordDir(currentTask.getDevId()) + File.separator
+                        + FileNameUtils.buildRecordFileNameDefault(currentTask.getDevId(), (H264_DVR_FILE_DATA) currentTask.getObj(), 0, false);
+                new File(currentTask.getFileName()).renameTo(new File(saveName));
+                currentTask.setFileName(saveName);
                 finishTask(STATE_DONE);
                 break;
             default:

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import com.jftech.jficsee.R;
 import com.lib.FunSDK;
 import com.lib.sdk.struct.H264_DVR_FILE_DATA;
 import com.lib.sdk.struct.H264_DVR_FINDINFO;
@@ -15,9 +16,14 @@ import com.lib.sdk.struct.SDBDeviceInfo;
 import com.lib.sdk.struct.SDK_SYSTEM_TIME;
 import com.mobile.main.DataCenter;
 import com.mobile.main.MyApplication;
+import com.sydevia.activity.DownloadTaskActivity;
+import com.sydevia.service.VideoDownLoadService;
+
+import app.util.FileNameUtils;
 
 import convert.ByteConverter;
 
+import java.io.File;
 import java.util.Calendar;
 
 import org.junit.Test;
@@ -158,5 +164,24 @@ public class PlayBackActivityTest {
         assertTrue(ShadowToast.showedToast("Video_Not_Found"));
         assertEquals(0, screen.fileFragment.adapter.getCount());
         assertEquals(View.GONE, screen.progressSb.getVisibility());
+    }
+
+    /** A record picked for download from the card: the download service asks the device for it and it lands in the app's record folder. */
+    @Test
+    public void downloadedRecordLandsInTheRecordFolder() {
+        addCamera();
+        putRecord(18, 8, 0, 8, 30);
+        PlayBackActivity screen = open(PlayBackActivity.class, 2026, 11, 18);
+
+        screen.downloadScrButton.performClick();
+        screen.fileFragment.listView.performItemClick(null, 0, 0);
+        H264_DVR_FILE_DATA file = screen.fileFragment.fileAt(0);
+        screen.findViewById(R.id.edit_download).performClick();
+        assertEquals(DownloadTaskActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        Robolectric.buildService(VideoDownLoadService.class, shadowOf(screen).getNextStartedService()).create().startCommand(0, 1);
+        idle();
+
+        File saved = new File(MyApplication.createRecordDir(sn), FileNameUtils.buildRecordFileNameDefault(sn, file, 0, false));
+        assertTrue(saved.length() > 0);
     }
 }
