@@ -13,6 +13,7 @@ import com.lib.FunSDK;
 import com.lib.Mps.MpsClient;
 import com.lib.sdk.struct.SDBDeviceInfo;
 import com.mobile.main.DataCenter;
+import com.mobile.main.MyApplication;
 
 import convert.ByteConverter;
 
@@ -38,6 +39,7 @@ public class AlarmPicVideoShowActivityTest {
 
     /** A device added and online, the alarm records in its cloud, its alarm screen opened as the device list opens it. */
     private static AlarmPicVideoShowActivity open(String sn, String... alarms) {
+        MyApplication.getInstance().initPaths(); // as the login does
         SDBDeviceInfo info = new SDBDeviceInfo();
         ByteConverter.copyString(info.st_0_Devmac, sn);
         FunSDK.SysAddDevice(FunSDK.RegUser(null), ByteConverter.objToBytes(info), "admin", "", 0);
