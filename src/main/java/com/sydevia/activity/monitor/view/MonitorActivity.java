@@ -3949,7 +3949,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
 
     public final void initViews() {
         titleBar = (XTitleBar) findViewById(R.id.monitor_title);
-        secondTitleBar = (XTitleBar) findViewById(R.id.monitor_title_scr);
+        landscapeTitleBar = secondTitleBar = (XTitleBar) findViewById(R.id.monitor_title_scr);
         batteryView2 = (BatteryView) findViewById(R.id.batteryView);
         batteryView2.setShowPercent(true);
         chargingImage = (ImageView) findViewById(R.id.iv_charging);
@@ -3977,7 +3977,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
         bottomFunctionLayout = (RelativeLayout) findViewById(R.id.rl_bottom_function_view);
 
         btnMute = (ButtonCheck) findViewById(R.id.monitor_voice);
-        btnAudio = (ButtonCheck) findViewById(R.id.monitor_type);
+        btnStream = btnAudio = (ButtonCheck) findViewById(R.id.monitor_type);
         monitorSplit = (Spinner) findViewById(R.id.monitor_split);
         loadingRing = (RingProgressView) findViewById(R.id.monitor_montage);
 
@@ -3986,7 +3986,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
         btnFlip = (ButtonCheck) findViewById(R.id.monitor_type_scr);
         btnAlarmMain = btnScaleMode = btnFlip;
         btnFlip.setIsChangeImgWhite(true);
-        loadingViewSub = (RingProgressView) findViewById(R.id.monitor_montage_scr);
+        recordProgressView = loadingViewSub = (RingProgressView) findViewById(R.id.monitor_montage_scr);
         // Both record rings switch to the word icon together so the normal and full screen bars
         // stay consistent.
         if (FeatureFlags.useWordRecordIcon(this)) {
@@ -4002,9 +4002,9 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
         btnRecord = (ButtonCheck) findViewById(R.id.monitor_view);
         btnSnapshot = (ButtonCheck) findViewById(R.id.monitor_snapshot);
         btnPtz = (ButtonCheck) findViewById(R.id.monitor_talk_scr);
-        btnGSensor = (ButtonCheck) findViewById(R.id.monitor_gsensor_scr);
+        btnPlayback = btnGSensor = (ButtonCheck) findViewById(R.id.monitor_gsensor_scr);
         bottomLayout = (LinearLayout) findViewById(R.id.ll_show_notice_message);
-        flPlayerContainer = (FrameLayout) findViewById(R.id.fl_show_notice_img);
+        flToolBar = flPlayerContainer = (FrameLayout) findViewById(R.id.fl_show_notice_img);
         noticeMessageText = (TextView) findViewById(R.id.tv_show_notice_message);
         noticeMessageText.setBackgroundColor(Color.argb(76, 0, 0, 0));
         noticeImage = (ImageView) findViewById(R.id.iv_show_notice_message);
@@ -4036,7 +4036,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
         tipView.setText(FunSDK.TS("4G_Network_Tips"));
         secondTipView.setText(FunSDK.TS("4G_Network_Tips"));
         tipView.setIsTriangleUp(true);
-        cloudIcon = (ImageView) findViewById(R.id.show_panorama);
+        previewImage = cloudIcon = (ImageView) findViewById(R.id.show_panorama);
 
         controlBar = (LinearLayout) findViewById(R.id.ll_panorama);
 
@@ -4049,18 +4049,18 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
         audioCheckBox = (CheckBox) findViewById(R.id.manual_switch);
         btnIntercom = (ButtonCheck) findViewById(R.id.monitor_intercom);
         btnTalk = (ButtonCheck) findViewById(R.id.monitor_capture);
-        btnMainVoice = (ButtonCheck) findViewById(R.id.monitor_capture_scr);
+        btnCapture = btnMainVoice = (ButtonCheck) findViewById(R.id.monitor_capture_scr);
 
         signalImage = (ImageView) findViewById(R.id.iv_monitor_signal);
-        fullImage = (ImageView) findViewById(R.id.iv_monitor_full);
+        ivOrientation = fullImage = (ImageView) findViewById(R.id.iv_monitor_full);
         btnAdaptation = (ButtonCheck) findViewById(R.id.bc_monitor_view_auto_src);
-        btnFullScr = (ButtonCheck) findViewById(R.id.bc_monitor_full_src);
+        btnQuality = btnFullScr = (ButtonCheck) findViewById(R.id.bc_monitor_full_src);
         btnFunction = (ButtonCheck) findViewById(R.id.bc_monitor_split_src);
-        btnLightScr = (ButtonCheck) findViewById(R.id.monitor_light_scr);
-        btnManualScr = (ButtonCheck) findViewById(R.id.monitor_manual_scr);
-        btnPipScr = (ButtonCheck) findViewById(R.id.monitor_pip_scr);
+        btnSplit = btnLightScr = (ButtonCheck) findViewById(R.id.monitor_light_scr);
+        btnLock = btnManualScr = (ButtonCheck) findViewById(R.id.monitor_manual_scr);
+        btnSpeaker2 = btnPipScr = (ButtonCheck) findViewById(R.id.monitor_pip_scr);
         btnMic = (ButtonCheck) findViewById(R.id.monitor_view_up);
-        btnPtzMain = (ButtonCheck) findViewById(R.id.monitor_ptz);
+        btnMore = btnPtzMain = (ButtonCheck) findViewById(R.id.monitor_ptz);
         ptzView = (PtzView) findViewById(R.id.ptz_view);
 
         extraLayout = (LinearLayout) findViewById(R.id.ll_light);
@@ -4070,25 +4070,25 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
         btnFullScreen2 = (ButtonCheck) findViewById(R.id.playback_stop);
         btnSpeaker = (ButtonCheck) findViewById(R.id.playback_takephoto);
         loadingRing2 = (RingProgressView) findViewById(R.id.playback_montage);
-        btnPlaybackDownloadScr = (ButtonCheck) findViewById(R.id.playback_download_scr);
+        btnRecord2 = btnPlaybackDownloadScr = (ButtonCheck) findViewById(R.id.playback_download_scr);
         btnLock2 = (ButtonCheck) findViewById(R.id.playback_view_up);
         btnIntelli = (ButtonCheck) findViewById(R.id.playback_speed);
         btnAlarm = (ButtonCheck) findViewById(R.id.playback_voice_scr);
         btnPtz2 = (ButtonCheck) findViewById(R.id.playback_stop_scr);
-        btnPlaybackPhotoScr = (ButtonCheck) findViewById(R.id.playback_takephoto_scr);
-        playbackMontageScr = (RingProgressView) findViewById(R.id.playback_montage_scr);
+        btnCapture2 = btnPlaybackPhotoScr = (ButtonCheck) findViewById(R.id.playback_takephoto_scr);
+        recordProgressView2 = playbackMontageScr = (RingProgressView) findViewById(R.id.playback_montage_scr);
         btnExtra = (ButtonCheck) findViewById(R.id.playback_speed_scr);
         fishEyePanel = findViewById(R.id.ll_playback_speed);
-        rbSpeedSelect1 = (RadioButton) findViewById(R.id.rbSpeedSelect1);
-        rbSpeedSelect2 = (RadioButton) findViewById(R.id.rbSpeedSelect2);
+        qualityRadioButton = rbSpeedSelect1 = (RadioButton) findViewById(R.id.rbSpeedSelect1);
+        speedRadioButton = rbSpeedSelect2 = (RadioButton) findViewById(R.id.rbSpeedSelect2);
         modeRadioButton = (RadioButton) findViewById(R.id.rbSpeedSelect3);
-        radioButton = (RadioButton) findViewById(R.id.rbSpeedSelect4);
-        rbSpeedSelect5 = (RadioButton) findViewById(R.id.rbSpeedSelect5);
+        colorRadioButton = radioButton = (RadioButton) findViewById(R.id.rbSpeedSelect4);
+        lensRadioButton = rbSpeedSelect5 = (RadioButton) findViewById(R.id.rbSpeedSelect5);
         playbackSpeedText = (TextView) findViewById(R.id.tv_playback_speed);
         alarmMsgVoice = (ButtonCheck) findViewById(R.id.alarm_msg_voice);
         alarmMsgStop = (ButtonCheck) findViewById(R.id.alarm_msg_stop);
         alarmMsgDownload = (ButtonCheck) findViewById(R.id.alarm_msg_download);
-        alarmViewUp = (ButtonCheck) findViewById(R.id.alarm_view_up);
+        btnAlarmPicScale = alarmViewUp = (ButtonCheck) findViewById(R.id.alarm_view_up);
         alarmMsgVoiceScr = (ButtonCheck) findViewById(R.id.alarm_msg_voice_scr);
         alarmMsgStopScr = (ButtonCheck) findViewById(R.id.alarm_msg_stop_scr);
         alarmMsgDownloadScr = (ButtonCheck) findViewById(R.id.alarm_msg_download_scr);
