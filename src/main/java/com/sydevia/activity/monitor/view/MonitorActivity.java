@@ -2914,7 +2914,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
             }
         });
 
-        ivTitleBarSet = findViewById(R.id.iv_monitor_title_bar_set);
+        settingImage = ivTitleBarSet = findViewById(R.id.iv_monitor_title_bar_set);
         ivTitleBarSet.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -3955,7 +3955,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
         chargingImage = (ImageView) findViewById(R.id.iv_charging);
         batteryIcon = (ImageView) findViewById(R.id.iv_sd_card);
 
-        animator = new AutoHideController();
+        autoHideController = animator = new AutoHideController();
         // The auto hide controller is created before the top view is found, because the title bar
         // and right function panel are registered with it further down.
         animator.setTimeout(5);
@@ -4001,7 +4001,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
 
         btnRecord = (ButtonCheck) findViewById(R.id.monitor_view);
         btnSnapshot = (ButtonCheck) findViewById(R.id.monitor_snapshot);
-        btnPtz = (ButtonCheck) findViewById(R.id.monitor_talk_scr);
+        btnTalkLandscape = btnPtz = (ButtonCheck) findViewById(R.id.monitor_talk_scr);
         btnPlayback = btnGSensor = (ButtonCheck) findViewById(R.id.monitor_gsensor_scr);
         bottomLayout = (LinearLayout) findViewById(R.id.ll_show_notice_message);
         flToolBar = flPlayerContainer = (FrameLayout) findViewById(R.id.fl_show_notice_img);
@@ -4047,7 +4047,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
 
         cbMonitorMode = (CheckBox) findViewById(R.id.light_switch);
         audioCheckBox = (CheckBox) findViewById(R.id.manual_switch);
-        btnIntercom = (ButtonCheck) findViewById(R.id.monitor_intercom);
+        btnTalkPortrait = btnIntercom = (ButtonCheck) findViewById(R.id.monitor_intercom);
         btnTalk = (ButtonCheck) findViewById(R.id.monitor_capture);
         btnCapture = btnMainVoice = (ButtonCheck) findViewById(R.id.monitor_capture_scr);
 
@@ -4829,10 +4829,10 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
                 | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON
                 | WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD
                 | WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON);
-        // initData must run before the null check below, because it is what fills deviceIds;
-        // initViews and initLayout run first too, so they must tolerate a null deviceIds.
+        // initData must run before the null check below, because it is what fills deviceIds (and
+        // looks up the views, once: a second lookup would add the bottom fragment twice);
+        // calcWindowScale runs first too, so it must tolerate a null deviceIds.
         initData();
-        initViews();
         calcWindowScale();
         // Returning here happens before the receiver and rotation observer are created, so an
         // early finish leaves nothing registered that would later need to be unregistered.
@@ -10023,6 +10023,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
         configParser = new HandleConfigData<>();
         panoramaPresenter = new PanoramaPresenter(this, this);
         orientationHelper = FullscreenHelper.getInstance();
+        orientationController = new OrientationController();
         deviceFragment = DeviceFragmentHelper.getInstance();
         deviceFragment.addCallback(this);
         channelManager = new NetworkStateChecker(this);
