@@ -361,7 +361,9 @@ public class MonitorBottomFragment extends BaseFragment
                                         pages.add(alarmMsgFragment);
                                         // The offscreen limit equals the alarm page index (2
                                         // online, 1 offline), so every page stays alive while
-                                        // switching tabs.
+                                        // switching tabs. The pager re-reads the pages first:
+                                        // a changed list it has not been told of throws.
+                                        pagerAdapter.notifyDataSetChanged();
                                         viewPager.setOffscreenPageLimit(alarmMsgPageIndex);
                                     } else {
                                         rootView.findViewById(R.id.rl_alarm_msg).setVisibility(View.GONE);
