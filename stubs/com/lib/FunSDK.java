@@ -94,6 +94,7 @@ public class FunSDK {
     public static final int MSG_START_RECORD = 5505;
     public static final int MSG_SAVE_IMAGE = 5506;
     public static final int MSG_STOP_RECORD = 5507;
+    public static final int MSG_ON_PLAY_BUFFER_END = 5517;
     public static final int MSG_DOWNLOAD_M3U8 = 5118;
 
     /** Error codes the callers tell apart; EE_ACCOUNT_EXISTS and EE_NOT_FOUND are the stand-in's own. */
@@ -1132,7 +1133,9 @@ public class FunSDK {
     }
 
     public static int MediaRealPlay(int userId, String devId, int channel, int stream, SurfaceView view, int seq) {
-        return play(userId, devId, seq);
+        int handle = play(userId, devId, seq);
+        answerPlayer(handle, MSG_ON_PLAY_BUFFER_END, devId, seq); // a live stream's first frames came
+        return handle;
     }
 
     /** Play handle -> what a record play by time was asked (H264_DVR_FINDINFO bytes). */

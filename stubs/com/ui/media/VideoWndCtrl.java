@@ -302,9 +302,9 @@ public class VideoWndCtrl extends FrameLayout {
         return state;
     }
 
-    /** The play state: 0 stopped, 1 playing, other values paused and the like. */
+    /** The window's play state, as setState left it: 0 playing, 1 paused, 4 nothing open ... */
     public int B(int index) {
-        return playState;
+        return state;
     }
 
     public void s(int index, int mode) {

@@ -3790,9 +3790,9 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
     }
 
     public final void initScaleViews() {
-        seekBarZoom = findViewById(R.id.sb_video_scale);
+        horizontalScaleBar = sbVideoScale = seekBarZoom = findViewById(R.id.sb_video_scale);
         seekBarFocus = findViewById(R.id.sb_video_scale_playBack);
-        zoomSeekBar = findViewById(R.id.sb_video_scale_vertical);
+        seekBarVerticalScale = zoomSeekBar = findViewById(R.id.sb_video_scale_vertical);
         focusSeekBar = findViewById(R.id.sb_video_scale_vertical_play_back);
         seekBarZoom.setOnScaleSeekBarListener(new XMScaleSeekBar.OnScaleSeekBarListener() {
             @Override
@@ -4036,7 +4036,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
         tipView.setText(FunSDK.TS("4G_Network_Tips"));
         secondTipView.setText(FunSDK.TS("4G_Network_Tips"));
         tipView.setIsTriangleUp(true);
-        previewImage = cloudIcon = (ImageView) findViewById(R.id.show_panorama);
+        ivPanoramicPtz = previewImage = cloudIcon = (ImageView) findViewById(R.id.show_panorama);
 
         controlBar = (LinearLayout) findViewById(R.id.ll_panorama);
 
@@ -4051,7 +4051,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
         btnTalk = (ButtonCheck) findViewById(R.id.monitor_capture);
         btnCapture = btnMainVoice = (ButtonCheck) findViewById(R.id.monitor_capture_scr);
 
-        signalImage = (ImageView) findViewById(R.id.iv_monitor_signal);
+        wifiSignalView = signalImage = (ImageView) findViewById(R.id.iv_monitor_signal);
         ivOrientation = fullImage = (ImageView) findViewById(R.id.iv_monitor_full);
         btnAdaptation = (ButtonCheck) findViewById(R.id.bc_monitor_view_auto_src);
         btnQuality = btnFullScr = (ButtonCheck) findViewById(R.id.bc_monitor_full_src);
@@ -8087,7 +8087,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
     }
 
     public final void resetMonitorState() {
-        updateWndSplitMode(-1);
+        updateOtherDeviceButtons(-1);
         settingsObserver.register();
         for (VideoPlayFragment device : devices) {
             // A light controller is created only once per player, and the device preferences pick
@@ -10518,9 +10518,5 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
 
     public final void showRecordTip() {
         recordProgressView.setVisibility(View.VISIBLE);
-    }
-
-    public final void updateWndSplitMode(int mode) {
-        splitMode = mode;
     }
 }
