@@ -1,13 +1,16 @@
 package com.sydevia.activity.monitor.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Looper;
 
 import java.time.Duration;
 
+import com.jftech.jficsee.R;
 import com.lib.FunSDK;
 import com.lib.sdk.struct.SDBDeviceInfo;
 import com.mobile.main.DataCenter;
@@ -16,6 +19,7 @@ import com.sydevia.MainActivity;
 import com.sydevia.fragment.device.DeviceFragment;
 
 import convert.ByteConverter;
+import videoplay.VideoPlayFragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -65,15 +69,41 @@ public class MonitorActivityTest {
         int row = list.listView.getHeaderViewsCount();
         list.listView.performItemClick(list.listView.getAdapter().getView(row, null, list.listView), row, row);
         idle();
-        System.out.println("DBG online=" + DataCenter.getInstance().getDeviceByMac(SN).isOnline + " toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " count=" + list.listAdapter.getCount()+" hdr="+row);
         return shadowOf(main).getNextStartedActivity();
     }
 
+    private static void tap(MonitorActivity screen, int id) {
+        screen.findViewById(id).performClick();
+        idle();
+    }
+
     @Test
-    public void tappedDeviceOpensLiveViewAndPlaysIt() {
+    public void tappedDeviceOpensLiveViewThatPlaysAndRecordsIt() {
         Intent intent = tapDevice();
         assertEquals(MonitorActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(SN, intent.getStringArrayExtra("devIds")[0]);
+
         MonitorActivity screen = Robolectric.buildActivity(MonitorActivity.class, intent).setup().get();
         idle();
+        idle(); // the device's wake-up check answers first, then the stream opens
+        VideoPlayFragment window = screen.devices[0];
+        assertEquals(SN, window.getDeviceSn());
+        assertTrue(window.isPlaying()); // the SDK was asked for the stream and reported its frames
+
+        tap(screen, R.id.monitor_voice);
+        assertTrue(window.isSoundOn());
+
+        tap(screen, R.id.monitor_montage);
+        assertTrue(window.isRecording());
+
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, screen.getRequestedOrientation());
+        tap(screen, R.id.monitor_scr);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, screen.getRequestedOrientation());
+    }
+
+    @Test
+    public void withoutDevicesLiveViewCloses() {
+        MonitorActivity screen = Robolectric.buildActivity(MonitorActivity.class, new Intent()).create().get();
+        assertTrue(screen.isFinishing());
     }
 }
