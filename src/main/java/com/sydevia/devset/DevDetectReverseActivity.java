@@ -125,7 +125,7 @@ public class DevDetectReverseActivity extends BaseActivity {
                 if (null != trackDirectionBean) {
                     // The change is sent straight away on each tap; no reply updates the switch,
                     // so a rejected write leaves the UI showing the new value.
-                    FunSDK.DevSetConfigByJson(registerFunSdk(), getDevId(), "Detect.DetectTrackDirection", configData.getSendData(HandleConfigData.getFullName("Detect.DetectTrackDirection", -1), trackDirectionBean), 0, 8000, 0);
+                    FunSDK.DevSetConfigByJson(registerFunSdk(), getDevId(), "Detect.DetectTrackDirection", configData.getSendData(HandleConfigData.getFullName("Detect.DetectTrackDirection", -1), trackDirectionBean), -1, 8000, 0);
                 }
 
             }
@@ -148,7 +148,7 @@ public class DevDetectReverseActivity extends BaseActivity {
                 }
 
                 if (null != trackDirectionBean) {
-                    FunSDK.DevSetConfigByJson(registerFunSdk(), getDevId(), "Detect.DetectTrackDirection", configData.getSendData(HandleConfigData.getFullName("Detect.DetectTrackDirection", -1), trackDirectionBean), 0, 8000, 0);
+                    FunSDK.DevSetConfigByJson(registerFunSdk(), getDevId(), "Detect.DetectTrackDirection", configData.getSendData(HandleConfigData.getFullName("Detect.DetectTrackDirection", -1), trackDirectionBean), -1, 8000, 0);
                 }
             }
         });
