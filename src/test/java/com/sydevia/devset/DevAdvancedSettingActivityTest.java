@@ -5,7 +5,9 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -20,6 +22,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Advanced settings of a camera that can track and has broad trends: each switch is saved to the device's config. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,6 +71,24 @@ public class DevAdvancedSettingActivityTest {
 
         assertEquals(1, track.getRightValue());
         assertEquals(1, config(sn, "Detect.DetectTrack", -1).getIntValue("Enable"));
+    }
+
+    @Test
+    public void trackingStaysOffWhenItsConfirmationIsCancelledWhileHumanDetectionIsOn() {
+        String sn = "devset0000000054";
+        FunSDK.DevSetConfigByJson(FunSDK.RegUser(null), sn, "Detect.HumanDetection", "{\"Enable\":true}", -1, 8000, 0);
+        ListSelectItem track = open(sn).findViewById(R.id.ad_detect_track_switch);
+
+        track.performClick();
+        idle();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertEquals("TR_Detect_Human_And_Detect_Track_To_Open_Track_Tip",
+                ((TextView) confirm.findViewById(R.id.tv_dialog_tip)).getText().toString());
+        confirm.findViewById(R.id.rl_dialog_negative).performClick();
+        idle();
+
+        assertEquals(0, track.getRightValue());
+        assertEquals("Save_Success", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
