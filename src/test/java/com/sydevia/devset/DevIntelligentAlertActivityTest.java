@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 
 import com.alibaba.fastjson.JSON;
 import com.jftech.jficsee.R;
@@ -29,9 +30,8 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class DevIntelligentAlertActivityTest {
 
-    @Test
-    public void turningDetectionOnIsSavedToThePirConfig() {
-        String sn = "devset0000000041";
+    /** A doorbell with the given SystemFunction, its settings opened as the device list does, and from there its intelligent alerts. */
+    private static DevIntelligentAlertActivity open(String sn, String systemFunction) {
         MyApplication.getInstance().initPaths();
         DataCenter.getInstance().setLastLoginType(1);
         SDBDeviceInfo info = new SDBDeviceInfo();
@@ -41,8 +41,7 @@ public class DevIntelligentAlertActivityTest {
         FunSDK.SysAddDevice(FunSDK.RegUser(null), ByteConverter.objToBytes(info), "", "", 0);
         DataCenter.getInstance().addDevice(info);
         DataCenter.getInstance().setCurrentDevId(sn);
-        FunSDK.DevSetConfigByJson(FunSDK.RegUser(null), sn, "SystemFunction",
-                "{\"AlarmFunction\":{},\"OtherFunction\":{\"SupportPirAlarm\":true}}", -1, 8000, 0);
+        FunSDK.DevSetConfigByJson(FunSDK.RegUser(null), sn, "SystemFunction", systemFunction, -1, 8000, 0);
         // as the device list opens a doorbell's settings
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), IDRMainSetActivity.class);
         intent.putExtra("storage", Integer.MIN_VALUE);
@@ -55,6 +54,13 @@ public class DevIntelligentAlertActivityTest {
         assertEquals(DevIntelligentAlertActivity.class.getName(), next.getComponent().getClassName());
         DevIntelligentAlertActivity screen = Robolectric.buildActivity(DevIntelligentAlertActivity.class, next).setup().get();
         idle();
+        return screen;
+    }
+
+    @Test
+    public void turningDetectionOnIsSavedToThePirConfig() {
+        String sn = "devset0000000041";
+        DevIntelligentAlertActivity screen = open(sn, "{\"AlarmFunction\":{},\"OtherFunction\":{\"SupportPirAlarm\":true}}");
         ListSelectItem detection = screen.findViewById(R.id.detection_alarm);
         assertEquals(0, detection.getSwitchState());
 
@@ -70,5 +76,18 @@ public class DevIntelligentAlertActivityTest {
         FunSDK.DevGetConfigByJson(FunSDK.RegUser(reader), sn, "Alarm.PIR", 1024, 0, 8000, 0);
         idle();
         assertTrue(JSON.parseObject(stored[0]).getJSONObject("Alarm.PIR.[0]").getBooleanValue("Enable"));
+    }
+
+    @Test
+    public void theGardenAlarmSwitchShowsOnlyWhileDetectionIsOn() {
+        ListSelectItem detection = open("devset0000000042", "{\"AlarmFunction\":{\"IntellAlertAlarm\":true},"
+                + "\"OtherFunction\":{\"SupportPirAlarm\":true}}").findViewById(R.id.detection_alarm);
+        View garden = detection.getRootView().findViewById(R.id.lsi_garden_alarm_switch);
+        assertEquals(View.GONE, garden.getVisibility());
+
+        detection.performClick();
+        idle();
+
+        assertEquals(View.VISIBLE, garden.getVisibility());
     }
 }
