@@ -1,0 +1,87 @@
+package com.sydevia.activity.alarm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.lib.FunSDK;
+import com.lib.Mps;
+import com.lib.Mps.MpsClient;
+import com.lib.sdk.bean.alarm.AlarmInfo;
+import com.lib.sdk.struct.SDBDeviceInfo;
+import com.jftech.jficsee.R;
+import com.mobile.main.DataCenter;
+import com.mobile.main.MyApplication;
+import com.ui.controls.XTitleBar;
+
+import convert.ByteConverter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** A device's alarm messages of a day, as the live view opens them: listed, and all cleared from the cloud. */
+@RunWith(RobolectricTestRunner.class)
+public class MessageNotificationActivityTest {
+
+    @Test
+    public void theDaysAlarmsAreListedAndClearedFromTheCloud() {
+        String sn = "msgn000000000001";
+        MyApplication.getInstance().initPaths();
+        SDBDeviceInfo info = new SDBDeviceInfo();
+        ByteConverter.copyString(info.st_0_Devmac, sn);
+        FunSDK.SysAddDevice(FunSDK.RegUser(null), ByteConverter.objToBytes(info), "admin", "", 0);
+        DataCenter.getInstance().addDevice(info);
+        DataCenter.getInstance().setCurrentDevId(sn);
+        // The live view's presenter keeps the day's alarms it found in the cloud, then opens the list.
+        List<AlarmInfo> found = new ArrayList<>();
+        for (String id : new String[] {"11", "12"}) {
+            String json = "{\"ID\":\"" + id + "\",\"AlarmInfo\":{\"Event\":\"VideoMotion\",\"StartTime\":\"2026-12-18 10:00:" + id + "\"}}";
+            MpsClient.AddAlarm(sn, json);
+            AlarmInfo alarm = new AlarmInfo();
+            alarm.onParse(json);
+            found.add(alarm);
+        }
+        DataCenter.getInstance().setAlarmInfos(found);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MessageNotificationActivity.class);
+        intent.putExtra("time", "2026-12-18");
+        intent.putExtra("devId", sn);
+        MessageNotificationActivity screen = Robolectric.buildActivity(MessageNotificationActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        LinearLayout row = (LinearLayout) screen.recyclerView.getChildAt(0);
+        assertEquals("2026-12-18 10:00:11  VideoMotion", ((TextView) row.getChildAt(0)).getText().toString());
+        assertEquals(2, screen.recyclerView.getAdapter().getItemCount());
+        XTitleBar title = screen.findViewById(R.id.MessageNotification_title);
+        assertEquals("clear_alarm_mess", title.getRightTitleText());
+
+        ViewGroup bar = (ViewGroup) title.getChildAt(0);
+        bar.getChildAt(bar.getChildCount() - 1).performClick(); // the title's right text
+        ShadowDialog.getLatestDialog().findViewById(R.id.rl_dialog_positive).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(screen.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        assertTrue(shadowOf(screen).getResultIntent().getBooleanExtra("isDeleteAllMsg", false));
+        final int[] left = {-1};
+        Mps.SDevAlarmMsgQueryReqParams query = new Mps.SDevAlarmMsgQueryReqParams();
+        ByteConverter.copyString(query.st_0_szDevID, sn);
+        query.st_3_nEndTime = Integer.MAX_VALUE;
+        MpsClient.DevAlarmMsgQuery(FunSDK.RegUser((msg, content) -> left[0] = msg.arg2), ByteConverter.objToBytes(query), 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, left[0]);
+    }
+}
