@@ -1,0 +1,73 @@
+package com.sydevia.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.jftech.jficsee.R;
+import com.lib.FunSDK;
+import com.lib.sdk.struct.H264_DVR_FILE_DATA;
+import com.lib.sdk.struct.SDBDeviceInfo;
+import com.lib.sdk.struct.SDK_SYSTEM_TIME;
+import com.mobile.main.DataCenter;
+import com.mobile.main.MyApplication;
+
+import convert.ByteConverter;
+
+import java.io.File;
+import java.util.Calendar;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** The pictures on a camera's card: today's are listed, one opened is fetched from the camera and saved to the phone's album. */
+@RunWith(RobolectricTestRunner.class)
+public class DeviceMediaActivityTest {
+
+    @Test
+    public void aPictureOnTheCardIsListedShownAndSaved() {
+        String sn = "media00000000001";
+        MyApplication.getInstance().initPaths();
+        SDBDeviceInfo info = new SDBDeviceInfo();
+        ByteConverter.copyString(info.st_0_Devmac, sn);
+        FunSDK.SysAddDevice(FunSDK.RegUser(null), ByteConverter.objToBytes(info), "admin", "", 0);
+        DataCenter.getInstance().addDevice(info);
+        DataCenter.getInstance().setCurrentDevId(sn);
+        Calendar now = Calendar.getInstance();
+        H264_DVR_FILE_DATA picture = new H264_DVR_FILE_DATA();
+        picture.st_1_size = 12;
+        ByteConverter.copyString(picture.st_2_fileName, "/idea0/2026-12-18/001/10.00.00-10.00.00[M][@1][0].jpg");
+        for (SDK_SYSTEM_TIME t : new SDK_SYSTEM_TIME[] {picture.st_3_beginTime, picture.st_4_endTime}) {
+            t.st_0_year = now.get(Calendar.YEAR);
+            t.st_1_month = now.get(Calendar.MONTH) + 1;
+            t.st_2_day = now.get(Calendar.DAY_OF_MONTH);
+            t.st_4_hour = 10;
+        }
+        FunSDK.DevPutRecordFile(sn, ByteConverter.objToBytes(picture));
+        // as the live view's 'pictures on the card' opens it
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeviceMediaActivity.class);
+        intent.putExtra("searchTime", now.getTimeInMillis());
+        intent.putExtra("chnId", DataCenter.getInstance().getChannelCount());
+        DeviceMediaActivity list = Robolectric.buildActivity(DeviceMediaActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, list.C.size());
+
+        list.A.performItemClick(null, 0, 0);
+        Intent opened = shadowOf(list).getNextStartedActivity();
+        DeviceMediaViewActivity view = Robolectric.buildActivity(DeviceMediaViewActivity.class, opened).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(view.findViewById(R.id.save_btn).isEnabled());
+        view.findViewById(R.id.save_btn).performClick();
+
+        assertEquals("Save_Success", ShadowToast.getTextOfLatestToast());
+        assertTrue(new File(view.savePath).exists());
+        assertTrue(view.savePath.startsWith(MyApplication.createMediaDir(sn)));
+    }
+}
