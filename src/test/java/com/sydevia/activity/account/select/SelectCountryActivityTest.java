@@ -1,0 +1,88 @@
+package com.sydevia.activity.account.select;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.jftech.jficsee.R;
+import com.mobile.main.MyApplication;
+import com.sydevia.activity.account.LoginPageActivity;
+import com.sydevia.data.CountryItem;
+
+import app.util.CountryCache;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Choosing the country on the login page: the account server's regions are listed, the one tapped is kept and shown. */
+@RunWith(RobolectricTestRunner.class)
+public class SelectCountryActivityTest {
+
+    private final MockWebServer server = new MockWebServer();
+
+    /** The account server's stand-in lists two phone regions; the app's region points there. */
+    @Before
+    public void startAccountServer() throws Exception {
+        for (int i = 0; i < 3; i++) {
+            server.enqueue(new MockResponse().setBody("{\"phone\":[{\"head\":\"86\",\"rule\":\"^1\\\\d{10}$\",\"remark\":\"CN\"},"
+                    + "{\"head\":\"49\",\"rule\":\"^1\\\\d{9,10}$\",\"remark\":\"DE\"}]}"));
+        }
+        server.start();
+        CountryItem region = new CountryItem();
+        region.setAmsUrl("http://" + server.getHostName() + ":" + server.getPort());
+        CountryCache.instance.saveCountry(region);
+    }
+
+    @After
+    public void stopAccountServer() throws Exception {
+        server.shutdown();
+    }
+
+    private static void idle(int times) throws InterruptedException {
+        for (int i = 0; i < times; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    @Test
+    public void theRegionTappedIsKeptAndShownOnTheLoginPage() throws Exception {
+        LoginPageActivity login = Robolectric.buildActivity(LoginPageActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), LoginPageActivity.class)).setup().get();
+        idle(1);
+        login.findViewById(R.id.clSelectCountry).performClick();
+        Intent open = shadowOf(login).getNextStartedActivityForResult().intent;
+        SelectCountryActivity select = Robolectric.buildActivity(SelectCountryActivity.class, open).setup().get();
+        for (int i = 0; i < 300 && select.countries.isEmpty(); i++) {
+            idle(1);
+        }
+        assertEquals(2, select.countries.size());
+
+        RecyclerView list = select.findViewById(R.id.rvCountry);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        assertEquals("49", ((TextView) list.getChildAt(1).findViewById(R.id.tvAreaCode)).getText().toString());
+        list.getChildAt(1).performClick();
+        idle(1);
+        shadowOf(login).receiveResult(open, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+        idle(1);
+
+        assertEquals("DE", ((TextView) login.findViewById(R.id.tvCountryName)).getText().toString());
+        assertEquals("49", ((TextView) login.findViewById(R.id.tvAreaCode)).getText().toString());
+        CountryCache.instance.load(); // read back from the app's preferences
+        assertEquals("DE", CountryCache.instance.getSelected(MyApplication.getInstance()).getIndex());
+    }
+}
