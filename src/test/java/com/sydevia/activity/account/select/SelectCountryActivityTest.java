@@ -1,6 +1,7 @@
 package com.sydevia.activity.account.select;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Choosing the country on the login page: the account server's regions are listed, the one tapped is kept and shown. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,22 +60,31 @@ public class SelectCountryActivityTest {
         }
     }
 
-    @Test
-    public void theRegionTappedIsKeptAndShownOnTheLoginPage() throws Exception {
-        LoginPageActivity login = Robolectric.buildActivity(LoginPageActivity.class,
+    private LoginPageActivity login;
+    private Intent open;
+
+    /** Opens the country list from the login page once the server's regions show; the list's rows. */
+    private RecyclerView openList() throws InterruptedException {
+        login = Robolectric.buildActivity(LoginPageActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), LoginPageActivity.class)).setup().get();
         idle(1);
         login.findViewById(R.id.clSelectCountry).performClick();
-        Intent open = shadowOf(login).getNextStartedActivityForResult().intent;
+        open = shadowOf(login).getNextStartedActivityForResult().intent;
         SelectCountryActivity select = Robolectric.buildActivity(SelectCountryActivity.class, open).setup().get();
         for (int i = 0; i < 300 && select.countries.isEmpty(); i++) {
             idle(1);
         }
-        assertEquals(2, select.countries.size());
-
         RecyclerView list = select.findViewById(R.id.rvCountry);
         list.measure(0, 0);
         list.layout(0, 0, 480, 800);
+        return list;
+    }
+
+    @Test
+    public void theRegionTappedIsKeptAndShownOnTheLoginPage() throws Exception {
+        RecyclerView list = openList();
+        SelectCountryActivity select = (SelectCountryActivity) list.getContext();
+        assertEquals(2, select.countries.size());
         assertEquals("49", ((TextView) list.getChildAt(1).findViewById(R.id.tvAreaCode)).getText().toString());
         list.getChildAt(1).performClick();
         idle(1);
@@ -84,5 +95,21 @@ public class SelectCountryActivityTest {
         assertEquals("49", ((TextView) login.findViewById(R.id.tvAreaCode)).getText().toString());
         CountryCache.instance.load(); // read back from the app's preferences
         assertEquals("DE", CountryCache.instance.getSelected(MyApplication.getInstance()).getIndex());
+    }
+
+    /** Another region than the one kept is asked about first; cancelled, the kept one stays. */
+    @Test
+    public void switchingFromAKeptRegionAsksFirst() throws Exception {
+        CountryItem kept = CountryCache.instance.getSelected(MyApplication.getInstance());
+        kept.setIndex("CN");
+        CountryCache.instance.saveCountry(kept);
+        RecyclerView list = openList();
+        list.getChildAt(1).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.rl_dialog_negative).performClick();
+        idle(1);
+
+        assertFalse(((SelectCountryActivity) list.getContext()).isFinishing());
+        CountryCache.instance.load();
+        assertEquals("CN", CountryCache.instance.getSelected(MyApplication.getInstance()).getIndex());
     }
 }
