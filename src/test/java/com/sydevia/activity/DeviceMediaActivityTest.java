@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import com.jftech.jficsee.R;
 import com.lib.FunSDK;
@@ -31,16 +32,27 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class DeviceMediaActivityTest {
 
-    @Test
-    public void aPictureOnTheCardIsListedShownAndSaved() {
-        String sn = "media00000000001";
+    private final Calendar now = Calendar.getInstance();
+
+    /** The camera added and current; its card's pictures listed as the live view opens them. */
+    private DeviceMediaActivity open(String sn) {
         MyApplication.getInstance().initPaths();
         SDBDeviceInfo info = new SDBDeviceInfo();
         ByteConverter.copyString(info.st_0_Devmac, sn);
         FunSDK.SysAddDevice(FunSDK.RegUser(null), ByteConverter.objToBytes(info), "admin", "", 0);
         DataCenter.getInstance().addDevice(info);
         DataCenter.getInstance().setCurrentDevId(sn);
-        Calendar now = Calendar.getInstance();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeviceMediaActivity.class);
+        intent.putExtra("searchTime", now.getTimeInMillis());
+        intent.putExtra("chnId", DataCenter.getInstance().getChannelCount());
+        DeviceMediaActivity list = Robolectric.buildActivity(DeviceMediaActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return list;
+    }
+
+    @Test
+    public void aPictureOnTheCardIsListedShownAndSaved() {
+        String sn = "media00000000001";
         H264_DVR_FILE_DATA picture = new H264_DVR_FILE_DATA();
         picture.st_1_size = 12;
         ByteConverter.copyString(picture.st_2_fileName, "/idea0/2026-12-18/001/10.00.00-10.00.00[M][@1][0].jpg");
@@ -51,12 +63,7 @@ public class DeviceMediaActivityTest {
             t.st_4_hour = 10;
         }
         FunSDK.DevPutRecordFile(sn, ByteConverter.objToBytes(picture));
-        // as the live view's 'pictures on the card' opens it
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeviceMediaActivity.class);
-        intent.putExtra("searchTime", now.getTimeInMillis());
-        intent.putExtra("chnId", DataCenter.getInstance().getChannelCount());
-        DeviceMediaActivity list = Robolectric.buildActivity(DeviceMediaActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        DeviceMediaActivity list = open(sn);
         assertEquals(1, list.C.size());
 
         list.A.performItemClick(null, 0, 0);
@@ -69,5 +76,13 @@ public class DeviceMediaActivityTest {
         assertEquals("Save_Success", ShadowToast.getTextOfLatestToast());
         assertTrue(new File(view.savePath).exists());
         assertTrue(view.savePath.startsWith(MyApplication.createMediaDir(sn)));
+    }
+
+    @Test
+    public void aDayWithoutPicturesSaysSo() {
+        DeviceMediaActivity list = open("media00000000002");
+
+        assertEquals(View.VISIBLE, list.findViewById(R.id.dev_album_empty).getVisibility());
+        assertEquals("No_Find_Pic", ShadowToast.getTextOfLatestToast());
     }
 }
