@@ -33,20 +33,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** A device's alarm messages of a day, as the live view opens them: listed, and all cleared from the cloud. */
+/** A device's alarm messages of a day, as the live view opens them: listed, one or all deleted from the cloud. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageNotificationActivityTest {
 
-    @Test
-    public void theDaysAlarmsAreListedAndClearedFromTheCloud() {
-        String sn = "msgn000000000001";
+    /** The device's two alarms in the cloud, kept by the live view's presenter, which then opens the list. */
+    private static MessageNotificationActivity open(String sn) {
         MyApplication.getInstance().initPaths();
         SDBDeviceInfo info = new SDBDeviceInfo();
         ByteConverter.copyString(info.st_0_Devmac, sn);
         FunSDK.SysAddDevice(FunSDK.RegUser(null), ByteConverter.objToBytes(info), "admin", "", 0);
         DataCenter.getInstance().addDevice(info);
         DataCenter.getInstance().setCurrentDevId(sn);
-        // The live view's presenter keeps the day's alarms it found in the cloud, then opens the list.
         List<AlarmInfo> found = new ArrayList<>();
         for (String id : new String[] {"11", "12"}) {
             String json = "{\"ID\":\"" + id + "\",\"AlarmInfo\":{\"Event\":\"VideoMotion\",\"StartTime\":\"2026-12-18 10:00:" + id + "\"}}";
@@ -61,7 +59,24 @@ public class MessageNotificationActivityTest {
         intent.putExtra("devId", sn);
         MessageNotificationActivity screen = Robolectric.buildActivity(MessageNotificationActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        return screen;
+    }
 
+    /** How many alarms the device's cloud holds. */
+    private static int inTheCloud(String sn) {
+        final int[] left = {-1};
+        Mps.SDevAlarmMsgQueryReqParams query = new Mps.SDevAlarmMsgQueryReqParams();
+        ByteConverter.copyString(query.st_0_szDevID, sn);
+        query.st_3_nEndTime = Integer.MAX_VALUE;
+        MpsClient.DevAlarmMsgQuery(FunSDK.RegUser((msg, content) -> left[0] = msg.arg2), ByteConverter.objToBytes(query), 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        return left[0];
+    }
+
+    @Test
+    public void theDaysAlarmsAreListedAndClearedFromTheCloud() {
+        String sn = "msgn000000000001";
+        MessageNotificationActivity screen = open(sn);
         LinearLayout row = (LinearLayout) screen.recyclerView.getChildAt(0);
         assertEquals("2026-12-18 10:00:11  VideoMotion", ((TextView) row.getChildAt(0)).getText().toString());
         assertEquals(2, screen.recyclerView.getAdapter().getItemCount());
@@ -76,12 +91,19 @@ public class MessageNotificationActivityTest {
         assertTrue(screen.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         assertTrue(shadowOf(screen).getResultIntent().getBooleanExtra("isDeleteAllMsg", false));
-        final int[] left = {-1};
-        Mps.SDevAlarmMsgQueryReqParams query = new Mps.SDevAlarmMsgQueryReqParams();
-        ByteConverter.copyString(query.st_0_szDevID, sn);
-        query.st_3_nEndTime = Integer.MAX_VALUE;
-        MpsClient.DevAlarmMsgQuery(FunSDK.RegUser((msg, content) -> left[0] = msg.arg2), ByteConverter.objToBytes(query), 0);
+        assertEquals(0, inTheCloud(sn));
+    }
+
+    /** A long press deletes that one alarm: its row leaves the list, the other stays, in the list and the cloud. */
+    @Test
+    public void oneAlarmIsDeletedByALongPress() {
+        String sn = "msgn000000000002";
+        MessageNotificationActivity screen = open(sn);
+        screen.recyclerView.getChildAt(1).performLongClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(0, left[0]);
+
+        assertEquals(1, screen.recyclerView.getAdapter().getItemCount());
+        assertEquals("11", DataCenter.getInstance().getAlarmInfos().get(0).getId());
+        assertEquals(1, inTheCloud(sn));
     }
 }
