@@ -12,6 +12,7 @@ import com.lib.FunSDK;
 import com.lib.sdk.struct.SDBDeviceInfo;
 import com.mobile.main.DataCenter;
 import com.mobile.main.MyApplication;
+import com.ui.controls.ListSelectItem;
 import com.ui.controls.XTitleBar;
 
 import convert.ByteConverter;
@@ -75,6 +76,13 @@ final class DoorbellScreens {
     /** The title bar's right-hand text (its save), as a user taps it. */
     static void tapRightText(XTitleBar bar) {
         ViewGroup row = (ViewGroup) bar.getChildAt(0);
+        row.getChildAt(row.getChildCount() - 1).performClick();
+        idle();
+    }
+
+    /** The switch at a row's right, as a user taps it. */
+    static void tapSwitch(ListSelectItem item) {
+        ViewGroup row = (ViewGroup) item.getChildAt(1);
         row.getChildAt(row.getChildCount() - 1).performClick();
         idle();
     }
