@@ -1,5 +1,7 @@
 package devsetting;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 
 import com.alibaba.fastjson.JSON;
@@ -45,6 +47,10 @@ public class BasicSetPresenterImpl implements BasicSetPresenter, IFunSDKResult {
     public BasicSetPresenterImpl(BasicSetView view) {
         this.view = view;
         userId = FunSDK.RegUser(this);
+        // The screen lays itself out after making its presenter: talk mode is shown first, and the
+        // screen then asks for the rest (requestConfig).
+        new Handler(Looper.getMainLooper()).post(() -> view.showTalkMode(FunSDK.GetDevAbility(
+                DataCenter.getInstance().getCurrentDevId(), "OtherFunction/SupportTwoWayVoiceTalk") > 0));
     }
 
     @Override
@@ -54,7 +60,6 @@ public class BasicSetPresenterImpl implements BasicSetPresenter, IFunSDKResult {
         if (device != null) {
             view.onNameModified(device.getDevName());
         }
-        view.showTalkMode(FunSDK.GetDevAbility(devId, "OtherFunction/SupportTwoWayVoiceTalk") > 0);
         FunSDK.DevGetConfigByJson(userId, devId, HandleConfigData.getFullName(CAMERA, channel), 1024, channel, 8000, 0);
         FunSDK.DevCmdGeneral(userId, devId, 1360, LANGUAGES, -1, 8000, null, 0, 0);
         FunSDK.DevGetConfigByJson(userId, devId, VOLUME, 1024, -1, 8000, 0);

@@ -25,11 +25,16 @@ final class DoorbellScreens {
 
     /** A doorbell (type 21) on the account, chosen as current device, whose SystemFunction turns on the given OtherFunction abilities. */
     static IDRMainSetActivity openSettings(String sn, String... abilities) {
+        addDevice(sn, 21, abilities);
+        return openWoken(IDRMainSetActivity.class);
+    }
+
+    static void addDevice(String sn, int type, String... abilities) {
         MyApplication.getInstance().initPaths();
         SDBDeviceInfo info = new SDBDeviceInfo();
         ByteConverter.copyString(info.st_0_Devmac, sn);
         ByteConverter.copyString(info.st_1_Devname, "Door");
-        info.st_7_nType = 21;
+        info.st_7_nType = type;
         FunSDK.SysAddDevice(FunSDK.RegUser(null), ByteConverter.objToBytes(info), "", "", 0);
         DataCenter.getInstance().addDevice(info);
         DataCenter.getInstance().setCurrentDevId(sn);
@@ -38,10 +43,13 @@ final class DoorbellScreens {
             other.append(other.length() == 0 ? "" : ",").append('"').append(a).append("\":true");
         }
         setConfig(sn, "SystemFunction", "{\"OtherFunction\":{" + other + "}}");
-        // As IDRMainSetActivity.startActivityFor(activity, Integer.MIN_VALUE, true) opens it.
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), IDRMainSetActivity.class)
+    }
+
+    /** The settings screen as the device list opens it once the device woke (startActivityFor / startPeepholeSet with Integer.MIN_VALUE, true). */
+    static <T extends Activity> T openWoken(Class<T> screen) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen)
                 .putExtra("storage", Integer.MIN_VALUE).putExtra("is_activity_destroy_sleep_dev", true);
-        IDRMainSetActivity settings = Robolectric.buildActivity(IDRMainSetActivity.class, intent).setup().get();
+        T settings = Robolectric.buildActivity(screen, intent).setup().get();
         idle();
         return settings;
     }
