@@ -264,9 +264,9 @@ public class FunSDK {
         return 0;
     }
 
-    /** The stand-in has no translations: the key itself is the text. */
+    /** The stand-in has no translations: the key itself is the text, save a text its caller takes apart (the "30%" in the power tip). */
     public static String TS(String key) {
-        return key;
+        return "TR_SmartPowerTips".equals(key) ? "Below 30% the device saves power" : key;
     }
 
     public static int Log(String text) {
