@@ -4,15 +4,17 @@ import static org.junit.Assert.assertEquals;
 
 import com.jftech.jficsee.R;
 import com.sydevia.devset.idr.batteryandworkmode.BatteryWorkModeActivity;
+import com.sydevia.devset.idr.intervalmanager.IntervalManagerActivity;
 import com.sydevia.devset.idr.workmode.WorkModeActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
-/** A doorbell's work mode (either screen its abilities open), switched and saved to the device. */
+/** A doorbell's power settings: its work mode (either screen its abilities open) and interval wake-up, changed and saved to the device. */
 @RunWith(RobolectricTestRunner.class)
-public class DoorbellWorkModeTest {
+public class DoorbellPowerTest {
 
     @Test
     public void smartModeIsSavedToTheDoorbell() {
@@ -39,5 +41,22 @@ public class DoorbellWorkModeTest {
         DoorbellScreens.idle();
 
         assertEquals(1, DoorbellScreens.config(sn, "LPDev.WorkMode").getJSONObject("LPDev.WorkMode").getIntValue("ModeType"));
+    }
+
+    @Test
+    public void aPickedIntervalIsSavedToTheDoorbell() {
+        String sn = "doorbell00000022";
+        IDRMainSetActivity settings = DoorbellScreens.openSettings(sn, "SupportIntervalWakeUp");
+        IntervalManagerActivity wakeUp = DoorbellScreens.open(settings, R.id.interval_manager, IntervalManagerActivity.class);
+
+        wakeUp.intervalItem.performClick();
+        DoorbellScreens.idle();
+        wakeUp.intervalTimeFragment.listView.performItemClick(null, 4, 0); // 2 hours
+        DoorbellScreens.idle();
+
+        assertEquals("2hour", wakeUp.intervalItem.getRightText());
+        assertEquals(120, DoorbellScreens.config(sn, "Consumer.IntervalWakeUp")
+                .getJSONObject("Consumer.IntervalWakeUp").getIntValue("TimeInterval"));
+        assertEquals("Save_Success", ShadowToast.getTextOfLatestToast());
     }
 }
