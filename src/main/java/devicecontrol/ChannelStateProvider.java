@@ -14,7 +14,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The state of each device channel (1 online, 0 offline, -1 unknown), as last queried, and the
+ * The state of each device channel (4 online, 0 offline, -1 unknown; 1 is a channel with no camera paired), as last queried, and the
  * screens told when it changes. A channel is online while its device is.
  */
 public class ChannelStateProvider {
@@ -89,7 +89,7 @@ public class ChannelStateProvider {
     /** The state as this phone sees it now, without asking again. */
     public int getLocalChannelState(String devId, int chnId) {
         SDBDeviceInfo device = DataCenter.getInstance().getDeviceByMac(devId);
-        return device == null ? -1 : device.isOnline ? 1 : 0;
+        return device == null ? -1 : device.isOnline ? 4 : 0;
     }
 
     /** Reads the channel's state now and returns it. */

@@ -25,8 +25,9 @@ public class BasePresenter<M> implements IFunSDKResult {
         userId = FunSDK.RegUser(this);
     }
 
+    /** The device set on it, else the one the app made current (DataCenter) before opening the screen. */
     public String getDevId() {
-        return devId;
+        return devId != null ? devId : com.mobile.main.DataCenter.getInstance().getCurrentDevId();
     }
 
     public void setDevId(String devId) {

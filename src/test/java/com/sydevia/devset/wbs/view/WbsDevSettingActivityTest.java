@@ -9,6 +9,7 @@ import android.os.Looper;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.alibaba.fastjson.JSON;
 import com.jftech.jficsee.R;
 import com.lib.FunSDK;
 import com.lib.sdk.struct.SDBDeviceInfo;
@@ -31,18 +32,17 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class WbsDevSettingActivityTest {
 
-    private final int user = FunSDK.RegUser((msg, content) -> 0);
-
-    @Test
-    public void renamingTheBaseStationIsSavedToItsRecord() {
-        FunSDK.SysRegUserToXM(user, "wanda", "secret1", "", "", 0);
-        FunSDK.SysGetDevList(user, "wanda", "secret1", 0);
+    /** Logs account in, adds base station sn named "Hub", and opens its settings from the main screen's device list. */
+    public static WbsDevSettingActivity openStationSettings(String account, String sn) {
+        int user = FunSDK.RegUser((msg, content) -> 0);
+        FunSDK.SysRegUserToXM(user, account, "secret1", "", "", 0);
+        FunSDK.SysGetDevList(user, account, "secret1", 0);
         Context context = RuntimeEnvironment.getApplication();
         DataCenter.getInstance().setLastLoginType(1);
         PreferenceStore.getInstance(context).putInt("last_login_type", 1);
-        PreferenceStore.getInstance(context).putString("user_username", "wanda");
+        PreferenceStore.getInstance(context).putString("user_username", account);
         SDBDeviceInfo info = new SDBDeviceInfo();
-        ByteConverter.setString(info.st_0_Devmac, "0123456789abcwbs");
+        ByteConverter.setString(info.st_0_Devmac, sn);
         ByteConverter.setString(info.st_1_Devname, "Hub");
         info.st_7_nType = 305201153; // a base station
         FunSDK.SysAddDevice(user, ByteConverter.objToBytes(info), "", "", 0);
@@ -56,6 +56,31 @@ public class WbsDevSettingActivityTest {
         assertEquals(WbsDevSettingActivity.class.getName(), opened.getComponent().getClassName());
         WbsDevSettingActivity activity = Robolectric.buildActivity(WbsDevSettingActivity.class, opened).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    /** What the station stand-in keeps under config name now (its value as JSON text). */
+    public static String storedConfig(String sn, String name) {
+        String[] value = {null};
+        FunSDK.DevGetConfigByJson(FunSDK.RegUser((msg, content) -> {
+            value[0] = JSON.parseObject(ByteConverter.bytesToString(content.pData)).getString(name);
+            return 0;
+        }), sn, name, 1024, -1, 8000, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        return value[0];
+    }
+
+    /** Makes the station report ability group/name in its SystemFunction. */
+    public static void grant(String sn, String group, String name) {
+        com.alibaba.fastjson.JSONObject functions = JSON.parseObject(storedConfig(sn, "SystemFunction"));
+        functions.getJSONObject(group).put(name, true);
+        FunSDK.DevSetConfigByJson(FunSDK.RegUser((msg, content) -> 0), sn, "SystemFunction", functions.toJSONString(), -1, 8000, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void renamingTheBaseStationIsSavedToItsRecord() {
+        WbsDevSettingActivity activity = openStationSettings("wanda", "0123456789abcwbs");
         ListSelectItem name = activity.findViewById(R.id.lsi_modify_dev_name);
         assertEquals("Hub", name.getRightText());
 
