@@ -6,9 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
+import android.view.View;
 
 import com.alibaba.fastjson.JSON;
-import com.jftech.jficsee.R;
 import com.sydevia.devset.wbs.view.WbsDevSettingActivity;
 import com.sydevia.devset.wbs.view.WbsDevSettingActivityTest;
 
@@ -16,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** A base station's smart alert settings: switching smart alert on is saved on the station. */
 @RunWith(RobolectricTestRunner.class)
@@ -23,9 +25,12 @@ public class WbsSmartAlertSetActivityTest {
 
     @Test
     public void switchingSmartAlertOnIsSavedOnTheStation() {
+        // the station's settings show the alert row on a phone with a Chinese SIM
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class)).setSimCountryIso("cn");
         WbsDevSettingActivity station = WbsDevSettingActivityTest.openStationSettings("alertuser", "0123456789abcal1");
         WbsDevSettingActivityTest.grant("0123456789abcal1", "AlarmFunction", "IntellAlertAlarm");
-        station.findViewById(R.id.lsi_alert_set).performClick();
+        assertEquals(View.VISIBLE, station.lsiAlertSet.getVisibility());
+        station.lsiAlertSet.performClick();
         Intent opened = shadowOf(station).getNextStartedActivity();
         assertEquals(WbsSmartAlertSetActivity.class.getName(), opened.getComponent().getClassName());
         WbsSmartAlertSetActivity screen = Robolectric.buildActivity(WbsSmartAlertSetActivity.class, opened).setup().get();
