@@ -1183,7 +1183,33 @@ public class FunSDK {
         return 0;
     }
 
+    /** Talk handle -> the device it talks to. */
+    private static final Map<Integer, String> talks = new HashMap<>();
+
+    /** Opens talk to the device (the phone's voice goes to it); returns the talk's handle. */
+    public static synchronized int DevStartTalk(String devId) {
+        int handle = nextHandle++;
+        talks.put(handle, devId);
+        return handle;
+    }
+
+    public static synchronized int DevStopTalk(int handle) {
+        return talks.remove(handle) != null ? 0 : EE_NOT_FOUND;
+    }
+
+    /** Whether a talk to the device is open. */
+    public static synchronized boolean DevIsTalking(String devId) {
+        return talks.containsValue(devId);
+    }
+
+    /** Writes a small solid picture where the caller asked, then reports it saved. */
     public static int MediaSnapImage(int handle, String path, int seq) {
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(path)) {
+            android.graphics.Bitmap.createBitmap(4, 3, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        } catch (java.io.IOException e) {
+            return EE_NOT_FOUND;
+        }
         answerPlayer(handle, MSG_SAVE_IMAGE, path, seq);
         return 0;
     }

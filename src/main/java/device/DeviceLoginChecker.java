@@ -8,13 +8,16 @@ import com.lib.IFunSDKResult;
 import com.lib.MsgContent;
 import com.lib.sdk.bean.HandleConfigData;
 import com.lib.sdk.bean.SystemInfoBean;
+import com.lib.sdk.struct.SDBDeviceInfo;
+import com.lib.sdk.struct.SDK_ChannelNameConfigAll;
+import com.mobile.main.DataCenter;
 
 import common.PreferenceStore;
 import convert.ByteConverter;
 
 /**
  * Logs in to a device before it is opened: reads its SystemInfo, which makes the SDK log in, and
- * keeps the device's channel count. The callback shows the wait and gets the result.
+ * keeps the device's channel count (in the device's channel info too). The callback shows the wait and gets the result.
  */
 public class DeviceLoginChecker implements IFunSDKResult {
 
@@ -74,6 +77,13 @@ public class DeviceLoginChecker implements IFunSDKResult {
         if (data.getDataObj(ByteConverter.bytesToString(ex.pData), SystemInfoBean.class)) {
             count = data.getObj().getVideoInChannel();
             PreferenceStore.getInstance(callback.getContext()).putInt("device_chn_count" + devId, count);
+            // the device then carries its channels, as the list's reload is expected to give it
+            SDBDeviceInfo dev = DataCenter.getInstance().getDeviceByMac(devId);
+            if (dev != null) {
+                SDK_ChannelNameConfigAll channels = new SDK_ChannelNameConfigAll();
+                channels.nChnCount = count;
+                dev.setChannel(channels);
+            }
         }
         callback.onLoginResult(devId, true, count);
         return 0;

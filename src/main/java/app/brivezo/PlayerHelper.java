@@ -1,5 +1,7 @@
 package app.brivezo;
 
+import com.lib.FunSDK;
+
 /**
  * The sound side of one play window: talk, volume, mute and the live / playback state its
  * window asks for. The listener hears when it stops.
@@ -23,6 +25,8 @@ public class PlayerHelper {
     public boolean paused;
     public int state = STATE_PLAYING;
     public int seekTime;
+    /** The open talk's handle at the SDK, 0 when none. */
+    public int talkHandle;
 
     public PlayerHelper(String devId, Listener listener) {
         this.devId = devId;
@@ -46,8 +50,13 @@ public class PlayerHelper {
         setPaused(true);
     }
 
+    /** Hold-to-talk: the live sound pauses and talk to the device opens (17 talking, 18 failed). */
     public void pauseLive() {
         setPaused(true);
+        talkHandle = FunSDK.DevStartTalk(devId);
+        if (listener != null) {
+            listener.onTalkResult(talkHandle > 0 ? 17 : 18);
+        }
     }
 
     public void seekPlayback(int time) {
@@ -60,6 +69,10 @@ public class PlayerHelper {
     }
 
     public void stop() {
+        if (talkHandle > 0) {
+            FunSDK.DevStopTalk(talkHandle);
+            talkHandle = 0;
+        }
         if (state != STATE_STOPPED) {
             state = STATE_STOPPED;
             if (listener != null) {

@@ -2771,6 +2771,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
         btnAudio3.setOnButtonClick(this);
         recordProgressView2.setOnClickListener(this);
         btnCapture.setOnButtonClick(this);
+        ((ButtonCheck) findViewById(R.id.monitor_capture)).setOnButtonClick(this); // the portrait capture, which no field wired
         btnStream.setOnButtonClick(this);
         btnQuality.setOnButtonClick(this);
         btnCapture2.setOnButtonClick(this);
@@ -4048,7 +4049,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
         cbMonitorMode = (CheckBox) findViewById(R.id.light_switch);
         audioCheckBox = (CheckBox) findViewById(R.id.manual_switch);
         btnTalkPortrait = btnIntercom = (ButtonCheck) findViewById(R.id.monitor_intercom);
-        btnTalk = (ButtonCheck) findViewById(R.id.monitor_capture);
+        btnTalk = (ButtonCheck) findViewById(R.id.monitor_talk_scr);
         btnCapture = btnMainVoice = (ButtonCheck) findViewById(R.id.monitor_capture_scr);
 
         wifiSignalView = signalImage = (ImageView) findViewById(R.id.iv_monitor_signal);

@@ -1,13 +1,17 @@
 package com.sydevia.activity.monitor.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 
+import java.io.File;
 import java.time.Duration;
 
 import com.jftech.jficsee.R;
@@ -26,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 
 /** Live view: a tap on a device of the main screen's list opens MonitorActivity, which plays it. */
@@ -60,7 +65,7 @@ public class MonitorActivityTest {
         SDBDeviceInfo info = new SDBDeviceInfo();
         ByteConverter.setString(info.st_0_Devmac, SN);
         ByteConverter.setString(info.st_1_Devname, "Front door");
-        info.st_7_nType = 1; // a one-channel camera whose type the adding stored
+        info.st_7_nType = 0; // a camera: its channels are known once the app logged in to it
         FunSDK.SysAddDevice(user, ByteConverter.objToBytes(info), "", "", 0);
         idle();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -77,8 +82,14 @@ public class MonitorActivityTest {
         idle();
     }
 
+    private static void press(android.view.View button, int action) {
+        long now = SystemClock.uptimeMillis();
+        button.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 1, 1, 0));
+        idle();
+    }
+
     @Test
-    public void tappedDeviceOpensLiveViewThatPlaysAndRecordsIt() {
+    public void tappedCameraOpensLiveViewThatPlaysSnapsTalksAndRecords() {
         Intent intent = tapDevice();
         assertEquals(MonitorActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(SN, intent.getStringArrayExtra("devIds")[0]);
@@ -92,6 +103,16 @@ public class MonitorActivityTest {
 
         tap(screen, R.id.monitor_voice);
         assertTrue(window.isSoundOn());
+
+        tap(screen, R.id.monitor_capture); // the snapshot lands in the device's folder of the album
+        assertEquals(1, new File(MyApplication.createMediaDir(SN)).list((dir, name) -> name.endsWith(".jpg")).length);
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.RECORD_AUDIO");
+        tap(screen, R.id.monitor_intercom); // hold to talk
+        press(screen.bottomFragment.btnTalk, MotionEvent.ACTION_DOWN);
+        assertTrue(FunSDK.DevIsTalking(SN));
+        press(screen.bottomFragment.btnTalk, MotionEvent.ACTION_UP);
+        assertFalse(FunSDK.DevIsTalking(SN));
 
         tap(screen, R.id.monitor_montage);
         assertTrue(window.isRecording());
