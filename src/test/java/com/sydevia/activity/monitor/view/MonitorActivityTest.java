@@ -14,15 +14,22 @@ import android.view.MotionEvent;
 import java.io.File;
 import java.time.Duration;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.fastjson.JSON;
 import com.jftech.jficsee.R;
 import com.lib.FunSDK;
 import com.lib.sdk.struct.SDBDeviceInfo;
 import com.mobile.main.DataCenter;
 import com.mobile.main.MyApplication;
 import com.sydevia.MainActivity;
+import com.sydevia.devset.preset.view.PresetFragment;
+import com.sydevia.dialog.EditTextDialog;
 import com.sydevia.fragment.device.DeviceFragment;
 
 import convert.ByteConverter;
+import ui.adapter.ButtonGridAdapter;
 import videoplay.VideoPlayFragment;
 
 import org.junit.Before;
@@ -70,6 +77,7 @@ public class MonitorActivityTest {
         idle();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
+        idle(); // the list, then its devices' states
         DeviceFragment list = (DeviceFragment) main.deviceFragment;
         int row = list.listView.getHeaderViewsCount();
         list.listView.performItemClick(list.listView.getAdapter().getView(row, null, list.listView), row, row);
@@ -120,6 +128,39 @@ public class MonitorActivityTest {
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, screen.getRequestedOrientation());
         tap(screen, R.id.monitor_scr);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, screen.getRequestedOrientation());
+    }
+
+    @Test
+    public void aPresetAddedFromThePtzPanelIsKeptOnTheCamera() {
+        Intent intent = tapDevice();
+        int user = FunSDK.RegUser((msg, content) -> 0); // a PTZ camera that names its presets
+        FunSDK.DevSetConfigByJson(user, SN, "SystemFunction",
+                "{\"OtherFunction\":{\"SupportPTZDirectionControl\":true,\"SupportSetPTZPresetAttribute\":true}}", -1, 8000, 0);
+        MonitorActivity screen = Robolectric.buildActivity(MonitorActivity.class, intent).setup().get();
+        idle();
+        idle(); // wake-up check, then the stream
+        RecyclerView grid = screen.bottomFragment.monitorFragment.functionRecycler;
+        grid.measure(1000, 1000); // frames are paused: lay the PTZ page's buttons out as a frame would
+        grid.layout(0, 0, 1000, 1000);
+        int at = 0;
+        while (((ButtonGridAdapter) grid.getAdapter()).items.get(at).type != 6) at++;
+        ((ButtonGridAdapter.ButtonHolder) grid.findViewHolderForAdapterPosition(at)).getButton().performClick();
+        idle(); // the preset panel opens
+        PresetFragment panel = screen.bottomFragment.monitorFragment.presetFragment;
+        panel.addPresetButton.performClick();
+        idle();
+        EditTextDialog dialog = (EditTextDialog) screen.getSupportFragmentManager().findFragmentByTag("onShowEditDialog");
+        dialog.editText.setText("Gate");
+        idle(); // the dialog's buttons are set once it shows
+        ((AlertDialog) dialog.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        final String[] stored = new String[1];
+        FunSDK.DevGetConfigByJson(FunSDK.RegUser((msg, content) -> {
+            stored[0] = ByteConverter.bytesToString(content.pData);
+            return 0;
+        }), SN, "Uart.PTZPreset", 1024, -1, 8000, 0);
+        idle();
+        assertEquals("[{\"Id\":1,\"PresetName\":\"Gate\"}]", JSON.parseObject(stored[0]).getString("Uart.PTZPreset"));
     }
 
     @Test
