@@ -924,8 +924,8 @@ public class FunSDK {
     }
 
     public static int DevGetChnName(int userId, String devId, String user, String pwd, int seq) {
-        // One channel, untitled: pData holds no titles, arg3 the channel count.
-        reply(userId, MSG_DEV_GET_CHN_NAME, 0, 0, devId, null, seq, 1);
+        // Untitled channels: pData holds no titles, arg3 the channel count (its SystemInfo's VideoInChannel).
+        reply(userId, MSG_DEV_GET_CHN_NAME, 0, 0, devId, null, seq, ((JSONObject) read(devId, "SystemInfo")).getIntValue("VideoInChannel"));
         return 0;
     }
 
@@ -1132,8 +1132,17 @@ public class FunSDK {
         }
     }
 
-    public static int MediaRealPlay(int userId, String devId, int channel, int stream, SurfaceView view, int seq) {
+    /** Play handle -> the channel its live stream was asked for. */
+    private static final Map<Integer, Integer> liveChannels = new HashMap<>();
+
+    /** The channel the live play of this handle was asked for, or null. */
+    public static synchronized Integer MediaGetPlayChannel(int handle) {
+        return liveChannels.get(handle);
+    }
+
+    public static synchronized int MediaRealPlay(int userId, String devId, int channel, int stream, SurfaceView view, int seq) {
         int handle = play(userId, devId, seq);
+        liveChannels.put(handle, channel);
         answerPlayer(handle, MSG_ON_PLAY_BUFFER_END, devId, seq); // a live stream's first frames came
         return handle;
     }

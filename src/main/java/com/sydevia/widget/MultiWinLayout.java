@@ -122,6 +122,24 @@ public class MultiWinLayout extends FrameLayout {
         updateCells();
     }
 
+    /**
+     * Windows the layout gives (view_more_chn's four) take the places of the first made ones.
+     */
+    @Override
+    public void onFinishInflate() {
+        super.onFinishInflate();
+        int given = getChildCount() - cells.length;
+        for (int i = 0; i < given; i++) {
+            removeView(cells[i]);
+        }
+        for (int i = 0; i < given; i++) {
+            cells[i] = (FrameLayout) getChildAt(cells.length - given + i);
+        }
+        if (given > 0) {
+            setViewCount(given);
+        }
+    }
+
     public void setOnMultiWndListener(OnMultiWndListener listener) {
         this.listener = listener;
     }
@@ -181,13 +199,9 @@ public class MultiWinLayout extends FrameLayout {
         if (index < 0 || index >= viewCount) {
             return;
         }
-        int old = selectedId;
         selectedId = index;
         updateCells();
         if (listener != null) {
-            if (old != index) {
-                listener.onSelectedWnd(old, false);
-            }
             listener.onSelectedWnd(index, true);
         }
     }
