@@ -3,16 +3,23 @@ package com.sydevia.activity.wbs.view;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.jftech.jficsee.R;
 import com.lib.MsgContent;
 import com.mobile.base.BaseActivity;
+
+import contract.PanoramaView2;
+import devicecontrol.AbilityManager;
+
+import videoplay.VideoPlayFragment;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -23,7 +30,7 @@ import java.util.Locale;
  * (WbsMonitorBottomFragment) gets this page's extras as its arguments and calls back here when the
  * page, the playback range, the alarm picture or the channel changes.
  */
-public class WbsMonitorActivity extends BaseActivity {
+public class WbsMonitorActivity extends BaseActivity implements PanoramaView2 {
     public String devId;
     public int chnId;
     public int page;
@@ -36,6 +43,10 @@ public class WbsMonitorActivity extends BaseActivity {
     public int endTime;
     public boolean cloudVideo;
     public ImageView alarmPicture;
+    public VideoPlayFragment window;
+    public int[] chnIds;
+    public int renderMode;
+    public int playSpeed;
 
     public static void startPlayback(Activity activity, Calendar calendar, String devId, int chnId,
                                      boolean destroySleepDev, int devType, boolean isCloud) {
@@ -82,11 +93,19 @@ public class WbsMonitorActivity extends BaseActivity {
         String[] devIds = intent.getStringArrayExtra("devIds");
         devId = devIds != null && devIds.length > 0 ? devIds[0] : null;
         chnId = intent.getIntExtra("chnId", 0);
+        chnIds = intent.getIntArrayExtra("devChnIds");
         playbackMode = intent.getBooleanExtra("isToPlayBack", false);
         alarmPicture = findViewById(R.id.wbs_alarm_picture);
+        // the chosen channel plays in the video window (it reports its first frames back here)
+        int[] devTypes = intent.getIntArrayExtra("devTypes");
+        window = new VideoPlayFragment(this, 1, devId, devTypes != null ? devTypes[0] : 0, 0);
+        window.setChannel(chnId);
+        window.attachToGroup(findViewById(R.id.wbs_monitor_video));
+        window.resetExitPrompt();
         if (savedInstanceState == null) {
-            WbsMonitorBottomFragment bottomFragment = new WbsMonitorBottomFragment();
+            WbsMonitorBottomFragment bottomFragment = new WbsMonitorBottomFragment(this, AbilityManager.getInstance());
             bottomFragment.setArguments(intent.getExtras() != null ? new Bundle(intent.getExtras()) : new Bundle());
+            bottomFragment.setDeviceAndChannel(devId, chnId);
             getSupportFragmentManager().beginTransaction()
                     .add(R.id.wbs_monitor_bottom, bottomFragment)
                     .commitAllowingStateLoss();
@@ -155,6 +174,106 @@ public class WbsMonitorActivity extends BaseActivity {
 
     public void setPlaybackMode(boolean playbackMode) {
         this.playbackMode = playbackMode;
+    }
+
+    // ---- the panels' view of this screen: one channel's window, no panorama, lens or light of its own
+
+    @Override
+    public void notifyPanoramaLoaded() {
+    }
+
+    @Override
+    public void notifyPanoramaReady() {
+    }
+
+    @Override
+    public void showPanoramaImage(String filePath) {
+    }
+
+    @Override
+    public void updatePanorama(boolean success, Bitmap bitmap, int horSteps, int horNow) {
+    }
+
+    @Override
+    public boolean isBusy() {
+        return false;
+    }
+
+    @Override
+    public boolean isPlaying() {
+        return playing;
+    }
+
+    @Override
+    public boolean isSingleChannel() {
+        return chnIds == null || chnIds.length <= 1;
+    }
+
+    @Override
+    public void controlLens(int command, boolean stop) {
+    }
+
+    @Override
+    public void moveVr(int direction, boolean start) {
+    }
+
+    @Override
+    public void zoomIn() {
+    }
+
+    @Override
+    public int getRenderMode() {
+        return renderMode;
+    }
+
+    @Override
+    public void setRenderMode(int mode) {
+        renderMode = mode;
+    }
+
+    @Override
+    public void setPtzEnabled(boolean enabled) {
+    }
+
+    @Override
+    public void toggleLight(boolean on) {
+    }
+
+    @Override
+    public void setLightLayout(ViewGroup lightLayout, boolean show) {
+    }
+
+    @Override
+    public int getPlaySpeed() {
+        return playSpeed;
+    }
+
+    @Override
+    public void setPlaySpeed(int speed) {
+        playSpeed = speed;
+    }
+
+    @Override
+    public void selectWindow(int channel) {
+    }
+
+    @Override
+    public void refreshLayout() {
+    }
+
+    @Override
+    public void updateToolbar() {
+    }
+
+    @Override
+    public void onPanelHidden() {
+        onBottomPanelChanged(false);
+    }
+
+    @Override
+    public void onDestroy() {
+        window.stopPlay();
+        super.onDestroy();
     }
 
     @Override

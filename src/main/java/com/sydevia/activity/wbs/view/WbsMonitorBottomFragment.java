@@ -646,7 +646,9 @@ public class WbsMonitorBottomFragment extends BaseFragment implements FunctionPa
                         }
                         rootView.findViewById(R.id.rl_alarm_msg).setVisibility(View.VISIBLE);
                         fragments.add(alarmMsgFragment);
-                        // With alarmPage at 2, all three pages stay alive at once.
+                        // With alarmPage at 2, all three pages stay alive at once. The pager
+                        // re-reads the pages first: a changed list it has not been told of throws.
+                        pagerAdapter.notifyDataSetChanged();
                         viewPager.setOffscreenPageLimit(alarmPage);
                     } else {
                         rootView.findViewById(R.id.rl_alarm_msg).setVisibility(View.GONE);
