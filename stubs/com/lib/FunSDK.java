@@ -667,11 +667,18 @@ public class FunSDK {
         return 0;
     }
 
+    /** Each device's master account as SysSetDevMasterAccount named it; none named: whoever holds it. */
+    private static final Map<String, String> masters = new HashMap<>();
+
     public static synchronized int SysDevIsMasterAccount(String devId) {
-        return devices().containsKey(devId) ? 1 : 0;
+        String master = masters.get(devId);
+        return devices().containsKey(devId) && (master == null || master.equals(loginUser)) ? 1 : 0;
     }
 
     public static int SysSetDevMasterAccount(int userId, String devId, String masterAccount, int seq) {
+        synchronized (FunSDK.class) {
+            masters.put(devId, masterAccount);
+        }
         reply(userId, MSG_SYS_SET_DEV_MASTER_ACCOUNT, 0, 0, devId, null, seq);
         return 0;
     }

@@ -2,6 +2,7 @@ package com.sydevia.devset.doorlock.menu;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -99,5 +101,23 @@ public class DoorLockFragmentTest {
         screen.doorLockFragment.tempPwdButton.performClick();
         idle();
         assertEquals(TempPwdActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void anotherAccountsLockRefusesTemporaryPasswords() {
+        android.content.pm.ApplicationInfo info = shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).applicationInfo;
+        info.metaData.putBoolean("SUPPORT_CONTACTS", true); // a build with device contacts: only the master may act
+        int user = FunSDK.RegUser((msg, content) -> 0);
+        FunSDK.SysSetDevMasterAccount(user, SN, "bob", 0); // alice holds bob's lock
+        try {
+            MonitorActivity screen = openLock();
+            screen.doorLockFragment.tempPwdButton.performClick();
+            idle();
+            assertEquals("Is_Not_Master_Account_Can_Not_Execute", ShadowToast.getTextOfLatestToast());
+            assertNull(shadowOf(screen).getNextStartedActivity());
+        } finally {
+            FunSDK.SysSetDevMasterAccount(user, SN, "alice", 0);
+        }
     }
 }
