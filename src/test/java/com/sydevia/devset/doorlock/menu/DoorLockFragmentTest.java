@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 
 import java.time.Duration;
 
@@ -93,6 +95,22 @@ public class DoorLockFragmentTest {
         idle();
         assertEquals("Unlock_Succeed", ShadowToast.getTextOfLatestToast());
         assertFalse(dialog.isAdded());
+    }
+
+    @Test
+    public void holdingTheLocksTalkButtonTalksToTheDoor() {
+        DoorLockFragment page = openLock().doorLockFragment;
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.RECORD_AUDIO");
+        press(page.talkButton, MotionEvent.ACTION_DOWN);
+        assertTrue(FunSDK.DevIsTalking(SN));
+        press(page.talkButton, MotionEvent.ACTION_UP);
+        assertFalse(FunSDK.DevIsTalking(SN));
+    }
+
+    private static void press(android.view.View button, int action) {
+        long now = SystemClock.uptimeMillis();
+        button.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 1, 1, 0));
+        idle();
     }
 
     @Test
