@@ -164,6 +164,18 @@ public class MonitorActivityTest {
     }
 
     @Test
+    public void theQualityButtonSwitchesTheWindowToTheOtherStream() {
+        MonitorActivity screen = Robolectric.buildActivity(MonitorActivity.class, tapDevice()).setup().get();
+        idle();
+        idle(); // wake-up check, then the stream
+        VideoPlayFragment window = screen.devices[0];
+        int before = window.getMediaType();
+        tap(screen, R.id.monitor_type);
+        assertEquals(1 - before, window.getMediaType()); // 0 main (HD), 1 sub (SD)
+        assertTrue(window.isPlaying());
+    }
+
+    @Test
     public void withoutDevicesLiveViewCloses() {
         MonitorActivity screen = Robolectric.buildActivity(MonitorActivity.class, new Intent()).create().get();
         assertTrue(screen.isFinishing());
