@@ -1116,8 +1116,17 @@ public class FunSDK {
         return 0;
     }
 
-    public static int DevPTZControl(int userId, String devId, int channel, int cmd, int stop, int speed, int seq) {
+    /** Device -> the last PTZ command it was sent: {command, stop}. */
+    private static final Map<String, int[]> ptzCommands = new HashMap<>();
+
+    public static synchronized int DevPTZControl(int userId, String devId, int channel, int cmd, int stop, int speed, int seq) {
+        ptzCommands.put(devId, new int[]{cmd, stop});
         return 0;
+    }
+
+    /** The last PTZ command the device was sent ({command, stop}), or null. */
+    public static synchronized int[] DevLastPTZControl(String devId) {
+        return ptzCommands.get(devId);
     }
 
     // ---- media: succeed and render nothing

@@ -1,5 +1,6 @@
 package com.sydevia.activity.monitor.view;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -90,6 +91,17 @@ public class MonitorActivityTest {
         idle();
     }
 
+    /** Taps the button of the given type on the live view's function grid. */
+    private static void tapFunction(MonitorActivity screen, int type) {
+        RecyclerView grid = screen.bottomFragment.monitorFragment.functionRecycler;
+        grid.measure(1000, 1000); // frames are paused: lay the buttons out as a frame would
+        grid.layout(0, 0, 1000, 1000);
+        int at = 0;
+        while (((ButtonGridAdapter) grid.getAdapter()).items.get(at).type != type) at++;
+        ((ButtonGridAdapter.ButtonHolder) grid.findViewHolderForAdapterPosition(at)).getButton().performClick();
+        idle();
+    }
+
     private static void press(android.view.View button, int action) {
         long now = SystemClock.uptimeMillis();
         button.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 1, 1, 0));
@@ -139,13 +151,7 @@ public class MonitorActivityTest {
         MonitorActivity screen = Robolectric.buildActivity(MonitorActivity.class, intent).setup().get();
         idle();
         idle(); // wake-up check, then the stream
-        RecyclerView grid = screen.bottomFragment.monitorFragment.functionRecycler;
-        grid.measure(1000, 1000); // frames are paused: lay the PTZ page's buttons out as a frame would
-        grid.layout(0, 0, 1000, 1000);
-        int at = 0;
-        while (((ButtonGridAdapter) grid.getAdapter()).items.get(at).type != 6) at++;
-        ((ButtonGridAdapter.ButtonHolder) grid.findViewHolderForAdapterPosition(at)).getButton().performClick();
-        idle(); // the preset panel opens
+        tapFunction(screen, 6); // the preset panel opens
         PresetFragment panel = screen.bottomFragment.monitorFragment.presetFragment;
         panel.addPresetButton.performClick();
         idle();
@@ -173,6 +179,22 @@ public class MonitorActivityTest {
         tap(screen, R.id.monitor_type);
         assertEquals(1 - before, window.getMediaType()); // 0 main (HD), 1 sub (SD)
         assertTrue(window.isPlaying());
+    }
+
+    @Test
+    public void thePtzPagesDirectionPadTurnsTheCamera() {
+        Intent intent = tapDevice();
+        FunSDK.DevSetConfigByJson(FunSDK.RegUser((msg, content) -> 0), SN, "SystemFunction",
+                "{\"OtherFunction\":{\"SupportPTZDirectionControl\":true}}", -1, 8000, 0);
+        MonitorActivity screen = Robolectric.buildActivity(MonitorActivity.class, intent).setup().get();
+        idle();
+        idle(); // wake-up check, then the stream
+        tapFunction(screen, 2); // the PTZ page opens
+        android.view.View up = screen.bottomFragment.monitorFragment.ptzView.getChildAt(0);
+        press(up, MotionEvent.ACTION_DOWN);
+        assertArrayEquals(new int[]{0, 0}, FunSDK.DevLastPTZControl(SN)); // up, turning
+        press(up, MotionEvent.ACTION_UP);
+        assertEquals(1, FunSDK.DevLastPTZControl(SN)[1]); // stopped
     }
 
     @Test
