@@ -1803,7 +1803,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
     private void updateBottomButton(int index, boolean checked) {
         MonitorBottomFragment fragment = bottomFragment;
         if (fragment != null) {
-            fragment.setMonitorPreviewSize(index, checked);
+            fragment.onPtzCommand(index, checked);
         }
     }
 
@@ -3069,7 +3069,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
             }
         });
 
-        // Each PTZ step is forwarded with its interval and value to the bottom fragment.
+        // Each PTZ step is forwarded with its direction and stop flag to the bottom fragment.
         ptzView.setOnPtzViewListener((interval, value) -> updateBottomButton(interval, value));
 
 
@@ -4061,7 +4061,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
         btnLock = btnManualScr = (ButtonCheck) findViewById(R.id.monitor_manual_scr);
         btnSpeaker2 = btnPipScr = (ButtonCheck) findViewById(R.id.monitor_pip_scr);
         btnMic = (ButtonCheck) findViewById(R.id.monitor_view_up);
-        btnMore = btnPtzMain = (ButtonCheck) findViewById(R.id.monitor_ptz);
+        btnMore = btnPtzMain = btnLight = (ButtonCheck) findViewById(R.id.monitor_ptz);
         ptzView = (PtzView) findViewById(R.id.ptz_view);
 
         extraLayout = (LinearLayout) findViewById(R.id.ll_light);

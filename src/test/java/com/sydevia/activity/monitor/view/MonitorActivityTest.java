@@ -195,6 +195,11 @@ public class MonitorActivityTest {
         assertArrayEquals(new int[]{0, 0}, FunSDK.DevLastPTZControl(SN)); // up, turning
         press(up, MotionEvent.ACTION_UP);
         assertEquals(1, FunSDK.DevLastPTZControl(SN)[1]); // stopped
+
+        tap(screen, R.id.monitor_scr); // full screen has its own pad
+        tap(screen, R.id.monitor_ptz);
+        press(screen.ptzView.getChildAt(2), MotionEvent.ACTION_DOWN);
+        assertArrayEquals(new int[]{1, 0}, FunSDK.DevLastPTZControl(SN)); // down, turning
     }
 
     @Test
