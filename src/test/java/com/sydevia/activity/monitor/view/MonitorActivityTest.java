@@ -203,6 +203,19 @@ public class MonitorActivityTest {
     }
 
     @Test
+    public void thePlaybackTabShowsTheCamerasRecordsPage() {
+        MonitorActivity screen = Robolectric.buildActivity(MonitorActivity.class, tapDevice()).setup().get();
+        idle();
+        idle(); // wake-up check, then the stream
+        MonitorBottomFragment bottom = screen.bottomFragment;
+        bottom.tvPlayback.performClick();
+        idle();
+        assertEquals(bottom.playbackPageIndex, bottom.viewPager.getCurrentItem());
+        assertTrue(bottom.playBackFragment.shown);
+        assertEquals(SN, bottom.playBackFragment.devId);
+    }
+
+    @Test
     public void withoutDevicesLiveViewCloses() {
         MonitorActivity screen = Robolectric.buildActivity(MonitorActivity.class, new Intent()).create().get();
         assertTrue(screen.isFinishing());
