@@ -216,6 +216,22 @@ public class MonitorActivityTest {
     }
 
     @Test
+    public void cloudPlaybackOfADayOpensLiveViewOnItsPlaybackPage() {
+        tapDevice();
+        android.app.Activity from = Robolectric.buildActivity(MainActivity.class).get();
+        java.util.Calendar day = new java.util.GregorianCalendar(2026, 11, 18, 10, 0, 0);
+        MonitorActivity.startPlayBack(from, day, SN, 0, false, 0, true); // as the cloud channel list does
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        MonitorActivity screen = Robolectric.buildActivity(MonitorActivity.class, intent).setup().get();
+        idle();
+        idle();
+        MonitorBottomFragment bottom = screen.bottomFragment;
+        assertEquals(bottom.playbackPageIndex, bottom.viewPager.getCurrentItem());
+        assertEquals("2026-12-18 10:00:00", bottom.playBackFragment.dateTimeStr);
+        assertTrue(bottom.playBackFragment.isCloud);
+    }
+
+    @Test
     public void withoutDevicesLiveViewCloses() {
         MonitorActivity screen = Robolectric.buildActivity(MonitorActivity.class, new Intent()).create().get();
         assertTrue(screen.isFinishing());
