@@ -86,6 +86,11 @@ public class MonitorActivityTest {
         return shadowOf(main).getNextStartedActivity();
     }
 
+    /** The pictures in the device's folder of the album (other tests of the run may have put some there). */
+    private static int snapshots() {
+        return new File(MyApplication.createMediaDir(SN)).list((dir, name) -> name.endsWith(".jpg")).length;
+    }
+
     private static void tap(MonitorActivity screen, int id) {
         screen.findViewById(id).performClick();
         idle();
@@ -124,8 +129,9 @@ public class MonitorActivityTest {
         tap(screen, R.id.monitor_voice);
         assertTrue(window.isSoundOn());
 
+        int shots = snapshots();
         tap(screen, R.id.monitor_capture); // the snapshot lands in the device's folder of the album
-        assertEquals(1, new File(MyApplication.createMediaDir(SN)).list((dir, name) -> name.endsWith(".jpg")).length);
+        assertEquals(shots + 1, snapshots());
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.RECORD_AUDIO");
         tap(screen, R.id.monitor_intercom); // hold to talk
