@@ -1,18 +1,14 @@
 package com.sydevia.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 
-import com.lib.FunSDK;
 import com.lib.Mps.MpsClient;
-import com.lib.sdk.struct.SDBDeviceInfo;
 import com.mobile.main.DataCenter;
+import com.sydevia.AppSetUp;
 
 import common.PreferenceStore;
-import convert.ByteConverter;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -30,16 +26,14 @@ public class AlarmDetectionMsgTest {
 
     @Test
     public void searchFindingNoAlarmsShowsEmptyListAndNotice() {
-        SDBDeviceInfo dev = new SDBDeviceInfo();
-        ByteConverter.copyString(dev.st_0_Devmac, "a1b2c3d4e5f60001");
-        FunSDK.SysAddDevice(FunSDK.RegUser(null), ByteConverter.objToBytes(dev), "admin", "", 0);
+        AppSetUp.addToAccount("a1b2c3d4e5f60001", "", 0);
         DataCenter.getInstance().setCurrentDevId("a1b2c3d4e5f60001");
 
         // as SmartDeviceAlarmActivity opens it for a tapped sensor
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AlarmDetectionMsg.class);
         intent.putExtra("subSn", "sensor01");
         AlarmDetectionMsg screen = Robolectric.buildActivity(AlarmDetectionMsg.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        AppSetUp.idle();
 
         assertEquals("a1b2c3d4e5f60001", screen.s_3);
         assertEquals(0, screen.w.size());
@@ -49,9 +43,7 @@ public class AlarmDetectionMsgTest {
 
     @Test
     public void onlyTheTappedSensorsAlarmsOfTheDayAreListed() {
-        SDBDeviceInfo dev = new SDBDeviceInfo();
-        ByteConverter.copyString(dev.st_0_Devmac, "a1b2c3d4e5f60003");
-        FunSDK.SysAddDevice(FunSDK.RegUser(null), ByteConverter.objToBytes(dev), "admin", "", 0);
+        AppSetUp.addToAccount("a1b2c3d4e5f60003", "", 0);
         DataCenter.getInstance().setCurrentDevId("a1b2c3d4e5f60003");
         String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
         String alarm = "{\"ID\":\"%s\",\"AlarmInfo\":{\"StartTime\":\"%s\",\"LinkCenterExt\":{\"SubSn\":\"%s\"}}}";
@@ -62,7 +54,7 @@ public class AlarmDetectionMsgTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AlarmDetectionMsg.class);
         intent.putExtra("subSn", "sensor03");
         AlarmDetectionMsg screen = Robolectric.buildActivity(AlarmDetectionMsg.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        AppSetUp.idle();
 
         assertEquals(1, screen.w.size());
         assertEquals("1", screen.w.get(0).getId());
@@ -79,7 +71,7 @@ public class AlarmDetectionMsgTest {
         intent.putExtra("sn_val", "a1b2c3d4e5f60002");
         intent.putExtra("subSn", "sensor02");
         Robolectric.buildActivity(AlarmDetectionMsg.class, intent).setup();
-        shadowOf(Looper.getMainLooper()).idle();
+        AppSetUp.idle();
 
         assertEquals("a1b2c3d4e5f60002", DataCenter.getInstance().getCurrentDevId());
         assertEquals(0, prefs.getInt("sensor_push" + "a1b2c3d4e5f60002" + "sensor02", -1));

@@ -5,16 +5,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 
 import com.jftech.jficsee.R;
 import com.lib.FunSDK;
 import com.lib.sdk.struct.H264_DVR_FILE_DATA;
-import com.lib.sdk.struct.SDBDeviceInfo;
 import com.lib.sdk.struct.SDK_SYSTEM_TIME;
 import com.mobile.main.DataCenter;
 import com.mobile.main.MyApplication;
+import com.sydevia.AppSetUp;
 
 import convert.ByteConverter;
 
@@ -36,17 +35,12 @@ public class DeviceMediaActivityTest {
 
     /** The camera added and current; its card's pictures listed as the live view opens them. */
     private DeviceMediaActivity open(String sn) {
-        MyApplication.getInstance().initPaths();
-        SDBDeviceInfo info = new SDBDeviceInfo();
-        ByteConverter.copyString(info.st_0_Devmac, sn);
-        FunSDK.SysAddDevice(FunSDK.RegUser(null), ByteConverter.objToBytes(info), "admin", "", 0);
-        DataCenter.getInstance().addDevice(info);
-        DataCenter.getInstance().setCurrentDevId(sn);
+        AppSetUp.addCurrentDevice(sn, "", 0);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeviceMediaActivity.class);
         intent.putExtra("searchTime", now.getTimeInMillis());
         intent.putExtra("chnId", DataCenter.getInstance().getChannelCount());
         DeviceMediaActivity list = Robolectric.buildActivity(DeviceMediaActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        AppSetUp.idle();
         return list;
     }
 
@@ -69,7 +63,7 @@ public class DeviceMediaActivityTest {
         list.A.performItemClick(null, 0, 0);
         Intent opened = shadowOf(list).getNextStartedActivity();
         DeviceMediaViewActivity view = Robolectric.buildActivity(DeviceMediaViewActivity.class, opened).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        AppSetUp.idle();
         assertTrue(view.findViewById(R.id.save_btn).isEnabled());
         view.findViewById(R.id.save_btn).performClick();
 

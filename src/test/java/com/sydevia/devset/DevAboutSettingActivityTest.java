@@ -5,7 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.widget.TextView;
 
 import com.jftech.jficsee.R;
-import com.lib.FunSDK;
+import com.sydevia.AppSetUp;
 import com.ui.controls.ListSelectItem;
 
 import org.junit.Test;
@@ -19,12 +19,11 @@ public class DevAboutSettingActivityTest {
     @Test
     public void showsTheSerialAndVersionsAndThatTheFirmwareIsTheLatest() {
         String sn = "ab12cd34ef56ab78";
-        DevSetScreens.addCamera(sn);
-        FunSDK.DevSetConfigByJson(FunSDK.RegUser(null), sn, "SystemInfo", "{\"Name\":\"SystemInfo\",\"SystemInfo\":"
-                + "{\"SerialNo\":\"" + sn + "\",\"HardWare\":\"HI3518E\",\"SoftWareVersion\":\"V5.00.R02\",\"BuildTime\":\"2024-05-01\"}}", -1, 8000, 0);
-        DevSetScreens.idle();
+        AppSetUp.addCurrentDevice(sn, "Porch", 0);
+        AppSetUp.setConfig(sn, "SystemInfo", "{\"Name\":\"SystemInfo\",\"SystemInfo\":"
+                + "{\"SerialNo\":\"" + sn + "\",\"HardWare\":\"HI3518E\",\"SoftWareVersion\":\"V5.00.R02\",\"BuildTime\":\"2024-05-01\"}}");
 
-        DevAboutSettingActivity about = DevSetScreens.openFromSettings(R.id.general, DevAboutSettingActivity.class);
+        DevAboutSettingActivity about = AppSetUp.openFromSettings(R.id.general, DevAboutSettingActivity.class);
 
         assertEquals("ab12 cd34 ef56 ab78", about.snCopyButton.getText().toString());
         assertEquals("HI3518E", ((ListSelectItem) about.findViewById(R.id.about_dev_version)).getRightText());

@@ -1,6 +1,6 @@
 package com.sydevia.devset;
 
-import static com.sydevia.devset.DevSetScreens.idle;
+import static com.sydevia.AppSetUp.idle;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +8,7 @@ import android.app.AlertDialog;
 
 import com.jftech.jficsee.R;
 import com.lib.FunSDK;
+import com.sydevia.AppSetUp;
 import com.ui.controls.XMPwdEditText;
 
 import org.junit.Test;
@@ -21,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 public class DevPsdManageActivityTest {
 
     private static void change(String old, String pwd, String again) {
-        DevPsdManageActivity screen = DevSetScreens.openFromSettings(R.id.psd_manage, DevPsdManageActivity.class);
+        DevPsdManageActivity screen = AppSetUp.openFromSettings(R.id.psd_manage, DevPsdManageActivity.class);
         ((XMPwdEditText) screen.findViewById(R.id.et_modify_old_pwd)).getEditView().setText(old);
         ((XMPwdEditText) screen.findViewById(R.id.et_modify_new_pwd)).getEditView().setText(pwd);
         ((XMPwdEditText) screen.findViewById(R.id.et_modify_sure_pwd)).getEditView().setText(again);
@@ -32,7 +33,7 @@ public class DevPsdManageActivityTest {
     @Test
     public void theDeviceTakesTheNewPasswordAndThenRefusesTheOldOne() {
         String sn = "devset0000000011";
-        DevSetScreens.addCamera(sn);
+        AppSetUp.addCurrentDevice(sn, "Porch", 0);
         change("", "Abc12345x", "Abc12345x");
         assertEquals("Modify_pwd_success", ShadowToast.getTextOfLatestToast());
         assertEquals("Abc12345x", FunSDK.DevGetLocalPwd(sn));
@@ -46,7 +47,7 @@ public class DevPsdManageActivityTest {
     @Test
     public void differingNewPasswordsAreRefused() {
         String sn = "devset0000000012";
-        DevSetScreens.addCamera(sn);
+        AppSetUp.addCurrentDevice(sn, "Porch", 0);
         change("", "Abc12345x", "Abc12345y");
         assertEquals("New_Psd_Same", ShadowToast.getTextOfLatestToast());
         assertEquals("", FunSDK.DevGetLocalPwd(sn));

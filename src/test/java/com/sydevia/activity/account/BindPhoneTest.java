@@ -5,19 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.jftech.jficsee.R;
 import com.lib.FunSDK;
 import com.mobile.main.DataCenter;
+import com.sydevia.AppSetUp;
 import com.sydevia.MainActivity;
-import com.sydevia.data.CountryItem;
 import com.sydevia.fragment.LocalSettingFragment;
-
-import app.util.CountryCache;
-import common.PreferenceStore;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -30,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Binding a phone number to the account from the account dialog of the main screen's personal tab. */
@@ -51,10 +45,7 @@ public class BindPhoneTest {
                         : new MockResponse().setResponseCode(404);
             }
         });
-        server.start();
-        CountryItem region = new CountryItem();
-        region.setAmsUrl("http://" + server.getHostName() + ":" + server.getPort());
-        CountryCache.instance.saveCountry(region);
+        AppSetUp.startAccountServer(server);
     }
 
     @After
@@ -64,37 +55,24 @@ public class BindPhoneTest {
 
     /** Logs in, opens the account dialog's phone row and sends a code to the number; the bind screen. */
     private BindngPhoneActivity sendCode(String name, String number) throws InterruptedException {
-        FunSDK.SysRegUserToXM(0, name, "secret1", "", "", 0);
-        FunSDK.SysGetDevList(0, name, "secret1", 0);
-        Context context = RuntimeEnvironment.getApplication();
-        DataCenter.getInstance().setLastLoginType(1);
-        PreferenceStore.getInstance(context).putInt("last_login_type", 1);
-        PreferenceStore.getInstance(context).putString("user_username", name);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        main.personalButton.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        personal = (LocalSettingFragment) main.localSettingFragment;
-        personal.getView().findViewById(R.id.local_user).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        AppSetUp.logInRecorded(name);
+        MainActivity main = AppSetUp.openMainScreen();
+        personal = AppSetUp.openAccountDialog(main);
         personal.accountController.mobileItem.performClick();
         Intent next = shadowOf(main).getNextStartedActivity();
 
         BindngPhoneActivity page = Robolectric.buildActivity(BindngPhoneActivity.class, next).setup().get();
-        for (int i = 0; i < 300 && page.selectedCountry == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        AppSetUp.waitFor(() -> page.selectedCountry != null);
         page.accountInput.setText(number);
         page.captchaButton.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        AppSetUp.idle();
         return page;
     }
 
     private void bind(BindngPhoneActivity page, String code) {
         page.captchaInput.setText(code);
         page.okButton.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        AppSetUp.idle();
     }
 
     @Test
@@ -106,7 +84,7 @@ public class BindPhoneTest {
         assertTrue(page.isFinishing());
         // The account dialog, opened again, reads the account's phone from the SDK.
         personal.getView().findViewById(R.id.local_user).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        AppSetUp.idle();
         assertEquals(FunSDK.TS("TR_UserCenter_isBind"), personal.accountController.mobileItem.getRightText());
         assertEquals("86:13800000009", DataCenter.getInstance().getUserInfo().getPhone());
     }
@@ -118,7 +96,7 @@ public class BindPhoneTest {
 
         assertFalse(page.isFinishing());
         personal.getView().findViewById(R.id.local_user).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        AppSetUp.idle();
         assertEquals(FunSDK.TS("TR_UserCenter_unBind"), personal.accountController.mobileItem.getRightText());
     }
 }

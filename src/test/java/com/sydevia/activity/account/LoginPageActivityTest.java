@@ -7,12 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.jftech.jficsee.R;
 import com.lib.FunSDK;
+import com.sydevia.AppSetUp;
 import com.sydevia.MainActivity;
 import com.sydevia.activity.welcome.view.WelcomePageActivity;
 
@@ -37,27 +37,21 @@ public class LoginPageActivityTest {
         Application app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         WelcomePageActivity welcome = Robolectric.buildActivity(WelcomePageActivity.class, launch).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        AppSetUp.idle();
         Intent next = shadowOf(welcome).getNextStartedActivity();
         assertEquals(LoginPageActivity.class.getName(), next.getComponent().getClassName());
 
         LoginPageActivity page = Robolectric.buildActivity(LoginPageActivity.class, next).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        AppSetUp.idle();
         // A fresh install asks for privacy consent first.
         ShadowDialog.getLatestDialog().findViewById(R.id.rl_dialog_positive).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        AppSetUp.idle();
         ((EditText) page.findViewById(R.id.login_page_username)).setText("tester");
         ((EditText) page.findViewById(R.id.password)).setText(password);
         page.findViewById(R.id.ivSelectPrivate).performClick(); // ticks the agreement box
         page.findViewById(R.id.login_page_btn_login).performClick();
-        Intent started = null;
         // The success path reads the login params off the main thread before it moves on.
-        for (int i = 0; i < 100 && started == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            started = shadowOf(page).getNextStartedActivity();
-            Thread.sleep(20);
-        }
-        return started;
+        return AppSetUp.awaitNextStarted(page);
     }
 
     /** The app's stores keep their preferences across tests: each test starts as a fresh install. */

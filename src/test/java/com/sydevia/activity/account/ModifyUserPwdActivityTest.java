@@ -2,12 +2,11 @@ package com.sydevia.activity.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.Looper;
 
 import com.lib.FunSDK;
+import com.sydevia.AppSetUp;
 
 import common.PreferenceStore;
 
@@ -29,13 +28,7 @@ public class ModifyUserPwdActivityTest {
 
     /** The SDK's own login answer (arg1) for these credentials. */
     private int login(String password) {
-        int[] arg1 = {Integer.MIN_VALUE};
-        FunSDK.SysGetDevList(FunSDK.RegUser((msg, content) -> {
-            arg1[0] = msg.arg1;
-            return 0;
-        }), name, password, 0);
-        shadowOf(Looper.getMainLooper()).idle();
-        return arg1[0];
+        return AppSetUp.loginAnswer(name, password);
     }
 
     /** An account logged in as the login page leaves it (LoginManager keeps the name). */
@@ -58,7 +51,7 @@ public class ModifyUserPwdActivityTest {
         page.newPwdEdit.getEditView().setText(newPwd);
         page.confirmPwdEdit.getEditView().setText(confirm);
         page.okButton.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        AppSetUp.idle();
     }
 
     @Test

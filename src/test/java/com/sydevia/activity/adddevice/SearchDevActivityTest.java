@@ -8,18 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.jftech.jficsee.R;
 import com.lib.FunSDK;
-import com.lib.sdk.struct.SDBDeviceInfo;
-import com.lib.sdk.struct.SDK_CONFIG_NET_COMMON_V2;
 import com.mobile.main.DataCenter;
-import com.mobile.main.MyApplication;
+import com.sydevia.AppSetUp;
 import com.sydevia.MainActivity;
 
 import app.base.ErrorHandler;
-import convert.ByteConverter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,37 +28,27 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class SearchDevActivityTest {
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** Logs in user, puts sn on the LAN, opens the LAN search from the add-device screen (multicast allowed) and taps sn. */
     private static SearchDevActivity searchAndPick(String user, String sn) {
-        MyApplication.getInstance().initPaths();
-        int id = FunSDK.RegUser((msg, content) -> 0);
-        FunSDK.SysRegUserToXM(id, user, "Secret123", "", "", 0);
-        FunSDK.SysGetDevList(id, user, "Secret123", 0);
-        DataCenter.getInstance().setLastLoginType(1);
-        SDK_CONFIG_NET_COMMON_V2 onLan = new SDK_CONFIG_NET_COMMON_V2();
-        ByteConverter.setString(onLan.st_14_sSn, sn);
-        FunSDK.PutDevOnLan(ByteConverter.objToBytes(onLan));
-        idle();
+        AppSetUp.logIn(user, "Secret123");
+        FunSDK.PutDevOnLan(AppSetUp.foundDevice(sn));
+        AppSetUp.idle();
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CHANGE_WIFI_MULTICAST_STATE);
         AddDeviceActivity add = Robolectric.buildActivity(AddDeviceActivity.class, new Intent()).setup().get();
         add.findViewById(R.id.lis_add_by_lan).performClick();
-        idle();
+        AppSetUp.idle();
         Intent next = shadowOf(add).getNextStartedActivity();
         assertEquals(SearchDevActivity.class.getName(), next.getComponent().getClassName());
         SearchDevActivity search = Robolectric.buildActivity(SearchDevActivity.class, next).setup().get();
-        idle();
+        AppSetUp.idle();
 
         int at = 0; // the LAN keeps what the class's other test put there
         while (!sn.equals(search.deviceList.getAdapter().getItem(at))) {
             at++;
         }
         search.deviceList.performItemClick(null, at, at);
-        idle();
+        AppSetUp.idle();
         return search;
     }
 
@@ -78,11 +64,8 @@ public class SearchDevActivityTest {
 
     @Test
     public void aFoundDeviceAlreadyInTheAccountIsRefused() {
-        SDBDeviceInfo known = new SDBDeviceInfo();
-        ByteConverter.setString(known.st_0_Devmac, "0a1b2c3d4e5f6a7b");
-        FunSDK.SysRegUserToXM(FunSDK.RegUser(null), "laner2", "Secret123", "", "", 0);
-        FunSDK.SysGetDevList(FunSDK.RegUser(null), "laner2", "Secret123", 0);
-        FunSDK.SysAddDevice(FunSDK.RegUser(null), ByteConverter.objToBytes(known), "", "", 0);
+        AppSetUp.logIn("laner2", "Secret123");
+        AppSetUp.addToAccount("0a1b2c3d4e5f6a7b", "", 0);
 
         SearchDevActivity search = searchAndPick("laner2", "0a1b2c3d4e5f6a7b");
 

@@ -8,18 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
-
-import java.time.Duration;
 
 import androidx.appcompat.app.AlertDialog;
 
 import com.jftech.jficsee.R;
 import com.lib.FunSDK;
-import com.lib.IFunSDKResult;
-import com.lib.sdk.struct.SDBDeviceInfo;
 import com.mobile.main.DataCenter;
-import com.mobile.main.MyApplication;
+import com.sydevia.AppSetUp;
 import com.sydevia.MainActivity;
 
 import app.base.ErrorHandler;
@@ -36,29 +31,9 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class SnAddDevActivityTest {
 
-    private final IFunSDKResult sdk = (msg, content) -> 0;
-
-    /** Each test is a fresh start of the app: its tap guard must not remember the other test's tap. */
     @Before
     public void freshTapGuard() throws Exception {
-        java.lang.reflect.Field instance = common.ClickGuard.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-    }
-
-    /** Registers and logs in an account the way the login page and LoginManager do; returns the SDK user id. */
-    private int logIn(String user) {
-        MyApplication.getInstance().initPaths();
-        int id = FunSDK.RegUser(sdk);
-        FunSDK.SysRegUserToXM(id, user, "Secret123", "", "", 0);
-        FunSDK.SysGetDevList(id, user, "Secret123", 0);
-        DataCenter.getInstance().setLastLoginType(1);
-        idle();
-        return id;
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        AppSetUp.resetTapGuard();
     }
 
     /** Opens the screen as the base-station page does, hands it the scanned serial, adds it named "Porch". */
@@ -70,23 +45,16 @@ public class SnAddDevActivityTest {
         shadowOf(screen).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("Scan_QrCode_Result", sn));
         screen.findViewById(R.id.add_device).performClick();
         // the name dialog follows the SDK's answers, which a worker thread may deliver
-        for (int i = 0; i < 100 && (screen.nameDialog == null || screen.nameDialog.editText == null); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
+        AppSetUp.idleClockUntil(() -> screen.nameDialog != null && screen.nameDialog.editText != null);
         screen.nameDialog.editText.setText("Porch");
         ((AlertDialog) screen.nameDialog.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
+        AppSetUp.idle();
         return screen;
     }
 
     @Test
     public void scannedSerialIsAddedToTheAccountAndTheMainScreenOpens() {
-        logIn("adder1");
+        AppSetUp.logIn("adder1", "Secret123");
         SnAddDevActivity screen = addBySerial("1a2b3c4d5e6f7a8b");
 
         assertEquals(1, FunSDK.GetDevState("1a2b3c4d5e6f7a8b", 0)); // in the account's device list
@@ -99,11 +67,9 @@ public class SnAddDevActivityTest {
 
     @Test
     public void aSerialAlreadyInTheAccountIsRefused() {
-        int id = logIn("adder2");
-        SDBDeviceInfo known = new SDBDeviceInfo();
-        ByteConverter.setString(known.st_0_Devmac, "9f8e7d6c5b4a3f2e");
-        FunSDK.SysAddDevice(id, ByteConverter.objToBytes(known), "", "", 0);
-        idle();
+        AppSetUp.logIn("adder2", "Secret123");
+        AppSetUp.addToAccount("9f8e7d6c5b4a3f2e", "", 0);
+        AppSetUp.idle();
 
         SnAddDevActivity screen = addBySerial("9f8e7d6c5b4a3f2e");
 

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -15,10 +14,9 @@ import com.lib.FunSDK;
 import com.lib.Mps;
 import com.lib.Mps.MpsClient;
 import com.lib.sdk.bean.alarm.AlarmInfo;
-import com.lib.sdk.struct.SDBDeviceInfo;
 import com.jftech.jficsee.R;
 import com.mobile.main.DataCenter;
-import com.mobile.main.MyApplication;
+import com.sydevia.AppSetUp;
 import com.ui.controls.XTitleBar;
 
 import convert.ByteConverter;
@@ -39,12 +37,7 @@ public class MessageNotificationActivityTest {
 
     /** The device's two alarms in the cloud, kept by the live view's presenter, which then opens the list. */
     private static MessageNotificationActivity open(String sn) {
-        MyApplication.getInstance().initPaths();
-        SDBDeviceInfo info = new SDBDeviceInfo();
-        ByteConverter.copyString(info.st_0_Devmac, sn);
-        FunSDK.SysAddDevice(FunSDK.RegUser(null), ByteConverter.objToBytes(info), "admin", "", 0);
-        DataCenter.getInstance().addDevice(info);
-        DataCenter.getInstance().setCurrentDevId(sn);
+        AppSetUp.addCurrentDevice(sn, "", 0);
         List<AlarmInfo> found = new ArrayList<>();
         for (String id : new String[] {"11", "12"}) {
             String json = "{\"ID\":\"" + id + "\",\"AlarmInfo\":{\"Event\":\"VideoMotion\",\"StartTime\":\"2026-12-18 10:00:" + id + "\"}}";
@@ -58,7 +51,7 @@ public class MessageNotificationActivityTest {
         intent.putExtra("time", "2026-12-18");
         intent.putExtra("devId", sn);
         MessageNotificationActivity screen = Robolectric.buildActivity(MessageNotificationActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        AppSetUp.idle();
         return screen;
     }
 
@@ -69,7 +62,7 @@ public class MessageNotificationActivityTest {
         ByteConverter.copyString(query.st_0_szDevID, sn);
         query.st_3_nEndTime = Integer.MAX_VALUE;
         MpsClient.DevAlarmMsgQuery(FunSDK.RegUser((msg, content) -> left[0] = msg.arg2), ByteConverter.objToBytes(query), 0);
-        shadowOf(Looper.getMainLooper()).idle();
+        AppSetUp.idle();
         return left[0];
     }
 
@@ -86,7 +79,7 @@ public class MessageNotificationActivityTest {
         ViewGroup bar = (ViewGroup) title.getChildAt(0);
         bar.getChildAt(bar.getChildCount() - 1).performClick(); // the title's right text
         ShadowDialog.getLatestDialog().findViewById(R.id.rl_dialog_positive).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        AppSetUp.idle();
 
         assertTrue(screen.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
@@ -100,7 +93,7 @@ public class MessageNotificationActivityTest {
         String sn = "msgn000000000002";
         MessageNotificationActivity screen = open(sn);
         screen.recyclerView.getChildAt(1).performLongClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        AppSetUp.idle();
 
         assertEquals(1, screen.recyclerView.getAdapter().getItemCount());
         assertEquals("11", DataCenter.getInstance().getAlarmInfos().get(0).getId());

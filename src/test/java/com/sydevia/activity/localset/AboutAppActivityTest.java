@@ -4,11 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.jftech.jficsee.R;
 import com.lib.FunSDK;
+import com.sydevia.AppSetUp;
 import com.sydevia.MainActivity;
 import com.sydevia.data.CountryItem;
 import com.sydevia.fragment.LocalSettingFragment;
@@ -63,18 +63,15 @@ public class AboutAppActivityTest {
     /** Opens the about page from the personal tab; the text of its upgrade row once the check answered. */
     private String upgradeText() throws InterruptedException {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        AppSetUp.idle();
         main.personalButton.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        AppSetUp.idle();
         ((LocalSettingFragment) main.localSettingFragment).getView().findViewById(R.id.personal_about).performClick();
         Intent next = shadowOf(main).getNextStartedActivity();
         page = Robolectric.buildActivity(AboutAppActivity.class, next).setup().get();
         TextView right = (TextView) page.appUpgradeItem.getRightView();
         BooleanSupplier answered = () -> right.getText().length() > 0;
-        for (int i = 0; i < 300 && !answered.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        AppSetUp.waitFor(answered);
         return right.getText().toString();
     }
 

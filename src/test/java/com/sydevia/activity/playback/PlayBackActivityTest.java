@@ -1,21 +1,20 @@
 package com.sydevia.activity.playback;
 
+import static com.sydevia.AppSetUp.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 
 import com.jftech.jficsee.R;
 import com.lib.FunSDK;
 import com.lib.sdk.struct.H264_DVR_FILE_DATA;
 import com.lib.sdk.struct.H264_DVR_FINDINFO;
-import com.lib.sdk.struct.SDBDeviceInfo;
 import com.lib.sdk.struct.SDK_SYSTEM_TIME;
-import com.mobile.main.DataCenter;
 import com.mobile.main.MyApplication;
+import com.sydevia.AppSetUp;
 import com.sydevia.activity.DownloadTaskActivity;
 import com.sydevia.service.VideoDownLoadService;
 
@@ -40,24 +39,10 @@ public class PlayBackActivityTest {
     /** Each test its own camera: the SDK stand-in keeps its cards for the whole run. */
     private final String sn = String.format("0a1b2c3d4e5f6a%02d", cameras++);
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** Logs in and adds the camera through the SDK, and lists it as the main screen does. */
     private void addCamera() {
-        MyApplication.getInstance().initPaths();
-        int user = FunSDK.RegUser((msg, content) -> 0);
-        FunSDK.SysRegUserToXM(user, "viewer", "Secret123", "", "", 0);
-        FunSDK.SysGetDevList(user, "viewer", "Secret123", 0);
-        SDBDeviceInfo info = new SDBDeviceInfo();
-        ByteConverter.setString(info.st_0_Devmac, sn);
-        ByteConverter.setString(info.st_1_Devname, "Hall");
-        info.isOnline = true; // as the device list marks a camera that answers
-        FunSDK.SysAddDevice(user, ByteConverter.objToBytes(info), "", "", 0);
-        DataCenter.getInstance().setLastLoginType(1);
-        DataCenter.getInstance().addDevice(info);
-        DataCenter.getInstance().setCurrentDevId(sn);
+        AppSetUp.logIn("viewer", "Secret123");
+        AppSetUp.addCurrentDevice(sn, "Hall", 0).isOnline = true; // as the device list marks a camera that answers
         idle();
     }
 

@@ -1,23 +1,17 @@
 package com.sydevia.devset.doorlock;
 
+import static com.sydevia.AppSetUp.idle;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 
-import com.alibaba.fastjson.JSON;
 import com.jftech.jficsee.R;
-import com.lib.FunSDK;
-import com.lib.sdk.struct.SDBDeviceInfo;
-import com.mobile.main.DataCenter;
-import com.mobile.main.MyApplication;
+import com.sydevia.AppSetUp;
 import com.sydevia.devset.doorlock.contactspower.ContactsPowerActivity;
 import com.sydevia.devset.doorlock.contactspower.ContactsPowerFragment;
 import com.ui.controls.XTitleBar;
-
-import convert.ByteConverter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,14 +27,9 @@ public class DoorLockMainSetActivityTest {
     @Test
     public void aRenamedFingerprintIsSavedToTheLock() {
         String sn = "doorlock00000001";
-        MyApplication.getInstance().initPaths();
-        SDBDeviceInfo info = new SDBDeviceInfo();
-        ByteConverter.copyString(info.st_0_Devmac, sn);
-        FunSDK.SysAddDevice(FunSDK.RegUser(null), ByteConverter.objToBytes(info), "", "", 0);
-        DataCenter.getInstance().addDevice(info);
-        DataCenter.getInstance().setCurrentDevId(sn);
-        FunSDK.DevSetConfigByJson(FunSDK.RegUser(null), sn, "DoorLockAuthManage", "[{\"DoorLockID\":\"01\",\"UserList\":"
-                + "{\"FingerPrint\":[{\"Serial\":\"7\",\"NickName\":\"Thumb\"}],\"PassWord\":[],\"Card\":[]}}]", -1, 8000, 0);
+        AppSetUp.addCurrentDevice(sn, "", 0);
+        AppSetUp.setConfig(sn, "DoorLockAuthManage", "[{\"DoorLockID\":\"01\",\"UserList\":"
+                + "{\"FingerPrint\":[{\"Serial\":\"7\",\"NickName\":\"Thumb\"}],\"PassWord\":[],\"Card\":[]}}]");
         // As the live view opens a door lock's settings (DoorLockMainSetActivity.start, not sleeping it on exit).
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DoorLockMainSetActivity.class)
                 .putExtra("storage", 0).putExtra("is_activity_destroy_sleep_dev", false);
@@ -62,17 +51,7 @@ public class DoorLockMainSetActivityTest {
         idle();
 
         assertEquals("Save_Success", ShadowToast.getTextOfLatestToast());
-        final String[] stored = new String[1];
-        FunSDK.DevGetConfigByJson(FunSDK.RegUser((msg, content) -> {
-            stored[0] = ByteConverter.bytesToString(content.pData);
-            return 0;
-        }), sn, "DoorLockAuthManage", 4096, -1, 8000, 0);
-        idle();
-        assertEquals("Left thumb", JSON.parseObject(stored[0]).getJSONArray("DoorLockAuthManage").getJSONObject(0)
+        assertEquals("Left thumb", AppSetUp.config(sn, "DoorLockAuthManage", -1).getJSONArray("DoorLockAuthManage").getJSONObject(0)
                 .getJSONObject("UserList").getJSONArray("FingerPrint").getJSONObject(0).getString("NickName"));
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import com.alibaba.fastjson.JSONObject;
 import com.jftech.jficsee.R;
+import com.sydevia.AppSetUp;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,13 +18,13 @@ public class DoorbellAudioVideoTest {
     @Test
     public void aFlippedPictureIsSavedToTheDoorbell() {
         String sn = "doorbell00000025";
-        IDRMainSetActivity settings = DoorbellScreens.openSettings(sn);
-        AudioAndVideoActivity av = DoorbellScreens.open(settings, R.id.lsi_voice_video_set, AudioAndVideoActivity.class);
+        IDRMainSetActivity settings = AppSetUp.openDoorbellSettings(sn);
+        AudioAndVideoActivity av = AppSetUp.open(settings, R.id.lsi_voice_video_set, AudioAndVideoActivity.class);
 
         av.upDownItem.performClick();
-        DoorbellScreens.idle();
+        AppSetUp.idle();
 
-        JSONObject camera = DoorbellScreens.config(sn, "Camera.Param.[0]").getJSONObject("Camera.Param.[0]");
+        JSONObject camera = AppSetUp.config(sn, "Camera.Param.[0]", -1).getJSONObject("Camera.Param.[0]");
         assertEquals("0x00000001", camera.getString("PictureFlip"));
         assertEquals("0x00000000", camera.getString("PictureMirror"));
         assertEquals("Save_Success", ShadowToast.getTextOfLatestToast());

@@ -7,6 +7,7 @@ import android.content.Intent;
 
 import com.alibaba.fastjson.JSONObject;
 import com.jftech.jficsee.R;
+import com.sydevia.AppSetUp;
 import com.sydevia.devset.DevIntelligentAlertActivity;
 import com.sydevia.devset.alarm.view.AlarmPeriodActivity;
 
@@ -23,9 +24,9 @@ public class DoorbellDetectionTest {
     @Test
     public void anEditedPirPeriodIsSavedToTheDoorbell() {
         String sn = "doorbell00000023";
-        IDRMainSetActivity settings = DoorbellScreens.openSettings(sn, "SupportPirAlarm");
-        DevIntelligentAlertActivity alert = DoorbellScreens.open(settings, R.id.intelligent_alert, DevIntelligentAlertActivity.class);
-        DetectionDurationSetActivity schedule = DoorbellScreens.open(alert, R.id.detection_schedule, DetectionDurationSetActivity.class);
+        IDRMainSetActivity settings = AppSetUp.openDoorbellSettings(sn, "SupportPirAlarm");
+        DevIntelligentAlertActivity alert = AppSetUp.open(settings, R.id.intelligent_alert, DevIntelligentAlertActivity.class);
+        DetectionDurationSetActivity schedule = AppSetUp.open(alert, R.id.detection_schedule, DetectionDurationSetActivity.class);
 
         schedule.pirSectionOne.performClick();
         Intent asked = shadowOf(schedule).getNextStartedActivity();
@@ -35,9 +36,9 @@ public class DoorbellDetectionTest {
         period.endTime = new int[]{6, 30};
         period.onBackPressed();
         shadowOf(schedule).receiveResult(asked, shadowOf(period).getResultCode(), shadowOf(period).getResultIntent());
-        DoorbellScreens.idle();
+        AppSetUp.idle();
 
-        JSONObject one = DoorbellScreens.config(sn, "Alarm.PIR.[0]").getJSONObject("Alarm.PIR.[0]")
+        JSONObject one = AppSetUp.config(sn, "Alarm.PIR.[0]", -1).getJSONObject("Alarm.PIR.[0]")
                 .getJSONObject("PirTimeSection").getJSONObject("PirTimeSectionOne");
         assertEquals("22:00", one.getString("StartTime"));
         assertEquals("06:30", one.getString("EndTime"));

@@ -3,6 +3,7 @@ package com.sydevia.devset.idr;
 import static org.junit.Assert.assertEquals;
 
 import com.jftech.jficsee.R;
+import com.sydevia.AppSetUp;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,14 +17,14 @@ public class DoorbellLightTest {
     @Test
     public void theStatusLightSwitchedOnIsSavedToTheDoorbell() {
         String sn = "doorbell00000024";
-        IDRMainSetActivity settings = DoorbellScreens.openSettings(sn, "SupportStatusLed");
-        LightSettingActivity light = DoorbellScreens.open(settings, R.id.lsi_light_set, LightSettingActivity.class);
+        IDRMainSetActivity settings = AppSetUp.openDoorbellSettings(sn, "SupportStatusLed");
+        LightSettingActivity light = AppSetUp.open(settings, R.id.lsi_light_set, LightSettingActivity.class);
 
         light.lampSwitch.performClick();
-        DoorbellScreens.idle();
+        AppSetUp.idle();
 
         assertEquals(1, light.lampSwitch.getSwitchState());
-        assertEquals(1, DoorbellScreens.config(sn, "FbExtraStateCtrl").getJSONObject("FbExtraStateCtrl").getIntValue("Ison"));
+        assertEquals(1, AppSetUp.config(sn, "FbExtraStateCtrl", -1).getJSONObject("FbExtraStateCtrl").getIntValue("Ison"));
         assertEquals("Save_Success", ShadowToast.getTextOfLatestToast());
     }
 }

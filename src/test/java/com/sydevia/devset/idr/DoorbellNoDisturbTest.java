@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import com.alibaba.fastjson.JSONObject;
 import com.jftech.jficsee.R;
+import com.sydevia.AppSetUp;
 import com.sydevia.devset.idr.nodisturb.NoDisturbActivity;
 
 import org.junit.Test;
@@ -18,13 +19,13 @@ public class DoorbellNoDisturbTest {
     @Test
     public void doNotDisturbSwitchedOnIsSavedToTheDoorbell() {
         String sn = "doorbell00000026";
-        IDRMainSetActivity settings = DoorbellScreens.openSettings(sn, "SupportNoDisturbing");
-        NoDisturbActivity noDisturb = DoorbellScreens.open(settings, R.id.no_disturb, NoDisturbActivity.class);
+        IDRMainSetActivity settings = AppSetUp.openDoorbellSettings(sn, "SupportNoDisturbing");
+        NoDisturbActivity noDisturb = AppSetUp.open(settings, R.id.no_disturb, NoDisturbActivity.class);
 
-        DoorbellScreens.tapSwitch(noDisturb.managerItem);
-        DoorbellScreens.tapSwitch(noDisturb.pushItem);
+        AppSetUp.tapSwitch(noDisturb.managerItem);
+        AppSetUp.tapSwitch(noDisturb.pushItem);
 
-        JSONObject stored = DoorbellScreens.config(sn, "Consumer.NoDisturb").getJSONObject("Consumer.NoDisturb");
+        JSONObject stored = AppSetUp.config(sn, "Consumer.NoDisturb", -1).getJSONObject("Consumer.NoDisturb");
         assertEquals(true, stored.getBooleanValue("Enable"));
         assertEquals(true, stored.getBooleanValue("Push"));
         assertEquals(false, stored.getBooleanValue("Call"));

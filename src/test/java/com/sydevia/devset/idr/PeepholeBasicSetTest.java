@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import com.alibaba.fastjson.JSONObject;
 import com.jftech.jficsee.R;
+import com.sydevia.AppSetUp;
 import com.sydevia.devset.idr.basicset.BasicSetActivity;
 import com.sydevia.devset.peephole.PeepholeMainSetActivity;
 import com.ui.controls.XTitleBar;
@@ -20,15 +21,15 @@ public class PeepholeBasicSetTest {
     @Test
     public void aMirroredPictureIsSavedToThePeephole() {
         String sn = "peephole00000026";
-        DoorbellScreens.addDevice(sn, 26); // a peephole
-        PeepholeMainSetActivity settings = DoorbellScreens.openWoken(PeepholeMainSetActivity.class);
-        BasicSetActivity basic = DoorbellScreens.open(settings, R.id.basic_set, BasicSetActivity.class);
+        AppSetUp.addDoorbell(sn, 26); // a peephole
+        PeepholeMainSetActivity settings = AppSetUp.openWoken(PeepholeMainSetActivity.class);
+        BasicSetActivity basic = AppSetUp.open(settings, R.id.basic_set, BasicSetActivity.class);
 
         basic.flipLeftRight.performClick();
         ((XTitleBar) basic.findViewById(R.id.dev_set_title)).getRightBtn().performClick();
-        DoorbellScreens.idle();
+        AppSetUp.idle();
 
-        JSONObject camera = DoorbellScreens.config(sn, "Camera.Param.[0]").getJSONObject("Camera.Param.[0]");
+        JSONObject camera = AppSetUp.config(sn, "Camera.Param.[0]", -1).getJSONObject("Camera.Param.[0]");
         assertEquals("0x00000001", camera.getString("PictureMirror"));
         assertEquals("Save_Success", ShadowToast.getTextOfLatestToast());
     }

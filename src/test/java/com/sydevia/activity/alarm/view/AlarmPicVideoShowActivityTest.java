@@ -9,13 +9,10 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.jftech.jficsee.R;
-import com.lib.FunSDK;
 import com.lib.Mps.MpsClient;
 import com.lib.sdk.struct.SDBDeviceInfo;
 import com.mobile.main.DataCenter;
-import com.mobile.main.MyApplication;
-
-import convert.ByteConverter;
+import com.sydevia.AppSetUp;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -39,12 +36,8 @@ public class AlarmPicVideoShowActivityTest {
 
     /** A device added and online, the alarm records in its cloud, its alarm screen opened as the device list opens it. */
     private static AlarmPicVideoShowActivity open(String sn, String... alarms) {
-        MyApplication.getInstance().initPaths(); // as the login does
-        SDBDeviceInfo info = new SDBDeviceInfo();
-        ByteConverter.copyString(info.st_0_Devmac, sn);
-        FunSDK.SysAddDevice(FunSDK.RegUser(null), ByteConverter.objToBytes(info), "admin", "", 0);
+        SDBDeviceInfo info = AppSetUp.addCurrentDevice(sn, "", 0);
         info.isOnline = true; // as the add-device screens mark a device they added
-        DataCenter.getInstance().addDevice(info);
         DataCenter.getInstance().setLastLoginType(1);
         for (String alarm : alarms) {
             MpsClient.AddAlarm(sn, alarm);
@@ -56,7 +49,7 @@ public class AlarmPicVideoShowActivityTest {
         intent.putExtra("cloudState", 1);
         ActivityController<AlarmPicVideoShowActivity> c = Robolectric.buildActivity(AlarmPicVideoShowActivity.class, intent).setup();
         c.windowFocusChanged(true); // the screen loads its list once its window has focus
-        shadowOf(Looper.getMainLooper()).idle();
+        AppSetUp.idle();
         return c.get();
     }
 
@@ -94,7 +87,7 @@ public class AlarmPicVideoShowActivityTest {
         screen.recyclerView.scrollToPosition(1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         screen.recyclerView.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.rl_pic_item).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        AppSetUp.idle();
 
         assertEquals("8", screen.listAdapter.getItem(1).getAlarmInfo().getId());
         assertArrayEquals(new byte[] {8}, Files.readAllBytes(Paths.get(screen.imagePath)));
@@ -108,7 +101,7 @@ public class AlarmPicVideoShowActivityTest {
 
         screen.findViewById(R.id.iv_pic_item_alarm_msg_delete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.rl_dialog_positive).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        AppSetUp.idle();
 
         assertEquals(0, screen.listAdapter.getItemCount());
         assertEquals(0, open(sn).listAdapter.getItemCount());

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
@@ -14,20 +13,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.jftech.jficsee.R;
-import com.lib.FunSDK;
-import com.lib.sdk.struct.SDBDeviceInfo;
-import com.mobile.main.DataCenter;
-import com.sydevia.MainActivity;
-import com.sydevia.data.CountryItem;
+import com.sydevia.AppSetUp;
 
 import app.util.ApiConfig;
 import app.util.CountryCache;
 import common.PreferenceStore;
-import convert.ByteConverter;
 
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import okhttp3.HttpUrl;
 import okhttp3.mockwebserver.Dispatcher;
@@ -49,7 +42,6 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class ShareDeviceTest {
 
-    private final int user = FunSDK.RegUser((msg, content) -> 0);
     private final MockWebServer server = new MockWebServer();
     /** The account server's stand-in: its accounts, and the shares made through it. */
     private final List<String> accounts = Arrays.asList("dora", "erik");
@@ -64,11 +56,7 @@ public class ShareDeviceTest {
                 return answer(request.getPath().replace("/api/share/", ""), form);
             }
         });
-        server.start();
-        // The account server is the chosen region's, as the region screen stores it.
-        CountryItem region = new CountryItem();
-        region.setAmsUrl("http://" + server.getHostName() + ":" + server.getPort());
-        CountryCache.instance.saveCountry(region);
+        AppSetUp.startAccountServer(server);
     }
 
     private synchronized MockResponse answer(String path, HttpUrl form) {
@@ -106,28 +94,13 @@ public class ShareDeviceTest {
         ApiConfig.sAms_ip = "";
     }
 
-    private void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-    }
-
     /** Logs the account in (registering it first) and opens the main screen, with the device first if one is given. */
     private void logIn(String name, String device) {
-        FunSDK.SysRegUserToXM(user, name, "secret1", "", "", 0);
-        FunSDK.SysGetDevList(user, name, "secret1", 0);
-        DataCenter.getInstance().setLastLoginType(1);
-        PreferenceStore.getInstance(RuntimeEnvironment.getApplication()).putInt("last_login_type", 1);
+        AppSetUp.logInRecorded(name);
         if (device != null) {
-            SDBDeviceInfo info = new SDBDeviceInfo();
-            ByteConverter.setString(info.st_0_Devmac, device);
-            ByteConverter.setString(info.st_1_Devname, "Porch");
-            FunSDK.SysAddDevice(user, ByteConverter.objToBytes(info), "", "", 0);
+            AppSetUp.addToAccount(device, "Porch", 0);
         }
-        shadowOf(Looper.getMainLooper()).idle();
-        Robolectric.buildActivity(MainActivity.class).setup();
-        shadowOf(Looper.getMainLooper()).idle();
+        AppSetUp.openMainScreen();
     }
 
     /** From the share manager: picks the device, shares by account, and returns the user query screen. */
@@ -139,7 +112,7 @@ public class ShareDeviceTest {
         Intent next = shadowOf(manager).getNextStartedActivity();
         ShareDevSetPermissionActivity permissions = Robolectric.buildActivity(ShareDevSetPermissionActivity.class, next).setup().get();
         permissions.findViewById(R.id.share_account).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        AppSetUp.idle();
         next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         return Robolectric.buildActivity(UserQueryActivity.class, next).setup().get();
     }
@@ -147,7 +120,7 @@ public class ShareDeviceTest {
     private void search(UserQueryActivity query, String account) throws InterruptedException {
         ((EditText) query.findViewById(R.id.et_user_query)).setText(account);
         query.findViewById(R.id.btn_user_query).performClick();
-        waitFor(() -> query.presenter.searchResults != null);
+        AppSetUp.waitFor(() -> query.presenter.searchResults != null);
     }
 
     @Test
@@ -157,7 +130,7 @@ public class ShareDeviceTest {
         search(query, "erik");
         RecyclerView results = query.findViewById(R.id.rv_user_query_result);
         results.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.lis_user_info).performClick();
-        waitFor(() -> query.userAdapter.getItemCount() > 0);
+        AppSetUp.waitFor(() -> query.userAdapter.getItemCount() > 0);
 
         assertEquals("erik", query.userAdapter.users.get(0).getAccount());
         JSONObject share = shares.getJSONObject(0);
@@ -167,7 +140,7 @@ public class ShareDeviceTest {
         // The device's own list of users shared with, as the share manager opens it.
         SharedUsersActivity shared = Robolectric.buildActivity(SharedUsersActivity.class,
                 new Intent().putExtra("devId", "1122334455667788")).setup().get();
-        waitFor(() -> shared.userAdapter.getItemCount() > 0);
+        AppSetUp.waitFor(() -> shared.userAdapter.getItemCount() > 0);
         assertEquals("erik", shared.userAdapter.users.get(0).getAccount());
     }
 
@@ -180,12 +153,12 @@ public class ShareDeviceTest {
 
         ShareManagerActivity manager = Robolectric.buildActivity(ShareManagerActivity.class).setup().get();
         manager.otherShareButton.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        AppSetUp.idle();
         OtherShareDevListFragment offered = manager.otherShareFragment;
-        waitFor(() -> offered.adapter.getItemCount() > 0);
+        AppSetUp.waitFor(() -> offered.adapter.getItemCount() > 0);
         offered.recyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.lis_share_dev_info).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.rl_dialog_positive).performClick();
-        waitFor(() -> offered.presenter.sharedUsers != null && offered.presenter.sharedUsers.get(0).getShareState() == 1);
+        AppSetUp.waitFor(() -> offered.presenter.sharedUsers != null && offered.presenter.sharedUsers.get(0).getShareState() == 1);
 
         assertEquals("dora", offered.presenter.sharedUsers.get(0).getAccount());
         assertEquals(1, (int) offered.presenter.sharedUsers.get(0).getShareState());

@@ -1,26 +1,19 @@
 package com.sydevia.devset.alarmbell.view;
 
+import static com.sydevia.AppSetUp.idle;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.alibaba.fastjson.JSON;
 import com.jftech.jficsee.R;
-import com.lib.FunSDK;
-import com.lib.IFunSDKResult;
-import com.lib.sdk.struct.SDBDeviceInfo;
-import com.mobile.main.DataCenter;
-import com.mobile.main.MyApplication;
+import com.sydevia.AppSetUp;
 import com.sydevia.devset.DevIntelligentAlertActivity;
 import com.ui.controls.ListSelectItem;
-
-import convert.ByteConverter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,38 +31,13 @@ import java.nio.file.Files;
 @RunWith(RobolectricTestRunner.class)
 public class DeviceAlarmBellActivityTest {
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static String config(String sn, String name) {
-        final String[] stored = new String[1];
-        IFunSDKResult reader = (msg, content) -> {
-            stored[0] = ByteConverter.bytesToString(content.pData);
-            return 0;
-        };
-        FunSDK.DevGetConfigByJson(FunSDK.RegUser(reader), sn, name, 1024, -1, 8000, 0);
-        idle();
-        return stored[0];
-    }
-
     /** A camera with the intelligent alert and three ringtones, its alert settings open. */
     private static DevIntelligentAlertActivity openAlert(String sn) {
-        MyApplication.getInstance().initPaths();
-        SDBDeviceInfo info = new SDBDeviceInfo();
-        ByteConverter.copyString(info.st_0_Devmac, sn);
-        ByteConverter.copyString(info.st_1_Devname, "Gate");
-        int user = FunSDK.RegUser(null);
-        FunSDK.SysAddDevice(user, ByteConverter.objToBytes(info), "", "", 0);
-        FunSDK.DevSetConfigByJson(user, sn, "SystemFunction", "{\"AlarmFunction\":{\"IntellAlertAlarm\":true}}", -1, 8000, 0);
-        FunSDK.DevSetConfigByJson(user, sn, "Ability.VoiceTipType", "{\"VoiceTip\":[{\"VoiceEnum\":0,\"VoiceText\":\"Siren\"},"
-                + "{\"VoiceEnum\":1,\"VoiceText\":\"Dog\"},{\"VoiceEnum\":550,\"VoiceText\":\"Custom\"}]}", -1, 8000, 0);
-        DataCenter.getInstance().addDevice(info);
-        DataCenter.getInstance().setCurrentDevId(sn);
-        DevIntelligentAlertActivity alert = Robolectric.buildActivity(DevIntelligentAlertActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), DevIntelligentAlertActivity.class)).setup().get();
-        idle();
-        return alert;
+        AppSetUp.addCurrentDevice(sn, "Gate", 0);
+        AppSetUp.setConfig(sn, "SystemFunction", "{\"AlarmFunction\":{\"IntellAlertAlarm\":true}}");
+        AppSetUp.setConfig(sn, "Ability.VoiceTipType", "{\"VoiceTip\":[{\"VoiceEnum\":0,\"VoiceText\":\"Siren\"},"
+                + "{\"VoiceEnum\":1,\"VoiceText\":\"Dog\"},{\"VoiceEnum\":550,\"VoiceText\":\"Custom\"}]}");
+        return AppSetUp.startScreen(DevIntelligentAlertActivity.class);
     }
 
     /** Opens the ringtone screen from the alert settings and taps the row at the position. */
@@ -97,7 +65,7 @@ public class DeviceAlarmBellActivityTest {
         choose(alert, 1);
 
         assertEquals("Dog", ringtone.getRightText());
-        assertEquals(1, JSON.parseObject(config(sn, "Alarm.IntellAlertAlarm"))
+        assertEquals(1, AppSetUp.config(sn, "Alarm.IntellAlertAlarm", -1)
                 .getJSONObject("Alarm.IntellAlertAlarm").getJSONObject("EventHandler").getIntValue("VoiceType"));
     }
 
@@ -109,7 +77,7 @@ public class DeviceAlarmBellActivityTest {
         DevIntelligentAlertActivity alert = openAlert(sn);
         DeviceAlarmBellActivity bell = choose(alert, 2);
         assertEquals("Custom", ((ListSelectItem) alert.findViewById(R.id.lsi_alarm_ringtone)).getRightText());
-        assertEquals(550, JSON.parseObject(config(sn, "Alarm.IntellAlertAlarm"))
+        assertEquals(550, AppSetUp.config(sn, "Alarm.IntellAlertAlarm", -1)
                 .getJSONObject("Alarm.IntellAlertAlarm").getJSONObject("EventHandler").getIntValue("VoiceType"));
         Intent open = shadowOf(bell).getNextStartedActivityForResult().intent;
         assertEquals(sn, open.getStringExtra("devId"));

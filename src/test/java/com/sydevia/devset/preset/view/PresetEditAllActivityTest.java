@@ -1,28 +1,23 @@
 package com.sydevia.devset.preset.view;
 
+import static com.sydevia.AppSetUp.idle;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.alibaba.fastjson.JSON;
 import com.jftech.jficsee.R;
 import com.lib.FunSDK;
 import com.lib.sdk.bean.HandleConfigData;
 import com.lib.sdk.bean.OPPTZControlBean;
 import com.lib.sdk.bean.preset.PresetBean;
-import com.lib.sdk.struct.SDBDeviceInfo;
-import com.mobile.main.DataCenter;
-import com.mobile.main.MyApplication;
+import com.sydevia.AppSetUp;
 import com.sydevia.dialog.EditTextDialog;
 import com.sydevia.widget.MorePopupWindow;
-
-import convert.ByteConverter;
 
 import java.util.ArrayList;
 
@@ -40,12 +35,7 @@ public class PresetEditAllActivityTest {
 
     /** A camera holding preset 1 "Gate", and its preset editor opened on it; the rename dialog typed into and confirmed. */
     private static RecyclerView renameFirst(String typed) {
-        MyApplication.getInstance().initPaths();
-        SDBDeviceInfo info = new SDBDeviceInfo();
-        ByteConverter.copyString(info.st_0_Devmac, SN);
-        FunSDK.SysAddDevice(FunSDK.RegUser(null), ByteConverter.objToBytes(info), "", "", 0);
-        DataCenter.getInstance().addDevice(info);
-        DataCenter.getInstance().setCurrentDevId(SN);
+        AppSetUp.addCurrentDevice(SN, "", 0);
         OPPTZControlBean set = new OPPTZControlBean(); // preset 1, stored as the live view stores one
         set.Command = "SetPreset";
         set.Parameter.Preset = 1;
@@ -74,13 +64,7 @@ public class PresetEditAllActivityTest {
     }
 
     private static String devicePresets() {
-        final String[] stored = new String[1];
-        FunSDK.DevGetConfigByJson(FunSDK.RegUser((msg, content) -> {
-            stored[0] = ByteConverter.bytesToString(content.pData);
-            return 0;
-        }), SN, "Uart.PTZPreset", 1024, -1, 8000, 0);
-        idle();
-        return JSON.parseObject(stored[0]).getString("Uart.PTZPreset");
+        return AppSetUp.config(SN, "Uart.PTZPreset", -1).getString("Uart.PTZPreset");
     }
 
     @Test
@@ -95,9 +79,5 @@ public class PresetEditAllActivityTest {
         RecyclerView list = renameFirst("");
         assertEquals("Gate", ((TextView) list.getChildAt(0).findViewById(R.id.preset_name)).getText().toString());
         assertEquals("[{\"Id\":1,\"PresetName\":\"Gate\"}]", devicePresets());
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

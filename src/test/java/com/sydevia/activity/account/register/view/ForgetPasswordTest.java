@@ -6,10 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 
 import com.lib.FunSDK;
 import com.mobile.main.MyApplication;
+import com.sydevia.AppSetUp;
 import com.sydevia.activity.account.LoginPageActivity;
 
 import app.binding.ActivityInputVfCodeBinding;
@@ -35,11 +35,11 @@ public class ForgetPasswordTest {
     /** The forget-password screen as the login page opens it; returns what it starts next. */
     private Intent submit(String email) {
         ForgetPasswordActivity page = Robolectric.buildActivity(ForgetPasswordActivity.class, new Intent()).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        AppSetUp.idle();
         ActivityForgetPasswordBinding b = page.getBinding();
         b.etEmail.setText(email);
         b.btnNext.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        AppSetUp.idle();
         return shadowOf(page).getNextStartedActivity();
     }
 
@@ -53,7 +53,7 @@ public class ForgetPasswordTest {
         assertEquals("forgot@example.com", link.getStringExtra("email"));
 
         RegisterEmailLinkActivity linkPage = Robolectric.buildActivity(RegisterEmailLinkActivity.class, link).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        AppSetUp.idle();
         assertEquals(FunSDK.TS("Reset_S"), ShadowToast.getTextOfLatestToast());
         assertEquals(LoginPageActivity.class.getName(), shadowOf(linkPage).getNextStartedActivity().getComponent().getClassName());
     }
@@ -61,17 +61,6 @@ public class ForgetPasswordTest {
     @Test
     public void unknownAccountGetsNoLink() {
         assertNull(submit("nobody@example.com"));
-    }
-
-    /** The SDK's own login answer (arg1) for these credentials. */
-    private static int login(String name, String password) {
-        int[] arg1 = {Integer.MIN_VALUE};
-        FunSDK.SysGetDevList(FunSDK.RegUser((msg, content) -> {
-            arg1[0] = msg.arg1;
-            return 0;
-        }), name, password, 0);
-        shadowOf(Looper.getMainLooper()).idle();
-        return arg1[0];
     }
 
     /** A phone account whose reset code was texted, as the forget screen sends it; the code screen it opens. */
@@ -85,7 +74,7 @@ public class ForgetPasswordTest {
         b.etInputPassword.setText("xyz67890");
         b.etInputPasswordConfirm.setText("xyz67890");
         b.btnConfirm.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        AppSetUp.idle();
         return shadowOf(page).getNextStartedActivity();
     }
 
@@ -95,13 +84,13 @@ public class ForgetPasswordTest {
 
         assertEquals(LoginPageActivity.class.getName(), login.getComponent().getClassName());
         assertEquals("xyz67890", login.getStringExtra("password"));
-        assertTrue(login("86:13800000001", "xyz67890") >= 0);
-        assertTrue(login("86:13800000001", "abc12345") < 0);
+        assertTrue(AppSetUp.loginAnswer("86:13800000001", "xyz67890") >= 0);
+        assertTrue(AppSetUp.loginAnswer("86:13800000001", "abc12345") < 0);
     }
 
     @Test
     public void codeNotSentIsRefused() {
         assertNull(enterCode("13800000002", "000000"));
-        assertTrue(login("86:13800000002", "abc12345") >= 0);
+        assertTrue(AppSetUp.loginAnswer("86:13800000002", "abc12345") >= 0);
     }
 }

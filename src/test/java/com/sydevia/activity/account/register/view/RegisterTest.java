@@ -6,13 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 
 import app.binding.ActivityRegisterBinding;
 
-import com.lib.FunSDK;
 import com.mobile.main.MyApplication;
+import com.sydevia.AppSetUp;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,26 +34,14 @@ public class RegisterTest {
 
     private RegisterActivity submit(String email, String password) {
         RegisterActivity activity = Robolectric.buildActivity(RegisterActivity.class, new Intent()).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        AppSetUp.idle();
         ActivityRegisterBinding b = (ActivityRegisterBinding) activity.getBinding();
         b.etInputAccount.setText(email);
         b.etInputPassword.setText(password);
         b.etInputPasswordConfirm.setText(password);
         b.btnNext.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        AppSetUp.idle();
         return activity;
-    }
-
-    /** The SDK's own login answer (arg1) for these credentials. */
-    private int login(String name, String password) {
-        int[] arg1 = {Integer.MIN_VALUE};
-        int id = FunSDK.GetId(0, (msg, content) -> {
-            arg1[0] = msg.arg1;
-            return 0;
-        });
-        FunSDK.SysGetDevList(id, name, password, 0);
-        shadowOf(Looper.getMainLooper()).idle();
-        return arg1[0];
     }
 
     @Test
@@ -64,7 +51,7 @@ public class RegisterTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(RegisterEmailLinkActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("new.user@example.com", next.getStringExtra("email"));
-        assertTrue(login("new.user@example.com", "abc12345") >= 0);
+        assertTrue(AppSetUp.loginAnswer("new.user@example.com", "abc12345") >= 0);
     }
 
     @Test
@@ -74,6 +61,6 @@ public class RegisterTest {
         ActivityRegisterBinding b = (ActivityRegisterBinding) activity.getBinding();
         assertEquals(View.VISIBLE, b.tvPasswordRuleText.getVisibility());
         assertNull(shadowOf(activity).getNextStartedActivity());
-        assertTrue(login("weak.user@example.com", "abcdefgh") < 0);
+        assertTrue(AppSetUp.loginAnswer("weak.user@example.com", "abcdefgh") < 0);
     }
 }

@@ -4,18 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
 
-import com.alibaba.fastjson.JSON;
+import com.sydevia.AppSetUp;
 import com.sydevia.devset.wbs.view.WbsDevSettingActivity;
-import com.sydevia.devset.wbs.view.WbsDevSettingActivityTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -27,19 +23,16 @@ public class WbsSmartAlertSetActivityTest {
     public void switchingSmartAlertOnIsSavedOnTheStation() {
         // the station's settings show the alert row on a phone with a Chinese SIM
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class)).setSimCountryIso("cn");
-        WbsDevSettingActivity station = WbsDevSettingActivityTest.openStationSettings("alertuser", "0123456789abcal1");
-        WbsDevSettingActivityTest.grant("0123456789abcal1", "AlarmFunction", "IntellAlertAlarm");
+        WbsDevSettingActivity station = AppSetUp.openBaseStationSettings("alertuser", "0123456789abcal1");
+        AppSetUp.grant("0123456789abcal1", "AlarmFunction", "IntellAlertAlarm");
         assertEquals(View.VISIBLE, station.lsiAlertSet.getVisibility());
         station.lsiAlertSet.performClick();
-        Intent opened = shadowOf(station).getNextStartedActivity();
-        assertEquals(WbsSmartAlertSetActivity.class.getName(), opened.getComponent().getClassName());
-        WbsSmartAlertSetActivity screen = Robolectric.buildActivity(WbsSmartAlertSetActivity.class, opened).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        WbsSmartAlertSetActivity screen = AppSetUp.startNext(station, WbsSmartAlertSetActivity.class);
         assertEquals(0, screen.smartAlertSwitchItem.getSwitchState());
 
         screen.smartAlertSwitchItem.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        AppSetUp.idle();
 
-        assertTrue(JSON.parseObject(WbsDevSettingActivityTest.storedConfig("0123456789abcal1", "Alarm.IntellAlertAlarm")).getBooleanValue("Enable"));
+        assertTrue(AppSetUp.config("0123456789abcal1", "Alarm.IntellAlertAlarm", -1).getJSONObject("Alarm.IntellAlertAlarm").getBooleanValue("Enable"));
     }
 }
