@@ -12,6 +12,7 @@ import com.sydevia.AppSetUp;
 import com.sydevia.devset.idr.IDRMainSetActivity;
 import com.ui.controls.ListSelectItem;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,6 +20,12 @@ import org.robolectric.RobolectricTestRunner;
 /** Intelligent alerts, opened from a doorbell's settings: turning PIR detection on is saved to the Alarm.PIR config. */
 @RunWith(RobolectricTestRunner.class)
 public class DevIntelligentAlertActivityTest {
+
+    /** Both tests tap the doorbell settings' alert row: the app's tap guard must not take the second for a repeat. */
+    @Before
+    public void freshTapGuard() throws Exception {
+        AppSetUp.resetTapGuard();
+    }
 
     /** A doorbell with the given SystemFunction, its settings opened as the device list does, and from there its intelligent alerts. */
     private static DevIntelligentAlertActivity open(String sn, String systemFunction) {
