@@ -1803,7 +1803,14 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
     private void updateBottomButton(int index, boolean checked) {
         MonitorBottomFragment fragment = bottomFragment;
         if (fragment != null) {
-            fragment.onPtzCommand(index, checked);
+            fragment.setMonitorPreviewSize(index, checked);
+        }
+    }
+
+    /** Hands a PTZ pad step (direction, stop) to the bottom fragment's PTZ handler. */
+    private void updateBottomFragment(int direction, boolean stop) {
+        if (bottomFragment != null) {
+            bottomFragment.onPtzCommand(direction, stop);
         }
     }
 
@@ -3070,7 +3077,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
         });
 
         // Each PTZ step is forwarded with its direction and stop flag to the bottom fragment.
-        ptzView.setOnPtzViewListener((interval, value) -> updateBottomButton(interval, value));
+        ptzView.setOnPtzViewListener((interval, value) -> updateBottomFragment(interval, value));
 
 
     }
