@@ -254,9 +254,12 @@ public final class AppSetUp {
         setConfig(sn, "SystemFunction", functions.toJSONString());
     }
 
-    /** Idles the main looper until done, for up to 300 rounds of 10 ms (worker threads answer in real time). */
+    /** Real time a worker thread may take on a slow machine before a wait gives up. */
+    private static final long PATIENCE_MS = 20_000;
+
+    /** Idles the main looper until done, for up to 20 s of real time (worker threads answer in real time). */
     public static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+        for (long end = System.currentTimeMillis() + PATIENCE_MS; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
             idle();
             Thread.sleep(10);
         }
@@ -269,9 +272,9 @@ public final class AppSetUp {
         return next[0];
     }
 
-    /** Idles the main looper (and its clock) until done, for up to 40 s of its clock (and 8 s of real time for worker threads). */
+    /** Idles the main looper (and 100 ms of its clock per 20 ms of real time, for worker threads) until done, for up to 20 s of real time. */
     public static void idleClockUntil(BooleanSupplier done) {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+        for (long end = System.currentTimeMillis() + PATIENCE_MS; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             try {
                 Thread.sleep(20);

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.jftech.jficsee.R;
 import com.mobile.main.MyApplication;
+import com.sydevia.AppSetUp;
 import com.sydevia.activity.account.LoginPageActivity;
 import com.sydevia.data.CountryItem;
 
@@ -71,9 +72,7 @@ public class SelectCountryActivityTest {
         login.findViewById(R.id.clSelectCountry).performClick();
         open = shadowOf(login).getNextStartedActivityForResult().intent;
         SelectCountryActivity select = Robolectric.buildActivity(SelectCountryActivity.class, open).setup().get();
-        for (int i = 0; i < 300 && select.countries.isEmpty(); i++) {
-            idle(1);
-        }
+        AppSetUp.waitFor(() -> !select.countries.isEmpty()); // the server's regions come on a worker thread
         RecyclerView list = select.findViewById(R.id.rvCountry);
         list.measure(0, 0);
         list.layout(0, 0, 480, 800);
