@@ -11,6 +11,9 @@ import android.net.wifi.ScanResult;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.alibaba.fastjson.JSON;
@@ -21,6 +24,7 @@ import com.lib.sdk.struct.SDBDeviceInfo;
 import com.lib.sdk.struct.SDK_CONFIG_NET_COMMON_V2;
 import com.mobile.main.DataCenter;
 import com.mobile.main.MyApplication;
+import com.sydevia.activity.monitor.view.MonitorActivity;
 import com.sydevia.data.CountryItem;
 import com.sydevia.devset.DevSettingActivity;
 import com.sydevia.devset.idr.IDRMainSetActivity;
@@ -43,6 +47,7 @@ import okhttp3.mockwebserver.MockWebServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 /** The set-up steps the tests share: an account logged in, a device added, the app's screens opened as the app opens them. */
@@ -238,6 +243,45 @@ public final class AppSetUp {
         ViewGroup row = (ViewGroup) item.getChildAt(1);
         row.getChildAt(row.getChildCount() - 1).performClick();
         idle();
+    }
+
+    /** Frames at the test's pace, as a device's vsync paces them: live view re-lays itself out from its layout listeners, which would otherwise never let the looper idle. */
+    public static void pauseFrames() {
+        ShadowChoreographer.setPaused(true);
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
+    }
+
+    /** Idles the main looper and a second of its clock (with frames paused, what a frame waits for). */
+    public static void idleSecond() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /** Touches the button (down or up), as a finger holding it does. */
+    public static void press(View button, int action) {
+        long now = SystemClock.uptimeMillis();
+        button.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 1, 1, 0));
+        idleSecond();
+    }
+
+    /** Opens the main screen after login and taps the first device of its list, frames paused; the main screen. */
+    public static MainActivity tapFirstDevice() {
+        idleSecond();
+        MainActivity main = openMainScreen();
+        idleSecond();
+        idleSecond(); // the list, then its devices' states
+        DeviceFragment list = (DeviceFragment) main.deviceFragment;
+        int row = list.listView.getHeaderViewsCount();
+        list.listView.performItemClick(list.listView.getAdapter().getView(row, null, list.listView), row, row);
+        idleSecond();
+        return main;
+    }
+
+    /** The live view the tapped device started from main, once the device's wake-up check answered and then its stream opened. */
+    public static MonitorActivity openLiveView(MainActivity main) {
+        MonitorActivity screen = startNext(main, MonitorActivity.class);
+        idleSecond();
+        idleSecond();
+        return screen;
     }
 
     /** Logs account in, adds base station sn named "Hub", and opens its settings from the main screen's device list. */

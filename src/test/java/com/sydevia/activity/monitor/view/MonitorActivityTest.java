@@ -8,12 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 
 import java.io.File;
-import java.time.Duration;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
@@ -21,13 +18,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.fastjson.JSON;
 import com.jftech.jficsee.R;
 import com.lib.FunSDK;
-import com.lib.sdk.struct.SDBDeviceInfo;
-import com.mobile.main.DataCenter;
 import com.mobile.main.MyApplication;
+import com.sydevia.AppSetUp;
 import com.sydevia.MainActivity;
 import com.sydevia.devset.preset.view.PresetFragment;
 import com.sydevia.dialog.EditTextDialog;
-import com.sydevia.fragment.device.DeviceFragment;
 
 import convert.ByteConverter;
 import ui.adapter.ButtonGridAdapter;
@@ -39,7 +34,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowChoreographer;
 
 /** Live view: a tap on a device of the main screen's list opens MonitorActivity, which plays it. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,41 +43,20 @@ public class MonitorActivityTest {
 
     /** Each test is a fresh start of the app: its tap guard must not remember another test's tap. */
     @Before
-    public void freshTapGuard() throws Exception {
-        java.lang.reflect.Field instance = common.ClickGuard.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        // frames come at the test's pace, as a device's vsync paces them: live view re-lays
-        // itself out from its layout listeners, which would otherwise never let the looper idle
-        ShadowChoreographer.setPaused(true);
-        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
+    public void freshStart() throws Exception {
+        AppSetUp.resetTapGuard();
+        AppSetUp.pauseFrames();
     }
 
     private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        AppSetUp.idleSecond();
     }
 
-    /** Logs in as the login page does, adds a device, taps it on the main screen; returns the intent the app starts. */
-    private Intent tapDevice() {
-        MyApplication.getInstance().initPaths();
-        int user = FunSDK.RegUser((msg, content) -> 0);
-        FunSDK.SysRegUserToXM(user, "alice", "Secret123", "", "", 0);
-        FunSDK.SysGetDevList(user, "alice", "Secret123", 0);
-        DataCenter.getInstance().setLastLoginType(1);
-        SDBDeviceInfo info = new SDBDeviceInfo();
-        ByteConverter.setString(info.st_0_Devmac, SN);
-        ByteConverter.setString(info.st_1_Devname, "Front door");
-        info.st_7_nType = 0; // a camera: its channels are known once the app logged in to it
-        FunSDK.SysAddDevice(user, ByteConverter.objToBytes(info), "", "", 0);
-        idle();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle();
-        idle(); // the list, then its devices' states
-        DeviceFragment list = (DeviceFragment) main.deviceFragment;
-        int row = list.listView.getHeaderViewsCount();
-        list.listView.performItemClick(list.listView.getAdapter().getView(row, null, list.listView), row, row);
-        idle();
-        return shadowOf(main).getNextStartedActivity();
+    /** Logs in as the login page does, adds a device, taps it on the main screen; returns the main screen. */
+    private MainActivity tapDevice() {
+        AppSetUp.logIn("alice", "Secret123");
+        AppSetUp.addToAccount(SN, "Front door", 0); // a camera: its channels are known once the app logged in to it
+        return AppSetUp.tapFirstDevice();
     }
 
     /** The pictures in the device's folder of the album (other tests of the run may have put some there). */
@@ -107,21 +80,10 @@ public class MonitorActivityTest {
         idle();
     }
 
-    private static void press(android.view.View button, int action) {
-        long now = SystemClock.uptimeMillis();
-        button.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 1, 1, 0));
-        idle();
-    }
-
     @Test
     public void tappedCameraOpensLiveViewThatPlaysSnapsTalksAndRecords() {
-        Intent intent = tapDevice();
-        assertEquals(MonitorActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals(SN, intent.getStringArrayExtra("devIds")[0]);
-
-        MonitorActivity screen = Robolectric.buildActivity(MonitorActivity.class, intent).setup().get();
-        idle();
-        idle(); // the device's wake-up check answers first, then the stream opens
+        MonitorActivity screen = AppSetUp.openLiveView(tapDevice());
+        assertEquals(SN, screen.getIntent().getStringArrayExtra("devIds")[0]);
         VideoPlayFragment window = screen.devices[0];
         assertEquals(SN, window.getDeviceSn());
         assertTrue(window.isPlaying()); // the SDK was asked for the stream and reported its frames
@@ -135,9 +97,9 @@ public class MonitorActivityTest {
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.RECORD_AUDIO");
         tap(screen, R.id.monitor_intercom); // hold to talk
-        press(screen.bottomFragment.btnTalk, MotionEvent.ACTION_DOWN);
+        AppSetUp.press(screen.bottomFragment.btnTalk, MotionEvent.ACTION_DOWN);
         assertTrue(FunSDK.DevIsTalking(SN));
-        press(screen.bottomFragment.btnTalk, MotionEvent.ACTION_UP);
+        AppSetUp.press(screen.bottomFragment.btnTalk, MotionEvent.ACTION_UP);
         assertFalse(FunSDK.DevIsTalking(SN));
 
         tap(screen, R.id.monitor_montage);
@@ -150,13 +112,9 @@ public class MonitorActivityTest {
 
     @Test
     public void aPresetAddedFromThePtzPanelIsKeptOnTheCamera() {
-        Intent intent = tapDevice();
-        int user = FunSDK.RegUser((msg, content) -> 0); // a PTZ camera that names its presets
-        FunSDK.DevSetConfigByJson(user, SN, "SystemFunction",
-                "{\"OtherFunction\":{\"SupportPTZDirectionControl\":true,\"SupportSetPTZPresetAttribute\":true}}", -1, 8000, 0);
-        MonitorActivity screen = Robolectric.buildActivity(MonitorActivity.class, intent).setup().get();
-        idle();
-        idle(); // wake-up check, then the stream
+        MainActivity main = tapDevice(); // a PTZ camera that names its presets
+        AppSetUp.setConfig(SN, "SystemFunction", "{\"OtherFunction\":{\"SupportPTZDirectionControl\":true,\"SupportSetPTZPresetAttribute\":true}}");
+        MonitorActivity screen = AppSetUp.openLiveView(main);
         tapFunction(screen, 6); // the preset panel opens
         PresetFragment panel = screen.bottomFragment.monitorFragment.presetFragment;
         panel.addPresetButton.performClick();
@@ -177,9 +135,7 @@ public class MonitorActivityTest {
 
     @Test
     public void theQualityButtonSwitchesTheWindowToTheOtherStream() {
-        MonitorActivity screen = Robolectric.buildActivity(MonitorActivity.class, tapDevice()).setup().get();
-        idle();
-        idle(); // wake-up check, then the stream
+        MonitorActivity screen = AppSetUp.openLiveView(tapDevice());
         VideoPlayFragment window = screen.devices[0];
         int before = window.getMediaType();
         tap(screen, R.id.monitor_type);
@@ -189,30 +145,25 @@ public class MonitorActivityTest {
 
     @Test
     public void thePtzPagesDirectionPadTurnsTheCamera() {
-        Intent intent = tapDevice();
-        FunSDK.DevSetConfigByJson(FunSDK.RegUser((msg, content) -> 0), SN, "SystemFunction",
-                "{\"OtherFunction\":{\"SupportPTZDirectionControl\":true}}", -1, 8000, 0);
-        MonitorActivity screen = Robolectric.buildActivity(MonitorActivity.class, intent).setup().get();
-        idle();
-        idle(); // wake-up check, then the stream
+        MainActivity main = tapDevice();
+        AppSetUp.setConfig(SN, "SystemFunction", "{\"OtherFunction\":{\"SupportPTZDirectionControl\":true}}");
+        MonitorActivity screen = AppSetUp.openLiveView(main);
         tapFunction(screen, 2); // the PTZ page opens
         android.view.View up = screen.bottomFragment.monitorFragment.ptzView.getChildAt(0);
-        press(up, MotionEvent.ACTION_DOWN);
+        AppSetUp.press(up, MotionEvent.ACTION_DOWN);
         assertArrayEquals(new int[]{0, 0}, FunSDK.DevLastPTZControl(SN)); // up, turning
-        press(up, MotionEvent.ACTION_UP);
+        AppSetUp.press(up, MotionEvent.ACTION_UP);
         assertEquals(1, FunSDK.DevLastPTZControl(SN)[1]); // stopped
 
         tap(screen, R.id.monitor_scr); // full screen has its own pad
         tap(screen, R.id.monitor_ptz);
-        press(screen.ptzView.getChildAt(2), MotionEvent.ACTION_DOWN);
+        AppSetUp.press(screen.ptzView.getChildAt(2), MotionEvent.ACTION_DOWN);
         assertArrayEquals(new int[]{1, 0}, FunSDK.DevLastPTZControl(SN)); // down, turning
     }
 
     @Test
     public void thePlaybackTabShowsTheCamerasRecordsPage() {
-        MonitorActivity screen = Robolectric.buildActivity(MonitorActivity.class, tapDevice()).setup().get();
-        idle();
-        idle(); // wake-up check, then the stream
+        MonitorActivity screen = AppSetUp.openLiveView(tapDevice());
         MonitorBottomFragment bottom = screen.bottomFragment;
         bottom.tvPlayback.performClick();
         idle();

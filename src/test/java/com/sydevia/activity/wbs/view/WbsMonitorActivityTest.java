@@ -5,29 +5,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
-import java.time.Duration;
-
 import com.jftech.jficsee.R;
 import com.lib.FunSDK;
-import com.lib.sdk.struct.SDBDeviceInfo;
-import com.mobile.main.DataCenter;
-import com.mobile.main.MyApplication;
+import com.sydevia.AppSetUp;
 import com.sydevia.MainActivity;
 import com.sydevia.fragment.device.DeviceFragment;
 import com.sydevia.widget.MultiWinLayout;
-
-import convert.ByteConverter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowChoreographer;
 
 /** A base station's cameras on the main screen's list; a tap on one opens its live view. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,7 +28,7 @@ public class WbsMonitorActivityTest {
     private static final String SN = "0123456789abcdef";
 
     private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        AppSetUp.idleSecond();
     }
 
     /** The list row's channel window i: shown as a channel (state badge) and online (no cover). */
@@ -48,21 +40,12 @@ public class WbsMonitorActivityTest {
 
     @Test
     public void stationWithTwoCamerasShowsBothAndTappedChannelPlays() {
-        ShadowChoreographer.setPaused(true); // frames at the test's pace, as in live view's test
-        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
-        MyApplication.getInstance().initPaths();
-        int user = FunSDK.RegUser((msg, content) -> 0);
-        FunSDK.SysRegUserToXM(user, "alice", "Secret123", "", "", 0);
-        FunSDK.SysGetDevList(user, "alice", "Secret123", 0);
-        DataCenter.getInstance().setLastLoginType(1);
-        SDBDeviceInfo info = new SDBDeviceInfo();
-        ByteConverter.setString(info.st_0_Devmac, SN);
-        ByteConverter.setString(info.st_1_Devname, "Hub");
-        info.st_7_nType = 305201153; // a base station with two cameras paired
-        FunSDK.SysAddDevice(user, ByteConverter.objToBytes(info), "", "", 0);
-        FunSDK.DevSetConfigByJson(user, SN, "SystemInfo", "{\"VideoInChannel\":2,\"SerialNo\":\"" + SN + "\"}", -1, 8000, 0);
+        AppSetUp.pauseFrames();
+        AppSetUp.logIn("alice", "Secret123");
+        AppSetUp.addToAccount(SN, "Hub", 305201153); // a base station with two cameras paired
+        AppSetUp.setConfig(SN, "SystemInfo", "{\"VideoInChannel\":2,\"SerialNo\":\"" + SN + "\"}");
         idle();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = AppSetUp.openMainScreen();
         idle();
         DeviceFragment list = (DeviceFragment) main.deviceFragment;
         View row = list.listView.getChildAt(list.listView.getHeaderViewsCount());
