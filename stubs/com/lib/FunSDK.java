@@ -985,12 +985,17 @@ public class FunSDK {
 
     /** Each waiting device takes the broadcast Wi-Fi, joins the LAN and answers 5106 with its config. */
     public static synchronized int DevStartAPConfig(int userId, int type, String ssid, String info, String pwd, String devIp, int encType, int timeout, String mac, int seq) {
+        joinWaitingDevices(userId, MSG_DEV_AP_CONFIG, 0, ssid);
+        return 0;
+    }
+
+    /** Each waiting device takes the Wi-Fi, joins the LAN and answers msgId (arg1 result) with its config. */
+    private static void joinWaitingDevices(int userId, int msgId, int result, String ssid) {
         for (byte[] d : devicesAwaitingWifi) {
             lanDevices.add(d);
-            reply(userId, MSG_DEV_AP_CONFIG, 0, 0, ssid, d.clone(), 0);
+            reply(userId, msgId, result, 0, ssid, d.clone(), 0);
         }
         devicesAwaitingWifi.clear();
-        return 0;
     }
 
     public static int DevStopAPConfig() {
@@ -1003,11 +1008,7 @@ public class FunSDK {
 
     /** The waiting device whose own access point the phone is on (devIp) takes the router's Wi-Fi, joins the LAN and answers 5127, arg1 244, with its config. */
     public static synchronized int DevStartWifiConfigByAPLogin(int userId, String devIp, String ssid, String pwd, int timeout) {
-        for (byte[] d : devicesAwaitingWifi) {
-            lanDevices.add(d);
-            reply(userId, MSG_DEV_SET_WIFI_CFG, 244, 0, ssid, d.clone(), 0);
-        }
-        devicesAwaitingWifi.clear();
+        joinWaitingDevices(userId, MSG_DEV_SET_WIFI_CFG, 244, ssid);
         return 0;
     }
 
@@ -1022,12 +1023,7 @@ public class FunSDK {
 
     /** Puts a record file (H264_DVR_FILE_DATA bytes) on the device's card. */
     public static synchronized void DevPutRecordFile(String devId, byte[] file) {
-        List<byte[]> files = recordFiles.get(devId);
-        if (files == null) {
-            files = new ArrayList<>();
-            recordFiles.put(devId, files);
-        }
-        files.add(file.clone());
+        recordFiles.computeIfAbsent(devId, k -> new ArrayList<>()).add(file.clone());
     }
 
     /** yyyymmdd of the year, month and day ints at offset. */

@@ -62,12 +62,7 @@ public class Mps {
 
         /** Places an alarm record in the device's cloud: {"ID":..,"AlarmInfo":{"StartTime":"yyyy-MM-dd HH:mm:ss",..}}. */
         public static synchronized void AddAlarm(String devId, String json) {
-            List<String> list = alarms.get(devId);
-            if (list == null) {
-                list = new ArrayList<>();
-                alarms.put(devId, list);
-            }
-            list.add(json);
+            alarms.computeIfAbsent(devId, k -> new ArrayList<>()).add(json);
         }
 
         /** Each alarm's picture in the cloud, by device id and alarm ID. */
