@@ -876,6 +876,7 @@ public class FunSDK {
             store(devId, key, value);
             if (cmd == 1400 && value instanceof JSONObject) {
                 ptzPreset(devId, (JSONObject) value);
+                ptzGoToPosition(devId, (JSONObject) value);
             }
             reply(userId, MSG_DEV_CMD_GENERAL, 0, 0, name, document(key, value), seq, cmd);
         } else {
@@ -902,6 +903,17 @@ public class FunSDK {
             presets.add(preset);
         }
         store(devId, "Uart.PTZPreset", presets);
+    }
+
+    /** OPPTZControl GoToPosition turns the camera: its GoToPosition's HorNow becomes the point's Left. */
+    private static synchronized void ptzGoToPosition(String devId, JSONObject control) {
+        JSONObject p = control.getJSONObject("Parameter");
+        if (!"GoToPosition".equals(control.getString("Command")) || p == null || p.getJSONObject("Point") == null) {
+            return;
+        }
+        JSONObject position = (JSONObject) read(devId, "GoToPosition");
+        position.put("HorNow", p.getJSONObject("Point").getIntValue("Left"));
+        store(devId, "GoToPosition", position);
     }
 
     public static int DevGetConfigJson(int userId, String devId, String name, int channel, int cmd, String param, int bufSize, int timeout, int seq) {

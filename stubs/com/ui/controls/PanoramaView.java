@@ -34,6 +34,7 @@ public class PanoramaView extends View {
     }
 
     private OnPanoramaListener listener;
+    private PanoramaListener panoramaListener;
     private Bitmap bitmap;
     private boolean showTouchFlag;
     private int positions;
@@ -52,6 +53,25 @@ public class PanoramaView extends View {
 
     public void setOnPanormaViewListener(OnPanoramaListener listener) {
         this.listener = listener;
+    }
+
+    public void setPanoramaListener(PanoramaListener listener) {
+        panoramaListener = listener;
+    }
+
+    /** A touch lifted over the picture picks the position under it (of the g(...) positions across the width). */
+    @Override
+    public boolean onTouchEvent(android.view.MotionEvent event) {
+        if (event.getAction() == android.view.MotionEvent.ACTION_UP && positions > 0 && getWidth() > 0) {
+            selected = Math.min(positions, Math.max(0, (int) (event.getX() * positions / getWidth())));
+            if (listener != null) {
+                listener.onPositionSelected(selected);
+            }
+            if (panoramaListener != null) {
+                panoramaListener.onPanoramaDrag(selected);
+            }
+        }
+        return true;
     }
 
     public void setShowTouchFlag(boolean show) {

@@ -159,33 +159,36 @@ public class ConfigManager implements IFunSDKResult {
         FunSDK.DevGetConfigByJson(userId, devId, request.getJsonName(), 1024, request.getChannel(), 8000, TYPE_GET);
     }
 
-    /** Sends a command (cmdId) with data; a reply is parsed into cls when one is given. */
-    public void sendCommand(String name, int cmdId, String data, Class<?> cls, int channel, boolean refresh, boolean bypass) {
+    /**
+     * Sends a command (cmdId) with data; a reply is parsed into cls when one is given. seq comes
+     * back with the reply (the panorama presenters pass the target position there).
+     */
+    public void sendCommand(String name, int cmdId, String data, Class<?> cls, int seq, boolean refresh, boolean bypass) {
         if (cls != null) {
             beanClasses.put(name, cls);
         }
         byte[] bytes = data == null ? null : data.getBytes();
-        FunSDK.DevCmdGeneral(userId, devId, cmdId, name, channel, 8000, bytes, -1, TYPE_CMD);
+        FunSDK.DevCmdGeneral(userId, devId, cmdId, name, -1, 8000, bytes, -1, seq);
     }
 
     public void sendCommand(String name, int cmdId, String data, Class<?> cls, boolean refresh) {
-        sendCommand(name, cmdId, data, cls, -1, refresh, false);
+        sendCommand(name, cmdId, data, cls, TYPE_CMD, refresh, false);
     }
 
-    public void sendConfig(String name, int cmdId, String data, Class<?> cls, int channel, boolean refresh, boolean bypass) {
-        sendCommand(name, cmdId, data, cls, channel, refresh, bypass);
+    public void sendConfig(String name, int cmdId, String data, Class<?> cls, int seq, boolean refresh, boolean bypass) {
+        sendCommand(name, cmdId, data, cls, seq, refresh, bypass);
     }
 
     public void requestCommand(String name, int cmdId, String data, Class<?> cls, boolean refresh, boolean bypass) {
-        sendCommand(name, cmdId, data, cls, -1, refresh, bypass);
+        sendCommand(name, cmdId, data, cls, TYPE_CMD, refresh, bypass);
     }
 
     public void requestCommand(String name, int cmdId, String data, Class<?> cls, boolean refresh) {
-        sendCommand(name, cmdId, data, cls, -1, refresh, false);
+        sendCommand(name, cmdId, data, cls, TYPE_CMD, refresh, false);
     }
 
     public void fetchConfigWithData(String name, int cmdId, String data, Class<?> cls, boolean refresh) {
-        sendCommand(name, cmdId, data, cls, -1, refresh, false);
+        sendCommand(name, cmdId, data, cls, TYPE_CMD, refresh, false);
     }
 
     /** Saves the kept value of the config; false when none was read yet. */

@@ -1,0 +1,118 @@
+package com.sydevia.devset;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
+import com.alibaba.fastjson.JSONObject;
+import com.jftech.jficsee.R;
+import com.sydevia.AppSetUp;
+import com.sydevia.devset.ext.aliele.view.SunshineKitchenSetActivity;
+import com.sydevia.devset.onekeyshading.view.OneKeyShadingActivity;
+import com.sydevia.devset.panoramic.view.PanoramicPTZActivity;
+import com.sydevia.devset.quareza.view.QuareZaActivity;
+import com.ui.controls.ListSelectItem;
+import com.ui.controls.PanoramaView;
+import com.ui.controls.XTitleBar;
+
+import ability.DeviceAbilityManager;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+/** A camera's one-key shading, timed sleep, sunshine-kitchen service and panoramic PTZ, each saved to the device. */
+@RunWith(RobolectricTestRunner.class)
+public class DevSettingServicesTest {
+
+    @Test
+    public void oneKeyShadingIsSavedToTheDevice() {
+        String sn = "services00000001";
+        AppSetUp.addCurrentDevice(sn, "Porch", 0);
+        OneKeyShadingActivity screen = AppSetUp.openFromSettings(R.id.one_key_mask_video, OneKeyShadingActivity.class);
+        ListSelectItem mask = screen.findViewById(R.id.lsi_one_key_mask);
+        assertEquals(0, mask.getSwitchState());
+
+        AppSetUp.tapSwitch(mask);
+
+        assertTrue(AppSetUp.configValue(sn, "General.OneKeyMaskVideo", 0).getBooleanValue("Enable"));
+    }
+
+    @Test
+    public void timedSleepIsSavedWithoutManualWakeUp() {
+        String sn = "services00000002";
+        AppSetUp.addCurrentDevice(sn, "Porch", 0);
+        AppSetUp.setConfig(sn, "General.QuareZa", "{\"Enable\":false,\"ManualWakeUp\":true,\"RepeatType\":1,"
+                + "\"WorkPeriod\":{\"SHour\":22,\"SMinute\":30,\"EHour\":6,\"EMinute\":0}}");
+        QuareZaActivity screen = AppSetUp.openFromSettings(R.id.timing_sleep, QuareZaActivity.class);
+        assertEquals("22:30", ((ListSelectItem) screen.findViewById(R.id.lsi_quare_za_start)).getRightText());
+        assertEquals(1, ((ListSelectItem) screen.findViewById(R.id.lsi_quare_za_repeat)).getSwitchState());
+
+        AppSetUp.tapSwitch(screen.findViewById(R.id.lsi_quare_za_enable));
+        AppSetUp.tapRightText(screen.findViewById(R.id.quare_za_title));
+
+        JSONObject saved = AppSetUp.configValue(sn, "General.QuareZa", 0);
+        assertTrue(saved.getBooleanValue("Enable"));
+        assertFalse(saved.getBooleanValue("ManualWakeUp"));
+        assertEquals(6, saved.getJSONObject("WorkPeriod").getIntValue("EHour"));
+    }
+
+    private static DevSettingActivity settingsWithKitchenService(String sn, boolean bought) {
+        AppSetUp.addCurrentDevice(sn, "Kitchen", 0);
+        Map<String, Object> abilities = new HashMap<>();
+        abilities.put("ext.aliele.support", true);
+        abilities.put("ext.aliele.enable", bought); // bought only by the test's own call
+        abilities.put("ext.aliele.expirationtime", bought ? System.currentTimeMillis() / 1000 + 86400 : 0);
+        abilities.put("ext.aliele.outsrv", "{\"szCsIP\":\"platform.example\",\"sCsPort\":5060,\"szDeviceNO\":\"3402000001\"}");
+        DeviceAbilityManager.getInstance().setAbilities(sn, abilities);
+        return AppSetUp.startScreen(DevSettingActivity.class);
+    }
+
+    @Test
+    public void theBoughtSunshineKitchenServiceConnectsTheCameraToItsPlatform() {
+        String sn = "services00000003";
+        DevSettingActivity settings = settingsWithKitchenService(sn, true);
+        assertEquals("in_normal_use", ((ListSelectItem) settings.findViewById(R.id.ext_aliele)).getRightText());
+        SunshineKitchenSetActivity screen = AppSetUp.open(settings, R.id.ext_aliele, SunshineKitchenSetActivity.class);
+
+        AppSetUp.tapSwitch(screen.findViewById(R.id.lsi_sunshine_kitchen));
+
+        JSONObject saved = AppSetUp.configValue(sn, "NetWork.SPVMN", -1);
+        assertTrue(saved.getBooleanValue("bCsEnable"));
+        assertEquals("platform.example", saved.getString("szCsIP"));
+        assertEquals("[\"3402000001\"]", saved.getString("Camreaid"));
+    }
+
+    @Test
+    public void theSunshineKitchenServiceNotBoughtLeadsToItsPurchase() {
+        DevSettingActivity settings = settingsWithKitchenService("services00000004", false);
+        assertEquals("not_opened", ((ListSelectItem) settings.findViewById(R.id.ext_aliele)).getRightText());
+
+        settings.findViewById(R.id.ext_aliele).performClick();
+        AppSetUp.idle();
+
+        assertEquals("ext.aliele", Shadows.shadowOf(settings).getNextStartedActivity().getStringExtra("goodsType"));
+    }
+
+    @Test
+    public void tappingThePanoramaTurnsTheCameraThere() {
+        String sn = "services00000005";
+        AppSetUp.addCurrentDevice(sn, "Porch", 0);
+        PanoramicPTZActivity screen = AppSetUp.startScreen(PanoramicPTZActivity.class);
+        PanoramaView panorama = screen.findViewById(R.id.panoramic_view);
+        assertEquals("0/360", screen.positionText.getText().toString());
+
+        long now = SystemClock.uptimeMillis();
+        panorama.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, panorama.getWidth() / 4f, 10, 0));
+        AppSetUp.idle();
+
+        assertEquals(90, AppSetUp.config(sn, "GoToPosition", -1).getJSONObject("GoToPosition").getIntValue("HorNow"));
+    }
+}
