@@ -85,4 +85,16 @@ public class DevAdvancedSettingActivityTest {
         assertEquals(1, autoGain.getSwitchState());
         assertEquals(1, AppSetUp.configValue(sn, "Camera.ParamEx", 0).getJSONObject("BroadTrends").getIntValue("AutoGain"));
     }
+
+    @Test
+    public void theEncodeRowsShowTheMainStreamWithinTheCamerasEncodeCapability() {
+        String sn = "devset0000000055";
+        AppSetUp.setConfig(sn, "Simplify.Encode", "[{\"MainFormat\":{\"Video\":{\"Compression\":\"H.265\",\"Quality\":4,"
+                + "\"FPS\":20,\"GOP\":2,\"BitRate\":2048,\"Resolution\":\"1080P\"},\"AudioEnable\":true},"
+                + "\"ExtraFormat\":{\"Video\":{\"Compression\":\"H.265\",\"Quality\":3,\"FPS\":15,\"GOP\":2,\"BitRate\":512,\"Resolution\":\"D1\"}}}]");
+        DevAdvancedSettingActivity screen = open(sn);
+
+        assertEquals("1080P", ((ListSelectItem) screen.findViewById(R.id.lis_ad_resolution)).getRightText());
+        assertEquals(3, screen.recommendedIndex); // CIF, the smallest size the capability lets the 1080P stream pair with
+    }
 }

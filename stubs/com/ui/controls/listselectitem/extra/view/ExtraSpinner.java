@@ -29,7 +29,8 @@ public class ExtraSpinner<T> extends LinearLayout {
     public void setData(String[] names, T[] values) {
         this.names = names != null ? names : new String[0];
         this.values = values;
-        selected = -1;
+        // As a spinner, the first entry is chosen until another is.
+        selected = this.names.length > 0 ? 0 : -1;
         removeAllViews();
         for (int i = 0; i < this.names.length; i++) {
             final int index = i;
