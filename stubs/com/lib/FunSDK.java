@@ -860,8 +860,25 @@ public class FunSDK {
         String key = fullName(name, channel);
         Object value = valueOf(json, key, name);
         store(devId, key, value);
+        if ("OPStorageManager".equals(name) && value instanceof JSONObject) {
+            clearStorage(devId, (JSONObject) value);
+        }
         reply(userId, MSG_DEV_SET_CONFIG_BY_JSON, 0, 0, name, document(key, value), seq);
         return 0;
+    }
+
+    /** OPStorageManager "Clear" formats the card: each partition of its disk (SerialNo) has all its space (TotalSpace) free again. */
+    private static synchronized void clearStorage(String devId, JSONObject op) {
+        Object disks = read(devId, "StorageInfo");
+        if (!"Clear".equals(op.getString("Action")) || !(disks instanceof com.alibaba.fastjson.JSONArray)
+                || op.getIntValue("SerialNo") >= ((com.alibaba.fastjson.JSONArray) disks).size()) {
+            return;
+        }
+        JSONObject disk = ((com.alibaba.fastjson.JSONArray) disks).getJSONObject(op.getIntValue("SerialNo"));
+        for (Object partition : disk.getJSONArray("Partition")) {
+            ((JSONObject) partition).put("RemainSpace", ((JSONObject) partition).getString("TotalSpace"));
+        }
+        store(devId, "StorageInfo", disks);
     }
 
     /** The command ids that read (their data, if any, only says what to read). */

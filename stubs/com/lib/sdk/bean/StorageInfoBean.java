@@ -11,5 +11,6 @@ public class StorageInfoBean {
         public int Status;
         public int DirverType;
         public String TotalSpace;
+        public String RemainSpace;
     }
 }
