@@ -89,6 +89,8 @@ public class FunSDK {
     public static final int MSG_DEV_START_FILE_TRANSFER = 5152;
     public static final int MSG_DEV_FILE_DATA_TRANSFER = 5153;
     public static final int MSG_DEV_CHECK_UPGRADE = 5125;
+    public static final int MSG_DEV_UPGRADE_START = 5163;
+    public static final int MSG_DEV_UPGRADE_PROGRESS = 5164;
     public static final int MSG_DEV_SET_CONFIG = 5129;
     public static final int MSG_START_PLAY = 5501;
     public static final int MSG_START_RECORD = 5505;
@@ -887,6 +889,9 @@ public class FunSDK {
 
     /** A reading command answers the name's value; any other command with data stores its value. */
     public static int DevCmdGeneral(int userId, String devId, int cmd, String name, int channel, int timeout, byte[] data, int bufSize, int seq) {
+        if ("GetAllUser".equals(name) || "ModifyUser".equals(name)) {
+            return deviceUsers(userId, devId, cmd, name, data, seq);
+        }
         String key = name;
         if (data != null && data.length > 0 && !GET_COMMANDS.contains(cmd)) {
             Object value = valueOf(text(data), key, name);
@@ -899,6 +904,34 @@ public class FunSDK {
         } else {
             answerGet(userId, MSG_DEV_CMD_GENERAL, devId, name, -1, seq, cmd);
         }
+        return 0;
+    }
+
+    /**
+     * The device's own user accounts (its "GetAllUser", a list of {Name, Group}): GetAllUser answers
+     * them top-level under "Users"; ModifyUser replaces the one named UserName with the sent User.
+     */
+    private static synchronized int deviceUsers(int userId, String devId, int cmd, String name, byte[] data, int seq) {
+        com.alibaba.fastjson.JSONArray users = (com.alibaba.fastjson.JSONArray) read(devId, "GetAllUser");
+        JSONObject doc = new JSONObject(true);
+        doc.put("Name", name);
+        if ("ModifyUser".equals(name)) {
+            JSONObject change = JSON.parseObject(text(data));
+            int at = -1;
+            for (int i = 0; i < users.size(); i++) {
+                at = change.getString("UserName").equals(users.getJSONObject(i).getString("Name")) ? i : at;
+            }
+            if (at < 0) {
+                reply(userId, MSG_DEV_CMD_GENERAL, EE_NOT_FOUND, 0, name, null, seq, cmd);
+                return 0;
+            }
+            users.set(at, change.getJSONObject("User"));
+            store(devId, "GetAllUser", users);
+        } else {
+            doc.put("Users", users);
+        }
+        doc.put("Ret", 100);
+        reply(userId, MSG_DEV_CMD_GENERAL, 0, 0, name, bytes(doc.toJSONString()), seq, cmd);
         return 0;
     }
 
@@ -1111,13 +1144,56 @@ public class FunSDK {
         return 0;
     }
 
+    /** Newer firmware the cloud offers each device (placed by a test): serial -> {version, level, change log}. */
+    private static final Map<String, String[]> firmware = new HashMap<>();
+
+    /** For tests: the cloud offers the device a newer firmware (its version, level, 1 important, and change log). */
+    public static synchronized void PutFirmware(String devId, String version, int level, String changeLog) {
+        firmware.put(devId, new String[]{version, String.valueOf(level), changeLog});
+    }
+
+    /** arg1 1 and the firmware's information (JSON: version, fileLevel, changeLog) in str where newer firmware is offered, else 0. */
     public static int DevCheckUpgradeAllNet(int userId, String devId, int seq) {
-        reply(userId, MSG_DEV_CHECK_UPGRADE, 0, 0, devId, null, seq);
+        String[] offered;
+        synchronized (FunSDK.class) {
+            offered = firmware.get(devId);
+        }
+        if (offered == null) {
+            reply(userId, MSG_DEV_CHECK_UPGRADE, 0, 0, devId, null, seq);
+            return 0;
+        }
+        JSONObject info = new JSONObject(true);
+        info.put("version", offered[0]);
+        info.put("fileLevel", Integer.parseInt(offered[1]));
+        info.put("changeLog", offered[2]);
+        reply(userId, MSG_DEV_CHECK_UPGRADE, 1, 0, info.toJSONString(), null, seq);
         return 0;
     }
 
+    /**
+     * Upgrades the device to the offered firmware: the start answered (5163), then each phase's
+     * progress (5164, arg1 1 download, 2 upload, 3 device upgrade, arg2 percent) and the result
+     * (arg1 10, arg2 0); the device then runs the new version. With nothing offered the start fails.
+     */
     public static int DevStartUpgradeIPC(int userId, String devId, int type, int a, int b, int seq) {
-        reply(userId, MSG_DEV_START_UPGRADE, 0, 0, devId, null, seq);
+        String[] offered;
+        synchronized (FunSDK.class) {
+            offered = firmware.remove(devId);
+        }
+        if (offered == null) {
+            reply(userId, MSG_DEV_UPGRADE_START, EE_NOT_FOUND, 0, devId, null, seq);
+            return 0;
+        }
+        reply(userId, MSG_DEV_UPGRADE_START, 0, 0, devId, null, seq);
+        for (int phase = 1; phase <= 3; phase++) {
+            reply(userId, MSG_DEV_UPGRADE_PROGRESS, phase, 100, devId, null, seq);
+        }
+        synchronized (FunSDK.class) {
+            JSONObject info = (JSONObject) read(devId, "SystemInfo");
+            info.put("SoftWareVersion", offered[0]);
+            store(devId, "SystemInfo", info);
+        }
+        reply(userId, MSG_DEV_UPGRADE_PROGRESS, 10, 0, devId, null, seq);
         return 0;
     }
 

@@ -1,7 +1,9 @@
 package com.sydevia.devset;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
@@ -11,6 +13,7 @@ import com.lib.MsgContent;
 import com.lib.sdk.bean.HandleConfigData;
 import com.lib.sdk.bean.SystemInfoBean;
 import com.mobile.base.BaseActivity;
+import com.mobile.main.DataCenter;
 import com.ui.controls.ButtonCheck;
 import com.ui.controls.ListSelectItem;
 import com.ui.controls.XTitleBar;
@@ -40,10 +43,14 @@ public class DevAboutSettingActivity extends BaseActivity {
         softwareItem = findViewById(R.id.about_soft);
         dateItem = findViewById(R.id.about_date);
         videoUpdateText = findViewById(R.id.tv_dev_about_video_update);
-        // As on the channel page, reset, reboot, network mode, user and device time are not shown.
-        for (int id : new int[]{R.id.about_tip, R.id.reboot_dev, R.id.about_net_mode, R.id.about_user, R.id.rl_device_time}) {
+        // As on the channel page, reset, reboot, network mode and device time are not shown.
+        for (int id : new int[]{R.id.about_tip, R.id.reboot_dev, R.id.about_net_mode, R.id.rl_device_time}) {
             findViewById(id).setVisibility(View.GONE);
         }
+        // The device's login user and password, where they may be changed (as the password rows of the settings).
+        View user = findViewById(R.id.about_user);
+        user.setVisibility(DataCenter.getInstance().hasModifyPwdPermission(getDevId()) && TextUtils.isEmpty(FunSDK.DevGetLocalEncToken(getDevId())) ? View.VISIBLE : View.GONE);
+        user.setOnClickListener(v -> startActivity(new Intent(this, AboutDevModifyPwdActivity.class)));
         FunSDK.DevGetConfigByJson(registerFunSdk(), getDevId(), "SystemInfo", 1024, -1, 8000, 0);
         // 检查设备是否有升级包
         FunSDK.DevCheckUpgradeAllNet(registerFunSdk(), getDevId(), 0);

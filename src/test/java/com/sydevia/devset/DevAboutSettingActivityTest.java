@@ -1,18 +1,30 @@
 package com.sydevia.devset;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.os.Message;
+import android.view.View;
 import android.widget.TextView;
 
 import com.jftech.jficsee.R;
+import com.lib.FunSDK;
+import com.lib.MsgContent;
 import com.sydevia.AppSetUp;
+import com.sydevia.activity.wbs.view.UpgradeActivity;
 import com.ui.controls.ListSelectItem;
+import com.ui.controls.XMPwdEditText;
+
+import app.brivezo.UpgradeChecker;
+import app.util.DialogUtils;
+
+import org.robolectric.shadows.ShadowDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** A camera's About page, opened from its settings: serial, versions and the firmware check. */
+/** A camera's About page, opened from its settings: serial, versions, the firmware check and upgrade, the device's user and password. */
 @RunWith(RobolectricTestRunner.class)
 public class DevAboutSettingActivityTest {
 
@@ -29,5 +41,63 @@ public class DevAboutSettingActivityTest {
         assertEquals("HI3518E", ((ListSelectItem) about.findViewById(R.id.about_dev_version)).getRightText());
         assertEquals("V5.00.R02", ((ListSelectItem) about.findViewById(R.id.about_soft)).getRightText());
         assertEquals("already_latest", ((TextView) about.findViewById(R.id.tv_dev_about_video_update)).getText().toString());
+    }
+
+    private static DevAboutSettingActivity openAbout(String sn) {
+        AppSetUp.addCurrentDevice(sn, "Porch", 0);
+        AppSetUp.setConfig(sn, "SystemInfo", "{\"SerialNo\":\"" + sn + "\",\"SoftWareVersion\":\"V5.00.R02\"}");
+        return AppSetUp.openFromSettings(R.id.general, DevAboutSettingActivity.class);
+    }
+
+    @Test
+    public void aNewerFirmwareIsOfferedAndTheUpgradeScreenInstallsIt() {
+        String sn = "ab12cd34ef56ab79";
+        FunSDK.PutFirmware(sn, "V5.00.R03", 1, "Sharper night vision");
+        DevAboutSettingActivity about = openAbout(sn);
+        assertEquals("click_update", ((TextView) about.findViewById(R.id.tv_dev_about_video_update)).getText().toString());
+
+        // The device's answers, handed to UpgradeChecker as live view hands them on (SystemInfo, then the firmware check).
+        Message[] answer = new Message[2];
+        MsgContent[] content = new MsgContent[2];
+        int user = FunSDK.RegUser((msg, c) -> {
+            answer[msg.what == 5128 ? 0 : 1] = msg;
+            content[msg.what == 5128 ? 0 : 1] = c;
+            return 0;
+        });
+        FunSDK.DevGetConfigByJson(user, sn, "SystemInfo", 1024, -1, 8000, 0);
+        FunSDK.DevCheckUpgradeAllNet(user, sn, 0);
+        AppSetUp.idle();
+        UpgradeChecker.getInstance().parseSystemInfo(new com.lib.sdk.bean.HandleConfigData<>(), content[0]);
+        UpgradeChecker.getInstance().parseUpgradeMessage(about, answer[1], content[1]);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_retry).performClick(); // the reminder's "upgrade"
+        AppSetUp.idle();
+        UpgradeActivity upgrade = AppSetUp.startNext(about, UpgradeActivity.class);
+        assertEquals("V5.00.R02 -> V5.00.R03", ((TextView) upgrade.findViewById(R.id.tv_upgrade_version)).getText().toString());
+        assertEquals("Sharper night vision", ((TextView) upgrade.findViewById(R.id.tv_upgrade_change_log)).getText().toString());
+
+        upgrade.findViewById(R.id.btn_upgrade).performClick();
+        AppSetUp.idle();
+
+        assertEquals("upgrade_successful", upgrade.progressDialog.titleTv.getText().toString());
+        assertEquals("V5.00.R03", AppSetUp.configValue(sn, "SystemInfo", -1).getString("SoftWareVersion"));
+    }
+
+    @Test
+    public void theDevicesUserAndPasswordAreChangedFromTheAboutPage() {
+        String sn = "ab12cd34ef56ab80";
+        DevAboutSettingActivity about = openAbout(sn);
+        assertEquals(View.VISIBLE, about.findViewById(R.id.about_user).getVisibility());
+        AboutDevModifyPwdActivity modify = AppSetUp.open(about, R.id.about_user, AboutDevModifyPwdActivity.class);
+        assertEquals("admin", modify.userName); // the device's user, from its GetAllUser answer
+
+        ((XMPwdEditText) modify.findViewById(R.id.et_modify_new_username)).getEditView().setText("keeper");
+        ((XMPwdEditText) modify.findViewById(R.id.et_modify_new_pwd)).getEditView().setText("Secret12");
+        modify.findViewById(R.id.btn_sure_enter).performClick();
+        AppSetUp.idle();
+
+        assertEquals("keeper", AppSetUp.config(sn, "GetAllUser", -1).getJSONArray("GetAllUser").getJSONObject(0).getString("Name"));
+        assertEquals(FunSDK.DevMD5Encrypt("Secret12"), AppSetUp.configValue(sn, "ModifyPassword", -1).getString("NewPassWord"));
+        assertEquals("keeper", FunSDK.DevGetLocalUserName(sn));
+        assertTrue(modify.isFinishing());
     }
 }
