@@ -251,6 +251,8 @@ public class MyApplication extends Application {
             FileCacheManager.getInstance().init(instance);
             //初始化IconLoader
             ImageLoader.getInstance().init(ImageLoaderConfig.create(instance));
+            com.nostra13.universalimageloader.core.ImageLoader.getInstance().init(
+                    com.nostra13.universalimageloader.core.ImageLoaderConfiguration.createDefault(instance));
             //初始化广告
             AdManager.getInstance(instance).init();
             // Sent only after every init call above succeeds; any earlier exception skips it.
