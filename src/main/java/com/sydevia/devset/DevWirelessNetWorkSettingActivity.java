@@ -1,28 +1,10 @@
 package com.sydevia.devset;
 
-import android.os.Bundle;
-import android.os.Message;
-
-import com.jftech.jficsee.R;
-import com.lib.MsgContent;
-import com.mobile.base.BaseActivity;
+import com.sydevia.devset.wificonnection.WifiConfigActivity;
 
 /**
- * Device settings: the wireless network.
+ * Device settings: the wireless network the current device uses, changed and saved as on the
+ * advanced settings' Wi-Fi screen (WifiConfigActivity), which it is.
  */
-public class DevWirelessNetWorkSettingActivity extends BaseActivity {
-
-    @Override
-    public void onSetup(Bundle savedInstanceState) {
-        setContentView(R.layout.activity_dev_wireless_net_work_setting);
-    }
-
-    @Override
-    public void onChannelChanged(int id) {
-    }
-
-    @Override
-    public int OnFunSDKResult(Message msg, MsgContent msgContent) {
-        return 0;
-    }
+public class DevWirelessNetWorkSettingActivity extends WifiConfigActivity {
 }
