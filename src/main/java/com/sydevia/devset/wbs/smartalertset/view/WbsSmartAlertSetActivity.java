@@ -26,6 +26,7 @@ import com.ui.controls.listselectitem.extra.view.ExtraSpinner;
 import com.sydevia.devset.alarmbell.view.DeviceAlarmBellActivity;
 
 import app.base.ChannelActivity;
+import app.devicelist.ChannelListAdapter;
 import alarmview.AlarmSettingView;
 import devicealarm.AlarmSettingPresenter;
 import permission.PermissionResult;
@@ -49,6 +50,7 @@ public class WbsSmartAlertSetActivity extends ChannelActivity<AlarmSettingPresen
     public LinearLayout smartAlertLayout;
     public ItemSetLayout chnListContainer;
     public RecyclerView chnListView;
+    public ChannelListAdapter chnListAdapter;
     public LinearLayout smartAlarmSetLayout;
     public LinearLayout soundSetLayout;
     public TopTextSeekBar soundSeekBar;
@@ -94,6 +96,22 @@ public class WbsSmartAlertSetActivity extends ChannelActivity<AlarmSettingPresen
         chnListView = (RecyclerView) chnListContainer.getMainLayout().findViewById(R.id.rv_chn_list);
         if (chnListView != null) {
             chnListView.setLayoutManager(new LinearLayoutManager(this));
+            chnListAdapter = new ChannelListAdapter(chnListView);
+            chnListAdapter.setActionListener(new ChannelListAdapter.ChannelActionListener() {
+                @Override
+                public void onChannelDelete(int position) {
+                }
+
+                @Override
+                public void onChannelSelect(int position) {
+                    openChannelAlert(position);
+                }
+
+                @Override
+                public void onChannelAdd(int position) {
+                }
+            });
+            chnListView.setAdapter(chnListAdapter);
         }
         soundSeekBar = findViewById(R.id.xb_alarm_sound_set);
         voiceSwitchItem = findViewById(R.id.lsi_alarm_voice_switch);
@@ -222,6 +240,9 @@ public class WbsSmartAlertSetActivity extends ChannelActivity<AlarmSettingPresen
     public final void initDevice() {
         // An unknown device closes the screen before the device config is requested.
         if (DataCenter.getInstance().getDeviceByMac(getDevId()) != null) {
+            if (chnListAdapter != null) {
+                chnListAdapter.setChannels(DataCenter.getInstance().getDeviceByMac(getDevId()).getChnInfos());
+            }
             getHelper().show();
             getPresenter().loadAbilities();
         } else {
@@ -292,6 +313,13 @@ public class WbsSmartAlertSetActivity extends ChannelActivity<AlarmSettingPresen
                 Toast.makeText(this, FunSDK.TS("Data_exception"), Toast.LENGTH_SHORT).show();
             }
         }
+    }
+
+    /** A channel's own smart alert settings, as WbsSmartAlertChnSetActivity reads its channel. */
+    private void openChannelAlert(int chnId) {
+        Bundle data = new Bundle();
+        data.putInt("chnId", chnId);
+        startActivity(new Intent(this, WbsSmartAlertChnSetActivity.class).putExtra("data", data));
     }
 
     private void onAlarmTimeClick(View v) {

@@ -35,4 +35,24 @@ public class WbsSmartAlertSetActivityTest {
 
         assertTrue(AppSetUp.config("0123456789abcal1", "Alarm.IntellAlertAlarm", -1).getJSONObject("Alarm.IntellAlertAlarm").getBooleanValue("Enable"));
     }
+
+    @Test
+    public void aChannelsOwnSmartAlertIsSavedOnItsChannel() {
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class)).setSimCountryIso("cn");
+        String sn = "0123456789abcal2";
+        WbsDevSettingActivity station = AppSetUp.openBaseStationSettings("chnalert", sn);
+        AppSetUp.grant(sn, "AlarmFunction", "IntellAlertAlarm");
+        station.lsiAlertSet.performClick();
+        WbsSmartAlertSetActivity screen = AppSetUp.startNext(station, WbsSmartAlertSetActivity.class);
+        screen.chnListView.measure(0, 0);
+        screen.chnListView.layout(0, 0, 600, 400);
+        screen.chnListView.getChildAt(0).performClick(); // the station's first camera
+
+        WbsSmartAlertChnSetActivity channel = AppSetUp.startNext(screen, WbsSmartAlertChnSetActivity.class);
+        channel.switchItem.performClick();
+        channel.titleBar.getRightBtn().performClick(); // save
+        AppSetUp.idle();
+
+        assertTrue(AppSetUp.configValue(sn, "Alarm.IntellAlertAlarm", 0).getBooleanValue("Enable"));
+    }
 }
