@@ -860,8 +860,34 @@ public class FunSDK {
         String key = fullName(name, channel);
         Object value = valueOf(json, key, name);
         store(devId, key, value);
+        if ("MessagePushAuth".equals(name)) {
+            joinPushAuth(devId, value);
+        }
         reply(userId, MSG_DEV_SET_CONFIG_BY_JSON, 0, 0, name, document(key, value), seq);
         return 0;
+    }
+
+    /** A lock user's unlock push (MessagePushAuth) is kept on that user in the lock's DoorLockAuthManage, which the user lists read. */
+    private static synchronized void joinPushAuth(String devId, Object value) {
+        Object locks = read(devId, "DoorLockAuthManage");
+        if (!(value instanceof JSONObject) || !(locks instanceof com.alibaba.fastjson.JSONArray)) {
+            return;
+        }
+        JSONObject auth = (JSONObject) value;
+        for (Object lock : (com.alibaba.fastjson.JSONArray) locks) {
+            JSONObject users = ((JSONObject) lock).getJSONObject("UserList");
+            String lockId = auth.getString("DoorLockID");
+            if (users == null || (lockId != null && !lockId.equals(((JSONObject) lock).getString("DoorLockID")))) {
+                continue;
+            }
+            com.alibaba.fastjson.JSONArray ofType = users.getJSONArray(auth.getString("DoorLockOpenType"));
+            for (Object user : ofType == null ? new com.alibaba.fastjson.JSONArray() : ofType) {
+                if (((JSONObject) user).getString("Serial").equals(auth.getString("DoorLockUserId"))) {
+                    ((JSONObject) user).put("MessagePushEnable", auth.getBooleanValue("MessagePushEnable"));
+                }
+            }
+        }
+        store(devId, "DoorLockAuthManage", locks);
     }
 
     /** The command ids that read (their data, if any, only says what to read). */

@@ -16,18 +16,20 @@ import callback.SdkCallback;
 import convert.ByteConverter;
 
 /**
- * A door lock behind a device: whether one was added (Consumer.IsDoorLockAdded) and opening it
+ * A door lock behind a device: whether one was added (Consumer.IsDoorLockAdded), opening it
  * with a user's password (the OPDoorLockProCmd "DoorUnlock" command; the reply's Ret is the
- * result, 100 opened).
+ * result, 100 opened) and giving it a temporary password (the "TempPassWord" command, same reply).
  */
 public class DoorLockManager implements IFunSDKResult {
     public static final String CONFIG_ADDED = "Consumer.IsDoorLockAdded";
     public static final String CMD_UNLOCK = "DoorUnlock";
+    public static final String CMD_TEMP_PASSWORD = "TempPassWord";
     public static DoorLockManager instance;
 
     public int userId;
     public SdkCallback<DoorLockAdded> addedCallback;
     public SdkCallback<Integer> unlockCallback;
+    public SdkCallback<Integer> tempPasswordCallback;
 
     public DoorLockManager() {
         userId = FunSDK.RegUser(this);
@@ -47,11 +49,21 @@ public class DoorLockManager implements IFunSDKResult {
 
     public void unlock(String devId, String userName, String password, SdkCallback<Integer> callback) {
         unlockCallback = callback;
+        sendCommand(devId, CMD_UNLOCK, userName, password);
+    }
+
+    /** Gives the lock a temporary password that opens it until it is used. */
+    public void setTempPassword(String devId, String userName, String password, SdkCallback<Integer> callback) {
+        tempPasswordCallback = callback;
+        sendCommand(devId, CMD_TEMP_PASSWORD, userName, password);
+    }
+
+    public final void sendCommand(String devId, String name, String arg1, String arg2) {
         JSONObject cmd = new JSONObject(true);
-        cmd.put("Cmd", CMD_UNLOCK);
-        cmd.put("Arg1", userName);
-        cmd.put("Arg2", password);
-        FunSDK.DevCmdGeneral(userId, devId, 2046, CMD_UNLOCK, 0, 8000,
+        cmd.put("Cmd", name);
+        cmd.put("Arg1", arg1);
+        cmd.put("Arg2", arg2);
+        FunSDK.DevCmdGeneral(userId, devId, 2046, name, 0, 8000,
                 HandleConfigData.getSendData("OPDoorLockProCmd", "0x01", cmd).getBytes(), -1, 0);
     }
 
@@ -73,9 +85,14 @@ public class DoorLockManager implements IFunSDKResult {
             } else {
                 callback.onFailed(msg, ex, null);
             }
-        } else if (CMD_UNLOCK.equals(ex.str) && unlockCallback != null) {
-            SdkCallback<Integer> callback = unlockCallback;
-            unlockCallback = null;
+        } else if ((CMD_UNLOCK.equals(ex.str) && unlockCallback != null)
+                || (CMD_TEMP_PASSWORD.equals(ex.str) && tempPasswordCallback != null)) {
+            SdkCallback<Integer> callback = CMD_UNLOCK.equals(ex.str) ? unlockCallback : tempPasswordCallback;
+            if (CMD_UNLOCK.equals(ex.str)) {
+                unlockCallback = null;
+            } else {
+                tempPasswordCallback = null;
+            }
             if (msg.arg1 < 0) {
                 callback.onFailed(msg, ex, null);
             } else {
@@ -89,5 +106,6 @@ public class DoorLockManager implements IFunSDKResult {
     public void release() {
         addedCallback = null;
         unlockCallback = null;
+        tempPasswordCallback = null;
     }
 }

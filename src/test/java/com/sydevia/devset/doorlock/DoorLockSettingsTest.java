@@ -1,0 +1,82 @@
+package com.sydevia.devset.doorlock;
+
+import static com.sydevia.AppSetUp.idle;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.telephony.TelephonyManager;
+
+import com.jftech.jficsee.R;
+import com.lib.Mps.MpsClient;
+import com.lib.sdk.bean.doorlock.DoorLockAuthManageBean;
+import com.sydevia.AppSetUp;
+import com.sydevia.devset.doorlock.notice.DoorLockNoticeActivity;
+import com.sydevia.devset.doorlock.pushmanager.PushManagerActivity;
+import com.sydevia.devset.doorlock.pushmanager.PushManagerEditActivity;
+import com.sydevia.devset.doorlock.temppwd.TempPwdActivity;
+import com.ui.controls.XTitleBar;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** A door lock's settings: its notices and users' unlock pushes, its temporary password, its advanced settings, saved on the lock. */
+@RunWith(RobolectricTestRunner.class)
+public class DoorLockSettingsTest {
+
+    private static final String SN = "doorlock00000002";
+
+    /** A door lock "Front door" with one fingerprint user, its settings opened as the live view opens them (not sleeping it on exit). */
+    private static DoorLockMainSetActivity openSettings() {
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class)).setSimCountryIso("cn"); // shows the notice row
+        AppSetUp.addCurrentDevice(SN, "Front door", 286326823);
+        AppSetUp.setConfig(SN, "DoorLockAuthManage", "[{\"DoorLockID\":\"01\",\"UserList\":"
+                + "{\"FingerPrint\":[{\"Serial\":\"7\",\"NickName\":\"Thumb\",\"MessagePushEnable\":false}],\"PassWord\":[],\"Card\":[]}}]");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DoorLockMainSetActivity.class)
+                .putExtra("storage", 0).putExtra("is_activity_destroy_sleep_dev", false);
+        DoorLockMainSetActivity settings = Robolectric.buildActivity(DoorLockMainSetActivity.class, intent).setup().get();
+        idle();
+        return settings;
+    }
+
+    @Test
+    public void theNoticeLinksAlarmsAndAUsersUnlockPushIsSavedAndListed() {
+        DoorLockNoticeActivity notice = AppSetUp.open(openSettings(), R.id.alarm_set, DoorLockNoticeActivity.class);
+        AppSetUp.tapSwitch(notice.alarmPushItem);
+        assertEquals(1, MpsClient.GetLinkState(SN));
+
+        PushManagerActivity users = AppSetUp.open(notice, R.id.lsi_doorlock_push_manager, PushManagerActivity.class);
+        users.userListView.performItemClick(null, 0, 0);
+        PushManagerEditActivity edit = AppSetUp.startNext(users, PushManagerEditActivity.class);
+        AppSetUp.tapSwitch(edit.pushSwitch);
+        AppSetUp.tapRightText((XTitleBar) edit.findViewById(R.id.doorlock_push_manager_edit_title));
+        assertTrue(edit.isFinishing());
+        shadowOf(users).receiveResult(edit.getIntent(), Activity.RESULT_OK, null);
+        idle();
+
+        assertTrue(((DoorLockAuthManageBean.UserListBean.UserBean) users.userAdapter.getItem(0)).MessagePushEnable);
+        assertTrue(AppSetUp.config(SN, "DoorLockAuthManage", -1).getJSONArray("DoorLockAuthManage").getJSONObject(0)
+                .getJSONObject("UserList").getJSONArray("FingerPrint").getJSONObject(0).getBooleanValue("MessagePushEnable"));
+    }
+
+    @Test
+    public void aTemporaryPasswordIsGivenToTheAddedLock() {
+        AppSetUp.addCurrentDevice(SN, "Front door", 286326823);
+        AppSetUp.setConfig(SN, "Consumer.IsDoorLockAdded", "{\"ADD\":true,\"DoorLockID\":[\"01\"]}");
+        TempPwdActivity screen = AppSetUp.startScreen(TempPwdActivity.class); // as the lock's live view page opens it
+
+        screen.passwordEdit.setText("246810");
+        AppSetUp.tapRightText((XTitleBar) screen.findViewById(R.id.dev_set_title));
+
+        assertEquals("Save_Success", ShadowToast.getTextOfLatestToast());
+        assertTrue(screen.isFinishing());
+        assertEquals("01", AppSetUp.configValue(SN, "TempPassWord", -1).getString("Arg1"));
+        assertEquals("246810", AppSetUp.configValue(SN, "TempPassWord", -1).getString("Arg2"));
+    }
+}
