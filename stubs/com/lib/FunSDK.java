@@ -683,9 +683,26 @@ public class FunSDK {
         return 0;
     }
 
-    /** The device's other users: the stand-in keeps none. */
-    public static int SysGetDevUserInfo(int userId, String devId, int seq) {
-        reply(userId, MSG_SYS_GET_DEV_USER_INFO, EE_NOT_FOUND, 0, devId, null, seq);
+    /**
+     * The device's other users: each other account whose list holds it ({"data": [{name, devName,
+     * master}]}), master as SysDevIsMasterAccount tells it; not found where the logged-in account
+     * holds no such device.
+     */
+    public static synchronized int SysGetDevUserInfo(int userId, String devId, int seq) {
+        com.alibaba.fastjson.JSONArray others = new com.alibaba.fastjson.JSONArray();
+        for (Map.Entry<String, Map<String, byte[]>> list : new java.util.TreeMap<>(deviceLists).entrySet()) {
+            String account = list.getKey();
+            if (!account.isEmpty() && !account.equals(loginUser) && list.getValue().containsKey(devId)) {
+                JSONObject user = new JSONObject(true);
+                user.put("name", account);
+                user.put("devName", account);
+                user.put("master", masters.get(devId) == null || masters.get(devId).equals(account));
+                others.add(user);
+            }
+        }
+        JSONObject answer = new JSONObject();
+        answer.put("data", others);
+        reply(userId, MSG_SYS_GET_DEV_USER_INFO, devices().containsKey(devId) ? 0 : EE_NOT_FOUND, 0, answer.toJSONString(), null, seq);
         return 0;
     }
 
