@@ -913,6 +913,10 @@ public class FunSDK {
 
     /** A reading command answers the name's value; any other command with data stores its value. */
     public static int DevCmdGeneral(int userId, String devId, int cmd, String name, int channel, int timeout, byte[] data, int bufSize, int seq) {
+        if (cmd == 3018) {
+            reserveWakeUp(userId, devId, name, text(data), seq);
+            return 0;
+        }
         String key = name;
         if (data != null && data.length > 0 && !GET_COMMANDS.contains(cmd)) {
             Object value = valueOf(text(data), key, name);
@@ -925,6 +929,37 @@ public class FunSDK {
             answerGet(userId, MSG_DEV_CMD_GENERAL, devId, name, -1, seq, cmd);
         }
         return 0;
+    }
+
+    /**
+     * A doorbell's reserved calls (Consumer.ReserveWakeUp, command 3018), kept as that config's
+     * list: GetAllReserveItem answers it; AddReserveItem adds the item sent, ChangeReserveItem and
+     * DeleteReserveItem replace or remove the item of the same ID.
+     */
+    private static synchronized void reserveWakeUp(int userId, String devId, String action, String json, int seq) {
+        String key = "Consumer.ReserveWakeUp";
+        Object stored = read(devId, key);
+        com.alibaba.fastjson.JSONArray items = stored instanceof com.alibaba.fastjson.JSONArray
+                ? (com.alibaba.fastjson.JSONArray) stored : new com.alibaba.fastjson.JSONArray();
+        Object sent = valueOf(json, key, action);
+        JSONObject item = sent instanceof JSONObject ? ((JSONObject) sent).getJSONObject("Parameter") : null;
+        if (item != null) {
+            int at = -1;
+            for (int i = 0; i < items.size(); i++) {
+                if (items.getJSONObject(i).getString("ID").equals(item.getString("ID"))) {
+                    at = i;
+                }
+            }
+            if ("AddReserveItem".equals(action)) {
+                items.add(item);
+            } else if (at >= 0 && "ChangeReserveItem".equals(action)) {
+                items.set(at, item);
+            } else if (at >= 0 && "DeleteReserveItem".equals(action)) {
+                items.remove(at);
+            }
+            store(devId, key, items);
+        }
+        reply(userId, MSG_DEV_CMD_GENERAL, 0, 0, action, document(key, items), seq, 3018);
     }
 
     /** OPPTZControl: SetPreset keeps the preset (id, name) in Uart.PTZPreset, ClearPreset takes it out. */

@@ -9,10 +9,16 @@ import com.jftech.jficsee.R;
 import com.lib.FunSDK;
 import com.sydevia.AppSetUp;
 import com.sydevia.devset.idr.contacts.ContactsActivity;
+import com.sydevia.devset.idr.reservation.CallListActivity;
+import com.sydevia.devset.idr.reservation.CallSetActivity;
+import com.alibaba.fastjson.JSONArray;
+import com.ui.controls.XTitleBar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -44,5 +50,44 @@ public class DoorbellSettingsTest {
 
         assertEquals("Save_Success", ShadowToast.getTextOfLatestToast());
         assertEquals(1, FunSDK.SysDevIsMasterAccount(sn));
+    }
+
+    /** Ticks a call mode on the reservation's mode page and saves the reservation to the doorbell. */
+    private static void tickModeAndSave(CallSetActivity call, int box) {
+        call.modeItem.performClick();
+        AppSetUp.idle();
+        ((android.widget.CheckBox) ((android.view.ViewGroup) call.modeFragment.getView()).getChildAt(box)).performClick();
+        ((XTitleBar) call.findViewById(R.id.dev_set_title)).getRightBtn().performClick(); // save
+        AppSetUp.idle();
+    }
+
+    @Test
+    public void aReservedCallIsAddedThenChangedOnTheDoorbell() {
+        String sn = "doorbell0000rc21";
+        IDRMainSetActivity settings = AppSetUp.openDoorbellSettings(sn, "SupportReserveWakeUp");
+        assertEquals(View.VISIBLE, settings.callReservationItem.getVisibility());
+        settings.callReservationItem.performClick();
+        ActivityController<CallListActivity> list = Robolectric.buildActivity(CallListActivity.class,
+                shadowOf(settings).getNextStartedActivity()).setup();
+        AppSetUp.idle();
+        CallListActivity calls = list.get();
+        AppSetUp.tapRightText((XTitleBar) calls.findViewById(R.id.dev_set_title)); // add
+        CallSetActivity added = AppSetUp.startNext(calls, CallSetActivity.class);
+        tickModeAndSave(added, 2); // the bell
+        assertEquals("Save_Success", ShadowToast.getTextOfLatestToast());
+
+        list.pause().resume();
+        AppSetUp.idle();
+        calls.callList.measure(0, 0);
+        calls.callList.layout(0, 0, 600, 800);
+        calls.callList.getChildAt(0).findViewById(R.id.item).performClick();
+        CallSetActivity changed = AppSetUp.startNext(calls, CallSetActivity.class);
+        assertEquals("Call_Reservation1", changed.parameter.Name);
+        tickModeAndSave(changed, 3); // and a snapshot
+
+        JSONArray saved = AppSetUp.config(sn, "Consumer.ReserveWakeUp", -1).getJSONArray("Consumer.ReserveWakeUp");
+        assertEquals(1, saved.size());
+        assertEquals(true, saved.getJSONObject(0).getBooleanValue("DoorBellEnable"));
+        assertEquals(true, saved.getJSONObject(0).getBooleanValue("SnapEnable"));
     }
 }
