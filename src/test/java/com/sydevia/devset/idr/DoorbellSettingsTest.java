@@ -8,7 +8,9 @@ import android.view.View;
 import com.jftech.jficsee.R;
 import com.lib.FunSDK;
 import com.sydevia.AppSetUp;
+import com.sydevia.devset.idr.advanced.AdvancedActivity;
 import com.sydevia.devset.idr.contacts.ContactsActivity;
+import com.sydevia.devset.peephole.PeepholeMainSetActivity;
 import com.sydevia.devset.idr.reservation.CallListActivity;
 import com.sydevia.devset.idr.reservation.CallSetActivity;
 import com.alibaba.fastjson.JSONArray;
@@ -89,5 +91,25 @@ public class DoorbellSettingsTest {
         assertEquals(1, saved.size());
         assertEquals(true, saved.getJSONObject(0).getBooleanValue("DoorBellEnable"));
         assertEquals(true, saved.getJSONObject(0).getBooleanValue("SnapEnable"));
+    }
+
+    @Test
+    public void aPeepholesAdvancedSettingsAreSavedToIt() {
+        String sn = "peephole0000ad26";
+        AppSetUp.addDoorbell(sn, 26, "SupportNotifyLight"); // a peephole with a notify light
+        PeepholeMainSetActivity settings = AppSetUp.openWoken(PeepholeMainSetActivity.class);
+        AdvancedActivity advanced = AppSetUp.open(settings, R.id.advanced_set, AdvancedActivity.class);
+        assertEquals(View.VISIBLE, advanced.notifyLightItem.getVisibility());
+        assertEquals(View.GONE, advanced.chargeItem.getVisibility()); // not a setting of this peephole
+
+        advanced.mainQualityItem.performClick();
+        advanced.mainQualityItem.getExtraSpinner().getChildAt(5).performClick(); // Best
+        AppSetUp.tapSwitch(advanced.notifyLightItem);
+        AppSetUp.tapRightText((XTitleBar) advanced.findViewById(R.id.dev_set_title));
+
+        assertEquals("Save_Success", ShadowToast.getTextOfLatestToast());
+        assertEquals(6, AppSetUp.config(sn, "Simplify.Encode", -1).getJSONArray("Simplify.Encode").getJSONObject(0)
+                .getJSONObject("MainFormat").getJSONObject("Video").getIntValue("Quality"));
+        assertEquals(true, AppSetUp.configValue(sn, "Consumer.NotifyLight", -1).getBooleanValue("Enable"));
     }
 }
