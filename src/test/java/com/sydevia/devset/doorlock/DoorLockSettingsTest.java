@@ -13,6 +13,7 @@ import com.jftech.jficsee.R;
 import com.lib.Mps.MpsClient;
 import com.lib.sdk.bean.doorlock.DoorLockAuthManageBean;
 import com.sydevia.AppSetUp;
+import com.sydevia.devset.doorlock.advanced.DoorlockAdvancedActivity;
 import com.sydevia.devset.doorlock.notice.DoorLockNoticeActivity;
 import com.sydevia.devset.doorlock.pushmanager.PushManagerActivity;
 import com.sydevia.devset.doorlock.pushmanager.PushManagerEditActivity;
@@ -78,5 +79,18 @@ public class DoorLockSettingsTest {
         assertTrue(screen.isFinishing());
         assertEquals("01", AppSetUp.configValue(SN, "TempPassWord", -1).getString("Arg1"));
         assertEquals("246810", AppSetUp.configValue(SN, "TempPassWord", -1).getString("Arg2"));
+    }
+
+    @Test
+    public void theLocksAdvancedSettingsAreSavedToIt() {
+        DoorlockAdvancedActivity advanced = AppSetUp.open(openSettings(), R.id.advanced_set, DoorlockAdvancedActivity.class);
+        advanced.pushIntervalItem.performClick();
+        advanced.pushIntervalItem.getExtraSpinner().getChildAt(1).performClick(); // a minute
+        AppSetUp.tapSwitch(advanced.manualSnapItem);
+        AppSetUp.tapRightText((XTitleBar) advanced.findViewById(R.id.dev_set_title));
+
+        assertEquals("Save_Success", ShadowToast.getTextOfLatestToast());
+        assertEquals(60, AppSetUp.configValue(SN, "NetWork.PMS", -1).getIntValue("PushInterval"));
+        assertEquals("ManualSnap", AppSetUp.config(SN, "Storage.Snapshot", -1).getJSONArray("Storage.Snapshot").getJSONObject(0).getString("SnapMode"));
     }
 }

@@ -1,5 +1,6 @@
 package com.sydevia.devset.idr.advanced;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.os.Message;
 import android.view.View;
@@ -47,20 +48,20 @@ public class AdvancedActivity extends BaseActivity implements IAdvancedView {
         for (int i = 0; i < pushNames.length; i++) {
             pushNames[i] = DateFormatUtils.formatTime(PUSH_INTERVALS[i]);
         }
-        mainQualityItem = choice(R.id.lsi_main_quality, "Main_Stream_Quality", names(QUALITIES), indexes(6), v -> settings.mainSettings.quality = v);
-        recordLatchItem = choice(R.id.lsi_record_latch, "Record_Duration", new String[]{"5s", "10s", "15s"}, new Integer[]{5, 10, 15}, v -> settings.mainSettings.recordLatch = v);
-        recordEnableItem = toggle(R.id.lsi_record_enable, "Record", on -> settings.mainSettings.recordEnabled = on);
-        recordModeItem = row(R.id.lsi_record_mode, "Record_Mode");
-        storageItem = row(R.id.lsi_storage_total, "Storage_Total");
-        snapQualityItem = choice(R.id.lsi_snap_quality, "Snapshot_Quality", names(QUALITIES), indexes(6), v -> settings.snapSettings.quality = v);
-        captureTypeItem = choice(R.id.lsi_capture_type, "Capture_Priority", names(new String[]{"Record", "Snapshot"}), indexes(2), v -> settings.snapSettings.captureType = v);
-        manualSnapItem = toggle(R.id.lsi_manual_snap, "Manual_Snapshot", on -> settings.snapSettings.manualSnap = on);
-        pushIntervalItem = choice(R.id.lsi_push_interval, "IntervalTime", pushNames, PUSH_INTERVALS, v -> settings.otherSettings.pushInterval = v);
-        wifiWakeupItem = choice(R.id.lsi_wifi_wakeup, "WakeUpMode", names(new String[]{"TR_Close", "TR_Open"}), indexes(2), v -> settings.otherSettings.wifiType = v);
-        batteryLowItem = toggle(R.id.lsi_battery_low, "Low_Battery_Push", on -> settings.otherSettings.batteryLowEnabled = on);
-        shutDownModeItem = choice(R.id.lsi_shutdown_mode, "Force_Shutdown_Mode", names(new String[]{"TR_Close", "TR_Open"}), indexes(2), v -> settings.otherSettings.shutDownMode = v);
-        notifyLightItem = toggle(R.id.lsi_notify_light, "Notify_Light", on -> settings.otherSettings.notifyEnabled = on);
-        chargeItem = toggle(R.id.lsi_charge_no_shutdown, "Charge_No_Shutdown", on -> settings.otherSettings.chargeEnabled = on);
+        mainQualityItem = choice(this, R.id.lsi_main_quality, "Main_Stream_Quality", names(QUALITIES), indexes(6), v -> settings.mainSettings.quality = v);
+        recordLatchItem = choice(this, R.id.lsi_record_latch, "Record_Duration", new String[]{"5s", "10s", "15s"}, new Integer[]{5, 10, 15}, v -> settings.mainSettings.recordLatch = v);
+        recordEnableItem = toggle(this, R.id.lsi_record_enable, "Record", on -> settings.mainSettings.recordEnabled = on);
+        recordModeItem = row(this, R.id.lsi_record_mode, "Record_Mode");
+        storageItem = row(this, R.id.lsi_storage_total, "Storage_Total");
+        snapQualityItem = choice(this, R.id.lsi_snap_quality, "Snapshot_Quality", names(QUALITIES), indexes(6), v -> settings.snapSettings.quality = v);
+        captureTypeItem = choice(this, R.id.lsi_capture_type, "Capture_Priority", names(new String[]{"Record", "Snapshot"}), indexes(2), v -> settings.snapSettings.captureType = v);
+        manualSnapItem = toggle(this, R.id.lsi_manual_snap, "Manual_Snapshot", on -> settings.snapSettings.manualSnap = on);
+        pushIntervalItem = choice(this, R.id.lsi_push_interval, "IntervalTime", pushNames, PUSH_INTERVALS, v -> settings.otherSettings.pushInterval = v);
+        wifiWakeupItem = choice(this, R.id.lsi_wifi_wakeup, "WakeUpMode", names(new String[]{"TR_Close", "TR_Open"}), indexes(2), v -> settings.otherSettings.wifiType = v);
+        batteryLowItem = toggle(this, R.id.lsi_battery_low, "Low_Battery_Push", on -> settings.otherSettings.batteryLowEnabled = on);
+        shutDownModeItem = choice(this, R.id.lsi_shutdown_mode, "Force_Shutdown_Mode", names(new String[]{"TR_Close", "TR_Open"}), indexes(2), v -> settings.otherSettings.shutDownMode = v);
+        notifyLightItem = toggle(this, R.id.lsi_notify_light, "Notify_Light", on -> settings.otherSettings.notifyEnabled = on);
+        chargeItem = toggle(this, R.id.lsi_charge_no_shutdown, "Charge_No_Shutdown", on -> settings.otherSettings.chargeEnabled = on);
         presenter = new AdvancedPresenter(this, this);
         presenter.loadSettings(getDevId(), 0);
     }
@@ -81,15 +82,15 @@ public class AdvancedActivity extends BaseActivity implements IAdvancedView {
         return values;
     }
 
-    public final ListSelectItem row(int id, String title) {
-        ListSelectItem item = findViewById(id);
+    public static ListSelectItem row(Activity activity, int id, String title) {
+        ListSelectItem item = activity.findViewById(id);
         item.setTitle(FunSDK.TS(title));
         return item;
     }
 
     /** A row whose choices fold out under it on a tap; the chosen value is kept and its name shown. */
-    public final ListSelectItem choice(int id, String title, String[] names, Integer[] values, IntConsumer keep) {
-        ListSelectItem item = row(id, title);
+    public static ListSelectItem choice(Activity activity, int id, String title, String[] names, Integer[] values, IntConsumer keep) {
+        ListSelectItem item = row(activity, id, title);
         ExtraSpinner<Integer> spinner = item.getExtraSpinner();
         spinner.initData(names, values);
         spinner.setOnExtraSpinnerItemListener((position, name, value) -> {
@@ -102,8 +103,8 @@ public class AdvancedActivity extends BaseActivity implements IAdvancedView {
     }
 
     /** A row with a switch; its state is kept on each tap. */
-    public final ListSelectItem toggle(int id, String title, Consumer<Boolean> keep) {
-        ListSelectItem item = row(id, title);
+    public static ListSelectItem toggle(Activity activity, int id, String title, Consumer<Boolean> keep) {
+        ListSelectItem item = row(activity, id, title);
         item.setOnRightClick((i, v) -> keep.accept(i.getSwitchState() == 1));
         return item;
     }
