@@ -917,6 +917,10 @@ public class FunSDK {
             reserveWakeUp(userId, devId, name, text(data), seq);
             return 0;
         }
+        if ("PairIPC".equals(name)) {
+            pairCamera(userId, devId, cmd, seq);
+            return 0;
+        }
         String key = name;
         if (data != null && data.length > 0 && !GET_COMMANDS.contains(cmd)) {
             Object value = valueOf(text(data), key, name);
@@ -960,6 +964,33 @@ public class FunSDK {
             store(devId, key, items);
         }
         reply(userId, MSG_DEV_CMD_GENERAL, 0, 0, action, document(key, items), seq, 3018);
+    }
+
+    /** Each base station's channels that a camera was paired to. */
+    private static final Map<String, java.util.TreeSet<Integer>> pairedChannels = new HashMap<>();
+
+    /**
+     * A base station pairs the camera in pairing mode to its first channel (of its SystemInfo's
+     * VideoInChannel) that has none and keeps it; answers {"Channel": n}, not found when every
+     * channel has a camera.
+     */
+    private static synchronized void pairCamera(int userId, String devId, int cmd, int seq) {
+        java.util.TreeSet<Integer> paired = pairedChannels.computeIfAbsent(devId, k -> new java.util.TreeSet<>());
+        int channels = ((JSONObject) read(devId, "SystemInfo")).getIntValue("VideoInChannel");
+        for (int channel = 0; channel < channels; channel++) {
+            if (paired.add(channel)) {
+                JSONObject answer = new JSONObject();
+                answer.put("Channel", channel);
+                reply(userId, MSG_DEV_CMD_GENERAL, 0, 0, "PairIPC", document("PairIPC", answer), seq, cmd);
+                return;
+            }
+        }
+        reply(userId, MSG_DEV_CMD_GENERAL, EE_NOT_FOUND, 0, "PairIPC", null, seq, cmd);
+    }
+
+    /** The station's channels that a camera was paired to. */
+    public static synchronized java.util.Set<Integer> DevPairedChannels(String devId) {
+        return new java.util.TreeSet<>(pairedChannels.getOrDefault(devId, new java.util.TreeSet<>()));
     }
 
     /** OPPTZControl: SetPreset keeps the preset (id, name) in Uart.PTZPreset, ClearPreset takes it out. */
