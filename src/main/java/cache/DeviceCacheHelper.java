@@ -1,6 +1,7 @@
 package cache;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -10,9 +11,12 @@ import com.alibaba.fastjson.JSONObject;
 import com.lib.FunSDK;
 import com.lib.IFunSDKResult;
 import com.lib.MsgContent;
+import com.manager.device.idr.IDRSleepService;
 import com.xm.device.idr.entity.CallBack;
 import com.xm.device.idr.entity.ElectCapacityBean;
 import com.xm.device.idr.entity.StorageInfo;
+
+import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -146,9 +150,18 @@ public class DeviceCacheHelper implements IFunSDKResult {
         refreshDevice(context, sn);
     }
 
-    /** Logs out of the device, which lets it sleep. */
+    /**
+     * Lets the device sleep: a screen (a context given) hands it to the sleep service, which logs
+     * out of it in the background (operation 501); the service's own call logs out of it here.
+     */
     public static void sleepDevice(Context context, String sn) {
-        if (!keepAliveSns.contains(sn)) {
+        if (keepAliveSns.contains(sn)) {
+            return;
+        }
+        if (context != null) {
+            ContextCompat.startForegroundService(context, new Intent(context, IDRSleepService.class)
+                    .putExtra("operation", 501).putExtra("sn", sn));
+        } else {
             FunSDK.DevLogout(0, sn, 0);
             states.put(sn, STATE_SLEEP);
         }

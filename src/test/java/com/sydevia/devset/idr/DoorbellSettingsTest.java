@@ -7,6 +7,10 @@ import android.view.View;
 
 import com.jftech.jficsee.R;
 import com.lib.FunSDK;
+import com.manager.device.idr.IDRSleepService;
+import cache.DeviceCacheHelper;
+import android.content.Intent;
+import java.time.Duration;
 import com.sydevia.AppSetUp;
 import com.sydevia.devset.idr.advanced.AdvancedActivity;
 import com.sydevia.devset.idr.contacts.ContactsActivity;
@@ -21,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -111,5 +116,29 @@ public class DoorbellSettingsTest {
         assertEquals(6, AppSetUp.config(sn, "Simplify.Encode", -1).getJSONArray("Simplify.Encode").getJSONObject(0)
                 .getJSONObject("MainFormat").getJSONObject("Video").getIntValue("Quality"));
         assertEquals(true, AppSetUp.configValue(sn, "Consumer.NotifyLight", -1).getBooleanValue("Enable"));
+    }
+
+    @Test
+    public void leavingTheSettingsSleepsTheDoorbellThroughTheSleepServiceAndAWakeReachesItAgain() {
+        String sn = "doorbell0000sl21";
+        AppSetUp.addDoorbell(sn, 21);
+        Intent woken = new Intent(RuntimeEnvironment.getApplication(), IDRMainSetActivity.class)
+                .putExtra("storage", Integer.MIN_VALUE).putExtra("is_activity_destroy_sleep_dev", true);
+        ActivityController<IDRMainSetActivity> settings = Robolectric.buildActivity(IDRMainSetActivity.class, woken).setup();
+        AppSetUp.idle();
+        assertEquals(DeviceCacheHelper.STATE_AWAKE, DeviceCacheHelper.getState(sn));
+        settings.pause().stop().destroy(); // the user leaves the doorbell's settings
+
+        Intent sleep = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(501, sleep.getIntExtra("operation", 0));
+        ServiceController<IDRSleepService> service = Robolectric.buildService(IDRSleepService.class, sleep).create().startCommand(0, 1);
+        AppSetUp.idle();
+        assertEquals(DeviceCacheHelper.STATE_SLEEP, DeviceCacheHelper.getState(sn));
+        assertEquals(false, shadowOf(service.get()).isStoppedBySelf());
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(30)); // its queue ran empty
+        assertEquals(true, shadowOf(service.get()).isStoppedBySelf());
+
+        AppSetUp.openWoken(IDRMainSetActivity.class); // opened again, the doorbell is woken
+        assertEquals(DeviceCacheHelper.STATE_AWAKE, DeviceCacheHelper.getState(sn));
     }
 }
