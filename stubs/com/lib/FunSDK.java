@@ -685,9 +685,26 @@ public class FunSDK {
         return 0;
     }
 
-    /** The device's other users: the stand-in keeps none. */
-    public static int SysGetDevUserInfo(int userId, String devId, int seq) {
-        reply(userId, MSG_SYS_GET_DEV_USER_INFO, EE_NOT_FOUND, 0, devId, null, seq);
+    /**
+     * The device's other users: each other account whose list holds it ({"data": [{name, devName,
+     * master}]}), master as SysDevIsMasterAccount tells it; not found where the logged-in account
+     * holds no such device.
+     */
+    public static synchronized int SysGetDevUserInfo(int userId, String devId, int seq) {
+        com.alibaba.fastjson.JSONArray others = new com.alibaba.fastjson.JSONArray();
+        for (Map.Entry<String, Map<String, byte[]>> list : new java.util.TreeMap<>(deviceLists).entrySet()) {
+            String account = list.getKey();
+            if (!account.isEmpty() && !account.equals(loginUser) && list.getValue().containsKey(devId)) {
+                JSONObject user = new JSONObject(true);
+                user.put("name", account);
+                user.put("devName", account);
+                user.put("master", masters.get(devId) == null || masters.get(devId).equals(account));
+                others.add(user);
+            }
+        }
+        JSONObject answer = new JSONObject();
+        answer.put("data", others);
+        reply(userId, MSG_SYS_GET_DEV_USER_INFO, devices().containsKey(devId) ? 0 : EE_NOT_FOUND, 0, answer.toJSONString(), null, seq);
         return 0;
     }
 
@@ -865,6 +882,9 @@ public class FunSDK {
         if ("OPStorageManager".equals(name) && value instanceof JSONObject) {
             clearStorage(devId, (JSONObject) value);
         }
+        if ("MessagePushAuth".equals(name)) {
+            joinPushAuth(devId, value);
+        }
         reply(userId, MSG_DEV_SET_CONFIG_BY_JSON, 0, 0, name, document(key, value), seq);
         return 0;
     }
@@ -883,6 +903,29 @@ public class FunSDK {
         store(devId, "StorageInfo", disks);
     }
 
+    /** A lock user's unlock push (MessagePushAuth) is kept on that user in the lock's DoorLockAuthManage, which the user lists read. */
+    private static synchronized void joinPushAuth(String devId, Object value) {
+        Object locks = read(devId, "DoorLockAuthManage");
+        if (!(value instanceof JSONObject) || !(locks instanceof com.alibaba.fastjson.JSONArray)) {
+            return;
+        }
+        JSONObject auth = (JSONObject) value;
+        for (Object lock : (com.alibaba.fastjson.JSONArray) locks) {
+            JSONObject users = ((JSONObject) lock).getJSONObject("UserList");
+            String lockId = auth.getString("DoorLockID");
+            if (users == null || (lockId != null && !lockId.equals(((JSONObject) lock).getString("DoorLockID")))) {
+                continue;
+            }
+            com.alibaba.fastjson.JSONArray ofType = users.getJSONArray(auth.getString("DoorLockOpenType"));
+            for (Object user : ofType == null ? new com.alibaba.fastjson.JSONArray() : ofType) {
+                if (((JSONObject) user).getString("Serial").equals(auth.getString("DoorLockUserId"))) {
+                    ((JSONObject) user).put("MessagePushEnable", auth.getBooleanValue("MessagePushEnable"));
+                }
+            }
+        }
+        store(devId, "DoorLockAuthManage", locks);
+    }
+
     /** The command ids that read (their data, if any, only says what to read). */
     private static final java.util.Set<Integer> GET_COMMANDS = new java.util.HashSet<>(
             java.util.Arrays.asList(1020, 1042, 1048, 1360, 1362, 1452, 1472));
@@ -891,6 +934,14 @@ public class FunSDK {
     public static int DevCmdGeneral(int userId, String devId, int cmd, String name, int channel, int timeout, byte[] data, int bufSize, int seq) {
         if ("GetAllUser".equals(name) || "ModifyUser".equals(name)) {
             return deviceUsers(userId, devId, cmd, name, data, seq);
+        }
+        if (cmd == 3018) {
+            reserveWakeUp(userId, devId, name, text(data), seq);
+            return 0;
+        }
+        if ("PairIPC".equals(name)) {
+            pairCamera(userId, devId, cmd, seq);
+            return 0;
         }
         String key = name;
         if (data != null && data.length > 0 && !GET_COMMANDS.contains(cmd)) {
@@ -933,6 +984,64 @@ public class FunSDK {
         doc.put("Ret", 100);
         reply(userId, MSG_DEV_CMD_GENERAL, 0, 0, name, bytes(doc.toJSONString()), seq, cmd);
         return 0;
+    }
+
+    /**
+     * A doorbell's reserved calls (Consumer.ReserveWakeUp, command 3018), kept as that config's
+     * list: GetAllReserveItem answers it; AddReserveItem adds the item sent, ChangeReserveItem and
+     * DeleteReserveItem replace or remove the item of the same ID.
+     */
+    private static synchronized void reserveWakeUp(int userId, String devId, String action, String json, int seq) {
+        String key = "Consumer.ReserveWakeUp";
+        Object stored = read(devId, key);
+        com.alibaba.fastjson.JSONArray items = stored instanceof com.alibaba.fastjson.JSONArray
+                ? (com.alibaba.fastjson.JSONArray) stored : new com.alibaba.fastjson.JSONArray();
+        Object sent = valueOf(json, key, action);
+        JSONObject item = sent instanceof JSONObject ? ((JSONObject) sent).getJSONObject("Parameter") : null;
+        if (item != null) {
+            int at = -1;
+            for (int i = 0; i < items.size(); i++) {
+                if (items.getJSONObject(i).getString("ID").equals(item.getString("ID"))) {
+                    at = i;
+                }
+            }
+            if ("AddReserveItem".equals(action)) {
+                items.add(item);
+            } else if (at >= 0 && "ChangeReserveItem".equals(action)) {
+                items.set(at, item);
+            } else if (at >= 0 && "DeleteReserveItem".equals(action)) {
+                items.remove(at);
+            }
+            store(devId, key, items);
+        }
+        reply(userId, MSG_DEV_CMD_GENERAL, 0, 0, action, document(key, items), seq, 3018);
+    }
+
+    /** Each base station's channels that a camera was paired to. */
+    private static final Map<String, java.util.TreeSet<Integer>> pairedChannels = new HashMap<>();
+
+    /**
+     * A base station pairs the camera in pairing mode to its first channel (of its SystemInfo's
+     * VideoInChannel) that has none and keeps it; answers {"Channel": n}, not found when every
+     * channel has a camera.
+     */
+    private static synchronized void pairCamera(int userId, String devId, int cmd, int seq) {
+        java.util.TreeSet<Integer> paired = pairedChannels.computeIfAbsent(devId, k -> new java.util.TreeSet<>());
+        int channels = ((JSONObject) read(devId, "SystemInfo")).getIntValue("VideoInChannel");
+        for (int channel = 0; channel < channels; channel++) {
+            if (paired.add(channel)) {
+                JSONObject answer = new JSONObject();
+                answer.put("Channel", channel);
+                reply(userId, MSG_DEV_CMD_GENERAL, 0, 0, "PairIPC", document("PairIPC", answer), seq, cmd);
+                return;
+            }
+        }
+        reply(userId, MSG_DEV_CMD_GENERAL, EE_NOT_FOUND, 0, "PairIPC", null, seq, cmd);
+    }
+
+    /** The station's channels that a camera was paired to. */
+    public static synchronized java.util.Set<Integer> DevPairedChannels(String devId) {
+        return new java.util.TreeSet<>(pairedChannels.getOrDefault(devId, new java.util.TreeSet<>()));
     }
 
     /** OPPTZControl: SetPreset keeps the preset (id, name) in Uart.PTZPreset, ClearPreset takes it out. */
