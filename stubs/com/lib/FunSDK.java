@@ -96,6 +96,11 @@ public class FunSDK {
     public static final int MSG_STOP_RECORD = 5507;
     public static final int MSG_ON_PLAY_BUFFER_END = 5517;
     public static final int MSG_DOWNLOAD_M3U8 = 5118;
+    public static final int MSG_DEV_GET_CONFIG = 5111;
+    public static final int MSG_DEV_SEARCH_PIC = 5133;
+    public static final int MSG_DOWNLOAD_RECORD_IMAGE = 5535;
+    /** The cloud's abilities of a device (the stand-in's own id). */
+    public static final int MSG_SYS_GET_CLOUD_ABILITY = 5095;
 
     /** Error codes the callers tell apart; EE_ACCOUNT_EXISTS and EE_NOT_FOUND are the stand-in's own. */
     public static final int EE_ACCOUNT_OR_PASSWORD = -604000;
@@ -288,15 +293,26 @@ public class FunSDK {
         return 0;
     }
 
-    public static int SetIntAttr(int handle, int attr, int value) {
+    /** Attributes set on a handle (a player's ...): (handle << 32 | attr) -> value. */
+    private static final Map<Long, Integer> handleAttrs = new HashMap<>();
+
+    public static synchronized int SetIntAttr(int handle, int attr, int value) {
+        handleAttrs.put((long) handle << 32 | attr, value);
         return 0;
     }
 
-    public static int GetIntAttr(int handle, int attr) {
-        return 0;
+    /** What SetIntAttr set on the handle; 0 where nothing was. */
+    public static synchronized int GetIntAttr(int handle, int attr) {
+        Integer v = handleAttrs.get((long) handle << 32 | attr);
+        return v == null ? 0 : v;
     }
 
-    public static int GetAttr(int handle, int attr, byte[] out) {
+    /** Writes what SetIntAttr set on the handle into out (an int, little-endian); out stays as it was where nothing was. */
+    public static synchronized int GetAttr(int handle, int attr, byte[] out) {
+        Integer v = handleAttrs.get((long) handle << 32 | attr);
+        if (v != null && out != null && out.length >= 4) {
+            ByteBuffer.wrap(out).order(ByteOrder.LITTLE_ENDIAN).putInt(v);
+        }
         return 0;
     }
 
@@ -341,7 +357,7 @@ public class FunSDK {
             // Attribute 12 is read by the callers as the logged-in user's id.
             strAttrs.put(12, userName);
         }
-        reply(userId, MSG_SYS_GET_DEV_LIST, devices().size(), 0, "", deviceList(), seq);
+        reply(userId, MSG_SYS_GET_DEV_LIST, devices().size() + shared().size(), 0, "", deviceList(), seq);
         return 0;
     }
 
@@ -362,12 +378,68 @@ public class FunSDK {
         return list;
     }
 
-    private static byte[] deviceList() {
+    /** The logged-in account's list: its own devices, then those shared with it (their owners' records). */
+    private static synchronized byte[] deviceList() {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         for (byte[] d : devices().values()) {
             out.write(d, 0, d.length);
         }
+        for (Map.Entry<String, String[]> share : shared().entrySet()) {
+            Map<String, byte[]> owners = deviceLists.get(share.getValue()[0]);
+            byte[] d = owners == null ? null : owners.get(share.getKey());
+            if (d != null) {
+                out.write(d, 0, d.length);
+            }
+        }
         return out.toByteArray();
+    }
+
+    /** Each account's devices shared with it by the account server: serial -> {owner, the share as JSON}. */
+    private static final Map<String, Map<String, String[]>> sharedLists = new HashMap<>();
+
+    private static synchronized Map<String, String[]> shared() {
+        return sharedLists.computeIfAbsent(loginUser == null ? "" : loginUser, k -> new LinkedHashMap<>());
+    }
+
+    /** On the logged-in account's list, its own or shared with it. */
+    private static synchronized boolean listed(String devId) {
+        return devices().containsKey(devId) || shared().containsKey(devId);
+    }
+
+    /** The account server's side: puts owner's device on account's list with the share (an OtherShareDevUserBean as JSON), or takes it off (share null). */
+    public static synchronized void SetSharedDevice(String account, String owner, String devId, String share) {
+        Map<String, String[]> list = sharedLists.computeIfAbsent(account, k -> new LinkedHashMap<>());
+        if (share == null) {
+            list.remove(devId);
+        } else {
+            list.put(devId, new String[]{owner, share});
+        }
+    }
+
+    /** The share of a device on the logged-in account's list that another account shared with it (JSON), or null. */
+    public static synchronized String SysGetSharedDevInfo(String devId) {
+        String[] share = shared().get(devId);
+        return share == null ? null : share[1];
+    }
+
+    /** The account server's side: whether the account is registered. */
+    public static synchronized boolean AccountExists(String name) {
+        return name != null && accounts.containsKey(name);
+    }
+
+    /** The account server's side: the account whose own list holds the device, or null. */
+    public static synchronized String DevOwner(String devId) {
+        for (Map.Entry<String, Map<String, byte[]>> list : deviceLists.entrySet()) {
+            if (!list.getKey().isEmpty() && list.getValue().containsKey(devId)) {
+                return list.getKey();
+            }
+        }
+        return null;
+    }
+
+    /** The account server's side: the phone bound to the account, or null. */
+    public static synchronized String BoundPhone(String account) {
+        return boundPhones.get(account);
     }
 
     public static synchronized String SysGetCurLoginParams() {
@@ -566,35 +638,52 @@ public class FunSDK {
         return 0;
     }
 
-    // ---- alarm listening (WeChat / third party): nothing is listened to
+    // ---- alarm listening (WeChat / third party): kept on or off per device, as opened or closed
+
+    /** The devices' alarm listening switched on: "devId/wx" or "devId/" + the third party. */
+    private static final java.util.Set<String> alarmListens = new java.util.HashSet<>();
+
+    private static synchronized void listen(String key, boolean on) {
+        if (on) {
+            alarmListens.add(key);
+        } else {
+            alarmListens.remove(key);
+        }
+    }
 
     public static int SysOpenWXAlarmListen(int userId, String devId, int seq) {
+        listen(devId + "/wx", true);
         ok(userId, MSG_SYS_WX_ALARM_LISTEN_OPEN, seq);
         return 0;
     }
 
     public static int SysCloseWXAlarmListen(int userId, String devId, int seq) {
+        listen(devId + "/wx", false);
         ok(userId, MSG_SYS_WX_ALARM_LISTEN_CLOSE, seq);
         return 0;
     }
 
-    public static int SysWXAlarmStateCheck(int userId, String devId, int seq) {
-        reply(userId, MSG_SYS_WX_ALARM_STATE_CHECK, 0, 0, devId, null, seq);
+    /** On: 0; off: -604600, the code the callers read as 'not opened'. */
+    public static synchronized int SysWXAlarmStateCheck(int userId, String devId, int seq) {
+        reply(userId, MSG_SYS_WX_ALARM_STATE_CHECK, alarmListens.contains(devId + "/wx") ? 0 : -604600, 0, devId, null, seq);
         return 0;
     }
 
     public static int SysThirdPartyOpenAlarmListen(int userId, String devId, String type, int seq) {
+        listen(devId + "/" + type, true);
         ok(userId, MSG_SYS_THIRD_ALARM_LISTEN_OPEN, seq);
         return 0;
     }
 
     public static int SysThirdPartyCloseAlarmListen(int userId, String devId, String type, int seq) {
+        listen(devId + "/" + type, false);
         ok(userId, MSG_SYS_THIRD_ALARM_LISTEN_CLOSE, seq);
         return 0;
     }
 
-    public static int SysThirdPartyAlarmStateCheck(int userId, String devId, String type, int seq) {
-        reply(userId, MSG_SYS_THIRD_ALARM_STATE_CHECK, 0, 0, devId, null, seq);
+    /** On: 0; off: -604602, the code the callers read as 'not opened'. */
+    public static synchronized int SysThirdPartyAlarmStateCheck(int userId, String devId, String type, int seq) {
+        reply(userId, MSG_SYS_THIRD_ALARM_STATE_CHECK, alarmListens.contains(devId + "/" + type) ? 0 : -604602, 0, devId, null, seq);
         return 0;
     }
 
@@ -654,16 +743,16 @@ public class FunSDK {
     }
 
     public static synchronized int SysGetDevState(int userId, String devId, int seq) {
-        reply(userId, MSG_SYS_GET_DEV_STATE, devices().containsKey(devId) ? 1 : 0, 0, devId, null, seq);
+        reply(userId, MSG_SYS_GET_DEV_STATE, listed(devId) ? 1 : 0, 0, devId, null, seq);
         return 0;
     }
 
     public static synchronized int GetDevState(String devId, int type) {
-        return devices().containsKey(devId) ? 1 : 0;
+        return listed(devId) ? 1 : 0;
     }
 
     public static synchronized int SysIsDevMasterAccountFromServer(int userId, String devId, int seq) {
-        reply(userId, MSG_SYS_IS_MASTER_FROM_SERVER, devices().containsKey(devId) ? 1 : EE_DEV_DELETED, 0, devId, null, seq);
+        reply(userId, MSG_SYS_IS_MASTER_FROM_SERVER, listed(devId) ? 1 : EE_DEV_DELETED, 0, devId, null, seq);
         return 0;
     }
 
@@ -909,8 +998,21 @@ public class FunSDK {
         return 0;
     }
 
-    public static int DevSetConfig(int userId, String devId, String name, byte[] data, int channel, int timeout, int seq) {
-        ok(userId, MSG_DEV_SET_CONFIG, seq);
+    /** Each device's binary configs (DevSetConfig): serial -> (name, with its channel -> the struct's bytes). */
+    private static final Map<String, Map<String, byte[]>> binaryConfigs = new HashMap<>();
+
+    /** Keeps the struct sent (its bytes) under the name; str of the answer is the name. */
+    public static synchronized int DevSetConfig(int userId, String devId, String name, byte[] data, int channel, int timeout, int seq) {
+        binaryConfigs.computeIfAbsent(devId, k -> new HashMap<>()).put(fullName(name, channel), data.clone());
+        reply(userId, MSG_DEV_SET_CONFIG, 0, 0, name, null, seq);
+        return 0;
+    }
+
+    /** Answers the struct DevSetConfig kept under the name (pData its bytes), EE_NOT_FOUND where none was set. */
+    public static synchronized int DevGetConfig(int userId, String devId, String name, int bufSize, int channel, int timeout, int seq) {
+        Map<String, byte[]> m = binaryConfigs.get(devId);
+        byte[] data = m == null ? null : m.get(fullName(name, channel));
+        reply(userId, MSG_DEV_GET_CONFIG, data == null ? EE_NOT_FOUND : 0, 0, name, data == null ? null : data.clone(), seq);
         return 0;
     }
 
@@ -950,6 +1052,40 @@ public class FunSDK {
     }
 
     public static int GetDSSAbility(String devId, int channel) {
+        return 0;
+    }
+
+    /** Cloud abilities a test set on a device (a service bought ...): serial -> key -> value. */
+    private static final Map<String, JSONObject> cloudAbilities = new HashMap<>();
+
+    /** Sets one of the device's cloud abilities, as buying a service does (e.g. "xmc.css.vid.enable", true). */
+    public static synchronized void SetDevCloudAbility(String devId, String key, Object value) {
+        cloudAbilities.computeIfAbsent(devId, k -> new JSONObject()).put(key, value);
+    }
+
+    /**
+     * The cloud's abilities of a device on the list (groups: the ones wanted, ';'-separated; all are
+     * answered): str the device, pData {"devId": .., key: value} as JSON. Cloud services can be
+     * bought and none is, save what SetDevCloudAbility set. EE_NOT_FOUND for a device not listed.
+     */
+    public static synchronized int SysGetDevCloudAbilities(int userId, String devId, String groups, int seq) {
+        if (!listed(devId)) {
+            reply(userId, MSG_SYS_GET_CLOUD_ABILITY, EE_NOT_FOUND, 0, devId, null, seq);
+            return 0;
+        }
+        JSONObject a = new JSONObject(true);
+        a.put("devId", devId);
+        for (String key : new String[]{"xmc.service.support", "xmc.css.vid.support", "xmc.css.pic.support"}) {
+            a.put(key, true);
+        }
+        for (String key : new String[]{"xmc.service.enable", "xmc.css.vid.enable", "xmc.css.pic.enable", "net.cellular.support"}) {
+            a.put(key, false);
+        }
+        JSONObject set = cloudAbilities.get(devId);
+        if (set != null) {
+            a.putAll(set);
+        }
+        reply(userId, MSG_SYS_GET_CLOUD_ABILITY, 0, 0, devId, bytes(a.toJSONString()), seq);
         return 0;
     }
 
@@ -1018,12 +1154,47 @@ public class FunSDK {
 
     // ---- files, pictures, upgrade, transfers
 
-    /** Each device's record files on its card, each the bytes of an H264_DVR_FILE_DATA. */
-    private static final Map<String, List<byte[]>> recordFiles = new HashMap<>();
+    /** Each device's record files on its card: {its file type, the bytes of its H264_DVR_FILE_DATA}. */
+    private static final Map<String, List<Object[]>> recordFiles = new HashMap<>();
 
-    /** Puts a record file (H264_DVR_FILE_DATA bytes) on the device's card. */
-    public static synchronized void DevPutRecordFile(String devId, byte[] file) {
-        recordFiles.computeIfAbsent(devId, k -> new ArrayList<>()).add(file.clone());
+    /** Puts a record file (H264_DVR_FILE_DATA bytes) of file type 0 on the device's card. */
+    public static void DevPutRecordFile(String devId, byte[] file) {
+        DevPutRecordFile(devId, 0, file);
+    }
+
+    /** Puts a file of the file type (as searches name it: 10 a picture ...) on the device's card. */
+    public static synchronized void DevPutRecordFile(String devId, int fileType, byte[] file) {
+        recordFiles.computeIfAbsent(devId, k -> new ArrayList<>()).add(new Object[]{fileType, file.clone()});
+    }
+
+    /**
+     * Whether a search (H264_DVR_FINDINFO) takes a file of the type: with its mask in use (at 60,
+     * the mask at 64) the type's bit, bit 31 (the app's 'all types') every type; else its file type
+     * (at 4), 0 every type.
+     */
+    private static boolean ofType(ByteBuffer find, int type) {
+        if (find.getInt(60) != 0) {
+            int mask = find.getInt(64);
+            return mask == Integer.MIN_VALUE || (type < 31 && (mask & (1 << type)) != 0);
+        }
+        return find.getInt(4) == 0 || find.getInt(4) == type;
+    }
+
+    /** Seconds (local time) of the SDK_SYSTEM_TIME at the offset of a file's bytes. */
+    private static int timeAt(ByteBuffer b, int offset) {
+        return ToTimeType(new int[]{b.getInt(offset), b.getInt(offset + 4), b.getInt(offset + 8),
+                b.getInt(offset + 16), b.getInt(offset + 20), b.getInt(offset + 24)});
+    }
+
+    /** A small solid picture written to path; false when it can't be written. */
+    private static boolean writePicture(String path) {
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(path)) {
+            android.graphics.Bitmap.createBitmap(4, 3, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+            return true;
+        } catch (java.io.IOException e) {
+            return false;
+        }
     }
 
     /** yyyymmdd of the year, month and day ints at offset. */
@@ -1036,11 +1207,13 @@ public class FunSDK {
         ByteBuffer find = ByteBuffer.wrap(findInfo).order(ByteOrder.LITTLE_ENDIAN);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         int count = 0;
-        List<byte[]> files = recordFiles.get(devId);
-        for (byte[] file : files == null ? new ArrayList<byte[]>() : files) {
+        List<Object[]> files = recordFiles.get(devId);
+        for (Object[] typed : files == null ? new ArrayList<Object[]>() : files) {
+            byte[] file = (byte[]) typed[1];
             // file: channel at 0, begin date at 116; search: channel at 0, start date at 8, end date at 32
             ByteBuffer f = ByteBuffer.wrap(file).order(ByteOrder.LITTLE_ENDIAN);
-            if (count < max && f.getInt(0) == find.getInt(0) && day(f, 116) >= day(find, 8) && day(f, 116) <= day(find, 32)) {
+            if (count < max && f.getInt(0) == find.getInt(0) && day(f, 116) >= day(find, 8) && day(f, 116) <= day(find, 32)
+                    && ofType(find, (Integer) typed[0])) {
                 out.write(file, 0, file.length);
                 count++;
             }
@@ -1049,7 +1222,16 @@ public class FunSDK {
         return 0;
     }
 
-    public static int DevSearchPicture(int userId, String devId, int cmd, int bufSize, int timeout, byte[] info, int a, int b, String path, int seq) {
+    /** Downloads the card's picture that info ({"OPCompressPic": {"PicName": ...}}) names to path: 5133, str the path; EE_NOT_FOUND where the card holds none of that name. */
+    public static synchronized int DevSearchPicture(int userId, String devId, int cmd, int bufSize, int timeout, byte[] info, int a, int b, String path, int seq) {
+        JSONObject options = JSON.parseObject(text(info)).getJSONObject("OPCompressPic");
+        String name = options == null ? null : options.getString("PicName");
+        boolean found = false;
+        List<Object[]> files = recordFiles.get(devId);
+        for (Object[] typed : files == null ? new ArrayList<Object[]>() : files) {
+            found |= text(java.util.Arrays.copyOfRange((byte[]) typed[1], 8, 116)).equals(name);
+        }
+        reply(userId, MSG_DEV_SEARCH_PIC, found && writePicture(path) ? 0 : EE_NOT_FOUND, 0, path, null, seq);
         return 0;
     }
 
@@ -1074,7 +1256,16 @@ public class FunSDK {
         return 0;
     }
 
+    /** Writes a picture of the channel's record at time (seconds) to path: 5535; EE_NOT_FOUND where the card has no record of that time. */
     public static synchronized int DownloadRecordBImage(int userId, String devId, int channel, int time, String path, int type, int seq) {
+        boolean found = false;
+        List<Object[]> files = recordFiles.get(devId);
+        for (Object[] typed : files == null ? new ArrayList<Object[]>() : files) {
+            // file: channel at 0, begin time at 116, end time at 144
+            ByteBuffer f = ByteBuffer.wrap((byte[]) typed[1]).order(ByteOrder.LITTLE_ENDIAN);
+            found |= f.getInt(0) == channel && timeAt(f, 116) <= time && time <= timeAt(f, 144);
+        }
+        reply(userId, MSG_DOWNLOAD_RECORD_IMAGE, found && writePicture(path) ? 0 : EE_NOT_FOUND, 0, path, null, seq);
         return nextHandle++;
     }
 

@@ -263,7 +263,10 @@ public class Mps {
             return 0;
         }
 
-        /** Deletes the device's alarm records (type "MSG") whose IDs the list names, each ended by ';'. */
+        /**
+         * Deletes the device's alarm records (type "MSG") whose IDs the list names, each ended by ';'.
+         * The cloud keeps no media of other types (video clips: none bought): those answer EE_NOT_FOUND.
+         */
         public static int DeleteMediaFile(int userId, String devId, String type, String ids, int seq) {
             synchronized (MpsClient.class) {
                 List<String> list = alarms.get(devId);
@@ -272,7 +275,7 @@ public class Mps {
                     list.removeIf(json -> gone.contains(com.alibaba.fastjson.JSON.parseObject(json).getString("ID")));
                 }
             }
-            answer(userId, MSG_DELETE_MEDIA_FILE, 0, devId, null, seq);
+            answer(userId, MSG_DELETE_MEDIA_FILE, "MSG".equals(type) ? 0 : FunSDK.EE_NOT_FOUND, devId, null, seq);
             return 0;
         }
     }

@@ -3,7 +3,12 @@ package ability;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 
+import com.alibaba.fastjson.JSON;
+import com.lib.FunSDK;
+import com.lib.IFunSDKResult;
+import com.lib.MsgContent;
 import com.lib.sdk.bean.SysDevAbilityInfoBean;
 import com.lib.sdk.struct.SDBDeviceInfo;
 import com.mobile.main.DataCenter;
@@ -16,17 +21,21 @@ import java.util.Map;
 import app.util.DeviceFeatureUtils;
 
 /**
- * Keeps each device's abilities as the cloud reports them (keys "xmc.css.vid.support",
- * "xmc.service.support", "net.cellular.enable" ...), one SysDevAbilityInfoBean a device, and
- * answers ability queries from it. Answers arrive on the main looper. A device with no abilities
- * known reads as an empty set: no cloud service, nothing bought.
+ * Keeps each device's abilities as the cloud reports them through the SDK (keys
+ * "xmc.css.vid.support", "xmc.service.support", "net.cellular.enable" ...), one
+ * SysDevAbilityInfoBean a device, and answers ability queries from it: a query asks the SDK unless
+ * it may use what is kept. Answers arrive on the main looper. A device with no abilities known
+ * reads as an empty set: no cloud service, nothing bought.
  */
-public class DeviceAbilityManager {
+public class DeviceAbilityManager implements IFunSDKResult {
 
     private static DeviceAbilityManager instance;
 
     private final Map<String, SysDevAbilityInfoBean> abilities = new HashMap<>();
     private final Handler handler = new Handler(Looper.getMainLooper());
+    /** The queries waiting for the SDK's answer, by device. */
+    private final Map<String, List<ConfigCallback<Map<String, Object>>>> waiting = new HashMap<>();
+    private int sdkUser;
 
     public static synchronized DeviceAbilityManager getInstance() {
         if (instance == null) {
@@ -79,21 +88,38 @@ public class DeviceAbilityManager {
 
     public void updateAbility(Context context, String devId) {
         clearAbilityCache(devId);
-        loadAbilities(devId);
+        requestAbility(context, devId, false, null);
     }
 
-    /** The device's abilities, read afresh unless useCache and known. */
+    /** The device's abilities as kept; an empty set where none are known. */
     private synchronized Map<String, Object> loadAbilities(String devId) {
         if (devId == null) {
             return null;
         }
         SysDevAbilityInfoBean bean = abilities.get(devId);
-        if (bean == null || bean.getConfigSupports() == null) {
-            bean = new SysDevAbilityInfoBean();
-            bean.setConfigSupports(new HashMap<>());
-            abilities.put(devId, bean);
+        return bean == null || bean.getConfigSupports() == null ? new HashMap<>() : bean.getConfigSupports();
+    }
+
+    /** The SDK's answer to a query: the device's abilities (str the device, pData them as JSON), kept and handed to the queries waiting. */
+    @Override
+    public int OnFunSDKResult(Message msg, MsgContent ex) {
+        if (msg.what == FunSDK.MSG_SYS_GET_CLOUD_ABILITY) {
+            Map<String, Object> map = null;
+            if (msg.arg1 >= 0 && ex.pData != null) {
+                map = JSON.parseObject(new String(ex.pData, java.nio.charset.StandardCharsets.UTF_8));
+                setAbilities(ex.str, map);
+            }
+            List<ConfigCallback<Map<String, Object>>> callbacks;
+            synchronized (this) {
+                callbacks = waiting.remove(ex.str);
+            }
+            for (ConfigCallback<Map<String, Object>> callback : callbacks == null ? new ArrayList<ConfigCallback<Map<String, Object>>>() : callbacks) {
+                if (callback != null) {
+                    callback.onResult(map);
+                }
+            }
         }
-        return bean.getConfigSupports();
+        return 0;
     }
 
     private <T> void post(final ConfigCallback<T> callback, final T result) {
@@ -104,9 +130,26 @@ public class DeviceAbilityManager {
 
     // ---- queries of the whole set ----
 
-    /** The device's abilities; keys name the groups wanted ("xmc.service" ...). */
+    /** The device's abilities; keys name the groups wanted ("xmc.service" ...). Asks the SDK unless useCache and known. */
     public void requestAbility(Context context, String devId, boolean useCache, ConfigCallback<Map<String, Object>> callback, String... keys) {
-        post(callback, loadAbilities(devId));
+        synchronized (this) {
+            if (devId == null || (useCache && isCached(devId))) {
+                post(callback, loadAbilities(devId));
+                return;
+            }
+            List<ConfigCallback<Map<String, Object>>> queries = waiting.get(devId);
+            if (queries != null) {
+                queries.add(callback); // the SDK was asked already
+                return;
+            }
+            queries = new ArrayList<>();
+            queries.add(callback);
+            waiting.put(devId, queries);
+            if (sdkUser == 0) {
+                sdkUser = FunSDK.RegUser(this);
+            }
+        }
+        FunSDK.SysGetDevCloudAbilities(sdkUser, devId, String.join(";", keys), 0);
     }
 
     public void requestCloudState(Context context, String devId, boolean useCache, ConfigCallback<Map<String, Object>> callback, String... keys) {

@@ -18,6 +18,7 @@ import ability.AbilityChecker;
 import callback.DeviceItemListener;
 import common.PreferenceStore;
 import convert.ByteConverter;
+import devshare.DevShare;
 
 /**
  * The account's device list on the home screen: loads it from the SDK into DataCenter, keeps each
@@ -161,13 +162,38 @@ public class DeviceListManager implements IFunSDKResult {
         return share == null ? "" : share.getAccount();
     }
 
-    /** Answering a share is the share server's; the app has no call for it here. */
+    /** Accepts the share of the device at position on the share server; an accepted device keeps its place, marked accepted. */
     public void acceptShare(int position) {
-        notify(5, 1, Boolean.FALSE);
+        answerShare(position, true);
     }
 
+    /** Rejects it there; the device leaves the list. */
     public void rejectShare(int position) {
-        notify(5, 2, Boolean.FALSE);
+        answerShare(position, false);
+    }
+
+    private void answerShare(int position, final boolean accept) {
+        SDBDeviceInfo device = getDevice(position);
+        final OtherShareDevUserBean share = device == null ? null : device.getOtherShareDevUserBean();
+        if (share == null) {
+            notify(5, accept ? 1 : 2, Boolean.FALSE);
+            return;
+        }
+        final DevShare server = new DevShare(context, (DevShare.OnResultListener) result -> {
+            if (result.isSuccess() && accept) {
+                share.setShareState(1);
+                DataCenter.getInstance().updateSharedDevice(share);
+            } else if (result.isSuccess()) {
+                share.setShareState(2);
+                DataCenter.getInstance().removeSharedDevice(share.getDevId());
+            }
+            notify(5, accept ? 1 : 2, result.isSuccess());
+        });
+        if (accept) {
+            server.acceptShare(share);
+        } else {
+            server.rejectShare(share);
+        }
     }
 
     public void openCloudVideo(String devId) {

@@ -27,7 +27,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The host's part: has Robolectric create the application and the manifest's launcher activity,
- * prints which activity shows and saves its window to target/screens/start.png. Run by
+ * prints which activity shows and saves its window to target/screens/start.png. The app's web back
+ * ends are the stand-in server of stubs/backend, started first, the region pointing at it. Run by
  * {@code mvn -q -Pstart test}.
  */
 public class Start {
@@ -62,6 +63,8 @@ public class Start {
             }
             Class<? extends Activity> launcher =
                     Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            // The app's web back ends: the stand-in server on loopback, the region pointing at it.
+            System.out.println("Start: account server (stand-in) at " + com.sydevia.AppSetUp.startAccountServer().url());
             Robolectric.buildActivity(launcher, intent).setup();
             shadowOf(Looper.getMainLooper()).idle();
             Collection<Activity> resumed =

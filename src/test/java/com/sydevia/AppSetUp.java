@@ -35,6 +35,7 @@ import com.ui.controls.ListSelectItem;
 import com.ui.controls.XTitleBar;
 
 import app.util.CountryCache;
+import backend.AccountServer;
 import common.PreferenceStore;
 import convert.ByteConverter;
 
@@ -348,5 +349,15 @@ public final class AppSetUp {
         CountryItem region = new CountryItem();
         region.setAmsUrl("http://" + server.getHostName() + ":" + server.getPort());
         CountryCache.instance.saveCountry(region);
+    }
+
+    /** Starts the account server's stand-in (backend.AccountServer) and points the app's region (its amsUrl and capsUrl) at it, as the region screen stores it. */
+    public static AccountServer startAccountServer() throws IOException {
+        AccountServer server = AccountServer.start();
+        CountryItem region = new CountryItem();
+        region.setAmsUrl(server.url());
+        region.setCapsUrl(server.url());
+        CountryCache.instance.saveCountry(region);
+        return server;
     }
 }

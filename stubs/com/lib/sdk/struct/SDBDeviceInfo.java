@@ -83,7 +83,14 @@ public class SDBDeviceInfo {
         return chnId >= 0 && chnId < infos.size() ? infos.get(chnId) : null;
     }
 
+    /** The share, as set or, for a device of the account's list shared with it, as the SDK lists it. */
     public OtherShareDevUserBean getOtherShareDevUserBean() {
+        if (otherShareDevUserBean == null) {
+            String share = com.lib.FunSDK.SysGetSharedDevInfo(getSN());
+            if (share != null) {
+                otherShareDevUserBean = com.alibaba.fastjson.JSON.parseObject(share, OtherShareDevUserBean.class);
+            }
+        }
         return otherShareDevUserBean;
     }
 
@@ -92,7 +99,7 @@ public class SDBDeviceInfo {
     }
 
     public boolean isSharedDev() {
-        return otherShareDevUserBean != null;
+        return getOtherShareDevUserBean() != null;
     }
 
     /** An own device allows everything; a shared one what its owner granted ("DP_..." list). */
@@ -100,7 +107,7 @@ public class SDBDeviceInfo {
         if (!isSharedDev()) {
             return true;
         }
-        String granted = otherShareDevUserBean.getDevPermissions();
+        String granted = getOtherShareDevUserBean().getDevPermissions();
         if (granted == null) {
             return false;
         }

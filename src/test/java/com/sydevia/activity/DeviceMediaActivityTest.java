@@ -56,7 +56,10 @@ public class DeviceMediaActivityTest {
             t.st_2_day = now.get(Calendar.DAY_OF_MONTH);
             t.st_4_hour = 10;
         }
-        FunSDK.DevPutRecordFile(sn, ByteConverter.objToBytes(picture));
+        FunSDK.DevPutRecordFile(sn, 10, ByteConverter.objToBytes(picture));
+        // A video of the same hour: not a picture, not listed.
+        ByteConverter.copyString(picture.st_2_fileName, "/idea0/2026-12-18/001/10.00.00-10.05.00[R][@2][0].h264");
+        FunSDK.DevPutRecordFile(sn, 0, ByteConverter.objToBytes(picture));
         DeviceMediaActivity list = open(sn);
         assertEquals(1, list.C.size());
 

@@ -14,12 +14,6 @@ import com.sydevia.AppSetUp;
 import com.sydevia.MainActivity;
 import com.sydevia.fragment.LocalSettingFragment;
 
-import okhttp3.mockwebserver.Dispatcher;
-import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
-
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,26 +25,12 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class BindPhoneTest {
 
-    private final MockWebServer server = new MockWebServer();
     private LocalSettingFragment personal;
 
-    /** The account server's stand-in lists one phone region; the app's region points there. */
+    /** The account server's stand-in lists the phone regions; the app's region points there. */
     @Before
     public void startAccountServer() throws Exception {
-        server.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                return request.getPath().equals("/api/regions")
-                        ? new MockResponse().setBody("{\"phone\":[{\"head\":\"86\",\"rule\":\"^1\\\\d{10}$\",\"remark\":\"CN\"}]}")
-                        : new MockResponse().setResponseCode(404);
-            }
-        });
-        AppSetUp.startAccountServer(server);
-    }
-
-    @After
-    public void stopAccountServer() throws Exception {
-        server.shutdown();
+        AppSetUp.startAccountServer();
     }
 
     /** Logs in, opens the account dialog's phone row and sends a code to the number; the bind screen. */

@@ -10,19 +10,12 @@ import com.jftech.jficsee.R;
 import com.lib.FunSDK;
 import com.sydevia.AppSetUp;
 import com.sydevia.MainActivity;
-import com.sydevia.data.CountryItem;
 import com.sydevia.fragment.LocalSettingFragment;
 
-import app.util.CountryCache;
+import backend.AccountServer;
 
 import java.util.function.BooleanSupplier;
 
-import okhttp3.mockwebserver.Dispatcher;
-import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
-
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,31 +26,13 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class AboutAppActivityTest {
 
-    private final MockWebServer server = new MockWebServer();
-    /** The newest version the app store's stand-in knows. */
-    private volatile String latest;
+    /** The app store of the chosen region: the account server's stand-in. */
+    private AccountServer store;
     private AboutAppActivity page;
 
     @Before
     public void startAppStore() throws Exception {
-        server.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                return request.getPath().startsWith("/api/appCaps/?pkg=com.jftech.jficsee&os=android")
-                        ? new MockResponse().setBody("{\"stat\":{\"latest\":" + latest + "}}")
-                        : new MockResponse().setResponseCode(404);
-            }
-        });
-        server.start();
-        // The app store is the chosen region's, as the region screen stores it.
-        CountryItem region = new CountryItem();
-        region.setCapsUrl("http://" + server.getHostName() + ":" + server.getPort());
-        CountryCache.instance.saveCountry(region);
-    }
-
-    @After
-    public void stopAppStore() throws Exception {
-        server.shutdown();
+        store = AppSetUp.startAccountServer();
     }
 
     /** Opens the about page from the personal tab; the text of its upgrade row once the check answered. */
@@ -77,7 +52,7 @@ public class AboutAppActivityTest {
 
     @Test
     public void showsTheVersionAndThatNoNewerOneExists() throws InterruptedException {
-        latest = "{\"versionCode\":1,\"versionName\":\"1.0\"}";
+        store.publish("com.jftech.jficsee", 1, "1.0");
 
         assertEquals(FunSDK.TS("already_latest"), upgradeText());
         assertEquals(FunSDK.TS("Version_With_Num") + "V1.0(1)",
@@ -86,7 +61,7 @@ public class AboutAppActivityTest {
 
     @Test
     public void aNewerVersionIsOfferedAsAnUpdate() throws InterruptedException {
-        latest = "{\"versionCode\":2,\"versionName\":\"1.1\"}";
+        store.publish("com.jftech.jficsee", 2, "1.1");
 
         assertEquals(FunSDK.TS("update"), upgradeText());
     }

@@ -18,10 +18,6 @@ import com.sydevia.data.CountryItem;
 
 import app.util.CountryCache;
 
-import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
-
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,24 +30,10 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class SelectCountryActivityTest {
 
-    private final MockWebServer server = new MockWebServer();
-
     /** The account server's stand-in lists two phone regions; the app's region points there. */
     @Before
     public void startAccountServer() throws Exception {
-        for (int i = 0; i < 3; i++) {
-            server.enqueue(new MockResponse().setBody("{\"phone\":[{\"head\":\"86\",\"rule\":\"^1\\\\d{10}$\",\"remark\":\"CN\"},"
-                    + "{\"head\":\"49\",\"rule\":\"^1\\\\d{9,10}$\",\"remark\":\"DE\"}]}"));
-        }
-        server.start();
-        CountryItem region = new CountryItem();
-        region.setAmsUrl("http://" + server.getHostName() + ":" + server.getPort());
-        CountryCache.instance.saveCountry(region);
-    }
-
-    @After
-    public void stopAccountServer() throws Exception {
-        server.shutdown();
+        AppSetUp.startAccountServer();
     }
 
     private static void idle(int times) throws InterruptedException {

@@ -6,21 +6,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import com.lib.FunSDK;
 import com.sydevia.AppSetUp;
 import com.sydevia.MainActivity;
+import com.sydevia.activity.playback.CloudPlayBackActivity;
 import com.sydevia.fragment.device.DeviceFragment;
-
-import ability.DeviceAbilityManager;
-
-import java.util.HashMap;
-import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** A camera's cloud button: without a cloud storage bought (or with one expired) it opens the store for it. */
+/** A camera's cloud button: without a cloud storage bought (or with one expired) it opens the store for it; with one in force, its recordings. */
 @RunWith(RobolectricTestRunner.class)
 public class CloudWebActivityTest {
 
@@ -46,12 +43,18 @@ public class CloudWebActivityTest {
 
     @Test
     public void anExpiredCloudStorageStillOpensTheStore() {
-        Map<String, Object> bought = new HashMap<>();
-        bought.put("xmc.css.vid.support", true);
-        bought.put("xmc.css.vid.enable", true);
-        bought.put("xmc.css.vid.expirationtime", String.valueOf(System.currentTimeMillis() / 1000 - 60));
-        DeviceAbilityManager.getInstance().setAbilities("0123456789abc0dd", bought);
+        // Bought, and expired a minute ago, as the cloud reports it.
+        FunSDK.SetDevCloudAbility("0123456789abc0dd", "xmc.css.vid.enable", true);
+        FunSDK.SetDevCloudAbility("0123456789abc0dd", "xmc.css.vid.expirationtime", String.valueOf(System.currentTimeMillis() / 1000 - 60));
 
         assertEquals(CloudWebActivity.class.getName(), pressCloudButton("dirk", "0123456789abc0dd").getComponent().getClassName());
+    }
+
+    @Test
+    public void aCloudStorageInForceOpensItsRecordings() {
+        FunSDK.SetDevCloudAbility("0123456789abc0ee", "xmc.css.vid.enable", true);
+        FunSDK.SetDevCloudAbility("0123456789abc0ee", "xmc.css.vid.expirationtime", String.valueOf(System.currentTimeMillis() / 1000 + 3600));
+
+        assertEquals(CloudPlayBackActivity.class.getName(), pressCloudButton("emil", "0123456789abc0ee").getComponent().getClassName());
     }
 }

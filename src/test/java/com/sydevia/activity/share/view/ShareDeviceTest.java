@@ -1,34 +1,25 @@
 package com.sydevia.activity.share.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.alibaba.fastjson.JSONArray;
-import com.alibaba.fastjson.JSONObject;
 import com.jftech.jficsee.R;
+import com.lib.FunSDK;
+import com.lib.sdk.bean.share.OtherShareDevUserBean;
+import com.lib.sdk.struct.SDBDeviceInfo;
+import com.mobile.main.DataCenter;
 import com.sydevia.AppSetUp;
+import com.sydevia.MainActivity;
+import com.sydevia.fragment.device.DeviceFragment;
 
-import app.util.ApiConfig;
-import app.util.CountryCache;
-import common.PreferenceStore;
-
-import java.util.Arrays;
-import java.util.List;
-
-import okhttp3.HttpUrl;
-import okhttp3.mockwebserver.Dispatcher;
-import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
-
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,70 +28,25 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
-/** An account shares its device, from the share manager, with another account it searches for; that one accepts. */
+/** An account shares its device, from the share manager, with another account it searches for; that one accepts or rejects it. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareDeviceTest {
 
-    private final MockWebServer server = new MockWebServer();
-    /** The account server's stand-in: its accounts, and the shares made through it. */
-    private final List<String> accounts = Arrays.asList("dora", "erik");
-    private final JSONArray shares = new JSONArray();
-
     @Before
     public void startAccountServer() throws Exception {
-        server.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                HttpUrl form = HttpUrl.get("http://form/?" + request.getBody().readUtf8());
-                return answer(request.getPath().replace("/api/share/", ""), form);
-            }
-        });
-        AppSetUp.startAccountServer(server);
-    }
-
-    private synchronized MockResponse answer(String path, HttpUrl form) {
-        JSONArray data = new JSONArray();
-        String me = form.queryParameter("userId");
-        if (path.equals("searchUser") && accounts.contains(form.queryParameter("search"))) {
-            data.add(new JSONObject().fluentPut("id", form.queryParameter("search"))
-                    .fluentPut("account", form.queryParameter("search")));
-        } else if (path.equals("shareDevice")) {
-            shares.add(new JSONObject().fluentPut("shareId", "s" + shares.size()).fluentPut("shareState", 0)
-                    .fluentPut("devId", form.queryParameter("devId")).fluentPut("from", me)
-                    .fluentPut("account", form.queryParameter("shareUserId"))
-                    .fluentPut("devPermissions", form.queryParameter("message")));
-        } else if (path.equals("myShareUsers")) {
-            data = shares;
-        }
-        for (int i = 0; i < shares.size(); i++) {
-            JSONObject share = shares.getJSONObject(i);
-            if (path.equals("otherShareUsers") && share.getString("account").equals(me)) {
-                data.add(new JSONObject().fluentPut("devId", share.getString("devId"))
-                        .fluentPut("account", share.getString("from")).fluentPut("shareState", share.get("shareState")));
-            } else if (path.equals("acceptShare") && share.getString("account").equals(me)) {
-                share.put("shareState", 1);
-            }
-        }
-        return new MockResponse().setBody(new JSONObject().fluentPut("code", 2000).fluentPut("data", data).toJSONString());
-    }
-
-    @After
-    public void stopAccountServer() throws Exception {
-        server.shutdown();
-        Context app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences(PreferenceStore.FILE_NAME, Context.MODE_PRIVATE).edit().clear().commit();
-        CountryCache.instance.load();
-        ApiConfig.sAms_ip = "";
+        AppSetUp.resetTapGuard();
+        AppSetUp.startAccountServer();
     }
 
     /** Logs the account in (registering it first) and opens the main screen, with the device first if one is given. */
-    private void logIn(String name, String device) {
+    private MainActivity logIn(String name, String device) {
         AppSetUp.logInRecorded(name);
         if (device != null) {
             AppSetUp.addToAccount(device, "Porch", 0);
         }
-        AppSetUp.openMainScreen();
+        return AppSetUp.openMainScreen();
     }
 
     /** From the share manager: picks the device, shares by account, and returns the user query screen. */
@@ -123,33 +69,47 @@ public class ShareDeviceTest {
         AppSetUp.waitFor(() -> query.presenter.searchResults != null);
     }
 
-    @Test
-    public void deviceIsSharedWithTheAccountFound() throws Exception {
-        logIn("dora", "1122334455667788");
+    /** owner logs in with the device and shares it with account through the share manager; the query screen. */
+    private UserQueryActivity share(String owner, String device, String account) throws InterruptedException {
+        logIn(owner, device);
         UserQueryActivity query = openUserQuery();
-        search(query, "erik");
+        search(query, account);
         RecyclerView results = query.findViewById(R.id.rv_user_query_result);
         results.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.lis_user_info).performClick();
         AppSetUp.waitFor(() -> query.userAdapter.getItemCount() > 0);
+        return query;
+    }
+
+    /** The share of the device on the logged-in account's list, or null where it is not listed. */
+    private static OtherShareDevUserBean listedShare(String sn) {
+        SDBDeviceInfo device = DataCenter.getInstance().getDeviceByMac(sn);
+        return device == null ? null : device.getOtherShareDevUserBean();
+    }
+
+    @Test
+    public void deviceSharedWithTheAccountFoundIsOfferedOnItsList() throws Exception {
+        AppSetUp.logInRecorded("erik");
+        UserQueryActivity query = share("dora", "1122334455667788", "erik");
 
         assertEquals("erik", query.userAdapter.users.get(0).getAccount());
-        JSONObject share = shares.getJSONObject(0);
-        assertEquals("1122334455667788", share.getString("devId"));
-        assertEquals("DP_PTZ,DP_Intercom,DP_LocalStorage", share.getString("devPermissions"));
-
+        assertEquals("DP_PTZ,DP_Intercom,DP_LocalStorage", query.userAdapter.users.get(0).getDevPermissions());
         // The device's own list of users shared with, as the share manager opens it.
         SharedUsersActivity shared = Robolectric.buildActivity(SharedUsersActivity.class,
                 new Intent().putExtra("devId", "1122334455667788")).setup().get();
         AppSetUp.waitFor(() -> shared.userAdapter.getItemCount() > 0);
         assertEquals("erik", shared.userAdapter.users.get(0).getAccount());
+
+        // erik's device list offers it, waiting for his answer.
+        logIn("erik", null);
+        assertEquals("dora", listedShare("1122334455667788").getAccount());
+        assertEquals(0, (int) listedShare("1122334455667788").getShareState());
     }
 
     @Test
-    public void theOtherAccountSeesTheShareAndAcceptsIt() throws Exception {
-        logIn("erik", null);
-        // What dora's share of her device left on the account server.
-        shares.add(new JSONObject().fluentPut("devId", "1122334455667788").fluentPut("from", "dora")
-                .fluentPut("account", "erik").fluentPut("shareState", 0));
+    public void theOtherAccountAcceptsFromTheShareManagerAndHasTheDevice() throws Exception {
+        AppSetUp.logInRecorded("fred");
+        share("gina", "2233445566778899", "fred");
+        logIn("fred", null);
 
         ShareManagerActivity manager = Robolectric.buildActivity(ShareManagerActivity.class).setup().get();
         manager.otherShareButton.performClick();
@@ -160,19 +120,54 @@ public class ShareDeviceTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.rl_dialog_positive).performClick();
         AppSetUp.waitFor(() -> offered.presenter.sharedUsers != null && offered.presenter.sharedUsers.get(0).getShareState() == 1);
 
-        assertEquals("dora", offered.presenter.sharedUsers.get(0).getAccount());
-        assertEquals(1, (int) offered.presenter.sharedUsers.get(0).getShareState());
-        assertEquals(1, shares.getJSONObject(0).getIntValue("shareState"));
+        assertEquals("gina", offered.presenter.sharedUsers.get(0).getAccount());
+        // Logged in again, fred's list holds gina's device, accepted, with what she granted.
+        logIn("fred", null);
+        assertEquals(1, (int) listedShare("2233445566778899").getShareState());
+        assertEquals("DP_PTZ,DP_Intercom,DP_LocalStorage", listedShare("2233445566778899").getDevPermissions());
+    }
+
+    /** Taps the device's row of the main screen's list, as the user does. */
+    private static void tapDevice(MainActivity main, String sn) {
+        DeviceFragment list = (DeviceFragment) main.deviceFragment;
+        int row = list.listView.getHeaderViewsCount() + DataCenter.getInstance().getDevices().indexOf(DataCenter.getInstance().getDeviceByMac(sn));
+        list.listView.performItemClick(list.listView.getAdapter().getView(row, null, list.listView), row, row);
+        AppSetUp.idle();
+    }
+
+    @Test
+    public void onItsDeviceListTheOtherAccountAcceptsOneShareAndRejectsAnother() throws Exception {
+        AppSetUp.logInRecorded("hugo");
+        share("ines", "3344556677889900", "hugo");
+        share("jana", "4455667788990011", "hugo");
+        MainActivity main = logIn("hugo", null);
+
+        tapDevice(main, "3344556677889900");
+        ShadowDialog.getLatestDialog().findViewById(R.id.rl_dialog_positive).performClick();
+        AppSetUp.waitFor(() -> listedShare("3344556677889900").getShareState() == 1);
+        assertEquals(FunSDK.TS("TR_Accpet_Share_S"), ShadowToast.getTextOfLatestToast());
+
+        tapDevice(main, "4455667788990011");
+        ShadowDialog.getLatestDialog().findViewById(R.id.rl_dialog_negative).performClick();
+        AppSetUp.waitFor(() -> listedShare("4455667788990011") == null);
+        assertEquals(FunSDK.TS("TR_Reject_Share_S"), ShadowToast.getTextOfLatestToast());
+
+        // As the share server keeps it: logged in again, the accepted one is listed, the rejected one not.
+        logIn("hugo", null);
+        assertEquals(1, (int) listedShare("3344556677889900").getShareState());
+        assertNull(DataCenter.getInstance().getDeviceByMac("4455667788990011"));
     }
 
     @Test
     public void anAccountThatDoesNotExistIsNotOffered() throws Exception {
-        logIn("dora", "1122334455667788");
+        logIn("kurt", "5566778899001122");
         UserQueryActivity query = openUserQuery();
         search(query, "nobody");
 
         assertEquals(0, query.searchAdapter.getItemCount());
         assertEquals(View.VISIBLE, query.findViewById(R.id.tv_user_query_empty).getVisibility());
-        assertEquals(0, shares.size());
+        query.presenter.clearShareUsers();
+        AppSetUp.waitFor(() -> query.presenter.myShareUsers != null);
+        assertFalse(query.presenter.myShareUsers.iterator().hasNext());
     }
 }
