@@ -83,7 +83,8 @@ public final class AccountServer extends Dispatcher {
     @Override
     public MockResponse dispatch(RecordedRequest request) {
         HttpUrl url = request.getRequestUrl();
-        String body = request.getBody().readUtf8();
+        byte[] raw = request.getBody().readByteArray();
+        String body = new String(raw, StandardCharsets.UTF_8);
         JSONObject in = new JSONObject();
         for (String name : url.queryParameterNames()) {
             in.put(name, url.queryParameter(name));
@@ -100,7 +101,7 @@ public final class AccountServer extends Dispatcher {
         String path = url.encodedPath().replaceAll("/+$", "");
         try {
             synchronized (this) {
-                return answer(path, in, request, body);
+                return answer(path, in, request, raw);
             }
         } catch (RuntimeException e) {
             return new MockResponse().setResponseCode(400).setBody(String.valueOf(e));
@@ -120,7 +121,7 @@ public final class AccountServer extends Dispatcher {
         return reply(2000, "ok", data);
     }
 
-    private MockResponse answer(String path, JSONObject in, RecordedRequest request, String body) {
+    private MockResponse answer(String path, JSONObject in, RecordedRequest request, byte[] body) {
         String me = in.getString("userId") != null ? in.getString("userId") : in.getString("uid");
         if (path.startsWith("/api/share/")) {
             return share(path.substring("/api/share/".length()), me, in);
@@ -182,7 +183,7 @@ public final class AccountServer extends Dispatcher {
                 return ok(null);
             default:
                 if (path.startsWith("/upload/") && "PUT".equals(request.getMethod())) {
-                    uploads.put(path.substring("/upload/".length()), body.getBytes(StandardCharsets.ISO_8859_1));
+                    uploads.put(path.substring("/upload/".length()), body);
                     return new MockResponse();
                 }
                 return new MockResponse().setResponseCode(404);

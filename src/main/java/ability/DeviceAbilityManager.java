@@ -137,14 +137,7 @@ public class DeviceAbilityManager implements IFunSDKResult {
                 post(callback, loadAbilities(devId));
                 return;
             }
-            List<ConfigCallback<Map<String, Object>>> queries = waiting.get(devId);
-            if (queries != null) {
-                queries.add(callback); // the SDK was asked already
-                return;
-            }
-            queries = new ArrayList<>();
-            queries.add(callback);
-            waiting.put(devId, queries);
+            waiting.computeIfAbsent(devId, k -> new ArrayList<>()).add(callback);
             if (sdkUser == 0) {
                 sdkUser = FunSDK.RegUser(this);
             }

@@ -7,10 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 
 import com.jftech.jficsee.R;
+import com.lib.ECONFIG;
 import com.lib.FunSDK;
+import com.lib.sdk.struct.SDK_SYSTEM_TIME;
 import com.mobile.main.DataCenter;
 import com.sydevia.AppSetUp;
 import com.sydevia.MainActivity;
+
+import convert.ByteConverter;
+
+import java.util.Calendar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,5 +44,10 @@ public class AddDeviceWithWifiBaseStationActivityTest {
         assertTrue(DataCenter.getInstance().containsDevice("2b3c4d5e6f7a8b9c"));
         assertEquals(FunSDK.TS("Add_dev_s"), ShadowToast.getTextOfLatestToast());
         assertEquals(MainActivity.class.getName(), shadowOf(add).getNextStartedActivity().getComponent().getClassName());
+        // The device's clock was set from the phone's.
+        SDK_SYSTEM_TIME clock = new SDK_SYSTEM_TIME();
+        FunSDK.DevGetConfig(FunSDK.RegUser((msg, sent) -> ByteConverter.fromBytes(clock, sent.pData)), "2b3c4d5e6f7a8b9c", ECONFIG.SYS_TIME, 64, -1, 8000, 0);
+        AppSetUp.idle();
+        assertEquals(Calendar.getInstance().get(Calendar.YEAR), clock.st_0_year);
     }
 }
