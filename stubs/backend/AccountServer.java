@@ -25,17 +25,13 @@ import java.util.Map;
 import okhttp3.HttpUrl;
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
 public final class AccountServer extends Dispatcher {
 
     private static AccountServer running;
 
-    /**
-     * The okhttp3.mockwebserver.MockWebServer serving; reached by reflection, as it extends JUnit's
-     * ExternalResource, which is not on the app's class path.
-     */
-    private Object server;
     private String url;
     /** The shares made, in order: shareId, devId, from (owner), account (shared with), devPermissions, devUser, devPwd, shareState (0 offered, 1 accepted, 2 rejected), times. */
     private final List<JSONObject> shares = new ArrayList<>();
@@ -55,15 +51,10 @@ public final class AccountServer extends Dispatcher {
     public static synchronized AccountServer start() throws IOException {
         if (running == null) {
             AccountServer s = new AccountServer();
-            try {
-                Class<?> type = Class.forName("okhttp3.mockwebserver.MockWebServer");
-                s.server = type.getConstructor().newInstance();
-                type.getMethod("setDispatcher", Dispatcher.class).invoke(s.server, s);
-                type.getMethod("start").invoke(s.server);
-                s.url = "http://" + type.getMethod("getHostName").invoke(s.server) + ":" + type.getMethod("getPort").invoke(s.server);
-            } catch (ReflectiveOperationException e) {
-                throw new IOException(e);
-            }
+            MockWebServer server = new MockWebServer();
+            server.setDispatcher(s);
+            server.start();
+            s.url = "http://" + server.getHostName() + ":" + server.getPort();
             running = s;
         }
         return running;
