@@ -9,13 +9,14 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.ui.controls.XTitleBar;
+import com.xm.activity.base.BasePresenter;
 
 import loading.LoadingDialog;
 
 /**
  * Base for the screens built on a presenter of type P: the presenter comes from createPresenter
- * in onCreate, the title bar's back button closes the screen, and a wait dialog and toasts are at
- * hand. Screens draw under the status bar unless isImmersive says otherwise.
+ * in onCreate and is given the device the intent's "devId" names; the title bar's back button
+ * closes the screen, and a wait dialog and toasts are at hand. Screens draw under the status bar unless isImmersive says otherwise.
  */
 public abstract class BaseActivity<P> extends AppCompatActivity implements XTitleBar.OnLeftClickListener {
     public P presenter;
@@ -35,6 +36,11 @@ public abstract class BaseActivity<P> extends AppCompatActivity implements XTitl
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
         presenter = createPresenter();
+        // The device a list opened this screen for (startDeviceActivity's "devId").
+        String devId = getIntent().getStringExtra("devId");
+        if (devId != null && presenter instanceof BasePresenter) {
+            ((BasePresenter<?>) presenter).setDevId(devId);
+        }
     }
 
     public boolean isImmersive(boolean get) {

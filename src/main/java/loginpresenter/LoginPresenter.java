@@ -11,8 +11,8 @@ import convert.ByteConverter;
 import loginview.LoginView;
 
 /**
- * Logs in with an account and password: the account's device list comes back (5000) and is kept
- * in DataCenter, and the view hears whether it worked.
+ * Logs in with an account and password: the account's device list comes back (5000) and takes
+ * the place of DataCenter's, and the view hears whether it worked.
  */
 public class LoginPresenter extends BasePresenter<Object> {
     public LoginView view;
@@ -29,7 +29,7 @@ public class LoginPresenter extends BasePresenter<Object> {
     public int OnFunSDKResult(Message msg, MsgContent msgContent) {
         if (msg.what == 5000) {
             if (msg.arg1 >= 0) {
-                DataCenter.getInstance().loadDevicesFromBytes(msgContent.pData);
+                DataCenter.getInstance().replaceDevicesFromBytes(msgContent.pData);
             }
             view.onLoginResult(msg.arg1 >= 0, msg.arg1);
         }
