@@ -117,6 +117,12 @@ public class FunSDK {
     private static final Map<String, String> sentCodes = new HashMap<>();
     /** The phone bound to each account. */
     private static final Map<String, String> boundPhones = new HashMap<>();
+    /** The e-mail bound to each account, and each account's nickname. */
+    private static final Map<String, String> boundEmails = new HashMap<>();
+    private static final Map<String, String> nickNames = new HashMap<>();
+    /** Third-party sign-ins bound to an account ("provider:id" -> account), and the last one refused as not bound. */
+    private static final Map<String, String> thirdPartyAccounts = new HashMap<>();
+    private static String unboundThirdParty;
     /** Each account's device list in the order added: serial -> the SDBDeviceInfo record as sent. */
     private static final Map<String, Map<String, byte[]>> deviceLists = new HashMap<>();
     /** Each device's configs: serial -> (config name -> stored value as JSON). */
@@ -310,11 +316,27 @@ public class FunSDK {
 
     // ---- accounts
 
+    /** With a phone, only the code last texted to it registers, and the account holds that phone. */
     public static synchronized int SysRegUserToXM(int userId, String userName, String pwd, String code, String phone, int seq) {
-        return register(userId, userName == null || userName.isEmpty() ? phone : userName, pwd, seq);
+        String name = userName == null || userName.isEmpty() ? phone : userName;
+        if (phone != null && !phone.isEmpty()) {
+            if (code == null || !code.equals(sentCodes.get(phone))) {
+                reply(userId, MSG_SYS_REGISTER, EE_ACCOUNT_OR_PASSWORD, 0, name, null, seq);
+                return 0;
+            }
+            if (!accounts.containsKey(name)) {
+                boundPhones.put(name, phone);
+            }
+        }
+        return register(userId, name, pwd, seq);
     }
 
+    /** Only the code last mailed to the address registers. */
     public static synchronized int SysRegisteByEmail(int userId, String userName, String pwd, String email, String code, int seq) {
+        if (code == null || !code.equals(sentCodes.get(email))) {
+            reply(userId, MSG_SYS_REGISTER, EE_ACCOUNT_OR_PASSWORD, 0, userName, null, seq);
+            return 0;
+        }
         return register(userId, userName, pwd, seq);
     }
 
@@ -345,9 +367,26 @@ public class FunSDK {
         return 0;
     }
 
-    /** Third-party logins: the stand-in knows no such account. */
-    public static int SysGetDevListEx(int userId, String id, String token, int type, int seq) {
-        reply(userId, MSG_SYS_GET_DEV_LIST, EE_ACCOUNT_OR_PASSWORD, 0, null, null, seq);
+    /**
+     * Third-party login (token "wx", "fb_..." or "line..."): the account the sign-in is bound to logs
+     * in, str its user info; an unbound one answers its provider's 'not bound' code and waits for
+     * SysBindingAccount.
+     */
+    public static synchronized int SysGetDevListEx(int userId, String id, String token, int type, int seq) {
+        String provider = token.startsWith("fb_") ? "fb" : token.startsWith("line") ? "line" : token;
+        String key = provider + ":" + id;
+        String account = thirdPartyAccounts.get(key);
+        if (account == null || !accounts.containsKey(account)) {
+            unboundThirdParty = key;
+            int notBound = provider.equals("fb") ? -604042 : provider.equals("line") ? -604046 : -604034;
+            reply(userId, MSG_SYS_GET_DEV_LIST, notBound, 0, null, null, seq);
+            return 0;
+        }
+        loginUser = account;
+        strAttrs.put(12, account);
+        String info = "name=" + (nickNames.containsKey(account) ? nickNames.get(account) : account)
+                + ";uaes=" + account + ";paes=" + token + ";sysUserName=" + account;
+        reply(userId, MSG_SYS_GET_DEV_LIST, devices().size(), 0, info, deviceList(), seq);
         return 0;
     }
 
@@ -389,6 +428,8 @@ public class FunSDK {
         data.put("userId", loginUser);
         data.put("username", loginUser);
         data.put("phone", boundPhones.get(loginUser));
+        data.put("mail", boundEmails.get(loginUser));
+        data.put("nickName", nickNames.get(loginUser));
         JSONObject info = new JSONObject();
         info.put("code", loginUser == null ? 4000 : 2000);
         info.put("data", data);
@@ -418,9 +459,14 @@ public class FunSDK {
         return 0;
     }
 
-    /** The code the stand-in's server last texted to this phone (what its owner reads). */
+    /** The code the stand-in's server last texted (or mailed) to this phone or e-mail (what its owner reads). */
     public static synchronized String SentCode(String phone) {
         return sentCodes.get(phone);
+    }
+
+    /** Sends a new code to the phone or e-mail; the last one sent is the one accepted. */
+    private static synchronized void sendCode(String to) {
+        sentCodes.put(to, String.valueOf(100000 + new java.util.Random().nextInt(900000)));
     }
 
     public static synchronized int ResetPwdXM(int userId, String userName, String pwd, int seq) {
@@ -448,17 +494,21 @@ public class FunSDK {
     }
 
     public static int SysSendEmailCode(int userId, String email, int seq) {
+        sendCode(email);
         ok(userId, MSG_SYS_SEND_EMAIL_CODE, seq);
         return 0;
     }
 
     public static int SysSendCodeForEmail(int userId, String email, int seq) {
+        sendCode(email);
         ok(userId, MSG_SYS_SEND_EMAIL_CODE, seq);
         return 0;
     }
 
-    public static int SysCheckCodeForEmail(int userId, String email, String code, int seq) {
-        ok(userId, MSG_SYS_CHECK_RESET_CODE, seq);
+    /** Accepts only the code last mailed to that address. */
+    public static synchronized int SysCheckCodeForEmail(int userId, String email, String code, int seq) {
+        boolean sent = code != null && code.equals(sentCodes.get(email));
+        reply(userId, MSG_SYS_CHECK_RESET_CODE, sent ? 0 : EE_ACCOUNT_OR_PASSWORD, 0, "", null, seq);
         return 0;
     }
 
@@ -490,7 +540,8 @@ public class FunSDK {
         return 0;
     }
 
-    public static int SysSendBindingPhoneCode(int userId, String userName, String pwd, String phone, int seq) {
+    public static int SysSendBindingPhoneCode(int userId, String phone, String userName, String pwd, int seq) {
+        sendCode(phone);
         reply(userId, MSG_SYS_SEND_BINDING_PHONE_CODE, 0, 0, "", bytes(phone), seq);
         return 0;
     }
@@ -505,27 +556,69 @@ public class FunSDK {
         return 0;
     }
 
-    public static int SysSendBindingEmailCode(int userId, String userName, String pwd, String email, int seq) {
+    public static int SysSendBindingEmailCode(int userId, String email, String userName, String pwd, int seq) {
+        sendCode(email);
         reply(userId, MSG_SYS_SEND_BINDING_EMAIL_CODE, 0, 0, "", bytes(email), seq);
         return 0;
     }
 
-    public static int SysBindingEmail(int userId, String userName, String pwd, String email, String code, int seq) {
-        ok(userId, MSG_SYS_BINDING_EMAIL, seq);
+    /** Binds the e-mail to the logged-in account if the code is the one last mailed to it. */
+    public static synchronized int SysBindingEmail(int userId, String userName, String pwd, String email, String code, int seq) {
+        boolean sent = loginUser != null && code != null && code.equals(sentCodes.get(email));
+        if (sent) {
+            boundEmails.put(loginUser, email);
+        }
+        reply(userId, MSG_SYS_BINDING_EMAIL, sent ? 0 : EE_ACCOUNT_OR_PASSWORD, 0, "", null, seq);
         return 0;
     }
 
-    public static int SysBindingAccount(int userId, String userName, String pwd, int seq) {
-        reply(userId, MSG_SYS_BINDING_ACCOUNT, EE_ACCOUNT_OR_PASSWORD, 0, "", null, seq);
+    /**
+     * Binds the third-party sign-in last refused as not bound to the account with this password (no
+     * name: to a new account of its own) and logs that account in.
+     */
+    public static synchronized int SysBindingAccount(int userId, String userName, String pwd, int seq) {
+        String account = userName == null || userName.isEmpty() ? unboundThirdParty : userName;
+        boolean bound = unboundThirdParty != null
+                && (account.equals(unboundThirdParty) || (pwd != null && pwd.equals(accounts.get(account))));
+        if (bound) {
+            if (!accounts.containsKey(account)) {
+                accounts.put(account, "");
+            }
+            thirdPartyAccounts.put(unboundThirdParty, account);
+            unboundThirdParty = null;
+            loginUser = account;
+            strAttrs.put(12, account);
+        }
+        reply(userId, MSG_SYS_BINDING_ACCOUNT, bound ? 0 : EE_ACCOUNT_OR_PASSWORD, 0, "", null, seq);
         return 0;
     }
 
-    public static int SysModifyAccountNickname(int userId, String nickname, int seq) {
-        ok(userId, MSG_SYS_MODIFY_NICKNAME, seq);
+    public static synchronized int SysModifyAccountNickname(int userId, String nickname, int seq) {
+        if (loginUser != null) {
+            nickNames.put(loginUser, nickname);
+        }
+        reply(userId, MSG_SYS_MODIFY_NICKNAME, loginUser != null ? 0 : EE_ACCOUNT_OR_PASSWORD, 0, "", null, seq);
         return 0;
     }
 
+    /**
+     * An account that holds a phone or e-mail is cancelled only with the code sent there: without
+     * one, a code is sent and the answer is -604302 with where it went.
+     */
     public static synchronized int SysCancellationAccount(int userId, String code, int seq) {
+        String contact = loginUser == null ? null
+                : boundPhones.containsKey(loginUser) ? boundPhones.get(loginUser)
+                : boundEmails.containsKey(loginUser) ? boundEmails.get(loginUser)
+                : loginUser.contains("@") ? loginUser : null;
+        if (contact != null && (code == null || code.isEmpty())) {
+            sendCode(contact);
+            reply(userId, MSG_SYS_CANCELLATION_ACCOUNT, -604302, 0, contact, null, seq);
+            return 0;
+        }
+        if (contact != null && !code.equals(sentCodes.get(contact))) {
+            reply(userId, MSG_SYS_CANCELLATION_ACCOUNT, EE_ACCOUNT_OR_PASSWORD, 0, "", null, seq);
+            return 0;
+        }
         if (loginUser != null) {
             devices().clear();
             accounts.remove(loginUser);

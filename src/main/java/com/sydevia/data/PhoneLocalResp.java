@@ -12,8 +12,9 @@ public class PhoneLocalResp implements Serializable {
     public String rule;
     public String remark;
 
+    /** The dialling code: the head where the server names no country number apart. */
     public String getCountryNum() {
-        return countryNum;
+        return countryNum != null ? countryNum : head;
     }
 
     public String getHead() {

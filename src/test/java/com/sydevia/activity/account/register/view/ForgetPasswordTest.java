@@ -65,7 +65,8 @@ public class ForgetPasswordTest {
 
     /** A phone account whose reset code was texted, as the forget screen sends it; the code screen it opens. */
     private Intent enterCode(String number, String code) {
-        FunSDK.SysRegUserToXM(0, "", "abc12345", "", "86:" + number, 0);
+        FunSDK.SysSendGlobalPhoneCode(0, "86:" + number, "re", 0);
+        FunSDK.SysRegUserToXM(0, "", "abc12345", FunSDK.SentCode("86:" + number), "86:" + number, 0);
         FunSDK.SysSendGlobalPhoneCode(0, "86:" + number, "fp", 0);
         Intent intent = new Intent().putExtra("username", number).putExtra("areaCode", "86");
         InputVFCodeActivity page = Robolectric.buildActivity(InputVFCodeActivity.class, intent).setup().get();

@@ -1,0 +1,129 @@
+package com.sydevia.activity.account.register.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.jftech.jficsee.R;
+import com.lib.FunSDK;
+import com.mobile.main.MyApplication;
+import com.sydevia.AppSetUp;
+import com.sydevia.MainActivity;
+import com.sydevia.activity.account.LoginPageActivity;
+import com.sydevia.data.CountryItem;
+
+import app.util.CountryCache;
+import region.AdStatistics;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Registering by phone or e-mail (the code sent there, then the password) and logging in by phone number. */
+@RunWith(RobolectricTestRunner.class)
+public class PhoneAccountTest {
+
+    private final MockWebServer server = new MockWebServer();
+
+    /** The account server's stand-in lists the phone's own region (US); the app's region, US, points there. */
+    @Before
+    public void startAccountServer() throws Exception {
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                return request.getPath().equals("/api/regions")
+                        ? new MockResponse().setBody("{\"phone\":[{\"head\":\"1\",\"rule\":\"^\\\\d{10}$\",\"remark\":\"US\"}]}")
+                        : new MockResponse().setResponseCode(404);
+            }
+        });
+        AppSetUp.startAccountServer(server);
+        CountryItem region = CountryCache.instance.getSelected(MyApplication.getInstance());
+        region.setIndex("US");
+        CountryCache.instance.saveCountry(region);
+        MyApplication.getInstance().initPaths();
+    }
+
+    @After
+    public void stopAccountServer() throws Exception {
+        server.shutdown();
+    }
+
+    /** Sends a code to the account on the register screen and types code; the password step it opens. */
+    private RegisterSetPwdActivity enterCode(boolean byPhone, String account, String code) throws Exception {
+        RegisterAccountActivity page = AppSetUp.startScreen(RegisterAccountActivity.class);
+        AppSetUp.waitFor(() -> page.phoneFragment != null); // the regions come on a worker thread
+        AppSetUp.idle();
+        if (byPhone) {
+            page.phoneFragment.phoneInput.setText(account);
+            page.phoneFragment.registerButton.performClick();
+        } else {
+            page.switchToEmail();
+            AppSetUp.idle();
+            page.emailFragment.inputField.setText(account);
+            page.emailFragment.registerButton.performClick();
+        }
+        AppSetUp.idle();
+        String sentTo = byPhone ? "1:" + account : account;
+        assertEquals(sentTo, page.verificationFragment.accountName);
+        page.verificationFragment.codeInput.setText(code == null ? FunSDK.SentCode(sentTo) : code);
+        page.verificationFragment.getView().findViewById(R.id.btnNext).performClick();
+        return AppSetUp.startNext(page, RegisterSetPwdActivity.class);
+    }
+
+    /** Types the password twice and registers; what starts next. */
+    private static Intent setPassword(RegisterSetPwdActivity step) {
+        step.passwordInput.setText("abc12345");
+        step.confirmInput.setText("abc12345");
+        step.findViewById(R.id.btnNext).performClick();
+        AppSetUp.idle();
+        return shadowOf(step).getNextStartedActivity();
+    }
+
+    @Test
+    public void aNumberRegisteredWithItsTextedCodeLogsInOnTheLoginPage() throws Exception {
+        Intent login = setPassword(enterCode(true, "2025550123", null));
+        assertEquals(LoginPageActivity.class.getName(), login.getComponent().getClassName());
+
+        Application app = RuntimeEnvironment.getApplication();
+        LoginPageActivity page = Robolectric.buildActivity(LoginPageActivity.class,
+                new Intent(app, LoginPageActivity.class)).setup().get();
+        ShadowDialog.getLatestDialog().findViewById(R.id.rl_dialog_positive).performClick(); // privacy consent
+        AppSetUp.waitFor(() -> AdStatistics.getInstance(app).isLoaded());
+        AppSetUp.idle();
+        ((EditText) page.findViewById(R.id.login_page_username)).setText("2025550123");
+        ((EditText) page.findViewById(R.id.password)).setText("abc12345");
+        page.findViewById(R.id.ivSelectPrivate).performClick();
+        page.findViewById(R.id.login_page_btn_login).performClick();
+
+        assertEquals(MainActivity.class.getName(), AppSetUp.awaitNextStarted(page).getComponent().getClassName());
+    }
+
+    @Test
+    public void aCodeNotTextedRegistersNothing() throws Exception {
+        assertNull(setPassword(enterCode(true, "2025550124", "000000")));
+        assertTrue(AppSetUp.loginAnswer("1:2025550124", "abc12345") < 0);
+    }
+
+    @Test
+    public void anAddressRegisteredWithItsMailedCodeLogsIn() throws Exception {
+        Intent login = setPassword(enterCode(false, "mailed@example.com", null));
+
+        assertEquals("mailed@example.com", login.getStringExtra("username"));
+        assertTrue(AppSetUp.loginAnswer("mailed@example.com", "abc12345") >= 0);
+    }
+}
