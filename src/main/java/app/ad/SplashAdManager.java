@@ -75,7 +75,7 @@ public class SplashAdManager {
 
         adLoader.checkStartUpAd((success, mode, p) -> {
             if (!success) {
-                // A failed startup check leaves the host without any ad callback.
+                host.onAdFailed();
                 return;
             }
             switch (p) {

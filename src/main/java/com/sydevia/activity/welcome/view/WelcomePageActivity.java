@@ -2,7 +2,10 @@ package com.sydevia.activity.welcome.view;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -11,20 +14,79 @@ import com.mobile.main.MyApplication;
 import com.sydevia.MainActivity;
 import com.sydevia.activity.account.LoginPageActivity;
 
+import app.ad.SplashAdManager;
+import app.ads.AdLoader;
+import app.splash.AdCallback;
+
 /**
- * 欢迎页面: the launcher. It shows the splash layout once, then hands on to the next screen with
- * the extras it was started with (push url/type, desk shortcut device id).
+ * 欢迎页面: the launcher. It shows the splash layout and asks SplashAdManager for the start-up ad;
+ * once there is none, or it ended or counted down, it hands on to the next screen with the extras
+ * it was started with (push url/type, desk shortcut device id).
  * It is not a BaseActivity: BaseActivity.onCreate sends an abnormal app back here, so this page
  * must not run that check itself.
  */
-public class WelcomePageActivity extends AppCompatActivity {
+public class WelcomePageActivity extends AppCompatActivity implements AdCallback {
+    public SplashAdManager splashAdManager;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_welcome_page);
-        // Posted so the splash is drawn before the next screen starts.
-        getWindow().getDecorView().post(this::turnToNextPage);
+        splashAdManager = new SplashAdManager(this);
+        // Posted so the splash is drawn before the ad (or the next screen) replaces it.
+        getWindow().getDecorView().post(() -> splashAdManager.loadAd(
+                getResources().getDisplayMetrics().widthPixels, getResources().getDisplayMetrics().heightPixels));
+    }
+
+    @Override
+    public void onDestroy() {
+        splashAdManager.stop();
+        super.onDestroy();
+    }
+
+    @Override
+    public Activity getActivity() {
+        return this;
+    }
+
+    /** An ad found is shown over the splash for its countdown; none goes on. */
+    @Override
+    public void onAdResult(boolean success, Bitmap bitmap, String path, String targetUrl,
+            AdLoader.MediaType2 mediaType, long duration, AdLoader.AdPosition position) {
+        if (!success) {
+            turnToNextPage();
+            return;
+        }
+        ImageView ad = new ImageView(this);
+        ad.setScaleType(ImageView.ScaleType.CENTER_CROP);
+        ad.setImageBitmap(bitmap);
+        ((ViewGroup) findViewById(R.id.fl_ad)).addView(ad);
+        splashAdManager.startCountdown();
+    }
+
+    @Override
+    public void onCountdown(int seconds) {
+        if (seconds <= 0) {
+            turnToNextPage();
+        }
+    }
+
+    @Override
+    public void onAdFailed() {
+        turnToNextPage();
+    }
+
+    @Override
+    public void onAdClosed() {
+        turnToNextPage();
+    }
+
+    /** The app has no guide pages of its own: where the guide would show, the start goes on. */
+    @Override
+    public void showGuide(boolean show) {
+        if (show) {
+            turnToNextPage();
+        }
     }
 
     /**
