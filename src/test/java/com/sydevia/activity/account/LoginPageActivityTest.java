@@ -1,12 +1,16 @@
 package com.sydevia.activity.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -17,6 +21,11 @@ import com.sydevia.MainActivity;
 import com.sydevia.activity.welcome.view.WelcomePageActivity;
 
 import common.PreferenceStore;
+import wxevent.LoginResultEvent;
+
+import org.greenrobot.eventbus.EventBus;
+
+import java.util.ArrayList;
 
 import org.junit.After;
 import org.junit.Test;
@@ -31,9 +40,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class LoginPageActivityTest {
 
-    /** Starts the launcher, follows it to the login page, logs in there and returns what starts next. */
-    private Intent logIn(String password) throws InterruptedException {
-        FunSDK.SysRegUserToXM(0, "tester", "secret1", "", "", 0);
+    /** Starts the launcher and follows it to the login page, consent given there. */
+    private LoginPageActivity openLoginPage() {
         Application app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         WelcomePageActivity welcome = Robolectric.buildActivity(WelcomePageActivity.class, launch).setup().get();
@@ -43,12 +51,24 @@ public class LoginPageActivityTest {
 
         LoginPageActivity page = Robolectric.buildActivity(LoginPageActivity.class, next).setup().get();
         AppSetUp.idle();
-        // A fresh install asks for privacy consent first.
-        ShadowDialog.getLatestDialog().findViewById(R.id.rl_dialog_positive).performClick();
+        // A fresh install asks for privacy consent first (a network notice of an earlier page may show too).
+        for (Dialog dialog : new ArrayList<>(ShadowDialog.getShownDialogs())) {
+            if (dialog.isShowing() && dialog.findViewById(R.id.rl_dialog_positive) != null) {
+                dialog.findViewById(R.id.rl_dialog_positive).performClick();
+                break;
+            }
+        }
         AppSetUp.idle();
+        page.findViewById(R.id.ivSelectPrivate).performClick(); // ticks the agreement box
+        return page;
+    }
+
+    /** Logs in on the login page and returns what starts next. */
+    private Intent logIn(String password) throws InterruptedException {
+        FunSDK.SysRegUserToXM(0, "tester", "secret1", "", "", 0);
+        LoginPageActivity page = openLoginPage();
         ((EditText) page.findViewById(R.id.login_page_username)).setText("tester");
         ((EditText) page.findViewById(R.id.password)).setText(password);
-        page.findViewById(R.id.ivSelectPrivate).performClick(); // ticks the agreement box
         page.findViewById(R.id.login_page_btn_login).performClick();
         // The success path reads the login params off the main thread before it moves on.
         return AppSetUp.awaitNextStarted(page);
@@ -73,5 +93,35 @@ public class LoginPageActivityTest {
         // The message is longer than 30 characters: the app shows it in its own toast view.
         TextView shown = ShadowToast.getLatestToast().getView().findViewById(R.id.view_toast_tv);
         assertEquals(FunSDK.TS("TR_Phone_Number_Or_Password_Error"), shown.getText().toString());
+    }
+
+    /** WeChat's sign-in of a user the account server doesn't know opens the bind screen; bound to a stored account, it logs in. */
+    @Test
+    public void anUnboundWeChatSignInIsBoundToAStoredAccountAndThenLogsIn() throws Exception {
+        FunSDK.SysRegUserToXM(0, "binder", "secret12", "", "", 0);
+        LoginPageActivity page = openLoginPage();
+        page.wechatLoginButton.performClick();
+        EventBus.getDefault().post(new LoginResultEvent(0, "wx-user-1")); // WeChat's answer
+        AppSetUp.idle();
+        Intent bind = shadowOf(page).getNextStartedActivity();
+        assertEquals(BindOtherAccount.class.getName(), bind.getComponent().getClassName());
+
+        BindOtherAccount screen = Robolectric.buildActivity(BindOtherAccount.class, bind).setup().get();
+        ((ViewGroup) screen.mBindOtherAccountTipFragment.getView()).getChildAt(1).performClick();
+        AppSetUp.idle();
+        BindOtherAccountFragment form = screen.mBindOtherAccountFragment;
+        form.et_username.setText("binder");
+        form.et_password.setText("wrong123");
+        form.btn_confirm.performClick();
+        AppSetUp.idle();
+        assertFalse(screen.isFinishing());
+        form.et_password.setText("secret12");
+        form.btn_confirm.performClick();
+        AppSetUp.idle();
+        assertTrue(screen.isFinishing());
+
+        shadowOf(page).receiveResult(bind, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        EventBus.getDefault().post(new LoginResultEvent(0, "wx-user-1")); // signed in again
+        assertEquals(MainActivity.class.getName(), AppSetUp.awaitNextStarted(page).getComponent().getClassName());
     }
 }
