@@ -5,13 +5,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.jftech.jficsee.R;
 import com.lib.FunSDK;
 import com.mobile.main.DataCenter;
 import com.sydevia.AppSetUp;
 import com.sydevia.MainActivity;
+import com.sydevia.dialog.EditTextDialog;
 import com.sydevia.fragment.LocalSettingFragment;
 
 import okhttp3.mockwebserver.Dispatcher;
@@ -98,5 +102,33 @@ public class BindPhoneTest {
         personal.getView().findViewById(R.id.local_user).performClick();
         AppSetUp.idle();
         assertEquals(FunSDK.TS("TR_UserCenter_unBind"), personal.accountController.mobileItem.getRightText());
+    }
+
+    @Test
+    public void theMailedCodeBindsTheEmailAndTheNewNicknameIsKept() {
+        AppSetUp.logInRecorded("emma");
+        MainActivity main = AppSetUp.openMainScreen();
+        personal = AppSetUp.openAccountDialog(main);
+        personal.accountController.emailItem.performClick();
+        BindngPhoneActivity page = AppSetUp.startNext(main, BindngPhoneActivity.class);
+        page.accountInput.setText("emma@example.com");
+        page.captchaButton.performClick();
+        AppSetUp.idle();
+        bind(page, FunSDK.SentCode("emma@example.com"));
+        assertTrue(page.isFinishing());
+
+        personal.accountController.nickNameItem.performClick();
+        AppSetUp.idle();
+        EditTextDialog edit = personal.accountController.editDialog;
+        edit.editText.setText("Emma");
+        ((AlertDialog) edit.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppSetUp.idle();
+
+        // The account dialog, opened again, reads the account's e-mail and nickname from the SDK.
+        personal.getView().findViewById(R.id.local_user).performClick();
+        AppSetUp.idle();
+        assertEquals(FunSDK.TS("TR_UserCenter_isBind"), personal.accountController.emailItem.getRightText());
+        assertEquals("Emma", personal.accountController.nickNameItem.getRightText());
+        assertEquals("emma@example.com", DataCenter.getInstance().getUserInfo().getMail());
     }
 }
