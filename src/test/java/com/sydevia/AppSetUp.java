@@ -44,8 +44,6 @@ import java.time.Duration;
 import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
-import okhttp3.mockwebserver.MockWebServer;
-
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
@@ -341,14 +339,6 @@ public final class AppSetUp {
         java.lang.reflect.Field instance = common.ClickGuard.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
-    }
-
-    /** Starts the account server's stand-in and points the app's region (its amsUrl) at it, as the region screen stores it. */
-    public static void startAccountServer(MockWebServer server) throws IOException {
-        server.start();
-        CountryItem region = new CountryItem();
-        region.setAmsUrl("http://" + server.getHostName() + ":" + server.getPort());
-        CountryCache.instance.saveCountry(region);
     }
 
     /** Starts the account server's stand-in (backend.AccountServer) and points the app's region (its amsUrl and capsUrl) at it, as the region screen stores it. */

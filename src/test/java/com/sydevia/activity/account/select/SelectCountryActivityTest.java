@@ -65,7 +65,7 @@ public class SelectCountryActivityTest {
     public void theRegionTappedIsKeptAndShownOnTheLoginPage() throws Exception {
         RecyclerView list = openList();
         SelectCountryActivity select = (SelectCountryActivity) list.getContext();
-        assertEquals(2, select.countries.size());
+        assertEquals(3, select.countries.size());
         assertEquals("49", ((TextView) list.getChildAt(1).findViewById(R.id.tvAreaCode)).getText().toString());
         list.getChildAt(1).performClick();
         idle(1);

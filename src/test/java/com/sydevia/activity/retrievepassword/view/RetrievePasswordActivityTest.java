@@ -12,12 +12,6 @@ import com.lib.sdk.struct.SDBDeviceInfo;
 import com.sydevia.AppSetUp;
 import com.sydevia.dialog.CommonDialogs;
 
-import okhttp3.mockwebserver.Dispatcher;
-import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
-
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,30 +25,18 @@ import java.util.ArrayList;
 @RunWith(RobolectricTestRunner.class)
 public class RetrievePasswordActivityTest {
 
-    private final MockWebServer server = new MockWebServer();
-
-    /** The account server's stand-in knows one device, whose owner's phone gets its codes. */
     @Before
     public void startAccountServer() throws Exception {
-        server.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                return "0123456789abcdef".equals(request.getRequestUrl().queryParameter("shareKey"))
-                        ? new MockResponse().setBody("{\"sn\":\"0123456789abcdef\",\"notifyPhone\":\"138****0000\"}")
-                        : new MockResponse().setBody("{\"sendStatus\":false}");
-            }
-        });
-        AppSetUp.startAccountServer(server);
+        AppSetUp.startAccountServer();
     }
 
-    @After
-    public void stopAccountServer() throws Exception {
-        server.shutdown();
-    }
-
-    /** The device refused its password; the login dialog's Retrieve opens the screen, whose button asks for a code. */
-    private RetrievePasswordActivity retrieve(String sn) throws InterruptedException {
+    /** The device of an owner (phone bound, or none) refused its password; the login dialog's Retrieve opens the screen, whose button asks for a code. */
+    private RetrievePasswordActivity retrieve(String sn, String phone) throws InterruptedException {
         AppSetUp.logInRecorded("owner" + sn);
+        if (phone != null) {
+            FunSDK.SysSendBindingPhoneCode(FunSDK.RegUser(null), phone, "", "", 0);
+            FunSDK.SysBindingPhone(FunSDK.RegUser(null), "", "", phone, FunSDK.SentCode(phone), 0);
+        }
         SDBDeviceInfo device = AppSetUp.addCurrentDevice(sn, "Cam", 0);
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         CommonDialogs.showDeviceLoginDialog(host, device, 0, null, 2, false, null, false);
@@ -74,11 +56,11 @@ public class RetrievePasswordActivityTest {
 
     @Test
     public void theCodeGoesToTheOwnersPhone() throws Exception {
-        assertEquals(FunSDK.TS("RegCode_Send_To") + " 138****0000", retrieve("0123456789abcdef").resultText.getText().toString());
+        assertEquals(FunSDK.TS("RegCode_Send_To") + " 13800000000", retrieve("0123456789abcdef", "13800000000").resultText.getText().toString());
     }
 
     @Test
     public void aDeviceTheServerSendsNoCodeForSaysSo() throws Exception {
-        assertEquals(FunSDK.TS("TR_Get_Code_Failed"), retrieve("fedcba9876543210").resultText.getText().toString());
+        assertEquals(FunSDK.TS("TR_Get_Code_Failed"), retrieve("fedcba9876543210", null).resultText.getText().toString());
     }
 }

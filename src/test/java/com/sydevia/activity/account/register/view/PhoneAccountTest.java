@@ -20,12 +20,6 @@ import com.sydevia.data.CountryItem;
 import app.util.CountryCache;
 import region.AdStatistics;
 
-import okhttp3.mockwebserver.Dispatcher;
-import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
-
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,29 +32,14 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class PhoneAccountTest {
 
-    private final MockWebServer server = new MockWebServer();
-
     /** The account server's stand-in lists the phone's own region (US); the app's region, US, points there. */
     @Before
     public void startAccountServer() throws Exception {
-        server.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                return request.getPath().equals("/api/regions")
-                        ? new MockResponse().setBody("{\"phone\":[{\"head\":\"1\",\"rule\":\"^\\\\d{10}$\",\"remark\":\"US\"}]}")
-                        : new MockResponse().setResponseCode(404);
-            }
-        });
-        AppSetUp.startAccountServer(server);
+        AppSetUp.startAccountServer();
         CountryItem region = CountryCache.instance.getSelected(MyApplication.getInstance());
         region.setIndex("US");
         CountryCache.instance.saveCountry(region);
         MyApplication.getInstance().initPaths();
-    }
-
-    @After
-    public void stopAccountServer() throws Exception {
-        server.shutdown();
     }
 
     /** Sends a code to the account on the register screen and types code; the password step it opens. */
