@@ -123,7 +123,7 @@ public class FunSDK {
     private static final Map<String, Map<String, String>> configs = new HashMap<>();
     private static final Map<String, String[]> localLogins = new HashMap<>();
     private static final Map<String, String> localTokens = new HashMap<>();
-    /** Each device's own login password, as the MD5 the app sends (DevMD5Encrypt); none set: empty. */
+    /** Each device's own login password, as the MD5 the app sends (DevMD5Encrypt); none set: the empty one, and any login is let in. */
     private static final Map<String, String> devPasswords = new HashMap<>();
     private static final Map<Integer, String> strAttrs = new HashMap<>();
     private static final Map<Integer, Integer> intAttrs = new HashMap<>();
@@ -839,12 +839,36 @@ public class FunSDK {
         }
     }
 
+    /**
+     * A device whose own password was set (devPasswords) refuses a request from a phone that logs
+     * in with another one (its DevSetLocalPwd password): answers what with EE_DEV_PASSWORD.
+     */
+    private static boolean loginRefused(int userId, int what, String devId, String name, int seq, int arg3) {
+        String own;
+        String local;
+        synchronized (FunSDK.class) {
+            own = devPasswords.get(devId);
+            local = DevGetLocalPwd(devId);
+        }
+        if (own == null || own.equals(DevMD5Encrypt(local == null ? "" : local))) {
+            return false;
+        }
+        reply(userId, what, EE_DEV_PASSWORD, 0, name, null, seq, arg3);
+        return true;
+    }
+
     public static int DevGetConfigByJson(int userId, String devId, String name, int bufSize, int channel, int timeout, int seq) {
+        if (loginRefused(userId, MSG_DEV_GET_CONFIG_BY_JSON, devId, name, seq, 0)) {
+            return 0;
+        }
         answerGet(userId, MSG_DEV_GET_CONFIG_BY_JSON, devId, name, channel, seq, 0);
         return 0;
     }
 
     public static int DevSetConfigByJson(int userId, String devId, String name, String json, int channel, int timeout, int seq) {
+        if (loginRefused(userId, MSG_DEV_SET_CONFIG_BY_JSON, devId, name, seq, 0)) {
+            return 0;
+        }
         if ("ModifyPassword".equals(name)) {
             // The device takes the new password only when the old one is its own.
             JSONObject change = JSON.parseObject(json);
@@ -866,12 +890,21 @@ public class FunSDK {
 
     /** The command ids that read (their data, if any, only says what to read). */
     private static final java.util.Set<Integer> GET_COMMANDS = new java.util.HashSet<>(
-            java.util.Arrays.asList(1020, 1042, 1048, 1360, 1362, 1452, 1472));
+            java.util.Arrays.asList(1020, 1042, 1360, 1362, 1452, 1472));
 
-    /** A reading command answers the name's value; any other command with data stores its value. */
+    /**
+     * A reading command answers the name's value; any other command with data stores its value
+     * (1048 without data reads the channel titles, with data sets them). 2046 "StartAddDev" pairs
+     * the sensor waiting near the device (PutSensorPairing).
+     */
     public static int DevCmdGeneral(int userId, String devId, int cmd, String name, int channel, int timeout, byte[] data, int bufSize, int seq) {
         String key = name;
-        if (data != null && data.length > 0 && !GET_COMMANDS.contains(cmd)) {
+        if (loginRefused(userId, MSG_DEV_CMD_GENERAL, devId, name, seq, cmd)) {
+            return 0;
+        }
+        if (cmd == 2046 && "StartAddDev".equals(name)) {
+            pairSensor(userId, devId, seq);
+        } else if (data != null && data.length > 0 && !GET_COMMANDS.contains(cmd)) {
             Object value = valueOf(text(data), key, name);
             store(devId, key, value);
             if (cmd == 1400 && value instanceof JSONObject) {
@@ -882,6 +915,35 @@ public class FunSDK {
             answerGet(userId, MSG_DEV_CMD_GENERAL, devId, name, -1, seq, cmd);
         }
         return 0;
+    }
+
+    /** Sensors in pairing mode near a device, each {DevID, DevName, DevType}. */
+    private static final List<JSONObject> sensorsPairing = new ArrayList<>();
+
+    /** For tests: a sensor (alarm button, IoT device ...) in pairing mode near the devices, paired by the next one put in add mode. */
+    public static synchronized void PutSensorPairing(String sensorId, String name, int type) {
+        JSONObject sensor = new JSONObject(true);
+        sensor.put("DevID", sensorId);
+        sensor.put("DevName", name);
+        sensor.put("DevType", type);
+        sensorsPairing.add(sensor);
+    }
+
+    /** The device pairs the first sensor waiting, keeps it on its sensor list (GetAllDevList) and answers its DevID; none waiting: not found. */
+    private static synchronized void pairSensor(int userId, String devId, int seq) {
+        if (sensorsPairing.isEmpty()) {
+            reply(userId, MSG_DEV_CMD_GENERAL, EE_NOT_FOUND, 0, "StartAddDev", null, seq, 2046);
+            return;
+        }
+        JSONObject sensor = sensorsPairing.remove(0);
+        Object v = read(devId, "GetAllDevList");
+        com.alibaba.fastjson.JSONArray list = v instanceof com.alibaba.fastjson.JSONArray
+                ? (com.alibaba.fastjson.JSONArray) v : new com.alibaba.fastjson.JSONArray();
+        list.add(sensor);
+        store(devId, "GetAllDevList", list);
+        JSONObject found = new JSONObject(true);
+        found.put("DevID", sensor.getString("DevID"));
+        reply(userId, MSG_DEV_CMD_GENERAL, 0, 0, "StartAddDev", document("StartAddDev", found), seq, 2046);
     }
 
     /** OPPTZControl: SetPreset keeps the preset (id, name) in Uart.PTZPreset, ClearPreset takes it out. */
@@ -905,6 +967,9 @@ public class FunSDK {
     }
 
     public static int DevGetConfigJson(int userId, String devId, String name, int channel, int cmd, String param, int bufSize, int timeout, int seq) {
+        if (loginRefused(userId, MSG_DEV_GET_CONFIG_JSON, devId, name, seq, 0)) {
+            return 0;
+        }
         answerGet(userId, MSG_DEV_GET_CONFIG_JSON, devId, name, channel, seq, 0);
         return 0;
     }

@@ -20,6 +20,7 @@ import com.lib.sdk.bean.bluetooth.XMBleData;
 import com.lib.sdk.bean.bluetooth.XMBleInfo;
 
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -27,7 +28,10 @@ import devicedata.BleDevInfo;
 
 /**
  * Finds devices over Bluetooth LE, connects to one by MAC address, hands it the Wi-Fi to join and
- * passes on what it sends back. Codes: 0 success, -1 no Bluetooth or no such connection.
+ * passes on what it sends back. Codes: 0 success, -1 no Bluetooth or no such connection. A frame,
+ * either way, is the function id, the command id, then the content: the Wi-Fi goes as function
+ * 2, command 1; the device acknowledges it with command 2 (content 01) and reports the result
+ * with command 3.
  */
 public class BleManager {
     public static BleManager instance;
@@ -108,10 +112,12 @@ public class BleManager {
             @Override
             public void onCharacteristicChanged(BluetoothGatt gatt, BluetoothGattCharacteristic c) {
                 BleCallback listener = dataListeners.get(mac);
-                if (listener != null) {
+                byte[] frame = c.getValue();
+                if (listener != null && frame != null && frame.length >= 2) {
                     XMBleData data = new XMBleData();
-                    data.setFunId(2);
-                    data.setContentDataHexString(toHex(c.getValue()));
+                    data.setFunId(frame[0]);
+                    data.setCmdId(frame[1]);
+                    data.setContentDataHexString(toHex(Arrays.copyOfRange(frame, 2, frame.length)));
                     listener.onDataReceived(mac, data, 0);
                 }
             }
@@ -142,7 +148,12 @@ public class BleManager {
         wifi.put("ssid", ssid);
         wifi.put("password", password);
         wifi.put("encrypt", encrypt);
-        c.setValue(wifi.toJSONString().getBytes(StandardCharsets.UTF_8));
+        byte[] content = wifi.toJSONString().getBytes(StandardCharsets.UTF_8);
+        byte[] frame = new byte[content.length + 2];
+        frame[0] = 2;
+        frame[1] = 1;
+        System.arraycopy(content, 0, frame, 2, content.length);
+        c.setValue(frame);
         callback.onSendResult(mac, gatt.writeCharacteristic(c) ? 0 : -1);
     }
 

@@ -10,11 +10,12 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 
 import com.lib.FunSDK;
-import com.sydevia.activity.adddevice.QuickConfigResultActivity;
+import com.sydevia.activity.adddevice.AddDeviceActivity;
 
 /**
- * Guide for adding a Wi-Fi camera: once the camera is reset and waiting, next opens the Wi-Fi
- * configuration (QuickConfigResultActivity), which shows the QR code for the camera.
+ * Guide for adding a Wi-Fi camera: once the camera is reset and waiting, next opens the ways to
+ * put it on the Wi-Fi (AddDeviceActivity: quick config through the router's Wi-Fi page, the LAN,
+ * the camera's own access point).
  */
 public class AddDevByWifiDlg extends DialogFragment {
 
@@ -26,7 +27,7 @@ public class AddDevByWifiDlg extends DialogFragment {
                 .setMessage(FunSDK.TS("TR_Add_Dev_By_Wifi_Tip"))
                 .setNegativeButton(FunSDK.TS("cancel"), null)
                 .setPositiveButton(FunSDK.TS("Next"), (d, which) ->
-                        startActivity(new Intent(requireContext(), QuickConfigResultActivity.class)))
+                        startActivity(new Intent(requireContext(), AddDeviceActivity.class)))
                 .create();
     }
 }

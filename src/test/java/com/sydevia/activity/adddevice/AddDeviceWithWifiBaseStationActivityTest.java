@@ -4,7 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
 
 import com.jftech.jficsee.R;
 import com.lib.FunSDK;
@@ -12,15 +16,22 @@ import com.mobile.main.DataCenter;
 import com.sydevia.AppSetUp;
 import com.sydevia.MainActivity;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** The add-device screen (cameras and base stations): a camera its LAN search finds is added to the account with one tap. */
+/** The add-device screen (cameras and base stations): a camera its LAN search finds is added to the account with one tap; the Wi-Fi camera button's route. */
 @RunWith(RobolectricTestRunner.class)
 public class AddDeviceWithWifiBaseStationActivityTest {
+
+    @Before
+    public void freshTapGuard() throws Exception {
+        AppSetUp.resetTapGuard();
+    }
 
     @Test
     public void aCameraFoundOnTheLanIsAddedToTheAccount() {
@@ -38,5 +49,21 @@ public class AddDeviceWithWifiBaseStationActivityTest {
         assertTrue(DataCenter.getInstance().containsDevice("2b3c4d5e6f7a8b9c"));
         assertEquals(FunSDK.TS("Add_dev_s"), ShadowToast.getTextOfLatestToast());
         assertEquals(MainActivity.class.getName(), shadowOf(add).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theWifiCameraButtonLeadsThroughItsGuideToTheQuickConfigRoute() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CHANGE_WIFI_MULTICAST_STATE);
+        AddDeviceWithWifiBaseStationActivity add = Robolectric.buildActivity(AddDeviceWithWifiBaseStationActivity.class, new Intent()).setup().get();
+        add.findViewById(R.id.bc_add_wifi_camera).performClick();
+        AppSetUp.idle();
+        DialogFragment guide = (DialogFragment) add.getSupportFragmentManager().findFragmentByTag("AddDevByWifiDlg");
+        ((AlertDialog) guide.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppSetUp.idle();
+
+        // the camera's ways onto the Wi-Fi; quick config goes on to the router reminder
+        AddDeviceActivity ways = AppSetUp.startNext(add, AddDeviceActivity.class);
+        ways.findViewById(R.id.lis_add_by_quick_config).performClick();
+        assertEquals(RouteRemindActivity.class.getName(), shadowOf(ways).getNextStartedActivity().getComponent().getClassName());
     }
 }
