@@ -4,7 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
 
 import com.jftech.jficsee.R;
 import com.lib.ECONFIG;
@@ -18,15 +22,22 @@ import convert.ByteConverter;
 
 import java.util.Calendar;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** The add-device screen (cameras and base stations): a camera its LAN search finds is added to the account with one tap. */
+/** The add-device screen (cameras and base stations): a camera its LAN search finds is added to the account with one tap; the Wi-Fi camera button's route. */
 @RunWith(RobolectricTestRunner.class)
 public class AddDeviceWithWifiBaseStationActivityTest {
+
+    @Before
+    public void freshTapGuard() throws Exception {
+        AppSetUp.resetTapGuard();
+    }
 
     @Test
     public void aCameraFoundOnTheLanIsAddedToTheAccount() {
@@ -49,5 +60,21 @@ public class AddDeviceWithWifiBaseStationActivityTest {
         FunSDK.DevGetConfig(FunSDK.RegUser((msg, sent) -> ByteConverter.fromBytes(clock, sent.pData)), "2b3c4d5e6f7a8b9c", ECONFIG.SYS_TIME, 64, -1, 8000, 0);
         AppSetUp.idle();
         assertEquals(Calendar.getInstance().get(Calendar.YEAR), clock.st_0_year);
+    }
+
+    @Test
+    public void theWifiCameraButtonLeadsThroughItsGuideToTheQuickConfigRoute() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CHANGE_WIFI_MULTICAST_STATE);
+        AddDeviceWithWifiBaseStationActivity add = Robolectric.buildActivity(AddDeviceWithWifiBaseStationActivity.class, new Intent()).setup().get();
+        add.findViewById(R.id.bc_add_wifi_camera).performClick();
+        AppSetUp.idle();
+        DialogFragment guide = (DialogFragment) add.getSupportFragmentManager().findFragmentByTag("AddDevByWifiDlg");
+        ((AlertDialog) guide.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppSetUp.idle();
+
+        // the camera's ways onto the Wi-Fi; quick config goes on to the router reminder
+        AddDeviceActivity ways = AppSetUp.startNext(add, AddDeviceActivity.class);
+        ways.findViewById(R.id.lis_add_by_quick_config).performClick();
+        assertEquals(RouteRemindActivity.class.getName(), shadowOf(ways).getNextStartedActivity().getComponent().getClassName());
     }
 }
