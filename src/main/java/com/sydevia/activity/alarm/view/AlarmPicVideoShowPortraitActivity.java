@@ -854,7 +854,7 @@ public class AlarmPicVideoShowPortraitActivity extends BaseActivity implements A
         setViewVisibility2(R.id.ll_alarm_pic_video_turn_to, View.GONE);
         setViewVisibility2(R.id.media_edit_bottom, View.VISIBLE);
         titleBar.setRightBtnValue(1);
-        alarmAdapter.setCompactMode(true);
+        alarmAdapter.setMultiSelectMode(true);
         presenter.setPaused(true);
     }
 
@@ -939,7 +939,7 @@ public class AlarmPicVideoShowPortraitActivity extends BaseActivity implements A
         setViewVisibility2(R.id.media_edit_bottom, View.GONE);
         titleBar.setRightBtnValue(0);
 
-        alarmAdapter.setCompactMode(false);
+        alarmAdapter.setMultiSelectMode(false);
         presenter.setPaused(false);
         alarmListRv.scrollToPosition(0);
         refreshLayout.setEnabled(true);

@@ -106,4 +106,34 @@ public class AlarmPicVideoShowActivityTest {
         assertEquals(0, screen.listAdapter.getItemCount());
         assertEquals(0, open(sn).listAdapter.getItemCount());
     }
+
+    /** On a portrait camera's alarm screen, select all in edit mode ticks every alarm, and deleting them empties the list and the cloud. */
+    @Test
+    public void portraitScreenDeletesAllSelectedAlarms() {
+        String sn = "a1b2c3d4e5f6a005";
+        AppSetUp.addCurrentDevice(sn, "", 0).isOnline = true;
+        DataCenter.getInstance().setLastLoginType(1);
+        for (String id : new String[] {"1", "2"}) {
+            MpsClient.AddAlarm(sn, "{\"ID\":\"" + id + "\",\"AlarmInfo\":{\"Event\":\"VideoMotion\",\"StartTime\":\"" + NOW + "\"}}");
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AlarmPicVideoShowPortraitActivity.class); // as openCloudMessage opens a portrait camera's
+        intent.putExtra("devId", sn);
+        intent.putExtra("devType", 0);
+        intent.putExtra("cloudState", 1);
+        ActivityController<AlarmPicVideoShowPortraitActivity> c = Robolectric.buildActivity(AlarmPicVideoShowPortraitActivity.class, intent).setup();
+        c.windowFocusChanged(true);
+        AppSetUp.idle();
+        AlarmPicVideoShowPortraitActivity screen = c.get();
+        assertEquals(2, screen.alarmAdapter.getItemCount());
+
+        screen.findViewById(R.id.rl_pic_item).performLongClick(); // edit mode
+        screen.findViewById(R.id.edit_select).performClick();
+        assertEquals(2, screen.alarmAdapter.getCheckedItems().size());
+        screen.findViewById(R.id.edit_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.rl_dialog_positive).performClick();
+        AppSetUp.idle();
+
+        assertEquals(0, screen.alarmAdapter.getItemCount());
+        assertEquals(0, open(sn).listAdapter.getItemCount());
+    }
 }
