@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -21,6 +23,7 @@ import com.ui.controls.XTitleBar;
 
 import convert.ByteConverter;
 
+import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -37,11 +40,20 @@ public class MessageNotificationActivityTest {
 
     /** The device's two alarms in the cloud, kept by the live view's presenter, which then opens the list. */
     private static MessageNotificationActivity open(String sn) {
+        return open(sn, null);
+    }
+
+    /** As open(sn), the first alarm with the picture when there is one. */
+    private static MessageNotificationActivity open(String sn, byte[] picture) {
         AppSetUp.addCurrentDevice(sn, "", 0);
         List<AlarmInfo> found = new ArrayList<>();
         for (String id : new String[] {"11", "12"}) {
-            String json = "{\"ID\":\"" + id + "\",\"AlarmInfo\":{\"Event\":\"VideoMotion\",\"StartTime\":\"2026-12-18 10:00:" + id + "\"}}";
-            MpsClient.AddAlarm(sn, json);
+            String json = "{\"ID\":\"" + id + "\",\"AlarmInfo\":{\"Event\":\"VideoMotion\",\"Pic\":true,\"StartTime\":\"2026-12-18 10:00:" + id + "\"}}";
+            if (picture != null && id.equals("11")) {
+                MpsClient.AddAlarm(sn, json, picture);
+            } else {
+                MpsClient.AddAlarm(sn, json);
+            }
             AlarmInfo alarm = new AlarmInfo();
             alarm.onParse(json);
             found.add(alarm);
@@ -98,5 +110,22 @@ public class MessageNotificationActivityTest {
         assertEquals(1, screen.recyclerView.getAdapter().getItemCount());
         assertEquals("11", DataCenter.getInstance().getAlarmInfos().get(0).getId());
         assertEquals(1, inTheCloud(sn));
+    }
+
+    /** A tapped alarm with a picture opens the picture screen, which shows the picture fetched from the cloud and the alarm's time. */
+    @Test
+    public void tappedAlarmShowsItsPictureAndTime() {
+        Bitmap picture = Bitmap.createBitmap(7, 5, Bitmap.Config.ARGB_8888);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        picture.compress(Bitmap.CompressFormat.PNG, 100, png);
+        MessageNotificationActivity screen = open("msgn000000000003", png.toByteArray());
+
+        screen.recyclerView.getChildAt(0).performClick();
+        AlarmPicViewActivity shown = AppSetUp.startNext(screen, AlarmPicViewActivity.class);
+
+        assertEquals("2026-12-18 10:00:11", shown.timeView.getText().toString());
+        Bitmap bitmap = ((BitmapDrawable) shown.pictureView.getDrawable()).getBitmap();
+        assertEquals(7, bitmap.getWidth());
+        assertEquals(5, bitmap.getHeight());
     }
 }
