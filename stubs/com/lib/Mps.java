@@ -1,8 +1,9 @@
 // Stands in for the device SDK's alarm push service client (com.lib.Mps): a plain in-memory
 // stand-in written from the app's call sites. Links of devices to push tokens are kept in memory;
-// no alarm ever arrives. The cloud's alarm records of each device are kept in memory too (a test
-// places them with MpsClient.AddAlarm, a picture with one if it has one); the alarm searches answer
-// from them, deleting removes them, clip searches find nothing. Answers travel like FunSDK's.
+// no alarm arrives unless a test delivers one through a push receiver. The cloud's alarm records of
+// each device are kept in memory too (a test places them with MpsClient.AddAlarm, a picture with one
+// if it has one; a pushed alarm joins them); the alarm searches and the new-alarm check answer from
+// them, deleting removes them, clip searches find nothing. Answers travel like FunSDK's.
 package com.lib;
 
 import com.lib.sdk.struct.SDK_SYSTEM_TIME;
@@ -22,6 +23,7 @@ public class Mps {
     public static final int MSG_LINK_DEV = 6000;
     public static final int MSG_UNLINK_DEV = 6001;
     public static final int MSG_SEARCH_ALARM_INFO = 6003;
+    public static final int MSG_ALARM_RECEIVED = 6004;
     public static final int MSG_DELETE_MEDIA_FILE = 6012;
     public static final int MSG_LINK_DEVS_BATCH = 6019;
     public static final int MSG_UNLINK_DEVS_BATCH = 6020;
@@ -150,7 +152,25 @@ public class Mps {
             return 0;
         }
 
+        /**
+         * A message the phone's push service delivered: an alarm {"SerialNumber","AlarmID","AlarmEvent",
+         * "AlarmTime","Channel"} is kept with the device's cloud records and answered (str the device,
+         * pData the message); a message naming no device (the app's own) is answered with an empty str.
+         */
         public static int OnRecvAlarmJsonData(int userId, String json, int type) {
+            com.alibaba.fastjson.JSONObject push = com.alibaba.fastjson.JSON.parseObject(json);
+            String devId = push.getString("SerialNumber");
+            if (devId != null) {
+                com.alibaba.fastjson.JSONObject info = new com.alibaba.fastjson.JSONObject();
+                info.put("Channel", push.getIntValue("Channel"));
+                info.put("Event", push.getString("AlarmEvent"));
+                info.put("StartTime", push.getString("AlarmTime"));
+                com.alibaba.fastjson.JSONObject record = new com.alibaba.fastjson.JSONObject();
+                record.put("ID", push.getString("AlarmID"));
+                record.put("AlarmInfo", info);
+                AddAlarm(devId, record.toJSONString());
+            }
+            answer(userId, MSG_ALARM_RECEIVED, 0, devId == null ? "" : devId, json.getBytes(StandardCharsets.UTF_8), type);
             return 0;
         }
 
@@ -252,8 +272,23 @@ public class Mps {
             return 0;
         }
 
+        /**
+         * Devices ("a;b;") and, in the same order, the time from which each is asked about
+         * ("yyyy-MM-dd HH:mm:ss;..."): {"new":[..]} names those whose cloud holds an alarm since then.
+         */
         public static int WhetherTheBatchQueryGeneratesAnAlarm(int userId, String devIds, String date, int seq) {
-            answer(userId, MSG_BATCH_QUERY_HAS_ALARM, 0, "", null, seq);
+            String[] ids = devIds.split(";");
+            String[] since = date.split(";");
+            com.alibaba.fastjson.JSONArray found = new com.alibaba.fastjson.JSONArray();
+            for (int i = 0; i < ids.length && i < since.length; i++) {
+                long from = startOf("{\"StartTime\":\"" + since[i] + "\"}");
+                if (!ids[i].isEmpty() && !alarmsBetween(ids[i], from, Long.MAX_VALUE).isEmpty()) {
+                    found.add(ids[i]);
+                }
+            }
+            com.alibaba.fastjson.JSONObject result = new com.alibaba.fastjson.JSONObject();
+            result.put("new", found);
+            answer(userId, MSG_BATCH_QUERY_HAS_ALARM, 0, "", result.toJSONString().getBytes(StandardCharsets.UTF_8), seq);
             return 0;
         }
 

@@ -105,6 +105,7 @@ import com.sydevia.widget.XMBannerView;
 import app.brivezo.AlarmPushController;
 import app.brivezo.BriveZoManager;
 import app.brivezo.ConfigManager;
+import app.brivezo.NewMessageChecker;
 
 import ui.adapter.DeviceListAdapter;
 import ui.adapter.DeviceListAdapter3;
@@ -1735,6 +1736,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
     public void onEventResult(int eventId, int code, Object param) {
         switch (eventId) {
             case 0:
+                NewMessageChecker.getInstance().checkNewMessages(getActivity());
                 reloadDeviceList();
                 updateAddButtonVisibility();
                 break;

@@ -2,12 +2,18 @@ package com.sydevia.fragment.device;
 
 import static org.junit.Assert.assertEquals;
 
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 
 import com.jftech.jficsee.R;
 import com.lib.FunSDK;
+import com.lib.Mps.MpsClient;
 import com.lib.sdk.struct.SDBDeviceInfo;
 import com.sydevia.AppSetUp;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,5 +70,31 @@ public class DeviceListTest {
         assertEquals("00112233445566bb", ((SDBDeviceInfo) fragment.listAdapter.getItem(0)).getSN());
         assertEquals(0, FunSDK.GetDevState("00112233445566aa", 0)); // no longer in the SDK's list
         assertEquals(1, FunSDK.GetDevState("00112233445566bb", 0));
+    }
+
+    /** The list asks the cloud which devices had alarms since their last check: a device with a new alarm shows the mark on its message button, one without does not. */
+    @Test
+    public void aDeviceWithANewAlarmIsMarked() {
+        AppSetUp.logInRecorded("erin");
+        AppSetUp.addToAccount("00112233445566cc", "Porch", 0);
+        AppSetUp.addToAccount("00112233445566dd", "Shed", 0);
+        String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+        MpsClient.AddAlarm("00112233445566cc", "{\"ID\":\"1\",\"AlarmInfo\":{\"Event\":\"VideoMotion\",\"StartTime\":\"" + now + "\"}}");
+        MpsClient.AddAlarm("00112233445566dd", "{\"ID\":\"2\",\"AlarmInfo\":{\"Event\":\"VideoMotion\",\"StartTime\":\"2020-01-01 10:00:00\"}}");
+
+        DeviceFragment fragment = openMainScreen();
+
+        assertEquals(Color.rgb(0xFF, 0xCD, 0xD2), messageButtonColor(fragment, "00112233445566cc"));
+        assertEquals(Color.TRANSPARENT, messageButtonColor(fragment, "00112233445566dd"));
+    }
+
+    private static int messageButtonColor(DeviceFragment fragment, String sn) {
+        for (int i = 0; i < fragment.listAdapter.getCount(); i++) {
+            if (sn.equals(((SDBDeviceInfo) fragment.listAdapter.getItem(i)).getSN())) {
+                View row = fragment.listAdapter.getView(i, null, fragment.listView);
+                return ((ColorDrawable) row.findViewById(R.id.btn_main_dev_list_msg).getBackground()).getColor();
+            }
+        }
+        throw new AssertionError(sn + " not listed");
     }
 }
