@@ -4,14 +4,17 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
+import android.widget.TimePicker;
 
 import com.jftech.jficsee.R;
 import com.lib.MsgContent;
 import com.mobile.base.BaseActivity;
+import com.ui.controls.XTitleBar;
 
 /**
- * Picks a start and an end time ([hour, minute]). Leaving the page returns them as "startTime"
- * and "endTime", with "interDay" true when the end falls on the next day.
+ * Picks a start and an end time ([hour, minute]), a time picker for each. Leaving the page
+ * returns them as "startTime" and "endTime", with "interDay" true when the end falls on the next
+ * day.
  */
 public class StartEndTimeSetActivity extends BaseActivity {
     /**
@@ -22,6 +25,8 @@ public class StartEndTimeSetActivity extends BaseActivity {
     public int[] startTime;
     public int[] endTime;
     public boolean supportInterDay;
+    public TimePicker startPicker;
+    public TimePicker endPicker;
 
     public static void startForResult(Activity activity, String devId, int[] startTime, int[] endTime, int requestCode) {
         activity.startActivityForResult(createIntent(activity, devId, startTime, endTime, false), requestCode);
@@ -52,6 +57,22 @@ public class StartEndTimeSetActivity extends BaseActivity {
         startTime = getIntent().getIntArrayExtra("startTime");
         endTime = getIntent().getIntArrayExtra("endTime");
         supportInterDay = getIntent().getBooleanExtra("supportInterDay", false);
+        XTitleBar titleBar = findViewById(R.id.start_end_time_title);
+        if (getIntent().getStringExtra("devName") != null) {
+            titleBar.setTitleText(getIntent().getStringExtra("devName"));
+        }
+        titleBar.setLeftClick(this::onBackPressed);
+        startPicker = initPicker(R.id.tp_start_time, startTime);
+        endPicker = initPicker(R.id.tp_end_time, endTime);
+    }
+
+    /** A 24-hour picker showing time, which is [hour, minute] or missing (00:00). */
+    public final TimePicker initPicker(int id, int[] time) {
+        TimePicker picker = findViewById(id);
+        picker.setIs24HourView(true);
+        picker.setHour(time != null && time.length >= 2 ? time[0] : 0);
+        picker.setMinute(time != null && time.length >= 2 ? time[1] : 0);
+        return picker;
     }
 
     /**
@@ -66,6 +87,8 @@ public class StartEndTimeSetActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
+        startTime = new int[]{startPicker.getHour(), startPicker.getMinute()};
+        endTime = new int[]{endPicker.getHour(), endPicker.getMinute()};
         Intent data = new Intent();
         data.putExtra("startTime", startTime);
         data.putExtra("endTime", endTime);

@@ -4,15 +4,18 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
+import android.widget.CheckBox;
+import android.widget.LinearLayout;
 
 import com.jftech.jficsee.R;
 import com.lib.FunSDK;
 import com.lib.MsgContent;
 import com.mobile.base.BaseActivity;
+import com.ui.controls.XTitleBar;
 
 /**
- * Picks the days of the week as a mask (bit 0 Sunday ... bit 6 Saturday). Leaving the page returns
- * it as "WeekMask".
+ * Picks the days of the week as a mask (bit 0 Sunday ... bit 6 Saturday), a toggle for each day.
+ * Leaving the page returns it as "WeekMask".
  */
 public class WeekSelectActivity extends BaseActivity {
     public static final int EVERY_DAY = 0x7F;
@@ -60,6 +63,17 @@ public class WeekSelectActivity extends BaseActivity {
         setContentView(R.layout.activity_week_select);
         weekMask = getIntent().getIntExtra("WeekMask", 0);
         type = getIntent().getIntExtra("type", 0);
+        XTitleBar titleBar = findViewById(R.id.week_select_title);
+        titleBar.setLeftClick(this::onBackPressed);
+        LinearLayout days = findViewById(R.id.ll_week_days);
+        for (int i = 0; i < DAY_NAMES.length; i++) {
+            final int day = 1 << i;
+            CheckBox toggle = new CheckBox(this);
+            toggle.setText(FunSDK.TS(DAY_NAMES[i]));
+            toggle.setChecked((weekMask & day) != 0);
+            toggle.setOnCheckedChangeListener((button, checked) -> weekMask = checked ? weekMask | day : weekMask & ~day);
+            days.addView(toggle);
+        }
     }
 
     @Override

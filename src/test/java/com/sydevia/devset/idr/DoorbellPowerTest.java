@@ -1,9 +1,17 @@
 package com.sydevia.devset.idr;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.view.ViewGroup;
+
+import com.alibaba.fastjson.JSONObject;
 import com.jftech.jficsee.R;
 import com.sydevia.AppSetUp;
+import com.sydevia.devset.StartEndTimeSetActivity;
+import com.sydevia.devset.WeekSelectActivity;
 import com.sydevia.devset.idr.batteryandworkmode.BatteryWorkModeActivity;
 import com.sydevia.devset.idr.intervalmanager.IntervalManagerActivity;
 import com.sydevia.devset.idr.workmode.WorkModeActivity;
@@ -59,5 +67,44 @@ public class DoorbellPowerTest {
         assertEquals(120, AppSetUp.config(sn, "Consumer.IntervalWakeUp", -1)
                 .getJSONObject("Consumer.IntervalWakeUp").getIntValue("TimeInterval"));
         assertEquals("Save_Success", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The work mode's no-sleep period: a start and end picked on the time screen and the days toggled on the week screen go back, and are saved on the doorbell. */
+    @Test
+    public void aPickedNoSleepPeriodIsSavedToTheDoorbell() {
+        String sn = "doorbell00000028";
+        AppSetUp.setConfig(sn, "LPDev.WorkMode", "{\"ModeType\":0,\"NoSleepTimeSection\":[{\"Enable\":true,\"WeekMask\":127,\"StartTime\":\"08:00\",\"EndTime\":\"18:00\"}]}");
+        IDRMainSetActivity settings = AppSetUp.openDoorbellSettings(sn, "SupportLPWorkModeSwitch");
+        WorkModeActivity mode = AppSetUp.open(settings, R.id.work_mode, WorkModeActivity.class);
+
+        mode.timeItem.performClick();
+        StartEndTimeSetActivity time = AppSetUp.startNext(mode, StartEndTimeSetActivity.class);
+        time.startPicker.setHour(22);
+        time.startPicker.setMinute(30);
+        time.endPicker.setHour(6);
+        time.endPicker.setMinute(15);
+        time.onBackPressed();
+        returnResult(mode, time);
+        mode.repeatItem.performClick();
+        WeekSelectActivity week = AppSetUp.startNext(mode, WeekSelectActivity.class);
+        ViewGroup days = week.findViewById(R.id.ll_week_days);
+        days.getChildAt(0).performClick(); // Sunday off
+        days.getChildAt(6).performClick(); // Saturday off
+        week.onBackPressed();
+        returnResult(mode, week);
+        assertEquals("22:30-06:15", mode.timeItem.getRightText());
+        AppSetUp.tapRightText(mode.titleBar);
+
+        JSONObject period = AppSetUp.config(sn, "LPDev.WorkMode", -1).getJSONObject("LPDev.WorkMode").getJSONArray("NoSleepTimeSection").getJSONObject(0);
+        assertEquals("22:30", period.getString("StartTime"));
+        assertEquals("06:15", period.getString("EndTime"));
+        assertEquals(0x3E, period.getIntValue("WeekMask"));
+    }
+
+    /** What screen handed back on leaving reaches the screen that started it for a result. */
+    private static void returnResult(Activity from, Activity screen) {
+        Intent started = shadowOf(from).getNextStartedActivityForResult().intent;
+        shadowOf(from).receiveResult(started, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        AppSetUp.idle();
     }
 }
