@@ -349,4 +349,11 @@ public final class AppSetUp {
         region.setAmsUrl("http://" + server.getHostName() + ":" + server.getPort());
         CountryCache.instance.saveCountry(region);
     }
+
+    /** What screen handed back on leaving (its result) reaches from, which started it for a result. */
+    public static void returnResult(Activity from, Activity screen) {
+        Intent started = shadowOf(from).getNextStartedActivityForResult().intent;
+        shadowOf(from).receiveResult(started, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        idle();
+    }
 }

@@ -4,7 +4,7 @@ package com.lib.sdk.bean;
 import com.alibaba.fastjson.annotation.JSONField;
 import java.util.List;
 
-public class HumanDetectionBean {
+public class HumanDetectionBean implements java.io.Serializable {
     @JSONField(name = "Enable")
     private boolean enable;
     @JSONField(name = "ShowTrack")
@@ -12,7 +12,7 @@ public class HumanDetectionBean {
     @JSONField(name = "PedRules")
     private List<PedRule> pedRules;
 
-    public static class PedRule {
+    public static class PedRule implements java.io.Serializable {
         @JSONField(name = "Enable")
         private boolean enable;
         @JSONField(name = "RuleType")

@@ -1,10 +1,7 @@
 package com.sydevia.devset.idr;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.view.ViewGroup;
 
 import com.alibaba.fastjson.JSONObject;
@@ -84,14 +81,14 @@ public class DoorbellPowerTest {
         time.endPicker.setHour(6);
         time.endPicker.setMinute(15);
         time.onBackPressed();
-        returnResult(mode, time);
+        AppSetUp.returnResult(mode, time);
         mode.repeatItem.performClick();
         WeekSelectActivity week = AppSetUp.startNext(mode, WeekSelectActivity.class);
         ViewGroup days = week.findViewById(R.id.ll_week_days);
         days.getChildAt(0).performClick(); // Sunday off
         days.getChildAt(6).performClick(); // Saturday off
         week.onBackPressed();
-        returnResult(mode, week);
+        AppSetUp.returnResult(mode, week);
         assertEquals("22:30-06:15", mode.timeItem.getRightText());
         AppSetUp.tapRightText(mode.titleBar);
 
@@ -99,12 +96,5 @@ public class DoorbellPowerTest {
         assertEquals("22:30", period.getString("StartTime"));
         assertEquals("06:15", period.getString("EndTime"));
         assertEquals(0x3E, period.getIntValue("WeekMask"));
-    }
-
-    /** What screen handed back on leaving reaches the screen that started it for a result. */
-    private static void returnResult(Activity from, Activity screen) {
-        Intent started = shadowOf(from).getNextStartedActivityForResult().intent;
-        shadowOf(from).receiveResult(started, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
-        AppSetUp.idle();
     }
 }

@@ -3,9 +3,13 @@ package com.sydevia.devset.alarm.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+
+import com.alibaba.fastjson.JSONObject;
 import com.lib.Mps.MpsClient;
 import com.jftech.jficsee.R;
 import com.sydevia.AppSetUp;
+import com.sydevia.devset.intelligentvigilance.view.IntelligentVigilanceActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,5 +60,48 @@ public class DevAlarmPushSetActivityTest {
         AppSetUp.idle();
         assertEquals(0, MpsClient.GetLinkState(sn));
         assertEquals(0, openSettings().pushSwitchItem.getRightValue());
+    }
+
+    /** The human detection rule, edited on the rule screen the rule row opens, comes back and is saved with the alarm settings. */
+    @Test
+    public void ruleEditedOnItsScreenIsSavedWithTheAlarmSettings() {
+        String sn = "alarmset00000003";
+        AppSetUp.addCurrentDevice(sn, "", 0).isOnline = true;
+        AppSetUp.grant(sn, "AlarmFunction", "PEAInHumanPed");
+        AppSetUp.setConfig(sn, "Detect.HumanDetection", "{\"Enable\":true,\"PedRules\":[{\"Enable\":false,\"RuleType\":0}]}");
+        AppSetUp.setConfig(sn, "HumanRuleLimit", "{\"SupportLine\":true,\"SupportArea\":true}");
+        DevAlarmPushSetActivity screen = openSettings();
+
+        IntelligentVigilanceActivity rule = AppSetUp.open(screen, R.id.lsi_human_detection_rule, IntelligentVigilanceActivity.class);
+        assertEquals(View.GONE, rule.enableItem.getVisibility()); // the rule alone
+        assertEquals(1, rule.lineItem.getRightValue());
+        rule.ruleItem.performClick();
+        rule.areaItem.performClick();
+        rule.onBackPressed();
+        AppSetUp.returnResult(screen, rule);
+        AppSetUp.tapRightText(screen.titleBar);
+
+        JSONObject saved = AppSetUp.config(sn, "Detect.HumanDetection", 0).getJSONObject("Detect.HumanDetection.[0]").getJSONArray("PedRules").getJSONObject(0);
+        assertTrue(saved.getBooleanValue("Enable"));
+        assertEquals(1, saved.getIntValue("RuleType"));
+    }
+
+    /** A device whose configs the user may not change: its push page (opened by the web pages) switches push to this phone on and off. */
+    @Test
+    public void pushPageLinksAndUnlinksTheDevice() {
+        String sn = "alarmset00000004";
+        AppSetUp.addCurrentDevice(sn, "", 0).isOnline = true;
+        DevPushSetActivity page = AppSetUp.startScreen(DevPushSetActivity.class);
+        assertEquals(0, page.pushSwitchItem.getRightValue());
+
+        page.pushSwitchItem.performClick();
+        AppSetUp.idle();
+        assertEquals(1, MpsClient.GetLinkState(sn));
+        assertEquals(1, AppSetUp.startScreen(DevPushSetActivity.class).pushSwitchItem.getRightValue());
+
+        page.pushSwitchItem.performClick();
+        AppSetUp.idle();
+        assertEquals(0, MpsClient.GetLinkState(sn));
+        assertEquals(0, page.pushSwitchItem.getRightValue());
     }
 }
