@@ -61,7 +61,7 @@ public class AlertSetPreviewFragment extends BaseFragment implements FlagListene
 
     @Override
     public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView3 = inflater.inflate(R.layout.fragment_alert_set_preview, container);
+        rootView3 = inflater.inflate(R.layout.fragment_alert_set_preview, container, false);
         initPreviewAndGeometry();
         return rootView3;
     }
