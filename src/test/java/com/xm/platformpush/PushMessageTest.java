@@ -5,12 +5,22 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 
 import com.huawei.hms.push.RemoteMessage;
+import com.sydevia.AppSetUp;
+import com.sydevia.activity.monitor.view.MonitorActivity;
+import com.sydevia.service.NotificationClick;
+import com.sydevia.service.push.AlarmPushService;
 import com.xiaomi.mipush.sdk.MiPushMessage;
+import com.xm.device.idr.ui.visitor.view.IDRVisitorActivity;
 import com.xm.platformpush.receivers.MiPushMsgReceiver;
 import com.xm.platformpush.services.HWReceiveMessageService;
+
+import alarmpush.AlarmPushHelper;
 
 import java.util.List;
 
@@ -20,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** A vendor push message reaches the app as one package-scoped broadcast tagged with its push type. */
+/** A vendor push message reaches the app as one package-scoped broadcast tagged with its push type; the running push service turns a pushed alarm into a notification or a doorbell call. */
 @RunWith(RobolectricTestRunner.class)
 public class PushMessageTest {
 
@@ -50,5 +60,53 @@ public class PushMessageTest {
         Intent sent = broadcasts().get(0);
         assertEquals("{\"alarm\":2}", sent.getStringExtra("_extra_push_data"));
         assertEquals(3, sent.getIntExtra("_extra_push_type", -1));
+    }
+
+    /** The push service as the app starts it for a logged-in user (its device list refreshed), with the account's device sn of the type. */
+    private static AlarmPushService startPushService(String sn, String name, int type) {
+        AppSetUp.logIn("pushuser", "secret1");
+        AppSetUp.addCurrentDevice(sn, name, type);
+        Application app = RuntimeEnvironment.getApplication();
+        AlarmPushHelper.startPushService(app, new Intent().putExtra("refreshBindDev", true));
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(AlarmPushService.class.getName(), started.getComponent().getClassName());
+        return Robolectric.buildService(AlarmPushService.class, started).create().startCommand(0, 1).get();
+    }
+
+    /** A vendor forwards an alarm pushed for the device. */
+    private static void push(String sn, String event) {
+        new MiPushMsgReceiver().onReceivePassThroughMessage(RuntimeEnvironment.getApplication(), new MiPushMessage("{\"SerialNumber\":\"" + sn
+                + "\",\"AlarmID\":\"5\",\"AlarmEvent\":\"" + event + "\",\"AlarmTime\":\"2026-12-18 10:00:05\",\"Channel\":0}"));
+        AppSetUp.idle();
+    }
+
+    @Test
+    public void pushedAlarmShowsANotificationThatOpensTheDevice() {
+        Application app = RuntimeEnvironment.getApplication();
+        AlarmPushService service = startPushService("pushcam000000001", "Gate", 0);
+        push("pushcam000000001", "VideoMotion");
+
+        Notification shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
+        assertEquals("Gate", shown.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("Video_Motion 2026-12-18 10:00:05", shown.extras.getString(Notification.EXTRA_TEXT));
+        assertTrue(AlarmPushHelper.hasNewPushMsg(app, "pushcam000000001"));
+        assertEquals(NotificationClick.class.getName(), shadowOf(shown.actions[0].actionIntent).getSavedIntent().getComponent().getClassName());
+
+        service.onStartCommand(shadowOf(shown.contentIntent).getSavedIntent(), 0, 2); // tapped
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(MonitorActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("pushcam000000001", opened.getStringArrayExtra("devIds")[0]);
+        assertEquals("AlarmPushService", opened.getStringExtra("fromActivity"));
+        assertTrue(opened.getBooleanExtra("isToAlarmMsg", false));
+    }
+
+    @Test
+    public void doorbellsCallOpensTheVisitorScreen() {
+        startPushService("pushbell00000001", "Door", 21);
+        push("pushbell00000001", "RemoteCallAlarm");
+
+        Intent visitor = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(IDRVisitorActivity.class.getName(), visitor.getComponent().getClassName());
+        assertEquals("pushbell00000001", visitor.getStringExtra("sn"));
     }
 }

@@ -1,27 +1,145 @@
 package com.sydevia.service.push;
 
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.app.Service;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Build;
 import android.os.IBinder;
+import android.os.Message;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.jftech.jficsee.R;
+import com.lib.FunSDK;
+import com.lib.IFunSDKResult;
+import com.lib.Mps;
+import com.lib.MsgContent;
+import com.lib.sdk.bean.StringUtils;
+import com.lib.sdk.struct.SDBDeviceInfo;
+import com.mobile.main.DataCenter;
+import com.sydevia.activity.monitor.view.MonitorActivity;
+import com.sydevia.data.CustomPushBean;
+import com.sydevia.service.NotificationClick;
+
+import ability.AbilityChecker;
+import alarmpush.AlarmPushHelper;
+import app.ringtone.RingtonePlayer;
+import app.util.AppConfig;
+import app.util.PushNotifier;
+import convert.ByteConverter;
 
 /**
  * Keeps the alarm push running while the user is logged in; AlarmPushHelper starts and stops it.
  * An intent with "closeGooglePush" comes after the Google push preference was turned off, so the
  * service only has to stay on its own channel.
+ * <p>
+ * While it runs it receives what the phone's push services forward ("_action_push_message") and
+ * hands it to the push SDK, which answers an alarm with its device. A doorbell's call opens the
+ * visitor screen; every alarm rings, marks the device's new message and shows a notification
+ * that opens the device's live view at its alarms (through this service, as "fromActivity"), and
+ * whose action stops the ring (NotificationClick). A message naming no device is the app's own.
  */
-public class AlarmPushService extends Service {
+public class AlarmPushService extends Service implements IFunSDKResult {
+    public static final String ACTION_PUSH_MESSAGE = "_action_push_message";
+    public static final String CHANNEL_ID = "AlarmPush";
+
     public boolean googlePushClosed;
+    public AlarmPushHelper pushHelper;
+    public int notificationId;
+
+    public final BroadcastReceiver pushReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            String data = intent.getStringExtra("_extra_push_data");
+            if (!StringUtils.isStringNULL(data)) {
+                pushHelper.onRecvAlarmJson(data, intent.getIntExtra("_extra_push_type", 0));
+            }
+        }
+    };
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        pushHelper = new AlarmPushHelper(this, this);
+        AppConfig.createNotificationChannel(CHANNEL_ID, FunSDK.TS("Alarm_Push"), FunSDK.TS("Alarm_Push"), this);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(pushReceiver, new IntentFilter(ACTION_PUSH_MESSAGE), RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(pushReceiver, new IntentFilter(ACTION_PUSH_MESSAGE));
+        }
+    }
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         if (intent != null && intent.getBooleanExtra("closeGooglePush", false)) {
             googlePushClosed = true;
         }
+        if (intent != null && intent.hasExtra("devId")) {
+            // A tapped alarm notification: the device's live view, at its alarm messages.
+            RingtonePlayer.getInstance(this).stop3();
+            MonitorActivity.startFromAlarm(this, intent.getStringExtra("alarmTime"), intent.getStringExtra("devId"),
+                    intent.getIntExtra("chnId", 0), intent.getIntExtra("devType", 0), 0, true);
+        }
         return START_STICKY;
+    }
+
+    @Override
+    public void onDestroy() {
+        unregisterReceiver(pushReceiver);
+        pushHelper.release();
+        super.onDestroy();
     }
 
     @Override
     public IBinder onBind(Intent intent) {
         return null;
+    }
+
+    @Override
+    public int OnFunSDKResult(Message msg, MsgContent msgContent) {
+        if (msg.what == Mps.MSG_ALARM_RECEIVED && msg.arg1 >= 0 && msgContent.pData != null) {
+            String json = ByteConverter.bytesToString(msgContent.pData);
+            if (StringUtils.isStringNULL(msgContent.str)) {
+                PushNotifier.postPushNotification(this, JSON.parseObject(json, CustomPushBean.class), false,
+                        ++notificationId, (NotificationManager) getSystemService(NOTIFICATION_SERVICE));
+            } else {
+                showAlarm(msgContent.str, JSON.parseObject(json));
+            }
+        }
+        return 0;
+    }
+
+    public final void showAlarm(String sn, JSONObject alarm) {
+        SDBDeviceInfo device = DataCenter.getInstance().getDeviceByMac(sn);
+        int devType = device == null ? 0 : device.st_7_nType;
+        int chnId = alarm.getIntValue("Channel");
+        String event = alarm.getString("AlarmEvent");
+        String time = alarm.getString("AlarmTime");
+        String name = AbilityChecker.isIdrDevice(devType)
+                ? AlarmPushHelper.handleIdrAlarm(this, sn, chnId, event, event, time, alarm.getString("AlarmID"), null)
+                : AlarmPushHelper.getAlarmName(this, event == null ? "" : event, null, null);
+        AlarmPushHelper.setHasNewPushMsg(this, sn, true);
+        RingtonePlayer.getInstance(this).play();
+
+        int id = ++notificationId;
+        Intent open = new Intent(this, AlarmPushService.class)
+                .putExtra("devId", sn).putExtra("chnId", chnId).putExtra("devType", devType).putExtra("alarmTime", time);
+        Intent stopRing = new Intent(this, NotificationClick.class);
+        Notification notification = new Notification.Builder(this, CHANNEL_ID)
+                .setSmallIcon(R.drawable.ic_notify_logo)
+                .setContentTitle(device == null ? sn : device.getDevName())
+                .setContentText(name + " " + time)
+                .setWhen(System.currentTimeMillis())
+                .setAutoCancel(true)
+                .setContentIntent(PendingIntent.getService(this, id, open, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE))
+                .addAction(new Notification.Action.Builder(null, FunSDK.TS("TR_Stop_Ring"),
+                        PendingIntent.getBroadcast(this, id, stopRing, PendingIntent.FLAG_IMMUTABLE)).build())
+                .build();
+        ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).notify(id, notification);
     }
 }
