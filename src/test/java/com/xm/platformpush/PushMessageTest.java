@@ -109,4 +109,17 @@ public class PushMessageTest {
         assertEquals(IDRVisitorActivity.class.getName(), visitor.getComponent().getClassName());
         assertEquals("pushbell00000001", visitor.getStringExtra("sn"));
     }
+
+    /** A pushed message naming no device is the app's own: shown as a notification that opens the app at its link. */
+    @Test
+    public void appsOwnMessageIsShownWithItsLink() {
+        Application app = RuntimeEnvironment.getApplication();
+        startPushService("pushcam000000002", "Hall", 0);
+        new MiPushMsgReceiver().onReceivePassThroughMessage(app, new MiPushMessage("{\"title\":\"News\",\"content\":\"Read it\",\"url\":\"jftech://cloud\"}"));
+        AppSetUp.idle();
+
+        Notification shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
+        assertEquals("News", shown.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("jftech://cloud", shadowOf(shown.contentIntent).getSavedIntent().getStringExtra("url"));
+    }
 }
