@@ -350,4 +350,11 @@ public final class AppSetUp {
         CountryCache.instance.saveCountry(region);
         return server;
     }
+
+    /** What screen handed back on leaving (its result) reaches from, which started it for a result. */
+    public static void returnResult(Activity from, Activity screen) {
+        Intent started = shadowOf(from).getNextStartedActivityForResult().intent;
+        shadowOf(from).receiveResult(started, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        idle();
+    }
 }
