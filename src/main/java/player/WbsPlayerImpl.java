@@ -146,13 +146,14 @@ public class WbsPlayerImpl extends ScaleController {
         playByTime(time, 0, extra);
     }
 
+    /** From start (seconds into the day) to end, when end is later that day (live view passes the start as seconds since 1970 here), else to the day's end. */
     @Override
     public void playByTime(int start, int end, Object extra) {
         H264_DVR_FINDINFO info = new H264_DVR_FINDINFO();
         info.st_0_nChannelN0 = playerInfo.chnId;
         info.st_6_StreamType = playerInfo.streamType;
         info.st_2_startTime = timeOfDay(start);
-        info.st_3_endTime = timeOfDay(end > start ? end : 24 * 3600 - 1);
+        info.st_3_endTime = timeOfDay(end > start && end < 24 * 3600 ? end : 24 * 3600 - 1);
         stopPlay();
         playerInfo.playHandle = FunSDK.MediaNetRecordPlayByTime(playerInfo.userId, playerInfo.devId,
                 ByteConverter.objToBytes(info), wndCtrl.getPlayView(0), 0);

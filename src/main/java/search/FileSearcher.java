@@ -13,10 +13,6 @@ public interface FileSearcher {
     default void onLoadMore() {
     }
 
-    /** Shows the list again; isPull: after a pull to refresh. */
-    default void refreshView(boolean isPull) {
-    }
-
     default void refreshAdapterMode() {
     }
 

@@ -33,8 +33,8 @@ public interface AlarmPlayerView {
     /** The player's play state; -1 when no file was found or the search failed. */
     void setMode(int playState);
 
-    default void setMuted(boolean muted) {
-    }
+    /** The search finished; muted: a further page was asked for while it ran. */
+    void setMuted(boolean muted);
 
     /** Shows (true) or hides (false) the loading state. */
     default void setVisible(boolean visible) {

@@ -1,28 +1,31 @@
 package com.sydevia.activity.playback;
 
 import android.os.Bundle;
-import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 import androidx.lifecycle.ViewModelProvider;
 
-import com.lib.FunSDK;
 import com.lib.sdk.struct.H264_DVR_FILE_DATA;
 import com.mobile.base.BaseFragment;
 
+import app.binding.PlayBackBinding;
 import app.player2.RecordSearchView;
+import common.DateFormatUtils;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import ui.playback.PlaybackViewModel;
 
+import java.util.Calendar;
+import java.util.List;
+
 /**
  * The playback page of the live view's bottom pager: the records of the chosen device and channel
- * on the chosen day ("dateTimeStr", from the SD card or, with "isCloud", the cloud). It keeps the
- * device, channel, sound and the record file being played; the pager tells it when it shows.
+ * on the chosen day ("dateTimeStr", else the month's latest day with records; from the SD card or,
+ * with "isCloud", the cloud), listed by hour; the one picked plays in the screen's playback window
+ * (the screen is the page's RecordSearchView). The pager tells it when it shows.
  */
 public class PlayBackFragment extends BaseFragment {
     public String devId;
@@ -40,7 +43,7 @@ public class PlayBackFragment extends BaseFragment {
     public String[] timeColors;
     public int selectedColor;
     public H264_DVR_FILE_DATA currentFileData;
-    public TextView infoText;
+    public PlayBackBinding binding;
     /** The records of the chosen device, channel and day; null until the view is made. */
     public PlaybackViewModel viewModel;
     /** Where the record list shows, when one is attached. */
@@ -50,11 +53,46 @@ public class PlayBackFragment extends BaseFragment {
     @Override
     public View createContentView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         readArguments();
+        binding = PlayBackBindingInflater.INSTANCE.invoke(inflater, container, false);
         viewModel = new ViewModelProvider(this).get(PlaybackViewModel.class);
-        infoText = new TextView(getContext());
-        infoText.setGravity(Gravity.CENTER);
+        if (getActivity() instanceof RecordSearchView) {
+            recordSearchView = (RecordSearchView) getActivity();
+        }
+        viewModel.getFileListLive().observe(getViewLifecycleOwner(), this::showRecords);
+        viewModel.getDateLive().observe(getViewLifecycleOwner(), day -> refreshView());
+        binding.sortPlaybackRecyclerView.setPlayingItemChangeListener((file, time, force) -> play(file, time, force));
         refreshView();
-        return infoText;
+        if (shown) {
+            search();
+        }
+        return binding.getRoot();
+    }
+
+    /** The day's records, newest first: listed by hour; the screen gets the day's player. */
+    public void showRecords(List<H264_DVR_FILE_DATA> files) {
+        setLoading(false);
+        binding.sortPlaybackRecyclerView.setData(files);
+        if (recordSearchView != null && !files.isEmpty()) {
+            recordSearchView.setDate(viewModel.getDateLive().getValue());
+            recordSearchView.showRecordList(viewModel.getFindInfo(), viewModel.getSourceType(), viewModel.getChannel());
+        }
+    }
+
+    /** Plays the picked record (from time minutes into its day, when given) in the screen's window. */
+    public void play(H264_DVR_FILE_DATA file, Float time, boolean force) {
+        currentFileData = file;
+        viewModel.updatePlayerData(recordSearchView, file, time, force);
+    }
+
+    /** Searches the records of the device's channel once the cloud state is known. */
+    public void search() {
+        if (viewModel == null || devId == null) {
+            return;
+        }
+        viewModel.setDeviceSn(devId);
+        viewModel.setChannel(chnId);
+        viewModel.setSourceType(isCloud ? 1 : 0);
+        requestRefresh(new PlayBackSearchCallback(this));
     }
 
     public final void readArguments() {
@@ -102,6 +140,7 @@ public class PlayBackFragment extends BaseFragment {
         if (needRefresh) {
             reload(true);
         }
+        search();
     }
 
     public void onVisibilityChanged(boolean visible) {
@@ -196,7 +235,8 @@ public class PlayBackFragment extends BaseFragment {
     }
 
     /**
-     * Searches the month of the device's channel, then the records of its last day with any.
+     * Searches the records of the day of dateTimeStr on the device's channel; without a day, the
+     * month's, then the records of its last day with any.
      */
     public void searchRecords(String devSn, Integer channel) {
         if (viewModel == null) {
@@ -206,13 +246,18 @@ public class PlayBackFragment extends BaseFragment {
         if (channel != null) {
             viewModel.setChannel(channel);
         }
-        viewModel.openCalendar();
+        if (dateTimeStr != null) {
+            viewModel.queryRecords(DateFormatUtils.timeStringToCalendar(dateTimeStr));
+        } else {
+            viewModel.openCalendar();
+        }
     }
 
+    /** Shows the searched day. */
     public void refreshView() {
-        if (infoText != null) {
-            infoText.setText((dateTimeStr == null ? "" : dateTimeStr + "\n")
-                    + FunSDK.TS(isCloud ? "TR_Cloud_Video" : "TR_SD_Card_Video"));
+        Calendar day = viewModel == null ? null : viewModel.getDateLive().getValue();
+        if (binding != null && day != null) {
+            binding.tvDateSelect.setText(DateFormatUtils.format(day, "yyyy-MM-dd"));
         }
     }
 }

@@ -3981,7 +3981,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
         batteryView = (BatteryView) findViewById(R.id.iv_video_batteryView);
         vrImageView.setHasGestureOperate(true);
         multiWinLayout = (MultiWinLayout) findViewById(R.id.mywndviews2);
-        extraPanel = (RelativeLayout) findViewById(R.id.rl_mywndviews2);
+        multiLensLayout = extraPanel = (RelativeLayout) findViewById(R.id.rl_mywndviews2);
         bottomFunctionLayout = (RelativeLayout) findViewById(R.id.rl_bottom_function_view);
 
         btnMute = (ButtonCheck) findViewById(R.id.monitor_voice);
@@ -4071,7 +4071,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
         btnMore = btnPtzMain = btnLight = (ButtonCheck) findViewById(R.id.monitor_ptz);
         ptzView = (PtzView) findViewById(R.id.ptz_view);
 
-        extraLayout = (LinearLayout) findViewById(R.id.ll_light);
+        extraView = extraLayout = (LinearLayout) findViewById(R.id.ll_light);
         ptzContainer =  findViewById(R.id.ll_zoom_focus_full);
 
         btnAudio3 = (ButtonCheck) findViewById(R.id.playback_voice);
@@ -4104,7 +4104,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
         playbackMontageScr.setShowCountText(false);
         playbackMontageScr.setImgResource(new int[] { R.drawable.montage_nor_full, R.drawable.montage_sel});
 
-        bubbleSeekBar = (BubbleSeekBar) findViewById(R.id.playback_progress_sb);
+        bubbleSeekBarV = bubbleSeekBar = (BubbleSeekBar) findViewById(R.id.playback_progress_sb);
         // The layout params object is taken from the view and changed in place, so the new size
         // only shows once the view is laid out again.
         windowLayoutParams = (RelativeLayout.LayoutParams) containerLayout.getLayoutParams();

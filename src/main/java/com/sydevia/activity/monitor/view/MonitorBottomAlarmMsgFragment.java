@@ -169,6 +169,7 @@ public class MonitorBottomAlarmMsgFragment extends BaseFragment implements Alarm
     public void switchDevice(String pSN) {
         this.devId = pSN;
         presenter.loadDeviceConfig(pSN);
+        requestAlarmList(); // 请求报警信息列表
         if (getActivity() instanceof MonitorActivity) {
             MonitorActivity activity = (MonitorActivity) getActivity();
             // Mode 2 is the same value that sendTimeRange and updateMonitorState pass for this
@@ -842,7 +843,7 @@ public class MonitorBottomAlarmMsgFragment extends BaseFragment implements Alarm
      * 刷新报警列表
      */
     @Override
-    public void refreshView(boolean isPull) {
+    public void setMuted(boolean isPull) {
         int pos = 0;
         if (layoutManager != null) {
             pos = layoutManager.findFirstVisibleItemPosition();
