@@ -14,11 +14,15 @@ import android.widget.ImageView;
 
 import com.jftech.jficsee.R;
 import com.lib.MsgContent;
+import com.lib.sdk.struct.H264_DVR_FINDINFO;
 import com.mobile.base.BaseActivity;
+import com.mobile.main.DataCenter;
 
+import app.player2.RecordSearchView;
 import contract.PanoramaView2;
 import devicecontrol.AbilityManager;
 
+import player.WbsPlayerImpl;
 import videoplay.VideoPlayFragment;
 
 import java.text.SimpleDateFormat;
@@ -28,9 +32,10 @@ import java.util.Locale;
 /**
  * Live view and playback of a base station and its cameras. The bottom panel
  * (WbsMonitorBottomFragment) gets this page's extras as its arguments and calls back here when the
- * page, the playback range, the alarm picture or the channel changes.
+ * page, the playback range, the alarm picture or the channel changes; its playback page lists a
+ * channel's card records and plays the picked one here.
  */
-public class WbsMonitorActivity extends BaseActivity implements PanoramaView2 {
+public class WbsMonitorActivity extends BaseActivity implements PanoramaView2, RecordSearchView {
     public String devId;
     public int chnId;
     public int page;
@@ -47,6 +52,9 @@ public class WbsMonitorActivity extends BaseActivity implements PanoramaView2 {
     public int[] chnIds;
     public int renderMode;
     public int playSpeed;
+    /** Plays the card records of the day the playback page listed; null until it listed some. */
+    public WbsPlayerImpl recordPlayer;
+    public Calendar date;
 
     public static void startPlayback(Activity activity, Calendar calendar, String devId, int chnId,
                                      boolean destroySleepDev, int devType, boolean isCloud) {
@@ -99,9 +107,8 @@ public class WbsMonitorActivity extends BaseActivity implements PanoramaView2 {
         // the chosen channel plays in the video window (it reports its first frames back here)
         int[] devTypes = intent.getIntArrayExtra("devTypes");
         window = new VideoPlayFragment(this, 1, devId, devTypes != null ? devTypes[0] : 0, 0);
-        window.setChannel(chnId);
         window.attachToGroup(findViewById(R.id.wbs_monitor_video));
-        window.resetExitPrompt();
+        selectWindow(chnId); // the panels read the channel from DataCenter
         if (savedInstanceState == null) {
             WbsMonitorBottomFragment bottomFragment = new WbsMonitorBottomFragment(this, AbilityManager.getInstance());
             bottomFragment.setArguments(intent.getExtras() != null ? new Bundle(intent.getExtras()) : new Bundle());
@@ -120,10 +127,50 @@ public class WbsMonitorActivity extends BaseActivity implements PanoramaView2 {
         this.searching = searching;
     }
 
+    /** Plays the card's record from startTime (seconds into the day) when the playback page listed the day. */
     public void showDateRange(int startTime, int endTime, boolean isCloudVideo) {
         this.startTime = startTime;
         this.endTime = endTime;
         this.cloudVideo = isCloudVideo;
+        if (recordPlayer != null && playMode == 0) {
+            recordPlayer.playByTime(startTime, endTime, null);
+        }
+    }
+
+    /** The playback page listed a day of card records (type 0) of the channel: the live window gives way to their player. */
+    @Override
+    public void showRecordList(H264_DVR_FINDINFO findInfo, int type, int channel) {
+        playMode = type;
+        clearRecords();
+        ViewGroup records = findViewById(R.id.wbs_playback_video);
+        records.removeAllViews();
+        if (type == 0) {
+            window.stopPlay();
+            findViewById(R.id.wbs_monitor_video).setVisibility(View.GONE);
+            records.setVisibility(View.VISIBLE);
+            recordPlayer = new WbsPlayerImpl(this, 1, records, findInfo, devId);
+        }
+    }
+
+    @Override
+    public void clearRecords() {
+        if (recordPlayer != null) {
+            recordPlayer.stopPlay();
+        }
+    }
+
+    @Override
+    public void setDate(Calendar date) {
+        this.date = date;
+    }
+
+    @Override
+    public void onRecordSelected(H264_DVR_FINDINFO findInfo, int playType) {
+        playMode = playType;
+    }
+
+    @Override
+    public void setRecordType(int recordType) {
     }
 
     /**
@@ -253,8 +300,17 @@ public class WbsMonitorActivity extends BaseActivity implements PanoramaView2 {
         playSpeed = speed;
     }
 
+    /** The channel's live video plays in the window (any record stops), and it is the current channel. */
     @Override
     public void selectWindow(int channel) {
+        clearRecords();
+        findViewById(R.id.wbs_playback_video).setVisibility(View.GONE);
+        findViewById(R.id.wbs_monitor_video).setVisibility(View.VISIBLE);
+        DataCenter.getInstance().setCurrentChannel(channel);
+        window.stopPlay();
+        window.setChannel(channel);
+        window.resetExitPrompt();
+        updateChannelTitle(channel);
     }
 
     @Override
@@ -272,6 +328,7 @@ public class WbsMonitorActivity extends BaseActivity implements PanoramaView2 {
 
     @Override
     public void onDestroy() {
+        clearRecords();
         window.stopPlay();
         super.onDestroy();
     }

@@ -9,13 +9,25 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.jftech.jficsee.R;
 import com.lib.FunSDK;
+import com.lib.sdk.struct.H264_DVR_FILE_DATA;
+import com.lib.sdk.struct.H264_DVR_FINDINFO;
+import com.lib.sdk.struct.SDK_SYSTEM_TIME;
+import com.mobile.main.DataCenter;
 import com.sydevia.AppSetUp;
 import com.sydevia.MainActivity;
 import com.sydevia.fragment.device.DeviceFragment;
 import com.sydevia.widget.MultiWinLayout;
+import com.sydevia.widget.SortPlaybackRecyclerView;
 
+import convert.ByteConverter;
+
+import java.util.Calendar;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,7 +37,18 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class WbsMonitorActivityTest {
 
-    private static final String SN = "0123456789abcdef";
+    private static int stations;
+    /** Each test its own account and station: the SDK stand-in keeps them for the whole run. */
+    private final String sn = String.format("0123456789abcd%02d", stations++);
+
+    private MainActivity main;
+    private DeviceFragment list;
+
+    @Before
+    public void freshStart() throws Exception {
+        AppSetUp.resetTapGuard();
+        AppSetUp.pauseFrames();
+    }
 
     private static void idle() {
         AppSetUp.idleSecond();
@@ -38,39 +61,87 @@ public class WbsMonitorActivityTest {
                 + (cell.findViewById(R.id.view_cover).getVisibility() == View.VISIBLE ? "" : " online");
     }
 
-    @Test
-    public void stationWithTwoCamerasShowsBothAndTappedChannelPlays() {
-        AppSetUp.pauseFrames();
-        AppSetUp.logIn("alice", "Secret123");
-        AppSetUp.addToAccount(SN, "Hub", 305201153); // a base station with two cameras paired
-        AppSetUp.setConfig(SN, "SystemInfo", "{\"VideoInChannel\":2,\"SerialNo\":\"" + SN + "\"}");
-        idle();
-        MainActivity main = AppSetUp.openMainScreen();
-        idle();
-        DeviceFragment list = (DeviceFragment) main.deviceFragment;
+    /** The channel windows of the list row of the station. */
+    private MultiWinLayout page() {
         View row = list.listView.getChildAt(list.listView.getHeaderViewsCount());
-        MultiWinLayout page = (MultiWinLayout) ((android.view.ViewGroup) row.findViewById(R.id.vp_more_chn)).getChildAt(0);
+        return (MultiWinLayout) ((android.view.ViewGroup) row.findViewById(R.id.vp_more_chn)).getChildAt(0);
+    }
 
-        View cell = page.getChildWindow(1); // tap the second camera
+    /** Logs in with a station of two cameras, opens the main screen and taps the second camera on the list; the live view's intent. */
+    private Intent tapSecondCamera() {
+        AppSetUp.logIn("alice" + sn, "Secret123");
+        AppSetUp.addToAccount(sn, "Hub", 305201153); // a base station with two cameras paired
+        AppSetUp.setConfig(sn, "SystemInfo", "{\"VideoInChannel\":2,\"SerialNo\":\"" + sn + "\"}");
+        idle();
+        main = AppSetUp.openMainScreen();
+        idle();
+        idle(); // the list, then its devices' states
+        list = (DeviceFragment) main.deviceFragment;
+        View cell = page().getChildWindow(1); // tap the second camera
         float x = cell.getLeft() + cell.getWidth() / 2f, y = cell.getTop() + cell.getHeight() / 2f;
         long now = SystemClock.uptimeMillis();
-        page.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        page.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        page().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        page().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
         idle(); // the station is asked for its channels, then live view opens
         idle();
-        Intent intent = shadowOf(main).getNextStartedActivity();
+        return shadowOf(main).getNextStartedActivity();
+    }
+
+    @Test
+    public void stationWithTwoCamerasShowsBothAndTappedChannelPlays() {
+        Intent intent = tapSecondCamera();
         assertEquals(WbsMonitorActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(1, intent.getIntExtra("chnId", -1));
 
-        page = (MultiWinLayout) ((android.view.ViewGroup) list.listView.getChildAt(list.listView.getHeaderViewsCount())
-                .findViewById(R.id.vp_more_chn)).getChildAt(0);
-        assertEquals("channel online", shown(page, 0));
-        assertEquals("channel online", shown(page, 1));
-        assertEquals("empty", shown(page, 2));
+        assertEquals("channel online", shown(page(), 0));
+        assertEquals("channel online", shown(page(), 1));
+        assertEquals("empty", shown(page(), 2));
 
         WbsMonitorActivity screen = Robolectric.buildActivity(WbsMonitorActivity.class, intent).setup().get();
         idle();
         assertTrue(screen.window.isPlaying()); // the stand-in reported the stream's frames
+        assertEquals(Integer.valueOf(1), FunSDK.MediaGetPlayChannel(screen.window.getDeviceInfo().playHandle));
+    }
+
+    /** Places a record of today at hour:00 on the station's card for the channel. */
+    private void putRecord(int channel, int hour) {
+        Calendar today = Calendar.getInstance();
+        H264_DVR_FILE_DATA file = new H264_DVR_FILE_DATA();
+        file.st_0_ch = channel;
+        for (SDK_SYSTEM_TIME time : new SDK_SYSTEM_TIME[]{file.st_3_beginTime, file.st_4_endTime}) {
+            time.st_0_year = today.get(Calendar.YEAR);
+            time.st_1_month = today.get(Calendar.MONTH) + 1;
+            time.st_2_day = today.get(Calendar.DAY_OF_MONTH);
+            time.st_4_hour = hour;
+        }
+        file.st_4_endTime.st_5_minute = 30;
+        FunSDK.DevPutRecordFile(sn, ByteConverter.objToBytes(file));
+    }
+
+    @Test
+    public void theSecondChannelsPlaybackTabListsAndPlaysItsOwnRecordsAndTheLiveTabPlaysItAgain() {
+        putRecord(0, 7);
+        putRecord(1, 9);
+        WbsMonitorActivity screen = Robolectric.buildActivity(WbsMonitorActivity.class, tapSecondCamera()).setup().get();
+        idle();
+        assertEquals(1, DataCenter.getInstance().getCurrentChannel());
+        screen.findViewById(R.id.tv_playback).performClick();
+        idle();
+        SortPlaybackRecyclerView records = screen.findViewById(R.id.sortPlaybackRecyclerView);
+        AppSetUp.idleClockUntil(() -> records.fileList.size() == 1); // a worker thread posts the list
+        assertEquals(1, records.fileList.get(0).st_0_ch);
+        records.measure(1000, 2000); // frames are paused: lay the rows out as a frame would
+        records.layout(0, 0, 1000, 2000);
+        records.findViewHolderForAdapterPosition(1).itemView.performClick(); // 09:00, its record
+        idle();
+        H264_DVR_FINDINFO asked = new H264_DVR_FINDINFO();
+        ByteConverter.bytesToObjs(asked, FunSDK.MediaGetRecordPlayInfo(screen.recordPlayer.playerInfo.playHandle));
+        assertEquals(9, asked.st_2_startTime.st_3_dwHour);
+        assertEquals(1, asked.st_0_nChannelN0);
+
+        screen.findViewById(R.id.tv_monitor).performClick(); // live again: the panel selects the channel's window
+        idle();
+        assertTrue(screen.window.isPlaying());
         assertEquals(Integer.valueOf(1), FunSDK.MediaGetPlayChannel(screen.window.getDeviceInfo().playHandle));
     }
 }
