@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.jftech.jficsee.R;
 import com.lib.FunSDK;
@@ -23,7 +24,11 @@ import com.sydevia.widget.SortPlaybackRecyclerView;
 
 import convert.ByteConverter;
 
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -62,7 +67,7 @@ public class WbsMonitorActivityTest {
     /** The channel windows of the list row of the station. */
     private MultiWinLayout page() {
         View row = list.listView.getChildAt(list.listView.getHeaderViewsCount());
-        return (MultiWinLayout) ((android.view.ViewGroup) row.findViewById(R.id.vp_more_chn)).getChildAt(0);
+        return (MultiWinLayout) ((ViewGroup) row.findViewById(R.id.vp_more_chn)).getChildAt(0);
     }
 
     /** Logs in with a station of two cameras, opens the main screen and taps the second camera on the list; the live view's intent. */
@@ -141,5 +146,52 @@ public class WbsMonitorActivityTest {
         idle();
         assertTrue(screen.window.isPlaying());
         assertEquals(Integer.valueOf(1), FunSDK.MediaGetPlayChannel(screen.window.getDeviceInfo().playHandle));
+    }
+
+    /** The views under root that show and listen to taps or touches. */
+    private static void controls(View root, List<View> found) {
+        if (!root.isShown()) {
+            return;
+        }
+        if (root.hasOnClickListeners() || shadowOf(root).getOnTouchListener() != null) {
+            found.add(root);
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            controls(((ViewGroup) root).getChildAt(i), found);
+        }
+    }
+
+    @Test
+    public void everyControlOfAChannelsPanelsTakesItsTap() {
+        Intent intent = tapSecondCamera(); // a channel with PTZ, light and tracking, so their controls show too
+        AppSetUp.setConfig(sn, "SystemFunction", "{\"OtherFunction\":{\"SupportPTZDirectionControl\":true,\"SupportCameraWhiteLight\":true,"
+                + "\"SupportDetectTrack\":true,\"SupportSetDetectTrackWatchPoint\":true,\"SupportBallTelescopic\":true}}");
+        WbsMonitorActivity screen = Robolectric.buildActivity(WbsMonitorActivity.class, intent).setup().get();
+        idle();
+        Set<View> tapped = new HashSet<>();
+        for (int tab : new int[]{R.id.tv_monitor, R.id.tv_playback, R.id.tv_alarm_msg}) {
+            screen.findViewById(tab).performClick();
+            idle();
+            List<View> untapped = new ArrayList<>();
+            do { // a tap may show further controls: tap each once, until none is left
+                for (View control : untapped) {
+                    tapped.add(control);
+                    if (control.hasOnClickListeners()) {
+                        control.performClick();
+                    } else {
+                        AppSetUp.press(control, MotionEvent.ACTION_DOWN);
+                        AppSetUp.press(control, MotionEvent.ACTION_UP);
+                    }
+                    idle();
+                }
+                View panels = screen.findViewById(R.id.wbs_monitor_bottom);
+                panels.measure(1000, 2000); // frames are paused: lay the panels out as a frame would
+                panels.layout(0, 0, 1000, 2000);
+                untapped.clear();
+                controls(panels, untapped);
+                untapped.removeAll(tapped);
+            } while (!untapped.isEmpty());
+        }
+        assertTrue(tapped.size() > 30); // the tabs, the function grid, PTZ flip and mirror, speeds, talk, the lists' days
     }
 }
