@@ -10,9 +10,12 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.lib.sdk.struct.H264_DVR_FILE_DATA;
 import com.mobile.base.BaseFragment;
+import com.mobile.main.DataCenter;
 
 import app.binding.PlayBackBinding;
+import app.dialog.ChannelSelectDialog;
 import app.player2.RecordSearchView;
+import app.util.DeviceFeatureUtils;
 import common.DateFormatUtils;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -61,6 +64,10 @@ public class PlayBackFragment extends BaseFragment {
         viewModel.getFileListLive().observe(getViewLifecycleOwner(), this::showRecords);
         viewModel.getDateLive().observe(getViewLifecycleOwner(), day -> refreshView());
         binding.sortPlaybackRecyclerView.setPlayingItemChangeListener((file, time, force) -> play(file, time, force));
+        // a device of several channels picks the channel whose records show
+        binding.ivSelectChannel.setVisibility(DeviceFeatureUtils.isBaseCode(DataCenter.getInstance().getCurrentDevType())
+                || DeviceFeatureUtils.hasMultipleChannels(getContext(), devId) ? View.VISIBLE : View.GONE);
+        binding.ivSelectChannel.setOnClickListener(v -> new ChannelSelectDialog().show(getActivity(), devId, chnId, false, new PlayBackSelectionListener(this)));
         refreshView();
         if (shown) {
             search();

@@ -10,6 +10,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.jftech.jficsee.R;
 import com.lib.FunSDK;
 import com.lib.sdk.struct.H264_DVR_FILE_DATA;
@@ -35,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** A base station's cameras on the main screen's list; a tap on one opens its live view. */
 @RunWith(RobolectricTestRunner.class)
@@ -122,7 +125,7 @@ public class WbsMonitorActivityTest {
     }
 
     @Test
-    public void theSecondChannelsPlaybackTabListsAndPlaysItsOwnRecordsAndTheLiveTabPlaysItAgain() {
+    public void aSecondChannelsPlaybackTabListsAndPlaysItsOwnRecords() {
         putRecord(0, 7);
         putRecord(1, 9);
         WbsMonitorActivity screen = Robolectric.buildActivity(WbsMonitorActivity.class, tapSecondCamera()).setup().get();
@@ -141,6 +144,14 @@ public class WbsMonitorActivityTest {
         ByteConverter.bytesToObjs(asked, FunSDK.MediaGetRecordPlayInfo(screen.recordPlayer.playerInfo.playHandle));
         assertEquals(9, asked.st_2_startTime.st_3_dwHour);
         assertEquals(1, asked.st_0_nChannelN0);
+
+        screen.findViewById(R.id.ivSelectChannel).performClick(); // the page's channel picker: the first camera
+        RecyclerView channels = ShadowDialog.getLatestDialog().findViewById(R.id.recyclerView);
+        channels.measure(1000, 1000);
+        channels.layout(0, 0, 1000, 1000);
+        channels.findViewHolderForAdapterPosition(0).itemView.performClick();
+        AppSetUp.idleClockUntil(() -> records.fileList.get(0).st_0_ch == 0);
+        assertEquals(7, records.fileList.get(0).st_3_beginTime.st_4_hour);
 
         screen.findViewById(R.id.tv_monitor).performClick(); // live again: the panel selects the channel's window
         idle();
