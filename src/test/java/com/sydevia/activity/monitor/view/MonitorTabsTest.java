@@ -1,16 +1,15 @@
 package com.sydevia.activity.monitor.view;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.jftech.jficsee.R;
 import com.lib.FunSDK;
 import com.lib.Mps.MpsClient;
 import com.lib.sdk.struct.H264_DVR_FILE_DATA;
 import com.lib.sdk.struct.H264_DVR_FINDINFO;
 import com.lib.sdk.struct.SDK_SYSTEM_TIME;
-import com.jftech.jficsee.R;
 import com.sydevia.AppSetUp;
 import com.sydevia.activity.alarm.AlarmMsgEditActivity;
 import com.sydevia.widget.SortPlaybackRecyclerView;
