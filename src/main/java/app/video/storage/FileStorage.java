@@ -3,6 +3,7 @@ package app.video.storage;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
@@ -51,12 +52,25 @@ public class FileStorage {
         return new File(root, name).getPath();
     }
 
+    /** Where snapshots are kept: the folder picked on the about page, else the app's own. */
     public String getSnapshotPath() {
-        return path("snapshot");
+        return prefs().getString("image_save_path", path("snapshot"));
     }
 
     public String getVideoRecordPath() {
-        return path("video_record");
+        return prefs().getString("video_save_path", path("video_record"));
+    }
+
+    public void setImageSavePath(String dir) {
+        prefs().edit().putString("image_save_path", dir).apply();
+    }
+
+    public void setVideoSavePath(String dir) {
+        prefs().edit().putString("video_save_path", dir).apply();
+    }
+
+    private SharedPreferences prefs() {
+        return context.getSharedPreferences("file_storage", Context.MODE_PRIVATE);
     }
 
     public String getTempImagesPath() {
@@ -134,13 +148,13 @@ public class FileStorage {
         return new File(getCloudDownloadPath(), UUID.randomUUID() + ".mp4").getPath();
     }
 
-    /** Where pictures are shown as saved: the phone's picture folder. */
+    /** Where snapshots are saved, as the about page shows it. */
     public String getImageSavePath(Context context) {
-        return Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getPath();
+        return getSnapshotPath();
     }
 
     public String getVideoSavePath(Context context) {
-        return Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES).getPath();
+        return getVideoRecordPath();
     }
 
     public void ensureDirs(String dir) {

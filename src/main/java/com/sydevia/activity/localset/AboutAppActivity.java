@@ -15,6 +15,7 @@ import com.lib.FunSDK;
 import com.lib.MsgContent;
 import com.lib.sdk.bean.ParseVersionUtils;
 import com.mobile.base.BaseActivity;
+import com.mobile.main.MyApplication;
 import com.ui.controls.ListSelectItem;
 import com.ui.controls.XTitleBar;
 import com.sydevia.activity.log.LoggingActivity;
@@ -62,6 +63,8 @@ public class AboutAppActivity extends BaseActivity {
         findViewById(R.id.xm_logo).setOnClickListener(this);
         imgPathItem = (ListSelectItem) findViewById(R.id.img_path);
         videoPathItem = (ListSelectItem) findViewById(R.id.video_path);
+        imgPathItem.setOnClickListener(this);
+        videoPathItem.setOnClickListener(this);
 
         personalCollectItem = findViewById(R.id.lsi_personal_collect);
         personalShareItem = findViewById(R.id.lsi_personal_share);
@@ -195,6 +198,21 @@ public class AboutAppActivity extends BaseActivity {
 
         }
 
+    }
+
+    /** The folder FileManagerActivity returns becomes the snapshot (request 2) or recording (1) folder. */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == RESULT_OK && data != null && (requestCode == 1 || requestCode == 2)) {
+            if (requestCode == 2) {
+                FileStorage.getInstance(this).setImageSavePath(data.getStringExtra("save_path"));
+            } else {
+                FileStorage.getInstance(this).setVideoSavePath(data.getStringExtra("save_path"));
+            }
+            MyApplication.getInstance().initPaths();
+            refreshVersionInfo();
+        }
     }
 
     private void closeActivity() {

@@ -1,0 +1,78 @@
+package com.sydevia.activity.localset;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.jftech.jficsee.R;
+import com.mobile.main.MyApplication;
+import com.sydevia.AppSetUp;
+import com.sydevia.MainActivity;
+import com.sydevia.fragment.LocalSettingFragment;
+
+import java.io.File;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Pages of the main screen's personal tab: the about page's save folders and log. */
+@RunWith(RobolectricTestRunner.class)
+public class PersonalPagesTest {
+
+    private MainActivity main;
+
+    @Before
+    public void logIn() throws Exception {
+        AppSetUp.resetTapGuard();
+        AppSetUp.logInRecorded("amy");
+        main = AppSetUp.openMainScreen();
+        main.personalButton.performClick();
+        AppSetUp.idle();
+    }
+
+    /** Taps the personal tab's item and starts the page it opens. */
+    private <T extends Activity> T openFromTab(int item, Class<T> page) {
+        ((LocalSettingFragment) main.localSettingFragment).getView().findViewById(item).performClick();
+        AppSetUp.idle();
+        return AppSetUp.startNext(main, page);
+    }
+
+    /** Taps the about page's path row, lets pick act on the folder chooser it opens, OKs it and hands its answer back. */
+    private void pickFolder(AboutAppActivity about, int row, java.util.function.Consumer<FileManagerActivity> pick) {
+        Intent request = AppSetUp.open(about, row, FileManagerActivity.class).getIntent();
+        FileManagerActivity chooser = Robolectric.buildActivity(FileManagerActivity.class, request).setup().get();
+        pick.accept(chooser);
+        chooser.findViewById(R.id.xm_ui_lib_ok).performClick();
+        shadowOf(about).receiveResult(request, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
+        AppSetUp.idle();
+    }
+
+    @Test
+    public void aFolderPickedForPicturesIsWhereSnapshotsAreSaved() {
+        AboutAppActivity about = openFromTab(R.id.personal_about, AboutAppActivity.class);
+        File trips = new File(about.imgPathItem.getRightText(), "Trips");
+        assertTrue(trips.mkdirs());
+
+        pickFolder(about, R.id.img_path, chooser -> chooser.getListView().performItemClick(null, 0, 0));
+
+        assertEquals(trips.getPath(), about.imgPathItem.getRightText());
+        assertTrue(MyApplication.createMediaDir("0123456789abcdef").startsWith(trips.getPath()));
+    }
+
+    @Test
+    public void goingUpPicksTheParentFolderForRecordings() {
+        AboutAppActivity about = openFromTab(R.id.personal_about, AboutAppActivity.class);
+        String parent = new File(about.videoPathItem.getRightText()).getParent();
+
+        pickFolder(about, R.id.video_path, chooser -> ((com.ui.controls.XTitleBar) chooser.findViewById(R.id.xb_file_manager)).getLeftBtn().performClick());
+
+        assertEquals(parent, about.videoPathItem.getRightText());
+        assertEquals(parent, MyApplication.getRecordPath());
+    }
+}
