@@ -220,7 +220,11 @@ public class FunSDK {
         return 0;
     }
 
+    /** The log file LogInit named; Log appends its lines there. */
+    private static String logFile;
+
     public static int LogInit(int userId, String server, int port, String file, int level) {
+        logFile = file;
         return 0;
     }
 
@@ -269,7 +273,14 @@ public class FunSDK {
         return "TR_SmartPowerTips".equals(key) ? "Below 30% the device saves power" : key;
     }
 
-    public static int Log(String text) {
+    public static synchronized int Log(String text) {
+        if (logFile != null) {
+            try (java.io.FileWriter out = new java.io.FileWriter(logFile, true)) {
+                out.write(text + "\n");
+            } catch (java.io.IOException e) {
+                return -1;
+            }
+        }
         return 0;
     }
 

@@ -1,6 +1,7 @@
 package com.sydevia.activity.localset;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import com.jftech.jficsee.R;
 import com.mobile.main.MyApplication;
 import com.sydevia.AppSetUp;
 import com.sydevia.MainActivity;
+import com.sydevia.activity.log.LoggingActivity;
 import com.sydevia.fragment.LocalSettingFragment;
 
 import java.io.File;
@@ -30,7 +32,7 @@ public class PersonalPagesTest {
     @Before
     public void logIn() throws Exception {
         AppSetUp.resetTapGuard();
-        AppSetUp.logInRecorded("amy");
+        AppSetUp.logIn("amy", "secret1"); // the app's paths set, the SDK's log started, as the login page does
         main = AppSetUp.openMainScreen();
         main.personalButton.performClick();
         AppSetUp.idle();
@@ -74,5 +76,18 @@ public class PersonalPagesTest {
 
         assertEquals(parent, about.videoPathItem.getRightText());
         assertEquals(parent, MyApplication.getRecordPath());
+    }
+
+    @Test
+    public void theLogosFourthTapShowsTheAppsLog() {
+        AboutAppActivity about = openFromTab(R.id.personal_about, AboutAppActivity.class);
+        for (int tap = 0; tap < 3; tap++) {
+            about.findViewById(R.id.xm_logo).performClick();
+        }
+        assertNull(shadowOf(about).getNextStartedActivity());
+
+        LoggingActivity log = AppSetUp.open(about, R.id.xm_logo, LoggingActivity.class);
+
+        assertTrue(log.logView.getText().toString().contains("CloudDisk openCloud = ")); // the personal tab's own line
     }
 }
