@@ -89,6 +89,8 @@ public class FunSDK {
     public static final int MSG_DEV_START_FILE_TRANSFER = 5152;
     public static final int MSG_DEV_FILE_DATA_TRANSFER = 5153;
     public static final int MSG_DEV_CHECK_UPGRADE = 5125;
+    public static final int MSG_DEV_UPGRADE_START = 5163;
+    public static final int MSG_DEV_UPGRADE_PROGRESS = 5164;
     public static final int MSG_DEV_SET_CONFIG = 5129;
     public static final int MSG_START_PLAY = 5501;
     public static final int MSG_START_RECORD = 5505;
@@ -96,6 +98,11 @@ public class FunSDK {
     public static final int MSG_STOP_RECORD = 5507;
     public static final int MSG_ON_PLAY_BUFFER_END = 5517;
     public static final int MSG_DOWNLOAD_M3U8 = 5118;
+    public static final int MSG_DEV_GET_CONFIG = 5111;
+    public static final int MSG_DEV_SEARCH_PIC = 5133;
+    public static final int MSG_DOWNLOAD_RECORD_IMAGE = 5535;
+    /** The cloud's abilities of a device (the stand-in's own id). */
+    public static final int MSG_SYS_GET_CLOUD_ABILITY = 5095;
 
     /** Error codes the callers tell apart; EE_ACCOUNT_EXISTS and EE_NOT_FOUND are the stand-in's own. */
     public static final int EE_ACCOUNT_OR_PASSWORD = -604000;
@@ -117,6 +124,12 @@ public class FunSDK {
     private static final Map<String, String> sentCodes = new HashMap<>();
     /** The phone bound to each account. */
     private static final Map<String, String> boundPhones = new HashMap<>();
+    /** The e-mail bound to each account, and each account's nickname. */
+    private static final Map<String, String> boundEmails = new HashMap<>();
+    private static final Map<String, String> nickNames = new HashMap<>();
+    /** Third-party sign-ins bound to an account ("provider:id" -> account), and the last one refused as not bound. */
+    private static final Map<String, String> thirdPartyAccounts = new HashMap<>();
+    private static String unboundThirdParty;
     /** Each account's device list in the order added: serial -> the SDBDeviceInfo record as sent. */
     private static final Map<String, Map<String, byte[]>> deviceLists = new HashMap<>();
     /** Each device's configs: serial -> (config name -> stored value as JSON). */
@@ -299,15 +312,26 @@ public class FunSDK {
         return 0;
     }
 
-    public static int SetIntAttr(int handle, int attr, int value) {
+    /** Attributes set on a handle (a player's ...): (handle << 32 | attr) -> value. */
+    private static final Map<Long, Integer> handleAttrs = new HashMap<>();
+
+    public static synchronized int SetIntAttr(int handle, int attr, int value) {
+        handleAttrs.put((long) handle << 32 | attr, value);
         return 0;
     }
 
-    public static int GetIntAttr(int handle, int attr) {
-        return 0;
+    /** What SetIntAttr set on the handle; 0 where nothing was. */
+    public static synchronized int GetIntAttr(int handle, int attr) {
+        Integer v = handleAttrs.get((long) handle << 32 | attr);
+        return v == null ? 0 : v;
     }
 
-    public static int GetAttr(int handle, int attr, byte[] out) {
+    /** Writes what SetIntAttr set on the handle into out (an int, little-endian); out stays as it was where nothing was. */
+    public static synchronized int GetAttr(int handle, int attr, byte[] out) {
+        Integer v = handleAttrs.get((long) handle << 32 | attr);
+        if (v != null && out != null && out.length >= 4) {
+            ByteBuffer.wrap(out).order(ByteOrder.LITTLE_ENDIAN).putInt(v);
+        }
         return 0;
     }
 
@@ -321,11 +345,27 @@ public class FunSDK {
 
     // ---- accounts
 
+    /** With a phone, only the code last texted to it registers, and the account holds that phone. */
     public static synchronized int SysRegUserToXM(int userId, String userName, String pwd, String code, String phone, int seq) {
-        return register(userId, userName == null || userName.isEmpty() ? phone : userName, pwd, seq);
+        String name = userName == null || userName.isEmpty() ? phone : userName;
+        if (phone != null && !phone.isEmpty()) {
+            if (code == null || !code.equals(sentCodes.get(phone))) {
+                reply(userId, MSG_SYS_REGISTER, EE_ACCOUNT_OR_PASSWORD, 0, name, null, seq);
+                return 0;
+            }
+            if (!accounts.containsKey(name)) {
+                boundPhones.put(name, phone);
+            }
+        }
+        return register(userId, name, pwd, seq);
     }
 
+    /** Only the code last mailed to the address registers. */
     public static synchronized int SysRegisteByEmail(int userId, String userName, String pwd, String email, String code, int seq) {
+        if (code == null || !code.equals(sentCodes.get(email))) {
+            reply(userId, MSG_SYS_REGISTER, EE_ACCOUNT_OR_PASSWORD, 0, userName, null, seq);
+            return 0;
+        }
         return register(userId, userName, pwd, seq);
     }
 
@@ -352,13 +392,30 @@ public class FunSDK {
             // Attribute 12 is read by the callers as the logged-in user's id.
             strAttrs.put(12, userName);
         }
-        reply(userId, MSG_SYS_GET_DEV_LIST, devices().size(), 0, "", deviceList(), seq);
+        reply(userId, MSG_SYS_GET_DEV_LIST, devices().size() + shared().size(), 0, "", deviceList(), seq);
         return 0;
     }
 
-    /** Third-party logins: the stand-in knows no such account. */
-    public static int SysGetDevListEx(int userId, String id, String token, int type, int seq) {
-        reply(userId, MSG_SYS_GET_DEV_LIST, EE_ACCOUNT_OR_PASSWORD, 0, null, null, seq);
+    /**
+     * Third-party login (token "wx", "fb_..." or "line..."): the account the sign-in is bound to logs
+     * in, str its user info; an unbound one answers its provider's 'not bound' code and waits for
+     * SysBindingAccount.
+     */
+    public static synchronized int SysGetDevListEx(int userId, String id, String token, int type, int seq) {
+        String provider = token.startsWith("fb_") ? "fb" : token.startsWith("line") ? "line" : token;
+        String key = provider + ":" + id;
+        String account = thirdPartyAccounts.get(key);
+        if (account == null || !accounts.containsKey(account)) {
+            unboundThirdParty = key;
+            int notBound = provider.equals("fb") ? -604042 : provider.equals("line") ? -604046 : -604034;
+            reply(userId, MSG_SYS_GET_DEV_LIST, notBound, 0, null, null, seq);
+            return 0;
+        }
+        loginUser = account;
+        strAttrs.put(12, account);
+        String info = "name=" + (nickNames.containsKey(account) ? nickNames.get(account) : account)
+                + ";uaes=" + account + ";paes=" + token + ";sysUserName=" + account;
+        reply(userId, MSG_SYS_GET_DEV_LIST, devices().size(), 0, info, deviceList(), seq);
         return 0;
     }
 
@@ -373,12 +430,68 @@ public class FunSDK {
         return list;
     }
 
-    private static byte[] deviceList() {
+    /** The logged-in account's list: its own devices, then those shared with it (their owners' records). */
+    private static synchronized byte[] deviceList() {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         for (byte[] d : devices().values()) {
             out.write(d, 0, d.length);
         }
+        for (Map.Entry<String, String[]> share : shared().entrySet()) {
+            Map<String, byte[]> owners = deviceLists.get(share.getValue()[0]);
+            byte[] d = owners == null ? null : owners.get(share.getKey());
+            if (d != null) {
+                out.write(d, 0, d.length);
+            }
+        }
         return out.toByteArray();
+    }
+
+    /** Each account's devices shared with it by the account server: serial -> {owner, the share as JSON}. */
+    private static final Map<String, Map<String, String[]>> sharedLists = new HashMap<>();
+
+    private static synchronized Map<String, String[]> shared() {
+        return sharedLists.computeIfAbsent(loginUser == null ? "" : loginUser, k -> new LinkedHashMap<>());
+    }
+
+    /** On the logged-in account's list, its own or shared with it. */
+    private static synchronized boolean listed(String devId) {
+        return devices().containsKey(devId) || shared().containsKey(devId);
+    }
+
+    /** The account server's side: puts owner's device on account's list with the share (an OtherShareDevUserBean as JSON), or takes it off (share null). */
+    public static synchronized void SetSharedDevice(String account, String owner, String devId, String share) {
+        Map<String, String[]> list = sharedLists.computeIfAbsent(account, k -> new LinkedHashMap<>());
+        if (share == null) {
+            list.remove(devId);
+        } else {
+            list.put(devId, new String[]{owner, share});
+        }
+    }
+
+    /** The share of a device on the logged-in account's list that another account shared with it (JSON), or null. */
+    public static synchronized String SysGetSharedDevInfo(String devId) {
+        String[] share = shared().get(devId);
+        return share == null ? null : share[1];
+    }
+
+    /** The account server's side: whether the account is registered. */
+    public static synchronized boolean AccountExists(String name) {
+        return name != null && accounts.containsKey(name);
+    }
+
+    /** The account server's side: the account whose own list holds the device, or null. */
+    public static synchronized String DevOwner(String devId) {
+        for (Map.Entry<String, Map<String, byte[]>> list : deviceLists.entrySet()) {
+            if (!list.getKey().isEmpty() && list.getValue().containsKey(devId)) {
+                return list.getKey();
+            }
+        }
+        return null;
+    }
+
+    /** The account server's side: the phone bound to the account, or null. */
+    public static synchronized String BoundPhone(String account) {
+        return boundPhones.get(account);
     }
 
     public static synchronized String SysGetCurLoginParams() {
@@ -400,6 +513,8 @@ public class FunSDK {
         data.put("userId", loginUser);
         data.put("username", loginUser);
         data.put("phone", boundPhones.get(loginUser));
+        data.put("mail", boundEmails.get(loginUser));
+        data.put("nickName", nickNames.get(loginUser));
         JSONObject info = new JSONObject();
         info.put("code", loginUser == null ? 4000 : 2000);
         info.put("data", data);
@@ -429,9 +544,14 @@ public class FunSDK {
         return 0;
     }
 
-    /** The code the stand-in's server last texted to this phone (what its owner reads). */
+    /** The code the stand-in's server last texted (or mailed) to this phone or e-mail (what its owner reads). */
     public static synchronized String SentCode(String phone) {
         return sentCodes.get(phone);
+    }
+
+    /** Sends a new code to the phone or e-mail; the last one sent is the one accepted. */
+    private static synchronized void sendCode(String to) {
+        sentCodes.put(to, String.valueOf(100000 + new java.util.Random().nextInt(900000)));
     }
 
     public static synchronized int ResetPwdXM(int userId, String userName, String pwd, int seq) {
@@ -459,17 +579,21 @@ public class FunSDK {
     }
 
     public static int SysSendEmailCode(int userId, String email, int seq) {
+        sendCode(email);
         ok(userId, MSG_SYS_SEND_EMAIL_CODE, seq);
         return 0;
     }
 
     public static int SysSendCodeForEmail(int userId, String email, int seq) {
+        sendCode(email);
         ok(userId, MSG_SYS_SEND_EMAIL_CODE, seq);
         return 0;
     }
 
-    public static int SysCheckCodeForEmail(int userId, String email, String code, int seq) {
-        ok(userId, MSG_SYS_CHECK_RESET_CODE, seq);
+    /** Accepts only the code last mailed to that address. */
+    public static synchronized int SysCheckCodeForEmail(int userId, String email, String code, int seq) {
+        boolean sent = code != null && code.equals(sentCodes.get(email));
+        reply(userId, MSG_SYS_CHECK_RESET_CODE, sent ? 0 : EE_ACCOUNT_OR_PASSWORD, 0, "", null, seq);
         return 0;
     }
 
@@ -501,7 +625,8 @@ public class FunSDK {
         return 0;
     }
 
-    public static int SysSendBindingPhoneCode(int userId, String userName, String pwd, String phone, int seq) {
+    public static int SysSendBindingPhoneCode(int userId, String phone, String userName, String pwd, int seq) {
+        sendCode(phone);
         reply(userId, MSG_SYS_SEND_BINDING_PHONE_CODE, 0, 0, "", bytes(phone), seq);
         return 0;
     }
@@ -516,27 +641,69 @@ public class FunSDK {
         return 0;
     }
 
-    public static int SysSendBindingEmailCode(int userId, String userName, String pwd, String email, int seq) {
+    public static int SysSendBindingEmailCode(int userId, String email, String userName, String pwd, int seq) {
+        sendCode(email);
         reply(userId, MSG_SYS_SEND_BINDING_EMAIL_CODE, 0, 0, "", bytes(email), seq);
         return 0;
     }
 
-    public static int SysBindingEmail(int userId, String userName, String pwd, String email, String code, int seq) {
-        ok(userId, MSG_SYS_BINDING_EMAIL, seq);
+    /** Binds the e-mail to the logged-in account if the code is the one last mailed to it. */
+    public static synchronized int SysBindingEmail(int userId, String userName, String pwd, String email, String code, int seq) {
+        boolean sent = loginUser != null && code != null && code.equals(sentCodes.get(email));
+        if (sent) {
+            boundEmails.put(loginUser, email);
+        }
+        reply(userId, MSG_SYS_BINDING_EMAIL, sent ? 0 : EE_ACCOUNT_OR_PASSWORD, 0, "", null, seq);
         return 0;
     }
 
-    public static int SysBindingAccount(int userId, String userName, String pwd, int seq) {
-        reply(userId, MSG_SYS_BINDING_ACCOUNT, EE_ACCOUNT_OR_PASSWORD, 0, "", null, seq);
+    /**
+     * Binds the third-party sign-in last refused as not bound to the account with this password (no
+     * name: to a new account of its own) and logs that account in.
+     */
+    public static synchronized int SysBindingAccount(int userId, String userName, String pwd, int seq) {
+        String account = userName == null || userName.isEmpty() ? unboundThirdParty : userName;
+        boolean bound = unboundThirdParty != null
+                && (account.equals(unboundThirdParty) || (pwd != null && pwd.equals(accounts.get(account))));
+        if (bound) {
+            if (!accounts.containsKey(account)) {
+                accounts.put(account, "");
+            }
+            thirdPartyAccounts.put(unboundThirdParty, account);
+            unboundThirdParty = null;
+            loginUser = account;
+            strAttrs.put(12, account);
+        }
+        reply(userId, MSG_SYS_BINDING_ACCOUNT, bound ? 0 : EE_ACCOUNT_OR_PASSWORD, 0, "", null, seq);
         return 0;
     }
 
-    public static int SysModifyAccountNickname(int userId, String nickname, int seq) {
-        ok(userId, MSG_SYS_MODIFY_NICKNAME, seq);
+    public static synchronized int SysModifyAccountNickname(int userId, String nickname, int seq) {
+        if (loginUser != null) {
+            nickNames.put(loginUser, nickname);
+        }
+        reply(userId, MSG_SYS_MODIFY_NICKNAME, loginUser != null ? 0 : EE_ACCOUNT_OR_PASSWORD, 0, "", null, seq);
         return 0;
     }
 
+    /**
+     * An account that holds a phone or e-mail is cancelled only with the code sent there: without
+     * one, a code is sent and the answer is -604302 with where it went.
+     */
     public static synchronized int SysCancellationAccount(int userId, String code, int seq) {
+        String contact = loginUser == null ? null
+                : boundPhones.containsKey(loginUser) ? boundPhones.get(loginUser)
+                : boundEmails.containsKey(loginUser) ? boundEmails.get(loginUser)
+                : loginUser.contains("@") ? loginUser : null;
+        if (contact != null && (code == null || code.isEmpty())) {
+            sendCode(contact);
+            reply(userId, MSG_SYS_CANCELLATION_ACCOUNT, -604302, 0, contact, null, seq);
+            return 0;
+        }
+        if (contact != null && !code.equals(sentCodes.get(contact))) {
+            reply(userId, MSG_SYS_CANCELLATION_ACCOUNT, EE_ACCOUNT_OR_PASSWORD, 0, "", null, seq);
+            return 0;
+        }
         if (loginUser != null) {
             devices().clear();
             accounts.remove(loginUser);
@@ -577,35 +744,52 @@ public class FunSDK {
         return 0;
     }
 
-    // ---- alarm listening (WeChat / third party): nothing is listened to
+    // ---- alarm listening (WeChat / third party): kept on or off per device, as opened or closed
+
+    /** The devices' alarm listening switched on: "devId/wx" or "devId/" + the third party. */
+    private static final java.util.Set<String> alarmListens = new java.util.HashSet<>();
+
+    private static synchronized void listen(String key, boolean on) {
+        if (on) {
+            alarmListens.add(key);
+        } else {
+            alarmListens.remove(key);
+        }
+    }
 
     public static int SysOpenWXAlarmListen(int userId, String devId, int seq) {
+        listen(devId + "/wx", true);
         ok(userId, MSG_SYS_WX_ALARM_LISTEN_OPEN, seq);
         return 0;
     }
 
     public static int SysCloseWXAlarmListen(int userId, String devId, int seq) {
+        listen(devId + "/wx", false);
         ok(userId, MSG_SYS_WX_ALARM_LISTEN_CLOSE, seq);
         return 0;
     }
 
-    public static int SysWXAlarmStateCheck(int userId, String devId, int seq) {
-        reply(userId, MSG_SYS_WX_ALARM_STATE_CHECK, 0, 0, devId, null, seq);
+    /** On: 0; off: -604600, the code the callers read as 'not opened'. */
+    public static synchronized int SysWXAlarmStateCheck(int userId, String devId, int seq) {
+        reply(userId, MSG_SYS_WX_ALARM_STATE_CHECK, alarmListens.contains(devId + "/wx") ? 0 : -604600, 0, devId, null, seq);
         return 0;
     }
 
     public static int SysThirdPartyOpenAlarmListen(int userId, String devId, String type, int seq) {
+        listen(devId + "/" + type, true);
         ok(userId, MSG_SYS_THIRD_ALARM_LISTEN_OPEN, seq);
         return 0;
     }
 
     public static int SysThirdPartyCloseAlarmListen(int userId, String devId, String type, int seq) {
+        listen(devId + "/" + type, false);
         ok(userId, MSG_SYS_THIRD_ALARM_LISTEN_CLOSE, seq);
         return 0;
     }
 
-    public static int SysThirdPartyAlarmStateCheck(int userId, String devId, String type, int seq) {
-        reply(userId, MSG_SYS_THIRD_ALARM_STATE_CHECK, 0, 0, devId, null, seq);
+    /** On: 0; off: -604602, the code the callers read as 'not opened'. */
+    public static synchronized int SysThirdPartyAlarmStateCheck(int userId, String devId, String type, int seq) {
+        reply(userId, MSG_SYS_THIRD_ALARM_STATE_CHECK, alarmListens.contains(devId + "/" + type) ? 0 : -604602, 0, devId, null, seq);
         return 0;
     }
 
@@ -665,16 +849,16 @@ public class FunSDK {
     }
 
     public static synchronized int SysGetDevState(int userId, String devId, int seq) {
-        reply(userId, MSG_SYS_GET_DEV_STATE, devices().containsKey(devId) ? 1 : 0, 0, devId, null, seq);
+        reply(userId, MSG_SYS_GET_DEV_STATE, listed(devId) ? 1 : 0, 0, devId, null, seq);
         return 0;
     }
 
     public static synchronized int GetDevState(String devId, int type) {
-        return devices().containsKey(devId) ? 1 : 0;
+        return listed(devId) ? 1 : 0;
     }
 
     public static synchronized int SysIsDevMasterAccountFromServer(int userId, String devId, int seq) {
-        reply(userId, MSG_SYS_IS_MASTER_FROM_SERVER, devices().containsKey(devId) ? 1 : EE_DEV_DELETED, 0, devId, null, seq);
+        reply(userId, MSG_SYS_IS_MASTER_FROM_SERVER, listed(devId) ? 1 : EE_DEV_DELETED, 0, devId, null, seq);
         return 0;
     }
 
@@ -694,9 +878,26 @@ public class FunSDK {
         return 0;
     }
 
-    /** The device's other users: the stand-in keeps none. */
-    public static int SysGetDevUserInfo(int userId, String devId, int seq) {
-        reply(userId, MSG_SYS_GET_DEV_USER_INFO, EE_NOT_FOUND, 0, devId, null, seq);
+    /**
+     * The device's other users: each other account whose list holds it ({"data": [{name, devName,
+     * master}]}), master as SysDevIsMasterAccount tells it; not found where the logged-in account
+     * holds no such device.
+     */
+    public static synchronized int SysGetDevUserInfo(int userId, String devId, int seq) {
+        com.alibaba.fastjson.JSONArray others = new com.alibaba.fastjson.JSONArray();
+        for (Map.Entry<String, Map<String, byte[]>> list : new java.util.TreeMap<>(deviceLists).entrySet()) {
+            String account = list.getKey();
+            if (!account.isEmpty() && !account.equals(loginUser) && list.getValue().containsKey(devId)) {
+                JSONObject user = new JSONObject(true);
+                user.put("name", account);
+                user.put("devName", account);
+                user.put("master", masters.get(devId) == null || masters.get(devId).equals(account));
+                others.add(user);
+            }
+        }
+        JSONObject answer = new JSONObject();
+        answer.put("data", others);
+        reply(userId, MSG_SYS_GET_DEV_USER_INFO, devices().containsKey(devId) ? 0 : EE_NOT_FOUND, 0, answer.toJSONString(), null, seq);
         return 0;
     }
 
@@ -871,8 +1072,51 @@ public class FunSDK {
         String key = fullName(name, channel);
         Object value = valueOf(json, key, name);
         store(devId, key, value);
+        if ("OPStorageManager".equals(name) && value instanceof JSONObject) {
+            clearStorage(devId, (JSONObject) value);
+        }
+        if ("MessagePushAuth".equals(name)) {
+            joinPushAuth(devId, value);
+        }
         reply(userId, MSG_DEV_SET_CONFIG_BY_JSON, 0, 0, name, document(key, value), seq);
         return 0;
+    }
+
+    /** OPStorageManager "Clear" formats the card: each partition of its disk (SerialNo) has all its space (TotalSpace) free again. */
+    private static synchronized void clearStorage(String devId, JSONObject op) {
+        Object disks = read(devId, "StorageInfo");
+        if (!"Clear".equals(op.getString("Action")) || !(disks instanceof com.alibaba.fastjson.JSONArray)
+                || op.getIntValue("SerialNo") >= ((com.alibaba.fastjson.JSONArray) disks).size()) {
+            return;
+        }
+        JSONObject disk = ((com.alibaba.fastjson.JSONArray) disks).getJSONObject(op.getIntValue("SerialNo"));
+        for (Object partition : disk.getJSONArray("Partition")) {
+            ((JSONObject) partition).put("RemainSpace", ((JSONObject) partition).getString("TotalSpace"));
+        }
+        store(devId, "StorageInfo", disks);
+    }
+
+    /** A lock user's unlock push (MessagePushAuth) is kept on that user in the lock's DoorLockAuthManage, which the user lists read. */
+    private static synchronized void joinPushAuth(String devId, Object value) {
+        Object locks = read(devId, "DoorLockAuthManage");
+        if (!(value instanceof JSONObject) || !(locks instanceof com.alibaba.fastjson.JSONArray)) {
+            return;
+        }
+        JSONObject auth = (JSONObject) value;
+        for (Object lock : (com.alibaba.fastjson.JSONArray) locks) {
+            JSONObject users = ((JSONObject) lock).getJSONObject("UserList");
+            String lockId = auth.getString("DoorLockID");
+            if (users == null || (lockId != null && !lockId.equals(((JSONObject) lock).getString("DoorLockID")))) {
+                continue;
+            }
+            com.alibaba.fastjson.JSONArray ofType = users.getJSONArray(auth.getString("DoorLockOpenType"));
+            for (Object user : ofType == null ? new com.alibaba.fastjson.JSONArray() : ofType) {
+                if (((JSONObject) user).getString("Serial").equals(auth.getString("DoorLockUserId"))) {
+                    ((JSONObject) user).put("MessagePushEnable", auth.getBooleanValue("MessagePushEnable"));
+                }
+            }
+        }
+        store(devId, "DoorLockAuthManage", locks);
     }
 
     /** The command ids that read (their data, if any, only says what to read). */
@@ -881,18 +1125,116 @@ public class FunSDK {
 
     /** A reading command answers the name's value; any other command with data stores its value. */
     public static int DevCmdGeneral(int userId, String devId, int cmd, String name, int channel, int timeout, byte[] data, int bufSize, int seq) {
+        if ("GetAllUser".equals(name) || "ModifyUser".equals(name)) {
+            return deviceUsers(userId, devId, cmd, name, data, seq);
+        }
+        if (cmd == 3018) {
+            reserveWakeUp(userId, devId, name, text(data), seq);
+            return 0;
+        }
+        if ("PairIPC".equals(name)) {
+            pairCamera(userId, devId, cmd, seq);
+            return 0;
+        }
         String key = name;
         if (data != null && data.length > 0 && !GET_COMMANDS.contains(cmd)) {
             Object value = valueOf(text(data), key, name);
             store(devId, key, value);
             if (cmd == 1400 && value instanceof JSONObject) {
                 ptzPreset(devId, (JSONObject) value);
+                ptzGoToPosition(devId, (JSONObject) value);
             }
             reply(userId, MSG_DEV_CMD_GENERAL, 0, 0, name, document(key, value), seq, cmd);
         } else {
             answerGet(userId, MSG_DEV_CMD_GENERAL, devId, name, -1, seq, cmd);
         }
         return 0;
+    }
+
+    /**
+     * The device's own user accounts (its "GetAllUser", a list of {Name, Group}): GetAllUser answers
+     * them top-level under "Users"; ModifyUser replaces the one named UserName with the sent User.
+     */
+    private static synchronized int deviceUsers(int userId, String devId, int cmd, String name, byte[] data, int seq) {
+        com.alibaba.fastjson.JSONArray users = (com.alibaba.fastjson.JSONArray) read(devId, "GetAllUser");
+        JSONObject doc = new JSONObject(true);
+        doc.put("Name", name);
+        if ("ModifyUser".equals(name)) {
+            JSONObject change = JSON.parseObject(text(data));
+            int at = -1;
+            for (int i = 0; i < users.size(); i++) {
+                at = change.getString("UserName").equals(users.getJSONObject(i).getString("Name")) ? i : at;
+            }
+            if (at < 0) {
+                reply(userId, MSG_DEV_CMD_GENERAL, EE_NOT_FOUND, 0, name, null, seq, cmd);
+                return 0;
+            }
+            users.set(at, change.getJSONObject("User"));
+            store(devId, "GetAllUser", users);
+        } else {
+            doc.put("Users", users);
+        }
+        doc.put("Ret", 100);
+        reply(userId, MSG_DEV_CMD_GENERAL, 0, 0, name, bytes(doc.toJSONString()), seq, cmd);
+        return 0;
+    }
+
+    /**
+     * A doorbell's reserved calls (Consumer.ReserveWakeUp, command 3018), kept as that config's
+     * list: GetAllReserveItem answers it; AddReserveItem adds the item sent, ChangeReserveItem and
+     * DeleteReserveItem replace or remove the item of the same ID.
+     */
+    private static synchronized void reserveWakeUp(int userId, String devId, String action, String json, int seq) {
+        String key = "Consumer.ReserveWakeUp";
+        Object stored = read(devId, key);
+        com.alibaba.fastjson.JSONArray items = stored instanceof com.alibaba.fastjson.JSONArray
+                ? (com.alibaba.fastjson.JSONArray) stored : new com.alibaba.fastjson.JSONArray();
+        Object sent = valueOf(json, key, action);
+        JSONObject item = sent instanceof JSONObject ? ((JSONObject) sent).getJSONObject("Parameter") : null;
+        if (item != null) {
+            int at = -1;
+            for (int i = 0; i < items.size(); i++) {
+                if (items.getJSONObject(i).getString("ID").equals(item.getString("ID"))) {
+                    at = i;
+                }
+            }
+            if ("AddReserveItem".equals(action)) {
+                items.add(item);
+            } else if (at >= 0 && "ChangeReserveItem".equals(action)) {
+                items.set(at, item);
+            } else if (at >= 0 && "DeleteReserveItem".equals(action)) {
+                items.remove(at);
+            }
+            store(devId, key, items);
+        }
+        reply(userId, MSG_DEV_CMD_GENERAL, 0, 0, action, document(key, items), seq, 3018);
+    }
+
+    /** Each base station's channels that a camera was paired to. */
+    private static final Map<String, java.util.TreeSet<Integer>> pairedChannels = new HashMap<>();
+
+    /**
+     * A base station pairs the camera in pairing mode to its first channel (of its SystemInfo's
+     * VideoInChannel) that has none and keeps it; answers {"Channel": n}, not found when every
+     * channel has a camera.
+     */
+    private static synchronized void pairCamera(int userId, String devId, int cmd, int seq) {
+        java.util.TreeSet<Integer> paired = pairedChannels.computeIfAbsent(devId, k -> new java.util.TreeSet<>());
+        int channels = ((JSONObject) read(devId, "SystemInfo")).getIntValue("VideoInChannel");
+        for (int channel = 0; channel < channels; channel++) {
+            if (paired.add(channel)) {
+                JSONObject answer = new JSONObject();
+                answer.put("Channel", channel);
+                reply(userId, MSG_DEV_CMD_GENERAL, 0, 0, "PairIPC", document("PairIPC", answer), seq, cmd);
+                return;
+            }
+        }
+        reply(userId, MSG_DEV_CMD_GENERAL, EE_NOT_FOUND, 0, "PairIPC", null, seq, cmd);
+    }
+
+    /** The station's channels that a camera was paired to. */
+    public static synchronized java.util.Set<Integer> DevPairedChannels(String devId) {
+        return new java.util.TreeSet<>(pairedChannels.getOrDefault(devId, new java.util.TreeSet<>()));
     }
 
     /** OPPTZControl: SetPreset keeps the preset (id, name) in Uart.PTZPreset, ClearPreset takes it out. */
@@ -915,13 +1257,37 @@ public class FunSDK {
         store(devId, "Uart.PTZPreset", presets);
     }
 
+    /** OPPTZControl GoToPosition turns the camera: its GoToPosition's HorNow becomes the point's Left. */
+    private static synchronized void ptzGoToPosition(String devId, JSONObject control) {
+        JSONObject p = control.getJSONObject("Parameter");
+        if (!"GoToPosition".equals(control.getString("Command")) || p == null || p.getJSONObject("Point") == null) {
+            return;
+        }
+        JSONObject position = (JSONObject) read(devId, "GoToPosition");
+        position.put("HorNow", p.getJSONObject("Point").getIntValue("Left"));
+        store(devId, "GoToPosition", position);
+    }
+
     public static int DevGetConfigJson(int userId, String devId, String name, int channel, int cmd, String param, int bufSize, int timeout, int seq) {
         answerGet(userId, MSG_DEV_GET_CONFIG_JSON, devId, name, channel, seq, 0);
         return 0;
     }
 
-    public static int DevSetConfig(int userId, String devId, String name, byte[] data, int channel, int timeout, int seq) {
-        ok(userId, MSG_DEV_SET_CONFIG, seq);
+    /** Each device's binary configs (DevSetConfig): serial -> (name, with its channel -> the struct's bytes). */
+    private static final Map<String, Map<String, byte[]>> binaryConfigs = new HashMap<>();
+
+    /** Keeps the struct sent (its bytes) under the name; str of the answer is the name. */
+    public static synchronized int DevSetConfig(int userId, String devId, String name, byte[] data, int channel, int timeout, int seq) {
+        binaryConfigs.computeIfAbsent(devId, k -> new HashMap<>()).put(fullName(name, channel), data.clone());
+        reply(userId, MSG_DEV_SET_CONFIG, 0, 0, name, null, seq);
+        return 0;
+    }
+
+    /** Answers the struct DevSetConfig kept under the name (pData its bytes), EE_NOT_FOUND where none was set. */
+    public static synchronized int DevGetConfig(int userId, String devId, String name, int bufSize, int channel, int timeout, int seq) {
+        Map<String, byte[]> m = binaryConfigs.get(devId);
+        byte[] data = m == null ? null : m.get(fullName(name, channel));
+        reply(userId, MSG_DEV_GET_CONFIG, data == null ? EE_NOT_FOUND : 0, 0, name, data == null ? null : data.clone(), seq);
         return 0;
     }
 
@@ -961,6 +1327,40 @@ public class FunSDK {
     }
 
     public static int GetDSSAbility(String devId, int channel) {
+        return 0;
+    }
+
+    /** Cloud abilities a test set on a device (a service bought ...): serial -> key -> value. */
+    private static final Map<String, JSONObject> cloudAbilities = new HashMap<>();
+
+    /** Sets one of the device's cloud abilities, as buying a service does (e.g. "xmc.css.vid.enable", true). */
+    public static synchronized void SetDevCloudAbility(String devId, String key, Object value) {
+        cloudAbilities.computeIfAbsent(devId, k -> new JSONObject()).put(key, value);
+    }
+
+    /**
+     * The cloud's abilities of a device on the list (groups: the ones wanted, ';'-separated; all are
+     * answered): str the device, pData {"devId": .., key: value} as JSON. Cloud services can be
+     * bought and none is, save what SetDevCloudAbility set. EE_NOT_FOUND for a device not listed.
+     */
+    public static synchronized int SysGetDevCloudAbilities(int userId, String devId, String groups, int seq) {
+        if (!listed(devId)) {
+            reply(userId, MSG_SYS_GET_CLOUD_ABILITY, EE_NOT_FOUND, 0, devId, null, seq);
+            return 0;
+        }
+        JSONObject a = new JSONObject(true);
+        a.put("devId", devId);
+        for (String key : new String[]{"xmc.service.support", "xmc.css.vid.support", "xmc.css.pic.support"}) {
+            a.put(key, true);
+        }
+        for (String key : new String[]{"xmc.service.enable", "xmc.css.vid.enable", "xmc.css.pic.enable", "net.cellular.support"}) {
+            a.put(key, false);
+        }
+        JSONObject set = cloudAbilities.get(devId);
+        if (set != null) {
+            a.putAll(set);
+        }
+        reply(userId, MSG_SYS_GET_CLOUD_ABILITY, 0, 0, devId, bytes(a.toJSONString()), seq);
         return 0;
     }
 
@@ -1029,12 +1429,47 @@ public class FunSDK {
 
     // ---- files, pictures, upgrade, transfers
 
-    /** Each device's record files on its card, each the bytes of an H264_DVR_FILE_DATA. */
-    private static final Map<String, List<byte[]>> recordFiles = new HashMap<>();
+    /** Each device's record files on its card: {its file type, the bytes of its H264_DVR_FILE_DATA}. */
+    private static final Map<String, List<Object[]>> recordFiles = new HashMap<>();
 
-    /** Puts a record file (H264_DVR_FILE_DATA bytes) on the device's card. */
-    public static synchronized void DevPutRecordFile(String devId, byte[] file) {
-        recordFiles.computeIfAbsent(devId, k -> new ArrayList<>()).add(file.clone());
+    /** Puts a record file (H264_DVR_FILE_DATA bytes) of file type 0 on the device's card. */
+    public static void DevPutRecordFile(String devId, byte[] file) {
+        DevPutRecordFile(devId, 0, file);
+    }
+
+    /** Puts a file of the file type (as searches name it: 10 a picture ...) on the device's card. */
+    public static synchronized void DevPutRecordFile(String devId, int fileType, byte[] file) {
+        recordFiles.computeIfAbsent(devId, k -> new ArrayList<>()).add(new Object[]{fileType, file.clone()});
+    }
+
+    /**
+     * Whether a search (H264_DVR_FINDINFO) takes a file of the type: with its mask in use (at 60,
+     * the mask at 64) the type's bit, bit 31 (the app's 'all types') every type; else its file type
+     * (at 4), 0 every type.
+     */
+    private static boolean ofType(ByteBuffer find, int type) {
+        if (find.getInt(60) != 0) {
+            int mask = find.getInt(64);
+            return mask == Integer.MIN_VALUE || (type < 31 && (mask & (1 << type)) != 0);
+        }
+        return find.getInt(4) == 0 || find.getInt(4) == type;
+    }
+
+    /** Seconds (local time) of the SDK_SYSTEM_TIME at the offset of a file's bytes. */
+    private static int timeAt(ByteBuffer b, int offset) {
+        return ToTimeType(new int[]{b.getInt(offset), b.getInt(offset + 4), b.getInt(offset + 8),
+                b.getInt(offset + 16), b.getInt(offset + 20), b.getInt(offset + 24)});
+    }
+
+    /** A small solid picture written to path; false when it can't be written. */
+    private static boolean writePicture(String path) {
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(path)) {
+            android.graphics.Bitmap.createBitmap(4, 3, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+            return true;
+        } catch (java.io.IOException e) {
+            return false;
+        }
     }
 
     /** yyyymmdd of the year, month and day ints at offset. */
@@ -1047,11 +1482,13 @@ public class FunSDK {
         ByteBuffer find = ByteBuffer.wrap(findInfo).order(ByteOrder.LITTLE_ENDIAN);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         int count = 0;
-        List<byte[]> files = recordFiles.get(devId);
-        for (byte[] file : files == null ? new ArrayList<byte[]>() : files) {
+        List<Object[]> files = recordFiles.get(devId);
+        for (Object[] typed : files == null ? new ArrayList<Object[]>() : files) {
+            byte[] file = (byte[]) typed[1];
             // file: channel at 0, begin date at 116; search: channel at 0, start date at 8, end date at 32
             ByteBuffer f = ByteBuffer.wrap(file).order(ByteOrder.LITTLE_ENDIAN);
-            if (count < max && f.getInt(0) == find.getInt(0) && day(f, 116) >= day(find, 8) && day(f, 116) <= day(find, 32)) {
+            if (count < max && f.getInt(0) == find.getInt(0) && day(f, 116) >= day(find, 8) && day(f, 116) <= day(find, 32)
+                    && ofType(find, (Integer) typed[0])) {
                 out.write(file, 0, file.length);
                 count++;
             }
@@ -1060,7 +1497,16 @@ public class FunSDK {
         return 0;
     }
 
-    public static int DevSearchPicture(int userId, String devId, int cmd, int bufSize, int timeout, byte[] info, int a, int b, String path, int seq) {
+    /** Downloads the card's picture that info ({"OPCompressPic": {"PicName": ...}}) names to path: 5133, str the path; EE_NOT_FOUND where the card holds none of that name. */
+    public static synchronized int DevSearchPicture(int userId, String devId, int cmd, int bufSize, int timeout, byte[] info, int a, int b, String path, int seq) {
+        JSONObject options = JSON.parseObject(text(info)).getJSONObject("OPCompressPic");
+        String name = options == null ? null : options.getString("PicName");
+        boolean found = false;
+        List<Object[]> files = recordFiles.get(devId);
+        for (Object[] typed : files == null ? new ArrayList<Object[]>() : files) {
+            found |= text(java.util.Arrays.copyOfRange((byte[]) typed[1], 8, 116)).equals(name);
+        }
+        reply(userId, MSG_DEV_SEARCH_PIC, found && writePicture(path) ? 0 : EE_NOT_FOUND, 0, path, null, seq);
         return 0;
     }
 
@@ -1085,7 +1531,16 @@ public class FunSDK {
         return 0;
     }
 
+    /** Writes a picture of the channel's record at time (seconds) to path: 5535; EE_NOT_FOUND where the card has no record of that time. */
     public static synchronized int DownloadRecordBImage(int userId, String devId, int channel, int time, String path, int type, int seq) {
+        boolean found = false;
+        List<Object[]> files = recordFiles.get(devId);
+        for (Object[] typed : files == null ? new ArrayList<Object[]>() : files) {
+            // file: channel at 0, begin time at 116, end time at 144
+            ByteBuffer f = ByteBuffer.wrap((byte[]) typed[1]).order(ByteOrder.LITTLE_ENDIAN);
+            found |= f.getInt(0) == channel && timeAt(f, 116) <= time && time <= timeAt(f, 144);
+        }
+        reply(userId, MSG_DOWNLOAD_RECORD_IMAGE, found && writePicture(path) ? 0 : EE_NOT_FOUND, 0, path, null, seq);
         return nextHandle++;
     }
 
@@ -1093,13 +1548,56 @@ public class FunSDK {
         return 0;
     }
 
+    /** Newer firmware the cloud offers each device (placed by a test): serial -> {version, level, change log}. */
+    private static final Map<String, String[]> firmware = new HashMap<>();
+
+    /** For tests: the cloud offers the device a newer firmware (its version, level, 1 important, and change log). */
+    public static synchronized void PutFirmware(String devId, String version, int level, String changeLog) {
+        firmware.put(devId, new String[]{version, String.valueOf(level), changeLog});
+    }
+
+    /** arg1 1 and the firmware's information (JSON: version, fileLevel, changeLog) in str where newer firmware is offered, else 0. */
     public static int DevCheckUpgradeAllNet(int userId, String devId, int seq) {
-        reply(userId, MSG_DEV_CHECK_UPGRADE, 0, 0, devId, null, seq);
+        String[] offered;
+        synchronized (FunSDK.class) {
+            offered = firmware.get(devId);
+        }
+        if (offered == null) {
+            reply(userId, MSG_DEV_CHECK_UPGRADE, 0, 0, devId, null, seq);
+            return 0;
+        }
+        JSONObject info = new JSONObject(true);
+        info.put("version", offered[0]);
+        info.put("fileLevel", Integer.parseInt(offered[1]));
+        info.put("changeLog", offered[2]);
+        reply(userId, MSG_DEV_CHECK_UPGRADE, 1, 0, info.toJSONString(), null, seq);
         return 0;
     }
 
+    /**
+     * Upgrades the device to the offered firmware: the start answered (5163), then each phase's
+     * progress (5164, arg1 1 download, 2 upload, 3 device upgrade, arg2 percent) and the result
+     * (arg1 10, arg2 0); the device then runs the new version. With nothing offered the start fails.
+     */
     public static int DevStartUpgradeIPC(int userId, String devId, int type, int a, int b, int seq) {
-        reply(userId, MSG_DEV_START_UPGRADE, 0, 0, devId, null, seq);
+        String[] offered;
+        synchronized (FunSDK.class) {
+            offered = firmware.remove(devId);
+        }
+        if (offered == null) {
+            reply(userId, MSG_DEV_UPGRADE_START, EE_NOT_FOUND, 0, devId, null, seq);
+            return 0;
+        }
+        reply(userId, MSG_DEV_UPGRADE_START, 0, 0, devId, null, seq);
+        for (int phase = 1; phase <= 3; phase++) {
+            reply(userId, MSG_DEV_UPGRADE_PROGRESS, phase, 100, devId, null, seq);
+        }
+        synchronized (FunSDK.class) {
+            JSONObject info = (JSONObject) read(devId, "SystemInfo");
+            info.put("SoftWareVersion", offered[0]);
+            store(devId, "SystemInfo", info);
+        }
+        reply(userId, MSG_DEV_UPGRADE_PROGRESS, 10, 0, devId, null, seq);
         return 0;
     }
 

@@ -5,21 +5,19 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.jftech.jficsee.R;
 import com.lib.FunSDK;
 import com.mobile.main.DataCenter;
 import com.sydevia.AppSetUp;
 import com.sydevia.MainActivity;
+import com.sydevia.dialog.EditTextDialog;
 import com.sydevia.fragment.LocalSettingFragment;
 
-import okhttp3.mockwebserver.Dispatcher;
-import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
-
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,26 +29,12 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class BindPhoneTest {
 
-    private final MockWebServer server = new MockWebServer();
     private LocalSettingFragment personal;
 
-    /** The account server's stand-in lists one phone region; the app's region points there. */
+    /** The account server's stand-in lists the phone regions; the app's region points there. */
     @Before
     public void startAccountServer() throws Exception {
-        server.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                return request.getPath().equals("/api/regions")
-                        ? new MockResponse().setBody("{\"phone\":[{\"head\":\"86\",\"rule\":\"^1\\\\d{10}$\",\"remark\":\"CN\"}]}")
-                        : new MockResponse().setResponseCode(404);
-            }
-        });
-        AppSetUp.startAccountServer(server);
-    }
-
-    @After
-    public void stopAccountServer() throws Exception {
-        server.shutdown();
+        AppSetUp.startAccountServer();
     }
 
     /** Logs in, opens the account dialog's phone row and sends a code to the number; the bind screen. */
@@ -98,5 +82,33 @@ public class BindPhoneTest {
         personal.getView().findViewById(R.id.local_user).performClick();
         AppSetUp.idle();
         assertEquals(FunSDK.TS("TR_UserCenter_unBind"), personal.accountController.mobileItem.getRightText());
+    }
+
+    @Test
+    public void theMailedCodeBindsTheEmailAndTheNewNicknameIsKept() {
+        AppSetUp.logInRecorded("emma");
+        MainActivity main = AppSetUp.openMainScreen();
+        personal = AppSetUp.openAccountDialog(main);
+        personal.accountController.emailItem.performClick();
+        BindngPhoneActivity page = AppSetUp.startNext(main, BindngPhoneActivity.class);
+        page.accountInput.setText("emma@example.com");
+        page.captchaButton.performClick();
+        AppSetUp.idle();
+        bind(page, FunSDK.SentCode("emma@example.com"));
+        assertTrue(page.isFinishing());
+
+        personal.accountController.nickNameItem.performClick();
+        AppSetUp.idle();
+        EditTextDialog edit = personal.accountController.editDialog;
+        edit.editText.setText("Emma");
+        ((AlertDialog) edit.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppSetUp.idle();
+
+        // The account dialog, opened again, reads the account's e-mail and nickname from the SDK.
+        personal.getView().findViewById(R.id.local_user).performClick();
+        AppSetUp.idle();
+        assertEquals(FunSDK.TS("TR_UserCenter_isBind"), personal.accountController.emailItem.getRightText());
+        assertEquals("Emma", personal.accountController.nickNameItem.getRightText());
+        assertEquals("emma@example.com", DataCenter.getInstance().getUserInfo().getMail());
     }
 }
