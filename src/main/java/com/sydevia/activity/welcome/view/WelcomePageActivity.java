@@ -12,6 +12,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.jftech.jficsee.R;
 import com.mobile.main.MyApplication;
 import com.sydevia.MainActivity;
+import com.sydevia.activity.ReceiveFileActivity;
 import com.sydevia.activity.account.LoginPageActivity;
 
 import app.ad.SplashAdManager;
@@ -103,7 +104,10 @@ public class WelcomePageActivity extends AppCompatActivity implements AdCallback
         boolean restart = from.getBooleanExtra("is_abnormal_need_restart", false)
                 || "checkAppAbnormal".equals(from.getStringExtra("xmApp"));
         Intent intent;
-        if (!restart && isMainPageOpen()) {
+        if (Intent.ACTION_SEND.equals(from.getAction()) || Intent.ACTION_VIEW.equals(from.getAction())) {
+            // A file another app shares is received first; that page then goes on to login or the main screen.
+            intent = new Intent(this, ReceiveFileActivity.class).putExtra("receive_file_intent", from).putExtra("receive_file_jump_from", 0);
+        } else if (!restart && isMainPageOpen()) {
             intent = new Intent(this, MainActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         } else {

@@ -1,0 +1,121 @@
+package com.sydevia.activity;
+
+import static com.sydevia.AppSetUp.idle;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.TextView;
+
+import com.jftech.jficsee.R;
+import com.lib.FunSDK;
+import com.lib.sdk.struct.H264_DVR_FILE_DATA;
+import com.mobile.main.DataCenter;
+import com.mobile.main.MyApplication;
+import com.sydevia.AppSetUp;
+import com.sydevia.MainActivity;
+import com.sydevia.activity.account.LoginPageActivity;
+import com.sydevia.activity.playback.PlayBackActivity;
+import com.sydevia.activity.welcome.view.WelcomePageActivity;
+import com.sydevia.service.VideoDownLoadService;
+
+import convert.ByteConverter;
+
+import java.io.ByteArrayInputStream;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Files that reach the app: one another app shares with it, recordings downloaded from a camera; and the community page. */
+@RunWith(RobolectricTestRunner.class)
+public class ReceivedFilesAndDownloadsTest {
+
+    @Before
+    public void freshStart() throws Exception {
+        AppSetUp.resetTapGuard();
+    }
+
+    /** Another app's share starts the launcher with its intent; the page the launcher goes on to. */
+    private static ReceiveFileActivity share(Intent shared) {
+        WelcomePageActivity launcher = Robolectric.buildActivity(WelcomePageActivity.class, shared).setup().get();
+        idle();
+        return AppSetUp.startNext(launcher, ReceiveFileActivity.class);
+    }
+
+    /** The text of the tip the page shows, once its OK is tapped. */
+    private static String confirmTip() {
+        Dialog tip = ShadowDialog.getLatestDialog();
+        String text = ((TextView) tip.findViewById(R.id.tv_dialog_tip)).getText().toString();
+        tip.findViewById(R.id.rl_dialog_positive).performClick();
+        return text;
+    }
+
+    @Test
+    public void aPictureSharedByAnotherAppLandsInTheReceivedFiles() {
+        AppSetUp.logIn("rita", "secret1");
+        Uri picture = Uri.parse("content://gallery.example/photos/7");
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStream(picture, new ByteArrayInputStream(new byte[]{1, 2, 3}));
+
+        ReceiveFileActivity page = share(new Intent(Intent.ACTION_SEND).setType("image/jpeg").putExtra(Intent.EXTRA_STREAM, picture));
+
+        assertEquals(1, page.listView.getAdapter().getCount());
+        assertEquals(3, page.files.get(0).getFileSize());
+        assertEquals("TR_Receive_File_Success_Tip", confirmTip());
+        assertEquals(MainActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aFileOpenedByItsPathIsRefusedAndTheStartGoesOnToLogin() {
+        MyApplication.getInstance().initPaths();
+        DataCenter.getInstance().setLastLoginType(0); // no one logged in
+
+        ReceiveFileActivity page = share(new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.parse("file:///sdcard/clip.mp4"), "video/mp4"));
+
+        assertEquals("TR_Receive_File_No_Permission_Tip", confirmTip());
+        assertEquals(LoginPageActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aRecordDownloadedFromPlaybackIsListedAndShownDone() {
+        AppSetUp.logIn("dora", "secret1");
+        String sn = "0a1b2c3d4e5f6b01";
+        AppSetUp.addCurrentDevice(sn, "Hall", 0).isOnline = true;
+        H264_DVR_FILE_DATA record = new H264_DVR_FILE_DATA();
+        record.st_3_beginTime.st_0_year = record.st_4_endTime.st_0_year = 2026;
+        record.st_3_beginTime.st_1_month = record.st_4_endTime.st_1_month = 12;
+        record.st_3_beginTime.st_2_day = record.st_4_endTime.st_2_day = 18;
+        record.st_3_beginTime.st_4_hour = 8;
+        record.st_4_endTime.st_4_hour = 9;
+        FunSDK.DevPutRecordFile(sn, ByteConverter.objToBytes(record));
+        PlayBackActivity playback = Robolectric.buildActivity(PlayBackActivity.class, new Intent().putExtra("year", 2026)
+                .putExtra("month", 11).putExtra("day", 18).putExtra("devId", sn).putExtra("is_activity_destroy_sleep_dev", true)).setup().get();
+        idle();
+        playback.downloadScrButton.performClick();
+        playback.fileFragment.listView.performItemClick(null, 0, 0);
+
+        DownloadTaskActivity list = AppSetUp.open(playback, R.id.edit_download, DownloadTaskActivity.class);
+        View row = list.recyclerView.getLayoutManager().findViewByPosition(0);
+        assertEquals("08:00:00-09:00:00  ", ((TextView) row.findViewById(R.id.tv_time_size)).getText().toString());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.pb_download_task).getVisibility());
+        Robolectric.buildService(VideoDownLoadService.class, shadowOf(playback).getNextStartedService()).create().startCommand(0, 1);
+        idle();
+
+        assertEquals(3, list.downloadInfos.get(0).getDownloadState()); // done: the row plays the file
+        assertEquals(View.GONE, list.recyclerView.getLayoutManager().findViewByPosition(0).findViewById(R.id.pb_download_task).getVisibility());
+    }
+
+    @Test
+    public void theCommunityPageLoadsItsAddress() {
+        MFCommunityActivity page = AppSetUp.startScreen(MFCommunityActivity.class);
+
+        assertEquals("https://bbs.community.example", shadowOf(page.webView).getLastLoadedUrl());
+    }
+}
