@@ -13,7 +13,11 @@ import com.mobile.main.MyApplication;
 import com.sydevia.AppSetUp;
 import com.sydevia.MainActivity;
 import com.sydevia.activity.log.LoggingActivity;
+import com.sydevia.base.BaseH5Activity;
+import com.sydevia.dialog.WebViewDlg;
 import com.sydevia.fragment.LocalSettingFragment;
+
+import common.PreferenceStore;
 
 import java.io.File;
 
@@ -22,8 +26,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
-/** Pages of the main screen's personal tab: the about page's save folders and log. */
+/** Pages of the main screen's personal tab: the about page's save folders and log, the store, third-party services. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalPagesTest {
 
@@ -32,6 +37,7 @@ public class PersonalPagesTest {
     @Before
     public void logIn() throws Exception {
         AppSetUp.resetTapGuard();
+        PreferenceStore.getInstance(RuntimeEnvironment.getApplication()).putString("alexa_temp_author_code", ""); // the app's store outlives a test
         AppSetUp.logIn("amy", "secret1"); // the app's paths set, the SDK's log started, as the login page does
         main = AppSetUp.openMainScreen();
         main.personalButton.performClick();
@@ -89,5 +95,43 @@ public class PersonalPagesTest {
         LoggingActivity log = AppSetUp.open(about, R.id.xm_logo, LoggingActivity.class);
 
         assertTrue(log.logView.getText().toString().contains("CloudDisk openCloud = ")); // the personal tab's own line
+    }
+
+    @Test
+    public void theMallPageLoadsTheStore() {
+        WebMallActivity mall = openFromTab(R.id.local_xm_mall, WebMallActivity.class);
+
+        assertEquals(WebMallActivity.MALL_URL, shadowOf(mall.webView).getLastLoadedUrl());
+    }
+
+    /** The web dialog the third-party services page opened for the service. */
+    private static WebViewDlg serviceDialog(ThirdServiceActivity page, String thirdApp) {
+        AppSetUp.idle();
+        return (WebViewDlg) page.getSupportFragmentManager().findFragmentByTag(thirdApp);
+    }
+
+    @Test
+    public void aServiceTappedOpensItsPageWhichReportsTheBinding() {
+        ThirdServiceActivity services = openFromTab(R.id.il_third_voice_service, ThirdServiceActivity.class);
+        assertEquals("TR_UserCenter_unBind", services.alexaItem.getRightText());
+
+        services.alexaItem.performClick();
+        WebViewDlg page = serviceDialog(services, "alexa");
+        assertEquals(BaseH5Activity.defaultUrl + "?routing=alexa", shadowOf(page.webView).getLastLoadedUrl());
+        page.notifyBindThirdIotStatus("{\"thirdApp\":\"alexa\",\"status\":1}");
+        AppSetUp.idle();
+
+        assertEquals("TR_UserCenter_isBind", services.alexaItem.getRightText());
+    }
+
+    @Test
+    public void anAlexaCodeWaitingOpensAlexasPageWithItFromTheMainScreen() {
+        PreferenceStore.getInstance(main).putString("alexa_temp_author_code", "c0de42");
+        PreferenceStore.getInstance(main).putLong("alexa_temp_timestamp", System.currentTimeMillis());
+
+        ThirdServiceActivity services = AppSetUp.startNext(AppSetUp.openMainScreen(), ThirdServiceActivity.class);
+
+        assertEquals(BaseH5Activity.defaultUrl + "?routing=alexa&authorCode=c0de42",
+                shadowOf(serviceDialog(services, "alexa").webView).getLastLoadedUrl());
     }
 }
