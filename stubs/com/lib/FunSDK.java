@@ -1364,6 +1364,34 @@ public class FunSDK {
         return 0;
     }
 
+    /** The cloud's answer to a service transfer (the stand-in's own id). */
+    public static final int MSG_SYS_TRANSFER_CLOUD_SERVICE = 5096;
+
+    /**
+     * Moves the cloud services bought for fromDevId (its "xmc." abilities, as SetDevCloudAbility set
+     * them) to toDevId, another of the account's own devices: 0. EE_NOT_FOUND when fromDevId has
+     * none bought (no "xmc.*.enable" true) or toDevId is not the account's.
+     */
+    public static synchronized int SysTransferCloudService(int userId, String fromDevId, String toDevId, int seq) {
+        JSONObject from = cloudAbilities.get(fromDevId);
+        boolean bought = false;
+        for (String key : from == null ? new ArrayList<String>() : from.keySet()) {
+            bought |= key.startsWith("xmc.") && key.endsWith(".enable") && from.getBooleanValue(key);
+        }
+        if (!bought || fromDevId.equals(toDevId) || !devices().containsKey(toDevId)) {
+            reply(userId, MSG_SYS_TRANSFER_CLOUD_SERVICE, EE_NOT_FOUND, 0, fromDevId, null, seq);
+            return 0;
+        }
+        JSONObject to = cloudAbilities.computeIfAbsent(toDevId, k -> new JSONObject());
+        for (String key : new ArrayList<>(from.keySet())) {
+            if (key.startsWith("xmc.")) {
+                to.put(key, from.remove(key));
+            }
+        }
+        reply(userId, MSG_SYS_TRANSFER_CLOUD_SERVICE, 0, 0, toDevId, null, seq);
+        return 0;
+    }
+
     // ---- search, wifi and AP config: succeed and find nothing (the search: what a test put on the LAN; the configs: a device a test put in config mode)
 
     private static final java.util.List<byte[]> lanDevices = new java.util.ArrayList<>();

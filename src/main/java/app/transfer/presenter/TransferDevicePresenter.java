@@ -1,5 +1,10 @@
 package app.transfer.presenter;
 
+import android.os.Message;
+
+import com.lib.FunSDK;
+import com.lib.IFunSDKResult;
+import com.lib.MsgContent;
 import com.lib.sdk.struct.SDBDeviceInfo;
 import com.mobile.main.DataCenter;
 
@@ -9,14 +14,15 @@ import java.util.List;
 import app.transfer.view.TransferDeviceView;
 
 /**
- * Lists the account's other own devices, to which a device's cloud service may move. The move
- * is the cloud's to make; the app has no call for it, so it is reported as failed.
+ * Lists the account's other own devices, to which a device's cloud service may move, and asks the
+ * cloud to move it: the cloud moves a service bought for the device and refuses one that is not.
  */
-public class TransferDevicePresenter {
+public class TransferDevicePresenter implements IFunSDKResult {
 
     private final TransferDeviceView view;
     private String devId;
     private final List<SDBDeviceInfo> targets = new ArrayList<>();
+    private int userId;
 
     public TransferDevicePresenter(TransferDeviceView view) {
         this.view = view;
@@ -42,6 +48,15 @@ public class TransferDevicePresenter {
     }
 
     public void transfer(int index) {
-        view.onTransferResult(false);
+        userId = FunSDK.GetId(userId, this);
+        FunSDK.SysTransferCloudService(userId, devId, targets.get(index).getSN(), 0);
+    }
+
+    @Override
+    public int OnFunSDKResult(Message msg, MsgContent ex) {
+        if (msg.what == FunSDK.MSG_SYS_TRANSFER_CLOUD_SERVICE) {
+            view.onTransferResult(msg.arg1 >= 0);
+        }
+        return 0;
     }
 }
