@@ -44,8 +44,6 @@ import java.time.Duration;
 import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
-import okhttp3.mockwebserver.MockWebServer;
-
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
@@ -343,14 +341,6 @@ public final class AppSetUp {
         instance.set(null, null);
     }
 
-    /** Starts the account server's stand-in and points the app's region (its amsUrl) at it, as the region screen stores it. */
-    public static void startAccountServer(MockWebServer server) throws IOException {
-        server.start();
-        CountryItem region = new CountryItem();
-        region.setAmsUrl("http://" + server.getHostName() + ":" + server.getPort());
-        CountryCache.instance.saveCountry(region);
-    }
-
     /** Starts the account server's stand-in (backend.AccountServer) and points the app's region (its amsUrl and capsUrl) at it, as the region screen stores it. */
     public static AccountServer startAccountServer() throws IOException {
         AccountServer server = AccountServer.start();
@@ -359,5 +349,12 @@ public final class AppSetUp {
         region.setCapsUrl(server.url());
         CountryCache.instance.saveCountry(region);
         return server;
+    }
+
+    /** What screen handed back on leaving (its result) reaches from, which started it for a result. */
+    public static void returnResult(Activity from, Activity screen) {
+        Intent started = shadowOf(from).getNextStartedActivityForResult().intent;
+        shadowOf(from).receiveResult(started, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        idle();
     }
 }
