@@ -233,7 +233,11 @@ public class FunSDK {
         return 0;
     }
 
+    /** The log file LogInit named; Log appends its lines there. */
+    private static String logFile;
+
     public static int LogInit(int userId, String server, int port, String file, int level) {
+        logFile = file;
         return 0;
     }
 
@@ -282,7 +286,14 @@ public class FunSDK {
         return "TR_SmartPowerTips".equals(key) ? "Below 30% the device saves power" : key;
     }
 
-    public static int Log(String text) {
+    public static synchronized int Log(String text) {
+        if (logFile != null) {
+            try (java.io.FileWriter out = new java.io.FileWriter(logFile, true)) {
+                out.write(text + "\n");
+            } catch (java.io.IOException e) {
+                return -1;
+            }
+        }
         return 0;
     }
 
@@ -1415,6 +1426,34 @@ public class FunSDK {
             a.putAll(set);
         }
         reply(userId, MSG_SYS_GET_CLOUD_ABILITY, 0, 0, devId, bytes(a.toJSONString()), seq);
+        return 0;
+    }
+
+    /** The cloud's answer to a service transfer (the stand-in's own id). */
+    public static final int MSG_SYS_TRANSFER_CLOUD_SERVICE = 5096;
+
+    /**
+     * Moves the cloud services bought for fromDevId (its "xmc." abilities, as SetDevCloudAbility set
+     * them) to toDevId, another of the account's own devices: 0. EE_NOT_FOUND when fromDevId has
+     * none bought (no "xmc.*.enable" true) or toDevId is not the account's.
+     */
+    public static synchronized int SysTransferCloudService(int userId, String fromDevId, String toDevId, int seq) {
+        JSONObject from = cloudAbilities.get(fromDevId);
+        boolean bought = false;
+        for (String key : from == null ? new ArrayList<String>() : from.keySet()) {
+            bought |= key.startsWith("xmc.") && key.endsWith(".enable") && from.getBooleanValue(key);
+        }
+        if (!bought || fromDevId.equals(toDevId) || !devices().containsKey(toDevId)) {
+            reply(userId, MSG_SYS_TRANSFER_CLOUD_SERVICE, EE_NOT_FOUND, 0, fromDevId, null, seq);
+            return 0;
+        }
+        JSONObject to = cloudAbilities.computeIfAbsent(toDevId, k -> new JSONObject());
+        for (String key : new ArrayList<>(from.keySet())) {
+            if (key.startsWith("xmc.")) {
+                to.put(key, from.remove(key));
+            }
+        }
+        reply(userId, MSG_SYS_TRANSFER_CLOUD_SERVICE, 0, 0, toDevId, null, seq);
         return 0;
     }
 
