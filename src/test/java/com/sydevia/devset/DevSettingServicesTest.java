@@ -9,6 +9,7 @@ import android.view.MotionEvent;
 
 import com.alibaba.fastjson.JSONObject;
 import com.jftech.jficsee.R;
+import com.lib.FunSDK;
 import com.sydevia.AppSetUp;
 import com.sydevia.devset.ext.aliele.view.SunshineKitchenSetActivity;
 import com.sydevia.devset.onekeyshading.view.OneKeyShadingActivity;
@@ -17,11 +18,6 @@ import com.sydevia.devset.quareza.view.QuareZaActivity;
 import com.ui.controls.ListSelectItem;
 import com.ui.controls.PanoramaView;
 import com.ui.controls.XTitleBar;
-
-import ability.DeviceAbilityManager;
-
-import java.util.HashMap;
-import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,12 +62,10 @@ public class DevSettingServicesTest {
 
     private static DevSettingActivity settingsWithKitchenService(String sn, boolean bought) {
         AppSetUp.addCurrentDevice(sn, "Kitchen", 0);
-        Map<String, Object> abilities = new HashMap<>();
-        abilities.put("ext.aliele.support", true);
-        abilities.put("ext.aliele.enable", bought); // bought only by the test's own call
-        abilities.put("ext.aliele.expirationtime", bought ? System.currentTimeMillis() / 1000 + 86400 : 0);
-        abilities.put("ext.aliele.outsrv", "{\"szCsIP\":\"platform.example\",\"sCsPort\":5060,\"szDeviceNO\":\"3402000001\"}");
-        DeviceAbilityManager.getInstance().setAbilities(sn, abilities);
+        FunSDK.SetDevCloudAbility(sn, "ext.aliele.support", true);
+        FunSDK.SetDevCloudAbility(sn, "ext.aliele.enable", bought); // bought only by the test's own call
+        FunSDK.SetDevCloudAbility(sn, "ext.aliele.expirationtime", bought ? System.currentTimeMillis() / 1000 + 86400 : 0);
+        FunSDK.SetDevCloudAbility(sn, "ext.aliele.outsrv", "{\"szCsIP\":\"platform.example\",\"sCsPort\":5060,\"szDeviceNO\":\"3402000001\"}");
         return AppSetUp.startScreen(DevSettingActivity.class);
     }
 
