@@ -1152,11 +1152,40 @@ public class FunSDK {
         return liveChannels.get(handle);
     }
 
+    /** Play handle -> the stream its live play was asked for (0 main, 1 sub). */
+    private static final Map<Integer, Integer> liveStreams = new HashMap<>();
+
+    /** The stream (0 main, 1 sub) the live play of this handle was asked for, or null. */
+    public static synchronized Integer MediaGetPlayStream(int handle) {
+        return liveStreams.get(handle);
+    }
+
     public static synchronized int MediaRealPlay(int userId, String devId, int channel, int stream, SurfaceView view, int seq) {
         int handle = play(userId, devId, seq);
         liveChannels.put(handle, channel);
+        liveStreams.put(handle, stream);
         answerPlayer(handle, MSG_ON_PLAY_BUFFER_END, devId, seq); // a live stream's first frames came
+        sendFishEyeFrameInfo(userId, handle, devId, seq);
         return handle;
+    }
+
+    public static final int MSG_ON_FRAME_USR_DATA = 5551;
+
+    /**
+     * A fisheye camera (its FishEyePlatform config names display modes) sends with its frames the
+     * software-dewarp info of its lens (arg2 4: 8 header bytes, then SDK_FishEyeFrameSW): a 360°
+     * lens (type 1) whose circle fills the 1920x1080 picture's height.
+     */
+    private static void sendFishEyeFrameInfo(int userId, int handle, String devId, int seq) {
+        Object platform = read(devId, "FishEyePlatform");
+        if (!(platform instanceof JSONObject) || ((JSONObject) platform).getJSONArray("ParseMask") == null
+                || ((JSONObject) platform).getJSONArray("ParseMask").isEmpty()) {
+            return;
+        }
+        ByteBuffer info = ByteBuffer.allocate(8 + 9 * 4).order(ByteOrder.LITTLE_ENDIAN);
+        info.position(8);
+        info.putInt(1).putInt(1).putInt(0).putInt(0).putInt(540).putInt(1920).putInt(1080).putInt(360).putInt(0);
+        reply(userId, MSG_ON_FRAME_USR_DATA, 0, 4, devId, info.array(), seq);
     }
 
     /** Play handle -> what a record play by time was asked (H264_DVR_FINDINFO bytes). */
@@ -1243,8 +1272,17 @@ public class FunSDK {
         return 0;
     }
 
+    /** Writes the recording where its start asked (an MP4 file of the stream's header alone), then reports it saved. */
     public static synchronized int MediaStopRecord(int handle, int seq) {
-        answerPlayer(handle, MSG_STOP_RECORD, recordings.remove(handle), seq);
+        String path = recordings.remove(handle);
+        if (path != null) {
+            try {
+                java.nio.file.Files.write(java.nio.file.Paths.get(path), new byte[]{0, 0, 0, 16, 'f', 't', 'y', 'p', 'i', 's', 'o', 'm', 0, 0, 2, 0});
+            } catch (java.io.IOException e) {
+                return EE_NOT_FOUND;
+            }
+        }
+        answerPlayer(handle, MSG_STOP_RECORD, path, seq);
         return 0;
     }
 

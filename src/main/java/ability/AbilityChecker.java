@@ -24,7 +24,7 @@ public class AbilityChecker {
     private static final int TYPE_PEEPHOLE = 26;
     private static final int TYPE_LOW_POWER = 285409282;
     private static final int TYPE_CZ_IDR = 286457857;
-    // Door lock types.
+    // Door lock types (the peephole, a door-lock camera, is one too).
     private static final int TYPE_DOORLOCK = 286326823;
     private static final int TYPE_DOORLOCK_2 = 286326835;
 
@@ -58,7 +58,7 @@ public class AbilityChecker {
     }
 
     public static boolean isDoorLock(int type) {
-        return type == TYPE_DOORLOCK || type == TYPE_DOORLOCK_2;
+        return type == TYPE_PEEPHOLE || type == TYPE_DOORLOCK || type == TYPE_DOORLOCK_2;
     }
 
     public static boolean isDoorLockType(int type) {

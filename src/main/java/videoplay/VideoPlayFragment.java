@@ -509,9 +509,11 @@ public class VideoPlayFragment extends BasePlayer<FishEyeFrameHandler> {
             return;
         }
 
+        // A stream open on the other type is stopped, so that it opens again on the new one.
+        if (playerInfo.streamType != type) {
+            stopPlay();
+        }
         playerInfo.streamType = type;
-
-        // Reopens the stream with the new type only if no handle is open now.
         resetExitPrompt();
     }
 

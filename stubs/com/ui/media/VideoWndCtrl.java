@@ -442,7 +442,9 @@ public class VideoWndCtrl extends FrameLayout {
         return drawMode >= 0;
     }
 
+    /** Shows the window's picture in the shape (a fisheye's view mode); z() reports it. */
     public void setShape(int index, int shape) {
+        zoomState = shape;
     }
 
     public void setVRSoftShapeType(int type) {

@@ -27,7 +27,8 @@ public class MultiWinLayout extends FrameLayout {
      * say the listener consumed the event.
      */
     public interface OnMultiWndListener {
-        void onSelectedWnd(int index, boolean isSelected);
+        /** The window at index is selected; isSingleWindow: it shows alone. */
+        void onSelectedWnd(int index, boolean isSingleWindow);
 
         boolean onSingleTapUp(int index, View view);
 
@@ -40,7 +41,8 @@ public class MultiWinLayout extends FrameLayout {
 
         void onWndTouch(View view, MotionEvent event);
 
-        boolean onInterceptTouch(View view, MotionEvent event, boolean handled);
+        /** A touch starts on the windows; isMultiWindow: the grid of several windows shows. */
+        boolean onInterceptTouch(View view, MotionEvent event, boolean isMultiWindow);
     }
 
     /**
@@ -174,7 +176,7 @@ public class MultiWinLayout extends FrameLayout {
     }
 
     /**
-     * Each player draws into the window of its place.
+     * Each player draws into the window of its place, in the place of the one it drew before.
      */
     public void setWindows(BasePlayer<?>... players) {
         if (players == null) {
@@ -182,6 +184,7 @@ public class MultiWinLayout extends FrameLayout {
         }
         for (int i = 0; i < players.length && i < cells.length; i++) {
             if (players[i] != null) {
+                cells[i].removeAllViews();
                 players[i].attachToGroup(cells[i]);
             }
         }
@@ -202,7 +205,7 @@ public class MultiWinLayout extends FrameLayout {
         selectedId = index;
         updateCells();
         if (listener != null) {
-            listener.onSelectedWnd(index, true);
+            listener.onSelectedWnd(index, isSingleWnd());
         }
     }
 
@@ -249,7 +252,7 @@ public class MultiWinLayout extends FrameLayout {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent event) {
-        return listener == null || !listener.onInterceptTouch(this, event, false);
+        return listener == null || !listener.onInterceptTouch(this, event, isMultiMode());
     }
 
     @Override

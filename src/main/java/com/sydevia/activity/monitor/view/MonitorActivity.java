@@ -1317,7 +1317,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
     public boolean playStarted;
     public ButtonCheck btnAlarmMsgVoiceScr;
     public ButtonCheck btnAlarmMsgVoice;
-    public LensAbility lensAbility;
+    public LensAbility lensAbility = new LensAbility();
     public ButtonCheck btnOption;
     public ImageView lensIconView;
     public ButtonCheck btnPlaybackVoiceScr;
@@ -1568,7 +1568,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
     }
 
     public static String[] getDevIds(MonitorActivity activity) {
-        return activity.devIds;
+        return activity.deviceIds;
     }
 
     public static CallBack getStorageCallback(MonitorActivity activity) {
@@ -3580,6 +3580,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
             newDeviceIds[i] = deviceIds[i];
         }
 
+        mediaController = new MediaController(devices);
         // Only the ids actually given a window are recorded here. Unfilled slots stay null.
         AbilityChecker.setDeviceSns(newDeviceIds);
         multiWinLayout2.setWindows(devices);
@@ -3865,6 +3866,8 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
             }
         });
         extraLensView = findViewById(R.id.iv_show_pip);
+        lensIconView = findViewById(R.id.iv_monitor_lens);
+        scaleIconView = findViewById(R.id.iv_monitor_scale);
         extraLensView.setOnClickListener(view -> handleSinglePipClick(view));
         extraSpinner = findViewById(R.id.sp_select_extra_sensor);
         extraSpinner.setOnExtraSpinnerItemListener(new ExtraSpinnerAdapter.OnItemSelectListener<Integer>() {
@@ -3874,7 +3877,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
             }
         });
         viewOverlay = findViewById(R.id.view_select_area);
-        ivCloseExtraView = findViewById(R.id.iv_close_extra_view);
+        pipOverlayImage = overlayImageView = ivCloseExtraView = findViewById(R.id.iv_close_extra_view);
         ivCloseExtraView.setOnClickListener(view -> resetOverlayState(view));
 
         arcProgress = findViewById(R.id.arc_progress_bar);
@@ -4063,12 +4066,12 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
         ivOrientation = fullImage = (ImageView) findViewById(R.id.iv_monitor_full);
         btnAdaptation = (ButtonCheck) findViewById(R.id.bc_monitor_view_auto_src);
         btnQuality = btnFullScr = (ButtonCheck) findViewById(R.id.bc_monitor_full_src);
-        btnFunction = (ButtonCheck) findViewById(R.id.bc_monitor_split_src);
+        btnZoom = btnFunction = (ButtonCheck) findViewById(R.id.bc_monitor_split_src);
         btnSplit = btnLightScr = (ButtonCheck) findViewById(R.id.monitor_light_scr);
         btnLock = btnManualScr = (ButtonCheck) findViewById(R.id.monitor_manual_scr);
         btnSpeaker2 = btnPipScr = (ButtonCheck) findViewById(R.id.monitor_pip_scr);
         btnMic = (ButtonCheck) findViewById(R.id.monitor_view_up);
-        btnMore = btnPtzMain = btnLight = (ButtonCheck) findViewById(R.id.monitor_ptz);
+        btnPtzToggle = btnMore = btnPtzMain = btnLight = (ButtonCheck) findViewById(R.id.monitor_ptz);
         ptzView = (PtzView) findViewById(R.id.ptz_view);
 
         extraLayout = (LinearLayout) findViewById(R.id.ll_light);
@@ -4577,6 +4580,9 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
         // size.
         multiWinLayout2.setViewCount(displayMode);
         setupWindows(position);
+        if (!isLandscape) {
+            setupWindows(multiWinLayout2.getSelectedId());
+        }
         for (VideoPlayFragment device : devices) {
             if (displayMode == 4) {
                 device.setSingleWindow(false);
@@ -4586,10 +4592,6 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
         }
         createFishEyeView();
         updateOtherDeviceButtons(-1);
-
-        if (!isLandscape) {
-            setupWindows(multiWinLayout2.getSelectedId());
-        }
 
         if (isLandscape) {
             enterFullscreen();
@@ -9792,7 +9794,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
 
     @Override
     public void refreshFrame() {
-        panoramaScreen.refresh(0);
+        panoramaView.refresh(0);
     }
 
     @Override

@@ -8,9 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 
 import java.io.File;
+import java.util.function.BooleanSupplier;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
@@ -18,11 +21,16 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.fastjson.JSON;
 import com.jftech.jficsee.R;
 import com.lib.FunSDK;
+import com.mobile.main.DataCenter;
 import com.mobile.main.MyApplication;
 import com.sydevia.AppSetUp;
 import com.sydevia.MainActivity;
+import com.sydevia.devset.DevSettingActivity;
+import com.sydevia.devset.doorlock.DoorLockMainSetActivity;
 import com.sydevia.devset.preset.view.PresetFragment;
 import com.sydevia.dialog.EditTextDialog;
+import com.sydevia.fragment.mediafragment.view.MediaFragment;
+import com.sydevia.widget.MultiWinLayout;
 
 import convert.ByteConverter;
 import ui.adapter.ButtonGridAdapter;
@@ -81,8 +89,9 @@ public class MonitorActivityTest {
     }
 
     @Test
-    public void tappedCameraOpensLiveViewThatPlaysSnapsTalksAndRecords() {
-        MonitorActivity screen = AppSetUp.openLiveView(tapDevice());
+    public void tappedCameraOpensLiveViewThatPlaysSnapsTalksAndRecords() throws Exception {
+        MainActivity main = tapDevice();
+        MonitorActivity screen = AppSetUp.openLiveView(main);
         assertEquals(SN, screen.getIntent().getStringArrayExtra("devIds")[0]);
         VideoPlayFragment window = screen.devices[0];
         assertEquals(SN, window.getDeviceSn());
@@ -104,6 +113,15 @@ public class MonitorActivityTest {
 
         tap(screen, R.id.monitor_montage);
         assertTrue(window.isRecording());
+        AppSetUp.waitFor(window::isRecordingLong); // a recording is kept once it is 4 s long
+        tap(screen, R.id.monitor_montage); // it lands in the device's folder of the album's videos
+        String recording = window.getRecordFileName();
+        assertTrue(recording.startsWith(MyApplication.createRecordDir(SN)) && new File(recording).length() > 0);
+        main.mediaButton.performClick(); // the album lists it, once its scan (a worker thread) is done
+        MediaFragment album = (MediaFragment) main.mediaFragment;
+        BooleanSupplier listed = () -> album.videoAdapter != null && album.videoAdapter.getItems().stream().anyMatch(item -> item.getPath().equals(recording));
+        AppSetUp.idleClockUntil(listed);
+        assertTrue(listed.getAsBoolean());
 
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, screen.getRequestedOrientation());
         tap(screen, R.id.monitor_scr);
@@ -141,6 +159,7 @@ public class MonitorActivityTest {
         tap(screen, R.id.monitor_type);
         assertEquals(1 - before, window.getMediaType()); // 0 main (HD), 1 sub (SD)
         assertTrue(window.isPlaying());
+        assertEquals(1 - before, (int) FunSDK.MediaGetPlayStream(window.getPlayHandle())); // the camera sends the other stream
     }
 
     @Test
@@ -186,6 +205,92 @@ public class MonitorActivityTest {
         assertEquals(bottom.playbackPageIndex, bottom.viewPager.getCurrentItem());
         assertEquals("2026-12-18 10:00:00", bottom.playBackFragment.dateTimeStr);
         assertTrue(bottom.playBackFragment.isCloud);
+    }
+
+    /** Touches on the video at (x, y): the finger's down and, at upAt ms, up. */
+    private static void touch(View video, long downAt, long upAt, float x, float y) {
+        video.dispatchTouchEvent(MotionEvent.obtain(downAt, downAt, MotionEvent.ACTION_DOWN, x, y, 0));
+        video.dispatchTouchEvent(MotionEvent.obtain(downAt, upAt, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    @Test
+    public void aTapHidesTheControlsAndAPinchZoomsTheVideo() {
+        MonitorActivity screen = AppSetUp.openLiveView(tapDevice());
+        MultiWinLayout video = screen.multiWinLayout2;
+        video.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        video.layout(0, 0, 1000, 600);
+        assertTrue(screen.animator.isShowing());
+        long now = SystemClock.uptimeMillis();
+        touch(video, now, now + 50, 100, 100);
+        idle();
+        assertFalse(screen.animator.isShowing());
+
+        now = SystemClock.uptimeMillis();
+        touch(video, now, now + 50, 100, 100); // a double tap: the window is selected again
+        touch(video, now + 150, now + 200, 100, 100);
+        idle();
+        assertEquals(SN, DataCenter.getInstance().getCurrentDevId());
+
+        MotionEvent.PointerProperties[] fingers = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+        MotionEvent.PointerCoords[] at = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+        fingers[1].id = 1;
+        at[0].x = 400;
+        at[1].x = 600;
+        now = SystemClock.uptimeMillis();
+        video.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, fingers, at, 0, 0, 1, 1, 0, 0, 0, 0));
+        video.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2, fingers, at, 0, 0, 1, 1, 0, 0, 0, 0));
+        for (int step = 1; step <= 5; step++) { // the fingers spread
+            at[0].x -= 40;
+            at[1].x += 40;
+            video.dispatchTouchEvent(MotionEvent.obtain(now, now + 10 + 20 * step, MotionEvent.ACTION_MOVE, 2, fingers, at, 0, 0, 1, 1, 0, 0, 0, 0));
+        }
+        idle();
+        assertTrue(video.scale > 1.5f);
+    }
+
+    @Test
+    public void thePipButtonOpensThePictureInPictureWindow() {
+        MonitorActivity screen = AppSetUp.openLiveView(tapDevice());
+        tap(screen, R.id.monitor_pip_scr);
+        assertEquals(SN, screen.pipWindow.getDeviceSn());
+        assertEquals(1, screen.multiWinLayout.cells[0].getChildCount()); // it draws in the second video layout
+    }
+
+    @Test
+    public void aFisheyeCameraSwitchesItsViewModes() {
+        MainActivity main = tapDevice(); // a fisheye camera names its view modes
+        AppSetUp.setConfig(SN, "FishEyePlatform", "{\"LedAbility\":0,\"ParseMask\":[0,1,2]}");
+        MonitorActivity screen = AppSetUp.openLiveView(main);
+        VideoPlayFragment window = screen.devices[0];
+        assertTrue(window.is360Fish()); // the lens its frames tell of
+        tap(screen, R.id.fish_mode_2r);
+        assertEquals(6, window.getZoomState()); // two views of the circle
+        tap(screen, R.id.fish_mode_4r);
+        assertEquals(7, window.getZoomState()); // four views
+    }
+
+    @Test
+    public void theSettingsGearsOpenTheCamerasSettings() {
+        MonitorActivity screen = AppSetUp.openLiveView(tapDevice());
+        screen.titleBar.getRightBtn().performClick();
+        assertEquals(DevSettingActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        tap(screen, R.id.iv_monitor_title_bar_set); // the landscape one
+        assertEquals(DevSettingActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aDoorLocksGearOpensItsLockSettings() {
+        AppSetUp.logIn("alice", "Secret123");
+        AppSetUp.addToAccount("0123456789abcde7", "Peephole", 26); // a door-lock camera
+        AppSetUp.openMainScreen();
+        AppSetUp.idleSecond(); // the list, then its devices' states
+        AppSetUp.idleSecond();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MonitorActivity.class) // as its alarm page opens live view
+                .putExtra("devIds", new String[]{"0123456789abcde7", null, null, null}).putExtra("devTypes", new int[]{26, 0, 0, 0});
+        MonitorActivity screen = Robolectric.buildActivity(MonitorActivity.class, intent).setup().get();
+        idle();
+        screen.titleBar.getRightBtn().performClick();
+        assertEquals(DoorLockMainSetActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

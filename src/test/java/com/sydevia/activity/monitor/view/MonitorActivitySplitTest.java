@@ -1,0 +1,82 @@
+package com.sydevia.activity.monitor.view;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.jftech.jficsee.R;
+import com.sydevia.AppSetUp;
+import com.sydevia.widget.MultiWinLayout;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import videoplay.VideoPlayFragment;
+
+/** Live view of an account with several cameras: the split button shows them all in a grid of four windows. */
+@RunWith(RobolectricTestRunner.class)
+public class MonitorActivitySplitTest {
+
+    @Before
+    public void freshStart() throws Exception {
+        AppSetUp.resetTapGuard();
+        AppSetUp.pauseFrames();
+    }
+
+    /** Logs in an account with the cameras, taps the first on the main screen's list and splits its live view. */
+    private static MonitorActivity splitLiveView(String account, String... cameras) {
+        AppSetUp.logIn(account, "Secret123");
+        for (String sn : cameras) {
+            AppSetUp.addToAccount(sn, "Camera " + sn, 0);
+        }
+        MonitorActivity screen = AppSetUp.openLiveView(AppSetUp.tapFirstDevice());
+        screen.findViewById(R.id.bc_monitor_split_src).performClick();
+        AppSetUp.idleSecond();
+        return screen;
+    }
+
+    /** Taps the grid of windows (laid out 1000 x 600) at x, y. */
+    private static void tapWindowAt(MultiWinLayout windows, float x, float y) {
+        windows.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        windows.layout(0, 0, 1000, 600);
+        long now = SystemClock.uptimeMillis();
+        windows.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        windows.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        AppSetUp.idleSecond();
+    }
+
+    @Test
+    public void fourCamerasPlayInTheGridAndATapSelectsOne() {
+        String[] cameras = {"0123456789abc4a0", "0123456789abc4a1", "0123456789abc4a2", "0123456789abc4a3"};
+        MonitorActivity screen = splitLiveView("four", cameras);
+        assertEquals(4, screen.multiWinLayout2.getViewCount());
+        for (int i = 0; i < 4; i++) {
+            assertEquals(cameras[i], screen.devices[i].getDeviceSn());
+            assertTrue(screen.devices[i].isPlaying());
+            assertEquals(1, screen.devices[i].getMediaType()); // the grid plays the sub streams
+        }
+        tapWindowAt(screen.multiWinLayout2, 750, 450); // the bottom right one
+        assertEquals(3, screen.multiWinLayout2.getSelectedId());
+        for (VideoPlayFragment window : screen.devices) {
+            assertTrue(window.isPlaying());
+        }
+    }
+
+    @Test
+    public void twoCamerasLeaveTwoWindowsEmpty() {
+        MonitorActivity screen = splitLiveView("two", "0123456789abc2a0", "0123456789abc2a1");
+        assertArrayEquals(new String[]{"0123456789abc2a0", "0123456789abc2a1", null, null}, screen.deviceIds);
+        assertTrue(screen.devices[0].isPlaying() && screen.devices[1].isPlaying());
+        assertFalse(screen.devices[2].isPlaying() || screen.devices[3].isPlaying());
+        tapWindowAt(screen.multiWinLayout2, 750, 100); // the second camera's
+        assertEquals(1, screen.multiWinLayout2.getSelectedId());
+        assertTrue(screen.devices[0].isPlaying() && screen.devices[1].isPlaying());
+    }
+}
