@@ -2391,7 +2391,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
 
         // The view binds to the fish-eye player when fishEyeEnabled is set, and otherwise to the
         // selected window's fragment.
-        fishEyeView = new SwitchFishEyeView(getApplication(),
+        switchFishEyeView = mySwitchFishEyeView = fishEyeView = new SwitchFishEyeView(getApplication(),
                 fishEyeEnabled ? currentPlayer : devices[multiWinLayout2.getSelectedId()]);
         fishEyeView.setLayoutParams(layoutParams);
         containerLayout.addView(fishEyeView);
@@ -3800,7 +3800,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
 
     public final void initScaleViews() {
         horizontalScaleBar = sbVideoScale = seekBarZoom = findViewById(R.id.sb_video_scale);
-        seekBarFocus = findViewById(R.id.sb_video_scale_playBack);
+        mainScaleBar = seekBarFocus = findViewById(R.id.sb_video_scale_playBack);
         seekBarVerticalScale = zoomSeekBar = findViewById(R.id.sb_video_scale_vertical);
         focusSeekBar = findViewById(R.id.sb_video_scale_vertical_play_back);
         seekBarZoom.setOnScaleSeekBarListener(new XMScaleSeekBar.OnScaleSeekBarListener() {
@@ -3877,7 +3877,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
             }
         });
         viewOverlay = findViewById(R.id.view_select_area);
-        pipOverlayImage = overlayImageView = ivCloseExtraView = findViewById(R.id.iv_close_extra_view);
+        coverIcon = pipOverlayImage = overlayImageView = ivCloseExtraView = findViewById(R.id.iv_close_extra_view);
         ivCloseExtraView.setOnClickListener(view -> resetOverlayState(view));
 
         arcProgress = findViewById(R.id.arc_progress_bar);
@@ -3971,7 +3971,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
         // and right function panel are registered with it further down.
         animator.setTimeout(5);
         
-        topView = (RelativeLayout) findViewById(R.id.top_view);
+        toolbarLayout = topLayout = topView = (RelativeLayout) findViewById(R.id.top_view);
         scaleTextView = (TextView) findViewById(R.id.tv_monitor_title_bar_scale);
 
         multiWinLayout2 = (MultiWinLayout) findViewById(R.id.mywndviews);
@@ -3989,7 +3989,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
 
         btnMute = (ButtonCheck) findViewById(R.id.monitor_voice);
         btnStream = btnAudio = (ButtonCheck) findViewById(R.id.monitor_type);
-        monitorSplit = (Spinner) findViewById(R.id.monitor_split);
+        spPreviewSplit = monitorSplit = (Spinner) findViewById(R.id.monitor_split);
         loadingRing = (RingProgressView) findViewById(R.id.monitor_montage);
 
         btnFullScreen = (ButtonCheck) findViewById(R.id.monitor_scr);
@@ -4047,7 +4047,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
         tipView.setText(FunSDK.TS("4G_Network_Tips"));
         secondTipView.setText(FunSDK.TS("4G_Network_Tips"));
         tipView.setIsTriangleUp(true);
-        ivPanoramicPtz = previewImage = cloudIcon = (ImageView) findViewById(R.id.show_panorama);
+        ivShowPanorama = ivPanoramicPtz = previewImage = cloudIcon = (ImageView) findViewById(R.id.show_panorama);
 
         controlBar = (LinearLayout) findViewById(R.id.ll_panorama);
 
@@ -4089,12 +4089,12 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
         btnCapture2 = btnPlaybackPhotoScr = (ButtonCheck) findViewById(R.id.playback_takephoto_scr);
         recordProgressView2 = playbackMontageScr = (RingProgressView) findViewById(R.id.playback_montage_scr);
         btnExtra = (ButtonCheck) findViewById(R.id.playback_speed_scr);
-        fishEyePanel = findViewById(R.id.ll_playback_speed);
-        qualityRadioButton = rbSpeedSelect1 = (RadioButton) findViewById(R.id.rbSpeedSelect1);
-        speedRadioButton = rbSpeedSelect2 = (RadioButton) findViewById(R.id.rbSpeedSelect2);
-        modeRadioButton = (RadioButton) findViewById(R.id.rbSpeedSelect3);
-        colorRadioButton = radioButton = (RadioButton) findViewById(R.id.rbSpeedSelect4);
-        lensRadioButton = rbSpeedSelect5 = (RadioButton) findViewById(R.id.rbSpeedSelect5);
+        speedLayoutScr = fishEyePanel = findViewById(R.id.ll_playback_speed);
+        radioLevelMinus2 = qualityRadioButton = rbSpeedSelect1 = (RadioButton) findViewById(R.id.rbSpeedSelect1);
+        radioLevelMinus1 = speedRadioButton = rbSpeedSelect2 = (RadioButton) findViewById(R.id.rbSpeedSelect2);
+        radioLevel0 = modeRadioButton = (RadioButton) findViewById(R.id.rbSpeedSelect3);
+        radioLevel1 = colorRadioButton = radioButton = (RadioButton) findViewById(R.id.rbSpeedSelect4);
+        radioLevel2 = lensRadioButton = rbSpeedSelect5 = (RadioButton) findViewById(R.id.rbSpeedSelect5);
         playbackSpeedText = (TextView) findViewById(R.id.tv_playback_speed);
         alarmMsgVoice = (ButtonCheck) findViewById(R.id.alarm_msg_voice);
         alarmMsgStop = (ButtonCheck) findViewById(R.id.alarm_msg_stop);
@@ -4107,7 +4107,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
         playbackMontageScr.setShowCountText(false);
         playbackMontageScr.setImgResource(new int[] { R.drawable.montage_nor_full, R.drawable.montage_sel});
 
-        bubbleSeekBar = (BubbleSeekBar) findViewById(R.id.playback_progress_sb);
+        bubbleSeekBarV = bubbleSeekBar = (BubbleSeekBar) findViewById(R.id.playback_progress_sb);
         // The layout params object is taken from the view and changed in place, so the new size
         // only shows once the view is laid out again.
         windowLayoutParams = (RelativeLayout.LayoutParams) containerLayout.getLayoutParams();
@@ -5851,6 +5851,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
                     if (configParser.getDataObj(ByteConverter.toText(data), CameraParamExBean.class)) {
                         cameraParam = (CameraParamExBean) configParser.getObj();
                         if (cameraParam != null) {
+                            btnLowLux.setVisibility(View.VISIBLE);
                             if (cameraParam.LowLuxMode == 1) {
                                 btnLowLux.setBackgroundResource(R.drawable.starlight_sel);
                             } else {
@@ -10032,12 +10033,12 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
         reviewHandles = getIntent().getIntArrayExtra("reviewHandles");
         configParser = new HandleConfigData<>();
         panoramaPresenter = new PanoramaPresenter(this, this);
-        orientationHelper = FullscreenHelper.getInstance();
+        fullscreenHelper = orientationHelper = FullscreenHelper.getInstance();
         orientationController = new OrientationController();
         deviceFragment = DeviceFragmentHelper.getInstance();
         deviceFragment.addCallback(this);
         channelManager = new NetworkStateChecker(this);
-        playerManager = new FocusManager(this);
+        focusManager = playerManager = new FocusManager(this);
         initViews();
         initListeners();
         setupWindows(0);

@@ -11,8 +11,11 @@ import android.content.pm.ActivityInfo;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import androidx.appcompat.app.AlertDialog;
@@ -32,6 +35,7 @@ import com.sydevia.dialog.EditTextDialog;
 import com.sydevia.fragment.mediafragment.view.MediaFragment;
 import com.sydevia.widget.MultiWinLayout;
 
+import app.util.MediaNotifier;
 import convert.ByteConverter;
 import ui.adapter.ButtonGridAdapter;
 import videoplay.VideoPlayFragment;
@@ -49,11 +53,14 @@ public class MonitorActivityTest {
 
     private static final String SN = "0123456789abcdef";
 
-    /** Each test is a fresh start of the app: its tap guard must not remember another test's tap. */
+    /** Each test is a fresh start of the app: its tap guard must not remember another test's tap, nor its media notifier another test's album. */
     @Before
     public void freshStart() throws Exception {
         AppSetUp.resetTapGuard();
         AppSetUp.pauseFrames();
+        java.lang.reflect.Field notifier = MediaNotifier.class.getDeclaredField("instance");
+        notifier.setAccessible(true);
+        notifier.set(null, null);
     }
 
     private static void idle() {
@@ -291,6 +298,62 @@ public class MonitorActivityTest {
         idle();
         screen.titleBar.getRightBtn().performClick();
         assertEquals(DoorLockMainSetActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The shown views of the screen that a tap does something on. */
+    private static List<View> controls(View view, List<View> found) {
+        if (view.isShown() && view.hasOnClickListeners()) {
+            found.add(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            controls(((ViewGroup) view).getChildAt(i), found);
+        }
+        return found;
+    }
+
+    /** Taps once each control that shows in portrait (and each button of the function grid), then, turned to landscape, each of full screen; the number tapped in each. */
+    private static int[] tapEveryControl(MonitorActivity screen) {
+        int[] tapped = new int[2];
+        RecyclerView grid = screen.bottomFragment.monitorFragment.functionRecycler;
+        for (int at = 0; at < grid.getAdapter().getItemCount(); at++, tapped[0]++) {
+            grid.measure(1000, 3000); // frames are paused: lay the buttons out as a frame would
+            grid.layout(0, 0, 1000, 3000);
+            ((ButtonGridAdapter.ButtonHolder) grid.findViewHolderForAdapterPosition(at)).getButton().performClick();
+            idle();
+        }
+        for (int panel = 0; panel < 2; panel++) {
+            if (panel == 1) {
+                tap(screen, R.id.monitor_scr);
+                RuntimeEnvironment.setQualifiers("+land"); // the phone turns; live view handles it itself
+                screen.onConfigurationChanged(screen.getResources().getConfiguration());
+                idle();
+            }
+            for (View control : controls(screen.getWindow().getDecorView(), new ArrayList<>())) {
+                control.performClick();
+                idle();
+                tapped[panel]++;
+            }
+        }
+        return tapped;
+    }
+
+    @Test
+    public void everyControlOfLiveViewTapsForACameraAndADoorbell() {
+        MainActivity main = tapDevice(); // a PTZ camera with presets, tours, tracking, a mask and a light
+        AppSetUp.setConfig(SN, "SystemFunction", "{\"OtherFunction\":{\"SupportPTZDirectionControl\":true,\"SupportSetPTZPresetAttribute\":true,"
+                + "\"SupportPTZTour\":true,\"SupportDetectTrack\":true,\"SupportSetDetectTrackWatchPoint\":true,\"SupportOneKeyMaskVideo\":true,"
+                + "\"SupportCameraWhiteLight\":true}}");
+        MonitorActivity camera = AppSetUp.openLiveView(main);
+        int[] tapped = tapEveryControl(camera);
+        assertTrue(tapped[0] > 60 && tapped[1] > 60);
+        assertTrue(camera.isFullScreen);
+
+        RuntimeEnvironment.setQualifiers("port");
+        AppSetUp.logIn("dora", "Secret123");
+        AppSetUp.addToAccount("0123456789abcde9", "Door", 21); // a doorbell
+        MonitorActivity doorbell = AppSetUp.openLiveView(AppSetUp.tapFirstDevice());
+        tapped = tapEveryControl(doorbell);
+        assertTrue(tapped[0] > 60 && tapped[1] > 60);
     }
 
     @Test
