@@ -156,6 +156,12 @@ public class FunSDK {
 
     static void reply(final int userId, final int what, final int arg1, final int arg2,
                               final String str, final byte[] data, final int seq, final int arg3) {
+        reply(userId, what, arg1, arg2, str, data, seq, arg3, userId);
+    }
+
+    /** As reply, from sender: a player's answers come from its play handle. */
+    static void reply(final int userId, final int what, final int arg1, final int arg2,
+                              final String str, final byte[] data, final int seq, final int arg3, final int sender) {
         synchronized (FunSDK.class) {
             if (main == null) {
                 main = new Handler(Looper.getMainLooper());
@@ -176,7 +182,7 @@ public class FunSDK {
                 msg.arg1 = arg1;
                 msg.arg2 = arg2;
                 MsgContent content = new MsgContent();
-                content.sender = userId;
+                content.sender = sender;
                 content.seq = seq;
                 content.arg3 = arg3;
                 content.str = str;
@@ -1133,14 +1139,14 @@ public class FunSDK {
     private static synchronized int play(int userId, String what, int seq) {
         int handle = nextHandle++;
         players.put(handle, userId);
-        reply(userId, MSG_START_PLAY, 0, 0, what, null, seq);
+        reply(userId, MSG_START_PLAY, 0, 0, what, null, seq, 0, handle);
         return handle;
     }
 
     private static synchronized void answerPlayer(int handle, int msgId, String str, int seq) {
         Integer userId = players.get(handle);
         if (userId != null) {
-            reply(userId, msgId, 0, 0, str, null, seq);
+            reply(userId, msgId, 0, 0, str, null, seq, 0, handle);
         }
     }
 
@@ -1185,7 +1191,7 @@ public class FunSDK {
         ByteBuffer info = ByteBuffer.allocate(8 + 9 * 4).order(ByteOrder.LITTLE_ENDIAN);
         info.position(8);
         info.putInt(1).putInt(1).putInt(0).putInt(0).putInt(540).putInt(1920).putInt(1080).putInt(360).putInt(0);
-        reply(userId, MSG_ON_FRAME_USR_DATA, 0, 4, devId, info.array(), seq);
+        reply(userId, MSG_ON_FRAME_USR_DATA, 0, 4, devId, info.array(), seq, 0, handle);
     }
 
     /** Play handle -> what a record play by time was asked (H264_DVR_FINDINFO bytes). */

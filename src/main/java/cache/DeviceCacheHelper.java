@@ -471,6 +471,7 @@ public class DeviceCacheHelper implements IFunSDKResult {
             }
         } else if ("StorageInfo".equals(ex.str)) {
             String json = ex.pData == null ? null : ByteConverter.bytesToString(ex.pData);
+            int lastSdCardState = sdCardState;
             sdCardState = msg.arg1 < 0 ? -1 : (json != null && json.contains("\"Partition\"") ? 1 : 0);
             if (storageCallback != null && msg.arg1 >= 0) {
                 storageCallback.onSuccess(new ArrayList<StorageInfo>());
@@ -480,7 +481,7 @@ public class DeviceCacheHelper implements IFunSDKResult {
                     listener.onOperationResult(sdCardState, 0, msg.arg1, 0);
                 }
             }
-            if (stateListener != null) {
+            if (stateListener != null && sdCardState != lastSdCardState) { // the card's state changed
                 stateListener.onStateChanged(sdCardState, 3, 0, -1);
             }
         } else if ("Dev.ElectCapacity".equals(ex.str) && msg.arg1 >= 0 && ex.pData != null) {

@@ -9995,7 +9995,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
         devices[multiWinLayout2.getSelectedId()].isForceRefresh();
         // The map is created lazily on the first switch and then reused.
         if (streamStateMap == null) {
-            streamStateMap = new HashMap<>();
+            streamHdMap = streamStateMap = new HashMap<>();
         }
         // 记录每个窗口是否为主码流
         for (BasePlayer player : devices) {

@@ -10,6 +10,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.jftech.jficsee.R;
+import com.lib.FunSDK;
 import com.sydevia.AppSetUp;
 import com.sydevia.widget.MultiWinLayout;
 
@@ -35,6 +36,7 @@ public class MonitorActivitySplitTest {
         AppSetUp.logIn(account, "Secret123");
         for (String sn : cameras) {
             AppSetUp.addToAccount(sn, "Camera " + sn, 0);
+            FunSDK.DevSetLocalPwd(sn, "admin", "Camera1234"); // a password (an empty one is asked to be set)
         }
         MonitorActivity screen = AppSetUp.openLiveView(AppSetUp.tapFirstDevice());
         screen.findViewById(R.id.bc_monitor_split_src).performClick();

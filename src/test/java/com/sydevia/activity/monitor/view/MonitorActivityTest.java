@@ -71,6 +71,7 @@ public class MonitorActivityTest {
     private MainActivity tapDevice() {
         AppSetUp.logIn("alice", "Secret123");
         AppSetUp.addToAccount(SN, "Front door", 0); // a camera: its channels are known once the app logged in to it
+        FunSDK.DevSetLocalPwd(SN, "admin", "Front1234"); // its password, which the app keeps (an empty one is asked to be set)
         return AppSetUp.tapFirstDevice();
     }
 

@@ -41,6 +41,7 @@ public class DoorLockFragmentTest {
     private MonitorActivity openLock() {
         AppSetUp.logIn("alice", "Secret123");
         AppSetUp.addToAccount(SN, "Front door", 286326823); // a door lock
+        FunSDK.DevSetLocalPwd(SN, "admin", "Front1234"); // with a password (an empty one is asked to be set)
         AppSetUp.setConfig(SN, "SystemFunction", "{\"OtherFunction\":{\"SupportDoorLock\":true}}");
         MonitorActivity screen = AppSetUp.openLiveView(AppSetUp.tapFirstDevice()); // wake-up, stream
         idle(); // the device's abilities
