@@ -824,7 +824,6 @@ public class VideoPlayFragment extends BasePlayer<FishEyeFrameHandler> {
 
     // What the monitor page reads and sets on each window: talk, lens, picture-in-picture and
     // connection state, kept as plain fields.
-    public ExtraController extraController;
     public boolean talking;
     public boolean duplexTalk;
     public int talkMode;
@@ -837,8 +836,9 @@ public class VideoPlayFragment extends BasePlayer<FishEyeFrameHandler> {
     public float pipScale = Float.NaN;
     public int pipMode;
 
+    /** The window's extra panel: its light's, when the light has one. */
     public ExtraController getExtraController() {
-        return extraController;
+        return lightBulb instanceof ExtraController ? (ExtraController) lightBulb : null;
     }
 
     public boolean isTalking() {

@@ -22,6 +22,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.jftech.jficsee.R;
 import com.lib.FunSDK;
 import com.mobile.main.DataCenter;
@@ -32,11 +33,13 @@ import com.sydevia.devset.DevSettingActivity;
 import com.sydevia.devset.doorlock.DoorLockMainSetActivity;
 import com.sydevia.devset.preset.view.PresetFragment;
 import com.sydevia.dialog.EditTextDialog;
+import com.sydevia.dialog.NumberPickDialog;
 import com.sydevia.fragment.mediafragment.view.MediaFragment;
 import com.sydevia.widget.MultiWinLayout;
 
 import app.util.MediaNotifier;
 import convert.ByteConverter;
+import light.LightController;
 import ui.adapter.ButtonGridAdapter;
 import videoplay.VideoPlayFragment;
 
@@ -150,13 +153,38 @@ public class MonitorActivityTest {
         idle(); // the dialog's buttons are set once it shows
         ((AlertDialog) dialog.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
+        assertEquals("[{\"Id\":1,\"PresetName\":\"Gate\"}]", stored("Uart.PTZPreset").getString("Uart.PTZPreset"));
+    }
+
+    /** The config as the camera keeps it (its document). */
+    private static JSONObject stored(String name) {
         final String[] stored = new String[1];
         FunSDK.DevGetConfigByJson(FunSDK.RegUser((msg, content) -> {
             stored[0] = ByteConverter.bytesToString(content.pData);
             return 0;
-        }), SN, "Uart.PTZPreset", 1024, -1, 8000, 0);
+        }), SN, name, 1024, -1, 8000, 0);
         idle();
-        assertEquals("[{\"Id\":1,\"PresetName\":\"Gate\"}]", JSON.parseObject(stored[0]).getString("Uart.PTZPreset"));
+        return JSON.parseObject(stored[0]);
+    }
+
+    @Test
+    public void aCamerasLightIsSetFromItsPanel() {
+        MainActivity main = tapDevice(); // a camera with a light
+        AppSetUp.setConfig(SN, "SystemFunction", "{\"OtherFunction\":{\"SupportCameraWhiteLight\":true}}");
+        AppSetUp.setConfig(SN, "Dev.LP4GLedParameter", "{\"Type\":1,\"Brightness\":3}");
+        MonitorActivity screen = AppSetUp.openLiveView(main);
+        tapFunction(screen, 1); // the light panel opens with the light's controls
+        LightController light = (LightController) screen.devices[0].getExtraController();
+        assertEquals(light.contentView, screen.bottomFragment.lightLayout.getChildAt(0));
+        assertEquals("Infrared light", light.modeItem.getRightText()); // as the camera keeps it
+
+        light.modeItem.performClick();
+        idle();
+        NumberPickDialog pick = (NumberPickDialog) screen.getSupportFragmentManager().findFragmentByTag("mNumberPickDialog");
+        pick.picker.setValue(1);
+        ((AlertDialog) pick.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(2, stored("Dev.LP4GLedParameter").getJSONObject("Dev.LP4GLedParameter").getIntValue("Type")); // white light
     }
 
     @Test
