@@ -169,6 +169,12 @@ public class FunSDK {
 
     static void reply(final int userId, final int what, final int arg1, final int arg2,
                               final String str, final byte[] data, final int seq, final int arg3) {
+        reply(userId, what, arg1, arg2, str, data, seq, arg3, userId);
+    }
+
+    /** As reply, from sender: a player's answers come from its play handle. */
+    static void reply(final int userId, final int what, final int arg1, final int arg2,
+                              final String str, final byte[] data, final int seq, final int arg3, final int sender) {
         synchronized (FunSDK.class) {
             if (main == null) {
                 main = new Handler(Looper.getMainLooper());
@@ -189,7 +195,7 @@ public class FunSDK {
                 msg.arg1 = arg1;
                 msg.arg2 = arg2;
                 MsgContent content = new MsgContent();
-                content.sender = userId;
+                content.sender = sender;
                 content.seq = seq;
                 content.arg3 = arg3;
                 content.str = str;
@@ -1735,14 +1741,14 @@ public class FunSDK {
     private static synchronized int play(int userId, String what, int seq) {
         int handle = nextHandle++;
         players.put(handle, userId);
-        reply(userId, MSG_START_PLAY, 0, 0, what, null, seq);
+        reply(userId, MSG_START_PLAY, 0, 0, what, null, seq, 0, handle);
         return handle;
     }
 
     private static synchronized void answerPlayer(int handle, int msgId, String str, int seq) {
         Integer userId = players.get(handle);
         if (userId != null) {
-            reply(userId, msgId, 0, 0, str, null, seq);
+            reply(userId, msgId, 0, 0, str, null, seq, 0, handle);
         }
     }
 
@@ -1754,11 +1760,40 @@ public class FunSDK {
         return liveChannels.get(handle);
     }
 
+    /** Play handle -> the stream its live play was asked for (0 main, 1 sub). */
+    private static final Map<Integer, Integer> liveStreams = new HashMap<>();
+
+    /** The stream (0 main, 1 sub) the live play of this handle was asked for, or null. */
+    public static synchronized Integer MediaGetPlayStream(int handle) {
+        return liveStreams.get(handle);
+    }
+
     public static synchronized int MediaRealPlay(int userId, String devId, int channel, int stream, SurfaceView view, int seq) {
         int handle = play(userId, devId, seq);
         liveChannels.put(handle, channel);
+        liveStreams.put(handle, stream);
         answerPlayer(handle, MSG_ON_PLAY_BUFFER_END, devId, seq); // a live stream's first frames came
+        sendFishEyeFrameInfo(userId, handle, devId, seq);
         return handle;
+    }
+
+    public static final int MSG_ON_FRAME_USR_DATA = 5551;
+
+    /**
+     * A fisheye camera (its FishEyePlatform config names display modes) sends with its frames the
+     * software-dewarp info of its lens (arg2 4: 8 header bytes, then SDK_FishEyeFrameSW): a 360°
+     * lens (type 1) whose circle fills the 1920x1080 picture's height.
+     */
+    private static void sendFishEyeFrameInfo(int userId, int handle, String devId, int seq) {
+        Object platform = read(devId, "FishEyePlatform");
+        if (!(platform instanceof JSONObject) || ((JSONObject) platform).getJSONArray("ParseMask") == null
+                || ((JSONObject) platform).getJSONArray("ParseMask").isEmpty()) {
+            return;
+        }
+        ByteBuffer info = ByteBuffer.allocate(8 + 9 * 4).order(ByteOrder.LITTLE_ENDIAN);
+        info.position(8);
+        info.putInt(1).putInt(1).putInt(0).putInt(0).putInt(540).putInt(1920).putInt(1080).putInt(360).putInt(0);
+        reply(userId, MSG_ON_FRAME_USR_DATA, 0, 4, devId, info.array(), seq, 0, handle);
     }
 
     /** Play handle -> what a record play by time was asked (H264_DVR_FINDINFO bytes). */
@@ -1845,8 +1880,17 @@ public class FunSDK {
         return 0;
     }
 
+    /** Writes the recording where its start asked (an MP4 file of the stream's header alone), then reports it saved. */
     public static synchronized int MediaStopRecord(int handle, int seq) {
-        answerPlayer(handle, MSG_STOP_RECORD, recordings.remove(handle), seq);
+        String path = recordings.remove(handle);
+        if (path != null) {
+            try {
+                java.nio.file.Files.write(java.nio.file.Paths.get(path), new byte[]{0, 0, 0, 16, 'f', 't', 'y', 'p', 'i', 's', 'o', 'm', 0, 0, 2, 0});
+            } catch (java.io.IOException e) {
+                return EE_NOT_FOUND;
+            }
+        }
+        answerPlayer(handle, MSG_STOP_RECORD, path, seq);
         return 0;
     }
 

@@ -1317,7 +1317,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
     public boolean playStarted;
     public ButtonCheck btnAlarmMsgVoiceScr;
     public ButtonCheck btnAlarmMsgVoice;
-    public LensAbility lensAbility;
+    public LensAbility lensAbility = new LensAbility();
     public ButtonCheck btnOption;
     public ImageView lensIconView;
     public ButtonCheck btnPlaybackVoiceScr;
@@ -1568,7 +1568,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
     }
 
     public static String[] getDevIds(MonitorActivity activity) {
-        return activity.devIds;
+        return activity.deviceIds;
     }
 
     public static CallBack getStorageCallback(MonitorActivity activity) {
@@ -2391,7 +2391,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
 
         // The view binds to the fish-eye player when fishEyeEnabled is set, and otherwise to the
         // selected window's fragment.
-        fishEyeView = new SwitchFishEyeView(getApplication(),
+        switchFishEyeView = mySwitchFishEyeView = fishEyeView = new SwitchFishEyeView(getApplication(),
                 fishEyeEnabled ? currentPlayer : devices[multiWinLayout2.getSelectedId()]);
         fishEyeView.setLayoutParams(layoutParams);
         containerLayout.addView(fishEyeView);
@@ -3580,6 +3580,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
             newDeviceIds[i] = deviceIds[i];
         }
 
+        mediaController = new MediaController(devices);
         // Only the ids actually given a window are recorded here. Unfilled slots stay null.
         AbilityChecker.setDeviceSns(newDeviceIds);
         multiWinLayout2.setWindows(devices);
@@ -3799,7 +3800,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
 
     public final void initScaleViews() {
         horizontalScaleBar = sbVideoScale = seekBarZoom = findViewById(R.id.sb_video_scale);
-        seekBarFocus = findViewById(R.id.sb_video_scale_playBack);
+        mainScaleBar = seekBarFocus = findViewById(R.id.sb_video_scale_playBack);
         seekBarVerticalScale = zoomSeekBar = findViewById(R.id.sb_video_scale_vertical);
         focusSeekBar = findViewById(R.id.sb_video_scale_vertical_play_back);
         seekBarZoom.setOnScaleSeekBarListener(new XMScaleSeekBar.OnScaleSeekBarListener() {
@@ -3865,6 +3866,8 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
             }
         });
         extraLensView = findViewById(R.id.iv_show_pip);
+        lensIconView = findViewById(R.id.iv_monitor_lens);
+        scaleIconView = findViewById(R.id.iv_monitor_scale);
         extraLensView.setOnClickListener(view -> handleSinglePipClick(view));
         extraSpinner = findViewById(R.id.sp_select_extra_sensor);
         extraSpinner.setOnExtraSpinnerItemListener(new ExtraSpinnerAdapter.OnItemSelectListener<Integer>() {
@@ -3874,7 +3877,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
             }
         });
         viewOverlay = findViewById(R.id.view_select_area);
-        ivCloseExtraView = findViewById(R.id.iv_close_extra_view);
+        coverIcon = pipOverlayImage = overlayImageView = ivCloseExtraView = findViewById(R.id.iv_close_extra_view);
         ivCloseExtraView.setOnClickListener(view -> resetOverlayState(view));
 
         arcProgress = findViewById(R.id.arc_progress_bar);
@@ -3968,7 +3971,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
         // and right function panel are registered with it further down.
         animator.setTimeout(5);
         
-        topView = (RelativeLayout) findViewById(R.id.top_view);
+        toolbarLayout = topLayout = topView = (RelativeLayout) findViewById(R.id.top_view);
         scaleTextView = (TextView) findViewById(R.id.tv_monitor_title_bar_scale);
 
         multiWinLayout2 = (MultiWinLayout) findViewById(R.id.mywndviews);
@@ -3986,7 +3989,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
 
         btnMute = (ButtonCheck) findViewById(R.id.monitor_voice);
         btnStream = btnAudio = (ButtonCheck) findViewById(R.id.monitor_type);
-        monitorSplit = (Spinner) findViewById(R.id.monitor_split);
+        spPreviewSplit = monitorSplit = (Spinner) findViewById(R.id.monitor_split);
         loadingRing = (RingProgressView) findViewById(R.id.monitor_montage);
 
         btnFullScreen = (ButtonCheck) findViewById(R.id.monitor_scr);
@@ -4044,7 +4047,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
         tipView.setText(FunSDK.TS("4G_Network_Tips"));
         secondTipView.setText(FunSDK.TS("4G_Network_Tips"));
         tipView.setIsTriangleUp(true);
-        ivPanoramicPtz = previewImage = cloudIcon = (ImageView) findViewById(R.id.show_panorama);
+        ivShowPanorama = ivPanoramicPtz = previewImage = cloudIcon = (ImageView) findViewById(R.id.show_panorama);
 
         controlBar = (LinearLayout) findViewById(R.id.ll_panorama);
 
@@ -4063,12 +4066,12 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
         ivOrientation = fullImage = (ImageView) findViewById(R.id.iv_monitor_full);
         btnAdaptation = (ButtonCheck) findViewById(R.id.bc_monitor_view_auto_src);
         btnQuality = btnFullScr = (ButtonCheck) findViewById(R.id.bc_monitor_full_src);
-        btnFunction = (ButtonCheck) findViewById(R.id.bc_monitor_split_src);
+        btnZoom = btnFunction = (ButtonCheck) findViewById(R.id.bc_monitor_split_src);
         btnSplit = btnLightScr = (ButtonCheck) findViewById(R.id.monitor_light_scr);
         btnLock = btnManualScr = (ButtonCheck) findViewById(R.id.monitor_manual_scr);
         btnSpeaker2 = btnPipScr = (ButtonCheck) findViewById(R.id.monitor_pip_scr);
         btnMic = (ButtonCheck) findViewById(R.id.monitor_view_up);
-        btnMore = btnPtzMain = btnLight = (ButtonCheck) findViewById(R.id.monitor_ptz);
+        btnPtzToggle = btnMore = btnPtzMain = btnLight = (ButtonCheck) findViewById(R.id.monitor_ptz);
         ptzView = (PtzView) findViewById(R.id.ptz_view);
 
         extraView = extraLayout = (LinearLayout) findViewById(R.id.ll_light);
@@ -4086,12 +4089,12 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
         btnCapture2 = btnPlaybackPhotoScr = (ButtonCheck) findViewById(R.id.playback_takephoto_scr);
         recordProgressView2 = playbackMontageScr = (RingProgressView) findViewById(R.id.playback_montage_scr);
         btnExtra = (ButtonCheck) findViewById(R.id.playback_speed_scr);
-        fishEyePanel = findViewById(R.id.ll_playback_speed);
-        qualityRadioButton = rbSpeedSelect1 = (RadioButton) findViewById(R.id.rbSpeedSelect1);
-        speedRadioButton = rbSpeedSelect2 = (RadioButton) findViewById(R.id.rbSpeedSelect2);
-        modeRadioButton = (RadioButton) findViewById(R.id.rbSpeedSelect3);
-        colorRadioButton = radioButton = (RadioButton) findViewById(R.id.rbSpeedSelect4);
-        lensRadioButton = rbSpeedSelect5 = (RadioButton) findViewById(R.id.rbSpeedSelect5);
+        speedLayoutScr = fishEyePanel = findViewById(R.id.ll_playback_speed);
+        radioLevelMinus2 = qualityRadioButton = rbSpeedSelect1 = (RadioButton) findViewById(R.id.rbSpeedSelect1);
+        radioLevelMinus1 = speedRadioButton = rbSpeedSelect2 = (RadioButton) findViewById(R.id.rbSpeedSelect2);
+        radioLevel0 = modeRadioButton = (RadioButton) findViewById(R.id.rbSpeedSelect3);
+        radioLevel1 = colorRadioButton = radioButton = (RadioButton) findViewById(R.id.rbSpeedSelect4);
+        radioLevel2 = lensRadioButton = rbSpeedSelect5 = (RadioButton) findViewById(R.id.rbSpeedSelect5);
         playbackSpeedText = (TextView) findViewById(R.id.tv_playback_speed);
         alarmMsgVoice = (ButtonCheck) findViewById(R.id.alarm_msg_voice);
         alarmMsgStop = (ButtonCheck) findViewById(R.id.alarm_msg_stop);
@@ -4577,6 +4580,9 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
         // size.
         multiWinLayout2.setViewCount(displayMode);
         setupWindows(position);
+        if (!isLandscape) {
+            setupWindows(multiWinLayout2.getSelectedId());
+        }
         for (VideoPlayFragment device : devices) {
             if (displayMode == 4) {
                 device.setSingleWindow(false);
@@ -4586,10 +4592,6 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
         }
         createFishEyeView();
         updateOtherDeviceButtons(-1);
-
-        if (!isLandscape) {
-            setupWindows(multiWinLayout2.getSelectedId());
-        }
 
         if (isLandscape) {
             enterFullscreen();
@@ -5849,6 +5851,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
                     if (configParser.getDataObj(ByteConverter.toText(data), CameraParamExBean.class)) {
                         cameraParam = (CameraParamExBean) configParser.getObj();
                         if (cameraParam != null) {
+                            btnLowLux.setVisibility(View.VISIBLE);
                             if (cameraParam.LowLuxMode == 1) {
                                 btnLowLux.setBackgroundResource(R.drawable.starlight_sel);
                             } else {
@@ -9792,7 +9795,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
 
     @Override
     public void refreshFrame() {
-        panoramaScreen.refresh(0);
+        panoramaView.refresh(0);
     }
 
     @Override
@@ -9992,7 +9995,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
         devices[multiWinLayout2.getSelectedId()].isForceRefresh();
         // The map is created lazily on the first switch and then reused.
         if (streamStateMap == null) {
-            streamStateMap = new HashMap<>();
+            streamHdMap = streamStateMap = new HashMap<>();
         }
         // 记录每个窗口是否为主码流
         for (BasePlayer player : devices) {
@@ -10030,12 +10033,12 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
         reviewHandles = getIntent().getIntArrayExtra("reviewHandles");
         configParser = new HandleConfigData<>();
         panoramaPresenter = new PanoramaPresenter(this, this);
-        orientationHelper = FullscreenHelper.getInstance();
+        fullscreenHelper = orientationHelper = FullscreenHelper.getInstance();
         orientationController = new OrientationController();
         deviceFragment = DeviceFragmentHelper.getInstance();
         deviceFragment.addCallback(this);
         channelManager = new NetworkStateChecker(this);
-        playerManager = new FocusManager(this);
+        focusManager = playerManager = new FocusManager(this);
         initViews();
         initListeners();
         setupWindows(0);

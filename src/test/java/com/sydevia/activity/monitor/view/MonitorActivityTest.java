@@ -8,23 +8,38 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.jftech.jficsee.R;
 import com.lib.FunSDK;
+import com.mobile.main.DataCenter;
 import com.mobile.main.MyApplication;
 import com.sydevia.AppSetUp;
 import com.sydevia.MainActivity;
+import com.sydevia.devset.DevSettingActivity;
+import com.sydevia.devset.doorlock.DoorLockMainSetActivity;
 import com.sydevia.devset.preset.view.PresetFragment;
 import com.sydevia.dialog.EditTextDialog;
+import com.sydevia.dialog.NumberPickDialog;
+import com.sydevia.fragment.mediafragment.view.MediaFragment;
+import com.sydevia.widget.MultiWinLayout;
 
+import app.util.MediaNotifier;
 import convert.ByteConverter;
+import light.LightController;
 import ui.adapter.ButtonGridAdapter;
 import videoplay.VideoPlayFragment;
 
@@ -41,11 +56,14 @@ public class MonitorActivityTest {
 
     private static final String SN = "0123456789abcdef";
 
-    /** Each test is a fresh start of the app: its tap guard must not remember another test's tap. */
+    /** Each test is a fresh start of the app: its tap guard must not remember another test's tap, nor its media notifier another test's album. */
     @Before
     public void freshStart() throws Exception {
         AppSetUp.resetTapGuard();
         AppSetUp.pauseFrames();
+        java.lang.reflect.Field notifier = MediaNotifier.class.getDeclaredField("instance");
+        notifier.setAccessible(true);
+        notifier.set(null, null);
     }
 
     private static void idle() {
@@ -56,6 +74,7 @@ public class MonitorActivityTest {
     private MainActivity tapDevice() {
         AppSetUp.logIn("alice", "Secret123");
         AppSetUp.addToAccount(SN, "Front door", 0); // a camera: its channels are known once the app logged in to it
+        FunSDK.DevSetLocalPwd(SN, "admin", "Front1234"); // its password, which the app keeps (an empty one is asked to be set)
         return AppSetUp.tapFirstDevice();
     }
 
@@ -81,8 +100,9 @@ public class MonitorActivityTest {
     }
 
     @Test
-    public void tappedCameraOpensLiveViewThatPlaysSnapsTalksAndRecords() {
-        MonitorActivity screen = AppSetUp.openLiveView(tapDevice());
+    public void tappedCameraOpensLiveViewThatPlaysSnapsTalksAndRecords() throws Exception {
+        MainActivity main = tapDevice();
+        MonitorActivity screen = AppSetUp.openLiveView(main);
         assertEquals(SN, screen.getIntent().getStringArrayExtra("devIds")[0]);
         VideoPlayFragment window = screen.devices[0];
         assertEquals(SN, window.getDeviceSn());
@@ -104,6 +124,15 @@ public class MonitorActivityTest {
 
         tap(screen, R.id.monitor_montage);
         assertTrue(window.isRecording());
+        AppSetUp.waitFor(window::isRecordingLong); // a recording is kept once it is 4 s long
+        tap(screen, R.id.monitor_montage); // it lands in the device's folder of the album's videos
+        String recording = window.getRecordFileName();
+        assertTrue(recording.startsWith(MyApplication.createRecordDir(SN)) && new File(recording).length() > 0);
+        main.mediaButton.performClick(); // the album lists it, once its scan (a worker thread) is done
+        MediaFragment album = (MediaFragment) main.mediaFragment;
+        BooleanSupplier listed = () -> album.videoAdapter != null && album.videoAdapter.getItems().stream().anyMatch(item -> item.getPath().equals(recording));
+        AppSetUp.idleClockUntil(listed);
+        assertTrue(listed.getAsBoolean());
 
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, screen.getRequestedOrientation());
         tap(screen, R.id.monitor_scr);
@@ -124,13 +153,38 @@ public class MonitorActivityTest {
         idle(); // the dialog's buttons are set once it shows
         ((AlertDialog) dialog.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
+        assertEquals("[{\"Id\":1,\"PresetName\":\"Gate\"}]", stored("Uart.PTZPreset").getString("Uart.PTZPreset"));
+    }
+
+    /** The config as the camera keeps it (its document). */
+    private static JSONObject stored(String name) {
         final String[] stored = new String[1];
         FunSDK.DevGetConfigByJson(FunSDK.RegUser((msg, content) -> {
             stored[0] = ByteConverter.bytesToString(content.pData);
             return 0;
-        }), SN, "Uart.PTZPreset", 1024, -1, 8000, 0);
+        }), SN, name, 1024, -1, 8000, 0);
         idle();
-        assertEquals("[{\"Id\":1,\"PresetName\":\"Gate\"}]", JSON.parseObject(stored[0]).getString("Uart.PTZPreset"));
+        return JSON.parseObject(stored[0]);
+    }
+
+    @Test
+    public void aCamerasLightIsSetFromItsPanel() {
+        MainActivity main = tapDevice(); // a camera with a light
+        AppSetUp.setConfig(SN, "SystemFunction", "{\"OtherFunction\":{\"SupportCameraWhiteLight\":true}}");
+        AppSetUp.setConfig(SN, "Dev.LP4GLedParameter", "{\"Type\":1,\"Brightness\":3}");
+        MonitorActivity screen = AppSetUp.openLiveView(main);
+        tapFunction(screen, 1); // the light panel opens with the light's controls
+        LightController light = (LightController) screen.devices[0].getExtraController();
+        assertEquals(light.contentView, screen.bottomFragment.lightLayout.getChildAt(0));
+        assertEquals("Infrared light", light.modeItem.getRightText()); // as the camera keeps it
+
+        light.modeItem.performClick();
+        idle();
+        NumberPickDialog pick = (NumberPickDialog) screen.getSupportFragmentManager().findFragmentByTag("mNumberPickDialog");
+        pick.picker.setValue(1);
+        ((AlertDialog) pick.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(2, stored("Dev.LP4GLedParameter").getJSONObject("Dev.LP4GLedParameter").getIntValue("Type")); // white light
     }
 
     @Test
@@ -141,6 +195,7 @@ public class MonitorActivityTest {
         tap(screen, R.id.monitor_type);
         assertEquals(1 - before, window.getMediaType()); // 0 main (HD), 1 sub (SD)
         assertTrue(window.isPlaying());
+        assertEquals(1 - before, (int) FunSDK.MediaGetPlayStream(window.getPlayHandle())); // the camera sends the other stream
     }
 
     @Test
@@ -186,6 +241,148 @@ public class MonitorActivityTest {
         assertEquals(bottom.playbackPageIndex, bottom.viewPager.getCurrentItem());
         assertEquals("2026-12-18 10:00:00", bottom.playBackFragment.dateTimeStr);
         assertTrue(bottom.playBackFragment.isCloud);
+    }
+
+    /** Touches on the video at (x, y): the finger's down and, at upAt ms, up. */
+    private static void touch(View video, long downAt, long upAt, float x, float y) {
+        video.dispatchTouchEvent(MotionEvent.obtain(downAt, downAt, MotionEvent.ACTION_DOWN, x, y, 0));
+        video.dispatchTouchEvent(MotionEvent.obtain(downAt, upAt, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    @Test
+    public void aTapHidesTheControlsAndAPinchZoomsTheVideo() {
+        MonitorActivity screen = AppSetUp.openLiveView(tapDevice());
+        MultiWinLayout video = screen.multiWinLayout2;
+        video.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        video.layout(0, 0, 1000, 600);
+        assertTrue(screen.animator.isShowing());
+        long now = SystemClock.uptimeMillis();
+        touch(video, now, now + 50, 100, 100);
+        idle();
+        assertFalse(screen.animator.isShowing());
+
+        now = SystemClock.uptimeMillis();
+        touch(video, now, now + 50, 100, 100); // a double tap: the window is selected again
+        touch(video, now + 150, now + 200, 100, 100);
+        idle();
+        assertEquals(SN, DataCenter.getInstance().getCurrentDevId());
+
+        MotionEvent.PointerProperties[] fingers = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+        MotionEvent.PointerCoords[] at = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+        fingers[1].id = 1;
+        at[0].x = 400;
+        at[1].x = 600;
+        now = SystemClock.uptimeMillis();
+        video.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, fingers, at, 0, 0, 1, 1, 0, 0, 0, 0));
+        video.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2, fingers, at, 0, 0, 1, 1, 0, 0, 0, 0));
+        for (int step = 1; step <= 5; step++) { // the fingers spread
+            at[0].x -= 40;
+            at[1].x += 40;
+            video.dispatchTouchEvent(MotionEvent.obtain(now, now + 10 + 20 * step, MotionEvent.ACTION_MOVE, 2, fingers, at, 0, 0, 1, 1, 0, 0, 0, 0));
+        }
+        idle();
+        assertTrue(video.scale > 1.5f);
+    }
+
+    @Test
+    public void thePipButtonOpensThePictureInPictureWindow() {
+        MonitorActivity screen = AppSetUp.openLiveView(tapDevice());
+        tap(screen, R.id.monitor_pip_scr);
+        assertEquals(SN, screen.pipWindow.getDeviceSn());
+        assertEquals(1, screen.multiWinLayout.cells[0].getChildCount()); // it draws in the second video layout
+    }
+
+    @Test
+    public void aFisheyeCameraSwitchesItsViewModes() {
+        MainActivity main = tapDevice(); // a fisheye camera names its view modes
+        AppSetUp.setConfig(SN, "FishEyePlatform", "{\"LedAbility\":0,\"ParseMask\":[0,1,2]}");
+        MonitorActivity screen = AppSetUp.openLiveView(main);
+        VideoPlayFragment window = screen.devices[0];
+        assertTrue(window.is360Fish()); // the lens its frames tell of
+        tap(screen, R.id.fish_mode_2r);
+        assertEquals(6, window.getZoomState()); // two views of the circle
+        tap(screen, R.id.fish_mode_4r);
+        assertEquals(7, window.getZoomState()); // four views
+    }
+
+    @Test
+    public void theSettingsGearsOpenTheCamerasSettings() {
+        MonitorActivity screen = AppSetUp.openLiveView(tapDevice());
+        screen.titleBar.getRightBtn().performClick();
+        assertEquals(DevSettingActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        tap(screen, R.id.iv_monitor_title_bar_set); // the landscape one
+        assertEquals(DevSettingActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aDoorLocksGearOpensItsLockSettings() {
+        AppSetUp.logIn("alice", "Secret123");
+        AppSetUp.addToAccount("0123456789abcde7", "Peephole", 26); // a door-lock camera
+        AppSetUp.openMainScreen();
+        AppSetUp.idleSecond(); // the list, then its devices' states
+        AppSetUp.idleSecond();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MonitorActivity.class) // as its alarm page opens live view
+                .putExtra("devIds", new String[]{"0123456789abcde7", null, null, null}).putExtra("devTypes", new int[]{26, 0, 0, 0});
+        MonitorActivity screen = Robolectric.buildActivity(MonitorActivity.class, intent).setup().get();
+        idle();
+        screen.titleBar.getRightBtn().performClick();
+        assertEquals(DoorLockMainSetActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The shown views of the screen that a tap does something on. */
+    private static List<View> controls(View view, List<View> found) {
+        if (view.isShown() && view.hasOnClickListeners()) {
+            found.add(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            controls(((ViewGroup) view).getChildAt(i), found);
+        }
+        return found;
+    }
+
+    /** Taps once each control that shows in portrait (and each button of the function grid), then, turned to landscape, each of full screen; the number tapped in each. */
+    private static int[] tapEveryControl(MonitorActivity screen) {
+        int[] tapped = new int[2];
+        RecyclerView grid = screen.bottomFragment.monitorFragment.functionRecycler;
+        for (int at = 0; at < grid.getAdapter().getItemCount(); at++, tapped[0]++) {
+            grid.measure(1000, 3000); // frames are paused: lay the buttons out as a frame would
+            grid.layout(0, 0, 1000, 3000);
+            ((ButtonGridAdapter.ButtonHolder) grid.findViewHolderForAdapterPosition(at)).getButton().performClick();
+            idle();
+        }
+        for (int panel = 0; panel < 2; panel++) {
+            if (panel == 1) {
+                tap(screen, R.id.monitor_scr);
+                RuntimeEnvironment.setQualifiers("+land"); // the phone turns; live view handles it itself
+                screen.onConfigurationChanged(screen.getResources().getConfiguration());
+                idle();
+            }
+            for (View control : controls(screen.getWindow().getDecorView(), new ArrayList<>())) {
+                control.performClick();
+                idle();
+                tapped[panel]++;
+            }
+        }
+        return tapped;
+    }
+
+    @Test
+    public void everyControlOfLiveViewTapsForACameraAndADoorbell() {
+        MainActivity main = tapDevice(); // a PTZ camera with presets, tours, tracking, a mask and a light
+        AppSetUp.setConfig(SN, "SystemFunction", "{\"OtherFunction\":{\"SupportPTZDirectionControl\":true,\"SupportSetPTZPresetAttribute\":true,"
+                + "\"SupportPTZTour\":true,\"SupportDetectTrack\":true,\"SupportSetDetectTrackWatchPoint\":true,\"SupportOneKeyMaskVideo\":true,"
+                + "\"SupportCameraWhiteLight\":true}}");
+        MonitorActivity camera = AppSetUp.openLiveView(main);
+        int[] tapped = tapEveryControl(camera);
+        assertTrue(tapped[0] > 60 && tapped[1] > 60);
+        assertTrue(camera.isFullScreen);
+
+        RuntimeEnvironment.setQualifiers("port");
+        AppSetUp.logIn("dora", "Secret123");
+        AppSetUp.addToAccount("0123456789abcde9", "Door", 21); // a doorbell
+        MonitorActivity doorbell = AppSetUp.openLiveView(AppSetUp.tapFirstDevice());
+        tapped = tapEveryControl(doorbell);
+        assertTrue(tapped[0] > 60 && tapped[1] > 60);
     }
 
     @Test
