@@ -2,7 +2,6 @@ package com.sydevia.devset.preset.view;
 
 import static com.sydevia.AppSetUp.idle;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.ListView;
 
@@ -53,13 +52,6 @@ public class PresetActivityTest {
         return AppSetUp.startNext(presets, PresetEditActivity.class);
     }
 
-    /** Hands the editor's result back to the list, as Android does once it finished. */
-    private static void returnTo(PresetActivity presets, PresetEditActivity editor) {
-        shadowOf(presets).receiveResult(shadowOf(presets).getNextStartedActivityForResult().intent,
-                shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
-        idle();
-    }
-
     @Test
     public void aPresetIsAddedAndTheCameraTurnedToOne() {
         String sn = "preset0000000011";
@@ -90,7 +82,7 @@ public class PresetActivityTest {
         idle();
         typeInto(editor, "Garden");
         AppSetUp.tapRightText(editor.findViewById(R.id.xtb_edit_preset));
-        returnTo(presets, editor);
+        AppSetUp.returnResult(presets, editor);
 
         assertEquals("Garden", ((ListView) presets.findViewById(R.id.lv_presets)).getAdapter().getItem(0));
         assertEquals("[{\"Id\":1,\"PresetName\":\"Garden\"}]", devicePresets(sn));
@@ -106,7 +98,7 @@ public class PresetActivityTest {
         idle();
         ShadowDialog.getLatestDialog().findViewById(R.id.rl_dialog_positive).performClick();
         idle();
-        returnTo(presets, editor);
+        AppSetUp.returnResult(presets, editor);
 
         assertEquals(0, ((ListView) presets.findViewById(R.id.lv_presets)).getAdapter().getCount());
         assertEquals("[]", devicePresets(sn));
