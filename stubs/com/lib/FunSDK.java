@@ -349,7 +349,7 @@ public class FunSDK {
     public static synchronized int SysRegUserToXM(int userId, String userName, String pwd, String code, String phone, int seq) {
         String name = userName == null || userName.isEmpty() ? phone : userName;
         if (phone != null && !phone.isEmpty()) {
-            if (code == null || !code.equals(sentCodes.get(phone))) {
+            if (!isSentCode(phone, code)) {
                 reply(userId, MSG_SYS_REGISTER, EE_ACCOUNT_OR_PASSWORD, 0, name, null, seq);
                 return 0;
             }
@@ -362,7 +362,7 @@ public class FunSDK {
 
     /** Only the code last mailed to the address registers. */
     public static synchronized int SysRegisteByEmail(int userId, String userName, String pwd, String email, String code, int seq) {
-        if (code == null || !code.equals(sentCodes.get(email))) {
+        if (!isSentCode(email, code)) {
             reply(userId, MSG_SYS_REGISTER, EE_ACCOUNT_OR_PASSWORD, 0, userName, null, seq);
             return 0;
         }
@@ -539,7 +539,7 @@ public class FunSDK {
 
     /** Accepts only the code last sent to that account. */
     public static synchronized int CheckResetCodeXM(int userId, String userName, String code, int seq) {
-        boolean sent = code != null && code.equals(sentCodes.get(userName));
+        boolean sent = isSentCode(userName, code);
         reply(userId, MSG_SYS_CHECK_RESET_CODE, sent ? 0 : EE_ACCOUNT_OR_PASSWORD, 0, "", null, seq);
         return 0;
     }
@@ -552,6 +552,11 @@ public class FunSDK {
     /** Sends a new code to the phone or e-mail; the last one sent is the one accepted. */
     private static synchronized void sendCode(String to) {
         sentCodes.put(to, String.valueOf(100000 + new java.util.Random().nextInt(900000)));
+    }
+
+    /** Whether code is the one last sent to the phone or e-mail. */
+    private static synchronized boolean isSentCode(String to, String code) {
+        return code != null && code.equals(sentCodes.get(to));
     }
 
     public static synchronized int ResetPwdXM(int userId, String userName, String pwd, int seq) {
@@ -573,7 +578,7 @@ public class FunSDK {
     }
 
     public static synchronized int SysSendGlobalPhoneCode(int userId, String phone, String type, int seq) {
-        sentCodes.put(phone, String.valueOf(100000 + new java.util.Random().nextInt(900000)));
+        sendCode(phone);
         reply(userId, MSG_SYS_SEND_GLOBAL_PHONE_CODE, 0, 0, "", bytes(phone), seq);
         return 0;
     }
@@ -592,7 +597,7 @@ public class FunSDK {
 
     /** Accepts only the code last mailed to that address. */
     public static synchronized int SysCheckCodeForEmail(int userId, String email, String code, int seq) {
-        boolean sent = code != null && code.equals(sentCodes.get(email));
+        boolean sent = isSentCode(email, code);
         reply(userId, MSG_SYS_CHECK_RESET_CODE, sent ? 0 : EE_ACCOUNT_OR_PASSWORD, 0, "", null, seq);
         return 0;
     }
@@ -633,7 +638,7 @@ public class FunSDK {
 
     /** Binds the phone to the logged-in account if the code is the one last texted to it. */
     public static synchronized int SysBindingPhone(int userId, String userName, String pwd, String phone, String code, int seq) {
-        boolean sent = loginUser != null && code != null && code.equals(sentCodes.get(phone));
+        boolean sent = loginUser != null && isSentCode(phone, code);
         if (sent) {
             boundPhones.put(loginUser, phone);
         }
@@ -649,7 +654,7 @@ public class FunSDK {
 
     /** Binds the e-mail to the logged-in account if the code is the one last mailed to it. */
     public static synchronized int SysBindingEmail(int userId, String userName, String pwd, String email, String code, int seq) {
-        boolean sent = loginUser != null && code != null && code.equals(sentCodes.get(email));
+        boolean sent = loginUser != null && isSentCode(email, code);
         if (sent) {
             boundEmails.put(loginUser, email);
         }
@@ -700,7 +705,7 @@ public class FunSDK {
             reply(userId, MSG_SYS_CANCELLATION_ACCOUNT, -604302, 0, contact, null, seq);
             return 0;
         }
-        if (contact != null && !code.equals(sentCodes.get(contact))) {
+        if (contact != null && !isSentCode(contact, code)) {
             reply(userId, MSG_SYS_CANCELLATION_ACCOUNT, EE_ACCOUNT_OR_PASSWORD, 0, "", null, seq);
             return 0;
         }
