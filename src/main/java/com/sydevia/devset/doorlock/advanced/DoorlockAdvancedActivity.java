@@ -21,7 +21,6 @@ import com.ui.controls.XTitleBar;
 import com.sydevia.devset.idr.advanced.AdvancedActivity;
 
 import app.base.ErrorHandler;
-import common.DateFormatUtils;
 import devconfig.AdvancedView;
 
 /**
@@ -46,10 +45,6 @@ public class DoorlockAdvancedActivity extends BaseActivity implements AdvancedVi
         titleBar.setLeftClick(this::finish);
         titleBar.setRightTitleText(FunSDK.TS("Save"));
         titleBar.setRightTvClick(() -> presenter.saveSettings(getDevId(), 0, settings));
-        String[] pushNames = new String[AdvancedActivity.PUSH_INTERVALS.length];
-        for (int i = 0; i < pushNames.length; i++) {
-            pushNames[i] = DateFormatUtils.formatTime(AdvancedActivity.PUSH_INTERVALS[i]);
-        }
         videoQualityItem = choice(this, R.id.lsi_main_quality, "Main_Stream_Quality", names(AdvancedActivity.QUALITIES), indexes(6), v -> settings.videoSettings.quality = v);
         recordLatchItem = choice(this, R.id.lsi_record_latch, "Record_Duration", new String[]{"5s", "10s", "15s"}, new Integer[]{5, 10, 15}, v -> settings.videoSettings.recordLatch = v);
         videoEnableItem = toggle(this, R.id.lsi_record_enable, "Record", on -> settings.videoSettings.enabled = on);
@@ -58,7 +53,7 @@ public class DoorlockAdvancedActivity extends BaseActivity implements AdvancedVi
         snapQualityItem = choice(this, R.id.lsi_snap_quality, "Snapshot_Quality", names(AdvancedActivity.QUALITIES), indexes(6), v -> settings.snapSettings.quality = v);
         captureTypeItem = choice(this, R.id.lsi_capture_type, "Capture_Priority", names(new String[]{"Record", "Snapshot"}), indexes(2), v -> settings.snapSettings.type = v);
         manualSnapItem = toggle(this, R.id.lsi_manual_snap, "Manual_Snapshot", on -> settings.snapSettings.manualSnap = on);
-        pushIntervalItem = choice(this, R.id.lsi_push_interval, "IntervalTime", pushNames, AdvancedActivity.PUSH_INTERVALS, v -> settings.pushSettings.pushInterval = v);
+        pushIntervalItem = choice(this, R.id.lsi_push_interval, "IntervalTime", AdvancedActivity.pushIntervalNames(), AdvancedActivity.PUSH_INTERVALS, v -> settings.pushSettings.pushInterval = v);
         wifiWakeupItem = choice(this, R.id.lsi_wifi_wakeup, "WakeUpMode", names(new String[]{"TR_Close", "TR_Open"}), indexes(2), v -> settings.pushSettings.wifiType = v);
         lowBatteryItem = toggle(this, R.id.lsi_battery_low, "Low_Battery_Push", on -> settings.pushSettings.batteryEnabled = on);
         presenter = new DoorLockAdvancedPresenter(this, this);

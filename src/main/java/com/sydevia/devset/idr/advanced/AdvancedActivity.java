@@ -44,10 +44,6 @@ public class AdvancedActivity extends BaseActivity implements IAdvancedView {
         titleBar.setLeftClick(this::finish);
         titleBar.setRightTitleText(FunSDK.TS("Save"));
         titleBar.setRightTvClick(() -> presenter.saveSettings(getDevId(), 0, settings));
-        String[] pushNames = new String[PUSH_INTERVALS.length];
-        for (int i = 0; i < pushNames.length; i++) {
-            pushNames[i] = DateFormatUtils.formatTime(PUSH_INTERVALS[i]);
-        }
         mainQualityItem = choice(this, R.id.lsi_main_quality, "Main_Stream_Quality", names(QUALITIES), indexes(6), v -> settings.mainSettings.quality = v);
         recordLatchItem = choice(this, R.id.lsi_record_latch, "Record_Duration", new String[]{"5s", "10s", "15s"}, new Integer[]{5, 10, 15}, v -> settings.mainSettings.recordLatch = v);
         recordEnableItem = toggle(this, R.id.lsi_record_enable, "Record", on -> settings.mainSettings.recordEnabled = on);
@@ -56,7 +52,7 @@ public class AdvancedActivity extends BaseActivity implements IAdvancedView {
         snapQualityItem = choice(this, R.id.lsi_snap_quality, "Snapshot_Quality", names(QUALITIES), indexes(6), v -> settings.snapSettings.quality = v);
         captureTypeItem = choice(this, R.id.lsi_capture_type, "Capture_Priority", names(new String[]{"Record", "Snapshot"}), indexes(2), v -> settings.snapSettings.captureType = v);
         manualSnapItem = toggle(this, R.id.lsi_manual_snap, "Manual_Snapshot", on -> settings.snapSettings.manualSnap = on);
-        pushIntervalItem = choice(this, R.id.lsi_push_interval, "IntervalTime", pushNames, PUSH_INTERVALS, v -> settings.otherSettings.pushInterval = v);
+        pushIntervalItem = choice(this, R.id.lsi_push_interval, "IntervalTime", pushIntervalNames(), PUSH_INTERVALS, v -> settings.otherSettings.pushInterval = v);
         wifiWakeupItem = choice(this, R.id.lsi_wifi_wakeup, "WakeUpMode", names(new String[]{"TR_Close", "TR_Open"}), indexes(2), v -> settings.otherSettings.wifiType = v);
         batteryLowItem = toggle(this, R.id.lsi_battery_low, "Low_Battery_Push", on -> settings.otherSettings.batteryLowEnabled = on);
         shutDownModeItem = choice(this, R.id.lsi_shutdown_mode, "Force_Shutdown_Mode", names(new String[]{"TR_Close", "TR_Open"}), indexes(2), v -> settings.otherSettings.shutDownMode = v);
@@ -64,6 +60,15 @@ public class AdvancedActivity extends BaseActivity implements IAdvancedView {
         chargeItem = toggle(this, R.id.lsi_charge_no_shutdown, "Charge_No_Shutdown", on -> settings.otherSettings.chargeEnabled = on);
         presenter = new AdvancedPresenter(this, this);
         presenter.loadSettings(getDevId(), 0);
+    }
+
+    /** The names of PUSH_INTERVALS, in their order. */
+    public static String[] pushIntervalNames() {
+        String[] names = new String[PUSH_INTERVALS.length];
+        for (int i = 0; i < names.length; i++) {
+            names[i] = DateFormatUtils.formatTime(PUSH_INTERVALS[i]);
+        }
+        return names;
     }
 
     public static String[] names(String[] keys) {
