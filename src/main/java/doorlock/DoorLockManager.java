@@ -10,7 +10,9 @@ import com.lib.MsgContent;
 import com.lib.sdk.bean.HandleConfigData;
 import com.lib.sdk.bean.doorlock.DoorLockAdded;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import callback.SdkCallback;
 import convert.ByteConverter;
@@ -28,8 +30,8 @@ public class DoorLockManager implements IFunSDKResult {
 
     public int userId;
     public SdkCallback<DoorLockAdded> addedCallback;
-    public SdkCallback<Integer> unlockCallback;
-    public SdkCallback<Integer> tempPasswordCallback;
+    /** The callback waiting for each command's reply, by the command's name. */
+    public final Map<String, SdkCallback<Integer>> commandCallbacks = new HashMap<>();
 
     public DoorLockManager() {
         userId = FunSDK.RegUser(this);
@@ -48,17 +50,16 @@ public class DoorLockManager implements IFunSDKResult {
     }
 
     public void unlock(String devId, String userName, String password, SdkCallback<Integer> callback) {
-        unlockCallback = callback;
-        sendCommand(devId, CMD_UNLOCK, userName, password);
+        sendCommand(devId, CMD_UNLOCK, userName, password, callback);
     }
 
     /** Gives the lock a temporary password that opens it until it is used. */
     public void setTempPassword(String devId, String userName, String password, SdkCallback<Integer> callback) {
-        tempPasswordCallback = callback;
-        sendCommand(devId, CMD_TEMP_PASSWORD, userName, password);
+        sendCommand(devId, CMD_TEMP_PASSWORD, userName, password, callback);
     }
 
-    public final void sendCommand(String devId, String name, String arg1, String arg2) {
+    public final void sendCommand(String devId, String name, String arg1, String arg2, SdkCallback<Integer> callback) {
+        commandCallbacks.put(name, callback);
         JSONObject cmd = new JSONObject(true);
         cmd.put("Cmd", name);
         cmd.put("Arg1", arg1);
@@ -85,14 +86,8 @@ public class DoorLockManager implements IFunSDKResult {
             } else {
                 callback.onFailed(msg, ex, null);
             }
-        } else if ((CMD_UNLOCK.equals(ex.str) && unlockCallback != null)
-                || (CMD_TEMP_PASSWORD.equals(ex.str) && tempPasswordCallback != null)) {
-            SdkCallback<Integer> callback = CMD_UNLOCK.equals(ex.str) ? unlockCallback : tempPasswordCallback;
-            if (CMD_UNLOCK.equals(ex.str)) {
-                unlockCallback = null;
-            } else {
-                tempPasswordCallback = null;
-            }
+        } else if (commandCallbacks.get(ex.str) != null) {
+            SdkCallback<Integer> callback = commandCallbacks.remove(ex.str);
             if (msg.arg1 < 0) {
                 callback.onFailed(msg, ex, null);
             } else {
@@ -105,7 +100,6 @@ public class DoorLockManager implements IFunSDKResult {
 
     public void release() {
         addedCallback = null;
-        unlockCallback = null;
-        tempPasswordCallback = null;
+        commandCallbacks.clear();
     }
 }
