@@ -100,18 +100,15 @@ public class DeviceAbilityManager implements IFunSDKResult {
         return bean == null || bean.getConfigSupports() == null ? new HashMap<>() : bean.getConfigSupports();
     }
 
-    /**
-     * The SDK's answer to a query: the device's abilities (str the device, pData them as JSON), kept
-     * and handed to the queries waiting; a failed query hands on what is kept (an empty set where
-     * nothing is known), as a query answered from the cache does.
-     */
+    /** The SDK's answer to a query: the device's abilities (str the device, pData them as JSON), kept and handed to the queries waiting. */
     @Override
     public int OnFunSDKResult(Message msg, MsgContent ex) {
         if (msg.what == FunSDK.MSG_SYS_GET_CLOUD_ABILITY) {
+            Map<String, Object> map = null;
             if (msg.arg1 >= 0 && ex.pData != null) {
-                setAbilities(ex.str, JSON.parseObject(new String(ex.pData, java.nio.charset.StandardCharsets.UTF_8)));
+                map = JSON.parseObject(new String(ex.pData, java.nio.charset.StandardCharsets.UTF_8));
+                setAbilities(ex.str, map);
             }
-            Map<String, Object> map = loadAbilities(ex.str);
             List<ConfigCallback<Map<String, Object>>> callbacks;
             synchronized (this) {
                 callbacks = waiting.remove(ex.str);
