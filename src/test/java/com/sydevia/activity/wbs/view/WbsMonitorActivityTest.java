@@ -32,11 +32,13 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** A base station's cameras on the main screen's list; a tap on one opens its live view. */
@@ -49,6 +51,7 @@ public class WbsMonitorActivityTest {
 
     private MainActivity main;
     private DeviceFragment list;
+    private ActivityController<WbsMonitorActivity> live;
 
     @Before
     public void freshStart() throws Exception {
@@ -56,8 +59,23 @@ public class WbsMonitorActivityTest {
         AppSetUp.pauseFrames();
     }
 
+    /** The user leaves the live view, and the app runs on until what it asked last is answered (before the next test's account logs in). */
+    @After
+    public void leave() {
+        if (live != null) {
+            live.pause().stop().destroy();
+        }
+        idle();
+    }
+
     private static void idle() {
         AppSetUp.idleSecond();
+    }
+
+    /** The live view, started with the intent the list sent. */
+    private WbsMonitorActivity open(Intent intent) {
+        live = Robolectric.buildActivity(WbsMonitorActivity.class, intent).setup();
+        return live.get();
     }
 
     /** The list row's channel window i: shown as a channel (state badge) and online (no cover). */
@@ -103,7 +121,7 @@ public class WbsMonitorActivityTest {
         assertEquals("channel online", shown(page(), 1));
         assertEquals("empty", shown(page(), 2));
 
-        WbsMonitorActivity screen = Robolectric.buildActivity(WbsMonitorActivity.class, intent).setup().get();
+        WbsMonitorActivity screen = open(intent);
         idle();
         assertTrue(screen.window.isPlaying()); // the stand-in reported the stream's frames
         assertEquals(Integer.valueOf(1), FunSDK.MediaGetPlayChannel(screen.window.getDeviceInfo().playHandle));
@@ -128,7 +146,7 @@ public class WbsMonitorActivityTest {
     public void aSecondChannelsPlaybackTabListsAndPlaysItsOwnRecords() {
         putRecord(0, 7);
         putRecord(1, 9);
-        WbsMonitorActivity screen = Robolectric.buildActivity(WbsMonitorActivity.class, tapSecondCamera()).setup().get();
+        WbsMonitorActivity screen = open(tapSecondCamera());
         idle();
         assertEquals(1, DataCenter.getInstance().getCurrentChannel());
         screen.findViewById(R.id.tv_playback).performClick();
@@ -177,7 +195,7 @@ public class WbsMonitorActivityTest {
         Intent intent = tapSecondCamera(); // a channel with PTZ, light and tracking, so their controls show too
         AppSetUp.setConfig(sn, "SystemFunction", "{\"OtherFunction\":{\"SupportPTZDirectionControl\":true,\"SupportCameraWhiteLight\":true,"
                 + "\"SupportDetectTrack\":true,\"SupportSetDetectTrackWatchPoint\":true,\"SupportBallTelescopic\":true}}");
-        WbsMonitorActivity screen = Robolectric.buildActivity(WbsMonitorActivity.class, intent).setup().get();
+        WbsMonitorActivity screen = open(intent);
         idle();
         Set<View> tapped = new HashSet<>();
         for (int tab : new int[]{R.id.tv_monitor, R.id.tv_playback, R.id.tv_alarm_msg}) {
