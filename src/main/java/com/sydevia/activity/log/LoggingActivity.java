@@ -9,13 +9,11 @@ import com.lib.MsgContent;
 import com.mobile.base.BaseActivity;
 import com.ui.controls.XTitleBar;
 
+import app.util.FileUtils2;
 import feedback.FeedbackSender;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
 
 /**
  * Shows the app log (opened from the about page): the SDK's log file, as feedback sends it.
@@ -31,21 +29,10 @@ public class LoggingActivity extends BaseActivity {
         logView.setText(readLog(FeedbackSender.getLogFile()));
     }
 
-    /** The file's text; empty when there is no log yet. */
+    /** The file's text; empty when there is no log yet or it can't be read. */
     private static String readLog(File log) {
-        if (log == null) {
-            return "";
-        }
-        try (InputStream in = new FileInputStream(log)) {
-            ByteArrayOutputStream text = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                text.write(buffer, 0, n);
-            }
-            return text.toString("UTF-8");
-        } catch (IOException e) {
-            return e.getMessage();
-        }
+        byte[] text = log == null ? null : FileUtils2.readBytes(log.getPath());
+        return text == null ? "" : new String(text, StandardCharsets.UTF_8);
     }
 
     @Override
