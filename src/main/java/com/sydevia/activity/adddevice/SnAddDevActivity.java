@@ -1,5 +1,6 @@
 package com.sydevia.activity.adddevice;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
@@ -350,10 +351,15 @@ public class SnAddDevActivity extends PermissionActivity implements DevShare.OnA
 	 * through messageHandler, because OkHttp callbacks run off the main thread.
 	 */
 	public void querySnByShareKey(String url){
+		querySnByShareKey(this, url, messageHandler);
+	}
+
+	/** As above, for any screen: the result goes to messageHandler, as described there. */
+	public static void querySnByShareKey(Context context, String url, Handler messageHandler){
 		try {
 			String shareKey = URLEncoder.encode(url, "UTF-8");
 			// 获取请求的URL地址
-			String purl = AppUtils.getQuerySnUrl(SnAddDevActivity.this,shareKey);
+			String purl = AppUtils.getQuerySnUrl(context,shareKey);
 			// 创建一个OkHttpClient对象
 			OkHttpClient client = new OkHttpClient().newBuilder()
 					.connectTimeout(10, TimeUnit.SECONDS)

@@ -10,18 +10,7 @@ import com.jftech.jficsee.R;
 import com.lib.FunSDK;
 import com.lib.MsgContent;
 import com.mobile.base.BaseActivity;
-
-import common.AppUtils;
-
-import java.io.IOException;
-import java.net.URLEncoder;
-import java.util.concurrent.TimeUnit;
-
-import okhttp3.Call;
-import okhttp3.Callback;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
+import com.sydevia.activity.adddevice.SnAddDevActivity;
 
 /**
  * Retrieves the password of device "devId" through a verification code sent to its owner: as the
@@ -65,44 +54,9 @@ public class RetrievePasswordActivity extends BaseActivity {
         findViewById(R.id.btnGetCode).setOnClickListener(v -> requestCode());
     }
 
-    /** Asks the account server for the device's code, as SnAddDevActivity.querySnByShareKey does. */
+    /** Asks the account server for the device's code, as the add-device screen does. */
     public final void requestCode() {
-        try {
-            Request request = new Request.Builder().get()
-                    .url(AppUtils.getQuerySnUrl(this, URLEncoder.encode(devId, "UTF-8"))).build();
-            new OkHttpClient().newBuilder().connectTimeout(10, TimeUnit.SECONDS).readTimeout(20, TimeUnit.SECONDS).build()
-                    .newCall(request).enqueue(new Callback() {
-                        @Override
-                        public void onFailure(Call call, IOException e) {
-                            report(3, "");
-                        }
-
-                        @Override
-                        public void onResponse(Call call, Response response) throws IOException {
-                            try {
-                                org.json.JSONObject json = new org.json.JSONObject(response.body().string());
-                                if (!AppUtils.isValidSn(json.optString("sn"))
-                                        || (json.has("sendStatus") && !json.optBoolean("sendStatus"))) {
-                                    report(3, "");
-                                } else if (json.has("notifyPhone")) {
-                                    report(0, json.optString("notifyPhone"));
-                                } else if (json.has("notifyEmail")) {
-                                    report(1, json.optString("notifyEmail"));
-                                } else if (json.has("securityCode")) {
-                                    report(2, json.optString("securityCode"));
-                                }
-                            } catch (org.json.JSONException e) {
-                                report(3, "");
-                            }
-                        }
-                    });
-        } catch (java.io.UnsupportedEncodingException e) {
-            e.printStackTrace();
-        }
-    }
-
-    private void report(int what, String content) {
-        messageHandler.sendMessage(messageHandler.obtainMessage(what, new NotifyInfo(devId, content)));
+        SnAddDevActivity.querySnByShareKey(this, devId, messageHandler);
     }
 
     @Override
