@@ -9,6 +9,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.provider.Settings;
 
 import com.huawei.hms.push.RemoteMessage;
 import com.sydevia.AppSetUp;
@@ -24,6 +25,7 @@ import alarmpush.AlarmPushHelper;
 
 import java.util.List;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,6 +35,12 @@ import org.robolectric.RuntimeEnvironment;
 /** A vendor push message reaches the app as one package-scoped broadcast tagged with its push type; the running push service turns a pushed alarm into a notification or a doorbell call. */
 @RunWith(RobolectricTestRunner.class)
 public class PushMessageTest {
+
+    /** The phone's id: the token of the app's own push (DefaultPushClient). */
+    @Before
+    public void phoneHasAnId() {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5a1e0c2b7d9f4e31");
+    }
 
     private List<Intent> broadcasts() {
         return shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
@@ -62,15 +70,25 @@ public class PushMessageTest {
         assertEquals(3, sent.getIntExtra("_extra_push_type", -1));
     }
 
-    /** The push service as the app starts it for a logged-in user (its device list refreshed), with the account's device sn of the type. */
-    private static AlarmPushService startPushService(String sn, String name, int type) {
+    /** The push service as the app starts it for a logged-in user (its device list refreshed), with the account's device sn of the type, once it linked the device. */
+    private static AlarmPushService startPushService(String sn, String name, int type) throws InterruptedException {
         AppSetUp.logIn("pushuser", "secret1");
         AppSetUp.addCurrentDevice(sn, name, type);
         Application app = RuntimeEnvironment.getApplication();
         AlarmPushHelper.startPushService(app, new Intent().putExtra("refreshBindDev", true));
-        Intent started = shadowOf(app).getNextStartedService();
+        return runPushService(sn);
+    }
+
+    /** Runs the push service as the app last started it, until it linked sns (its token fetched on a worker thread). */
+    private static AlarmPushService runPushService(String... sns) throws InterruptedException {
+        Intent started = null;
+        for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            started = next;
+        }
         assertEquals(AlarmPushService.class.getName(), started.getComponent().getClassName());
-        return Robolectric.buildService(AlarmPushService.class, started).create().startCommand(0, 1).get();
+        AlarmPushService service = Robolectric.buildService(AlarmPushService.class, started).create().startCommand(0, 1).get();
+        AppSetUp.waitFor(() -> java.util.Arrays.stream(sns).allMatch(AlarmPushHelper::isLinked));
+        return service;
     }
 
     /** A vendor forwards an alarm pushed for the device. */
@@ -81,7 +99,7 @@ public class PushMessageTest {
     }
 
     @Test
-    public void pushedAlarmShowsANotificationThatOpensTheDevice() {
+    public void pushedAlarmShowsANotificationThatOpensTheDevice() throws InterruptedException {
         Application app = RuntimeEnvironment.getApplication();
         AlarmPushService service = startPushService("pushcam000000001", "Gate", 0);
         push("pushcam000000001", "VideoMotion");
@@ -101,7 +119,7 @@ public class PushMessageTest {
     }
 
     @Test
-    public void doorbellsCallOpensTheVisitorScreen() {
+    public void doorbellsCallOpensTheVisitorScreen() throws InterruptedException {
         startPushService("pushbell00000001", "Door", 21);
         push("pushbell00000001", "RemoteCallAlarm");
 
@@ -112,7 +130,7 @@ public class PushMessageTest {
 
     /** A pushed message naming no device is the app's own: shown as a notification that opens the app at its link. */
     @Test
-    public void appsOwnMessageIsShownWithItsLink() {
+    public void appsOwnMessageIsShownWithItsLink() throws InterruptedException {
         Application app = RuntimeEnvironment.getApplication();
         startPushService("pushcam000000002", "Hall", 0);
         new MiPushMsgReceiver().onReceivePassThroughMessage(app, new MiPushMessage("{\"title\":\"News\",\"content\":\"Read it\",\"url\":\"jftech://cloud\"}"));

@@ -18,6 +18,7 @@ import com.jftech.jficsee.R;
 import com.lib.FunSDK;
 import com.lib.IFunSDKResult;
 import com.lib.Mps;
+import com.lib.Mps.SMCInitInfoV2;
 import com.lib.MsgContent;
 import com.lib.sdk.bean.StringUtils;
 import com.lib.sdk.struct.SDBDeviceInfo;
@@ -28,10 +29,15 @@ import com.sydevia.service.NotificationClick;
 
 import ability.AbilityChecker;
 import alarmpush.AlarmPushHelper;
+import app.push.PushManager;
 import app.ringtone.RingtonePlayer;
 import app.util.AppConfig;
 import app.util.PushNotifier;
+import app.util.RomUtils;
+import callback.FunctionListener;
+import common.PreferenceStore;
 import convert.ByteConverter;
+import log.AppLog;
 
 /**
  * Keeps the alarm push running while the user is logged in; AlarmPushHelper starts and stops it.
@@ -72,6 +78,25 @@ public class AlarmPushService extends Service implements IFunSDKResult {
         } else {
             registerReceiver(pushReceiver, new IntentFilter(ACTION_PUSH_MESSAGE));
         }
+        PushManager.instance.initPushType(phonePushType(), this);
+    }
+
+    /** The phone maker's push service (the types getPushTokenDesc names), else the app's own (1). */
+    public static int phonePushType() {
+        switch (RomUtils.getRomType()) {
+            case EMUI:
+                return 3;
+            case MIUI:
+                return 7;
+            case VIVO:
+                return 8;
+            case OPPO:
+                return 9;
+            case HONOR:
+                return 10;
+            default:
+                return 1;
+        }
     }
 
     @Override
@@ -84,8 +109,39 @@ public class AlarmPushService extends Service implements IFunSDKResult {
             RingtonePlayer.getInstance(this).stop3();
             MonitorActivity.startFromAlarm(this, intent.getStringExtra("alarmTime"), intent.getStringExtra("devId"),
                     intent.getIntExtra("chnId", 0), intent.getIntExtra("devType", 0), 0, true);
+        } else {
+            // The phone's push token (a new one after a login) initialises the alarm push; a
+            // refreshed device list ("refreshBindDev") then links the account's devices to it.
+            boolean refreshBindDev = intent != null && intent.getBooleanExtra("refreshBindDev", false);
+            PushManager.instance.fetchPushToken(this, PushManager.pushType, new FunctionListener() {
+                @Override
+                public void onSuccess(String token, int pushType) {
+                    SMCInitInfoV2 info = new SMCInitInfoV2();
+                    ByteConverter.setString(info.st_3_token, token);
+                    pushHelper.initMps(info, pushType);
+                    if (refreshBindDev) {
+                        linkDevices();
+                    }
+                }
+
+                @Override
+                public void onFailure(int pushType, String errorMsg) {
+                    AppLog.log("push token failed: " + errorMsg);
+                }
+            });
         }
         return START_STICKY;
+    }
+
+    /** Links the account's devices in one batch, save those whose push the user switched off (status 1). */
+    public final void linkDevices() {
+        StringBuilder sns = new StringBuilder();
+        for (SDBDeviceInfo device : DataCenter.getInstance().getDevices()) {
+            if (PreferenceStore.getInstance(this).getInt("device_subscribe_status_" + device.getSN(), 0) != 1) {
+                sns.append(device.getSN()).append(';');
+            }
+        }
+        pushHelper.linkDevsBatch(sns.toString(), pushHelper.token);
     }
 
     @Override
