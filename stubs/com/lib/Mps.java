@@ -1,6 +1,7 @@
 // Stands in for the device SDK's alarm push service client (com.lib.Mps): a plain in-memory
 // stand-in written from the app's call sites. Links of devices to push tokens are kept in memory;
-// no alarm arrives unless a test delivers one through a push receiver. The cloud's alarm records of
+// no alarm arrives unless a test delivers one through a push receiver, and one arrives only for a
+// device linked to this phone's token (InitV2). The cloud's alarm records of
 // each device are kept in memory too (a test places them with MpsClient.AddAlarm, a picture with one
 // if it has one; a pushed alarm joins them); the alarm searches and the new-alarm check answer from
 // them, deleting removes them, clip searches find nothing. Answers travel like FunSDK's.
@@ -148,18 +149,32 @@ public class Mps {
             FunSDK.reply(userId, what, arg1, 0, str, data, seq, 0);
         }
 
-        public static int InitV2(int userId, byte[] info, int type) {
+        /** This phone's push token, from the init info (SMCInitInfoV2: the token at its start). */
+        private static String phoneToken;
+
+        public static synchronized int InitV2(int userId, byte[] info, int type) {
+            phoneToken = devIdOf(info, info.length);
             return 0;
+        }
+
+        /** Whether the device is linked to this phone's token. */
+        private static synchronized boolean linkedHere(String devId) {
+            Set<String> s = links.get(devId);
+            return s != null && phoneToken != null && s.contains(phoneToken);
         }
 
         /**
          * A message the phone's push service delivered: an alarm {"SerialNumber","AlarmID","AlarmEvent",
          * "AlarmTime","Channel"} is kept with the device's cloud records and answered (str the device,
          * pData the message); a message naming no device (the app's own) is answered with an empty str.
+         * An alarm of a device not linked to this phone's token (InitV2) was never pushed here: nothing.
          */
         public static int OnRecvAlarmJsonData(int userId, String json, int type) {
             com.alibaba.fastjson.JSONObject push = com.alibaba.fastjson.JSON.parseObject(json);
             String devId = push.getString("SerialNumber");
+            if (devId != null && !linkedHere(devId)) {
+                return 0;
+            }
             if (devId != null) {
                 com.alibaba.fastjson.JSONObject info = new com.alibaba.fastjson.JSONObject();
                 info.put("Channel", push.getIntValue("Channel"));

@@ -12,8 +12,13 @@ import android.content.Intent;
 import android.provider.Settings;
 
 import com.huawei.hms.push.RemoteMessage;
+import com.jftech.jficsee.R;
+import com.lib.Mps.MpsClient;
 import com.sydevia.AppSetUp;
+import com.sydevia.MainActivity;
 import com.sydevia.activity.monitor.view.MonitorActivity;
+import com.sydevia.devset.DevSettingActivity;
+import com.sydevia.devset.alarm.view.DevAlarmPushSetActivity;
 import com.sydevia.service.NotificationClick;
 import com.sydevia.service.push.AlarmPushService;
 import com.xiaomi.mipush.sdk.MiPushMessage;
@@ -31,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** A vendor push message reaches the app as one package-scoped broadcast tagged with its push type; the running push service turns a pushed alarm into a notification or a doorbell call. */
 @RunWith(RobolectricTestRunner.class)
@@ -139,5 +145,39 @@ public class PushMessageTest {
         Notification shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
         assertEquals("News", shown.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("jftech://cloud", shadowOf(shown.contentIntent).getSavedIntent().getStringExtra("url"));
+    }
+
+    /**
+     * After login the main list, its devices' states refreshed, has the push service link each of the account's
+     * devices to this phone; one whose push is then switched off in its alarm settings is unlinked: its alarm
+     * no longer arrives, the other's shows as the notification that opens it.
+     */
+    @Test
+    public void loginLinksTheAccountsDevicesAndAnUnlinkedOnesAlarmDoesNotArrive() throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
+        AppSetUp.logInRecorded("linkuser");
+        AppSetUp.addToAccount("linkcam000000001", "Yard", 0);
+        AppSetUp.addToAccount("linkcam000000002", "Shed", 0);
+        MainActivity main = AppSetUp.openMainScreen();
+        AppSetUp.idleSecond();
+        runPushService("linkcam000000001", "linkcam000000002");
+        assertEquals(1, MpsClient.GetLinkState("linkcam000000001"));
+        assertEquals(1, MpsClient.GetLinkState("linkcam000000002"));
+
+        DevAlarmPushSetActivity alarms = AppSetUp.open(AppSetUp.openDeviceSettings(main, DevSettingActivity.class), R.id.dync_alarm, DevAlarmPushSetActivity.class);
+        alarms.pushSwitchItem.performClick(); // shown off (the user never chose): on, confirmed
+        ShadowDialog.getLatestDialog().findViewById(R.id.rl_dialog_positive).performClick();
+        AppSetUp.idle();
+        alarms.pushSwitchItem.performClick(); // off
+        AppSetUp.idle();
+        assertEquals(0, MpsClient.GetLinkState(alarms.getDevId()));
+        String off = alarms.getDevId();
+        String on = off.equals("linkcam000000001") ? "linkcam000000002" : "linkcam000000001";
+        push(off, "VideoMotion");
+        push(on, "VideoMotion");
+
+        List<Notification> shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+        assertEquals(1, shown.size());
+        assertEquals(on, shadowOf(shown.get(0).contentIntent).getSavedIntent().getStringExtra("devId"));
     }
 }
