@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 
 import com.alibaba.fastjson.JSONObject;
 import com.jftech.jficsee.R;
@@ -58,6 +59,17 @@ public class DevSettingServicesTest {
         assertTrue(saved.getBooleanValue("Enable"));
         assertFalse(saved.getBooleanValue("ManualWakeUp"));
         assertEquals(6, saved.getJSONObject("WorkPeriod").getIntValue("EHour"));
+    }
+
+    @Test
+    public void onlyTheRowOfWhatTheCameraSupportsShows() {
+        String sn = "services00000009";
+        AppSetUp.addCurrentDevice(sn, "Porch", 0);
+        AppSetUp.grant(sn, "OtherFunction", "SupportQuareZa"); // timed sleep, no one-key shading
+        DevSettingActivity settings = AppSetUp.startScreen(DevSettingActivity.class);
+
+        assertEquals(View.VISIBLE, settings.findViewById(R.id.timing_sleep).getVisibility());
+        assertEquals(View.GONE, settings.findViewById(R.id.one_key_mask_video).getVisibility());
     }
 
     private static DevSettingActivity settingsWithKitchenService(String sn, boolean bought) {

@@ -20,6 +20,7 @@ import com.sydevia.devset.idr.reservation.CallSetActivity;
 import com.alibaba.fastjson.JSONArray;
 import com.ui.controls.XTitleBar;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,6 +33,11 @@ import org.robolectric.shadows.ShadowToast;
 /** A doorbell's settings: its contact (the master account), its reserved calls, its advanced settings, its sleep, saved on the doorbell. */
 @RunWith(RobolectricTestRunner.class)
 public class DoorbellSettingsTest {
+
+    @Before
+    public void freshStart() throws Exception {
+        AppSetUp.resetTapGuard();
+    }
 
     @Test
     public void aSharedUserMakesItselfTheDoorbellsContact() {
@@ -57,6 +63,14 @@ public class DoorbellSettingsTest {
 
         assertEquals("Save_Success", ShadowToast.getTextOfLatestToast());
         assertEquals(1, FunSDK.SysDevIsMasterAccount(sn));
+    }
+
+    @Test
+    public void aBuildWithoutDeviceContactsShowsNoContactRow() {
+        IDRMainSetActivity settings = AppSetUp.openDoorbellSettings("doorbell0000co22");
+        PassAndPermActivity perm = AppSetUp.open(settings, R.id.pwd_set, PassAndPermActivity.class);
+
+        assertEquals(View.GONE, perm.contactsItem.getVisibility());
     }
 
     /** Ticks a call mode on the reservation's mode page and saves the reservation to the doorbell. */
