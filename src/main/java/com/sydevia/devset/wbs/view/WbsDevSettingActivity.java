@@ -982,9 +982,10 @@ public class WbsDevSettingActivity extends ChannelActivity<DevSettingPresenter> 
     @Override
     public void onChannelSelect(int channelIndex) {
         // The channel index is stored both in the presenter and in DataCenter before opening
-        // channel settings.
+        // channel settings; the channel's screens read it as DataCenter's channel (getChannel2).
         channelModel.setChannel(channelIndex);
         DataCenter.getInstance().setCurrentChannel(channelIndex);
+        DataCenter.getInstance().setChannelCount(channelIndex);
         Intent it = new Intent(this, WbsChannelSettingActivity.class);
         it.putExtra("devId", getDevId());
         it.putExtra("isIdrChn", channelModel.isIdrChannel(channelIndex));
