@@ -1008,10 +1008,29 @@ public class FunSDK {
         if (m != null && m.containsKey(key)) {
             return JSON.parse(m.get(key));
         }
+        if ("ChannelTitle".equals(key) || "NetWork.ChnStatus".equals(key)) {
+            return perChannel(devId, key);
+        }
         Object v = defaults().get(key);
         int at = key.indexOf('@');
         // A name sent "by pass" (e.g. "bypass@Detect.DetectTrack") starts from the plain name's default.
         return v == null && at >= 0 ? defaults().get(key.substring(at + 1)) : v;
+    }
+
+    /**
+     * A base station's channels (its SystemInfo's VideoInChannel, at least one), each its title
+     * "CHn" (ChannelTitle) or its state (NetWork.ChnStatus: "Connected" where a camera was paired
+     * to it, else "NoConfig").
+     */
+    private static com.alibaba.fastjson.JSONArray perChannel(String devId, String key) {
+        com.alibaba.fastjson.JSONArray items = new com.alibaba.fastjson.JSONArray();
+        java.util.Set<Integer> paired = pairedChannels.getOrDefault(devId, new java.util.TreeSet<>());
+        for (int i = 0; i < Math.max(1, ((JSONObject) read(devId, "SystemInfo")).getIntValue("VideoInChannel")); i++) {
+            JSONObject state = new JSONObject(true);
+            state.put("Status", paired.contains(i) ? "Connected" : "NoConfig");
+            items.add("ChannelTitle".equals(key) ? "CH" + (i + 1) : state);
+        }
+        return items;
     }
 
     private static synchronized void store(String devId, String key, Object value) {
@@ -1256,17 +1275,25 @@ public class FunSDK {
 
     /** Each base station's channels that a camera was paired to. */
     private static final Map<String, java.util.TreeSet<Integer>> pairedChannels = new HashMap<>();
+    /** Cameras in pairing mode near the stations (their serials). */
+    private static final List<String> camerasPairing = new ArrayList<>();
+
+    /** For tests: a camera in pairing mode near the stations, paired by the next one sent PairIPC. */
+    public static synchronized void PutCameraPairing(String cameraSn) {
+        camerasPairing.add(cameraSn);
+    }
 
     /**
-     * A base station pairs the camera in pairing mode to its first channel (of its SystemInfo's
-     * VideoInChannel) that has none and keeps it; answers {"Channel": n}, not found when every
-     * channel has a camera.
+     * A base station pairs the first camera in pairing mode (PutCameraPairing) to its first channel
+     * (of its SystemInfo's VideoInChannel) that has none and keeps it; answers {"Channel": n}, not
+     * found when no camera is in pairing mode or every channel has a camera.
      */
     private static synchronized void pairCamera(int userId, String devId, int cmd, int seq) {
         java.util.TreeSet<Integer> paired = pairedChannels.computeIfAbsent(devId, k -> new java.util.TreeSet<>());
         int channels = ((JSONObject) read(devId, "SystemInfo")).getIntValue("VideoInChannel");
-        for (int channel = 0; channel < channels; channel++) {
+        for (int channel = 0; channel < channels && !camerasPairing.isEmpty(); channel++) {
             if (paired.add(channel)) {
+                camerasPairing.remove(0);
                 JSONObject answer = new JSONObject();
                 answer.put("Channel", channel);
                 reply(userId, MSG_DEV_CMD_GENERAL, 0, 0, "PairIPC", document("PairIPC", answer), seq, cmd);

@@ -4,6 +4,9 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.lib.FunSDK;
 import com.lib.sdk.bean.iot.IOTEvents;
 import com.lib.sdk.struct.SDBDeviceInfo;
 import com.mobile.main.DataCenter;
@@ -13,9 +16,13 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import app.util.DeviceFeatureUtils;
+import convert.ByteConverter;
+
 /**
  * The state of each device channel (4 online, 0 offline, -1 unknown; 1 is a channel with no camera paired), as last queried, and the
- * screens told when it changes. A channel is online while its device is.
+ * screens told when it changes. A channel is online while its device is; an online base station's
+ * channels are then as the station tells (the cameras it paired).
  */
 public class ChannelStateProvider {
 
@@ -126,6 +133,24 @@ public class ChannelStateProvider {
         for (int i = 0; i < count; i++) {
             queryChannelState(devId, i);
         }
+        if (device != null && device.isOnline && DeviceFeatureUtils.isBaseCode(device.st_7_nType)) {
+            queryStation(devId);
+        }
+    }
+
+    /** Asks the online base station for its channels' states (NetWork.ChnStatus): 4 where it paired a camera, 1 where none. */
+    private void queryStation(String devId) {
+        int[] user = new int[1];
+        user[0] = FunSDK.RegUser((msg, content) -> {
+            FunSDK.UnRegUser(user[0]);
+            JSONArray channels = msg.arg1 < 0 ? null
+                    : JSON.parseObject(ByteConverter.bytesToString(content.pData)).getJSONArray("NetWork.ChnStatus");
+            for (int i = 0; channels != null && i < channels.size(); i++) {
+                update(devId, i, "Connected".equals(channels.getJSONObject(i).getString("Status")) ? 4 : 1);
+            }
+            return 0;
+        });
+        FunSDK.DevGetConfigByJson(user[0], devId, "NetWork.ChnStatus", 1024, -1, 8000, 0);
     }
 
     private void update(final String devId, final int chnId, final int state) {

@@ -357,4 +357,11 @@ public final class AppSetUp {
         shadowOf(from).receiveResult(started, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
         idle();
     }
+
+    /** A camera put in pairing mode and paired by base station sn to its first free channel, as the pairing guide pairs one (PairIPC). */
+    public static void pairCamera(String sn) {
+        FunSDK.PutCameraPairing("camera" + sn);
+        FunSDK.DevCmdGeneral(FunSDK.RegUser(null), sn, 1450, "PairIPC", -1, 60000, null, -1, 0);
+        idle();
+    }
 }

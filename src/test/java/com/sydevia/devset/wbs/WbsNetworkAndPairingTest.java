@@ -13,6 +13,8 @@ import com.sydevia.devset.wbs.wirelesschnmanager.view.WirelessChnManagerActivity
 import com.sydevia.devset.wirelesspairing.view.WirelessPairingGuideActivity;
 import com.ui.controls.XTitleBar;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -66,20 +68,30 @@ public class WbsNetworkAndPairingTest {
     }
 
     @Test
-    public void aCameraIsPairedToTheStationsFreeChannel() {
+    public void aChannelWithoutCameraOpensThePairingWhichPairsTheCameraInPairingMode() {
         String sn = "0123456789abcpa1";
         AppSetUp.grant(sn, "OtherFunction", "SupportAPPCtrlWifiNVRPairIPC");
         WbsDevSettingActivity station = AppSetUp.openBaseStationSettings("pairuser", sn);
-        station.chnListAdapter.updateChannelState(0, 1); // as the channel's state reads with no camera paired
         station.rvChnList.measure(0, 0);
         station.rvChnList.layout(0, 0, 600, 400);
+        assertEquals(1, station.chnListAdapter.channels.get(0).getChnState()); // no camera paired
         station.rvChnList.getChildAt(0).performClick();
         WirelessPairingGuideActivity guide = AppSetUp.startNext(station, WirelessPairingGuideActivity.class);
 
+        guide.startButton.performClick(); // no camera in pairing mode
+        AppSetUp.idle();
+        assertEquals("TR_Pairing_Failed", ShadowToast.getTextOfLatestToast());
+        assertEquals(Collections.emptySet(), FunSDK.DevPairedChannels(sn));
+
+        FunSDK.PutCameraPairing("cameraforpa1");
         guide.startButton.performClick();
         AppSetUp.idle();
-
         assertEquals(Collections.singleton(0), FunSDK.DevPairedChannels(sn));
         assertEquals("TR_Pairing_Success Channel1", guide.tipText.getText().toString());
+
+        guide.finish(); // back to the station's settings
+        InstrumentationRegistry.getInstrumentation().callActivityOnRestart(station);
+        AppSetUp.idle();
+        assertEquals(4, station.chnListAdapter.channels.get(0).getChnState());
     }
 }

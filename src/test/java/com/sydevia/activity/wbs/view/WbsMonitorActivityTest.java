@@ -96,6 +96,8 @@ public class WbsMonitorActivityTest {
         AppSetUp.logIn("alice" + sn, "Secret123");
         AppSetUp.addToAccount(sn, "Hub", 305201153); // a base station with two cameras paired
         AppSetUp.setConfig(sn, "SystemInfo", "{\"VideoInChannel\":2,\"SerialNo\":\"" + sn + "\"}");
+        AppSetUp.pairCamera(sn);
+        AppSetUp.pairCamera(sn);
         idle();
         main = AppSetUp.openMainScreen();
         idle();

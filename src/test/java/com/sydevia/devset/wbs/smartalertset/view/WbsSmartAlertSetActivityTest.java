@@ -40,6 +40,7 @@ public class WbsSmartAlertSetActivityTest {
     public void aChannelsOwnSmartAlertIsSavedOnItsChannel() {
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class)).setSimCountryIso("cn");
         String sn = "0123456789abcal2";
+        AppSetUp.pairCamera(sn);
         WbsDevSettingActivity station = AppSetUp.openBaseStationSettings("chnalert", sn);
         AppSetUp.grant(sn, "AlarmFunction", "IntellAlertAlarm");
         station.lsiAlertSet.performClick();
