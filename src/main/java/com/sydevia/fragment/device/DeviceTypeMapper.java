@@ -3,6 +3,11 @@ package com.sydevia.fragment.device;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.lib.FunSDK;
+import com.lib.sdk.bean.HandleConfigData;
 import com.lib.sdk.bean.iot.IOTGateWay;
 
 import java.util.ArrayList;
@@ -10,6 +15,9 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.function.Consumer;
+
+import convert.ByteConverter;
 
 /**
  * The IoT side of the device list: the on/off state of switch devices and the IoT gateways of a
@@ -30,11 +38,13 @@ public class DeviceTypeMapper {
         void onDeleteResult(boolean result);
     }
 
+    /** The config that holds a device's paired IoT devices. */
+    private static final String DEV_LIST = "GetAllDevList";
+
     public static DeviceTypeMapper instance;
 
     public final Handler handler = new Handler(Looper.getMainLooper());
     public final HashMap<String, Integer> switchStates = new HashMap<>();
-    public final HashMap<String, List<IOTGateWay>> gateways = new HashMap<>();
     public final Set<String> devices = new HashSet<>();
     public final Set<DeviceTypeListener> listeners = new HashSet<>();
     public Callback callback;
@@ -100,43 +110,80 @@ public class DeviceTypeMapper {
         }
     }
 
+    /** devId's IoT devices: the station's device list (GetAllDevList), each as a gateway (DevID, DevName, DevType); null where the read failed. */
     public void queryIotGateways(String devId, DeviceTypeListener listener) {
         listeners.add(listener);
-        List<IOTGateWay> list = new ArrayList<>(gatewaysOf(devId));
-        handler.post(() -> listener.onGatewayListResult(list));
+        readDevList(devId, devices -> {
+            List<IOTGateWay> list = devices == null ? null : new ArrayList<>();
+            for (int i = 0; list != null && i < devices.size(); i++) {
+                JSONObject device = devices.getJSONObject(i);
+                IOTGateWay gateway = new IOTGateWay();
+                gateway.setDevID(device.getString("DevID"));
+                gateway.setName(device.getString("DevName"));
+                gateway.setSubType(device.getIntValue("DevType"));
+                list.add(gateway);
+            }
+            listener.onGatewayListResult(list);
+        });
     }
 
+    /** Renames the gateway's device (its DevID) on the station's device list and saves the list on the station. */
     public void modifyIotGateway(String devId, IOTGateWay gateway, int position, DeviceTypeListener listener) {
         listeners.add(listener);
-        List<IOTGateWay> list = gatewaysOf(devId);
-        boolean found = position >= 0 && position < list.size();
-        if (found) {
-            list.set(position, gateway);
-        }
-        handler.post(() -> listener.onModifyGatewayResult(found));
+        readDevList(devId, devices -> {
+            JSONObject device = find(devices, gateway.getDevID());
+            if (device == null) {
+                listener.onModifyGatewayResult(false);
+                return;
+            }
+            device.put("DevName", gateway.getName());
+            writeDevList(devId, devices, listener::onModifyGatewayResult);
+        });
     }
 
+    /** Takes the device gatewayId off the station's device list and saves the list on the station. */
     public void deleteIotGateway(String devId, String gatewayId, DeviceTypeListener listener) {
         listeners.add(listener);
-        List<IOTGateWay> list = gatewaysOf(devId);
-        boolean removed = false;
-        for (int i = list.size() - 1; i >= 0; i--) {
-            if (gatewayId != null && gatewayId.equals(list.get(i).getDevID())) {
-                list.remove(i);
-                removed = true;
+        readDevList(devId, devices -> {
+            JSONObject device = find(devices, gatewayId);
+            if (device == null) {
+                listener.onDeleteResult(false);
+                return;
             }
-        }
-        boolean result = removed;
-        handler.post(() -> listener.onDeleteResult(result));
+            devices.remove(device);
+            writeDevList(devId, devices, listener::onDeleteResult);
+        });
     }
 
-    public final List<IOTGateWay> gatewaysOf(String devId) {
-        List<IOTGateWay> list = gateways.get(devId);
-        if (list == null) {
-            list = new ArrayList<>();
-            gateways.put(devId, list);
+    private static JSONObject find(JSONArray devices, String devId) {
+        for (int i = 0; devices != null && devId != null && i < devices.size(); i++) {
+            if (devId.equals(devices.getJSONObject(i).getString("DevID"))) {
+                return devices.getJSONObject(i);
+            }
         }
-        return list;
+        return null;
+    }
+
+    /** Reads devId's device list (GetAllDevList) and hands it to done on the main thread, null where the read failed. */
+    private static void readDevList(String devId, Consumer<JSONArray> done) {
+        int[] user = new int[1];
+        user[0] = FunSDK.RegUser((msg, content) -> {
+            FunSDK.UnRegUser(user[0]);
+            done.accept(msg.arg1 < 0 ? null : JSON.parseObject(ByteConverter.bytesToString(content.pData)).getJSONArray(DEV_LIST));
+            return 0;
+        });
+        FunSDK.DevGetConfigByJson(user[0], devId, DEV_LIST, 4096, -1, 8000, 0);
+    }
+
+    /** Saves devices as devId's device list and tells done whether the device took it. */
+    private static void writeDevList(String devId, JSONArray devices, Consumer<Boolean> done) {
+        int[] user = new int[1];
+        user[0] = FunSDK.RegUser((msg, content) -> {
+            FunSDK.UnRegUser(user[0]);
+            done.accept(msg.arg1 >= 0);
+            return 0;
+        });
+        FunSDK.DevSetConfigByJson(user[0], devId, DEV_LIST, HandleConfigData.getSendData(DEV_LIST, "0x08", devices), -1, 8000, 0);
     }
 
     public void removeListener(DeviceTypeListener listener) {
@@ -149,7 +196,6 @@ public class DeviceTypeMapper {
     public void release() {
         handler.removeCallbacksAndMessages(null);
         switchStates.clear();
-        gateways.clear();
         devices.clear();
         listeners.clear();
         callback = null;

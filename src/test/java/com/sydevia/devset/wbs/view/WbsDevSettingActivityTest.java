@@ -3,11 +3,15 @@ package com.sydevia.devset.wbs.view;
 import static org.junit.Assert.assertEquals;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.fastjson.JSONArray;
 
 import com.jftech.jficsee.R;
 import com.lib.FunSDK;
 import com.lib.sdk.struct.SDBDeviceInfo;
 import com.sydevia.AppSetUp;
+import com.sydevia.dialog.EditTextDialog;
 import com.ui.controls.ListSelectItem;
 
 import convert.ByteConverter;
@@ -15,9 +19,10 @@ import convert.ByteConverter;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** A base station's settings: the device list opens the base station screen, whose rename is saved to the account's record. */
+/** A base station's settings: the device list opens the base station screen, whose rename is saved to the account's record; its IoT devices are the station's. */
 @RunWith(RobolectricTestRunner.class)
 public class WbsDevSettingActivityTest {
 
@@ -41,5 +46,37 @@ public class WbsDevSettingActivityTest {
         }), "", "", 0);
         AppSetUp.idle();
         assertEquals("Barn hub", stored[0].getDevName());
+    }
+
+    @Test
+    public void theStationsIotDevicesAreListedRenamedAndDeletedOnTheStation() {
+        String sn = "0123456789abciot";
+        AppSetUp.logInRecorded("iotuser");
+        AppSetUp.addToAccount(sn, "Hub", 305201155); // a base station holding IoT devices
+        AppSetUp.setConfig(sn, "GetAllDevList", "[{\"DevID\":\"plug-02\",\"DevName\":\"Smart plug\",\"DevType\":3},"
+                + "{\"DevID\":\"door-03\",\"DevName\":\"Door\",\"DevType\":110}]");
+        WbsDevSettingActivity activity = AppSetUp.openDeviceSettings(AppSetUp.openMainScreen(), WbsDevSettingActivity.class);
+        RecyclerView devices = activity.findViewById(R.id.rv_iot_list);
+        devices.measure(0, 0);
+        devices.layout(0, 0, 600, 400);
+        assertEquals(2, devices.getAdapter().getItemCount());
+        assertEquals("Smart plug", activity.iotGatewayAdapter.gateways.get(0).getName());
+
+        devices.getChildAt(0).performClick();
+        AppSetUp.idle();
+        EditTextDialog rename = (EditTextDialog) activity.getSupportFragmentManager().findFragmentByTag("onShowEditDialog");
+        rename.editText.setText("Lamp");
+        ((AlertDialog) rename.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppSetUp.idle();
+        assertEquals("Lamp", AppSetUp.config(sn, "GetAllDevList", -1).getJSONArray("GetAllDevList").getJSONObject(0).getString("DevName"));
+
+        devices.layout(0, 0, 600, 400); // the list as read again
+        devices.getChildAt(1).findViewById(R.id.iv_delete_chn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.rl_dialog_positive).performClick();
+        AppSetUp.idle();
+        JSONArray left = AppSetUp.config(sn, "GetAllDevList", -1).getJSONArray("GetAllDevList");
+        assertEquals(1, left.size());
+        assertEquals("plug-02", left.getJSONObject(0).getString("DevID"));
+        assertEquals(1, activity.iotGatewayAdapter.getItemCount()); // read again from the station
     }
 }
