@@ -50,8 +50,10 @@ public class AddAlarmDetectionActivityTest {
     }
 
     @Test
-    public void theCamerasAlarmButtonsListTheOneJustAdded() {
+    public void theCamerasAlarmButtonsListTheOneJustAddedAndNoSensor() {
         AppSetUp.addCurrentDevice("1c2d3e4f5a6b7c8d", "Cam", 0);
+        AppSetUp.setConfig("1c2d3e4f5a6b7c8d", "GetAllDevList", "[{\"DevID\":\"door-02\",\"DevName\":\"Back door\",\"DevType\":110},"
+                + "{\"DevID\":\"pir-02\",\"DevName\":\"Hall motion\",\"DevType\":111}]"); // sensors, no alarm button
         FunSDK.PutSensorPairing("btn-01", "SOS button", 105);
         AddBlueAlarmButtonActivity buttons = AppSetUp.openFromSettings(R.id.lis_blue_button_manager, AddBlueAlarmButtonActivity.class);
         assertEquals(0, buttons.adapter.getItemCount());

@@ -20,14 +20,18 @@ import com.ui.controls.XTitleBar;
 import alarm.ui.BlueAlarmButtonAdapter;
 import convert.ByteConverter;
 
+import java.util.List;
+
 /**
- * The camera's Bluetooth alarm buttons (its device list, GetAllDevList), and adding one: the
+ * The camera's Bluetooth alarm buttons (the alarm buttons of its device list, GetAllDevList), and adding one: the
  * camera's add mode (AddAlarmDetectionActivity) pairs the button in pairing mode, and the list is
  * read again.
  */
 public class AddBlueAlarmButtonActivity extends BaseActivity {
 
     private static final int REQUEST_ADD = 1;
+    /** The sensor type of an alarm button (the smart button of SmartDeviceSelectActivity.DEVICE_TYPES). */
+    private static final int TYPE_ALARM_BUTTON = 105;
 
     public BlueAlarmButtonAdapter adapter;
 
@@ -66,7 +70,9 @@ public class AddBlueAlarmButtonActivity extends BaseActivity {
     public int OnFunSDKResult(Message msg, MsgContent msgContent) {
         if (msg.what == 5128 && "GetAllDevList".equals(msgContent.str) && msg.arg1 >= 0) {
             JSONArray list = JSON.parseObject(ByteConverter.bytesToString(msgContent.pData)).getJSONArray("GetAllDevList");
-            adapter.setDevices(list.toJavaList(GetAllDevListBean.class));
+            List<GetAllDevListBean> buttons = list.toJavaList(GetAllDevListBean.class);
+            buttons.removeIf(device -> device.DevType != TYPE_ALARM_BUTTON);
+            adapter.setDevices(buttons);
         }
         return 0;
     }
