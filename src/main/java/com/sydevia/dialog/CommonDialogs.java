@@ -354,12 +354,12 @@ public abstract class CommonDialogs extends BaseWifiDialog{
             if (AppUtils.isContextValid(fragmentActivity)) {
                 EditTextDialog editTextDialog = new EditTextDialog();
                 editTextDialog.setTitle(title);
-                editTextDialog.setTips(hint);
-                editTextDialog.setHint(leftBtn);
-                editTextDialog.setText(rightBtn);
+                editTextDialog.setHint(hint);
+                editTextDialog.setLeftButtonText(leftBtn);
+                editTextDialog.setRightButtonText(rightBtn);
                 editTextDialog.setEditTextListener(editListener);
                 editTextDialog.setTextWatcher(scanner);
-                editTextDialog.setMaxLength(inputType);
+                editTextDialog.setInputType(inputType);
                 // Only the presence of a flag matters, not its value. Passing false still enables
                 // the flag.
                 if (flag.length > 0) {
@@ -395,11 +395,11 @@ public abstract class CommonDialogs extends BaseWifiDialog{
             if (AppUtils.isContextValid(fragmentActivity)) {
                 EditTextDialog editTextDialog = new EditTextDialog();
                 editTextDialog.setTitle(title);
-                editTextDialog.setTips(hint);
-                editTextDialog.setHint(leftBtn);
-                editTextDialog.setText(rightBtn);
+                editTextDialog.setHint(hint);
+                editTextDialog.setLeftButtonText(leftBtn);
+                editTextDialog.setRightButtonText(rightBtn);
                 editTextDialog.setEditTextListener(editListener);
-                editTextDialog.setMaxLength(inputType);
+                editTextDialog.setInputType(inputType);
                 editTextDialog.setCancelable(cancelable);
                 editTextDialog.show(fragmentActivity.getSupportFragmentManager(), "onShowEditDialog2");
             }
@@ -418,11 +418,11 @@ public abstract class CommonDialogs extends BaseWifiDialog{
             if (AppUtils.isContextValid(fragmentActivity)) {
                 EditTextDialog editTextDialog = new EditTextDialog();
                 editTextDialog.setTitle(title);
-                editTextDialog.setTips(hint);
-                editTextDialog.setHint(leftBtn);
-                editTextDialog.setText(rightBtn);
+                editTextDialog.setHint(hint);
+                editTextDialog.setLeftButtonText(leftBtn);
+                editTextDialog.setRightButtonText(rightBtn);
                 editTextDialog.setEditTextListener(editListener);
-                editTextDialog.setMaxLength(inputType);
+                editTextDialog.setInputType(inputType);
                 if (flag.length > 0) {
                     editTextDialog.setFlagEnabled(true);
                 }

@@ -46,8 +46,24 @@ public class EditTextDialog extends DialogFragment {
         this.title = title;
     }
 
+    /** CommonDialogs' hint: the tip shown under the box. */
     public void setHint(String hint) {
-        this.hint = hint;
+        this.tips = hint;
+    }
+
+    /** CommonDialogs' callers hand the name to edit in the button labels' places: the box's hint... */
+    public void setLeftButtonText(String text) {
+        this.hint = text;
+    }
+
+    /** ...and the text the box starts with; the buttons stay cancel / confirm. */
+    public void setRightButtonText(String text) {
+        setText(text);
+    }
+
+    /** CommonDialogs' callers hand the length limit where the input type is named. */
+    public void setInputType(int limit) {
+        setMaxLength(limit);
     }
 
     /** The text the box starts with (the name to edit). */
