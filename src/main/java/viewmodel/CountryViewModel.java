@@ -15,6 +15,7 @@ import java.util.Locale;
 
 import app.util.CountryCache;
 import base.ui.BaseViewModel;
+import country.select.CountrySelectViewModel;
 import region.AdStatistics;
 
 /**
@@ -31,6 +32,13 @@ public class CountryViewModel extends BaseViewModel {
     public void loadCountries(Context context) {
         AdStatistics.getInstance(context).loadRegions((regions, selectedRegion, servers, defaultServer) -> {
             allCountries = CountryCache.converter.toCountryItems(regions);
+            CountrySelectViewModel binder = new CountrySelectViewModel();
+            if (servers != null) {
+                binder.regions.addAll(servers);
+            }
+            for (CountryItem item : allCountries) {
+                binder.attachRegion(item);
+            }
             countryList.postValue(allCountries);
         });
     }

@@ -72,12 +72,13 @@ public class CountryItem implements Serializable {
     }
 
     /**
-     * Takes the servers of the region that serves this country.
+     * Takes the name and the servers of the region that serves this country.
      */
     public void bindRegion(RegionBean region) {
         if (region == null) {
             return;
         }
+        name = region.getCountryName();
         amsUrl = region.getAmsUrl();
         capsUrl = region.getCapsUrl();
     }

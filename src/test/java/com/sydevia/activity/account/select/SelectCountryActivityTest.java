@@ -16,7 +16,9 @@ import com.sydevia.AppSetUp;
 import com.sydevia.activity.account.LoginPageActivity;
 import com.sydevia.data.CountryItem;
 
+import app.util.ApiConfig;
 import app.util.CountryCache;
+import backend.AccountServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,8 +35,10 @@ public class SelectCountryActivityTest {
     /** The account server's stand-in lists two phone regions; the app's region points there. */
     @Before
     public void startAccountServer() throws Exception {
-        AppSetUp.startAccountServer();
+        server = AppSetUp.startAccountServer();
     }
+
+    private AccountServer server;
 
     private static void idle(int times) throws InterruptedException {
         for (int i = 0; i < times; i++) {
@@ -72,10 +76,11 @@ public class SelectCountryActivityTest {
         shadowOf(login).receiveResult(open, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
         idle(1);
 
-        assertEquals("DE", ((TextView) login.findViewById(R.id.tvCountryName)).getText().toString());
+        assertEquals("Germany", ((TextView) login.findViewById(R.id.tvCountryName)).getText().toString());
         assertEquals("49", ((TextView) login.findViewById(R.id.tvAreaCode)).getText().toString());
         CountryCache.instance.load(); // read back from the app's preferences
         assertEquals("DE", CountryCache.instance.getSelected(MyApplication.getInstance()).getIndex());
+        assertEquals(server.url(), ApiConfig.INSTANCE.getAmsUrl()); // the region's server, not the code's own
     }
 
     /** Another region than the one kept is asked about first; cancelled, the kept one stays. */
