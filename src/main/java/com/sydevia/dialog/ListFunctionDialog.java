@@ -27,6 +27,7 @@ public class ListFunctionDialog extends DialogFragment {
     public static final int ACTION_CLOUD_STORAGE = 4;
     public static final int ACTION_SUBSCRIBE = 6;
     public static final int ACTION_FLOW = 7;
+    public static final int ACTION_CLOUD_SERVER = 9;
     public static final int ACTION_DELETE = 12;
     public static final int ACTION_SHARE_QR = 17;
     public static final int ACTION_SWITCH_OPEN = 18;
@@ -106,6 +107,7 @@ public class ListFunctionDialog extends DialogFragment {
         if (ownDevice) {
             actions.add(ACTION_SHARE);
             actions.add(ACTION_SHARE_QR);
+            actions.add(ACTION_CLOUD_SERVER);
         }
         actions.add(ACTION_ALARM_PUSH);
         actions.add(ACTION_SUBSCRIBE);
@@ -136,6 +138,8 @@ public class ListFunctionDialog extends DialogFragment {
                 return FunSDK.TS("TR_Cloud_Event");
             case ACTION_CLOUD_STORAGE:
                 return FunSDK.TS("TR_Cloud_Storage");
+            case ACTION_CLOUD_SERVER:
+                return FunSDK.TS("Business_Transfer");
             case ACTION_FLOW:
                 return FunSDK.TS("TR_4G_Flow");
             case ACTION_SWITCH_OPEN:

@@ -5,7 +5,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.app.Dialog;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -19,6 +22,7 @@ import ability.DeviceAbilityManager;
 
 import java.util.Map;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,13 +39,27 @@ public class CloudServerActivityTest {
     private final String hall = String.format("0a1b2c3d4e5f7a%02d", cameras);
     private final String yard = String.format("0a1b2c3d4e5f7b%02d", cameras++);
 
-    /** Logs in with cameras Hall and Yard, opens Hall's service transfer from the device list and moves it to Yard, the one other camera listed. */
+    @Before
+    public void startAccountServer() throws Exception {
+        AppSetUp.startAccountServer();
+    }
+
+    /** Logs in with cameras Hall and Yard, opens Hall's service transfer from its menu on the device list and moves it to Yard, the one other camera listed. */
     private CloudServerActivity moveHallsServiceToYard(String account) {
         AppSetUp.logInRecorded(account);
         AppSetUp.addToAccount(hall, "Hall", 0);
         AppSetUp.addToAccount(yard, "Yard", 0);
         MainActivity main = AppSetUp.openMainScreen();
-        ((DeviceFragment) main.deviceFragment).onCloudServerClick(0);
+        DeviceFragment list = (DeviceFragment) main.deviceFragment;
+        int row = list.listView.getHeaderViewsCount();
+        list.listView.getAdapter().getView(row, null, list.listView).findViewById(R.id.btn_fun_more).performClick();
+        AppSetUp.idleSecond(); // the device's flow check, then its menu
+        ListView menu = ((AlertDialog) list.functionDialog.getDialog()).getListView();
+        int entry = 0;
+        while (!"Business_Transfer".equals(menu.getAdapter().getItem(entry))) {
+            entry++;
+        }
+        menu.performItemClick(null, entry, entry);
         CloudServerActivity screen = AppSetUp.startNext(main, CloudServerActivity.class);
         RecyclerView others = screen.findViewById(R.id.rv_cloud_business_transfer_dev_list);
         assertEquals(1, others.getAdapter().getItemCount());
