@@ -1,10 +1,14 @@
 package network;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import java.io.IOException;
 import java.lang.annotation.Annotation;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 import java.lang.reflect.TypeVariable;
+import java.util.concurrent.Executor;
 
 import http.ApiCallback;
 import com.google.gson.Gson;
@@ -32,6 +36,9 @@ public interface ApiCall<T> {
     boolean isCanceled();
 
     Request request();
+
+    /** Where enqueue's answers go. */
+    Executor MAIN_THREAD = new Handler(Looper.getMainLooper())::post;
 
     /** Lets the API interfaces declare ApiCall return types. */
     CallAdapter.Factory ADAPTER_FACTORY = new CallAdapter.Factory() {
@@ -84,12 +91,12 @@ public interface ApiCall<T> {
             call.enqueue(new Callback<T>() {
                 @Override
                 public void onResponse(Call<T> c, Response<T> response) {
-                    callback.onResponse(self, new ApiResponse<>(response));
+                    MAIN_THREAD.execute(() -> callback.onResponse(self, new ApiResponse<>(response)));
                 }
 
                 @Override
                 public void onFailure(Call<T> c, Throwable t) {
-                    callback.onFailure(self, t);
+                    MAIN_THREAD.execute(() -> callback.onFailure(self, t));
                 }
             });
         }
@@ -140,18 +147,18 @@ public interface ApiCall<T> {
                             body = new Gson().fromJson(response.body().charStream(), type);
                         }
                     } catch (RuntimeException e) {
-                        callback.onFailure(self, e);
+                        MAIN_THREAD.execute(() -> callback.onFailure(self, e));
                         return;
                     }
                     Response<Object> converted = response.isSuccessful()
                             ? Response.success(body, response.raw())
                             : Response.error(response.errorBody(), response.raw());
-                    callback.onResponse(self, new ApiResponse<>(converted));
+                    MAIN_THREAD.execute(() -> callback.onResponse(self, new ApiResponse<>(converted)));
                 }
 
                 @Override
                 public void onFailure(Call<ResponseBody> c, Throwable t) {
-                    callback.onFailure(self, t);
+                    MAIN_THREAD.execute(() -> callback.onFailure(self, t));
                 }
             });
         }

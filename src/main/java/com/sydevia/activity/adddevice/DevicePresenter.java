@@ -61,7 +61,8 @@ public class DevicePresenter {
         dismiss();
         String[] names = new String[devices.size()];
         for (int i = 0; i < names.length; i++) {
-            names[i] = devices.get(i).getDeviceName();
+            String name = devices.get(i).getDeviceName();
+            names[i] = name == null || name.isEmpty() ? devices.get(i).getMac() : name; // a device that advertises no name shows its mac
         }
         dialog = new AlertDialog.Builder(activity)
                 .setTitle(FunSDK.TS("TR_Find_Nearby_Devices"))

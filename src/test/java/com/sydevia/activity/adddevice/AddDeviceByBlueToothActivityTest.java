@@ -1,6 +1,7 @@
 package com.sydevia.activity.adddevice;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +15,8 @@ import android.bluetooth.BluetoothGattService;
 import android.bluetooth.le.ScanResult;
 import android.content.Intent;
 import android.net.DhcpInfo;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -25,6 +28,7 @@ import com.sydevia.AppSetUp;
 import com.sydevia.data.DevicePojo;
 
 import ble.BleManager;
+import loading.LoadingDialog;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
@@ -47,10 +51,15 @@ public class AddDeviceByBlueToothActivityTest {
     @Before
     public void freshTapGuard() throws Exception {
         AppSetUp.resetTapGuard();
+        AppSetUp.startAccountServer();
     }
 
-    /** Logs in; the phone on the router's Wi-Fi, its Bluetooth on with the cameras (macs) advertising their names nearby; the add screen opened once its scan listed them. */
+    /** Logs in; the phone on the router's Wi-Fi, its Bluetooth on with the cameras (macs) advertising their names (if named) nearby; the add screen opened once its scan listed them. */
     private static AddDeviceWithWifiBaseStationActivity scanFor(String user, String... macs) throws Exception {
+        return scanFor(user, true, macs);
+    }
+
+    private static AddDeviceWithWifiBaseStationActivity scanFor(String user, boolean named, String... macs) throws Exception {
         AppSetUp.logIn(user, "Secret123");
         DhcpInfo dhcp = new DhcpInfo();
         dhcp.ipAddress = 1;
@@ -60,7 +69,7 @@ public class AddDeviceByBlueToothActivityTest {
         shadowOf(bluetooth).setEnabled(true);
         for (String mac : macs) {
             BluetoothDevice camera = bluetooth.getRemoteDevice(mac);
-            shadowOf(camera).setName("IPC_" + mac.substring(12));
+            shadowOf(camera).setName(named ? "IPC_" + mac.substring(12) : null);
             shadowOf(bluetooth.getBluetoothLeScanner()).addScanResult(new ScanResult(camera, null, -50, 0));
         }
         AddDeviceWithWifiBaseStationActivity add = Robolectric.buildActivity(AddDeviceWithWifiBaseStationActivity.class, new Intent()).setup().get();
@@ -128,6 +137,8 @@ public class AddDeviceByBlueToothActivityTest {
 
         RecyclerView rows = list.deviceList;
         assertEquals(2, rows.getAdapter().getItemCount());
+        AppSetUp.waitFor(() -> !LoadingDialog.isShowing(list));
+        assertFalse(LoadingDialog.isShowing(list)); // the rows' device types answered, on the main thread
         int second = list.adapter.devices.get(0).getMac().endsWith("03") ? 0 : 1;
         ((BluetoothDevAdapter.DevViewHolder) rows.findViewHolderForAdapterPosition(second)).addButton.performClick();
 
@@ -135,5 +146,13 @@ public class AddDeviceByBlueToothActivityTest {
         assertEquals(RouteSettingActivity.class.getName(), route.getComponent().getClassName());
         assertEquals("AA:BB:CC:DD:EE:03", ((DevicePojo) route.getSerializableExtra("devicePojo")).getMac());
         assertTrue(route.getBooleanExtra("isBle", false));
+    }
+
+    @Test
+    public void aCameraAdvertisingNoNameIsOfferedByItsMac() throws Exception {
+        AddDeviceWithWifiBaseStationActivity add = scanFor("bler3", false, "AA:BB:CC:DD:EE:04");
+        ListView found = add.devicePresenter.dialog.getListView();
+
+        assertEquals("AA:BB:CC:DD:EE:04", ((TextView) found.getAdapter().getView(0, null, found)).getText().toString());
     }
 }
