@@ -77,6 +77,7 @@ public class FunSDK {
     public static final int MSG_DEV_FIND_FILE = 5101;
     public static final int MSG_DEV_START_UPGRADE = 5121;
     public static final int MSG_DEV_GET_CONFIG_JSON = 5128;
+    public static final int MSG_DEV_DOWNLOAD_PROGRESS = 5116;
     public static final int MSG_DEV_DOWNLOAD_END = 5117;
     public static final int MSG_DEV_SEARCH_DEVICE = 5126;
     public static final int MSG_DEV_AP_CONFIG = 5106;
@@ -1618,11 +1619,32 @@ public class FunSDK {
         return 0;
     }
 
-    /** Writes the record file asked for (its H264_DVR_FILE_DATA bytes, all a card holds here) to path, then reports the end. */
+    /**
+     * Writes the card's record file of the name asked for (at 8; its H264_DVR_FILE_DATA bytes, all a
+     * card holds here) to path in quarters, each reported (MSG_DEV_DOWNLOAD_PROGRESS, arg2 the percent
+     * written), then the end; EE_NOT_FOUND where the card holds no record of that name.
+     */
     public static synchronized int DevDowonLoadByFile(int userId, String devId, byte[] file, String path, int seq) {
         int handle = nextHandle++;
-        try {
-            java.nio.file.Files.write(java.nio.file.Paths.get(path), file);
+        byte[] held = null;
+        List<Object[]> files = recordFiles.get(devId);
+        for (Object[] typed : files == null ? new ArrayList<Object[]>() : files) {
+            if (text(java.util.Arrays.copyOfRange((byte[]) typed[1], 8, 116)).equals(text(java.util.Arrays.copyOfRange(file, 8, 116)))) {
+                held = (byte[]) typed[1];
+            }
+        }
+        if (held == null) {
+            reply(userId, MSG_DEV_DOWNLOAD_END, EE_NOT_FOUND, 0, path, null, seq);
+            return handle;
+        }
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(path)) {
+            int quarter = (held.length + 3) / 4;
+            for (int written = 0; written < held.length; ) {
+                int n = Math.min(quarter, held.length - written);
+                out.write(held, written, n);
+                written += n;
+                reply(userId, MSG_DEV_DOWNLOAD_PROGRESS, 0, written * 100 / held.length, path, null, seq);
+            }
         } catch (java.io.IOException e) {
             reply(userId, MSG_DEV_DOWNLOAD_END, -1, 0, path, null, seq);
             return handle;

@@ -16,7 +16,7 @@ import java.io.File;
 
 /**
  * Downloads record files one after the other (DownLoadService keeps the queue). Each change of a
- * task is broadcast ("com.sydevia.video_download": file name, state, progress) for the download
+ * task is broadcast ("com.sydevia.video_download": the record's name, state, progress) for the download
  * list: 1 started, 2 running, 3 done, 4 failed. A file is fetched under a temporary name and takes
  * the record's name when done.
  */
@@ -61,10 +61,17 @@ public class VideoDownLoadService extends DownLoadService {
         currentTask.setProgress(progress);
         Intent intent = new Intent(ACTION);
         intent.setPackage(getPackageName());
-        intent.putExtra("download_fileName", currentTask.getFileName());
+        intent.putExtra("download_fileName", recordName());
         intent.putExtra("download_status", state);
         intent.putExtra("download_progress", progress);
         sendBroadcast(intent);
+    }
+
+    /** The record's own name: the file takes it when done, and the download list knows the task by it. */
+    public final String recordName() {
+        Object obj = currentTask.getObj();
+        return obj instanceof H264_DVR_FILE_DATA ? MyApplication.createRecordDir(currentTask.getDevId()) + File.separator
+                + FileNameUtils.buildRecordFileNameDefault(currentTask.getDevId(), (H264_DVR_FILE_DATA) obj, 0, false) : currentTask.getFileName();
     }
 
     public final void finishTask(int state) {
@@ -95,8 +102,7 @@ public class VideoDownLoadService extends DownLoadService {
                 break;
             case 5117:
                 // The file came to its temporary name (see enqueue); done, it takes the record's name.
-                String saveName = MyApplication.createRecordDir(currentTask.getDevId()) + File.separator
-                        + FileNameUtils.buildRecordFileNameDefault(currentTask.getDevId(), (H264_DVR_FILE_DATA) currentTask.getObj(), 0, false);
+                String saveName = recordName();
                 new File(currentTask.getFileName()).renameTo(new File(saveName));
                 currentTask.setFileName(saveName);
                 finishTask(STATE_DONE);

@@ -1,11 +1,16 @@
 package com.sydevia.activity;
 
 import static com.sydevia.AppSetUp.idle;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
@@ -25,6 +30,10 @@ import com.sydevia.service.VideoDownLoadService;
 import convert.ByteConverter;
 
 import java.io.ByteArrayInputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -41,6 +50,7 @@ public class ReceivedFilesAndDownloadsTest {
     @Before
     public void freshStart() throws Exception {
         AppSetUp.resetTapGuard();
+        AppSetUp.startAccountServer();
     }
 
     /** Another app's share starts the launcher with its intent; the page the launcher goes on to. */
@@ -84,7 +94,7 @@ public class ReceivedFilesAndDownloadsTest {
     }
 
     @Test
-    public void aRecordDownloadedFromPlaybackIsListedAndShownDone() {
+    public void aRecordDownloadedFromPlaybackIsListedAndShownDone() throws Exception {
         AppSetUp.logIn("dora", "secret1");
         String sn = "0a1b2c3d4e5f6b01";
         AppSetUp.addCurrentDevice(sn, "Hall", 0).isOnline = true;
@@ -105,10 +115,21 @@ public class ReceivedFilesAndDownloadsTest {
         View row = list.recyclerView.getLayoutManager().findViewByPosition(0);
         assertEquals("08:00:00-09:00:00  ", ((TextView) row.findViewById(R.id.tv_time_size)).getText().toString());
         assertEquals(View.VISIBLE, row.findViewById(R.id.pb_download_task).getVisibility());
+        List<Integer> rowStates = new ArrayList<>(); // the states the service reports that the list finds the row by
+        RuntimeEnvironment.getApplication().registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                if (DownloadTaskActivity.findPositionByFileName(intent.getStringExtra("download_fileName")) == 0) {
+                    rowStates.add(intent.getIntExtra("download_status", 0));
+                }
+            }
+        }, new IntentFilter(VideoDownLoadService.ACTION), Context.RECEIVER_NOT_EXPORTED);
         Robolectric.buildService(VideoDownLoadService.class, shadowOf(playback).getNextStartedService()).create().startCommand(0, 1);
         idle();
 
+        assertTrue(rowStates.contains(VideoDownLoadService.STATE_RUNNING)); // the progress reached the row
         assertEquals(3, list.downloadInfos.get(0).getDownloadState()); // done: the row plays the file
+        assertArrayEquals(ByteConverter.objToBytes(record), Files.readAllBytes(Paths.get(list.downloadInfos.get(0).getFileName()))); // the card's record
         assertEquals(View.GONE, list.recyclerView.getLayoutManager().findViewByPosition(0).findViewById(R.id.pb_download_task).getVisibility());
     }
 
