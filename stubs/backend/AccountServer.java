@@ -257,7 +257,7 @@ public final class AccountServer extends Dispatcher {
                 s.fluentPut("devUser", in.getString("devUser")).fluentPut("devPwd", in.getString("devPwd"))
                         .fluentPut("devType", in.getString("devType"))
                         .fluentPut("devPermissions", added ? in.getString("permission") : in.getString("message"))
-                        .fluentPut("shareState", added ? 1 : 0).fluentPut("shareTime", System.currentTimeMillis() / 1000);
+                        .fluentPut("shareState", added ? 1 : 0).fluentPut("shareTime", System.currentTimeMillis());
                 join(s);
                 return ok(null);
             }
@@ -285,7 +285,7 @@ public final class AccountServer extends Dispatcher {
                     return reply(4004, "no such share", null);
                 }
                 s.put("shareState", op.equals("acceptShare") ? 1 : 2);
-                s.put("acceptTime", System.currentTimeMillis() / 1000);
+                s.put("acceptTime", System.currentTimeMillis());
                 join(s);
                 return ok(null);
             }

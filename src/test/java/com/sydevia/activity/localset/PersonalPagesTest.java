@@ -37,6 +37,7 @@ public class PersonalPagesTest {
     @Before
     public void logIn() throws Exception {
         AppSetUp.resetTapGuard();
+        AppSetUp.startAccountServer();
         PreferenceStore.getInstance(RuntimeEnvironment.getApplication()).putString("alexa_temp_author_code", ""); // the app's store outlives a test
         AppSetUp.logIn("amy", "secret1"); // the app's paths set, the SDK's log started, as the login page does
         main = AppSetUp.openMainScreen();

@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -19,6 +21,10 @@ import com.mobile.main.DataCenter;
 import com.sydevia.AppSetUp;
 import com.sydevia.MainActivity;
 import com.sydevia.fragment.device.DeviceFragment;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -86,6 +92,15 @@ public class ShareDeviceTest {
         return device == null ? null : device.getOtherShareDevUserBean();
     }
 
+    /** How many texts under view start with start. */
+    private static int texts(View view, String start) {
+        int found = view instanceof TextView && ((TextView) view).getText().toString().startsWith(start) ? 1 : 0;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            found += texts(((ViewGroup) view).getChildAt(i), start);
+        }
+        return found;
+    }
+
     @Test
     public void deviceSharedWithTheAccountFoundIsOfferedOnItsList() throws Exception {
         AppSetUp.logInRecorded("erik");
@@ -98,6 +113,10 @@ public class ShareDeviceTest {
                 new Intent().putExtra("devId", "1122334455667788")).setup().get();
         AppSetUp.waitFor(() -> shared.userAdapter.getItemCount() > 0);
         assertEquals("erik", shared.userAdapter.users.get(0).getAccount());
+        shared.userList.measure(0, 0);
+        shared.userList.layout(0, 0, 480, 800);
+        String today = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(new Date());
+        assertEquals(1, texts(shared.userList.getChildAt(0), today + " ")); // shared today, not yet accepted
 
         // erik's device list offers it, waiting for his answer.
         logIn("erik", null);
