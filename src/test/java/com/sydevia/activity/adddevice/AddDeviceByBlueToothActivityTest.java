@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
@@ -24,11 +25,11 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.jftech.jficsee.R;
 import com.lib.FunSDK;
+import com.mobile.main.DataCenter;
 import com.sydevia.AppSetUp;
 import com.sydevia.data.DevicePojo;
 
 import ble.BleManager;
-import loading.LoadingDialog;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
@@ -40,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Adding cameras found over Bluetooth: the add screen's scan, the router's Wi-Fi, then the Wi-Fi handed to the camera over its GATT link (the camera's side is the test's). */
 @RunWith(RobolectricTestRunner.class)
@@ -137,8 +139,10 @@ public class AddDeviceByBlueToothActivityTest {
 
         RecyclerView rows = list.deviceList;
         assertEquals(2, rows.getAdapter().getItemCount());
-        AppSetUp.waitFor(() -> !LoadingDialog.isShowing(list));
-        assertFalse(LoadingDialog.isShowing(list)); // the rows' device types answered, on the main thread
+        Dialog loading = ShadowDialog.getLatestDialog(); // while the rows' device types are asked for
+        String pid = list.adapter.devices.get(0).getPid();
+        AppSetUp.waitFor(() -> DataCenter.getInstance().groupDeviceLists.containsKey(pid)); // answered
+        assertFalse(loading.isShowing()); // and handled on the main thread, which closed the loading
         int second = list.adapter.devices.get(0).getMac().endsWith("03") ? 0 : 1;
         ((BluetoothDevAdapter.DevViewHolder) rows.findViewHolderForAdapterPosition(second)).addButton.performClick();
 
