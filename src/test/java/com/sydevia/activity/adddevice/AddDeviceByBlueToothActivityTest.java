@@ -1,11 +1,13 @@
 package com.sydevia.activity.adddevice;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
@@ -14,6 +16,8 @@ import android.bluetooth.BluetoothGattService;
 import android.bluetooth.le.ScanResult;
 import android.content.Intent;
 import android.net.DhcpInfo;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -21,6 +25,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.jftech.jficsee.R;
 import com.lib.FunSDK;
+import com.mobile.main.DataCenter;
 import com.sydevia.AppSetUp;
 import com.sydevia.data.DevicePojo;
 
@@ -36,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Adding cameras found over Bluetooth: the add screen's scan, the router's Wi-Fi, then the Wi-Fi handed to the camera over its GATT link (the camera's side is the test's). */
 @RunWith(RobolectricTestRunner.class)
@@ -47,10 +53,15 @@ public class AddDeviceByBlueToothActivityTest {
     @Before
     public void freshTapGuard() throws Exception {
         AppSetUp.resetTapGuard();
+        AppSetUp.startAccountServer();
     }
 
-    /** Logs in; the phone on the router's Wi-Fi, its Bluetooth on with the cameras (macs) advertising their names nearby; the add screen opened once its scan listed them. */
+    /** Logs in; the phone on the router's Wi-Fi, its Bluetooth on with the cameras (macs) advertising their names (if named) nearby; the add screen opened once its scan listed them. */
     private static AddDeviceWithWifiBaseStationActivity scanFor(String user, String... macs) throws Exception {
+        return scanFor(user, true, macs);
+    }
+
+    private static AddDeviceWithWifiBaseStationActivity scanFor(String user, boolean named, String... macs) throws Exception {
         AppSetUp.logIn(user, "Secret123");
         DhcpInfo dhcp = new DhcpInfo();
         dhcp.ipAddress = 1;
@@ -60,7 +71,7 @@ public class AddDeviceByBlueToothActivityTest {
         shadowOf(bluetooth).setEnabled(true);
         for (String mac : macs) {
             BluetoothDevice camera = bluetooth.getRemoteDevice(mac);
-            shadowOf(camera).setName("IPC_" + mac.substring(12));
+            shadowOf(camera).setName(named ? "IPC_" + mac.substring(12) : null);
             shadowOf(bluetooth.getBluetoothLeScanner()).addScanResult(new ScanResult(camera, null, -50, 0));
         }
         AddDeviceWithWifiBaseStationActivity add = Robolectric.buildActivity(AddDeviceWithWifiBaseStationActivity.class, new Intent()).setup().get();
@@ -128,6 +139,10 @@ public class AddDeviceByBlueToothActivityTest {
 
         RecyclerView rows = list.deviceList;
         assertEquals(2, rows.getAdapter().getItemCount());
+        Dialog loading = ShadowDialog.getLatestDialog(); // while the rows' device types are asked for
+        String pid = list.adapter.devices.get(0).getPid();
+        AppSetUp.waitFor(() -> DataCenter.getInstance().groupDeviceLists.containsKey(pid)); // answered
+        assertFalse(loading.isShowing()); // and handled on the main thread, which closed the loading
         int second = list.adapter.devices.get(0).getMac().endsWith("03") ? 0 : 1;
         ((BluetoothDevAdapter.DevViewHolder) rows.findViewHolderForAdapterPosition(second)).addButton.performClick();
 
@@ -135,5 +150,13 @@ public class AddDeviceByBlueToothActivityTest {
         assertEquals(RouteSettingActivity.class.getName(), route.getComponent().getClassName());
         assertEquals("AA:BB:CC:DD:EE:03", ((DevicePojo) route.getSerializableExtra("devicePojo")).getMac());
         assertTrue(route.getBooleanExtra("isBle", false));
+    }
+
+    @Test
+    public void aCameraAdvertisingNoNameIsOfferedByItsMac() throws Exception {
+        AddDeviceWithWifiBaseStationActivity add = scanFor("bler3", false, "AA:BB:CC:DD:EE:04");
+        ListView found = add.devicePresenter.dialog.getListView();
+
+        assertEquals("AA:BB:CC:DD:EE:04", ((TextView) found.getAdapter().getView(0, null, found)).getText().toString());
     }
 }
