@@ -1064,9 +1064,13 @@ public class FunSDK {
 
     /**
      * A device whose own password was set (devPasswords) refuses a request from a phone that logs
-     * in with another one (its DevSetLocalPwd password): answers what with EE_DEV_PASSWORD.
+     * in with another one (its DevSetLocalPwd password): answers what with EE_DEV_PASSWORD (from sender).
      */
     private static boolean loginRefused(int userId, int what, String devId, String name, int seq, int arg3) {
+        return loginRefused(userId, what, devId, name, seq, arg3, userId);
+    }
+
+    private static boolean loginRefused(int userId, int what, String devId, String name, int seq, int arg3, int sender) {
         String own;
         String local;
         synchronized (FunSDK.class) {
@@ -1076,7 +1080,7 @@ public class FunSDK {
         if (own == null || own.equals(DevMD5Encrypt(local == null ? "" : local))) {
             return false;
         }
-        reply(userId, what, EE_DEV_PASSWORD, 0, name, null, seq, arg3);
+        reply(userId, what, EE_DEV_PASSWORD, 0, name, null, seq, arg3, sender);
         return true;
     }
 
@@ -1774,6 +1778,10 @@ public class FunSDK {
     }
 
     public static synchronized int MediaRealPlay(int userId, String devId, int channel, int stream, SurfaceView view, int seq) {
+        // A device whose password was set refuses the play of a phone that logs in with another one, as its configs do.
+        if (loginRefused(userId, MSG_START_PLAY, devId, devId, seq, 0, nextHandle)) {
+            return nextHandle++;
+        }
         int handle = play(userId, devId, seq);
         liveChannels.put(handle, channel);
         liveStreams.put(handle, stream);

@@ -11,6 +11,9 @@ import com.lib.sdk.bean.SystemInfoBean;
 import com.lib.sdk.struct.SDBDeviceInfo;
 import com.lib.sdk.struct.SDK_ChannelNameConfigAll;
 import com.mobile.main.DataCenter;
+import com.sydevia.dialog.CommonDialogs;
+
+import app.activity2.ActivityHolder;
 
 import common.PreferenceStore;
 import convert.ByteConverter;
@@ -67,6 +70,12 @@ public class DeviceLoginChecker implements IFunSDKResult {
         FunSDK.UnRegUser(userId);
         if (showLoading) {
             callback.showLoading(false);
+        }
+        if (msg.arg1 == -11301 || msg.arg1 == -11318) {
+            // A wrong device password: the device-login dialog, as DeviceLoginController shows it; its login tries again.
+            CommonDialogs.showDeviceLoginDialog(ActivityHolder.getCurrentActivity(), DataCenter.getInstance().getDeviceByMac(devId),
+                    msg.what, FunSDK.TS("input_device_psd"), 2, true, index -> login(devId, showLoading), true);
+            return 0;
         }
         if (msg.arg1 < 0) {
             callback.onLoginResult(devId, false, msg.arg1);

@@ -6,12 +6,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -29,11 +31,13 @@ import com.mobile.main.DataCenter;
 import com.mobile.main.MyApplication;
 import com.sydevia.AppSetUp;
 import com.sydevia.MainActivity;
+import com.sydevia.activity.retrievepassword.view.RetrievePasswordActivity;
 import com.sydevia.devset.DevSettingActivity;
 import com.sydevia.devset.doorlock.DoorLockMainSetActivity;
 import com.sydevia.devset.preset.view.PresetFragment;
 import com.sydevia.dialog.EditTextDialog;
 import com.sydevia.dialog.NumberPickDialog;
+import com.sydevia.fragment.device.DeviceFragment;
 import com.sydevia.fragment.mediafragment.view.MediaFragment;
 import com.sydevia.widget.MultiWinLayout;
 
@@ -49,6 +53,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Live view: a tap on a device of the main screen's list opens MonitorActivity, which plays it. */
 @RunWith(RobolectricTestRunner.class)
@@ -389,5 +394,49 @@ public class MonitorActivityTest {
     public void withoutDevicesLiveViewCloses() {
         MonitorActivity screen = Robolectric.buildActivity(MonitorActivity.class, new Intent()).create().get();
         assertTrue(screen.isFinishing());
+    }
+
+    /** The device-login dialog shown last (its rows: title, tip, user, password, Retrieve, buttons), or null. */
+    private static ViewGroup loginDialog() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            ViewGroup root = (ViewGroup) ((ViewGroup) shown.get(i).findViewById(android.R.id.content)).getChildAt(0);
+            if (shown.get(i).isShowing() && root.getChildCount() == 6 && root.getChildAt(3) instanceof EditText) {
+                return root;
+            }
+        }
+        return null;
+    }
+
+    /** A camera whose password another phone changed: the list's login asks for it (Retrieve opens its retrieval), the password typed plays it; changed again, live view's next play asks. */
+    @Test
+    public void aCameraWhosePasswordChangedElsewhereAsksForIt() {
+        String sn = "0123456789abcd27";
+        AppSetUp.logIn("petra", "Secret123");
+        AppSetUp.addToAccount(sn, "Front door", 0);
+        FunSDK.DevSetLocalPwd(sn, "admin", "Front1234"); // what the app keeps
+        AppSetUp.setConfig(sn, "ModifyPassword", "{\"PassWord\":\"" + FunSDK.DevMD5Encrypt("")
+                + "\",\"NewPassWord\":\"" + FunSDK.DevMD5Encrypt("Moved5678") + "\"}"); // another phone changed it
+        MainActivity main = AppSetUp.tapFirstDevice();
+        loginDialog().getChildAt(4).performClick(); // Retrieve
+        assertEquals(RetrievePasswordActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        DeviceFragment list = (DeviceFragment) main.deviceFragment;
+        int row = list.listView.getHeaderViewsCount();
+        list.listView.performItemClick(list.listView.getAdapter().getView(row, null, list.listView), row, row);
+        idle();
+        ViewGroup login = loginDialog();
+        ((EditText) login.getChildAt(3)).setText("Moved5678");
+        ((ViewGroup) login.getChildAt(5)).getChildAt(1).performClick(); // Login
+        idle();
+        MonitorActivity screen = AppSetUp.openLiveView(main);
+        assertTrue(screen.devices[0].isPlaying());
+        assertEquals(null, loginDialog());
+
+        AppSetUp.setConfig(sn, "ModifyPassword", "{\"PassWord\":\"" + FunSDK.DevMD5Encrypt("Moved5678")
+                + "\",\"NewPassWord\":\"" + FunSDK.DevMD5Encrypt("Third9999") + "\"}"); // and again
+        tap(screen, R.id.monitor_type); // the other stream: a new play
+        assertFalse(screen.devices[0].isPlaying());
+        assertEquals("admin", ((EditText) loginDialog().getChildAt(2)).getText().toString());
     }
 }
