@@ -54,6 +54,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Live view: a tap on a device of the main screen's list opens MonitorActivity, which plays it. */
 @RunWith(RobolectricTestRunner.class)
@@ -438,5 +439,12 @@ public class MonitorActivityTest {
         tap(screen, R.id.monitor_type); // the other stream: a new play
         assertFalse(screen.devices[0].isPlaying());
         assertEquals("admin", ((EditText) loginDialog().getChildAt(2)).getText().toString());
+    }
+
+    /** A mains-powered camera (its SDK answers no battery) plays without the low-battery warning. */
+    @Test
+    public void aMainsPoweredCameraWarnsOfNoBattery() {
+        assertTrue(AppSetUp.openLiveView(tapDevice()).devices[0].isPlaying());
+        assertFalse("Door_Bell_Low_Electric".equals(ShadowToast.getTextOfLatestToast()));
     }
 }
