@@ -175,12 +175,18 @@ public class FunSDK {
     /** As reply, from sender: a player's answers come from its play handle. */
     static void reply(final int userId, final int what, final int arg1, final int arg2,
                               final String str, final byte[] data, final int seq, final int arg3, final int sender) {
+        reply(userId, what, arg1, arg2, str, data, seq, arg3, sender, 0);
+    }
+
+    /** As reply, delayMs later on the main looper. */
+    static void reply(final int userId, final int what, final int arg1, final int arg2,
+                              final String str, final byte[] data, final int seq, final int arg3, final int sender, long delayMs) {
         synchronized (FunSDK.class) {
             if (main == null) {
                 main = new Handler(Looper.getMainLooper());
             }
         }
-        main.post(new Runnable() {
+        main.postDelayed(new Runnable() {
             @Override
             public void run() {
                 IFunSDKResult target;
@@ -203,7 +209,7 @@ public class FunSDK {
                 msg.obj = content;
                 target.OnFunSDKResult(msg, content);
             }
-        });
+        }, delayMs);
     }
 
     private static void ok(int userId, int what, int seq) {
@@ -1664,14 +1670,14 @@ public class FunSDK {
         firmware.put(devId, new String[]{version, String.valueOf(level), changeLog});
     }
 
-    /** arg1 1 and the firmware's information (JSON: version, fileLevel, changeLog) in str where newer firmware is offered, else 0. */
+    /** arg1 1 and the firmware's information (JSON: version, fileLevel, changeLog) in str where newer firmware is offered, else 0 and no information. */
     public static int DevCheckUpgradeAllNet(int userId, String devId, int seq) {
         String[] offered;
         synchronized (FunSDK.class) {
             offered = firmware.get(devId);
         }
         if (offered == null) {
-            reply(userId, MSG_DEV_CHECK_UPGRADE, 0, 0, devId, null, seq);
+            reply(userId, MSG_DEV_CHECK_UPGRADE, 0, 0, "", null, seq);
             return 0;
         }
         JSONObject info = new JSONObject(true);
@@ -1682,10 +1688,13 @@ public class FunSDK {
         return 0;
     }
 
+    private static final long UPGRADE_STEP_MS = 500;
+
     /**
      * Upgrades the device to the offered firmware: the start answered (5163), then each phase's
-     * progress (5164, arg1 1 download, 2 upload, 3 device upgrade, arg2 percent) and the result
-     * (arg1 10, arg2 0); the device then runs the new version. With nothing offered the start fails.
+     * progress as it goes (5164, arg1 1 download, 2 upload, 3 device upgrade, arg2 percent: 0 to 100
+     * by 25, one step each UPGRADE_STEP_MS) and the result (arg1 10, arg2 0); the device then runs
+     * the new version. With nothing offered the start fails.
      */
     public static int DevStartUpgradeIPC(int userId, String devId, int type, int a, int b, int seq) {
         String[] offered;
@@ -1697,15 +1706,18 @@ public class FunSDK {
             return 0;
         }
         reply(userId, MSG_DEV_UPGRADE_START, 0, 0, devId, null, seq);
+        long at = 0;
         for (int phase = 1; phase <= 3; phase++) {
-            reply(userId, MSG_DEV_UPGRADE_PROGRESS, phase, 100, devId, null, seq);
+            for (int percent = 0; percent <= 100; percent += 25, at += UPGRADE_STEP_MS) {
+                reply(userId, MSG_DEV_UPGRADE_PROGRESS, phase, percent, devId, null, seq, 0, userId, at);
+            }
         }
         synchronized (FunSDK.class) {
             JSONObject info = (JSONObject) read(devId, "SystemInfo");
             info.put("SoftWareVersion", offered[0]);
             store(devId, "SystemInfo", info);
         }
-        reply(userId, MSG_DEV_UPGRADE_PROGRESS, 10, 0, devId, null, seq);
+        reply(userId, MSG_DEV_UPGRADE_PROGRESS, 10, 0, devId, null, seq, 0, userId, at);
         return 0;
     }
 
@@ -1747,10 +1759,13 @@ public class FunSDK {
     /** Play handle -> the user id its answers go to. */
     private static final Map<Integer, Integer> players = new HashMap<>();
 
-    private static synchronized int play(int userId, String what, int seq) {
+    /** The connection the stand-in makes to a device it plays (arg3 of the play's answer): through the cloud's P2P service. */
+    private static final int CONNECTED_P2P = 6;
+
+    private static synchronized int play(int userId, String what, int seq, int connection) {
         int handle = nextHandle++;
         players.put(handle, userId);
-        reply(userId, MSG_START_PLAY, 0, 0, what, null, seq, 0, handle);
+        reply(userId, MSG_START_PLAY, 0, 0, what, null, seq, connection, handle);
         return handle;
     }
 
@@ -1782,7 +1797,7 @@ public class FunSDK {
         if (loginRefused(userId, MSG_START_PLAY, devId, devId, seq, 0, nextHandle)) {
             return nextHandle++;
         }
-        int handle = play(userId, devId, seq);
+        int handle = play(userId, devId, seq, CONNECTED_P2P);
         liveChannels.put(handle, channel);
         liveStreams.put(handle, stream);
         answerPlayer(handle, MSG_ON_PLAY_BUFFER_END, devId, seq); // a live stream's first frames came
@@ -1813,7 +1828,7 @@ public class FunSDK {
     private static final Map<Integer, byte[]> recordPlays = new HashMap<>();
 
     public static synchronized int MediaNetRecordPlayByTime(int userId, String devId, byte[] info, SurfaceView view, int seq) {
-        int handle = play(userId, devId, seq);
+        int handle = play(userId, devId, seq, CONNECTED_P2P);
         recordPlays.put(handle, info.clone());
         return handle;
     }
@@ -1824,7 +1839,7 @@ public class FunSDK {
     }
 
     public static int MediaLocRecordPlay(int userId, String file, SurfaceView view, int seq) {
-        return play(userId, file, seq);
+        return play(userId, file, seq, 0);
     }
 
     /** Cloud recordings: none bought, none played. */

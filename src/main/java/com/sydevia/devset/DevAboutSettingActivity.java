@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.jftech.jficsee.R;
 import com.lib.FunSDK;
 import com.lib.MsgContent;
@@ -14,6 +15,8 @@ import com.lib.sdk.bean.HandleConfigData;
 import com.lib.sdk.bean.SystemInfoBean;
 import com.mobile.base.BaseActivity;
 import com.mobile.main.DataCenter;
+import com.sydevia.activity.wbs.view.UpgradeActivity;
+import com.sydevia.data.UpgradeBean;
 import com.ui.controls.ButtonCheck;
 import com.ui.controls.ListSelectItem;
 import com.ui.controls.XTitleBar;
@@ -75,6 +78,14 @@ public class DevAboutSettingActivity extends BaseActivity {
             // A positive answer means the device has firmware to upgrade to.
             findViewById(R.id.progress_view).setVisibility(View.GONE);
             videoUpdateText.setText(FunSDK.TS(msg.arg1 > 0 ? "click_update" : "already_latest"));
+            if (msg.arg1 > 0) {
+                // A tap opens the offered firmware's upgrade (as UpgradeChecker opens it from live view).
+                UpgradeBean offered = new Gson().fromJson(msgContent.str, UpgradeBean.class);
+                videoUpdateText.setOnClickListener(v -> {
+                    offered.setCurVersion(softwareItem.getRightText());
+                    UpgradeActivity.start(this, offered);
+                });
+            }
         }
         return 0;
     }

@@ -3,22 +3,15 @@ package com.sydevia.devset;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.os.Message;
 import android.view.View;
 import android.widget.TextView;
 
 import com.jftech.jficsee.R;
 import com.lib.FunSDK;
-import com.lib.MsgContent;
 import com.sydevia.AppSetUp;
 import com.sydevia.activity.wbs.view.UpgradeActivity;
 import com.ui.controls.ListSelectItem;
 import com.ui.controls.XMPwdEditText;
-
-import app.brivezo.UpgradeChecker;
-import app.util.DialogUtils;
-
-import org.robolectric.shadows.ShadowDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,33 +43,25 @@ public class DevAboutSettingActivityTest {
     }
 
     @Test
-    public void aNewerFirmwareIsOfferedAndTheUpgradeScreenInstallsIt() {
+    public void aNewerFirmwareIsOfferedAndATapInstallsItAsItsProgressGoes() {
         String sn = "ab12cd34ef56ab79";
         FunSDK.PutFirmware(sn, "V5.00.R03", 1, "Sharper night vision");
         DevAboutSettingActivity about = openAbout(sn);
-        assertEquals("click_update", ((TextView) about.findViewById(R.id.tv_dev_about_video_update)).getText().toString());
+        TextView update = about.findViewById(R.id.tv_dev_about_video_update);
+        assertEquals("click_update", update.getText().toString());
 
-        // The device's answers, handed to UpgradeChecker as live view hands them on (SystemInfo, then the firmware check).
-        Message[] answer = new Message[2];
-        MsgContent[] content = new MsgContent[2];
-        int user = FunSDK.RegUser((msg, c) -> {
-            answer[msg.what == 5128 ? 0 : 1] = msg;
-            content[msg.what == 5128 ? 0 : 1] = c;
-            return 0;
-        });
-        FunSDK.DevGetConfigByJson(user, sn, "SystemInfo", 1024, -1, 8000, 0);
-        FunSDK.DevCheckUpgradeAllNet(user, sn, 0);
-        AppSetUp.idle();
-        UpgradeChecker.getInstance().parseSystemInfo(new com.lib.sdk.bean.HandleConfigData<>(), content[0]);
-        UpgradeChecker.getInstance().parseUpgradeMessage(about, answer[1], content[1]);
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_retry).performClick(); // the reminder's "upgrade"
-        AppSetUp.idle();
+        update.performClick();
         UpgradeActivity upgrade = AppSetUp.startNext(about, UpgradeActivity.class);
         assertEquals("V5.00.R02 -> V5.00.R03", ((TextView) upgrade.findViewById(R.id.tv_upgrade_version)).getText().toString());
         assertEquals("Sharper night vision", ((TextView) upgrade.findViewById(R.id.tv_upgrade_change_log)).getText().toString());
 
         upgrade.findViewById(R.id.btn_upgrade).performClick();
-        AppSetUp.idle();
+        AppSetUp.idleSecond();
+        int midway = upgrade.progressDialog.progressBar.progress;
+        assertTrue(midway > 0 && midway < 100); // the download's progress, as it goes
+        for (int s = 0; s < 8; s++) {
+            AppSetUp.idleSecond();
+        }
 
         assertEquals("upgrade_successful", upgrade.progressDialog.titleTv.getText().toString());
         assertEquals("V5.00.R03", AppSetUp.configValue(sn, "SystemInfo", -1).getString("SoftWareVersion"));

@@ -14,6 +14,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -32,6 +33,7 @@ import com.mobile.main.MyApplication;
 import com.sydevia.AppSetUp;
 import com.sydevia.MainActivity;
 import com.sydevia.activity.retrievepassword.view.RetrievePasswordActivity;
+import com.sydevia.activity.wbs.view.UpgradeActivity;
 import com.sydevia.devset.DevSettingActivity;
 import com.sydevia.devset.doorlock.DoorLockMainSetActivity;
 import com.sydevia.devset.preset.view.PresetFragment;
@@ -446,5 +448,27 @@ public class MonitorActivityTest {
     public void aMainsPoweredCameraWarnsOfNoBattery() {
         assertTrue(AppSetUp.openLiveView(tapDevice()).devices[0].isPlaying());
         assertFalse("Door_Bell_Low_Electric".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Live view of a camera the cloud offers newer firmware for (the connection made is one the check runs over): the reminder's upgrade opens the upgrade. */
+    @Test
+    public void liveViewOffersTheCamerasNewerFirmware() {
+        String sn = "0123456789abcd28";
+        AppSetUp.logIn("fiona", "Secret123");
+        AppSetUp.addToAccount(sn, "Porch", 0);
+        FunSDK.DevSetLocalPwd(sn, "admin", "Porch1234");
+        AppSetUp.setConfig(sn, "SystemInfo", "{\"SerialNo\":\"" + sn + "\",\"HardWare\":\"HI3518E\",\"SoftWareVersion\":\"V5.00.R02\",\"VideoInChannel\":1}");
+        FunSDK.PutFirmware(sn, "V5.00.R03", 1, "Sharper night vision");
+        MonitorActivity screen = AppSetUp.openLiveView(AppSetUp.tapFirstDevice());
+        idle(); // the firmware check the play started
+
+        View upgradeButton = null; // the reminder's "upgrade"
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            upgradeButton = shown.isShowing() && shown.findViewById(R.id.tv_retry) != null ? shown.findViewById(R.id.tv_retry) : upgradeButton;
+        }
+        upgradeButton.performClick();
+        idle();
+        UpgradeActivity upgrade = AppSetUp.startNext(screen, UpgradeActivity.class);
+        assertEquals("V5.00.R02 -> V5.00.R03", ((TextView) upgrade.findViewById(R.id.tv_upgrade_version)).getText().toString());
     }
 }
