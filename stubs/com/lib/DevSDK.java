@@ -1,6 +1,6 @@
 // Stands in for the device SDK (com.lib.DevSDK, encoder capability arithmetic): written from the
-// app's call sites. The stand-in's cameras accept what the app picks: any sub-stream setting is
-// allowed, the main stream's frame rate is not limited below the one asked for.
+// app's call sites. The stand-in's cameras accept any sub-stream setting the app picks; the main
+// stream's frame rate is limited by the device's encode power (its EncodeCapability).
 package com.lib;
 
 public class DevSDK {
@@ -9,9 +9,14 @@ public class DevSDK {
         return 1;
     }
 
-    /** The highest main-stream frame rate: here the rate the caller asks about. */
-    public static int GetMainMaxRateEx(int maxEncPower, int resMask, int mainRes, int extra, int fps) {
-        return fps;
+    /**
+     * The highest main-stream frame rate at resolution mainRes: the encode power (per second) left
+     * once the sub stream (resolution extraRes at extraFps) took its share, over mainRes's pixels
+     * (the pixel counts of the resolution indexes are the app's EncodeCapabilityHelper table).
+     */
+    public static int GetMainMaxRateEx(int maxEncPower, int resMask, int mainRes, int extraRes, int extraFps) {
+        int[] pixels = app.media2.EncodeCapabilityHelper.resolutionPixels;
+        return (maxEncPower - pixels[extraRes] * extraFps) / pixels[mainRes];
     }
 
     /** A default bit rate: none is suggested (0). */

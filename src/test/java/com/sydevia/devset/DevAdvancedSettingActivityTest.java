@@ -4,6 +4,7 @@ import static com.sydevia.AppSetUp.idle;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Dialog;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.jftech.jficsee.R;
@@ -96,5 +97,31 @@ public class DevAdvancedSettingActivityTest {
 
         assertEquals("1080P", ((ListSelectItem) screen.findViewById(R.id.lis_ad_resolution)).getRightText());
         assertEquals(3, screen.recommendedIndex); // CIF, the smallest size the capability lets the 1080P stream pair with
+    }
+
+    /** The main stream's frame rate: shown as the device keeps it, capped by the encode power its sub stream leaves, and saved as shown. */
+    @Test
+    public void theMainStreamsFrameRateIsCappedByTheEncodePowerTheSubStreamLeaves() {
+        String sn = "devset0000000056";
+        AppSetUp.setConfig(sn, "Simplify.Encode", "[{\"MainFormat\":{\"Video\":{\"Compression\":\"H.265\",\"Quality\":4,"
+                + "\"FPS\":22,\"GOP\":2,\"BitRate\":2048,\"Resolution\":\"1080P\"},\"AudioEnable\":true},"
+                + "\"ExtraFormat\":{\"Video\":{\"Compression\":\"H.265\",\"Quality\":3,\"FPS\":8,\"GOP\":2,\"BitRate\":512,\"Resolution\":\"D1\"}}}]");
+        DevAdvancedSettingActivity screen = open(sn);
+        assertEquals("22f", screen.fpsItem.getRightText());
+        // its power is 1080P and D1 at 25 fps each; with the D1 sub stream at 8 fps, 1080P runs at most 28 fps
+        assertEquals(28 - 1, screen.fpsSeekBar.getMax());
+
+        screen.resolutionItem.performClick(); // the sizes, then 1080P again: saved
+        idle();
+        ViewGroup sizes = screen.resolutionItem.getExtraSpinner();
+        for (int i = 0; i < sizes.getChildCount(); i++) {
+            if ("1080P".equals(((TextView) sizes.getChildAt(i)).getText().toString())) {
+                sizes.getChildAt(i).performClick();
+            }
+        }
+        idle();
+
+        assertEquals(22, AppSetUp.config(sn, "Simplify.Encode", -1).getJSONArray("Simplify.Encode")
+                .getJSONObject(0).getJSONObject("MainFormat").getJSONObject("Video").getIntValue("FPS"));
     }
 }
