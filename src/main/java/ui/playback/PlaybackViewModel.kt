@@ -240,6 +240,7 @@ class PlaybackViewModel : BaseViewModel(), IFunSDKResult {
                 date.set(month.year, month.month - 1, validDay)
                 queryRecords(date)
             } else {
+                dateLive.value = current
                 handleErrorCode(errorCode)
             }
         }

@@ -1,5 +1,6 @@
 package com.sydevia.activity.playback;
 
+import android.app.Dialog;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,8 +12,13 @@ import androidx.lifecycle.ViewModelProvider;
 import com.lib.sdk.struct.H264_DVR_FILE_DATA;
 import com.mobile.base.BaseFragment;
 import com.mobile.main.DataCenter;
+import com.sydevia.dialog.BaseBottomDialog;
+import com.sydevia.dialog.SimpleDialog;
+import com.sydevia.widget.SortPlaybackRecyclerView;
 
 import app.binding.PlayBackBinding;
+import app.binding.PlaybackFilterBinding;
+import app.common.CloudStatus;
 import app.dialog.ChannelSelectDialog;
 import app.player2.RecordSearchView;
 import app.util.DeviceFeatureUtils;
@@ -21,6 +27,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import ui.playback.PlaybackViewModel;
 
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
@@ -64,10 +71,24 @@ public class PlayBackFragment extends BaseFragment {
         viewModel.getFileListLive().observe(getViewLifecycleOwner(), this::showRecords);
         viewModel.getDateLive().observe(getViewLifecycleOwner(), day -> refreshView());
         binding.sortPlaybackRecyclerView.setPlayingItemChangeListener((file, time, force) -> play(file, time, force));
-        // a device of several channels picks the channel whose records show
+        // a device of several channels picks the channel whose records show (a record played is forgotten first)
         binding.ivSelectChannel.setVisibility(DeviceFeatureUtils.isBaseCode(DataCenter.getInstance().getCurrentDevType())
                 || DeviceFeatureUtils.hasMultipleChannels(getContext(), devId) ? View.VISIBLE : View.GONE);
-        binding.ivSelectChannel.setOnClickListener(v -> new ChannelSelectDialog().show(getActivity(), devId, chnId, false, new PlayBackSelectionListener(this)));
+        binding.ivSelectChannel.setOnClickListener(v -> new ChannelSelectDialog().show(getActivity(), devId, chnId, false,
+                currentFileData != null ? new PlayBackRefreshListener(this) : new PlayBackSelectionListener(this)));
+        viewModel.getStatusLive().observe(getViewLifecycleOwner(), this::showStatus);
+        binding.ivDateLeft.setOnClickListener(v -> requestRefresh(new PlayBackTimeCallback(this, shownDay(-1))));
+        binding.ivDateRight.setOnClickListener(v -> requestRefresh(new PlayBackTimeCallback(this, shownDay(1))));
+        binding.tvDateSelect.setOnClickListener(v -> showCalendar());
+        binding.ivFilter.setOnClickListener(v -> new BaseBottomDialog<>(FilterDialogInflater.INSTANCE, FilterDialogConsumer.INSTANCE,
+                this::bindFilter).show(getChildFragmentManager(), "filter"));
+        binding.ivPlaySDCloud.setOnClickListener(v -> switchSource());
+        SortPlaybackRecyclerView list = binding.sortPlaybackRecyclerView;
+        binding.ivEditMenu.setOnClickListener(v -> list.enterSelectMode());
+        binding.tvClose.setOnClickListener(v -> list.exitSelectMode());
+        binding.tvAllSelect.setOnClickListener(v -> list.toggleSelectAll(list.fileList));
+        binding.tvDownload.setOnClickListener(v -> viewModel.downloadSelected(getActivity(), list.getSelectFiles()));
+        binding.tvDelete.setOnClickListener(v -> viewModel.deleteSelected(list.getSelectFiles()));
         refreshView();
         if (shown) {
             search();
@@ -83,6 +104,56 @@ public class PlayBackFragment extends BaseFragment {
             recordSearchView.setDate(viewModel.getDateLive().getValue());
             recordSearchView.showRecordList(viewModel.getFindInfo(), viewModel.getSourceType(), viewModel.getChannel());
         }
+    }
+
+    /** A search that ended without records (none that day, no card, no cloud) ends the loading and empties the list. */
+    public void showStatus(Integer status) {
+        if (status != CloudStatus.LOADING.getCode()) {
+            showRecords(new ArrayList<>());
+        }
+    }
+
+    /** The shown day (today before any), moved by days. */
+    public Calendar shownDay(int days) {
+        Calendar day = Calendar.getInstance();
+        if (viewModel.getDateLive().getValue() != null) {
+            day.setTimeInMillis(viewModel.getDateLive().getValue().getTimeInMillis());
+        }
+        day.add(Calendar.DAY_OF_MONTH, days);
+        return day;
+    }
+
+    /** The calendar: the day picked there is searched. */
+    public void showCalendar() {
+        SimpleDialog calendar = new SimpleDialog(getActivity(), shownDay(0), devId, "h264", isCloud ? 1 : 0, chnId, isCloud);
+        calendar.setOnDateSelectListener((type, date, sn, channel) -> {
+            Calendar day = Calendar.getInstance();
+            day.setTime(date);
+            requestRefresh(new DateSelectCallback(this, day));
+            return true;
+        });
+        calendar.show();
+    }
+
+    /** The filter: all records or alarm records only; its confirm searches the shown day again with the choice. */
+    public Unit bindFilter(Dialog dialog, PlaybackFilterBinding filter) {
+        int[] fileType = {viewModel.getFileType()};
+        filter.clPlayBackAllVideo.setOnClickListener(v -> fileType[0] = 0);
+        filter.clPlayBackAlarmVideo.setOnClickListener(v -> fileType[0] = 1);
+        filter.ivClose.setOnClickListener(v -> dialog.dismiss());
+        filter.tvFilterConfirm.setOnClickListener(v -> {
+            viewModel.setFileType(fileType[0]);
+            requestRefresh(new DateSelectConfirmCallback(this, shownDay(0)));
+            dialog.dismiss();
+        });
+        return Unit.INSTANCE;
+    }
+
+    /** The card/cloud switch: the shown day's records from the other source. */
+    public void switchSource() {
+        isCloud = !isCloud;
+        viewModel.setSourceType(isCloud ? 1 : 0);
+        requestRefresh(new PlayBackDateRefreshCallback(this));
     }
 
     /** Plays the picked record (from time minutes into its day, when given) in the screen's window. */

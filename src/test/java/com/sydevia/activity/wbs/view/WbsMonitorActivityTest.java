@@ -1,6 +1,7 @@
 package com.sydevia.activity.wbs.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import com.lib.sdk.struct.SDK_SYSTEM_TIME;
 import com.mobile.main.DataCenter;
 import com.sydevia.AppSetUp;
 import com.sydevia.MainActivity;
+import com.sydevia.activity.playback.PlayBackFragment;
 import com.sydevia.fragment.device.DeviceFragment;
 import com.sydevia.widget.MultiWinLayout;
 import com.sydevia.widget.SortPlaybackRecyclerView;
@@ -170,6 +172,9 @@ public class WbsMonitorActivityTest {
         channels.findViewHolderForAdapterPosition(0).itemView.performClick();
         AppSetUp.idleClockUntil(() -> records.fileList.get(0).st_0_ch == 0);
         assertEquals(7, records.fileList.get(0).st_3_beginTime.st_4_hour);
+        PlayBackFragment tab = (PlayBackFragment) screen.getSupportFragmentManager().findFragmentById(R.id.wbs_monitor_bottom).getChildFragmentManager().getFragments().stream()
+                .filter(page -> page instanceof PlayBackFragment).findFirst().get();
+        assertNull(tab.viewModel.getSelectedFile()); // the other channel's record played is forgotten
 
         screen.findViewById(R.id.tv_monitor).performClick(); // live again: the panel selects the channel's window
         idle();
