@@ -4607,18 +4607,23 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
     @Override
     public void attachPreview(ViewGroup group, boolean z) {
         cbMonitorMode.setChecked(z);
+        attachPreview(devices[multiWinLayout2.getSelectedId()], group, z, this, this);
+    }
+
+    /** The window's extra panel (its light's) into group, or out of it (a base station's channel too). */
+    public static void attachPreview(VideoPlayFragment device, ViewGroup group, boolean z, MonitorStateListener stateListener, ConfigListener resultListener) {
         // A null group or an unchecked mode detaches the preview helper.
         if (group == null || !z) {
-            if (devices[multiWinLayout2.getSelectedId()].getExtraController() != null) {
-                devices[multiWinLayout2.getSelectedId()].getExtraController().detach();
+            if (device.getExtraController() != null) {
+                device.getExtraController().detach();
             }
             return;
         }
-        if (devices[multiWinLayout2.getSelectedId()].getExtraController() != null) {
-            devices[multiWinLayout2.getSelectedId()].getExtraController().setStateListener(this);
-            devices[multiWinLayout2.getSelectedId()].getExtraController().setResultListener(this);
-            devices[multiWinLayout2.getSelectedId()].getExtraController().attach(group, null);
-            devices[multiWinLayout2.getSelectedId()].getExtraController().setEnable(false);
+        if (device.getExtraController() != null) {
+            device.getExtraController().setStateListener(stateListener);
+            device.getExtraController().setResultListener(resultListener);
+            device.getExtraController().attach(group, null);
+            device.getExtraController().setEnable(false);
         } else {
             LogUtils2.logInfo(CLASS_NAME, "当前设备没有拓展功能");
         }
@@ -9550,15 +9555,20 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
      */
     @Override
     public void setStreamType(int type, boolean isStartFun) {
+        setStreamType(devices[multiWinLayout2.getSelectedId()], type, isStartFun);
+    }
+
+    /** The same for the window device (a base station's channel too). */
+    public static void setStreamType(VideoPlayFragment device, int type, boolean isStartFun) {
         // Types other than 8 to 11 are ignored.
         if (type == 8) {
-            devices[multiWinLayout2.getSelectedId()].getPtzDirection().setZoomOut(isStartFun);
+            device.getPtzDirection().setZoomOut(isStartFun);
         } else if (type == 9) {
-            devices[multiWinLayout2.getSelectedId()].getPtzDirection().setZoomIn(isStartFun);
+            device.getPtzDirection().setZoomIn(isStartFun);
         } else if (type == 10) {
-            devices[multiWinLayout2.getSelectedId()].getPtzDirection().setFocusFar(isStartFun);
+            device.getPtzDirection().setFocusFar(isStartFun);
         } else if (type == 11) {
-            devices[multiWinLayout2.getSelectedId()].getPtzDirection().setFocusNear(isStartFun);
+            device.getPtzDirection().setFocusNear(isStartFun);
         }
     }
 

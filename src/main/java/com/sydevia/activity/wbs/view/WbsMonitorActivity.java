@@ -2,7 +2,6 @@ package com.sydevia.activity.wbs.view;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
@@ -17,7 +16,9 @@ import com.lib.MsgContent;
 import com.lib.sdk.struct.H264_DVR_FINDINFO;
 import com.mobile.base.BaseActivity;
 import com.mobile.main.DataCenter;
+import com.sydevia.activity.monitor.view.MonitorActivity;
 
+import app.brivezo.FullscreenHelper;
 import app.player2.RecordSearchView;
 import contract.PanoramaView2;
 import devicecontrol.AbilityManager;
@@ -55,6 +56,7 @@ public class WbsMonitorActivity extends BaseActivity implements PanoramaView2, R
     /** Plays the card records of the day the playback page listed; null until it listed some. */
     public WbsPlayerImpl recordPlayer;
     public Calendar date;
+    public WbsMonitorBottomFragment bottomFragment;
 
     public static void startPlayback(Activity activity, Calendar calendar, String devId, int chnId,
                                      boolean destroySleepDev, int devType, boolean isCloud) {
@@ -110,7 +112,7 @@ public class WbsMonitorActivity extends BaseActivity implements PanoramaView2, R
         window.attachToGroup(findViewById(R.id.wbs_monitor_video));
         selectWindow(chnId); // the panels read the channel from DataCenter
         if (savedInstanceState == null) {
-            WbsMonitorBottomFragment bottomFragment = new WbsMonitorBottomFragment(this, AbilityManager.getInstance());
+            bottomFragment = new WbsMonitorBottomFragment(this, AbilityManager.getInstance());
             bottomFragment.setArguments(intent.getExtras() != null ? new Bundle(intent.getExtras()) : new Bundle());
             bottomFragment.setDeviceAndChannel(devId, chnId);
             getSupportFragmentManager().beginTransaction()
@@ -210,9 +212,14 @@ public class WbsMonitorActivity extends BaseActivity implements PanoramaView2, R
         playing = true;
     }
 
+    /** The channel's window fills the screen turned sideways (the panels give way), as a camera's does; or comes back. */
     public void applyFullScreen(boolean fullScreen) {
-        setRequestedOrientation(fullScreen ? ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE
-                : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        if (fullScreen) {
+            FullscreenHelper.getInstance().enterFullScreen(this, true);
+        } else {
+            FullscreenHelper.getInstance().exitFullScreen(this, true);
+        }
+        findViewById(R.id.wbs_monitor_bottom).setVisibility(fullScreen ? View.GONE : View.VISIBLE);
     }
 
     public void onBottomPanelChanged(boolean shown) {
@@ -223,7 +230,7 @@ public class WbsMonitorActivity extends BaseActivity implements PanoramaView2, R
         this.playbackMode = playbackMode;
     }
 
-    // ---- the panels' view of this screen: one channel's window, no panorama, lens or light of its own
+    // ---- the panels' view of this screen: one channel's window, no panorama of its own; lens, VR and light act on the channel's window
 
     @Override
     public void notifyPanoramaLoaded() {
@@ -258,14 +265,18 @@ public class WbsMonitorActivity extends BaseActivity implements PanoramaView2, R
 
     @Override
     public void controlLens(int command, boolean stop) {
+        MonitorActivity.setStreamType(window, command, stop);
     }
 
     @Override
     public void moveVr(int direction, boolean start) {
+        window.setWindowMode(direction, start);
     }
 
+    /** A tap on zoom-in: the lens zooms in as the held button's release leaves it. */
     @Override
     public void zoomIn() {
+        controlLens(9, true);
     }
 
     @Override
@@ -284,10 +295,12 @@ public class WbsMonitorActivity extends BaseActivity implements PanoramaView2, R
 
     @Override
     public void toggleLight(boolean on) {
+        bottomFragment.setLightVisible(on);
     }
 
     @Override
     public void setLightLayout(ViewGroup lightLayout, boolean show) {
+        MonitorActivity.attachPreview(window, lightLayout, show, null, null);
     }
 
     @Override
