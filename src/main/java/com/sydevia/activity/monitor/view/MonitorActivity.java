@@ -8536,7 +8536,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
         uiHandler.removeCallbacksAndMessages(null);
         // For IDR devices, a cached state of 10000 is reported as 10003 when the screen closes.
         // Any other state is posted unchanged.
-        if (AbilityChecker.isIdrDevice(deviceTypes[0])) {
+        if (AbilityChecker.isIdrDevice(devTypes[0])) {
             IdrManager.getInstance().stop(deviceIds[0]);
             DeviceCacheHelper[] caches = this.deviceCaches;
             if (caches != null && caches.length > 0 && caches[0] != null) {

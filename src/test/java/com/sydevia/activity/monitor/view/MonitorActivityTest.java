@@ -33,6 +33,7 @@ import com.sydevia.devset.DevSettingActivity;
 import com.sydevia.devset.doorlock.DoorLockMainSetActivity;
 import com.sydevia.devset.preset.view.PresetFragment;
 import com.sydevia.dialog.EditTextDialog;
+import com.sydevia.fragment.device.DeviceFragment;
 import com.sydevia.dialog.NumberPickDialog;
 import com.sydevia.fragment.mediafragment.view.MediaFragment;
 import com.sydevia.widget.MultiWinLayout;
@@ -383,6 +384,31 @@ public class MonitorActivityTest {
         MonitorActivity doorbell = AppSetUp.openLiveView(AppSetUp.tapFirstDevice());
         tapped = tapEveryControl(doorbell);
         assertTrue(tapped[0] > 60 && tapped[1] > 60);
+    }
+
+    @Test
+    public void leavingLiveViewLetsTheNextDeviceOpen() {
+        AppSetUp.logIn("alice", "Secret123");
+        for (String sn : new String[]{SN, "0123456789abcde1"}) {
+            AppSetUp.addToAccount(sn, "Camera " + sn, 0);
+            FunSDK.DevSetLocalPwd(sn, "admin", "Front1234");
+        }
+        MainActivity main = AppSetUp.tapFirstDevice();
+        org.robolectric.android.controller.ActivityController<MonitorActivity> first =
+                Robolectric.buildActivity(MonitorActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        idle();
+        String firstSn = first.get().devices[0].getDeviceSn();
+        first.get().titleBar.getLeftBtn().performClick(); // back to the list
+        assertTrue(first.get().isFinishing());
+        first.pause().stop().destroy();
+        idle();
+        DeviceFragment list = (DeviceFragment) main.deviceFragment;
+        int row = list.listView.getHeaderViewsCount() + 1; // the other device
+        list.listView.performItemClick(list.listView.getAdapter().getView(row, null, list.listView), row, row);
+        idle();
+        MonitorActivity second = AppSetUp.openLiveView(main);
+        assertFalse(firstSn.equals(second.devices[0].getDeviceSn()));
+        assertTrue(second.devices[0].isPlaying());
     }
 
     @Test
