@@ -33,8 +33,9 @@ public class AbilityChecker {
 
     // ---- device types ----
 
+    /** The doorbell types and the door locks: battery video devices, woken and set up as a doorbell is. */
     public static boolean isIdr(int type) {
-        return type == TYPE_IDR || type == TYPE_PEEPHOLE || type == TYPE_LOW_POWER || type == TYPE_CZ_IDR;
+        return type == TYPE_IDR || type == TYPE_PEEPHOLE || type == TYPE_LOW_POWER || type == TYPE_CZ_IDR || isDoorLock(type);
     }
 
     public static boolean isIdrDevice(int type) {

@@ -37,13 +37,19 @@ public class PlayerHelper {
         this.volume = volume;
     }
 
+    /** Two-way talk: muting the window's sound opens talk to the device, as hold-to-talk does. */
     public void setMute(boolean mute) {
         this.mute = mute;
+        if (mute) {
+            pauseLive();
+        }
     }
 
+    /** Pausing or resuming the sound ends an open talk. */
     public void setPaused(boolean paused) {
         this.paused = paused;
         state = paused ? STATE_PAUSED : STATE_PLAYING;
+        closeTalk();
     }
 
     public void pausePlayer() {
@@ -68,11 +74,15 @@ public class PlayerHelper {
         stop();
     }
 
-    public void stop() {
+    public void closeTalk() {
         if (talkHandle > 0) {
             FunSDK.DevStopTalk(talkHandle);
             talkHandle = 0;
         }
+    }
+
+    public void stop() {
+        closeTalk();
         if (state != STATE_STOPPED) {
             state = STATE_STOPPED;
             if (listener != null) {

@@ -330,6 +330,15 @@ public class MonitorActivityTest {
         assertEquals(DoorLockMainSetActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 
+    @Test
+    public void aDoorLockTappedOnTheListHasItsLockSettingsBehindTheGear() {
+        AppSetUp.logIn("alice", "Secret123");
+        AppSetUp.addToAccount("0123456789abcde8", "Front lock", 286326823); // a door lock
+        MonitorActivity screen = AppSetUp.openLiveView(AppSetUp.tapFirstDevice());
+        screen.titleBar.getRightBtn().performClick();
+        assertEquals(DoorLockMainSetActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
     /** The shown views of the screen that a tap does something on. */
     private static List<View> controls(View view, List<View> found) {
         if (view.isShown() && view.hasOnClickListeners()) {

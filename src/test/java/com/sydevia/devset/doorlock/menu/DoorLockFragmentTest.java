@@ -66,11 +66,13 @@ public class DoorLockFragmentTest {
     }
 
     @Test
-    public void holdingTheLocksTalkButtonTalksToTheDoor() {
+    public void theLocksTalkButtonOpensTwoWayTalkAndAgainHangsUp() {
         DoorLockFragment page = openLock().doorLockFragment;
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.RECORD_AUDIO");
         AppSetUp.press(page.talkButton, MotionEvent.ACTION_DOWN);
-        assertTrue(FunSDK.DevIsTalking(SN));
+        AppSetUp.press(page.talkButton, MotionEvent.ACTION_UP);
+        assertTrue(FunSDK.DevIsTalking(SN)); // a door lock talks both ways, as its button says
+        AppSetUp.press(page.talkButton, MotionEvent.ACTION_DOWN);
         AppSetUp.press(page.talkButton, MotionEvent.ACTION_UP);
         assertFalse(FunSDK.DevIsTalking(SN));
     }
