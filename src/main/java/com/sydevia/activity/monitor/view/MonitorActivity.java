@@ -4513,7 +4513,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
         // switch. Falls back to 0 if no index matches.
         int position = 0;
         for (int i = 0; i < deviceIds.length; i++) {
-            if (deviceIds[i].equals(devices[multiWinLayout2.getSelectedId()].getDeviceSn())) {
+            if (deviceIds[i] != null && deviceIds[i].equals(devices[multiWinLayout2.getSelectedId()].getDeviceSn())) {
                 position = i;
                 break;
             }

@@ -81,4 +81,16 @@ public class MonitorActivitySplitTest {
         assertEquals(1, screen.multiWinLayout2.getSelectedId());
         assertTrue(screen.devices[0].isPlaying() && screen.devices[1].isPlaying());
     }
+
+    @Test
+    public void withAnEmptyWindowSelectedTheSplitButtonGoesBackToOneCamera() {
+        MonitorActivity screen = splitLiveView("empty", "0123456789abc3a0", "0123456789abc3a1");
+        tapWindowAt(screen.multiWinLayout2, 750, 450); // the bottom right one, empty
+        assertEquals(3, screen.multiWinLayout2.getSelectedId());
+        screen.findViewById(R.id.bc_monitor_split_src).performClick();
+        AppSetUp.idleSecond();
+        assertEquals(1, screen.multiWinLayout2.getViewCount());
+        assertEquals("0123456789abc3a0", screen.devices[0].getDeviceSn()); // none matches the empty window: the first
+        assertTrue(screen.devices[0].isPlaying());
+    }
 }
