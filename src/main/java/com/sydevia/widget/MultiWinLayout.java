@@ -23,8 +23,8 @@ public class MultiWinLayout extends FrameLayout {
 
     /**
      * Window events: selection, single and double tap, pinch scale, page change (for pagers of
-     * several layouts) and raw touches. The boolean answers of the tap, scale and intercept calls
-     * say the listener consumed the event.
+     * several layouts), raw touches and the switch between one window and the grid. The boolean
+     * answers of the tap and scale calls say the listener consumed the event.
      */
     public interface OnMultiWndListener {
         /** The window at index is selected; isSingleWindow: it shows alone. */
@@ -41,7 +41,7 @@ public class MultiWinLayout extends FrameLayout {
 
         void onWndTouch(View view, MotionEvent event);
 
-        /** A touch starts on the windows; isMultiWindow: the grid of several windows shows. */
+        /** A double tap switched between one window filling the layout and the grid; isMultiWindow: the grid shows. */
         boolean onInterceptTouch(View view, MotionEvent event, boolean isMultiWindow);
     }
 
@@ -110,6 +110,9 @@ public class MultiWinLayout extends FrameLayout {
                 if (viewCount > 1) {
                     maximized = !maximized;
                     requestLayout();
+                    if (listener != null) {
+                        listener.onInterceptTouch(MultiWinLayout.this, e, isMultiMode());
+                    }
                 }
                 return true;
             }
@@ -252,7 +255,7 @@ public class MultiWinLayout extends FrameLayout {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent event) {
-        return listener == null || !listener.onInterceptTouch(this, event, isMultiMode());
+        return true;
     }
 
     @Override

@@ -44,13 +44,15 @@ public class MonitorActivitySplitTest {
         return screen;
     }
 
-    /** Taps the grid of windows (laid out 1000 x 600) at x, y. */
-    private static void tapWindowAt(MultiWinLayout windows, float x, float y) {
+    /** Taps the grid of windows (laid out 1000 x 600) at x, y, taps times in quick succession. */
+    private static void tapWindowAt(MultiWinLayout windows, float x, float y, int taps) {
         windows.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
         windows.layout(0, 0, 1000, 600);
         long now = SystemClock.uptimeMillis();
-        windows.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        windows.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        for (int tap = 0; tap < taps; tap++, now += 150) {
+            windows.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+            windows.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        }
         AppSetUp.idleSecond();
     }
 
@@ -64,7 +66,7 @@ public class MonitorActivitySplitTest {
             assertTrue(screen.devices[i].isPlaying());
             assertEquals(1, screen.devices[i].getMediaType()); // the grid plays the sub streams
         }
-        tapWindowAt(screen.multiWinLayout2, 750, 450); // the bottom right one
+        tapWindowAt(screen.multiWinLayout2, 750, 450, 1); // the bottom right one
         assertEquals(3, screen.multiWinLayout2.getSelectedId());
         for (VideoPlayFragment window : screen.devices) {
             assertTrue(window.isPlaying());
@@ -77,7 +79,7 @@ public class MonitorActivitySplitTest {
         assertArrayEquals(new String[]{"0123456789abc2a0", "0123456789abc2a1", null, null}, screen.deviceIds);
         assertTrue(screen.devices[0].isPlaying() && screen.devices[1].isPlaying());
         assertFalse(screen.devices[2].isPlaying() || screen.devices[3].isPlaying());
-        tapWindowAt(screen.multiWinLayout2, 750, 100); // the second camera's
+        tapWindowAt(screen.multiWinLayout2, 750, 100, 1); // the second camera's
         assertEquals(1, screen.multiWinLayout2.getSelectedId());
         assertTrue(screen.devices[0].isPlaying() && screen.devices[1].isPlaying());
     }
@@ -85,12 +87,25 @@ public class MonitorActivitySplitTest {
     @Test
     public void withAnEmptyWindowSelectedTheSplitButtonGoesBackToOneCamera() {
         MonitorActivity screen = splitLiveView("empty", "0123456789abc3a0", "0123456789abc3a1");
-        tapWindowAt(screen.multiWinLayout2, 750, 450); // the bottom right one, empty
+        tapWindowAt(screen.multiWinLayout2, 750, 450, 1); // the bottom right one, empty
         assertEquals(3, screen.multiWinLayout2.getSelectedId());
         screen.findViewById(R.id.bc_monitor_split_src).performClick();
         AppSetUp.idleSecond();
         assertEquals(1, screen.multiWinLayout2.getViewCount());
         assertEquals("0123456789abc3a0", screen.devices[0].getDeviceSn()); // none matches the empty window: the first
         assertTrue(screen.devices[0].isPlaying());
+    }
+
+    @Test
+    public void aDoubleTapSwitchesBetweenOneWindowAndTheGrid() {
+        MonitorActivity screen = splitLiveView("double", "0123456789abc5a0", "0123456789abc5a1");
+        MultiWinLayout windows = screen.multiWinLayout2;
+        tapWindowAt(windows, 750, 450, 2); // the empty bottom right one fills the layout
+        assertTrue(windows.isSingleWnd());
+        assertEquals(1, screen.displayMode);
+        assertFalse(screen.devices[0].isPlaying() || screen.devices[1].isPlaying()); // the windows not shown stop
+        tapWindowAt(windows, 750, 450, 2); // the grid again
+        assertTrue(windows.isMultiMode());
+        assertEquals(4, screen.displayMode);
     }
 }

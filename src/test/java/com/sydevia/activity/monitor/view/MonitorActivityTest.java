@@ -285,6 +285,33 @@ public class MonitorActivityTest {
         assertTrue(video.scale > 1.5f);
     }
 
+    /** Plays the view's running animation to its end, as the frames drawing it would. */
+    private static void endAnimation(View view) {
+        android.view.animation.Animation running = view.getAnimation();
+        if (running != null) {
+            long now = android.view.animation.AnimationUtils.currentAnimationTimeMillis();
+            running.getTransformation(now, new android.view.animation.Transformation());
+            running.getTransformation(now + 10_000, new android.view.animation.Transformation());
+            idle();
+        }
+    }
+
+    @Test
+    public void touchingTheVideoLeavesTheTalkPanelOpen() {
+        MonitorActivity screen = AppSetUp.openLiveView(tapDevice());
+        View panel = screen.bottomFragment.functionLayout;
+        tap(screen, R.id.monitor_intercom);
+        endAnimation(panel);
+        MultiWinLayout video = screen.multiWinLayout2;
+        video.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        video.layout(0, 0, 1000, 600);
+        long now = SystemClock.uptimeMillis();
+        touch(video, now, now + 50, 100, 100);
+        idle();
+        endAnimation(panel);
+        assertTrue(screen.bottomFragment.isIntercomShown() && panel.getVisibility() == View.VISIBLE);
+    }
+
     @Test
     public void thePipButtonOpensThePictureInPictureWindow() {
         MonitorActivity screen = AppSetUp.openLiveView(tapDevice());
@@ -332,8 +359,9 @@ public class MonitorActivityTest {
 
     @Test
     public void aDoorLockTappedOnTheListHasItsLockSettingsBehindTheGear() {
-        AppSetUp.logIn("alice", "Secret123");
+        AppSetUp.logIn("lou", "Secret123");
         AppSetUp.addToAccount("0123456789abcde8", "Front lock", 286326823); // a door lock
+        FunSDK.DevSetLocalPwd("0123456789abcde8", "admin", "Lock1234");
         MonitorActivity screen = AppSetUp.openLiveView(AppSetUp.tapFirstDevice());
         screen.titleBar.getRightBtn().performClick();
         assertEquals(DoorLockMainSetActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
@@ -397,7 +425,7 @@ public class MonitorActivityTest {
 
     @Test
     public void leavingLiveViewLetsTheNextDeviceOpen() {
-        AppSetUp.logIn("alice", "Secret123");
+        AppSetUp.logIn("leah", "Secret123");
         for (String sn : new String[]{SN, "0123456789abcde1"}) {
             AppSetUp.addToAccount(sn, "Camera " + sn, 0);
             FunSDK.DevSetLocalPwd(sn, "admin", "Front1234");
