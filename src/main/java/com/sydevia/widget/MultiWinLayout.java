@@ -14,7 +14,7 @@ import fisheye.BasePlayer;
 
 /**
  * The video windows of the live view: viewCount windows in a square grid (1, 4, 9 or 16), each a
- * cell a player draws into. A tap selects a window, a double tap shows the selected window alone
+ * cell a player draws into. A tap selects another window, a double tap shows the selected window alone
  * (maximized) or goes back to the grid, a pinch scales it; all of it is reported to the
  * OnMultiWndListener. With PTZ support a tap on a single window also reports its point to the
  * OnClickPosListener.
@@ -87,7 +87,9 @@ public class MultiWinLayout extends FrameLayout {
                 if (index < 0) {
                     return false;
                 }
-                setSelected(index);
+                if (index != selectedId) {
+                    setSelected(index);
+                }
                 if (supportPTZ && isSingleWnd() && clickPosListener != null) {
                     clickPosListener.onClickPos(e.getX(), e.getY());
                 }

@@ -261,6 +261,10 @@ public class MonitorActivityTest {
         touch(video, now, now + 50, 100, 100);
         idle();
         assertFalse(screen.animator.isShowing());
+        now = SystemClock.uptimeMillis();
+        touch(video, now, now + 50, 100, 100); // another tap shows them again
+        idle();
+        assertTrue(screen.animator.isShowing());
 
         now = SystemClock.uptimeMillis();
         touch(video, now, now + 50, 100, 100); // a double tap: the window is selected again
