@@ -33,8 +33,8 @@ import com.sydevia.devset.DevSettingActivity;
 import com.sydevia.devset.doorlock.DoorLockMainSetActivity;
 import com.sydevia.devset.preset.view.PresetFragment;
 import com.sydevia.dialog.EditTextDialog;
-import com.sydevia.fragment.device.DeviceFragment;
 import com.sydevia.dialog.NumberPickDialog;
+import com.sydevia.fragment.device.DeviceFragment;
 import com.sydevia.fragment.mediafragment.view.MediaFragment;
 import com.sydevia.widget.MultiWinLayout;
 
@@ -430,7 +430,7 @@ public class MonitorActivityTest {
     @Test
     public void leavingLiveViewLetsTheNextDeviceOpen() {
         AppSetUp.logIn("leah", "Secret123");
-        for (String sn : new String[]{SN, "0123456789abcde1"}) {
+        for (String sn : new String[]{"0123456789abcde1", "0123456789abcde2"}) {
             AppSetUp.addToAccount(sn, "Camera " + sn, 0);
             FunSDK.DevSetLocalPwd(sn, "admin", "Front1234");
         }
