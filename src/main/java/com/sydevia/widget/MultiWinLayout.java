@@ -14,7 +14,7 @@ import fisheye.BasePlayer;
 
 /**
  * The video windows of the live view: viewCount windows in a square grid (1, 4, 9 or 16), each a
- * cell a player draws into. A tap selects a window, a double tap shows the selected window alone
+ * cell a player draws into. A tap selects another window, a double tap shows the selected window alone
  * (maximized) or goes back to the grid, a pinch scales it; all of it is reported to the
  * OnMultiWndListener. With PTZ support a tap on a single window also reports its point to the
  * OnClickPosListener.
@@ -23,8 +23,8 @@ public class MultiWinLayout extends FrameLayout {
 
     /**
      * Window events: selection, single and double tap, pinch scale, page change (for pagers of
-     * several layouts) and raw touches. The boolean answers of the tap, scale and intercept calls
-     * say the listener consumed the event.
+     * several layouts), raw touches and the switch between one window and the grid. The boolean
+     * answers of the tap and scale calls say the listener consumed the event.
      */
     public interface OnMultiWndListener {
         /** The window at index is selected; isSingleWindow: it shows alone. */
@@ -41,7 +41,7 @@ public class MultiWinLayout extends FrameLayout {
 
         void onWndTouch(View view, MotionEvent event);
 
-        /** A touch starts on the windows; isMultiWindow: the grid of several windows shows. */
+        /** A double tap switched between one window filling the layout and the grid; isMultiWindow: the grid shows. */
         boolean onInterceptTouch(View view, MotionEvent event, boolean isMultiWindow);
     }
 
@@ -87,7 +87,9 @@ public class MultiWinLayout extends FrameLayout {
                 if (index < 0) {
                     return false;
                 }
-                setSelected(index);
+                if (index != selectedId) {
+                    setSelected(index);
+                }
                 if (supportPTZ && isSingleWnd() && clickPosListener != null) {
                     clickPosListener.onClickPos(e.getX(), e.getY());
                 }
@@ -110,6 +112,9 @@ public class MultiWinLayout extends FrameLayout {
                 if (viewCount > 1) {
                     maximized = !maximized;
                     requestLayout();
+                    if (listener != null) {
+                        listener.onInterceptTouch(MultiWinLayout.this, e, isMultiMode());
+                    }
                 }
                 return true;
             }
@@ -252,7 +257,7 @@ public class MultiWinLayout extends FrameLayout {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent event) {
-        return listener == null || !listener.onInterceptTouch(this, event, isMultiMode());
+        return true;
     }
 
     @Override

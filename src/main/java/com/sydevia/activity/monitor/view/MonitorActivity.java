@@ -4513,7 +4513,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
         // switch. Falls back to 0 if no index matches.
         int position = 0;
         for (int i = 0; i < deviceIds.length; i++) {
-            if (deviceIds[i].equals(devices[multiWinLayout2.getSelectedId()].getDeviceSn())) {
+            if (deviceIds[i] != null && deviceIds[i].equals(devices[multiWinLayout2.getSelectedId()].getDeviceSn())) {
                 position = i;
                 break;
             }
@@ -8541,7 +8541,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
         uiHandler.removeCallbacksAndMessages(null);
         // For IDR devices, a cached state of 10000 is reported as 10003 when the screen closes.
         // Any other state is posted unchanged.
-        if (AbilityChecker.isIdrDevice(deviceTypes[0])) {
+        if (AbilityChecker.isIdrDevice(devTypes[0])) {
             IdrManager.getInstance().stop(deviceIds[0]);
             DeviceCacheHelper[] caches = this.deviceCaches;
             if (caches != null && caches.length > 0 && caches[0] != null) {

@@ -268,6 +268,10 @@ public class MonitorActivityTest {
         touch(video, now, now + 50, 100, 100);
         idle();
         assertFalse(screen.animator.isShowing());
+        now = SystemClock.uptimeMillis();
+        touch(video, now, now + 50, 100, 100); // another tap shows them again
+        idle();
+        assertTrue(screen.animator.isShowing());
 
         now = SystemClock.uptimeMillis();
         touch(video, now, now + 50, 100, 100); // a double tap: the window is selected again
@@ -290,6 +294,33 @@ public class MonitorActivityTest {
         }
         idle();
         assertTrue(video.scale > 1.5f);
+    }
+
+    /** Plays the view's running animation to its end, as the frames drawing it would. */
+    private static void endAnimation(View view) {
+        android.view.animation.Animation running = view.getAnimation();
+        if (running != null) {
+            long now = android.view.animation.AnimationUtils.currentAnimationTimeMillis();
+            running.getTransformation(now, new android.view.animation.Transformation());
+            running.getTransformation(now + 10_000, new android.view.animation.Transformation());
+            idle();
+        }
+    }
+
+    @Test
+    public void touchingTheVideoLeavesTheTalkPanelOpen() {
+        MonitorActivity screen = AppSetUp.openLiveView(tapDevice());
+        View panel = screen.bottomFragment.functionLayout;
+        tap(screen, R.id.monitor_intercom);
+        endAnimation(panel);
+        MultiWinLayout video = screen.multiWinLayout2;
+        video.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        video.layout(0, 0, 1000, 600);
+        long now = SystemClock.uptimeMillis();
+        touch(video, now, now + 50, 100, 100);
+        idle();
+        endAnimation(panel);
+        assertTrue(screen.bottomFragment.isIntercomShown() && panel.getVisibility() == View.VISIBLE);
     }
 
     @Test
@@ -333,6 +364,16 @@ public class MonitorActivityTest {
                 .putExtra("devIds", new String[]{"0123456789abcde7", null, null, null}).putExtra("devTypes", new int[]{26, 0, 0, 0});
         MonitorActivity screen = Robolectric.buildActivity(MonitorActivity.class, intent).setup().get();
         idle();
+        screen.titleBar.getRightBtn().performClick();
+        assertEquals(DoorLockMainSetActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aDoorLockTappedOnTheListHasItsLockSettingsBehindTheGear() {
+        AppSetUp.logIn("lou", "Secret123");
+        AppSetUp.addToAccount("0123456789abcde8", "Front lock", 286326823); // a door lock
+        FunSDK.DevSetLocalPwd("0123456789abcde8", "admin", "Lock1234");
+        MonitorActivity screen = AppSetUp.openLiveView(AppSetUp.tapFirstDevice());
         screen.titleBar.getRightBtn().performClick();
         assertEquals(DoorLockMainSetActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
@@ -391,6 +432,31 @@ public class MonitorActivityTest {
         MonitorActivity doorbell = AppSetUp.openLiveView(AppSetUp.tapFirstDevice());
         tapped = tapEveryControl(doorbell);
         assertTrue(tapped[0] > 60 && tapped[1] > 60);
+    }
+
+    @Test
+    public void leavingLiveViewLetsTheNextDeviceOpen() {
+        AppSetUp.logIn("leah", "Secret123");
+        for (String sn : new String[]{"0123456789abcde1", "0123456789abcde2"}) {
+            AppSetUp.addToAccount(sn, "Camera " + sn, 0);
+            FunSDK.DevSetLocalPwd(sn, "admin", "Front1234");
+        }
+        MainActivity main = AppSetUp.tapFirstDevice();
+        org.robolectric.android.controller.ActivityController<MonitorActivity> first =
+                Robolectric.buildActivity(MonitorActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        idle();
+        String firstSn = first.get().devices[0].getDeviceSn();
+        first.get().titleBar.getLeftBtn().performClick(); // back to the list
+        assertTrue(first.get().isFinishing());
+        first.pause().stop().destroy();
+        idle();
+        DeviceFragment list = (DeviceFragment) main.deviceFragment;
+        int row = list.listView.getHeaderViewsCount() + 1; // the other device
+        list.listView.performItemClick(list.listView.getAdapter().getView(row, null, list.listView), row, row);
+        idle();
+        MonitorActivity second = AppSetUp.openLiveView(main);
+        assertFalse(firstSn.equals(second.devices[0].getDeviceSn()));
+        assertTrue(second.devices[0].isPlaying());
     }
 
     @Test
