@@ -33,9 +33,13 @@ public class AbilityChecker {
 
     // ---- device types ----
 
-    /** The doorbell types and the door locks: battery video devices, woken and set up as a doorbell is. */
+    /**
+     * The doorbell types and the door-lock camera that live view opens (its gear leads to the lock's
+     * settings): battery video devices, woken and set up as a doorbell is. The other door lock stays
+     * out, so the list's door-lock logo and the alarm types with notices still have a type.
+     */
     public static boolean isIdr(int type) {
-        return type == TYPE_IDR || type == TYPE_PEEPHOLE || type == TYPE_LOW_POWER || type == TYPE_CZ_IDR || isDoorLock(type);
+        return type == TYPE_IDR || type == TYPE_PEEPHOLE || type == TYPE_LOW_POWER || type == TYPE_CZ_IDR || type == TYPE_DOORLOCK;
     }
 
     public static boolean isIdrDevice(int type) {
