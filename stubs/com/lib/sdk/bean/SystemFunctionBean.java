@@ -30,7 +30,9 @@ public class SystemFunctionBean {
         public boolean SupportAPPDeleteDigitalChannel;
         public boolean SupportAppBindFlag;
         public boolean SupportBT;
+        public boolean SupportBallTelescopic;
         public boolean SupportBleButtonManager;
+        public boolean SupportCameraWhiteLight;
         public boolean SupportCapturePriority;
         public boolean SupportChargeNoShutdown;
         public boolean SupportConsSensorAlarmLink;

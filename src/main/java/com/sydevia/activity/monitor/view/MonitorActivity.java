@@ -5006,6 +5006,46 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
         }
     }
 
+    /** The window's light panel, made from its device's light abilities (a base station's channel too). */
+    public static void setLightBulb(Context context, VideoPlayFragment lv) {
+        // Light abilities are checked in a fixed order and the first match wins:
+        // double light bulb, double-light box camera, music light, box camera bulb,
+        // then plain white light. Only the first four store a preference flag. The
+        // basic white-light flag is written for all of them.
+        if (FunSDK.GetDevAbility(lv.getDeviceSn(), "OtherFunction/SupportCameraWhiteLight") > 0) {
+            LogUtils2.logInfo(CLASS_NAME, "支持基础白光灯");
+            PreferenceStore.getInstance(context.getApplicationContext()).putInt(lv.getDeviceSn() + "_WhiteLight", 1);
+            if (FunSDK.GetDevAbility(lv.getDeviceSn(), "OtherFunction/SupportDoubleLightBulb") > 0) {
+                LogUtils2.logInfo(CLASS_NAME, "支持双光      " + lv.getDeviceSn());
+                PreferenceStore.getInstance(context.getApplicationContext()).putInt(lv.getDeviceSn() + "_support_double_light", 1);
+                lv.setLightBulb(new DoubleLightCallback(context, lv.getDeviceSn()));
+            } else if (FunSDK.GetDevAbility(lv.getDeviceSn(), "OtherFunction/SupportDoubleLightBoxCamera") > 0) {
+                LogUtils2.logInfo(CLASS_NAME, "支持双光枪机   " + lv.getDeviceSn());
+                PreferenceStore.getInstance(context.getApplicationContext()).putInt(lv.getDeviceSn() + "SupportDoubleLightBoxCamera", 1);
+                lv.setLightBulb(new BoxCameraLightCallback(context, lv.getDeviceSn()));
+            } else if (FunSDK.GetDevAbility(lv.getDeviceSn(), "OtherFunction/SupportMusicLightBulb") > 0) {
+                LogUtils2.logInfo(CLASS_NAME, "支持音乐灯     " + lv.getDeviceSn());
+                PreferenceStore.getInstance(context.getApplicationContext()).putInt(lv.getDeviceSn() + "support_music_light", 1);
+                lv.setLightBulb(new MusicLightCallback(context, lv.getDeviceSn()));
+            } else if (FunSDK.GetDevAbility(lv.getDeviceSn(), "OtherFunction/SupportBoxCameraBulb") > 0) {
+                LogUtils2.logInfo(CLASS_NAME, "支持庭院双光灯     " + lv.getDeviceSn());
+                PreferenceStore.getInstance(context.getApplicationContext()).putInt(lv.getDeviceSn() + "SupportBoxCameraBulb", 1);
+                lv.setLightBulb(new BoxCameraBulbCallback(context, lv.getDeviceSn()));
+            } else {
+                LogUtils2.logInfo(CLASS_NAME, "支持白光灯     " + lv.getDeviceSn());
+                lv.setLightBulb(new WhiteLightCallback(context, lv.getDeviceSn()));
+            }
+        } else if (FunSDK.GetDevAbility(lv.getDeviceSn(), "OtherFunction/LP4GSupportDoubleLightSwitch") > 0
+                || FunSDK.GetDevAbility(lv.getDeviceSn(), "AlarmFunction/IntellAlertAlarm") > 0
+                || FunSDK.GetDevAbility(lv.getDeviceSn(), "OtherFunction/SupportLowPowerDoubleLightToLightingSwitch") > 0) {
+            // 支持低功耗设备灯光能力的
+            // 支持单品智能警戒
+            // 支持庭院灯照明开关
+            LogUtils2.logInfo(CLASS_NAME, "支持低功耗设备灯光能力 / " + "支持单品智能警戒 / " + "庭院灯照明开关" + "   " + lv.getDeviceSn());
+            lv.setLightBulb(new WhiteLightCallback(context, lv.getDeviceSn(), false));
+        }
+    }
+
     @Override
     public void onDataReceived(MsgContent msgContent) {
         // The fish-eye branch only refreshes the fish-eye UI. Every per-device check below runs
@@ -5054,42 +5094,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
 
                     queryDeviceOemId(lv.getDeviceSn());
 
-                    // Light abilities are checked in a fixed order and the first match wins:
-                    // double light bulb, double-light box camera, music light, box camera bulb,
-                    // then plain white light. Only the first four store a preference flag. The
-                    // basic white-light flag is written for all of them.
-                    if (FunSDK.GetDevAbility(lv.getDeviceSn(), "OtherFunction/SupportCameraWhiteLight") > 0) {
-                        LogUtils2.logInfo(CLASS_NAME, "支持基础白光灯");
-                        PreferenceStore.getInstance(getApplication()).putInt(lv.getDeviceSn() + "_WhiteLight", 1);
-                        if (FunSDK.GetDevAbility(lv.getDeviceSn(), "OtherFunction/SupportDoubleLightBulb") > 0) {
-                            LogUtils2.logInfo(CLASS_NAME, "支持双光      " + lv.getDeviceSn());
-                            PreferenceStore.getInstance(getApplication()).putInt(lv.getDeviceSn() + "_support_double_light", 1);
-                            lv.setLightBulb(new DoubleLightCallback(this, lv.getDeviceSn()));
-                        } else if (FunSDK.GetDevAbility(lv.getDeviceSn(), "OtherFunction/SupportDoubleLightBoxCamera") > 0) {
-                            LogUtils2.logInfo(CLASS_NAME, "支持双光枪机   " + lv.getDeviceSn());
-                            PreferenceStore.getInstance(getApplication()).putInt(lv.getDeviceSn() + "SupportDoubleLightBoxCamera", 1);
-                            lv.setLightBulb(new BoxCameraLightCallback(this, lv.getDeviceSn()));
-                        } else if (FunSDK.GetDevAbility(lv.getDeviceSn(), "OtherFunction/SupportMusicLightBulb") > 0) {
-                            LogUtils2.logInfo(CLASS_NAME, "支持音乐灯     " + lv.getDeviceSn());
-                            PreferenceStore.getInstance(getApplication()).putInt(lv.getDeviceSn() + "support_music_light", 1);
-                            lv.setLightBulb(new MusicLightCallback(this, lv.getDeviceSn()));
-                        } else if (FunSDK.GetDevAbility(lv.getDeviceSn(), "OtherFunction/SupportBoxCameraBulb") > 0) {
-                            LogUtils2.logInfo(CLASS_NAME, "支持庭院双光灯     " + lv.getDeviceSn());
-                            PreferenceStore.getInstance(getApplication()).putInt(lv.getDeviceSn() + "SupportBoxCameraBulb", 1);
-                            lv.setLightBulb(new BoxCameraBulbCallback(this, lv.getDeviceSn()));
-                        } else {
-                            LogUtils2.logInfo(CLASS_NAME, "支持白光灯     " + lv.getDeviceSn());
-                            lv.setLightBulb(new WhiteLightCallback(this, lv.getDeviceSn()));
-                        }
-                    } else if (FunSDK.GetDevAbility(lv.getDeviceSn(), "OtherFunction/LP4GSupportDoubleLightSwitch") > 0
-                            || FunSDK.GetDevAbility(lv.getDeviceSn(), "AlarmFunction/IntellAlertAlarm") > 0
-                            || FunSDK.GetDevAbility(lv.getDeviceSn(), "OtherFunction/SupportLowPowerDoubleLightToLightingSwitch") > 0) {
-                        // 支持低功耗设备灯光能力的
-                        // 支持单品智能警戒
-                        // 支持庭院灯照明开关
-                        LogUtils2.logInfo(CLASS_NAME, "支持低功耗设备灯光能力 / " + "支持单品智能警戒 / " + "庭院灯照明开关" + "   " + lv.getDeviceSn());
-                        lv.setLightBulb(new WhiteLightCallback(this, lv.getDeviceSn(), false));
-                    }
+                    setLightBulb(this, lv);
                     if (displayMode == 1) {
                         fishEyeView.setFishShow(lv.getDeviceSn(),lv.getChannel()); //传送当前鱼眼的通道
                         // The cloud tip appears only in split mode 0 and only when play is not

@@ -36,7 +36,7 @@ import java.util.Locale;
  * page, the playback range, the alarm picture or the channel changes; its playback page lists a
  * channel's card records and plays the picked one here.
  */
-public class WbsMonitorActivity extends BaseActivity implements PanoramaView2, RecordSearchView {
+public class WbsMonitorActivity extends BaseActivity implements PanoramaView2, RecordSearchView, AbilityManager.AbilityListener {
     public String devId;
     public int chnId;
     public int page;
@@ -110,6 +110,7 @@ public class WbsMonitorActivity extends BaseActivity implements PanoramaView2, R
         int[] devTypes = intent.getIntArrayExtra("devTypes");
         window = new VideoPlayFragment(this, 1, devId, devTypes != null ? devTypes[0] : 0, 0);
         window.attachToGroup(findViewById(R.id.wbs_monitor_video));
+        window.setDataCallback(content -> MonitorActivity.setLightBulb(this, window)); // its light panel, as live view makes a camera's
         selectWindow(chnId); // the panels read the channel from DataCenter
         if (savedInstanceState == null) {
             bottomFragment = new WbsMonitorBottomFragment(this, AbilityManager.getInstance());
@@ -119,6 +120,16 @@ public class WbsMonitorActivity extends BaseActivity implements PanoramaView2, R
                     .add(R.id.wbs_monitor_bottom, bottomFragment)
                     .commitAllowingStateLoss();
         }
+        AbilityManager.getInstance().addListener(this);
+    }
+
+    /** The channel's abilities came: its panel shows the controls they allow. */
+    @Override
+    public boolean onAbilityChanged(String deviceId, int channel, Object curInfo, boolean ischangeed) {
+        if (TextUtils.equals(deviceId, devId)) {
+            bottomFragment.onChannelChanged(channel, ischangeed);
+        }
+        return false;
     }
 
     public void setPage(int page) {
@@ -248,9 +259,10 @@ public class WbsMonitorActivity extends BaseActivity implements PanoramaView2, R
     public void updatePanorama(boolean success, Bitmap bitmap, int horSteps, int horNow) {
     }
 
+    /** The channel's picture is shown as VR (its player turns VR on for a VR lens), as a camera's DetectTrackView.isVrMode tells. */
     @Override
     public boolean isBusy() {
-        return false;
+        return window.isVrSupported();
     }
 
     @Override
@@ -273,10 +285,8 @@ public class WbsMonitorActivity extends BaseActivity implements PanoramaView2, R
         window.setWindowMode(direction, start);
     }
 
-    /** A tap on zoom-in: the lens zooms in as the held button's release leaves it. */
     @Override
     public void zoomIn() {
-        controlLens(9, true);
     }
 
     @Override
@@ -341,6 +351,7 @@ public class WbsMonitorActivity extends BaseActivity implements PanoramaView2, R
 
     @Override
     public void onDestroy() {
+        AbilityManager.getInstance().removeListener(this);
         clearRecords();
         window.stopPlay();
         super.onDestroy();

@@ -27,6 +27,8 @@ import com.sydevia.widget.MultiWinLayout;
 import com.sydevia.widget.SortPlaybackRecyclerView;
 
 import convert.ByteConverter;
+import light.LightController;
+import ui.adapter.ButtonGridAdapter;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -182,6 +184,33 @@ public class WbsMonitorActivityTest {
         idle();
         assertTrue(screen.window.isPlaying());
         assertEquals(Integer.valueOf(1), FunSDK.MediaGetPlayChannel(screen.window.getDeviceInfo().playHandle));
+    }
+
+    @Test
+    public void aChannelsZoomAndLightShowOnceItsAbilitiesComeAndItsLightPanelIsItsOwn() {
+        Intent intent = tapSecondCamera();
+        AppSetUp.setConfig(sn, "SystemFunction", "{\"OtherFunction\":{\"SupportPTZDirectionControl\":true,\"SupportCameraWhiteLight\":true}}");
+        AppSetUp.setConfig(sn, "bypass@SystemFunction.[1]", "{\"OtherFunction\":{\"SupportBallTelescopic\":true,\"SupportCameraWhiteLight\":true}}"); // the second camera: a zoom lens and a light
+        AppSetUp.setConfig(sn, "Dev.LP4GLedParameter", "{\"Type\":1,\"Brightness\":3}");
+        WbsMonitorActivity screen = open(intent);
+        idle();
+        WbsMonitorFragment panel = (WbsMonitorFragment) screen.bottomFragment.getChildFragmentManager().getFragments().stream()
+                .filter(page -> page instanceof WbsMonitorFragment).findFirst().get();
+        AppSetUp.idleClockUntil(() -> panel.functionAdapter.findItem(1) != null); // the channel's abilities came after the panel was built
+        RecyclerView grid = panel.functionList;
+        grid.measure(1000, 1000); // frames are paused: lay the buttons out as a frame would
+        grid.layout(0, 0, 1000, 1000);
+        List<ButtonGridAdapter.ItemData2> items = panel.functionAdapter.items;
+        ((ButtonGridAdapter.ButtonHolder) grid.findViewHolderForAdapterPosition(items.indexOf(panel.functionAdapter.findItem(2)))).getButton().performClick(); // PTZ
+        idle();
+        assertTrue(panel.zoomInButton.isShown());
+        assertTrue(panel.focusInButton.isShown());
+
+        ((ButtonGridAdapter.ButtonHolder) grid.findViewHolderForAdapterPosition(items.indexOf(panel.functionAdapter.findItem(1)))).getButton().performClick(); // the light
+        idle();
+        LightController light = (LightController) screen.window.getExtraController();
+        assertEquals(light.contentView, ((ViewGroup) screen.findViewById(R.id.fragment_monitor_light)).getChildAt(0));
+        assertEquals("Infrared light", light.modeItem.getRightText()); // as the station keeps it
     }
 
     /** The views under root that show and listen to taps or touches. */
