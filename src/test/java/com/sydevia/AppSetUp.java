@@ -20,6 +20,8 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.jftech.jficsee.R;
 import com.lib.FunSDK;
+import com.lib.sdk.struct.H264_DVR_FILE_DATA;
+import com.lib.sdk.struct.SDK_SYSTEM_TIME;
 import com.lib.sdk.struct.SDBDeviceInfo;
 import com.lib.sdk.struct.SDK_CONFIG_NET_COMMON_V2;
 import com.mobile.main.DataCenter;
@@ -41,6 +43,7 @@ import convert.ByteConverter;
 
 import java.io.IOException;
 import java.time.Duration;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
@@ -363,5 +366,21 @@ public final class AppSetUp {
         FunSDK.PutCameraPairing("camera" + sn);
         FunSDK.DevCmdGeneral(FunSDK.RegUser(null), sn, 1450, "PairIPC", -1, 60000, null, -1, 0);
         idle();
+    }
+
+    /** Places a record daysAgo days before today on the camera sn's card, of the file type (7 an alarm's), from hour:00 for 20 minutes. */
+    public static void putRecord(String sn, int daysAgo, int type, int hour) {
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, -daysAgo);
+        H264_DVR_FILE_DATA file = new H264_DVR_FILE_DATA();
+        SDK_SYSTEM_TIME[] times = {file.st_3_beginTime, file.st_4_endTime};
+        for (int i = 0; i < 2; i++) {
+            times[i].st_0_year = day.get(Calendar.YEAR);
+            times[i].st_1_month = day.get(Calendar.MONTH) + 1;
+            times[i].st_2_day = day.get(Calendar.DAY_OF_MONTH);
+            times[i].st_4_hour = hour;
+            times[i].st_5_minute = 20 * i;
+        }
+        FunSDK.DevPutRecordFile(sn, type, ByteConverter.objToBytes(file));
     }
 }

@@ -6,9 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
-import com.lib.FunSDK;
 import com.lib.sdk.struct.H264_DVR_FILE_DATA;
-import com.lib.sdk.struct.SDK_SYSTEM_TIME;
 import com.sydevia.AppSetUp;
 import com.sydevia.activity.DownloadTaskActivity;
 import com.sydevia.activity.monitor.view.MonitorActivity;
@@ -19,7 +17,6 @@ import com.sydevia.service.VideoDownLoadService;
 import com.sydevia.widget.SortPlaybackRecyclerView;
 
 import app.binding.PlaybackFilterBinding;
-import convert.ByteConverter;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -54,20 +51,8 @@ public class PlayBackFragmentTest {
         AppSetUp.idleSecond();
     }
 
-    /** Places a record daysAgo days before today on the camera's card, of the file type (7 an alarm's), from hour:00 for 20 minutes. */
     private void putRecord(int daysAgo, int type, int hour) {
-        Calendar day = Calendar.getInstance();
-        day.add(Calendar.DAY_OF_MONTH, -daysAgo);
-        H264_DVR_FILE_DATA file = new H264_DVR_FILE_DATA();
-        SDK_SYSTEM_TIME[] times = {file.st_3_beginTime, file.st_4_endTime};
-        for (int i = 0; i < 2; i++) {
-            times[i].st_0_year = day.get(Calendar.YEAR);
-            times[i].st_1_month = day.get(Calendar.MONTH) + 1;
-            times[i].st_2_day = day.get(Calendar.DAY_OF_MONTH);
-            times[i].st_4_hour = hour;
-            times[i].st_5_minute = 20 * i;
-        }
-        FunSDK.DevPutRecordFile(sn, type, ByteConverter.objToBytes(file));
+        AppSetUp.putRecord(sn, daysAgo, type, hour);
     }
 
     /** Logs in, opens the camera's live view from the main list and its playback tab. */

@@ -7,9 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.jftech.jficsee.R;
 import com.lib.FunSDK;
 import com.lib.Mps.MpsClient;
-import com.lib.sdk.struct.H264_DVR_FILE_DATA;
 import com.lib.sdk.struct.H264_DVR_FINDINFO;
-import com.lib.sdk.struct.SDK_SYSTEM_TIME;
 import com.sydevia.AppSetUp;
 import com.sydevia.activity.alarm.AlarmMsgEditActivity;
 import com.sydevia.widget.SortPlaybackRecyclerView;
@@ -18,7 +16,6 @@ import convert.ByteConverter;
 import player.WbsPlayerImpl;
 
 import java.text.SimpleDateFormat;
-import java.util.Calendar;
 import java.util.Date;
 
 import org.junit.Before;
@@ -45,19 +42,8 @@ public class MonitorTabsTest {
         return AppSetUp.openLiveView(AppSetUp.tapFirstDevice());
     }
 
-    /** Places a record of today on the camera's card, channel 0, from hour:00 for 20 minutes. */
     private static void putRecord(int hour) {
-        Calendar today = Calendar.getInstance();
-        H264_DVR_FILE_DATA file = new H264_DVR_FILE_DATA();
-        SDK_SYSTEM_TIME[] times = {file.st_3_beginTime, file.st_4_endTime};
-        for (int i = 0; i < 2; i++) {
-            times[i].st_0_year = today.get(Calendar.YEAR);
-            times[i].st_1_month = today.get(Calendar.MONTH) + 1;
-            times[i].st_2_day = today.get(Calendar.DAY_OF_MONTH);
-            times[i].st_4_hour = hour;
-            times[i].st_5_minute = 20 * i;
-        }
-        FunSDK.DevPutRecordFile(SN, ByteConverter.objToBytes(file));
+        AppSetUp.putRecord(SN, 0, 0, hour);
     }
 
     @Test
