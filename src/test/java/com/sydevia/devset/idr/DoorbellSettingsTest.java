@@ -149,6 +149,9 @@ public class DoorbellSettingsTest {
         AppSetUp.idle();
         assertEquals(DeviceCacheHelper.STATE_SLEEP, DeviceCacheHelper.getState(sn));
         assertEquals(false, shadowOf(service.get()).isStoppedBySelf());
+        // its notification names no small icon, so a phone shows the app's, and refuses it when the app has none
+        assertEquals(null, shadowOf(service.get()).getLastForegroundNotification().getSmallIcon());
+        assertEquals(R.drawable.logo, RuntimeEnvironment.getApplication().getApplicationInfo().icon);
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(30)); // its queue ran empty
         assertEquals(true, shadowOf(service.get()).isStoppedBySelf());
 
