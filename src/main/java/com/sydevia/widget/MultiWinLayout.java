@@ -14,8 +14,9 @@ import fisheye.BasePlayer;
 
 /**
  * The video windows of the live view: viewCount windows in a square grid (1, 4, 9 or 16), each a
- * cell a player draws into. A tap selects another window, a double tap shows the selected window alone
- * (maximized) or goes back to the grid, a pinch scales it; all of it is reported to the
+ * cell a player draws into. A tap selects a window (the one selected, unless the listener consumed
+ * the tap), a double tap shows the selected window alone (maximized) or
+ * goes back to the grid, a pinch scales it; all of it is reported to the
  * OnMultiWndListener. With PTZ support a tap on a single window also reports its point to the
  * OnClickPosListener.
  */
@@ -87,13 +88,14 @@ public class MultiWinLayout extends FrameLayout {
                 if (index < 0) {
                     return false;
                 }
-                if (index != selectedId) {
-                    setSelected(index);
-                }
                 if (supportPTZ && isSingleWnd() && clickPosListener != null) {
                     clickPosListener.onClickPos(e.getX(), e.getY());
                 }
-                return listener != null && listener.onSingleTapUp(index, cells[index]);
+                boolean consumed = listener != null && listener.onSingleTapUp(index, cells[index]);
+                if (!consumed || index != selectedId) {
+                    setSelected(index);
+                }
+                return consumed;
             }
 
             @Override

@@ -8043,7 +8043,9 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
             }
         }
         fishEyeView.collapseInstallMenu();
-        return false;
+        // Consumed: the layout doesn't select the window again, whose onSelectedWnd would show
+        // the controls just hidden here.
+        return true;
     }
 
     public Animation createBlinkAnimation(View view) {

@@ -97,6 +97,12 @@ public class WbsMonitorActivityTest {
 
     /** Logs in with a station of two cameras, opens the main screen and taps the second camera on the list; the live view's intent. */
     private Intent tapSecondCamera() {
+        showStation();
+        return tapCamera(1);
+    }
+
+    /** Logs in with a station of two cameras and opens the main screen, its list. */
+    private void showStation() {
         AppSetUp.logIn("alice" + sn, "Secret123");
         AppSetUp.addToAccount(sn, "Hub", 305201153); // a base station with two cameras paired
         AppSetUp.setConfig(sn, "SystemInfo", "{\"VideoInChannel\":2,\"SerialNo\":\"" + sn + "\"}");
@@ -107,7 +113,11 @@ public class WbsMonitorActivityTest {
         idle();
         idle(); // the list, then its devices' states
         list = (DeviceFragment) main.deviceFragment;
-        View cell = page().getChildWindow(1); // tap the second camera
+    }
+
+    /** Taps the camera's window on the station's list row; the live view's intent. */
+    private Intent tapCamera(int i) {
+        View cell = page().getChildWindow(i);
         float x = cell.getLeft() + cell.getWidth() / 2f, y = cell.getTop() + cell.getHeight() / 2f;
         long now = SystemClock.uptimeMillis();
         page().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
@@ -131,6 +141,13 @@ public class WbsMonitorActivityTest {
         idle();
         assertTrue(screen.window.isPlaying()); // the stand-in reported the stream's frames
         assertEquals(Integer.valueOf(1), FunSDK.MediaGetPlayChannel(screen.window.getDeviceInfo().playHandle));
+    }
+
+    @Test
+    public void everyTapOnAChannelOpensIt() {
+        showStation();
+        assertEquals(0, tapCamera(0).getIntExtra("chnId", -1)); // the first, selected from the start
+        assertEquals(0, tapCamera(0).getIntExtra("chnId", -1)); // the one opened last
     }
 
     /** Places a record of today at hour:00 on the station's card for the channel. */
