@@ -15,7 +15,7 @@ import fisheye.BasePlayer;
 /**
  * The video windows of the live view: viewCount windows in a square grid (1, 4, 9 or 16), each a
  * cell a player draws into. A tap selects a window (the one selected, unless the listener consumed
- * the tap), a double tap shows the selected window alone (maximized) or
+ * the tap), a double tap shows the selected window alone (maximized, if the listener lets it) or
  * goes back to the grid, a pinch scales it; all of it is reported to the
  * OnMultiWndListener. With PTZ support a tap on a single window also reports its point to the
  * OnClickPosListener.
@@ -25,7 +25,8 @@ public class MultiWinLayout extends FrameLayout {
     /**
      * Window events: selection, single and double tap, pinch scale, page change (for pagers of
      * several layouts), raw touches and the switch between one window and the grid. The boolean
-     * answers of the tap and scale calls say the listener consumed the event.
+     * answers of the single tap and scale calls say the listener consumed the event; the double
+     * tap's says the window may fill the layout.
      */
     public interface OnMultiWndListener {
         /** The window at index is selected; isSingleWindow: it shows alone. */
@@ -108,7 +109,7 @@ public class MultiWinLayout extends FrameLayout {
                     return false;
                 }
                 setSelected(index);
-                if (listener != null && listener.onDoubleTap(index, !maximized)) {
+                if (listener != null && !listener.onDoubleTap(index, !maximized) && !maximized) {
                     return true;
                 }
                 if (viewCount > 1) {

@@ -100,11 +100,16 @@ public class MonitorActivitySplitTest {
     public void aDoubleTapSwitchesBetweenOneWindowAndTheGrid() {
         MonitorActivity screen = splitLiveView("double", "0123456789abc5a0", "0123456789abc5a1");
         MultiWinLayout windows = screen.multiWinLayout2;
-        tapWindowAt(windows, 750, 450, 2); // the empty bottom right one fills the layout
+        tapWindowAt(windows, 750, 450, 2); // the empty bottom right one doesn't fill it
+        assertTrue(windows.isMultiMode());
+        assertTrue(screen.devices[0].isPlaying() && screen.devices[1].isPlaying());
+        tapWindowAt(windows, 750, 100, 2); // the second camera's fills the layout
         assertTrue(windows.isSingleWnd());
+        assertEquals(1, windows.getSelectedId());
         assertEquals(1, screen.displayMode);
-        assertFalse(screen.devices[0].isPlaying() || screen.devices[1].isPlaying()); // the windows not shown stop
-        tapWindowAt(windows, 750, 450, 2); // the grid again
+        assertTrue(screen.devices[1].isPlaying());
+        assertFalse(screen.devices[0].isPlaying()); // the window not shown stops
+        tapWindowAt(windows, 750, 100, 2); // the grid again
         assertTrue(windows.isMultiMode());
         assertEquals(4, screen.displayMode);
     }
