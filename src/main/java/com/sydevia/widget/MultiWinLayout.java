@@ -14,8 +14,9 @@ import fisheye.BasePlayer;
 
 /**
  * The video windows of the live view: viewCount windows in a square grid (1, 4, 9 or 16), each a
- * cell a player draws into. A tap selects another window, a double tap shows the selected window alone
- * (maximized) or goes back to the grid, a pinch scales it; all of it is reported to the
+ * cell a player draws into. A tap selects a window (the one selected, unless the listener consumed
+ * the tap), a double tap shows the selected window alone (maximized, if the listener lets it) or
+ * goes back to the grid, a pinch scales it; all of it is reported to the
  * OnMultiWndListener. With PTZ support a tap on a single window also reports its point to the
  * OnClickPosListener.
  */
@@ -24,7 +25,8 @@ public class MultiWinLayout extends FrameLayout {
     /**
      * Window events: selection, single and double tap, pinch scale, page change (for pagers of
      * several layouts), raw touches and the switch between one window and the grid. The boolean
-     * answers of the tap and scale calls say the listener consumed the event.
+     * answers of the single tap and scale calls say the listener consumed the event; the double
+     * tap's says the window may fill the layout.
      */
     public interface OnMultiWndListener {
         /** The window at index is selected; isSingleWindow: it shows alone. */
@@ -87,13 +89,14 @@ public class MultiWinLayout extends FrameLayout {
                 if (index < 0) {
                     return false;
                 }
-                if (index != selectedId) {
-                    setSelected(index);
-                }
                 if (supportPTZ && isSingleWnd() && clickPosListener != null) {
                     clickPosListener.onClickPos(e.getX(), e.getY());
                 }
-                return listener != null && listener.onSingleTapUp(index, cells[index]);
+                boolean consumed = listener != null && listener.onSingleTapUp(index, cells[index]);
+                if (!consumed || index != selectedId) {
+                    setSelected(index);
+                }
+                return consumed;
             }
 
             @Override
@@ -106,7 +109,7 @@ public class MultiWinLayout extends FrameLayout {
                     return false;
                 }
                 setSelected(index);
-                if (listener != null && listener.onDoubleTap(index, !maximized)) {
+                if (listener != null && !listener.onDoubleTap(index, !maximized) && !maximized) {
                     return true;
                 }
                 if (viewCount > 1) {
