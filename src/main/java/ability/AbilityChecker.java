@@ -33,13 +33,8 @@ public class AbilityChecker {
 
     // ---- device types ----
 
-    /**
-     * The doorbell types and the door-lock camera that live view opens (its gear leads to the lock's
-     * settings): battery video devices, woken and set up as a doorbell is. The other door lock stays
-     * out, so the list's door-lock logo and the alarm types with notices still have a type.
-     */
     public static boolean isIdr(int type) {
-        return type == TYPE_IDR || type == TYPE_PEEPHOLE || type == TYPE_LOW_POWER || type == TYPE_CZ_IDR || type == TYPE_DOORLOCK;
+        return type == TYPE_IDR || type == TYPE_PEEPHOLE || type == TYPE_LOW_POWER || type == TYPE_CZ_IDR;
     }
 
     public static boolean isIdrDevice(int type) {
@@ -117,9 +112,9 @@ public class AbilityChecker {
         return DeviceFeatureUtils.isSupportedCode(type);
     }
 
-    /** Doorbells have two-way talk by type. */
+    /** Doorbells and door locks have two-way talk by type (the lock's page names it). */
     public static boolean supportTwoWayTalk(int type) {
-        return isIdr(type);
+        return isIdr(type) || isDoorLock(type);
     }
 
     public static boolean supportsTwoWayTalk(int type) {

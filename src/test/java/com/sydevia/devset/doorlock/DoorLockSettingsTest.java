@@ -13,6 +13,7 @@ import com.jftech.jficsee.R;
 import com.lib.Mps.MpsClient;
 import com.lib.sdk.bean.doorlock.DoorLockAuthManageBean;
 import com.sydevia.AppSetUp;
+import com.sydevia.devset.DevSettingActivity;
 import com.sydevia.devset.doorlock.advanced.DoorlockAdvancedActivity;
 import com.sydevia.devset.doorlock.notice.DoorLockNoticeActivity;
 import com.sydevia.devset.doorlock.pushmanager.PushManagerActivity;
@@ -33,10 +34,10 @@ public class DoorLockSettingsTest {
 
     private static final String SN = "doorlock00000002";
 
-    /** A door lock "Front door" with one fingerprint user, its settings opened as the live view opens them (not sleeping it on exit). */
+    /** A peephole door lock "Front door" with one fingerprint user, its settings opened as the live view opens them (not sleeping it on exit). */
     private static DoorLockMainSetActivity openSettings() {
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class)).setSimCountryIso("cn"); // shows the notice row
-        AppSetUp.addCurrentDevice(SN, "Front door", 286326823);
+        AppSetUp.addCurrentDevice(SN, "Front door", 26);
         AppSetUp.setConfig(SN, "DoorLockAuthManage", "[{\"DoorLockID\":\"01\",\"UserList\":"
                 + "{\"FingerPrint\":[{\"Serial\":\"7\",\"NickName\":\"Thumb\",\"MessagePushEnable\":false}],\"PassWord\":[],\"Card\":[]}}]");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DoorLockMainSetActivity.class)
@@ -44,6 +45,14 @@ public class DoorLockSettingsTest {
         DoorLockMainSetActivity settings = Robolectric.buildActivity(DoorLockMainSetActivity.class, intent).setup().get();
         idle();
         return settings;
+    }
+
+    @Test
+    public void aDoorLocksGearOnTheListOpensTheSettingsWithTheLocksRows() {
+        AppSetUp.logInRecorded("lockowner");
+        AppSetUp.addToAccount("doorlock00000003", "Back door", 286326823);
+        DevSettingActivity settings = AppSetUp.openDeviceSettings(AppSetUp.openMainScreen(), DevSettingActivity.class);
+        assertTrue(settings.doorLockPowerItem.isShown() && settings.doorLockSceneItem.isShown() && settings.psdAndPermItem.isShown());
     }
 
     @Test

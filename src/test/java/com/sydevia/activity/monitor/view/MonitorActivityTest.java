@@ -369,13 +369,13 @@ public class MonitorActivityTest {
     }
 
     @Test
-    public void aDoorLockTappedOnTheListHasItsLockSettingsBehindTheGear() {
+    public void aDoorLockTappedOnTheListHasTheSettingsWithItsLockRowsBehindTheGear() {
         AppSetUp.logIn("lou", "Secret123");
         AppSetUp.addToAccount("0123456789abcde8", "Front lock", 286326823); // a door lock
         FunSDK.DevSetLocalPwd("0123456789abcde8", "admin", "Lock1234");
         MonitorActivity screen = AppSetUp.openLiveView(AppSetUp.tapFirstDevice());
         screen.titleBar.getRightBtn().performClick();
-        assertEquals(DoorLockMainSetActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(DevSettingActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** The shown views of the screen that a tap does something on. */
