@@ -1790,15 +1790,15 @@ public class FunSDK {
         return 0;
     }
 
-    /** Device -> the last PTZ command it was sent: {command, stop}. */
+    /** Device -> the last PTZ command it was sent: {command, stop, channel}. */
     private static final Map<String, int[]> ptzCommands = new HashMap<>();
 
     public static synchronized int DevPTZControl(int userId, String devId, int channel, int cmd, int stop, int speed, int seq) {
-        ptzCommands.put(devId, new int[]{cmd, stop});
+        ptzCommands.put(devId, new int[]{cmd, stop, channel});
         return 0;
     }
 
-    /** The last PTZ command the device was sent ({command, stop}), or null. */
+    /** The last PTZ command the device was sent ({command, stop, channel}), or null. */
     public static synchronized int[] DevLastPTZControl(String devId) {
         return ptzCommands.get(devId);
     }

@@ -84,7 +84,7 @@ public class VideoPlayFragment extends BasePlayer<FishEyeFrameHandler> {
         playerInfo.userId = FunSDK.RegUser(this);
         playerInfo.devId = com.mobile.main.DataCenter.getInstance().getCurrentDevId();
         this.videoSize = new ATTR_WITH_HEITH();
-        this.ptzDirection = new MyDirection(this.context);
+        this.ptzDirection = new MyDirection(this.context, playerInfo);
         ptzDirection.setDisablePTZ(true);
     }
 
@@ -95,7 +95,7 @@ public class VideoPlayFragment extends BasePlayer<FishEyeFrameHandler> {
         playerInfo.userId = FunSDK.RegUser(this);
         playerInfo.devId = (sn);
         playerInfo.source = (src);
-        this.ptzDirection = new MyDirection(this.context);
+        this.ptzDirection = new MyDirection(this.context, playerInfo);
         ptzDirection.setDisablePTZ(true);
         this.videoSize = new ATTR_WITH_HEITH();
         SDBDeviceInfo deviceInfo = DataCenter.getInstance().getDeviceByMac(sn);

@@ -2,14 +2,22 @@ package com.sydevia.widget;
 
 import android.content.Context;
 
+import com.lib.FunSDK;
+
+import fisheye.FishEyeFrameHandler;
 import listener.OnPlaybackListener;
 
 /**
- * The PTZ state of one video window: which zoom or focus button is held, and whether PTZ is
- * allowed at all; reset lets go of everything.
+ * The zoom and focus of one video window's channel: a button held sends the device the PTZ command
+ * (8 zoom out, 9 zoom in, 10 focus far, 11 focus near, as the pad's directions are sent), its
+ * release the command's stop; the flags tell which is held. disablePTZ is the pad's, not theirs.
  */
 public class MyDirection {
+    /** The pad's speed at its default turn speed (DeviceFunctionPresenter: 1 x 4). */
+    private static final int SPEED = 4;
     public final Context context;
+    /** The window's stream: the device and channel the commands go to. */
+    public final FishEyeFrameHandler device;
     public OnPlaybackListener ptzControlListener;
     public boolean disablePTZ;
     public boolean zoomIn;
@@ -17,8 +25,9 @@ public class MyDirection {
     public boolean focusNear;
     public boolean focusFar;
 
-    public MyDirection(Context context) {
+    public MyDirection(Context context, FishEyeFrameHandler device) {
         this.context = context;
+        this.device = device;
     }
 
     public void setPtzControlListener(OnPlaybackListener listener) {
@@ -32,20 +41,26 @@ public class MyDirection {
         }
     }
 
-    public void setZoomIn(boolean pressed) {
-        zoomIn = pressed && !disablePTZ;
+    public void setZoomIn(boolean stop) {
+        zoomIn = send(9, stop);
     }
 
-    public void setZoomOut(boolean pressed) {
-        zoomOut = pressed && !disablePTZ;
+    public void setZoomOut(boolean stop) {
+        zoomOut = send(8, stop);
     }
 
-    public void setFocusNear(boolean pressed) {
-        focusNear = pressed && !disablePTZ;
+    public void setFocusNear(boolean stop) {
+        focusNear = send(11, stop);
     }
 
-    public void setFocusFar(boolean pressed) {
-        focusFar = pressed && !disablePTZ;
+    public void setFocusFar(boolean stop) {
+        focusFar = send(10, stop);
+    }
+
+    /** Sends the command, or its stop, to the window's channel; whether it is now held. */
+    private boolean send(int command, boolean stop) {
+        FunSDK.DevPTZControl(device.userId, device.devId, device.channel, command, stop ? 1 : 0, SPEED, 0);
+        return !stop;
     }
 
     public void reset() {

@@ -9556,7 +9556,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
     /**
      * 变倍变焦控制
      * @param type 8 缩小 ; 9 放大 ; 10 远焦 ; 11 近焦
-     * @param isStartFun 是否启动，true，启动，false停止
+     * @param isStartFun true stops the command, false starts it (a held button sends false, its release true)
      */
     @Override
     public void setStreamType(int type, boolean isStartFun) {

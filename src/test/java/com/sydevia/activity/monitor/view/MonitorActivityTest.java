@@ -214,14 +214,29 @@ public class MonitorActivityTest {
         tapFunction(screen, 2); // the PTZ page opens
         android.view.View up = screen.bottomFragment.monitorFragment.ptzView.getChildAt(0);
         AppSetUp.press(up, MotionEvent.ACTION_DOWN);
-        assertArrayEquals(new int[]{0, 0}, FunSDK.DevLastPTZControl(SN)); // up, turning
+        assertArrayEquals(new int[]{0, 0, 0}, FunSDK.DevLastPTZControl(SN)); // up, turning
         AppSetUp.press(up, MotionEvent.ACTION_UP);
         assertEquals(1, FunSDK.DevLastPTZControl(SN)[1]); // stopped
 
         tap(screen, R.id.monitor_scr); // full screen has its own pad
         tap(screen, R.id.monitor_ptz);
         AppSetUp.press(screen.ptzView.getChildAt(2), MotionEvent.ACTION_DOWN);
-        assertArrayEquals(new int[]{1, 0}, FunSDK.DevLastPTZControl(SN)); // down, turning
+        assertArrayEquals(new int[]{1, 0, 0}, FunSDK.DevLastPTZControl(SN)); // down, turning
+    }
+
+    @Test
+    public void holdingZoomOrFocusZoomsOrFocusesTheCameraUntilLetGo() {
+        MainActivity main = tapDevice();
+        AppSetUp.setConfig(SN, "SystemFunction", "{\"OtherFunction\":{\"SupportPTZDirectionControl\":true,\"SupportBallTelescopic\":true}}");
+        MonitorActivity screen = AppSetUp.openLiveView(main);
+        tapFunction(screen, 2); // the PTZ page, with its lens's buttons
+        View zoomIn = screen.bottomFragment.monitorFragment.zoomInButton;
+        AppSetUp.press(zoomIn, MotionEvent.ACTION_DOWN);
+        assertArrayEquals(new int[]{9, 0, 0}, FunSDK.DevLastPTZControl(SN)); // zooming in on channel 0
+        AppSetUp.press(zoomIn, MotionEvent.ACTION_UP);
+        assertArrayEquals(new int[]{9, 1, 0}, FunSDK.DevLastPTZControl(SN)); // stopped
+        AppSetUp.press(screen.findViewById(R.id.btn_focus_near), MotionEvent.ACTION_DOWN); // live view's own
+        assertArrayEquals(new int[]{11, 0, 0}, FunSDK.DevLastPTZControl(SN));
     }
 
     @Test
