@@ -2,6 +2,7 @@ package com.sydevia.activity.wbs.view;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
@@ -17,9 +18,11 @@ import com.lib.sdk.struct.H264_DVR_FINDINFO;
 import com.mobile.base.BaseActivity;
 import com.mobile.main.DataCenter;
 import com.sydevia.activity.monitor.view.MonitorActivity;
+import com.sydevia.dialog.NumberPickDialog;
 
 import app.brivezo.FullscreenHelper;
 import app.player2.RecordSearchView;
+import base.MonitorCallback;
 import contract.PanoramaView2;
 import devicecontrol.AbilityManager;
 
@@ -36,7 +39,8 @@ import java.util.Locale;
  * page, the playback range, the alarm picture or the channel changes; its playback page lists a
  * channel's card records and plays the picked one here.
  */
-public class WbsMonitorActivity extends BaseActivity implements PanoramaView2, RecordSearchView, AbilityManager.AbilityListener {
+public class WbsMonitorActivity extends BaseActivity implements PanoramaView2, RecordSearchView, AbilityManager.AbilityListener,
+        MonitorCallback, NumberPickDialog.OnNumberPickListener {
     public String devId;
     public int chnId;
     public int page;
@@ -57,6 +61,8 @@ public class WbsMonitorActivity extends BaseActivity implements PanoramaView2, R
     public WbsPlayerImpl recordPlayer;
     public Calendar date;
     public WbsMonitorBottomFragment bottomFragment;
+    /** The light panel's picker (its mode), as live view has one. */
+    public NumberPickDialog numberPickDialog = new NumberPickDialog();
 
     public static void startPlayback(Activity activity, Calendar calendar, String devId, int chnId,
                                      boolean destroySleepDev, int devType, boolean isCloud) {
@@ -223,14 +229,20 @@ public class WbsMonitorActivity extends BaseActivity implements PanoramaView2, R
         playing = true;
     }
 
-    /** The channel's window fills the screen turned sideways (the panels give way), as a camera's does; or comes back. */
+    /** The channel's window fills the screen (the system bars and the panels give way), as a camera's does turned sideways; or comes back. */
     public void applyFullScreen(boolean fullScreen) {
-        if (fullScreen) {
-            FullscreenHelper.getInstance().enterFullScreen(this, true);
-        } else {
-            FullscreenHelper.getInstance().exitFullScreen(this, true);
-        }
+        FullscreenHelper.getInstance().setFullScreen(this, fullScreen);
         findViewById(R.id.wbs_monitor_bottom).setVisibility(fullScreen ? View.GONE : View.VISIBLE);
+        findViewById(R.id.wbs_monitor_video).getLayoutParams().height = fullScreen ? ViewGroup.LayoutParams.MATCH_PARENT
+                : (int) (200 * getResources().getDisplayMetrics().density);
+        findViewById(R.id.wbs_monitor_video).requestLayout();
+    }
+
+    /** The phone turned: sideways the channel goes full screen, upright it comes back, as live view's onConfigurationChanged does. */
+    @Override
+    public void onConfigurationChanged(Configuration configuration) {
+        applyFullScreen(configuration.orientation == Configuration.ORIENTATION_LANDSCAPE);
+        super.onConfigurationChanged(configuration);
     }
 
     public void onBottomPanelChanged(boolean shown) {
@@ -311,6 +323,44 @@ public class WbsMonitorActivity extends BaseActivity implements PanoramaView2, R
     @Override
     public void setLightLayout(ViewGroup lightLayout, boolean show) {
         MonitorActivity.attachPreview(window, lightLayout, show, null, null);
+    }
+
+    /** The light panel's mode row opens the picker; the pick goes to the channel's light, as live view's applyNumberPick does. */
+    @Override
+    public void showNumberPickDialog(int selectPosition, int valueArrayId, boolean setIcon) {
+        if (!numberPickDialog.isAdded()) {
+            numberPickDialog.setOnNumberPickListener(this);
+            numberPickDialog.show(getSupportFragmentManager(), "mNumberPickDialog");
+            numberPickDialog.setData(selectPosition, valueArrayId, setIcon);
+        }
+    }
+
+    @Override
+    public void applyNumberPick(int whichButton, int value, boolean isManual) {
+        window.getLightBulb().setData(whichButton, value, isManual);
+        numberPickDialog.dismiss();
+    }
+
+    @Override
+    public void onWifiSignalChanged(String devSn, boolean hasLevel, int level) {
+    }
+
+    @Override
+    public void onConnectionStatus(String devSn, boolean status) {
+    }
+
+    @Override
+    public void onExitZoom() {
+    }
+
+    @Override
+    public boolean isLayoutNormal() {
+        return true;
+    }
+
+    @Override
+    public boolean isMultiWindowMode() {
+        return false;
     }
 
     @Override

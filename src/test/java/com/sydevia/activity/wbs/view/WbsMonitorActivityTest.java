@@ -1,5 +1,6 @@
 package com.sydevia.activity.wbs.view;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -11,6 +12,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.jftech.jficsee.R;
@@ -22,6 +24,7 @@ import com.mobile.main.DataCenter;
 import com.sydevia.AppSetUp;
 import com.sydevia.MainActivity;
 import com.sydevia.activity.playback.PlayBackFragment;
+import com.sydevia.dialog.NumberPickDialog;
 import com.sydevia.fragment.device.DeviceFragment;
 import com.sydevia.widget.MultiWinLayout;
 import com.sydevia.widget.SortPlaybackRecyclerView;
@@ -42,6 +45,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -187,7 +191,7 @@ public class WbsMonitorActivityTest {
     }
 
     @Test
-    public void aChannelsZoomAndLightShowOnceItsAbilitiesComeAndItsLightPanelIsItsOwn() {
+    public void aChannelsZoomAndLightShowOnceItsAbilitiesComeAndActOnTheChannel() {
         Intent intent = tapSecondCamera();
         AppSetUp.setConfig(sn, "SystemFunction", "{\"OtherFunction\":{\"SupportPTZDirectionControl\":true,\"SupportCameraWhiteLight\":true}}");
         AppSetUp.setConfig(sn, "bypass@SystemFunction.[1]", "{\"OtherFunction\":{\"SupportBallTelescopic\":true,\"SupportCameraWhiteLight\":true}}"); // the second camera: a zoom lens and a light
@@ -205,12 +209,40 @@ public class WbsMonitorActivityTest {
         idle();
         assertTrue(panel.zoomInButton.isShown());
         assertTrue(panel.focusInButton.isShown());
+        AppSetUp.press(panel.zoomInButton, MotionEvent.ACTION_DOWN);
+        assertArrayEquals(new int[]{9, 0, 1}, FunSDK.DevLastPTZControl(sn)); // the second camera zooms in while held
+        AppSetUp.press(panel.zoomInButton, MotionEvent.ACTION_UP);
+        assertArrayEquals(new int[]{9, 1, 1}, FunSDK.DevLastPTZControl(sn)); // and stops when let go
 
         ((ButtonGridAdapter.ButtonHolder) grid.findViewHolderForAdapterPosition(items.indexOf(panel.functionAdapter.findItem(1)))).getButton().performClick(); // the light
         idle();
         LightController light = (LightController) screen.window.getExtraController();
         assertEquals(light.contentView, ((ViewGroup) screen.findViewById(R.id.fragment_monitor_light)).getChildAt(0));
         assertEquals("Infrared light", light.modeItem.getRightText()); // as the station keeps it
+
+        light.modeItem.performClick();
+        idle();
+        NumberPickDialog pick = (NumberPickDialog) screen.getSupportFragmentManager().findFragmentByTag("mNumberPickDialog");
+        pick.picker.setValue(1);
+        ((AlertDialog) pick.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        idle(); // the picker goes, and with it the frame that held the looper
+        assertEquals(2, AppSetUp.configValue(sn, "Dev.LP4GLedParameter", -1).getIntValue("Type")); // white light
+    }
+
+    @Test
+    public void turnedSidewaysTheChannelFillsTheScreenAndUprightComesBack() {
+        WbsMonitorActivity screen = open(tapSecondCamera());
+        idle();
+        View panels = screen.findViewById(R.id.wbs_monitor_bottom);
+        RuntimeEnvironment.setQualifiers("+land");
+        live.configurationChange();
+        assertEquals(View.GONE, panels.getVisibility());
+        assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, screen.findViewById(R.id.wbs_monitor_video).getLayoutParams().height);
+        RuntimeEnvironment.setQualifiers("+port");
+        live.configurationChange();
+        assertEquals(View.VISIBLE, panels.getVisibility());
+        assertTrue(screen.findViewById(R.id.wbs_monitor_video).getLayoutParams().height > 0);
     }
 
     /** The views under root that show and listen to taps or touches. */
