@@ -52,6 +52,7 @@ public class AddAlarmDetectionActivityTest {
     @Test
     public void theCamerasAlarmButtonsListTheOneJustAddedAndNoSensor() {
         AppSetUp.addCurrentDevice("1c2d3e4f5a6b7c8d", "Cam", 0);
+        AppSetUp.grant("1c2d3e4f5a6b7c8d", "OtherFunction", "SupportBleButtonManager");
         AppSetUp.setConfig("1c2d3e4f5a6b7c8d", "GetAllDevList", "[{\"DevID\":\"door-02\",\"DevName\":\"Back door\",\"DevType\":110},"
                 + "{\"DevID\":\"pir-02\",\"DevName\":\"Hall motion\",\"DevType\":111}]"); // sensors, no alarm button
         FunSDK.PutSensorPairing("btn-01", "SOS button", 105);

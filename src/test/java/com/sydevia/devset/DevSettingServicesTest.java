@@ -72,6 +72,22 @@ public class DevSettingServicesTest {
         assertEquals(View.GONE, settings.findViewById(R.id.one_key_mask_video).getVisibility());
     }
 
+    @Test
+    public void cameraLinkAndBluetoothButtonsShowOnlyForACameraSupportingThem() {
+        AppSetUp.addCurrentDevice("services0000000a", "Porch", 0);
+        DevSettingActivity plain = AppSetUp.startScreen(DevSettingActivity.class);
+        assertEquals(View.GONE, plain.findViewById(R.id.basic_camera_link).getVisibility());
+        assertEquals(View.GONE, plain.findViewById(R.id.lis_blue_button_manager).getVisibility());
+
+        String sn = "services0000000b";
+        AppSetUp.addCurrentDevice(sn, "Yard", 0);
+        AppSetUp.grant(sn, "OtherFunction", "SupportGunBallTwoSensorPtzLocate");
+        AppSetUp.grant(sn, "OtherFunction", "SupportBleButtonManager");
+        DevSettingActivity both = AppSetUp.startScreen(DevSettingActivity.class);
+        assertEquals(View.VISIBLE, both.findViewById(R.id.basic_camera_link).getVisibility());
+        assertEquals(View.VISIBLE, both.findViewById(R.id.lis_blue_button_manager).getVisibility());
+    }
+
     private static DevSettingActivity settingsWithKitchenService(String sn, boolean bought) {
         AppSetUp.addCurrentDevice(sn, "Kitchen", 0);
         FunSDK.SetDevCloudAbility(sn, "ext.aliele.support", true);

@@ -21,6 +21,7 @@ public class CameraLinkActivityTest {
     public void aTapOnTheWideLensLocatesThePtzLensThere() {
         String sn = "link000000000001";
         AppSetUp.addCurrentDevice(sn, "Yard", 0);
+        AppSetUp.grant(sn, "OtherFunction", "SupportGunBallTwoSensorPtzLocate"); // a linked pair
         CameraLinkSetActivity set = AppSetUp.openFromSettings(R.id.basic_camera_link, CameraLinkSetActivity.class);
         CameraLinkInitActivity init = AppSetUp.open(set, R.id.lsi_link_aiming, CameraLinkInitActivity.class);
         AppSetUp.idleSecond(); // the set-up answered, and its 100% shown for half a second
