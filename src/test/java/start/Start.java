@@ -17,6 +17,7 @@ import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -27,8 +28,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The host's part: has Robolectric create the application and the manifest's launcher activity,
- * prints which activity shows and saves its window to target/screens/start.png. The app's web back
- * ends are the stand-in server of stubs/backend, started first, the region pointing at it. Run by
+ * lets time pass until it starts the next screen and starts that one as the phone would, prints
+ * which activity shows and saves its window to target/screens/start.png. The app's web back
+ * ends are the stand-in server of stubs/backend, started first, the country kept pointing at it. Run by
  * {@code mvn -q -Pstart test}.
  */
 public class Start {
@@ -63,10 +65,22 @@ public class Start {
             }
             Class<? extends Activity> launcher =
                     Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            // The app's web back ends: the stand-in server on loopback, the region pointing at it.
+            // The app's web back ends: the stand-in server on loopback, the country kept pointing at it.
             System.out.println("Start: account server (stand-in) at " + com.sydevia.AppSetUp.startAccountServer().url());
-            Robolectric.buildActivity(launcher, intent).setup();
+            ActivityController<? extends Activity> launched = Robolectric.buildActivity(launcher, intent).setup();
             shadowOf(Looper.getMainLooper()).idle();
+            // As a phone does: time passes until the launcher's own route starts the next screen,
+            // which then shows in its place (the launcher finished).
+            Intent next = com.sydevia.AppSetUp.awaitNextIdlingClock(launched.get());
+            if (next != null) {
+                launched.pause();
+                Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup();
+                launched.stop();
+                if (launched.get().isFinishing()) {
+                    launched.destroy();
+                }
+                shadowOf(Looper.getMainLooper()).idle();
+            }
             Collection<Activity> resumed =
                     ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED);
             for (Activity activity : resumed) {

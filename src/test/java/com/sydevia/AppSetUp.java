@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.wifi.ScanResult;
@@ -18,6 +19,7 @@ import android.view.ViewGroup;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.google.gson.Gson;
 import com.jftech.jficsee.R;
 import com.lib.FunSDK;
 import com.lib.sdk.struct.H264_DVR_FILE_DATA;
@@ -40,16 +42,24 @@ import app.util.CountryCache;
 import backend.AccountServer;
 import common.PreferenceStore;
 import convert.ByteConverter;
+import country.select.CountrySelectViewModel;
+import region.AdStatistics;
 
 import java.io.IOException;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 /** The set-up steps the tests share: an account logged in, a device added, the app's screens opened as the app opens them. */
@@ -344,13 +354,28 @@ public final class AppSetUp {
         instance.set(null, null);
     }
 
-    /** Starts the account server's stand-in (backend.AccountServer) and points the app's region (its amsUrl and capsUrl) at it, as the region screen stores it. */
+    /** Agrees to the privacy consent a fresh install's login page asks for first (a network notice of an earlier page may show too). */
+    public static void agreeToPrivacy() {
+        for (Dialog dialog : new ArrayList<>(ShadowDialog.getShownDialogs())) {
+            if (dialog.isShowing() && dialog.findViewById(R.id.rl_dialog_positive) != null) {
+                dialog.findViewById(R.id.rl_dialog_positive).performClick();
+                break;
+            }
+        }
+        idle();
+    }
+
+    /** Starts the account server's stand-in (backend.AccountServer) and keeps the first country it lists, China (index, name, area code, rule and its region's amsUrl and capsUrl, pointing at the stand-in), as the country screen builds and stores a pick. */
     public static AccountServer startAccountServer() throws IOException {
         AccountServer server = AccountServer.start();
-        CountryItem region = new CountryItem();
-        region.setAmsUrl(server.url());
-        region.setCapsUrl(server.url());
-        CountryCache.instance.saveCountry(region);
+        try (Response answer = new OkHttpClient().newCall(new Request.Builder().url(server.url() + AdStatistics.PATH).build()).execute()) {
+            AdStatistics.Regions regions = new Gson().fromJson(answer.body().string(), AdStatistics.Regions.class);
+            CountrySelectViewModel binder = new CountrySelectViewModel();
+            binder.regions.addAll(regions.regionUrl);
+            CountryItem kept = CountryCache.converter.toCountryItems(regions.phone).get(0);
+            binder.attachRegion(kept);
+            CountryCache.instance.saveCountry(kept);
+        }
         return server;
     }
 

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.view.ViewGroup;
@@ -25,15 +24,12 @@ import wxevent.LoginResultEvent;
 
 import org.greenrobot.eventbus.EventBus;
 
-import java.util.ArrayList;
-
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The launcher leads to the login page; a registered account's login opens the main screen. */
@@ -51,14 +47,7 @@ public class LoginPageActivityTest {
 
         LoginPageActivity page = Robolectric.buildActivity(LoginPageActivity.class, next).setup().get();
         AppSetUp.idle();
-        // A fresh install asks for privacy consent first (a network notice of an earlier page may show too).
-        for (Dialog dialog : new ArrayList<>(ShadowDialog.getShownDialogs())) {
-            if (dialog.isShowing() && dialog.findViewById(R.id.rl_dialog_positive) != null) {
-                dialog.findViewById(R.id.rl_dialog_positive).performClick();
-                break;
-            }
-        }
-        AppSetUp.idle();
+        AppSetUp.agreeToPrivacy();
         page.findViewById(R.id.ivSelectPrivate).performClick(); // ticks the agreement box
         return page;
     }

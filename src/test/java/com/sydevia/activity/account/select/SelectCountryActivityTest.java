@@ -14,7 +14,6 @@ import com.jftech.jficsee.R;
 import com.mobile.main.MyApplication;
 import com.sydevia.AppSetUp;
 import com.sydevia.activity.account.LoginPageActivity;
-import com.sydevia.data.CountryItem;
 
 import app.util.ApiConfig;
 import app.util.CountryCache;
@@ -32,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class SelectCountryActivityTest {
 
-    /** The account server's stand-in lists two phone regions; the app's region points there. */
+    /** The account server's stand-in lists three phone regions; the country kept (China) points there. */
     @Before
     public void startAccountServer() throws Exception {
         server = AppSetUp.startAccountServer();
@@ -72,6 +71,7 @@ public class SelectCountryActivityTest {
         assertEquals(3, select.countries.size());
         assertEquals("49", ((TextView) list.getChildAt(1).findViewById(R.id.tvAreaCode)).getText().toString());
         list.getChildAt(1).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.rl_dialog_positive).performClick(); // another than the one kept
         idle(1);
         shadowOf(login).receiveResult(open, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
         idle(1);
@@ -86,9 +86,6 @@ public class SelectCountryActivityTest {
     /** Another region than the one kept is asked about first; cancelled, the kept one stays. */
     @Test
     public void switchingFromAKeptRegionAsksFirst() throws Exception {
-        CountryItem kept = CountryCache.instance.getSelected(MyApplication.getInstance());
-        kept.setIndex("CN");
-        CountryCache.instance.saveCountry(kept);
         RecyclerView list = openList();
         list.getChildAt(1).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.rl_dialog_negative).performClick();
