@@ -990,6 +990,7 @@ public class FunSDK {
     /**
      * The stored value, else the default document's; null where neither has the name. A channel's
      * name ("Name.[n]") falls back to the plain name, taking item n where that holds one a channel.
+     * SystemInfo and CameraVersionInfo carry the device's own serial (SerialNo).
      */
     private static synchronized Object read(String devId, String key) {
         Object v = lookup(devId, key);
@@ -1007,7 +1008,11 @@ public class FunSDK {
                 v = items.isEmpty() ? null : items.get(ch < items.size() ? ch : 0);
             }
         }
-        return v == null ? null : JSON.parse(JSON.toJSONString(v));
+        Object copy = v == null ? null : JSON.parse(JSON.toJSONString(v));
+        if (copy instanceof JSONObject && ("SystemInfo".equals(base) || "CameraVersionInfo".equals(base))) {
+            ((JSONObject) copy).put("SerialNo", devId); // a device answers its own serial
+        }
+        return copy;
     }
 
     private static Object lookup(String devId, String key) {

@@ -26,7 +26,7 @@ public class DevAboutSettingActivityTest {
         String sn = "ab12cd34ef56ab78";
         AppSetUp.addCurrentDevice(sn, "Porch", 0);
         AppSetUp.setConfig(sn, "SystemInfo", "{\"Name\":\"SystemInfo\",\"SystemInfo\":"
-                + "{\"SerialNo\":\"" + sn + "\",\"HardWare\":\"HI3518E\",\"SoftWareVersion\":\"V5.00.R02\",\"BuildTime\":\"2024-05-01\"}}");
+                + "{\"HardWare\":\"HI3518E\",\"SoftWareVersion\":\"V5.00.R02\",\"BuildTime\":\"2024-05-01\"}}");
 
         DevAboutSettingActivity about = AppSetUp.openFromSettings(R.id.general, DevAboutSettingActivity.class);
 
@@ -38,7 +38,7 @@ public class DevAboutSettingActivityTest {
 
     private static DevAboutSettingActivity openAbout(String sn) {
         AppSetUp.addCurrentDevice(sn, "Porch", 0);
-        AppSetUp.setConfig(sn, "SystemInfo", "{\"SerialNo\":\"" + sn + "\",\"SoftWareVersion\":\"V5.00.R02\"}");
+        AppSetUp.setConfig(sn, "SystemInfo", "{\"SoftWareVersion\":\"V5.00.R02\"}");
         return AppSetUp.openFromSettings(R.id.general, DevAboutSettingActivity.class);
     }
 

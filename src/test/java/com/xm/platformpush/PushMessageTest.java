@@ -36,7 +36,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 /** A vendor push message reaches the app as one package-scoped broadcast tagged with its push type; the running push service turns a pushed alarm into a notification or a doorbell call. */
 @RunWith(RobolectricTestRunner.class)
@@ -149,8 +148,8 @@ public class PushMessageTest {
 
     /**
      * After login the main list, its devices' states refreshed, has the push service link each of the account's
-     * devices to this phone; one whose push is then switched off in its alarm settings is unlinked: its alarm
-     * no longer arrives, the other's shows as the notification that opens it.
+     * devices to this phone; a device's alarm settings show its push on, and one switched off there is unlinked:
+     * its alarm no longer arrives, the other's shows as the notification that opens it.
      */
     @Test
     public void loginLinksTheAccountsDevicesAndAnUnlinkedOnesAlarmDoesNotArrive() throws InterruptedException {
@@ -165,9 +164,7 @@ public class PushMessageTest {
         assertEquals(1, MpsClient.GetLinkState("linkcam000000002"));
 
         DevAlarmPushSetActivity alarms = AppSetUp.open(AppSetUp.openDeviceSettings(main, DevSettingActivity.class), R.id.dync_alarm, DevAlarmPushSetActivity.class);
-        alarms.pushSwitchItem.performClick(); // shown off (the user never chose): on, confirmed
-        ShadowDialog.getLatestDialog().findViewById(R.id.rl_dialog_positive).performClick();
-        AppSetUp.idle();
+        assertEquals(1, alarms.pushSwitchItem.getRightValue());
         alarms.pushSwitchItem.performClick(); // off
         AppSetUp.idle();
         assertEquals(0, MpsClient.GetLinkState(alarms.getDevId()));
@@ -179,5 +176,19 @@ public class PushMessageTest {
         List<Notification> shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
         assertEquals(1, shown.size());
         assertEquals(on, shadowOf(shown.get(0).contentIntent).getSavedIntent().getStringExtra("devId"));
+    }
+
+    /** A device added after the login's batch link: its settings, opened, link it to this phone as new (its serial from its SystemInfo), and its alarm arrives. */
+    @Test
+    public void aDeviceAddedLaterIsLinkedWhenItsSettingsOpen() throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
+        startPushService("pushcam000000003", "Hall", 0);
+        AppSetUp.addCurrentDevice("pushcam000000004", "Attic", 0).isOnline = true;
+        AppSetUp.startScreen(DevSettingActivity.class);
+        push("pushcam000000004", "VideoMotion");
+
+        Notification shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
+        assertEquals("Attic", shown.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals(1, AppSetUp.startScreen(DevAlarmPushSetActivity.class).pushSwitchItem.getRightValue());
     }
 }

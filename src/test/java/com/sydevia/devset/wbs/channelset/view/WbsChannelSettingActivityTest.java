@@ -47,7 +47,7 @@ public class WbsChannelSettingActivityTest {
     @Test
     public void theSecondChannelsHumanDetectionIsSavedOnThatChannel() {
         String sn = "0123456789abchn2";
-        AppSetUp.setConfig(sn, "SystemInfo", "{\"SerialNo\":\"" + sn + "\",\"VideoInChannel\":2}");
+        AppSetUp.setConfig(sn, "SystemInfo", "{\"VideoInChannel\":2}");
         AppSetUp.setConfig(sn, "Detect.HumanDetection", "{\"Enable\":false,\"PedRules\":[{\"Enable\":false,\"RuleType\":0}],\"ShowTrack\":false}");
         AppSetUp.pairCamera(sn);
         AppSetUp.pairCamera(sn);
