@@ -1,6 +1,7 @@
 // Stands in for the device SDK (com.lib.DevSDK, encoder capability arithmetic): written from the
 // app's call sites. The stand-in's cameras accept any sub-stream setting the app picks; the main
-// stream's frame rate is limited by the device's encode power (its EncodeCapability).
+// stream's frame rate is limited by the device's encode power (its EncodeCapability), and its bit
+// rate follows from its pixels, frame rate and quality.
 package com.lib;
 
 public class DevSDK {
@@ -19,8 +20,12 @@ public class DevSDK {
         return (maxEncPower - pixels[extraRes] * extraFps) / pixels[mainRes];
     }
 
-    /** A default bit rate: none is suggested (0). */
-    public static int GetDefaultBitRate(int codec, int resolution, int streamType, int gop, int fps, int quality, int devType) {
-        return 0;
+    /**
+     * The bit rate (kbps) suggested for a stream at the resolution index, frame rate and quality
+     * (1 poor to 6 best), as the app passes them: its pixels per second, times the quality, over
+     * 80 Ki (1080P at 25 fps, good quality 4: 2531).
+     */
+    public static int GetDefaultBitRate(int codec, int resolution, int quality, int gop, int fps, int streamType, int devType) {
+        return (int) ((long) app.media2.EncodeCapabilityHelper.resolutionPixels[resolution] * fps * quality / 81920);
     }
 }

@@ -987,6 +987,15 @@ public class FunSDK {
         return i < 0 ? name : name.substring(0, i);
     }
 
+    /** The channel n of a channel's name ("Name.[n]"), 0 where it names none. */
+    private static int channelOf(String key) {
+        try {
+            return Integer.parseInt(key.substring(baseName(key).length() + 2, key.length() - 1));
+        } catch (RuntimeException e) {
+            return 0;
+        }
+    }
+
     /**
      * The stored value, else the default document's; null where neither has the name. A channel's
      * name ("Name.[n]") falls back to the plain name, taking item n where that holds one a channel.
@@ -999,12 +1008,7 @@ public class FunSDK {
             v = lookup(devId, base);
             if (v instanceof com.alibaba.fastjson.JSONArray) {
                 com.alibaba.fastjson.JSONArray items = (com.alibaba.fastjson.JSONArray) v;
-                int ch;
-                try {
-                    ch = Integer.parseInt(key.substring(base.length() + 2, key.length() - 1));
-                } catch (RuntimeException e) {
-                    ch = 0;
-                }
+                int ch = channelOf(key);
                 v = items.isEmpty() ? null : items.get(ch < items.size() ? ch : 0);
             }
         }
@@ -1045,11 +1049,22 @@ public class FunSDK {
         return items;
     }
 
+    /**
+     * Keeps the value under key. A device has one config: a channel's item ("Name.[n]") is item n
+     * of the plain name's list where that holds one a channel.
+     */
     private static synchronized void store(String devId, String key, Object value) {
         Map<String, String> m = configs.get(devId);
         if (m == null) {
             m = new HashMap<>();
             configs.put(devId, m);
+        }
+        Object whole = baseName(key).equals(key) || value instanceof com.alibaba.fastjson.JSONArray ? null : read(devId, baseName(key));
+        if (whole instanceof com.alibaba.fastjson.JSONArray && channelOf(key) < ((com.alibaba.fastjson.JSONArray) whole).size()) {
+            ((com.alibaba.fastjson.JSONArray) whole).set(channelOf(key), value);
+            m.remove(key);
+            key = baseName(key);
+            value = whole;
         }
         m.put(key, JSON.toJSONString(value));
     }

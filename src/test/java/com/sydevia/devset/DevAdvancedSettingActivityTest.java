@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.jftech.jficsee.R;
 import com.sydevia.AppSetUp;
 import com.ui.controls.ListSelectItem;
@@ -99,9 +100,12 @@ public class DevAdvancedSettingActivityTest {
         assertEquals(3, screen.recommendedIndex); // CIF, the smallest size the capability lets the 1080P stream pair with
     }
 
-    /** The main stream's frame rate: shown as the device keeps it, capped by the encode power its sub stream leaves, and saved as shown. */
+    /**
+     * The main stream's frame rate: shown as the device keeps it, capped by the encode power its sub stream
+     * leaves; a size chosen (720P) is saved with the rate shown and the bit rate for them, and shows on reopening.
+     */
     @Test
-    public void theMainStreamsFrameRateIsCappedByTheEncodePowerTheSubStreamLeaves() {
+    public void theMainStreamsFrameRateIsCappedAndAChosenSizeIsSavedAndShownAgain() {
         String sn = "devset0000000056";
         AppSetUp.setConfig(sn, "Simplify.Encode", "[{\"MainFormat\":{\"Video\":{\"Compression\":\"H.265\",\"Quality\":4,"
                 + "\"FPS\":22,\"GOP\":2,\"BitRate\":2048,\"Resolution\":\"1080P\"},\"AudioEnable\":true},"
@@ -111,17 +115,21 @@ public class DevAdvancedSettingActivityTest {
         // its power is 1080P and D1 at 25 fps each; with the D1 sub stream at 8 fps, 1080P runs at most 28 fps
         assertEquals(28 - 1, screen.fpsSeekBar.getMax());
 
-        screen.resolutionItem.performClick(); // the sizes, then 1080P again: saved
+        screen.resolutionItem.performClick(); // the sizes, then 720P: saved
         idle();
         ViewGroup sizes = screen.resolutionItem.getExtraSpinner();
         for (int i = 0; i < sizes.getChildCount(); i++) {
-            if ("1080P".equals(((TextView) sizes.getChildAt(i)).getText().toString())) {
+            if ("720P".equals(((TextView) sizes.getChildAt(i)).getText().toString())) {
                 sizes.getChildAt(i).performClick();
             }
         }
         idle();
 
-        assertEquals(22, AppSetUp.config(sn, "Simplify.Encode", -1).getJSONArray("Simplify.Encode")
-                .getJSONObject(0).getJSONObject("MainFormat").getJSONObject("Video").getIntValue("FPS"));
+        JSONObject video = AppSetUp.config(sn, "Simplify.Encode", -1).getJSONArray("Simplify.Encode")
+                .getJSONObject(0).getJSONObject("MainFormat").getJSONObject("Video");
+        assertEquals(990, video.getIntValue("BitRate")); // 720P's 921600 pixels at 22 fps, quality 4
+        screen = AppSetUp.openFromSettings(R.id.advanced_set, DevAdvancedSettingActivity.class);
+        assertEquals("720P", screen.resolutionItem.getRightText());
+        assertEquals("22f", screen.fpsItem.getRightText());
     }
 }
