@@ -1677,17 +1677,19 @@ public class FunSDK {
     }
 
     /**
-     * Writes the card's record file of the name asked for (at 8; its H264_DVR_FILE_DATA bytes, all a
-     * card holds here) to path in quarters, each reported (MSG_DEV_DOWNLOAD_PROGRESS, arg2 the percent
-     * written), then the end; EE_NOT_FOUND where the card holds no record of that name.
+     * Writes the card's record file asked for (its H264_DVR_FILE_DATA bytes, all a card holds here:
+     * the same channel at 0, name at 8, begin and end times at 116 and 144) to path in quarters, each
+     * reported (MSG_DEV_DOWNLOAD_PROGRESS, arg2 the percent written), then the end; EE_NOT_FOUND where
+     * the card holds no such record.
      */
     public static synchronized int DevDowonLoadByFile(int userId, String devId, byte[] file, String path, int seq) {
         int handle = nextHandle++;
         byte[] held = null;
         List<Object[]> files = recordFiles.get(devId);
         for (Object[] typed : files == null ? new ArrayList<Object[]>() : files) {
-            if (text(java.util.Arrays.copyOfRange((byte[]) typed[1], 8, 116)).equals(text(java.util.Arrays.copyOfRange(file, 8, 116)))) {
-                held = (byte[]) typed[1];
+            byte[] record = (byte[]) typed[1];
+            if (java.util.Arrays.equals(record, 0, 4, file, 0, 4) && java.util.Arrays.equals(record, 8, 172, file, 8, 172)) {
+                held = record;
             }
         }
         if (held == null) {

@@ -93,27 +93,37 @@ public class ReceivedFilesAndDownloadsTest {
         assertEquals(LoginPageActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
     }
 
-    @Test
-    public void aRecordDownloadedFromPlaybackIsListedAndShownDone() throws Exception {
-        AppSetUp.logIn("dora", "secret1");
-        String sn = "0a1b2c3d4e5f6b01";
-        AppSetUp.addCurrentDevice(sn, "Hall", 0).isOnline = true;
+    /** A record of 2026-12-18 on the card, from hour:minute to 20 minutes on, without a name (as a card lists records). */
+    private static byte[] putRecord(String sn, int hour, int minute) {
         H264_DVR_FILE_DATA record = new H264_DVR_FILE_DATA();
         record.st_3_beginTime.st_0_year = record.st_4_endTime.st_0_year = 2026;
         record.st_3_beginTime.st_1_month = record.st_4_endTime.st_1_month = 12;
         record.st_3_beginTime.st_2_day = record.st_4_endTime.st_2_day = 18;
-        record.st_3_beginTime.st_4_hour = 8;
-        record.st_4_endTime.st_4_hour = 9;
+        record.st_3_beginTime.st_4_hour = hour;
+        record.st_3_beginTime.st_5_minute = minute;
+        record.st_4_endTime.st_4_hour = hour + (minute + 20) / 60;
+        record.st_4_endTime.st_5_minute = (minute + 20) % 60;
         FunSDK.DevPutRecordFile(sn, ByteConverter.objToBytes(record));
+        return ByteConverter.objToBytes(record);
+    }
+
+    @Test
+    public void recordsDownloadedFromPlaybackAreListedAndShownDoneEachWithItsOwnBytes() throws Exception {
+        AppSetUp.logIn("dora", "secret1");
+        String sn = "0a1b2c3d4e5f6b01";
+        AppSetUp.addCurrentDevice(sn, "Hall", 0).isOnline = true;
+        byte[] morning = putRecord(sn, 8, 0);
+        byte[] evening = putRecord(sn, 21, 10);
         PlayBackActivity playback = Robolectric.buildActivity(PlayBackActivity.class, new Intent().putExtra("year", 2026)
                 .putExtra("month", 11).putExtra("day", 18).putExtra("devId", sn).putExtra("is_activity_destroy_sleep_dev", true)).setup().get();
         idle();
         playback.downloadScrButton.performClick();
         playback.fileFragment.listView.performItemClick(null, 0, 0);
+        playback.fileFragment.listView.performItemClick(null, 1, 1);
 
         DownloadTaskActivity list = AppSetUp.open(playback, R.id.edit_download, DownloadTaskActivity.class);
         View row = list.recyclerView.getLayoutManager().findViewByPosition(0);
-        assertEquals("08:00:00-09:00:00  ", ((TextView) row.findViewById(R.id.tv_time_size)).getText().toString());
+        assertEquals("08:00:00-08:20:00  ", ((TextView) row.findViewById(R.id.tv_time_size)).getText().toString());
         assertEquals(View.VISIBLE, row.findViewById(R.id.pb_download_task).getVisibility());
         List<Integer> rowStates = new ArrayList<>(); // the states the service reports that the list finds the row by
         RuntimeEnvironment.getApplication().registerReceiver(new BroadcastReceiver() {
@@ -124,12 +134,17 @@ public class ReceivedFilesAndDownloadsTest {
                 }
             }
         }, new IntentFilter(VideoDownLoadService.ACTION), Context.RECEIVER_NOT_EXPORTED);
-        Robolectric.buildService(VideoDownLoadService.class, shadowOf(playback).getNextStartedService()).create().startCommand(0, 1);
+        VideoDownLoadService service = Robolectric.buildService(VideoDownLoadService.class).create().get();
+        for (Intent next; (next = shadowOf(playback).getNextStartedService()) != null; ) {
+            service.onStartCommand(next, 0, 1);
+        }
         idle();
 
         assertTrue(rowStates.contains(VideoDownLoadService.STATE_RUNNING)); // the progress reached the row
-        assertEquals(3, list.downloadInfos.get(0).getDownloadState()); // done: the row plays the file
-        assertArrayEquals(ByteConverter.objToBytes(record), Files.readAllBytes(Paths.get(list.downloadInfos.get(0).getFileName()))); // the card's record
+        for (int i = 0; i < 2; i++) { // done: each row plays its file, the card's bytes of its own record
+            assertEquals(3, list.downloadInfos.get(i).getDownloadState());
+            assertArrayEquals(i == 0 ? morning : evening, Files.readAllBytes(Paths.get(list.downloadInfos.get(i).getFileName())));
+        }
         assertEquals(View.GONE, list.recyclerView.getLayoutManager().findViewByPosition(0).findViewById(R.id.pb_download_task).getVisibility());
     }
 
