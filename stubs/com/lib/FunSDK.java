@@ -987,9 +987,19 @@ public class FunSDK {
         return i < 0 ? name : name.substring(0, i);
     }
 
+    /** The channel n of a channel's name ("Name.[n]"), 0 where it names none. */
+    private static int channelOf(String key) {
+        try {
+            return Integer.parseInt(key.substring(baseName(key).length() + 2, key.length() - 1));
+        } catch (RuntimeException e) {
+            return 0;
+        }
+    }
+
     /**
      * The stored value, else the default document's; null where neither has the name. A channel's
      * name ("Name.[n]") falls back to the plain name, taking item n where that holds one a channel.
+     * SystemInfo and CameraVersionInfo carry the device's own serial (SerialNo).
      */
     private static synchronized Object read(String devId, String key) {
         Object v = lookup(devId, key);
@@ -998,16 +1008,15 @@ public class FunSDK {
             v = lookup(devId, base);
             if (v instanceof com.alibaba.fastjson.JSONArray) {
                 com.alibaba.fastjson.JSONArray items = (com.alibaba.fastjson.JSONArray) v;
-                int ch;
-                try {
-                    ch = Integer.parseInt(key.substring(base.length() + 2, key.length() - 1));
-                } catch (RuntimeException e) {
-                    ch = 0;
-                }
+                int ch = channelOf(key);
                 v = items.isEmpty() ? null : items.get(ch < items.size() ? ch : 0);
             }
         }
-        return v == null ? null : JSON.parse(JSON.toJSONString(v));
+        Object copy = v == null ? null : JSON.parse(JSON.toJSONString(v));
+        if (copy instanceof JSONObject && ("SystemInfo".equals(base) || "CameraVersionInfo".equals(base))) {
+            ((JSONObject) copy).put("SerialNo", devId); // a device answers its own serial
+        }
+        return copy;
     }
 
     private static Object lookup(String devId, String key) {
@@ -1040,11 +1049,22 @@ public class FunSDK {
         return items;
     }
 
+    /**
+     * Keeps the value under key. A device has one config: a channel's item ("Name.[n]") is item n
+     * of the plain name's list where that holds one a channel.
+     */
     private static synchronized void store(String devId, String key, Object value) {
         Map<String, String> m = configs.get(devId);
         if (m == null) {
             m = new HashMap<>();
             configs.put(devId, m);
+        }
+        Object whole = baseName(key).equals(key) || value instanceof com.alibaba.fastjson.JSONArray ? null : read(devId, baseName(key));
+        if (whole instanceof com.alibaba.fastjson.JSONArray && channelOf(key) < ((com.alibaba.fastjson.JSONArray) whole).size()) {
+            ((com.alibaba.fastjson.JSONArray) whole).set(channelOf(key), value);
+            m.remove(key);
+            key = baseName(key);
+            value = whole;
         }
         m.put(key, JSON.toJSONString(value));
     }
@@ -1657,17 +1677,19 @@ public class FunSDK {
     }
 
     /**
-     * Writes the card's record file of the name asked for (at 8; its H264_DVR_FILE_DATA bytes, all a
-     * card holds here) to path in quarters, each reported (MSG_DEV_DOWNLOAD_PROGRESS, arg2 the percent
-     * written), then the end; EE_NOT_FOUND where the card holds no record of that name.
+     * Writes the card's record file asked for (its H264_DVR_FILE_DATA bytes, all a card holds here:
+     * the same channel at 0, name at 8, begin and end times at 116 and 144) to path in quarters, each
+     * reported (MSG_DEV_DOWNLOAD_PROGRESS, arg2 the percent written), then the end; EE_NOT_FOUND where
+     * the card holds no such record.
      */
     public static synchronized int DevDowonLoadByFile(int userId, String devId, byte[] file, String path, int seq) {
         int handle = nextHandle++;
         byte[] held = null;
         List<Object[]> files = recordFiles.get(devId);
         for (Object[] typed : files == null ? new ArrayList<Object[]>() : files) {
-            if (text(java.util.Arrays.copyOfRange((byte[]) typed[1], 8, 116)).equals(text(java.util.Arrays.copyOfRange(file, 8, 116)))) {
-                held = (byte[]) typed[1];
+            byte[] record = (byte[]) typed[1];
+            if (java.util.Arrays.equals(record, 0, 4, file, 0, 4) && java.util.Arrays.equals(record, 8, 172, file, 8, 172)) {
+                held = record;
             }
         }
         if (held == null) {
