@@ -5544,6 +5544,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
             new EventLogBuilder(EventType.CLICK_MONITOR_INTERCOM)
                     .addParam("checkState", !checkState)
                     .send();
+            btnIntercom.setBtnChecked(!checkState);
             bottomFragment.showIntercomLayout(!checkState);
             break;
         case R.id.monitor_pip_scr:

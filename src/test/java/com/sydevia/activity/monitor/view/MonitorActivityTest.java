@@ -323,6 +323,20 @@ public class MonitorActivityTest {
         assertTrue(screen.bottomFragment.isIntercomShown() && panel.getVisibility() == View.VISIBLE);
     }
 
+    /** Live view opens with the talk panel closed; each tap on the talk button opens or closes it. */
+    @Test
+    public void theTalkButtonOpensAndClosesTheTalkPanelEachTap() {
+        MonitorActivity screen = AppSetUp.openLiveView(tapDevice());
+        MonitorBottomFragment bottom = screen.bottomFragment;
+        for (int round = 0; round < 3; round++) {
+            assertFalse(bottom.isIntercomShown());
+            tap(screen, R.id.monitor_intercom);
+            assertTrue(bottom.isIntercomShown());
+            tap(screen, R.id.monitor_intercom);
+            endAnimation(bottom.functionLayout); // the panel slides away
+        }
+    }
+
     @Test
     public void thePipButtonOpensThePictureInPictureWindow() {
         MonitorActivity screen = AppSetUp.openLiveView(tapDevice());
