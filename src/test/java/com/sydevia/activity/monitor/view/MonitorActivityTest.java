@@ -523,11 +523,14 @@ public class MonitorActivityTest {
         assertEquals("admin", ((EditText) loginDialog().getChildAt(2)).getText().toString());
     }
 
-    /** A mains-powered camera (its SDK answers no battery) plays without the low-battery warning. */
+    /** A mains-powered camera (its SDK answers no battery) plays without the low-battery warning, its battery bar and charging icon hidden. */
     @Test
     public void aMainsPoweredCameraWarnsOfNoBattery() {
-        assertTrue(AppSetUp.openLiveView(tapDevice()).devices[0].isPlaying());
+        MonitorActivity screen = AppSetUp.openLiveView(tapDevice());
+        assertTrue(screen.devices[0].isPlaying());
         assertFalse("Door_Bell_Low_Electric".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, screen.findViewById(R.id.batteryView).getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.iv_charging).getVisibility());
     }
 
     /** Live view of a camera the cloud offers newer firmware for (the connection made is one the check runs over): the reminder's upgrade opens the upgrade. */
