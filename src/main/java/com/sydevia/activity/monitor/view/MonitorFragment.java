@@ -337,11 +337,12 @@ public class MonitorFragment extends BaseFragment implements DetectTrackView, Vi
     }
 
     /**
-     * Calls the presenter only when the state really changes. Unlike setZoomMode, there is no null
-     * check on presenter.
+     * Calls the presenter only when the state really changes. As setZoomMode, it returns without
+     * work when there is no presenter yet (the pager had not made this page when live view's first
+     * frames came).
      */
     public void setFocusMode(boolean state) {
-        if (state == this.presenter.isPlaying()) {
+        if (this.presenter == null || state == this.presenter.isPlaying()) {
             return;
         }
 

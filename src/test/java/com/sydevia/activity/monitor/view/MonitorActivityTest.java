@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -17,6 +18,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -335,6 +337,31 @@ public class MonitorActivityTest {
             tap(screen, R.id.monitor_intercom);
             endAnimation(bottom.functionLayout); // the panel slides away
         }
+    }
+
+    /** A camera opened again from the list (awake now, so its first frames come before live view's first layout) sets up as the first time. */
+    @Test
+    public void aCameraOpenedAgainSetsUpAsTheFirstTime() {
+        AppSetUp.logIn("otto", "Secret123");
+        AppSetUp.addToAccount("0123456789abcd33", "Garden", 0); // its own camera: no other test's abilities
+        FunSDK.DevSetLocalPwd("0123456789abcd33", "admin", "Garden1234");
+        MainActivity main = AppSetUp.tapFirstDevice();
+        org.robolectric.android.controller.ActivityController<MonitorActivity> first =
+                Robolectric.buildActivity(MonitorActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        idle();
+        idle(); // woken, its stream opened
+        assertEquals(View.GONE, first.get().btnSplit.getVisibility()); // set once the window's device is known
+        first.get().titleBar.getLeftBtn().performClick(); // back to the list
+        first.pause().stop().destroy();
+        idle();
+        DeviceFragment list = (DeviceFragment) main.deviceFragment;
+        int row = list.listView.getHeaderViewsCount();
+        list.listView.performItemClick(list.listView.getAdapter().getView(row, null, list.listView), row, row);
+        idle();
+        idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); // the list's last frames drawn: nothing holds the looper
+        MonitorActivity second = AppSetUp.startNext(main, MonitorActivity.class); // its first frames came, before its first layout
+        assertEquals(View.GONE, second.btnSplit.getVisibility());
     }
 
     @Test
