@@ -17,6 +17,9 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.FragmentActivity;
+
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.google.gson.Gson;
@@ -31,6 +34,7 @@ import com.mobile.main.MyApplication;
 import com.sydevia.activity.monitor.view.MonitorActivity;
 import com.sydevia.data.CountryItem;
 import com.sydevia.devset.DevSettingActivity;
+import com.sydevia.dialog.NumberPickDialog;
 import com.sydevia.devset.idr.IDRMainSetActivity;
 import com.sydevia.devset.wbs.view.WbsDevSettingActivity;
 import com.sydevia.fragment.LocalSettingFragment;
@@ -352,6 +356,14 @@ public final class AppSetUp {
         java.lang.reflect.Field instance = common.ClickGuard.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
+    }
+
+    /** Picks the item at index in the number picker the screen shows (a light's mode) and confirms it. */
+    public static void pickNumber(FragmentActivity screen, int index) {
+        NumberPickDialog pick = (NumberPickDialog) screen.getSupportFragmentManager().findFragmentByTag("mNumberPickDialog");
+        pick.picker.setValue(index);
+        ((AlertDialog) pick.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idleSecond();
     }
 
     /** Agrees to the privacy consent a fresh install's login page asks for first (a network notice of an earlier page may show too). */

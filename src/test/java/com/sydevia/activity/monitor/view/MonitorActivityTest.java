@@ -40,7 +40,6 @@ import com.sydevia.devset.DevSettingActivity;
 import com.sydevia.devset.doorlock.DoorLockMainSetActivity;
 import com.sydevia.devset.preset.view.PresetFragment;
 import com.sydevia.dialog.EditTextDialog;
-import com.sydevia.dialog.NumberPickDialog;
 import com.sydevia.fragment.device.DeviceFragment;
 import com.sydevia.fragment.mediafragment.view.MediaFragment;
 import com.sydevia.widget.MultiWinLayout;
@@ -190,10 +189,7 @@ public class MonitorActivityTest {
 
         light.modeItem.performClick();
         idle();
-        NumberPickDialog pick = (NumberPickDialog) screen.getSupportFragmentManager().findFragmentByTag("mNumberPickDialog");
-        pick.picker.setValue(1);
-        ((AlertDialog) pick.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
+        AppSetUp.pickNumber(screen, 1);
         assertEquals(2, stored("Dev.LP4GLedParameter").getJSONObject("Dev.LP4GLedParameter").getIntValue("Type")); // white light
     }
 

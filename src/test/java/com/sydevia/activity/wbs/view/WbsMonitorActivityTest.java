@@ -12,7 +12,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.jftech.jficsee.R;
@@ -24,7 +23,6 @@ import com.mobile.main.DataCenter;
 import com.sydevia.AppSetUp;
 import com.sydevia.MainActivity;
 import com.sydevia.activity.playback.PlayBackFragment;
-import com.sydevia.dialog.NumberPickDialog;
 import com.sydevia.fragment.device.DeviceFragment;
 import com.sydevia.widget.MultiWinLayout;
 import com.sydevia.widget.SortPlaybackRecyclerView;
@@ -239,10 +237,7 @@ public class WbsMonitorActivityTest {
 
         light.modeItem.performClick();
         idle();
-        NumberPickDialog pick = (NumberPickDialog) screen.getSupportFragmentManager().findFragmentByTag("mNumberPickDialog");
-        pick.picker.setValue(1);
-        ((AlertDialog) pick.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
+        AppSetUp.pickNumber(screen, 1);
         idle(); // the picker goes, and with it the frame that held the looper
         assertEquals(2, AppSetUp.configValue(sn, "Dev.LP4GLedParameter", -1).getIntValue("Type")); // white light
     }
