@@ -229,13 +229,15 @@ public class WbsMonitorActivity extends BaseActivity implements PanoramaView2, R
         playing = true;
     }
 
-    /** The channel's window fills the screen (the system bars and the panels give way), as a camera's does turned sideways; or comes back. */
+    /** The channel's window or its record's (whichever shows) fills the screen (the system bars and the panels give way), as a camera's does turned sideways; or comes back. */
     public void applyFullScreen(boolean fullScreen) {
         FullscreenHelper.getInstance().setFullScreen(this, fullScreen);
         findViewById(R.id.wbs_monitor_bottom).setVisibility(fullScreen ? View.GONE : View.VISIBLE);
-        findViewById(R.id.wbs_monitor_video).getLayoutParams().height = fullScreen ? ViewGroup.LayoutParams.MATCH_PARENT
-                : (int) (200 * getResources().getDisplayMetrics().density);
-        findViewById(R.id.wbs_monitor_video).requestLayout();
+        for (int video : new int[]{R.id.wbs_monitor_video, R.id.wbs_playback_video}) {
+            findViewById(video).getLayoutParams().height = fullScreen ? ViewGroup.LayoutParams.MATCH_PARENT
+                    : (int) (200 * getResources().getDisplayMetrics().density);
+            findViewById(video).requestLayout();
+        }
     }
 
     /** The phone turned: sideways the channel goes full screen, upright it comes back, as live view's onConfigurationChanged does. */

@@ -243,18 +243,34 @@ public class WbsMonitorActivityTest {
     }
 
     @Test
-    public void turnedSidewaysTheChannelFillsTheScreenAndUprightComesBack() {
+    public void turnedSidewaysTheChannelOrItsClipFillsTheScreenAndUprightComesBack() {
+        putRecord(1, 9);
         WbsMonitorActivity screen = open(tapSecondCamera());
         idle();
-        View panels = screen.findViewById(R.id.wbs_monitor_bottom);
+        turn(screen, R.id.wbs_monitor_video);
+        screen.findViewById(R.id.tv_playback).performClick();
+        idle();
+        SortPlaybackRecyclerView records = screen.findViewById(R.id.sortPlaybackRecyclerView);
+        AppSetUp.idleClockUntil(() -> records.fileList.size() == 1);
+        records.measure(1000, 2000); // frames are paused: lay the rows out as a frame would
+        records.layout(0, 0, 1000, 2000);
+        records.findViewHolderForAdapterPosition(1).itemView.performClick(); // the clip plays
+        idle();
+        turn(screen, R.id.wbs_playback_video);
+    }
+
+    /** Turns the phone sideways, where the video that shows fills the screen and the panels go, and upright again. */
+    private void turn(WbsMonitorActivity screen, int shown) {
+        View panels = screen.findViewById(R.id.wbs_monitor_bottom), video = screen.findViewById(shown);
         RuntimeEnvironment.setQualifiers("+land");
         live.configurationChange();
+        assertTrue(video.isShown());
         assertEquals(View.GONE, panels.getVisibility());
-        assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, screen.findViewById(R.id.wbs_monitor_video).getLayoutParams().height);
+        assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, video.getLayoutParams().height);
         RuntimeEnvironment.setQualifiers("+port");
         live.configurationChange();
         assertEquals(View.VISIBLE, panels.getVisibility());
-        assertTrue(screen.findViewById(R.id.wbs_monitor_video).getLayoutParams().height > 0);
+        assertTrue(video.isShown() && video.getLayoutParams().height > 0);
     }
 
     /** The views under root that show and listen to taps or touches. */
