@@ -542,6 +542,7 @@ public class DevSettingActivity extends PermissionActivity implements IndexListe
                 getPsdAndPermItem(DevSettingActivity.this).setVisibility(View.VISIBLE);
                 getPsdManageItem(DevSettingActivity.this).setVisibility(View.GONE);
                 getDoorLockPowerItem(DevSettingActivity.this).setVisibility(View.VISIBLE);
+                doorLockSceneItem.setVisibility(View.VISIBLE);
 
                 refreshDoorLockItems(DevSettingActivity.this);
             }
@@ -863,6 +864,7 @@ public class DevSettingActivity extends PermissionActivity implements IndexListe
                 psdManageItem.setVisibility(View.GONE);
 
                 doorLockPowerItem.setVisibility(View.VISIBLE);
+                doorLockSceneItem.setVisibility(View.VISIBLE);
                 updateDoorLockItems();
             }
         }

@@ -2,6 +2,7 @@ package com.sydevia.devset.doorlock;
 
 import static com.sydevia.AppSetUp.idle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,9 +49,16 @@ public class DoorLockSettingsTest {
     }
 
     @Test
-    public void aDoorLocksGearOnTheListOpensTheSettingsWithTheLocksRows() {
+    public void aDoorLocksGearOnTheListOpensTheSettingsWithTheLocksRowsOnceALockIsAdded() {
+        AppSetUp.logInRecorded("camowner");
+        AppSetUp.addToAccount("plaincam00000003", "Porch", 0);
+        DevSettingActivity camera = AppSetUp.openDeviceSettings(AppSetUp.openMainScreen(), DevSettingActivity.class);
+        assertFalse(camera.doorLockPowerItem.isShown() || camera.doorLockSceneItem.isShown() || camera.psdAndPermItem.isShown());
+
         AppSetUp.logInRecorded("lockowner");
         AppSetUp.addToAccount("doorlock00000003", "Back door", 286326823);
+        AppSetUp.grant("doorlock00000003", "OtherFunction", "SupportDoorLock");
+        AppSetUp.setConfig("doorlock00000003", "Consumer.IsDoorLockAdded", "{\"ADD\":true,\"DoorLockID\":[\"01\"]}");
         DevSettingActivity settings = AppSetUp.openDeviceSettings(AppSetUp.openMainScreen(), DevSettingActivity.class);
         assertTrue(settings.doorLockPowerItem.isShown() && settings.doorLockSceneItem.isShown() && settings.psdAndPermItem.isShown());
     }
