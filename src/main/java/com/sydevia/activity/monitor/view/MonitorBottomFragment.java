@@ -774,6 +774,9 @@ public class MonitorBottomFragment extends BaseFragment
                         playbackSpeedLayout.setVisibility(View.GONE);
                     }
                     monitorHost.hideProgress();
+                    if (getActivity() instanceof MonitorActivity) {
+                        ((MonitorActivity) getActivity()).updateControlStates();
+                    }
                 }
                 @Override
                 public void onAnimationRepeat(Animation animation) { }

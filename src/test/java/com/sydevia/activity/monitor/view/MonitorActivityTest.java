@@ -336,7 +336,7 @@ public class MonitorActivityTest {
         assertTrue(screen.bottomFragment.isIntercomShown() && panel.getVisibility() == View.VISIBLE);
     }
 
-    /** Live view opens with the talk panel closed; each tap on the talk button opens or closes it. */
+    /** Live view opens with the talk panel closed; each tap on the talk button opens or closes it; the panel dragged down turns the button off, and its next tap opens it (issue 37 item 2). */
     @Test
     public void theTalkButtonOpensAndClosesTheTalkPanelEachTap() {
         MonitorActivity screen = AppSetUp.openLiveView(tapDevice());
@@ -348,6 +348,15 @@ public class MonitorActivityTest {
             tap(screen, R.id.monitor_intercom);
             endAnimation(bottom.functionLayout); // the panel slides away
         }
+        tap(screen, R.id.monitor_intercom);
+        long now = SystemClock.uptimeMillis();
+        bottom.functionLayout.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        bottom.functionLayout.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 100, 210, 0)); // dragged down
+        bottom.functionLayout.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 100, 210, 0));
+        endAnimation(bottom.functionLayout);
+        assertFalse(bottom.isIntercomShown() || screen.btnIntercom.isChecked());
+        tap(screen, R.id.monitor_intercom);
+        assertTrue(bottom.isIntercomShown());
     }
 
     /** A camera opened again from the list (awake now, so its first frames come before live view's first layout) sets up as the first time. */
