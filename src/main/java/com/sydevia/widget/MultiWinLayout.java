@@ -114,6 +114,7 @@ public class MultiWinLayout extends FrameLayout {
                 }
                 if (viewCount > 1) {
                     maximized = !maximized;
+                    updateCells();
                     requestLayout();
                     if (listener != null) {
                         listener.onInterceptTouch(MultiWinLayout.this, e, isMultiMode());

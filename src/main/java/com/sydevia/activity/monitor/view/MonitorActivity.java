@@ -7891,6 +7891,10 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
                 btnAudio.setBtnValue(1);
                 btnAudioLand.setBtnValue(1);
             }
+            // Back in the grid, the windows stopped while one filled it play again.
+            for (VideoPlayFragment player : devices) {
+                player.resetExitPrompt();
+            }
             bottomFragment.setMonitorWindowCount(13);
 
         } else {

@@ -98,19 +98,27 @@ public class MonitorActivitySplitTest {
 
     @Test
     public void aDoubleTapSwitchesBetweenOneWindowAndTheGrid() {
-        MonitorActivity screen = splitLiveView("double", "0123456789abc5a0", "0123456789abc5a1");
+        MonitorActivity screen = splitLiveView("double", "0123456789abc5a0", "0123456789abc5a1", "0123456789abc5a2");
         MultiWinLayout windows = screen.multiWinLayout2;
         tapWindowAt(windows, 750, 450, 2); // the empty bottom right one doesn't fill it
         assertTrue(windows.isMultiMode());
-        assertTrue(screen.devices[0].isPlaying() && screen.devices[1].isPlaying());
-        tapWindowAt(windows, 750, 100, 2); // the second camera's fills the layout
-        assertTrue(windows.isSingleWnd());
-        assertEquals(1, windows.getSelectedId());
-        assertEquals(1, screen.displayMode);
-        assertTrue(screen.devices[1].isPlaying());
-        assertFalse(screen.devices[0].isPlaying()); // the window not shown stops
-        tapWindowAt(windows, 750, 100, 2); // the grid again
-        assertTrue(windows.isMultiMode());
-        assertEquals(4, screen.displayMode);
+        float[][] at = {{750, 100}, {250, 450}}; // the second camera's window, then the third's
+        for (int w = 1; w <= 2; w++) {
+            tapWindowAt(windows, at[w - 1][0], at[w - 1][1], 2); // it fills the layout
+            assertTrue(windows.isSingleWnd());
+            assertEquals(w, windows.getSelectedId());
+            assertEquals(1, screen.displayMode);
+            for (int i = 0; i < 4; i++) { // only it shows and plays
+                assertEquals(i == w ? View.VISIBLE : View.GONE, windows.getChildWindow(i).getVisibility());
+                assertEquals(i == w, screen.devices[i].isPlaying());
+            }
+            tapWindowAt(windows, at[w - 1][0], at[w - 1][1], 2); // the grid again
+            assertTrue(windows.isMultiMode());
+            assertEquals(4, screen.displayMode);
+            for (int i = 0; i < 4; i++) { // all show, the cameras play
+                assertEquals(View.VISIBLE, windows.getChildWindow(i).getVisibility());
+                assertEquals(i < 3, screen.devices[i].isPlaying());
+            }
+        }
     }
 }
