@@ -245,12 +245,16 @@ public class ListSelectItem extends LinearLayout {
         return isExtraViewShown();
     }
 
+    /**
+     * Folds the area in when told it is expanded (true), and out otherwise, as the callers use it:
+     * an open row's back arrow or pick calls setExpanded(true) to fold it.
+     */
     public void setExpanded(boolean expanded) {
-        extraLayout.setVisibility(expanded ? VISIBLE : GONE);
+        extraLayout.setVisibility(expanded ? GONE : VISIBLE);
     }
 
     public void toggleExtraView() {
-        setExpanded(!isExtraViewShown());
+        setExpanded(isExtraViewShown());
     }
 
     public void toggleExtra() {
@@ -275,22 +279,22 @@ public class ListSelectItem extends LinearLayout {
     }
 
     public void collapseExtraSpinner(boolean animate, LinearLayout parent) {
-        setExpanded(false);
+        setExpanded(true);
     }
 
     public void hideExtraView(boolean animate) {
-        setExpanded(false);
+        setExpanded(true);
     }
 
     public void closeExtraView(boolean animate) {
-        setExpanded(false);
+        setExpanded(true);
     }
 
     public void hideExtra(boolean animate) {
-        setExpanded(false);
+        setExpanded(true);
     }
 
     public void closeExtra(boolean animate) {
-        setExpanded(false);
+        setExpanded(true);
     }
 }

@@ -1,6 +1,7 @@
 package com.sydevia.devset.alarm.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -103,5 +104,21 @@ public class DevAlarmPushSetActivityTest {
         AppSetUp.idle();
         assertEquals(0, MpsClient.GetLinkState(sn));
         assertEquals(0, page.pushSwitchItem.getRightValue());
+    }
+
+    /** With the sensitivity row open, the back arrow folds it and the screen stays; the next tap leaves. */
+    @Test
+    public void theBackArrowFoldsTheOpenSensitivityRowThenLeaves() {
+        AppSetUp.addCurrentDevice("alarmset00000005", "", 0).isOnline = true;
+        DevAlarmPushSetActivity screen = openSettings();
+        screen.sensitivityItem.performClick();
+        assertTrue(screen.sensitivityItem.isExpanded());
+
+        screen.titleBar.getLeftBtn().performClick();
+        assertFalse(screen.sensitivityItem.isExpanded());
+        assertFalse(screen.isFinishing());
+
+        screen.titleBar.getLeftBtn().performClick();
+        assertTrue(screen.isFinishing());
     }
 }
