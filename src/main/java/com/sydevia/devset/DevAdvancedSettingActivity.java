@@ -169,6 +169,14 @@ public class DevAdvancedSettingActivity extends BaseActivity implements ConfigCa
         qualitySpinner.setItems(qualityNames, qualityValues);
         qualityItem.setEnable(false);
         qualityItem.setOnClickListener(v -> qualityItem.toggle());
+        qualitySpinner.setOnExtraSpinnerItemListener(new ExtraSpinnerAdapter.OnItemSelectListener<Integer>() {
+            @Override
+            public void onItemSelected(int position, String name, Integer value) {
+                qualityItem.setRightText(name);
+                qualityItem.setExpanded(true);
+                saveSimplifyEncode();
+            }
+        });
     }
 
     /**

@@ -2,6 +2,7 @@ package com.sydevia.devset;
 
 import static com.sydevia.AppSetUp.idle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Dialog;
 import android.view.ViewGroup;
@@ -131,5 +132,27 @@ public class DevAdvancedSettingActivityTest {
         screen = AppSetUp.openFromSettings(R.id.advanced_set, DevAdvancedSettingActivity.class);
         assertEquals("720P", screen.resolutionItem.getRightText());
         assertEquals("22f", screen.fpsItem.getRightText());
+    }
+
+    /** A quality picked alone shows on its row, folds it, is saved (main and sub stream) and shows on reopening. */
+    @Test
+    public void aPickedQualityIsShownSavedAndShownAgain() {
+        String sn = "devset0000000057";
+        AppSetUp.setConfig(sn, "Simplify.Encode", "[{\"MainFormat\":{\"Video\":{\"Compression\":\"H.265\",\"Quality\":4,"
+                + "\"FPS\":20,\"GOP\":2,\"BitRate\":2048,\"Resolution\":\"1080P\"},\"AudioEnable\":true},"
+                + "\"ExtraFormat\":{\"Video\":{\"Compression\":\"H.265\",\"Quality\":3,\"FPS\":15,\"GOP\":2,\"BitRate\":512,\"Resolution\":\"D1\"}}}]");
+        DevAdvancedSettingActivity screen = open(sn);
+        assertEquals("Good", screen.qualityItem.getRightText());
+
+        screen.qualityItem.performClick();
+        ((ViewGroup) screen.qualitySpinner).getChildAt(5).performClick(); // Best
+        idle();
+
+        assertEquals("Best", screen.qualityItem.getRightText());
+        assertFalse(screen.qualityItem.isExpanded());
+        JSONObject encode = AppSetUp.config(sn, "Simplify.Encode", -1).getJSONArray("Simplify.Encode").getJSONObject(0);
+        assertEquals(6, encode.getJSONObject("MainFormat").getJSONObject("Video").getIntValue("Quality"));
+        assertEquals(6, encode.getJSONObject("ExtraFormat").getJSONObject("Video").getIntValue("Quality"));
+        assertEquals("Best", AppSetUp.openFromSettings(R.id.advanced_set, DevAdvancedSettingActivity.class).qualityItem.getRightText());
     }
 }
