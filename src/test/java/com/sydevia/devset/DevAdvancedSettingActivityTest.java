@@ -23,6 +23,11 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class DevAdvancedSettingActivityTest {
 
+    /** A 1080P main stream (quality 4, 20 fps) with a D1 sub stream (quality 3, 15 fps). */
+    private static final String ENCODE_1080P_D1 = "[{\"MainFormat\":{\"Video\":{\"Compression\":\"H.265\",\"Quality\":4,"
+            + "\"FPS\":20,\"GOP\":2,\"BitRate\":2048,\"Resolution\":\"1080P\"},\"AudioEnable\":true},"
+            + "\"ExtraFormat\":{\"Video\":{\"Compression\":\"H.265\",\"Quality\":3,\"FPS\":15,\"GOP\":2,\"BitRate\":512,\"Resolution\":\"D1\"}}}]";
+
     private static DevAdvancedSettingActivity open(String sn) {
         AppSetUp.addCurrentDevice(sn, "Porch", 0);
         AppSetUp.setConfig(sn, "SystemFunction", "{\"AlarmFunction\":{},\"OtherFunction\":"
@@ -92,9 +97,7 @@ public class DevAdvancedSettingActivityTest {
     @Test
     public void theEncodeRowsShowTheMainStreamWithinTheCamerasEncodeCapability() {
         String sn = "devset0000000055";
-        AppSetUp.setConfig(sn, "Simplify.Encode", "[{\"MainFormat\":{\"Video\":{\"Compression\":\"H.265\",\"Quality\":4,"
-                + "\"FPS\":20,\"GOP\":2,\"BitRate\":2048,\"Resolution\":\"1080P\"},\"AudioEnable\":true},"
-                + "\"ExtraFormat\":{\"Video\":{\"Compression\":\"H.265\",\"Quality\":3,\"FPS\":15,\"GOP\":2,\"BitRate\":512,\"Resolution\":\"D1\"}}}]");
+        AppSetUp.setConfig(sn, "Simplify.Encode", ENCODE_1080P_D1);
         DevAdvancedSettingActivity screen = open(sn);
 
         assertEquals("1080P", ((ListSelectItem) screen.findViewById(R.id.lis_ad_resolution)).getRightText());
@@ -138,9 +141,7 @@ public class DevAdvancedSettingActivityTest {
     @Test
     public void aPickedQualityIsShownSavedAndShownAgain() {
         String sn = "devset0000000057";
-        AppSetUp.setConfig(sn, "Simplify.Encode", "[{\"MainFormat\":{\"Video\":{\"Compression\":\"H.265\",\"Quality\":4,"
-                + "\"FPS\":20,\"GOP\":2,\"BitRate\":2048,\"Resolution\":\"1080P\"},\"AudioEnable\":true},"
-                + "\"ExtraFormat\":{\"Video\":{\"Compression\":\"H.265\",\"Quality\":3,\"FPS\":15,\"GOP\":2,\"BitRate\":512,\"Resolution\":\"D1\"}}}]");
+        AppSetUp.setConfig(sn, "Simplify.Encode", ENCODE_1080P_D1);
         DevAdvancedSettingActivity screen = open(sn);
         assertEquals("Good", screen.qualityItem.getRightText());
 
