@@ -1,5 +1,6 @@
 // Stands in for the maker UI library's ButtonCheck: a two-state button (value 0 or 1) drawn as a
-// text label on a solid background; a tap asks the listener and toggles when it answers true.
+// text label (the layout's word unless a left or bottom text is set) on a solid background; a tap
+// asks the listener and toggles when it answers true.
 package com.ui.controls;
 
 import android.content.Context;
@@ -146,7 +147,9 @@ public class ButtonCheck extends TextView {
 
     private void refresh() {
         String text = leftText != null ? leftText : bottomText;
-        setText(text != null ? text : "");
+        if (text != null) {
+            setText(text);
+        }
         int res = btnValue == 1 ? selectedBg : normalBg;
         if (res != 0) {
             setBackgroundResource(res);
