@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
@@ -258,6 +259,25 @@ public final class AppSetUp {
     public static void tapSwitch(ListSelectItem item) {
         ViewGroup row = (ViewGroup) item.getChildAt(1);
         row.getChildAt(row.getChildCount() - 1).performClick();
+        idle();
+    }
+
+    /**
+     * A finger's tap on the view: a down and an up at its centre, sent to its window as the screen
+     * sends them, so a view that is hidden, covered, 0 px wide or off the screen is not reached. A
+     * view in a scrolling column is scrolled to first, as a user scrolls.
+     */
+    public static void tap(View view) {
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        idle();
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        View window = view.getRootView();
+        long now = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
         idle();
     }
 
