@@ -1,16 +1,23 @@
 package com.sydevia.fragment.device;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.jftech.jficsee.R;
 import com.lib.FunSDK;
 import com.lib.Mps.MpsClient;
 import com.lib.sdk.struct.SDBDeviceInfo;
 import com.sydevia.AppSetUp;
+import com.sydevia.devset.DevSettingActivity;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -86,6 +93,51 @@ public class DeviceListTest {
 
         assertEquals(Color.rgb(0xFF, 0xCD, 0xD2), messageButtonColor(fragment, "00112233445566cc"));
         assertEquals(Color.TRANSPARENT, messageButtonColor(fragment, "00112233445566dd"));
+    }
+
+    private static DeviceFragment twoDevicesListed(String account) {
+        AppSetUp.logInRecorded(account);
+        AppSetUp.addToAccount("00112233445566e1", "Front door", 0);
+        AppSetUp.addToAccount("00112233445566e2", "Back door", 0);
+        DeviceFragment fragment = openMainScreen();
+        AppSetUp.idleSecond(); // the devices' states
+        return fragment;
+    }
+
+    /** The row the list shows for the device named name. */
+    private static View shownRow(DeviceFragment fragment, String name) {
+        ViewGroup list = fragment.listView;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (name.equals(((TextView) list.getChildAt(i).findViewById(R.id.name_tv)).getText().toString())) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError(name + " not shown");
+    }
+
+    @Test
+    public void theSortPanelStartsHiddenAndTheTitleOpensIt() {
+        DeviceFragment fragment = twoDevicesListed("frank");
+        assertEquals(View.GONE, fragment.sortModeLayout.getVisibility());
+
+        AppSetUp.tap(fragment.titleBar.getTitleView());
+
+        assertTrue(fragment.sortModeLayout.isShown());
+    }
+
+    /** A finger reaches the second device's row, which opens its live view, and the first device's gear, which opens its settings. */
+    @Test
+    public void aFingerOpensTheSecondDeviceAndTheFirstsSettings() {
+        DeviceFragment fragment = twoDevicesListed("gina");
+
+        AppSetUp.tap(shownRow(fragment, "Back door").findViewById(R.id.name_tv));
+        AppSetUp.idleSecond();
+        assertEquals("00112233445566e2", shadowOf(fragment.getActivity()).getNextStartedActivity().getStringArrayExtra("devIds")[0]);
+
+        ImageView gear = shownRow(fragment, "Front door").findViewById(R.id.dev_set);
+        assertNotNull(gear.getDrawable());
+        AppSetUp.tap(gear);
+        assertEquals("00112233445566e1", AppSetUp.startNext(fragment.getActivity(), DevSettingActivity.class).getDevId());
     }
 
     private static int messageButtonColor(DeviceFragment fragment, String sn) {
