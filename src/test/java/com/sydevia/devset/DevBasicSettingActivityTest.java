@@ -1,6 +1,8 @@
 package com.sydevia.devset;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -54,5 +56,16 @@ public class DevBasicSettingActivityTest {
 
         assertEquals("devname_null", ShadowToast.getTextOfLatestToast());
         assertEquals("Porch", name.getRightText());
+    }
+
+    /** The turn-speed row shows for a camera that turns (PTZ) only. */
+    @Test
+    public void turnSpeedShowsForAPtzCameraOnly() {
+        assertFalse(open("devset0000000003").findViewById(R.id.lsi_speed_turn_round).isShown());
+
+        AppSetUp.addCurrentDevice("devset0000000004", "Porch", 0);
+        AppSetUp.grant("devset0000000004", "OtherFunction", "SupportPTZDirectionControl");
+        DevBasicSettingActivity ptz = AppSetUp.startScreen(DevBasicSettingActivity.class);
+        assertTrue(ptz.findViewById(R.id.lsi_speed_turn_round).isShown());
     }
 }
