@@ -2,10 +2,12 @@ package com.sydevia.activity.alarm.view;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import com.jftech.jficsee.R;
@@ -86,8 +88,7 @@ public class AlarmPicVideoShowActivityTest {
 
         screen.recyclerView.scrollToPosition(1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        screen.recyclerView.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.rl_pic_item).performClick();
-        AppSetUp.idle();
+        AppSetUp.tap(screen.recyclerView.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.layout_alarm_pic_video_pic));
 
         assertEquals("8", screen.listAdapter.getItem(1).getAlarmInfo().getId());
         assertArrayEquals(new byte[] {8}, Files.readAllBytes(Paths.get(screen.imagePath)));
@@ -116,14 +117,7 @@ public class AlarmPicVideoShowActivityTest {
         for (String id : new String[] {"1", "2"}) {
             MpsClient.AddAlarm(sn, "{\"ID\":\"" + id + "\",\"AlarmInfo\":{\"Event\":\"VideoMotion\",\"StartTime\":\"" + NOW + "\"}}");
         }
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AlarmPicVideoShowPortraitActivity.class); // as openCloudMessage opens a portrait camera's
-        intent.putExtra("devId", sn);
-        intent.putExtra("devType", 0);
-        intent.putExtra("cloudState", 1);
-        ActivityController<AlarmPicVideoShowPortraitActivity> c = Robolectric.buildActivity(AlarmPicVideoShowPortraitActivity.class, intent).setup();
-        c.windowFocusChanged(true);
-        AppSetUp.idle();
-        AlarmPicVideoShowPortraitActivity screen = c.get();
+        AlarmPicVideoShowPortraitActivity screen = openPortrait(sn);
         assertEquals(2, screen.alarmAdapter.getItemCount());
 
         screen.findViewById(R.id.rl_pic_item).performLongClick(); // edit mode
@@ -135,5 +129,31 @@ public class AlarmPicVideoShowActivityTest {
 
         assertEquals(0, screen.alarmAdapter.getItemCount());
         assertEquals(0, open(sn).listAdapter.getItemCount());
+    }
+
+    /** The portrait screen as openCloudMessage opens a portrait camera's. */
+    private static AlarmPicVideoShowPortraitActivity openPortrait(String sn) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AlarmPicVideoShowPortraitActivity.class);
+        intent.putExtra("devId", sn);
+        intent.putExtra("devType", 0);
+        intent.putExtra("cloudState", 1);
+        ActivityController<AlarmPicVideoShowPortraitActivity> c = Robolectric.buildActivity(AlarmPicVideoShowPortraitActivity.class, intent).setup();
+        c.windowFocusChanged(true);
+        AppSetUp.idle();
+        return c.get();
+    }
+
+    /** The day's date tapped with a finger opens the calendar; the alarm type row tapped opens its choices. */
+    @Test
+    public void portraitScreenOpensTheCalendarAndTheAlarmTypes() {
+        AppSetUp.addCurrentDevice("a1b2c3d4e5f6a006", "", 0).isOnline = true;
+        AlarmPicVideoShowPortraitActivity screen = openPortrait("a1b2c3d4e5f6a006");
+        assertEquals(View.GONE, screen.calendarLayout.getVisibility());
+
+        AppSetUp.tap(screen.findViewById(R.id.show_calendar_ll));
+        assertTrue(screen.calendarView.isShown());
+
+        AppSetUp.tap(screen.findViewById(R.id.ll_alarm_pic_video_select_info));
+        assertTrue(screen.alarmTypePopup.isShowing());
     }
 }
