@@ -19,6 +19,7 @@ import com.sydevia.activity.DownloadTaskActivity;
 import com.sydevia.service.VideoDownLoadService;
 
 import app.util.FileNameUtils;
+import app.video.storage.FileStorage;
 
 import convert.ByteConverter;
 
@@ -168,5 +169,26 @@ public class PlayBackActivityTest {
 
         File saved = new File(MyApplication.createRecordDir(sn), FileNameUtils.buildRecordFileNameDefault(sn, file, 0, false));
         assertTrue(saved.length() > 0);
+    }
+
+    /** A clip cut from the playing record is noticed; the notice tapped with a finger opens the clip's file. */
+    @Test
+    public void theClipNoticeTappedOpensTheClip() throws Exception {
+        java.lang.reflect.Field storage = FileStorage.class.getDeclaredField("instance");
+        storage.setAccessible(true);
+        storage.set(null, null); // the folders of this run's app, not an earlier test's
+        addCamera();
+        putRecord(18, 8, 0, 8, 30);
+        PlayBackActivity screen = open(PlayBackActivity.class, 2026, 11, 18);
+        screen.fileFragment.listView.performItemClick(null, 0, 0);
+        idle();
+
+        AppSetUp.tap(screen.montageRing); // start cutting
+        AppSetUp.tap(screen.montageRing); // stop
+        AppSetUp.tap(screen.noticeLayout);
+
+        Intent shown = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, shown.getAction());
+        assertTrue(shown.getData().getPath().endsWith(new File(screen.lastFilePath).getName()));
     }
 }
