@@ -1,10 +1,13 @@
 package com.sydevia.fragment.device;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.jftech.jficsee.R;
 import com.lib.FunSDK;
@@ -61,15 +64,34 @@ public class DeviceListTest {
         AppSetUp.addToAccount("00112233445566bb", "Cellar", 0);
         DeviceFragment fragment = openMainScreen();
 
-        fragment.onItemAction(12, 0, 0); // the row's delete button
-        AppSetUp.idle();
-        ShadowDialog.getLatestDialog().findViewById(R.id.rl_dialog_positive).performClick();
-        AppSetUp.idle();
+        confirmDelete(fragment, R.id.rl_dialog_positive);
 
         assertEquals(1, fragment.listAdapter.getCount());
         assertEquals("00112233445566bb", ((SDBDeviceInfo) fragment.listAdapter.getItem(0)).getSN());
         assertEquals(0, FunSDK.GetDevState("00112233445566aa", 0)); // no longer in the SDK's list
         assertEquals(1, FunSDK.GetDevState("00112233445566bb", 0));
+    }
+
+    /** Deletes the first row with its delete button and taps the confirm dialog's button (OK or Cancel) with a finger, its word shown inside it. */
+    private static void confirmDelete(DeviceFragment fragment, int button) {
+        fragment.onItemAction(12, 0, 0); // the row's delete button
+        AppSetUp.idle();
+        ViewGroup layout = ShadowDialog.getLatestDialog().findViewById(button);
+        assertFalse(((TextView) layout.getChildAt(0)).getText().toString().isEmpty());
+        AppSetUp.tap(layout);
+    }
+
+    @Test
+    public void aDeleteCancelledKeepsTheDevice() {
+        AppSetUp.logInRecorded("dora");
+        AppSetUp.addToAccount("00112233445566ee", "Loft", 0);
+        DeviceFragment fragment = openMainScreen();
+
+        confirmDelete(fragment, R.id.rl_dialog_negative);
+
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(1, fragment.listAdapter.getCount());
+        assertEquals(1, FunSDK.GetDevState("00112233445566ee", 0));
     }
 
     /** The list asks the cloud which devices had alarms since their last check: a device with a new alarm shows the mark on its message button, one without does not. */
