@@ -14,6 +14,7 @@ import com.jftech.jficsee.R;
 import com.lib.FunSDK;
 import com.mobile.main.DataCenter;
 import com.sydevia.AppSetUp;
+import com.sydevia.activity.account.select.SelectCountryActivity;
 import com.sydevia.MainActivity;
 import com.sydevia.dialog.EditTextDialog;
 import com.sydevia.fragment.LocalSettingFragment;
@@ -82,6 +83,17 @@ public class BindPhoneTest {
         personal.getView().findViewById(R.id.local_user).performClick();
         AppSetUp.idle();
         assertEquals(FunSDK.TS("TR_UserCenter_unBind"), personal.accountController.mobileItem.getRightText());
+    }
+
+    @Test
+    public void theCountryRowOpensTheCountryPicker() throws InterruptedException {
+        AppSetUp.logInRecorded("pia");
+        MainActivity main = AppSetUp.openMainScreen();
+        AppSetUp.openAccountDialog(main).accountController.mobileItem.performClick();
+        BindngPhoneActivity page = AppSetUp.startNext(main, BindngPhoneActivity.class);
+        AppSetUp.tap(page.findViewById(R.id.clSelectCountry)); // the country and area code shown inside it
+
+        assertEquals(SelectCountryActivity.class.getName(), shadowOf(page).getNextStartedActivityForResult().intent.getComponent().getClassName());
     }
 
     @Test

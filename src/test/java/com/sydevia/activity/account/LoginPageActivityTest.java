@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.view.ViewGroup;
@@ -19,6 +20,7 @@ import com.sydevia.AppSetUp;
 import com.sydevia.MainActivity;
 import com.sydevia.activity.welcome.view.WelcomePageActivity;
 
+import app.util.PrivacyPrefs;
 import common.PreferenceStore;
 import wxevent.LoginResultEvent;
 
@@ -30,13 +32,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The launcher leads to the login page; a registered account's login opens the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginPageActivityTest {
 
-    /** Starts the launcher and follows it to the login page, consent given there. */
+    /** Starts the launcher and follows it to the login page, consent given there with a finger. */
     private LoginPageActivity openLoginPage() {
         Application app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
@@ -47,9 +50,21 @@ public class LoginPageActivityTest {
 
         LoginPageActivity page = Robolectric.buildActivity(LoginPageActivity.class, next).setup().get();
         AppSetUp.idle();
-        AppSetUp.agreeToPrivacy();
-        page.findViewById(R.id.ivSelectPrivate).performClick(); // ticks the agreement box
+        AppSetUp.tap(consent().findViewById(R.id.rl_dialog_positive)); // Agree
+        assertTrue(PrivacyPrefs.isPrivacyAgreed(page));
+        AppSetUp.tap(page.findViewById(R.id.ivSelectPrivate)); // ticks the agreement box
         return page;
+    }
+
+    /** The privacy consent the login page shows (a network notice may show too). */
+    private static Dialog consent() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            TextView tip = dialog.findViewById(R.id.tv_dialog_tip);
+            if (dialog.isShowing() && tip != null && tip.getText().toString().startsWith("TR_Privacy_Tips_One")) {
+                return dialog;
+            }
+        }
+        throw new AssertionError("no consent shown");
     }
 
     /** Logs in on the login page and returns what starts next. */
@@ -58,7 +73,7 @@ public class LoginPageActivityTest {
         LoginPageActivity page = openLoginPage();
         ((EditText) page.findViewById(R.id.login_page_username)).setText("tester");
         ((EditText) page.findViewById(R.id.password)).setText(password);
-        page.findViewById(R.id.login_page_btn_login).performClick();
+        AppSetUp.tap(page.findViewById(R.id.login_page_btn_login));
         // The success path reads the login params off the main thread before it moves on.
         return AppSetUp.awaitNextStarted(page);
     }
@@ -69,6 +84,7 @@ public class LoginPageActivityTest {
         Application app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences(PreferenceStore.FILE_NAME, Context.MODE_PRIVATE).edit().clear().commit();
         app.getSharedPreferences("account_store", Context.MODE_PRIVATE).edit().clear().commit();
+        PrivacyPrefs.setPrivacyAgreed(app, false); // through the store the app keeps from its first test
     }
 
     @Test

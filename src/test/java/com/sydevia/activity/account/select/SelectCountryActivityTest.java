@@ -54,7 +54,7 @@ public class SelectCountryActivityTest {
         login = Robolectric.buildActivity(LoginPageActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), LoginPageActivity.class)).setup().get();
         idle(1);
-        login.findViewById(R.id.clSelectCountry).performClick();
+        AppSetUp.tap(login.findViewById(R.id.clSelectCountry)); // the country and area code shown inside it
         open = shadowOf(login).getNextStartedActivityForResult().intent;
         SelectCountryActivity select = Robolectric.buildActivity(SelectCountryActivity.class, open).setup().get();
         AppSetUp.waitFor(() -> !select.countries.isEmpty()); // the server's regions come on a worker thread
