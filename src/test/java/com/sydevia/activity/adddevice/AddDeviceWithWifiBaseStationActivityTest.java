@@ -1,11 +1,16 @@
 package com.sydevia.activity.adddevice;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
@@ -30,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** The add-device screen (cameras and base stations): a camera its LAN search finds is added to the account with one tap; the Wi-Fi camera button's route. */
+/** The add-device screen (cameras and base stations): a camera its LAN search finds is added to the account with one tap; the Wi-Fi camera button's route; the other ways of adding. */
 @RunWith(RobolectricTestRunner.class)
 public class AddDeviceWithWifiBaseStationActivityTest {
 
@@ -66,9 +71,7 @@ public class AddDeviceWithWifiBaseStationActivityTest {
     public void theWifiCameraButtonLeadsThroughItsGuideToTheQuickConfigRoute() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CHANGE_WIFI_MULTICAST_STATE);
         AddDeviceWithWifiBaseStationActivity add = Robolectric.buildActivity(AddDeviceWithWifiBaseStationActivity.class, new Intent()).setup().get();
-        add.findViewById(R.id.bc_add_wifi_camera).performClick();
-        AppSetUp.idle();
-        DialogFragment guide = (DialogFragment) add.getSupportFragmentManager().findFragmentByTag("AddDevByWifiDlg");
+        DialogFragment guide = tapWay(add, R.id.bc_add_wifi_camera, "AddDevByWifiDlg");
         ((AlertDialog) guide.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         AppSetUp.idle();
 
@@ -76,5 +79,35 @@ public class AddDeviceWithWifiBaseStationActivityTest {
         AddDeviceActivity ways = AppSetUp.startNext(add, AddDeviceActivity.class);
         ways.findViewById(R.id.lis_add_by_quick_config).performClick();
         assertEquals(RouteRemindActivity.class.getName(), shadowOf(ways).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Taps the way of adding with a finger, its icon and word shown inside it; the guide it opened (tag). */
+    private static DialogFragment tapWay(AddDeviceWithWifiBaseStationActivity add, int way, String tag) {
+        ViewGroup button = add.findViewById(way);
+        assertNotNull(((ImageView) button.getChildAt(0)).getDrawable());
+        assertFalse(((TextView) button.getChildAt(1)).getText().toString().isEmpty());
+        AppSetUp.tap(button);
+        return tag == null ? null : (DialogFragment) add.getSupportFragmentManager().findFragmentByTag(tag);
+    }
+
+    /** The guide's second tip, the guide closed again. */
+    private static String tipOf(DialogFragment guide) {
+        String tip = ((TextView) guide.getView().findViewById(R.id.tv_add_dev_by_wifi_ll_2)).getText().toString();
+        guide.dismiss();
+        AppSetUp.idle();
+        return tip;
+    }
+
+    @Test
+    public void eachOtherWayOfAddingOpensItsPage() {
+        AddDeviceWithWifiBaseStationActivity add = Robolectric.buildActivity(AddDeviceWithWifiBaseStationActivity.class, new Intent()).setup().get();
+
+        tapWay(add, R.id.bc_add_4g_camera, "AddDevBy4GDlg").dismiss();
+        assertEquals("TR_Add_Dev_By_Station_Tips_2", tipOf(tapWay(add, R.id.bc_add_wireless_base_station, "AddDevByStationDlg")));
+        assertEquals("TR_Add_Dev_By_DVR_NVR_Tips_2", tipOf(tapWay(add, R.id.bc_add_nvr_dvr, "AddDevByStationDlg")));
+        tapWay(add, R.id.bc_add_from_share, null);
+        Intent share = shadowOf(add).getNextStartedActivity();
+        assertEquals(SnAddDevActivity.class.getName(), share.getComponent().getClassName());
+        assertEquals(3, share.getIntExtra("Add_Dev_Type", 0));
     }
 }
