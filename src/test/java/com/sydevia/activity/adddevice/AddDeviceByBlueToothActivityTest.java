@@ -144,7 +144,7 @@ public class AddDeviceByBlueToothActivityTest {
         AppSetUp.waitFor(() -> DataCenter.getInstance().groupDeviceLists.containsKey(pid)); // answered
         assertFalse(loading.isShowing()); // and handled on the main thread, which closed the loading
         int second = list.adapter.devices.get(0).getMac().endsWith("03") ? 0 : 1;
-        ((BluetoothDevAdapter.DevViewHolder) rows.findViewHolderForAdapterPosition(second)).addButton.performClick();
+        AppSetUp.tap(((BluetoothDevAdapter.DevViewHolder) rows.findViewHolderForAdapterPosition(second)).itemLayout); // the row, its name inside
 
         Intent route = shadowOf(list).getNextStartedActivity();
         assertEquals(RouteSettingActivity.class.getName(), route.getComponent().getClassName());

@@ -54,7 +54,7 @@ public class SearchDevApActivityTest {
         Intent routeSet = AppSetUp.awaitNextIdlingClock(add);
         assertTrue(routeSet.getBooleanExtra("AP_CONFIG_NETWORK_MODE", false));
         RouteSettingActivity route = Robolectric.buildActivity(RouteSettingActivity.class, routeSet).setup().get();
-        route.wifiSsidLayout.performClick();
+        AppSetUp.tap(route.wifiDropIcon); // the network row's drop arrow
         AppSetUp.idleClockUntil(() -> route.wifiDropDialog.dialog.isShowing());
         ListView networks = route.wifiDropDialog.wifiList;
         networks.performItemClick(networks.getAdapter().getView(0, null, networks), 0, 0);

@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.jftech.jficsee.R;
+import com.lib.FunSDK;
 import com.mobile.main.MyApplication;
 import com.sydevia.AppSetUp;
 import com.sydevia.MainActivity;
@@ -28,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Pages of the main screen's personal tab: the about page's save folders and log, the store, third-party services. */
+/** Pages of the main screen's personal tab: the about page's save folders and log, the store, third-party services, the cloud section. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalPagesTest {
 
@@ -123,6 +125,22 @@ public class PersonalPagesTest {
         AppSetUp.idle();
 
         assertEquals("TR_UserCenter_isBind", services.alexaItem.getRightText());
+    }
+
+    /** A camera whose cloud storage expired: the tab's cloud section, shown again, offers renewal, which opens the cloud tab. */
+    @Test
+    public void anExpiredCloudServiceIsRenewedOnTheCloudTab() {
+        AppSetUp.addCurrentDevice("0123456789abc0aa", "Hall", 0);
+        FunSDK.SetDevCloudAbility("0123456789abc0aa", "xmc.css.vid.enable", true);
+        FunSDK.SetDevCloudAbility("0123456789abc0aa", "xmc.css.vid.expirationtime", String.valueOf(System.currentTimeMillis() / 1000 - 60));
+        main.deviceButton.performClick();
+        main.personalButton.performClick();
+        AppSetUp.idle();
+
+        TextView renew = ((LocalSettingFragment) main.localSettingFragment).cloudStateButton;
+        assertEquals("TR_Renew_Now", renew.getText().toString());
+        AppSetUp.tap(renew);
+        assertEquals(1, main.cloudButton.getBtnValue());
     }
 
     @Test

@@ -43,8 +43,7 @@ public class DoorbellPowerTest {
         BatteryWorkModeActivity mode = AppSetUp.open(settings, R.id.lis_battery_work_mode, BatteryWorkModeActivity.class);
         assertEquals("Below 20% the device saves power", mode.normalModeTip.getText().toString()); // the device's threshold
 
-        mode.liveModeLayout.performClick();
-        AppSetUp.idle();
+        AppSetUp.tap(mode.liveModeLayout);
 
         assertEquals(1, AppSetUp.config(sn, "LPDev.WorkMode", -1).getJSONObject("LPDev.WorkMode").getIntValue("ModeType"));
     }
