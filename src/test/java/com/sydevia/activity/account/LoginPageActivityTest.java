@@ -129,4 +129,22 @@ public class LoginPageActivityTest {
         EventBus.getDefault().post(new LoginResultEvent(0, "wx-user-1")); // signed in again
         assertEquals(MainActivity.class.getName(), AppSetUp.awaitNextStarted(page).getComponent().getClassName());
     }
+
+    /** A phone number the account server doesn't know, given to bind: the form offers its country row, whose tap opens the country list. */
+    @Test
+    public void anUnknownPhoneNumberOffersTheCountryRow() throws Exception {
+        AppSetUp.startAccountServer();
+        BindOtherAccount screen = AppSetUp.startScreen(BindOtherAccount.class);
+        ((ViewGroup) screen.mBindOtherAccountTipFragment.getView()).getChildAt(1).performClick();
+        AppSetUp.idle();
+        BindOtherAccountFragment form = screen.mBindOtherAccountFragment;
+        AppSetUp.waitFor(() -> form.regionManager.isPhoneEnabled());
+        form.et_username.setText("13800000000");
+        form.et_password.setText("secret12");
+        form.btn_confirm.performClick();
+        AppSetUp.idle();
+
+        AppSetUp.tap(form.ll_country);
+        assertTrue(form.mCountryPopupWindow.isShowing());
+    }
 }
