@@ -1,6 +1,7 @@
 // Stands in for the maker UI library's ListSelectItem: a settings row with an image and a title
 // (and tip) on the left, a text, an extra view and an on/off switch on the right, and a fold-out
-// area below holding a seek bar and an ExtraSpinner. Built from standard views; a tap on the switch
+// area below holding a seek bar and an ExtraSpinner. Built from standard views; the title and the
+// extra view come from the layout's lsiTitleText and lsiRightExViewLayout; a tap on the switch
 // flips it and tells the OnRightClickListener.
 package com.ui.controls;
 
@@ -66,6 +67,13 @@ public class ListSelectItem extends LinearLayout {
         texts.addView(titleTv);
         texts.addView(tipTv);
         row.addView(texts, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
+        // The app's lsiTitleText attribute gives the row's title, as setTitle does.
+        int titleText = context.getResources().getIdentifier("lsiTitleText", "attr", context.getPackageName());
+        if (attrs != null && titleText != 0) {
+            android.content.res.TypedArray ta = context.obtainStyledAttributes(attrs, new int[]{titleText});
+            titleTv.setText(ta.getText(0));
+            ta.recycle();
+        }
         rightTv = new TextView(context);
         row.addView(rightTv);
         rightExtra = new FrameLayout(context);
