@@ -3,8 +3,10 @@ package com.sydevia.devset;
 import static com.sydevia.AppSetUp.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -155,5 +157,28 @@ public class DevAdvancedSettingActivityTest {
         assertEquals(6, encode.getJSONObject("MainFormat").getJSONObject("Video").getIntValue("Quality"));
         assertEquals(6, encode.getJSONObject("ExtraFormat").getJSONObject("Video").getIntValue("Quality"));
         assertEquals("Best", AppSetUp.openFromSettings(R.id.advanced_set, DevAdvancedSettingActivity.class).qualityItem.getRightText());
+    }
+
+    /** Every row shown has a title, and a finger on the track reverse row opens its screen. */
+    @Test
+    public void eachRowShowsATitleAndATapOnOneOpensItsScreen() {
+        DevAdvancedSettingActivity screen = open("devset0000000055");
+        assertEachShownRowIsTitled(screen.getWindow().getDecorView());
+
+        AppSetUp.tap(screen.findViewById(R.id.lis_detect_Reverse));
+
+        assertEquals(DevDetectReverseActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Each row shown under view has a title on its left. */
+    private static void assertEachShownRowIsTitled(View view) {
+        if (view instanceof ListSelectItem && view.isShown()) {
+            ViewGroup texts = (ViewGroup) ((ViewGroup) ((ViewGroup) view).getChildAt(1)).getChildAt(1);
+            assertFalse(view.getResources().getResourceEntryName(view.getId()), ((TextView) texts.getChildAt(0)).getText().toString().isEmpty());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                assertEachShownRowIsTitled(((ViewGroup) view).getChildAt(i));
+            }
+        }
     }
 }

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.jftech.jficsee.R;
@@ -136,5 +138,30 @@ public class DevSettingServicesTest {
         AppSetUp.idle();
 
         assertEquals(90, AppSetUp.config(sn, "GoToPosition", -1).getJSONObject("GoToPosition").getIntValue("HorNow"));
+    }
+
+    /** Device settings, opened by the main list's gear: every row shown has a title, and a finger on the advanced row opens advanced settings. */
+    @Test
+    public void eachRowShowsATitleAndATapOnOneOpensItsScreen() {
+        AppSetUp.logInRecorded("alice");
+        AppSetUp.addToAccount("services0000000c", "Porch", 0);
+        DevSettingActivity settings = AppSetUp.openDeviceSettings(AppSetUp.openMainScreen(), DevSettingActivity.class);
+        assertEachShownRowIsTitled(settings.getWindow().getDecorView());
+
+        AppSetUp.tap(settings.findViewById(R.id.advanced_set));
+
+        assertEquals(DevAdvancedSettingActivity.class.getName(), Shadows.shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Each row shown under view has a title on its left. */
+    private static void assertEachShownRowIsTitled(View view) {
+        if (view instanceof ListSelectItem && view.isShown()) {
+            ViewGroup texts = (ViewGroup) ((ViewGroup) ((ViewGroup) view).getChildAt(1)).getChildAt(1);
+            assertFalse(view.getResources().getResourceEntryName(view.getId()), ((TextView) texts.getChildAt(0)).getText().toString().isEmpty());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                assertEachShownRowIsTitled(((ViewGroup) view).getChildAt(i));
+            }
+        }
     }
 }

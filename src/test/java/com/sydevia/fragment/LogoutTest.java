@@ -1,7 +1,9 @@
 package com.sydevia.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -13,6 +15,7 @@ import com.lib.FunSDK;
 import com.sydevia.AppSetUp;
 import com.sydevia.MainActivity;
 import com.sydevia.activity.account.LoginPageActivity;
+import com.ui.controls.ButtonCheck;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,5 +57,21 @@ public class LogoutTest {
         assertEquals("TR_Logout_Failed", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(main).getNextStartedActivity());
         assertEquals("token-erin", FunSDK.SysGetCurLoginParams());
+    }
+
+    /** The main screen's tabs show their words, and a finger on the personal tab shows its page, where logout is. */
+    @Test
+    public void theTabsShowTheirWordsAndATapOnThePersonalTabShowsItsPage() {
+        AppSetUp.logInRecorded("fay");
+        main = AppSetUp.openMainScreen();
+        for (ButtonCheck tab : new ButtonCheck[]{main.deviceButton, main.mediaButton, main.cloudButton, main.personalButton}) {
+            assertFalse(tab.getText().toString().isEmpty());
+        }
+
+        AppSetUp.tap(main.personalButton);
+
+        assertEquals(1, main.personalButton.getBtnValue());
+        assertTrue(main.localSettingFragment.isVisible());
+        assertFalse(main.deviceFragment.isVisible());
     }
 }
