@@ -1,9 +1,12 @@
 // Stands in for the maker UI library's XTitleBar: a title bar with a back button on the left, a
 // title (with a tip line) in the middle and a button and a text on the right, built from standard
-// views; each click reaches the listener set for it.
+// views; each click reaches the listener set for it (the back button falls back to the left
+// text's). The layout may give the title, the left and right texts, the right button's image or
+// word (either shows it) and the second right button's word (app:xtb* attributes).
 package com.ui.controls;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
@@ -11,6 +14,8 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+
+import com.jftech.jficsee.R;
 
 public class XTitleBar extends LinearLayout {
     public interface OnLeftClickListener {
@@ -91,8 +96,9 @@ public class XTitleBar extends LinearLayout {
         leftBtn.setOnButtonClick(new ButtonCheck.OnButtonCheckListener() {
             @Override
             public boolean onButtonClick(ButtonCheck button, boolean isChecked) {
-                if (leftClick != null) {
-                    leftClick.onLeftClick();
+                OnLeftClickListener listener = leftClick != null ? leftClick : leftTvClick;
+                if (listener != null) {
+                    listener.onLeftClick();
                 }
                 return false;
             }
@@ -165,10 +171,38 @@ public class XTitleBar extends LinearLayout {
         bar.addView(secondRightBtn);
         bar.addView(rightBtn);
         bar.addView(rightTv);
+        int pad = (int) (8 * getResources().getDisplayMetrics().density);
+        for (View part : new View[]{leftBtn, titleArrow, secondRightBtn, rightBtn}) {
+            part.setPadding(pad, 0, pad, 0);
+        }
         addView(bar, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         bottomLine = new View(context);
         bottomLine.setBackgroundColor(Color.LTGRAY);
         addView(bottomLine, new LayoutParams(LayoutParams.MATCH_PARENT, 1));
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.XTitleBar);
+        titleTv.setText(a.getString(R.styleable.XTitleBar_xtbTitleText));
+        leftTv.setText(a.getString(R.styleable.XTitleBar_xtbLeftText));
+        if (a.hasValue(R.styleable.XTitleBar_xtbRightText)) {
+            setRightTitleText(a.getString(R.styleable.XTitleBar_xtbRightText));
+        }
+        if (a.hasValue(R.styleable.XTitleBar_xtbRightBtnImage)) {
+            setRightBtnImage(a.getResourceId(R.styleable.XTitleBar_xtbRightBtnImage, 0));
+        }
+        if (a.hasValue(R.styleable.XTitleBar_xtbRightBtnText)) {
+            rightBtn.setText(a.getString(R.styleable.XTitleBar_xtbRightBtnText));
+            rightBtn.setVisibility(VISIBLE);
+        }
+        secondRightBtn.setText(a.getString(R.styleable.XTitleBar_xtbSecondRightBtnText));
+        a.recycle();
+    }
+
+    /** Draws the image on the button at a size a finger finds. */
+    private static void showImage(ButtonCheck button, int resId) {
+        int size = (int) (32 * button.getResources().getDisplayMetrics().density);
+        button.setNormalBg(resId);
+        button.setMinWidth(size);
+        button.setMinHeight(size);
+        button.setVisibility(VISIBLE);
     }
 
     public void setLeftClick(OnLeftClickListener listener) {
@@ -250,8 +284,7 @@ public class XTitleBar extends LinearLayout {
 
     /** Shows the second right button with the given image. */
     public void setSecondRightImageVisible(int resId) {
-        secondRightBtn.setNormalBg(resId);
-        secondRightBtn.setVisibility(VISIBLE);
+        showImage(secondRightBtn, resId);
     }
 
     public void setSecondRightValue(int value) {
@@ -259,7 +292,7 @@ public class XTitleBar extends LinearLayout {
     }
 
     public void setRightBtnImage(int resId) {
-        rightBtn.setVisibility(VISIBLE);
+        showImage(rightBtn, resId);
     }
 
     public void setRightBtnValue(int value) {

@@ -11,6 +11,7 @@ import com.lib.FunSDK;
 import com.mobile.main.MyApplication;
 import com.sydevia.AppSetUp;
 import com.sydevia.activity.account.LoginPageActivity;
+import com.sydevia.activity.account.forget.view.ForgetPwdActivity;
 
 import app.binding.ActivityInputVfCodeBinding;
 import databinding.ActivityForgetPasswordBinding;
@@ -93,5 +94,13 @@ public class ForgetPasswordTest {
     public void codeNotSentIsRefused() {
         assertNull(enterCode("13800000002", "000000"));
         assertTrue(AppSetUp.loginAnswer("86:13800000002", "abc12345") >= 0);
+    }
+
+    /** The other forget-password screen's "<" leaves it from its first step. */
+    @Test
+    public void theBackArrowOfTheStepScreenLeaves() {
+        ForgetPwdActivity page = AppSetUp.startScreen(ForgetPwdActivity.class);
+        AppSetUp.tap(page.titleBar.getLeftBtn());
+        assertTrue(page.isFinishing());
     }
 }

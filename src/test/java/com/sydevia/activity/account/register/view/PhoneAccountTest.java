@@ -105,4 +105,22 @@ public class PhoneAccountTest {
         assertEquals("mailed@example.com", login.getStringExtra("username"));
         assertTrue(AppSetUp.loginAnswer("mailed@example.com", "abc12345") >= 0);
     }
+
+    /** The title bar's "<" steps back from the code to the number, then leaves. */
+    @Test
+    public void theBackArrowStepsBackThenLeaves() throws Exception {
+        RegisterAccountActivity page = AppSetUp.startScreen(RegisterAccountActivity.class);
+        AppSetUp.waitFor(() -> page.phoneFragment != null);
+        AppSetUp.idle();
+        page.phoneFragment.phoneInput.setText("2025550188");
+        page.phoneFragment.registerButton.performClick();
+        AppSetUp.idle();
+        assertEquals(1, page.currentStep);
+
+        AppSetUp.tap(page.titleBar.getLeftBtn());
+        assertEquals(0, page.currentStep);
+        assertTrue(page.phoneFragment.isVisible());
+        AppSetUp.tap(page.titleBar.getLeftBtn());
+        assertTrue(page.isFinishing());
+    }
 }
