@@ -251,8 +251,7 @@ public final class AppSetUp {
     /** The title bar's right-hand text (its save), as a user taps it. */
     public static void tapRightText(XTitleBar bar) {
         ViewGroup row = (ViewGroup) bar.getChildAt(0);
-        row.getChildAt(row.getChildCount() - 1).performClick();
-        idle();
+        tap(row.getChildAt(row.getChildCount() - 1));
     }
 
     /** The switch at a row's right, as a user taps it. */

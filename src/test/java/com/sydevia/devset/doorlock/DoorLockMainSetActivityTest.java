@@ -47,7 +47,7 @@ public class DoorLockMainSetActivityTest {
         fingers.recyclerView.getChildAt(0).findViewById(R.id.item).performClick();
         ((EditText) fingers.inputDialog.dialog.findViewById(R.id.dev_name)).setText("Left thumb");
         fingers.inputDialog.dialog.findViewById(R.id.modify_ok).performClick();
-        ((XTitleBar) fingers.rootView4.findViewById(R.id.dev_set_title)).getRightBtn().performClick();
+        AppSetUp.tap(((XTitleBar) fingers.rootView4.findViewById(R.id.dev_set_title)).getRightBtn());
         idle();
 
         assertEquals("Save_Success", ShadowToast.getTextOfLatestToast());

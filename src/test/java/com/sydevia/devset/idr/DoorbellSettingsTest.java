@@ -78,7 +78,7 @@ public class DoorbellSettingsTest {
         call.modeItem.performClick();
         AppSetUp.idle();
         ((android.widget.CheckBox) ((android.view.ViewGroup) call.modeFragment.getView()).getChildAt(box)).performClick();
-        ((XTitleBar) call.findViewById(R.id.dev_set_title)).getRightBtn().performClick(); // save
+        AppSetUp.tap(((XTitleBar) call.findViewById(R.id.dev_set_title)).getRightBtn()); // save
         AppSetUp.idle();
     }
 

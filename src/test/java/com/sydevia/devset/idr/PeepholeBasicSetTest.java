@@ -26,7 +26,7 @@ public class PeepholeBasicSetTest {
         BasicSetActivity basic = AppSetUp.open(settings, R.id.basic_set, BasicSetActivity.class);
 
         basic.flipLeftRight.performClick();
-        ((XTitleBar) basic.findViewById(R.id.dev_set_title)).getRightBtn().performClick();
+        AppSetUp.tap(((XTitleBar) basic.findViewById(R.id.dev_set_title)).getRightBtn());
         AppSetUp.idle();
 
         JSONObject camera = AppSetUp.config(sn, "Camera.Param.[0]", -1).getJSONObject("Camera.Param.[0]");

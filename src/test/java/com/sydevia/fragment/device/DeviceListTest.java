@@ -1,6 +1,7 @@
 package com.sydevia.fragment.device;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -11,6 +12,7 @@ import com.lib.FunSDK;
 import com.lib.Mps.MpsClient;
 import com.lib.sdk.struct.SDBDeviceInfo;
 import com.sydevia.AppSetUp;
+import com.sydevia.activity.adddevice.AddDeviceWithWifiBaseStationActivity;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -86,6 +88,21 @@ public class DeviceListTest {
 
         assertEquals(Color.rgb(0xFF, 0xCD, 0xD2), messageButtonColor(fragment, "00112233445566cc"));
         assertEquals(Color.TRANSPARENT, messageButtonColor(fragment, "00112233445566dd"));
+    }
+
+    /** With devices listed, the title bar's add button (the only add control then) opens the add page. */
+    @Test
+    public void theTitleBarsAddButtonOpensTheAddPage() {
+        AppSetUp.logInRecorded("fay");
+        AppSetUp.addToAccount("00112233445566ee", "Hall", 0);
+        AppSetUp.addToAccount("00112233445566ff", "Yard", 0);
+        DeviceFragment fragment = openMainScreen();
+
+        assertEquals("Add", fragment.titleBar.getRightBtn().getText().toString());
+        AppSetUp.tap(fragment.titleBar.getRightBtn());
+
+        assertEquals(AddDeviceWithWifiBaseStationActivity.class.getName(),
+                shadowOf(fragment.getActivity()).getNextStartedActivity().getComponent().getClassName());
     }
 
     private static int messageButtonColor(DeviceFragment fragment, String sn) {

@@ -58,7 +58,7 @@ public class ShareDeviceTest {
     /** From the share manager: picks the device, shares by account, and returns the user query screen. */
     private UserQueryActivity openUserQuery() {
         ShareManagerActivity manager = Robolectric.buildActivity(ShareManagerActivity.class).setup().get();
-        manager.titleBar.getRightBtn().performClick();
+        AppSetUp.tap(manager.titleBar.getRightBtn());
         ShadowAlertDialog chooser = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
         chooser.clickOnItem(0);
         Intent next = shadowOf(manager).getNextStartedActivity();

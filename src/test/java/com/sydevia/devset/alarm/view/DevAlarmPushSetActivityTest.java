@@ -80,6 +80,7 @@ public class DevAlarmPushSetActivityTest {
         rule.areaItem.performClick();
         rule.onBackPressed();
         AppSetUp.returnResult(screen, rule);
+        assertEquals("Save", screen.titleBar.getRightTitleText());
         AppSetUp.tapRightText(screen.titleBar);
 
         JSONObject saved = AppSetUp.config(sn, "Detect.HumanDetection", 0).getJSONObject("Detect.HumanDetection.[0]").getJSONArray("PedRules").getJSONObject(0);

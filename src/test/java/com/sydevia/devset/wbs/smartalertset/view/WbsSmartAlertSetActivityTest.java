@@ -51,7 +51,7 @@ public class WbsSmartAlertSetActivityTest {
 
         WbsSmartAlertChnSetActivity channel = AppSetUp.startNext(screen, WbsSmartAlertChnSetActivity.class);
         channel.switchItem.performClick();
-        channel.titleBar.getRightBtn().performClick(); // save
+        AppSetUp.tap(channel.titleBar.getRightBtn()); // save
         AppSetUp.idle();
 
         assertTrue(AppSetUp.configValue(sn, "Alarm.IntellAlertAlarm", 0).getBooleanValue("Enable"));
