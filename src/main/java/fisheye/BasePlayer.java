@@ -256,7 +256,7 @@ public abstract class BasePlayer<T extends FishEyeFrameHandler> implements WndLi
     }
 
     public float getAspectRatio() {
-        return playerInfo.ratio;
+        return playerInfo.aspectRatio;
     }
 
     public int getPlayHandle() {

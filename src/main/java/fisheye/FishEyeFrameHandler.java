@@ -30,8 +30,8 @@ public class FishEyeFrameHandler {
     public boolean isFish180;
     public boolean isFish360;
     public int lensIndex;
-    public float ratio;
-    public float aspectRatio;
+    /** Width / height of the frames: 16:9 until the frames tell another (a fisheye's, a portrait stream's). */
+    public float aspectRatio = 16f / 9;
     public float smallViewScale;
     public int videoWidth;
     public int videoHeight;

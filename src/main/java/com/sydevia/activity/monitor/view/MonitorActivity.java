@@ -3800,9 +3800,9 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
 
     public final void initScaleViews() {
         horizontalScaleBar = sbVideoScale = seekBarZoom = findViewById(R.id.sb_video_scale);
-        mainScaleBar = seekBarFocus = findViewById(R.id.sb_video_scale_playBack);
-        seekBarVerticalScale = zoomSeekBar = findViewById(R.id.sb_video_scale_vertical);
-        focusSeekBar = findViewById(R.id.sb_video_scale_vertical_play_back);
+        sbPanoramaScale = mainScaleBar = seekBarFocus = findViewById(R.id.sb_video_scale_playBack);
+        sbVideoScaleVertical = seekBarVerticalScale = zoomSeekBar = findViewById(R.id.sb_video_scale_vertical);
+        sbPanoramaScaleVertical = focusSeekBar = findViewById(R.id.sb_video_scale_vertical_play_back);
         seekBarZoom.setOnScaleSeekBarListener(new XMScaleSeekBar.OnScaleSeekBarListener() {
             @Override
             public void onScaleChanged(int progress, boolean isFromUser) {
@@ -3865,7 +3865,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
                 }
             }
         });
-        extraLensView = findViewById(R.id.iv_show_pip);
+        ivPip = extraLensView = findViewById(R.id.iv_show_pip);
         lensIconView = findViewById(R.id.iv_monitor_lens);
         scaleIconView = findViewById(R.id.iv_monitor_scale);
         extraLensView.setOnClickListener(view -> handleSinglePipClick(view));
@@ -3880,7 +3880,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
         coverIcon = pipOverlayImage = overlayImageView = ivCloseExtraView = findViewById(R.id.iv_close_extra_view);
         ivCloseExtraView.setOnClickListener(view -> resetOverlayState(view));
 
-        arcProgress = findViewById(R.id.arc_progress_bar);
+        arcProgressBar = arcProgress = findViewById(R.id.arc_progress_bar);
         View coverView = findViewById(R.id.view_cover);
         coverView.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -3971,7 +3971,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
         // and right function panel are registered with it further down.
         animator.setTimeout(5);
         
-        toolbarLayout = topLayout = topView = (RelativeLayout) findViewById(R.id.top_view);
+        portraitTopLayout = toolbarLayout = topLayout = topView = (RelativeLayout) findViewById(R.id.top_view);
         scaleTextView = (TextView) findViewById(R.id.tv_monitor_title_bar_scale);
 
         multiWinLayout2 = (MultiWinLayout) findViewById(R.id.mywndviews);
@@ -3984,7 +3984,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
         batteryView = (BatteryView) findViewById(R.id.iv_video_batteryView);
         vrImageView.setHasGestureOperate(true);
         multiWinLayout = (MultiWinLayout) findViewById(R.id.mywndviews2);
-        multiLensLayout = extraPanel = (RelativeLayout) findViewById(R.id.rl_mywndviews2);
+        dualWndLayout = multiLensLayout = extraPanel = (RelativeLayout) findViewById(R.id.rl_mywndviews2);
         bottomFunctionLayout = (RelativeLayout) findViewById(R.id.rl_bottom_function_view);
 
         btnMute = (ButtonCheck) findViewById(R.id.monitor_voice);
@@ -4011,6 +4011,8 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
         loadingViewSub.setImgResource(new int[] { R.drawable.montage_nor_full, R.drawable.montage_sel });
 
         btnRecord = (ButtonCheck) findViewById(R.id.monitor_view);
+        btnRecordPortrait = (ButtonCheck) findViewById(R.id.monitor_record);
+        btnRecordLandscape = (ButtonCheck) findViewById(R.id.monitor_record_scr);
         btnSnapshot = (ButtonCheck) findViewById(R.id.monitor_snapshot);
         btnTalkLandscape = btnPtz = (ButtonCheck) findViewById(R.id.monitor_talk_scr);
         btnPlayback = btnGSensor = (ButtonCheck) findViewById(R.id.monitor_gsensor_scr);
@@ -4021,10 +4023,10 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
         noticeImage = (ImageView) findViewById(R.id.iv_show_notice_message);
         containerLayout = (FrameLayout) findViewById(R.id.layout_wnd);
 
-        controlsLayoutScr = (LinearLayout) findViewById(R.id.monitor_controls_layout_scr);
+        bottomBarLayout = controlsLayoutScr = (LinearLayout) findViewById(R.id.monitor_controls_layout_scr);
         layoutDualLens = (LinearLayout) findViewById(R.id.playback_controls_layout_scr);
         alarmControlsLayoutScr = (LinearLayout) findViewById(R.id.alarm_msg_controls_layout_scr);
-        bottomLayout2 = (LinearLayout) findViewById(R.id.monitor_controls_left_scr);
+        sideBarLayout = bottomLayout2 = (LinearLayout) findViewById(R.id.monitor_controls_left_scr);
         btnLowLux = (Button) findViewById(R.id.low_lux);
 
         ptzLayout = (RelativeLayout) findViewById(R.id.ptz_layout_view);
@@ -4056,14 +4058,14 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
         // panorama view keeps the earlier value.
         panoramaView.setOnPanormaViewListener(panoramaListener);
 
-        cbMonitorMode = (CheckBox) findViewById(R.id.light_switch);
+        cbLandscapeMenu = cbMonitorMode = (CheckBox) findViewById(R.id.light_switch);
         audioCheckBox = (CheckBox) findViewById(R.id.manual_switch);
         btnTalkPortrait = btnIntercom = (ButtonCheck) findViewById(R.id.monitor_intercom);
         btnTalk = (ButtonCheck) findViewById(R.id.monitor_talk_scr);
         btnCapture = btnMainVoice = (ButtonCheck) findViewById(R.id.monitor_capture_scr);
 
         wifiSignalView = signalImage = (ImageView) findViewById(R.id.iv_monitor_signal);
-        ivOrientation = fullImage = (ImageView) findViewById(R.id.iv_monitor_full);
+        ivSwitchScreen = ivOrientation = fullImage = (ImageView) findViewById(R.id.iv_monitor_full);
         btnAdaptation = (ButtonCheck) findViewById(R.id.bc_monitor_view_auto_src);
         btnQuality = btnFullScr = (ButtonCheck) findViewById(R.id.bc_monitor_full_src);
         btnZoom = btnFunction = (ButtonCheck) findViewById(R.id.bc_monitor_split_src);
@@ -4074,7 +4076,9 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
         btnPtzToggle = btnMore = btnPtzMain = btnLight = (ButtonCheck) findViewById(R.id.monitor_ptz);
         ptzView = (PtzView) findViewById(R.id.ptz_view);
 
-        extraView = extraLayout = (LinearLayout) findViewById(R.id.ll_light);
+        extraView = landscapeMenuLayout = extraLayout = (LinearLayout) findViewById(R.id.ll_light);
+        presetLayout = findViewById(R.id.ll_preset);
+        btnPreset = (ButtonCheck) findViewById(R.id.monitor_preset_scr);
         ptzContainer =  findViewById(R.id.ll_zoom_focus_full);
 
         btnAudio3 = (ButtonCheck) findViewById(R.id.playback_voice);
@@ -4088,8 +4092,8 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
         btnPtz2 = (ButtonCheck) findViewById(R.id.playback_stop_scr);
         btnCapture2 = btnPlaybackPhotoScr = (ButtonCheck) findViewById(R.id.playback_takephoto_scr);
         recordProgressView2 = playbackMontageScr = (RingProgressView) findViewById(R.id.playback_montage_scr);
-        btnExtra = (ButtonCheck) findViewById(R.id.playback_speed_scr);
-        speedLayoutScr = fishEyePanel = findViewById(R.id.ll_playback_speed);
+        btnLandscapeMenu = btnExtra = (ButtonCheck) findViewById(R.id.playback_speed_scr);
+        speedLayout = speedLayoutScr = fishEyePanel = findViewById(R.id.ll_playback_speed);
         radioLevelMinus2 = qualityRadioButton = rbSpeedSelect1 = (RadioButton) findViewById(R.id.rbSpeedSelect1);
         radioLevelMinus1 = speedRadioButton = rbSpeedSelect2 = (RadioButton) findViewById(R.id.rbSpeedSelect2);
         radioLevel0 = modeRadioButton = (RadioButton) findViewById(R.id.rbSpeedSelect3);
@@ -4110,7 +4114,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
         bubbleSeekBarV = bubbleSeekBar = (BubbleSeekBar) findViewById(R.id.playback_progress_sb);
         // The layout params object is taken from the view and changed in place, so the new size
         // only shows once the view is laid out again.
-        windowLayoutParams = (RelativeLayout.LayoutParams) containerLayout.getLayoutParams();
+        wndLayoutParams = windowLayoutParams = (RelativeLayout.LayoutParams) containerLayout.getLayoutParams();
         // The video container is sized from the screen width at the ratio held in aspectRatio,
         // 16:9 by default, so a 1080 px wide screen gives a height of 1080 / 1.777 = 607 px after
         // the cast truncates.
@@ -5259,7 +5263,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
                 LogUtils2.logInfo("tag1", "2 mWndScale = " + aspectRatio);
             }
         }
-        baseWindowWidth = screenWidth;
+        wndWidth = baseWindowWidth = screenWidth;
         baseWindowHeight = (int) (baseWindowWidth / aspectRatio);
     }
 
@@ -7674,7 +7678,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
                         // The base width is capped at the maximum so later layout passes never
                         // size the window past it.
                         if (width > maxWidth) {
-                            baseWindowWidth = maxWidth;
+                            wndWidth = baseWindowWidth = maxWidth;
                         }
                         updateLiveLayout();
                     }
@@ -9876,7 +9880,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
         // would otherwise overwrite it with the fullscreen size.
         if (!isFullScreen) {
             baseWindowHeight = multiWinLayout2.getHeight();
-            baseWindowWidth = multiWinLayout2.getWidth();
+            wndWidth = baseWindowWidth = multiWinLayout2.getWidth();
         }
 
         isFullScreen = true;

@@ -495,6 +495,48 @@ public class MonitorActivityTest {
         assertTrue(tapped[0] > 60 && tapped[1] > 60);
     }
 
+    /** The phone turned to the qualifiers' orientation: live view, which declares configChanges, handles it itself. */
+    private static void turn(org.robolectric.android.controller.ActivityController<MonitorActivity> live, String orientation) {
+        RuntimeEnvironment.setQualifiers(orientation);
+        live.configurationChange();
+        idle();
+    }
+
+    /** Live view turned sideways and back upright, twice by its full-screen buttons and twice by the phone, shows its title bar, video window and function row again, and is left as before (issue 43 item 1). */
+    @Test
+    public void liveViewTurnedSidewaysComesBackUprightByTheButtonAndByThePhone() {
+        AppSetUp.logIn("tara", "Secret123");
+        AppSetUp.addToAccount("0123456789abcd43", "Hall", 0); // its own camera: no other test's fisheye
+        FunSDK.DevSetLocalPwd("0123456789abcd43", "admin", "Hall1234");
+        org.robolectric.android.controller.ActivityController<MonitorActivity> live =
+                Robolectric.buildActivity(MonitorActivity.class, shadowOf(AppSetUp.tapFirstDevice()).getNextStartedActivity()).setup();
+        idle();
+        idle();
+        MonitorActivity screen = live.get();
+        for (int turn = 0; turn < 4; turn++) {
+            if (turn < 2) {
+                AppSetUp.tap(screen.findViewById(R.id.iv_monitor_full));
+                idle(); // a tap in the scrolling column clicks once its press shows
+                assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, screen.getRequestedOrientation());
+            }
+            turn(live, "+land");
+            assertTrue(screen.isFullScreen && !screen.titleBar.isShown());
+            if (turn < 2) {
+                AppSetUp.tap(screen.findViewById(R.id.bc_monitor_full_src));
+                idle();
+                assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, screen.getRequestedOrientation());
+            }
+            turn(live, "+port");
+            View video = screen.findViewById(R.id.layout_wnd);
+            assertTrue(!screen.isFullScreen && screen.titleBar.isShown() && screen.findViewById(R.id.ll_function).isShown());
+            assertTrue(video.isShown() && video.getHeight() > 0);
+        }
+        AppSetUp.tap(screen.titleBar.getLeftBtn());
+        idle();
+        assertTrue(screen.isFinishing());
+        live.pause().stop().destroy();
+    }
+
     @Test
     public void leavingLiveViewLetsTheNextDeviceOpen() {
         AppSetUp.logIn("leah", "Secret123");
