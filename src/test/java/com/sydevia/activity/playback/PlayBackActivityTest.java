@@ -29,6 +29,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** The SD-card playback screen searches the device's recordings of a day and plays the one picked. */
@@ -48,12 +50,30 @@ public class PlayBackActivityTest {
 
     /** Opens the screen with the extras the alarm-message page passes (month zero-based). */
     private <T extends android.app.Activity> T open(Class<T> screenClass, int year, int month, int day) {
-        Intent intent = new Intent().putExtra("year", year).putExtra("month", month).putExtra("day", day)
+        return opened(screenClass, new Intent().putExtra("year", year).putExtra("month", month).putExtra("day", day)
                 .putExtra("hour", 10).putExtra("min", 0).putExtra("sec", 0)
-                .putExtra("devId", sn).putExtra("devType", 21).putExtra("is_activity_destroy_sleep_dev", true);
-        T screen = Robolectric.buildActivity(screenClass, intent).setup().get();
+                .putExtra("devId", sn).putExtra("devType", 21).putExtra("is_activity_destroy_sleep_dev", true)).get();
+    }
+
+    private static <T extends android.app.Activity> ActivityController<T> opened(Class<T> screenClass, Intent intent) {
+        ActivityController<T> screen = Robolectric.buildActivity(screenClass, intent).setup();
         idle();
         return screen;
+    }
+
+    /** The phone turned sideways and upright again (the screen declares configChanges): its video fills the 1280x720 screen, then is as wide as the screen above the rest. */
+    private static void turnsToFullScreenAndBack(ActivityController<?> screen, int video) {
+        View shown = screen.get().findViewById(video);
+        for (String turned : new String[]{"+land", "+port"}) {
+            RuntimeEnvironment.setQualifiers(turned);
+            screen.configurationChange();
+            AppSetUp.idleSecond(); // laid out
+            int[] at = new int[2];
+            shown.getLocationInWindow(at);
+            assertTrue(shown.isShown() && at[0] == 0 && at[1] == 0);
+            assertEquals(turned.equals("+land") ? 1280 : 720, shown.getWidth());
+            assertEquals(turned.equals("+land") ? 720 : 540, shown.getHeight()); // upright: 4:3
+        }
     }
 
     /** Places a record file of that day of Dec 2026 on the camera's card, from..to in hours:minutes. */
@@ -149,6 +169,21 @@ public class PlayBackActivityTest {
         assertTrue(ShadowToast.showedToast("Video_Not_Found"));
         assertEquals(0, screen.fileFragment.adapter.getCount());
         assertEquals(View.GONE, screen.progressSb.getVisibility());
+    }
+
+    /** Turned sideways, the card's playback (opened as the alarm-message page opens it) shows its video full screen, and upright again above the list (issue 43 item 2). */
+    @Test
+    public void playbackTurnedSidewaysShowsItsVideoFullScreen() {
+        addCamera();
+        turnsToFullScreenAndBack(opened(PlayBackActivity.class, new Intent().putExtra("year", 2026).putExtra("month", 11).putExtra("day", 18)
+                .putExtra("devId", sn).putExtra("devType", 21).putExtra("is_activity_destroy_sleep_dev", true)), R.id.layout_wnd);
+    }
+
+    /** Turned sideways, the cloud's playback (opened as the device list opens it) shows its video full screen, and upright again above the list (issue 43 item 2). */
+    @Test
+    public void cloudPlaybackTurnedSidewaysShowsItsVideoFullScreen() {
+        addCamera();
+        turnsToFullScreenAndBack(opened(CloudPlayBackActivity.class, new Intent().putExtra("devId", sn).putExtra("chnId", 0)), R.id.layout_wnd);
     }
 
     /** A record picked for download from the card: the download service asks the device for it and it lands in the app's record folder. */

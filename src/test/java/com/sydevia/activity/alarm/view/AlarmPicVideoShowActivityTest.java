@@ -2,6 +2,7 @@ package com.sydevia.activity.alarm.view;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -36,6 +37,10 @@ public class AlarmPicVideoShowActivityTest {
 
     /** A device added and online, the alarm records in its cloud, its alarm screen opened as the device list opens it. */
     private static AlarmPicVideoShowActivity open(String sn, String... alarms) {
+        return opened(sn, alarms).get();
+    }
+
+    private static ActivityController<AlarmPicVideoShowActivity> opened(String sn, String... alarms) {
         SDBDeviceInfo info = AppSetUp.addCurrentDevice(sn, "", 0);
         info.isOnline = true; // as the add-device screens mark a device they added
         DataCenter.getInstance().setLastLoginType(1);
@@ -50,7 +55,7 @@ public class AlarmPicVideoShowActivityTest {
         ActivityController<AlarmPicVideoShowActivity> c = Robolectric.buildActivity(AlarmPicVideoShowActivity.class, intent).setup();
         c.windowFocusChanged(true); // the screen loads its list once its window has focus
         AppSetUp.idle();
-        return c.get();
+        return c;
     }
 
     @Test
@@ -91,6 +96,23 @@ public class AlarmPicVideoShowActivityTest {
 
         assertEquals("8", screen.listAdapter.getItem(1).getAlarmInfo().getId());
         assertArrayEquals(new byte[] {8}, Files.readAllBytes(Paths.get(screen.imagePath)));
+    }
+
+    /** Turned sideways (the screen declares configChanges), the alarm's video fills the 1280x720 screen; upright again it is as wide as the screen, above the list (issue 43 item 2). */
+    @Test
+    public void turnedSidewaysTheVideoFillsTheScreenAndComesBack() {
+        ActivityController<AlarmPicVideoShowActivity> screen = opened("a1b2c3d4e5f6a006");
+        android.view.View video = screen.get().findViewById(R.id.fl_alarm_pic_video_play_surface);
+        for (String turned : new String[]{"+land", "+port"}) {
+            RuntimeEnvironment.setQualifiers(turned);
+            screen.configurationChange();
+            AppSetUp.idleSecond(); // laid out
+            int[] at = new int[2];
+            video.getLocationInWindow(at);
+            assertTrue(video.isShown() && at[0] == 0 && at[1] == 0);
+            assertEquals(turned.equals("+land") ? 1280 : 720, video.getWidth());
+            assertTrue(turned.equals("+land") ? video.getHeight() == 720 : video.getHeight() > 0 && screen.get().titleBar.isShown());
+        }
     }
 
     /** Deleting an alarm from its row, once confirmed, removes it from the list and the cloud. */

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ImageView;
 
 import com.jftech.jficsee.R;
@@ -23,12 +24,15 @@ import io.reactivex.schedulers.Schedulers;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The album tab lists the snapshots and recordings the app saved: a picture opens in the picture screen and can be deleted, a recording opens in the player. */
@@ -98,5 +102,27 @@ public class LocalAlbumTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(recording.getPath(), video.filePath);
         assertTrue(video.isPlayerReady);
+    }
+
+    /** A recording opened from the album, turned sideways (the player declares configChanges), shows its video on the whole 1280x720 screen, the bars over it; upright again on the whole 720x1280 one (issue 43 item 2). */
+    @Test
+    public void aRecordingTurnedSidewaysFillsTheScreen() throws Exception {
+        MyApplication.getInstance().initPaths();
+        Files.write(new File(MyApplication.createRecordDir("album0000000003"), "rec.mp4").toPath(), new byte[]{0, 0, 0, 24});
+        MainActivity main = openAlbum();
+        MediaFragment album = (MediaFragment) main.mediaFragment;
+        album.viewPager.setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        album.videoRecyclerView.findViewHolderForAdapterPosition(0).itemView.performClick();
+        ActivityController<LocalVideoActivity> player = Robolectric.buildActivity(LocalVideoActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        View video = player.get().findViewById(R.id.mywndviews);
+        for (String turned : new String[]{"+land", "+port"}) {
+            RuntimeEnvironment.setQualifiers(turned);
+            player.configurationChange();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // laid out
+            assertTrue(video.isShown() && player.get().titleBar.isShown());
+            assertEquals(turned.equals("+land") ? 1280 : 720, video.getWidth());
+            assertEquals(turned.equals("+land") ? 720 : 1280, video.getHeight());
+        }
     }
 }
