@@ -43,6 +43,7 @@ import com.sydevia.dialog.EditTextDialog;
 import com.sydevia.fragment.device.DeviceFragment;
 import com.sydevia.fragment.mediafragment.view.MediaFragment;
 import com.sydevia.widget.MultiWinLayout;
+import com.sydevia.widget.SortPlaybackRecyclerView;
 
 import app.util.MediaNotifier;
 import convert.ByteConverter;
@@ -324,38 +325,55 @@ public class MonitorActivityTest {
     public void touchingTheVideoLeavesTheTalkPanelOpen() {
         MonitorActivity screen = AppSetUp.openLiveView(tapDevice());
         View panel = screen.bottomFragment.functionLayout;
-        tap(screen, R.id.monitor_intercom);
+        tapTalk(screen);
         endAnimation(panel);
         MultiWinLayout video = screen.multiWinLayout2;
-        video.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
-        video.layout(0, 0, 1000, 600);
+        int[] at = new int[2];
+        video.getLocationInWindow(at);
         long now = SystemClock.uptimeMillis();
-        touch(video, now, now + 50, 100, 100);
+        touch(screen.getWindow().getDecorView(), now, now + 50, 360, at[1] + video.getHeight() / 2f); // a finger on the video
         idle();
         endAnimation(panel);
+        assertFalse(screen.animator.isShowing()); // the video took the tap: its controls hid
         assertTrue(screen.bottomFragment.isIntercomShown() && panel.getVisibility() == View.VISIBLE);
     }
 
-    /** Live view opens with the talk panel closed; each tap on the talk button opens or closes it; the panel dragged down turns the button off, and its next tap opens it (issue 37 item 2). */
+    /** A finger's tap on the talk button, then a second for the frame the live view's pending layout holds the click behind. */
+    private static void tapTalk(MonitorActivity screen) {
+        AppSetUp.tap(screen.btnIntercom);
+        idle();
+    }
+
+    /** Live view opens with the talk panel closed; each finger tap on the talk button opens or closes it; a finger dragging the panel down (under the column's scroll slop) turns the button off, and its next tap opens it (issues 37 item 2, 42): button and panel on the phone's screen, the talk panel inside the sliding one. */
     @Test
     public void theTalkButtonOpensAndClosesTheTalkPanelEachTap() {
         MonitorActivity screen = AppSetUp.openLiveView(tapDevice());
         MonitorBottomFragment bottom = screen.bottomFragment;
         for (int round = 0; round < 3; round++) {
             assertFalse(bottom.isIntercomShown());
-            tap(screen, R.id.monitor_intercom);
+            tapTalk(screen);
             assertTrue(bottom.isIntercomShown());
-            tap(screen, R.id.monitor_intercom);
+            tapTalk(screen);
             endAnimation(bottom.functionLayout); // the panel slides away
         }
-        tap(screen, R.id.monitor_intercom);
+        tapTalk(screen);
+        idle(); // the panel laid out
+        View wave = bottom.intercomLayout.findViewById(R.id.monitor_talk_wave);
+        int[] at = new int[2];
+        wave.getLocationInWindow(at);
+        int[] button = new int[2];
+        screen.btnIntercom.getLocationInWindow(button);
+        assertTrue(button[1] >= 0 && at[1] > button[1] && at[1] + wave.getHeight() <= 1280); // both on the phone's screen
+        assertEquals(bottom.functionLayout, bottom.intercomLayout.getParent());
+        float x = 400, y = at[1] + 40; // on the panel, beside the wave
+        View window = screen.getWindow().getDecorView();
         long now = SystemClock.uptimeMillis();
-        bottom.functionLayout.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 10, 0));
-        bottom.functionLayout.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 100, 210, 0)); // dragged down
-        bottom.functionLayout.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 100, 210, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, x, y + 10, 0)); // dragged down
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, x, y + 10, 0));
         endAnimation(bottom.functionLayout);
         assertFalse(bottom.isIntercomShown() || screen.btnIntercom.isChecked());
-        tap(screen, R.id.monitor_intercom);
+        tapTalk(screen);
         assertTrue(bottom.isIntercomShown());
     }
 
@@ -450,18 +468,33 @@ public class MonitorActivityTest {
         return found;
     }
 
-    /** Taps once each control that shows in portrait (and each button of the function grid), then, turned to landscape, each of full screen; the number tapped in each. */
+    /** Taps once each control that shows on the playback tab with the day's card record playing (its controls show only then), then, back on the live tab, in portrait (and each button of the function grid), then, turned to landscape, each of full screen; the number tapped in portrait and in full screen. */
     private static int[] tapEveryControl(MonitorActivity screen) {
         int[] tapped = new int[2];
-        RecyclerView grid = screen.bottomFragment.monitorFragment.functionRecycler;
-        for (int at = 0; at < grid.getAdapter().getItemCount(); at++, tapped[0]++) {
-            grid.measure(1000, 3000); // frames are paused: lay the buttons out as a frame would
-            grid.layout(0, 0, 1000, 3000);
-            ((ButtonGridAdapter.ButtonHolder) grid.findViewHolderForAdapterPosition(at)).getButton().performClick();
-            idle();
-        }
-        for (int panel = 0; panel < 2; panel++) {
+        MonitorBottomFragment bottom = screen.bottomFragment;
+        for (int panel = 0; panel < 3; panel++) {
+            if (panel == 0) {
+                bottom.tvPlayback.performClick();
+                idle();
+                SortPlaybackRecyclerView list = bottom.playBackFragment.binding.sortPlaybackRecyclerView;
+                AppSetUp.idleClockUntil(() -> list.fileList.size() == 1); // a worker thread posts the list
+                list.measure(1000, 2000);
+                list.layout(0, 0, 1000, 2000);
+                list.findViewHolderForAdapterPosition(1).itemView.performClick(); // the record plays
+                idle();
+            }
             if (panel == 1) {
+                bottom.tvMonitor.performClick();
+                idle();
+                RecyclerView grid = bottom.monitorFragment.functionRecycler;
+                for (int at = 0; at < grid.getAdapter().getItemCount(); at++, tapped[0]++) {
+                    grid.measure(1000, 3000); // frames are paused: lay the buttons out as a frame would
+                    grid.layout(0, 0, 1000, 3000);
+                    ((ButtonGridAdapter.ButtonHolder) grid.findViewHolderForAdapterPosition(at)).getButton().performClick();
+                    idle();
+                }
+            }
+            if (panel == 2) {
                 tap(screen, R.id.monitor_scr);
                 RuntimeEnvironment.setQualifiers("+land"); // the phone turns; live view handles it itself
                 screen.onConfigurationChanged(screen.getResources().getConfiguration());
@@ -470,7 +503,7 @@ public class MonitorActivityTest {
             for (View control : controls(screen.getWindow().getDecorView(), new ArrayList<>())) {
                 control.performClick();
                 idle();
-                tapped[panel]++;
+                tapped[panel / 2]++;
             }
         }
         return tapped;
@@ -478,6 +511,8 @@ public class MonitorActivityTest {
 
     @Test
     public void everyControlOfLiveViewTapsForACameraAndADoorbell() {
+        AppSetUp.putRecord(SN, 0, 0, 8); // a card record of today on each
+        AppSetUp.putRecord("0123456789abcde9", 0, 0, 8);
         MainActivity main = tapDevice(); // a PTZ camera with presets, tours, tracking, a mask and a light
         AppSetUp.setConfig(SN, "SystemFunction", "{\"OtherFunction\":{\"SupportPTZDirectionControl\":true,\"SupportSetPTZPresetAttribute\":true,"
                 + "\"SupportPTZTour\":true,\"SupportDetectTrack\":true,\"SupportSetDetectTrackWatchPoint\":true,\"SupportOneKeyMaskVideo\":true,"
