@@ -53,7 +53,7 @@ public class PresetEditAllActivityTest {
         idle();
 
         RecyclerView list = activity.findViewById(R.id.edit_recycleView);
-        list.getChildAt(0).findViewById(R.id.root_layout).performClick();
+        AppSetUp.tap(list.getChildAt(0).findViewById(R.id.root_layout)); // a finger on the row
         ((MorePopupWindow) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()).itemLayout.getChildAt(0).performClick();
         idle();
         EditTextDialog dialog = (EditTextDialog) activity.getSupportFragmentManager().findFragmentByTag("onShowEditDialog");
