@@ -323,18 +323,22 @@ public class MonitorActivityTest {
 
     @Test
     public void touchingTheVideoLeavesTheTalkPanelOpen() {
-        MonitorActivity screen = AppSetUp.openLiveView(tapDevice());
+        AppSetUp.logIn("vera", "Secret123");
+        AppSetUp.addToAccount("0123456789abcd42", "Porch", 0); // its own camera: no other test's fisheye
+        FunSDK.DevSetLocalPwd("0123456789abcd42", "admin", "Porch1234");
+        MonitorActivity screen = AppSetUp.openLiveView(AppSetUp.tapFirstDevice());
         View panel = screen.bottomFragment.functionLayout;
         tapTalk(screen);
         endAnimation(panel);
         MultiWinLayout video = screen.multiWinLayout2;
         int[] at = new int[2];
         video.getLocationInWindow(at);
+        boolean controlsShown = screen.animator.isShowing(); // (they also hide themselves after 5 s)
         long now = SystemClock.uptimeMillis();
         touch(screen.getWindow().getDecorView(), now, now + 50, 360, at[1] + video.getHeight() / 2f); // a finger on the video
         idle();
         endAnimation(panel);
-        assertFalse(screen.animator.isShowing()); // the video took the tap: its controls hid
+        assertTrue(controlsShown != screen.animator.isShowing()); // the video took the tap: its controls hid or showed
         assertTrue(screen.bottomFragment.isIntercomShown() && panel.getVisibility() == View.VISIBLE);
     }
 
