@@ -3,6 +3,7 @@ package com.sydevia.fragment.device;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Color;
@@ -18,6 +19,7 @@ import com.lib.Mps.MpsClient;
 import com.lib.sdk.struct.SDBDeviceInfo;
 import com.sydevia.AppSetUp;
 import com.sydevia.devset.DevSettingActivity;
+import com.sydevia.activity.adddevice.AddDeviceWithWifiBaseStationActivity;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -68,15 +70,34 @@ public class DeviceListTest {
         AppSetUp.addToAccount("00112233445566bb", "Cellar", 0);
         DeviceFragment fragment = openMainScreen();
 
-        fragment.onItemAction(12, 0, 0); // the row's delete button
-        AppSetUp.idle();
-        ShadowDialog.getLatestDialog().findViewById(R.id.rl_dialog_positive).performClick();
-        AppSetUp.idle();
+        confirmDelete(fragment, R.id.rl_dialog_positive);
 
         assertEquals(1, fragment.listAdapter.getCount());
         assertEquals("00112233445566bb", ((SDBDeviceInfo) fragment.listAdapter.getItem(0)).getSN());
         assertEquals(0, FunSDK.GetDevState("00112233445566aa", 0)); // no longer in the SDK's list
         assertEquals(1, FunSDK.GetDevState("00112233445566bb", 0));
+    }
+
+    /** Deletes the first row with its delete button and taps the confirm dialog's button (OK or Cancel) with a finger, its word shown inside it. */
+    private static void confirmDelete(DeviceFragment fragment, int button) {
+        fragment.onItemAction(12, 0, 0); // the row's delete button
+        AppSetUp.idle();
+        ViewGroup layout = ShadowDialog.getLatestDialog().findViewById(button);
+        assertFalse(((TextView) layout.getChildAt(0)).getText().toString().isEmpty());
+        AppSetUp.tap(layout);
+    }
+
+    @Test
+    public void aDeleteCancelledKeepsTheDevice() {
+        AppSetUp.logInRecorded("dora");
+        AppSetUp.addToAccount("00112233445566ee", "Loft", 0);
+        DeviceFragment fragment = openMainScreen();
+
+        confirmDelete(fragment, R.id.rl_dialog_negative);
+
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(1, fragment.listAdapter.getCount());
+        assertEquals(1, FunSDK.GetDevState("00112233445566ee", 0));
     }
 
     /** The list asks the cloud which devices had alarms since their last check: a device with a new alarm shows the mark on its message button, one without does not. */
@@ -138,6 +159,21 @@ public class DeviceListTest {
         assertNotNull(gear.getDrawable());
         AppSetUp.tap(gear);
         assertEquals("00112233445566e1", AppSetUp.startNext(fragment.getActivity(), DevSettingActivity.class).getDevId());
+    }
+
+    /** With devices listed, the title bar's add button (the only add control then) opens the add page. */
+    @Test
+    public void theTitleBarsAddButtonOpensTheAddPage() {
+        AppSetUp.logInRecorded("fay");
+        AppSetUp.addToAccount("00112233445566ee", "Hall", 0);
+        AppSetUp.addToAccount("00112233445566ff", "Yard", 0);
+        DeviceFragment fragment = openMainScreen();
+
+        assertEquals("Add", fragment.titleBar.getRightBtn().getText().toString());
+        AppSetUp.tap(fragment.titleBar.getRightBtn());
+
+        assertEquals(AddDeviceWithWifiBaseStationActivity.class.getName(),
+                shadowOf(fragment.getActivity()).getNextStartedActivity().getComponent().getClassName());
     }
 
     private static int messageButtonColor(DeviceFragment fragment, String sn) {
