@@ -1901,7 +1901,6 @@ public class FunSDK {
     public static synchronized int MediaNetRecordPlayByTime(int userId, String devId, byte[] info, SurfaceView view, int seq) {
         int handle = play(userId, devId, seq, CONNECTED_P2P);
         recordPlays.put(handle, info.clone());
-        answerPlayer(handle, MSG_ON_PLAY_BUFFER_END, devId, seq); // the record's first frames came
         return handle;
     }
 

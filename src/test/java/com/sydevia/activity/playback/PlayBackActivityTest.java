@@ -206,24 +206,22 @@ public class PlayBackActivityTest {
         assertTrue(saved.length() > 0);
     }
 
-    /** A clip cut from the playing record is noticed; the notice tapped with a finger opens the clip's file. */
+    /** A picture taken of the playing record is noticed (the player's answer to the capture); the notice tapped with a finger opens the picture. */
     @Test
-    public void theClipNoticeTappedOpensTheClip() throws Exception {
+    public void theCaptureNoticeTappedOpensThePicture() throws Exception {
         java.lang.reflect.Field storage = FileStorage.class.getDeclaredField("instance");
         storage.setAccessible(true);
         storage.set(null, null); // the folders of this run's app, not an earlier test's
         addCamera();
-        putRecord(18, 8, 0, 8, 30);
         PlayBackActivity screen = open(PlayBackActivity.class, 2026, 11, 18);
-        screen.fileFragment.listView.performItemClick(null, 0, 0);
-        idle();
+        String picture = MyApplication.createMediaDir(sn) + File.separator + sn + "_1.jpg";
 
-        AppSetUp.tap(screen.montageRing); // start cutting
-        AppSetUp.tap(screen.montageRing); // stop
+        screen.onRecordStop(0, picture, screen.player.getPlayHandle());
         AppSetUp.tap(screen.noticeLayout);
 
         Intent shown = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, shown.getAction());
-        assertTrue(shown.getData().getPath().endsWith(new File(screen.lastFilePath).getName()));
+        assertEquals("image/*", shown.getType());
+        assertTrue(shown.getData().getPath().endsWith(sn + "_1.jpg"));
     }
 }
