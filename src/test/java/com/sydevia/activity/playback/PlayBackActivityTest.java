@@ -19,6 +19,7 @@ import com.sydevia.activity.DownloadTaskActivity;
 import com.sydevia.service.VideoDownLoadService;
 
 import app.util.FileNameUtils;
+import app.video.storage.FileStorage;
 
 import convert.ByteConverter;
 
@@ -203,5 +204,24 @@ public class PlayBackActivityTest {
 
         File saved = new File(MyApplication.createRecordDir(sn), FileNameUtils.buildRecordFileNameDefault(sn, file, 0, false));
         assertTrue(saved.length() > 0);
+    }
+
+    /** A picture taken of the playing record is noticed (the player's answer to the capture); the notice tapped with a finger opens the picture. */
+    @Test
+    public void theCaptureNoticeTappedOpensThePicture() throws Exception {
+        java.lang.reflect.Field storage = FileStorage.class.getDeclaredField("instance");
+        storage.setAccessible(true);
+        storage.set(null, null); // the folders of this run's app, not an earlier test's
+        addCamera();
+        PlayBackActivity screen = open(PlayBackActivity.class, 2026, 11, 18);
+        String picture = MyApplication.createMediaDir(sn) + File.separator + sn + "_1.jpg";
+
+        screen.onRecordStop(0, picture, screen.player.getPlayHandle());
+        AppSetUp.tap(screen.noticeLayout);
+
+        Intent shown = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, shown.getAction());
+        assertEquals("image/*", shown.getType());
+        assertTrue(shown.getData().getPath().endsWith(sn + "_1.jpg"));
     }
 }
