@@ -1,6 +1,7 @@
 package com.sydevia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -17,6 +18,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.FragmentActivity;
@@ -438,5 +440,17 @@ public final class AppSetUp {
             times[i].st_5_minute = 20 * i;
         }
         FunSDK.DevPutRecordFile(sn, type, ByteConverter.objToBytes(file));
+    }
+
+    /** Each row shown under view has a title on its left. */
+    public static void assertEachShownRowIsTitled(View view) {
+        if (view instanceof ListSelectItem && view.isShown()) {
+            ViewGroup texts = (ViewGroup) ((ViewGroup) ((ViewGroup) view).getChildAt(1)).getChildAt(1);
+            assertFalse(view.getResources().getResourceEntryName(view.getId()), ((TextView) texts.getChildAt(0)).getText().toString().isEmpty());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                assertEachShownRowIsTitled(((ViewGroup) view).getChildAt(i));
+            }
+        }
     }
 }

@@ -163,22 +163,10 @@ public class DevAdvancedSettingActivityTest {
     @Test
     public void eachRowShowsATitleAndATapOnOneOpensItsScreen() {
         DevAdvancedSettingActivity screen = open("devset0000000055");
-        assertEachShownRowIsTitled(screen.getWindow().getDecorView());
+        AppSetUp.assertEachShownRowIsTitled(screen.getWindow().getDecorView());
 
         AppSetUp.tap(screen.findViewById(R.id.lis_detect_Reverse));
 
         assertEquals(DevDetectReverseActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    /** Each row shown under view has a title on its left. */
-    private static void assertEachShownRowIsTitled(View view) {
-        if (view instanceof ListSelectItem && view.isShown()) {
-            ViewGroup texts = (ViewGroup) ((ViewGroup) ((ViewGroup) view).getChildAt(1)).getChildAt(1);
-            assertFalse(view.getResources().getResourceEntryName(view.getId()), ((TextView) texts.getChildAt(0)).getText().toString().isEmpty());
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                assertEachShownRowIsTitled(((ViewGroup) view).getChildAt(i));
-            }
-        }
     }
 }

@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.jftech.jficsee.R;
@@ -146,22 +144,10 @@ public class DevSettingServicesTest {
         AppSetUp.logInRecorded("alice");
         AppSetUp.addToAccount("services0000000c", "Porch", 0);
         DevSettingActivity settings = AppSetUp.openDeviceSettings(AppSetUp.openMainScreen(), DevSettingActivity.class);
-        assertEachShownRowIsTitled(settings.getWindow().getDecorView());
+        AppSetUp.assertEachShownRowIsTitled(settings.getWindow().getDecorView());
 
         AppSetUp.tap(settings.findViewById(R.id.advanced_set));
 
         assertEquals(DevAdvancedSettingActivity.class.getName(), Shadows.shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    /** Each row shown under view has a title on its left. */
-    private static void assertEachShownRowIsTitled(View view) {
-        if (view instanceof ListSelectItem && view.isShown()) {
-            ViewGroup texts = (ViewGroup) ((ViewGroup) ((ViewGroup) view).getChildAt(1)).getChildAt(1);
-            assertFalse(view.getResources().getResourceEntryName(view.getId()), ((TextView) texts.getChildAt(0)).getText().toString().isEmpty());
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                assertEachShownRowIsTitled(((ViewGroup) view).getChildAt(i));
-            }
-        }
     }
 }

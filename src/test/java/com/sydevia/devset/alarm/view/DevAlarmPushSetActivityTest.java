@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.lib.Mps.MpsClient;
@@ -131,22 +129,10 @@ public class DevAlarmPushSetActivityTest {
     public void eachRowShowsATitleAndATapUnfoldsTheSensitivityChoices() {
         AppSetUp.addCurrentDevice("alarmset0000000a", "", 0).isOnline = true;
         DevAlarmPushSetActivity screen = openSettings();
-        assertEachShownRowIsTitled(screen.getWindow().getDecorView());
+        AppSetUp.assertEachShownRowIsTitled(screen.getWindow().getDecorView());
 
         AppSetUp.tap(screen.findViewById(R.id.lsi_alarm_sensitivity));
 
         assertTrue(((ListSelectItem) screen.findViewById(R.id.lsi_alarm_sensitivity)).isExtraViewShown());
-    }
-
-    /** Each row shown under view has a title on its left. */
-    private static void assertEachShownRowIsTitled(View view) {
-        if (view instanceof ListSelectItem && view.isShown()) {
-            ViewGroup texts = (ViewGroup) ((ViewGroup) ((ViewGroup) view).getChildAt(1)).getChildAt(1);
-            assertFalse(view.getResources().getResourceEntryName(view.getId()), ((TextView) texts.getChildAt(0)).getText().toString().isEmpty());
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                assertEachShownRowIsTitled(((ViewGroup) view).getChildAt(i));
-            }
-        }
     }
 }
