@@ -521,6 +521,12 @@ public class AlarmPicVideoShowActivity	extends BaseActivity
 		editShareCloudCheck.setOnButtonClick(this);
 	}
 
+	// BaseActivity.onClick hands the id of each view listened on with this screen to onChannelChanged
+	@Override
+	public void onChannelChanged(int id) {
+		onViewClicked(id);
+	}
+
 	// 处理各个控件的点击事件
 	@Override
 	public void onViewClicked(int viewId) {
