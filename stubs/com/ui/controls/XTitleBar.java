@@ -1,7 +1,8 @@
 // Stands in for the maker UI library's XTitleBar: a title bar with a back button on the left, a
 // title (with a tip line) in the middle and a button and a text on the right, built from standard
 // views; each click reaches the listener set for it (the back button falls back to the left
-// text's). The layout may give the title, the left and right texts, the right button's image or
+// text's); the right button is two-state, and a tap toggles its value before its listener hears
+// it. The layout may give the title, the left and right texts, the right button's image or
 // word (either shows it) and the second right button's word (app:xtb* attributes).
 package com.ui.controls;
 
@@ -149,6 +150,7 @@ public class XTitleBar extends LinearLayout {
         rightBtn.setOnButtonClick(new ButtonCheck.OnButtonCheckListener() {
             @Override
             public boolean onButtonClick(ButtonCheck button, boolean isChecked) {
+                button.setBtnValue(isChecked ? 0 : 1);
                 if (rightIvClick != null) {
                     rightIvClick.onRightClick();
                 }

@@ -115,6 +115,20 @@ public class AlarmPicVideoShowActivityTest {
         }
     }
 
+    /** The day's date tapped with a finger opens the calendar; the previous-day arrow searches one day fewer (issue 42). */
+    @Test
+    public void dateOpensTheCalendarAndTheArrowStepsTheDays() {
+        AlarmPicVideoShowActivity screen = open("a1b2c3d4e5f6a007", "{\"ID\":\"1\",\"AlarmInfo\":{\"Event\":\"VideoMotion\",\"StartTime\":\"" + NOW + "\"}}");
+        assertEquals("7 days", screen.dateSelectText.getText().toString());
+
+        AppSetUp.tap(screen.showCalendarLayout);
+        assertTrue(screen.calendarView.isShown());
+
+        AppSetUp.tap(screen.preDateButton);
+        assertEquals("6 days", screen.dateSelectText.getText().toString());
+        assertEquals(1, screen.listAdapter.getItemCount());
+    }
+
     /** Deleting an alarm from its row, once confirmed, removes it from the list and the cloud. */
     @Test
     public void deletedAlarmLeavesTheListAndTheCloud() {
@@ -129,7 +143,7 @@ public class AlarmPicVideoShowActivityTest {
         assertEquals(0, open(sn).listAdapter.getItemCount());
     }
 
-    /** On a portrait camera's alarm screen, select all in edit mode ticks every alarm, and deleting them empties the list and the cloud. */
+    /** On a portrait camera's alarm screen, the title bar's Edit shows the edit bar, whose select all ticks every alarm, and deleting them empties the list and the cloud. */
     @Test
     public void portraitScreenDeletesAllSelectedAlarms() {
         String sn = "a1b2c3d4e5f6a005";
@@ -141,10 +155,11 @@ public class AlarmPicVideoShowActivityTest {
         AlarmPicVideoShowPortraitActivity screen = openPortrait(sn);
         assertEquals(2, screen.alarmAdapter.getItemCount());
 
-        screen.findViewById(R.id.rl_pic_item).performLongClick(); // edit mode
-        screen.findViewById(R.id.edit_select).performClick();
+        AppSetUp.tap(screen.titleBar.getRightBtn()); // edit mode
+        assertTrue(screen.findViewById(R.id.media_edit_bottom).isShown());
+        AppSetUp.tap(screen.findViewById(R.id.edit_select));
         assertEquals(2, screen.alarmAdapter.getCheckedItems().size());
-        screen.findViewById(R.id.edit_delete).performClick();
+        AppSetUp.tap(screen.findViewById(R.id.edit_delete));
         ShadowDialog.getLatestDialog().findViewById(R.id.rl_dialog_positive).performClick();
         AppSetUp.idle();
 
