@@ -348,7 +348,7 @@ public class MonitorActivityTest {
         idle();
     }
 
-    /** Live view opens with the talk panel closed; each finger tap on the talk button opens or closes it; a finger dragging the panel down (under the column's scroll slop) turns the button off, and its next tap opens it (issues 37 item 2, 42): button and panel on the phone's screen, the talk panel inside the sliding one. */
+    /** Live view opens with the talk panel closed; each finger tap on the talk button opens or closes it; a finger dragging the panel 200 px down (past the touch slop: no scrolling column takes the drag) turns the button off, and its next tap opens it (issues 37 item 2, 42): button and panel on the phone's screen, the talk panel inside the sliding one. */
     @Test
     public void theTalkButtonOpensAndClosesTheTalkPanelEachTap() {
         MonitorActivity screen = AppSetUp.openLiveView(tapDevice());
@@ -373,8 +373,10 @@ public class MonitorActivityTest {
         View window = screen.getWindow().getDecorView();
         long now = SystemClock.uptimeMillis();
         window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, x, y + 10, 0)); // dragged down
-        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, x, y + 10, 0));
+        for (int step = 1; step <= 5; step++) { // dragged 200 px down
+            window.dispatchTouchEvent(MotionEvent.obtain(now, now + 20 * step, MotionEvent.ACTION_MOVE, x, y + 40 * step, 0));
+        }
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 120, MotionEvent.ACTION_UP, x, y + 200, 0));
         endAnimation(bottom.functionLayout);
         assertFalse(bottom.isIntercomShown() || screen.btnIntercom.isChecked());
         tapTalk(screen);
@@ -430,7 +432,8 @@ public class MonitorActivityTest {
     @Test
     public void theSettingsGearsOpenTheCamerasSettings() {
         MonitorActivity screen = AppSetUp.openLiveView(tapDevice());
-        screen.titleBar.getRightBtn().performClick();
+        AppSetUp.tap(screen.titleBar.getRightBtn());
+        idle(); // the click waits for the frame live view's pending layout holds it behind
         assertEquals(DevSettingActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         tap(screen, R.id.iv_monitor_title_bar_set); // the landscape one
         assertEquals(DevSettingActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
@@ -447,7 +450,8 @@ public class MonitorActivityTest {
                 .putExtra("devIds", new String[]{"0123456789abcde7", null, null, null}).putExtra("devTypes", new int[]{26, 0, 0, 0});
         MonitorActivity screen = Robolectric.buildActivity(MonitorActivity.class, intent).setup().get();
         idle();
-        screen.titleBar.getRightBtn().performClick();
+        AppSetUp.tap(screen.titleBar.getRightBtn());
+        idle(); // the click waits for the frame live view's pending layout holds it behind
         assertEquals(DoorLockMainSetActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -457,7 +461,8 @@ public class MonitorActivityTest {
         AppSetUp.addToAccount("0123456789abcde8", "Front lock", 286326823); // a door lock
         FunSDK.DevSetLocalPwd("0123456789abcde8", "admin", "Lock1234");
         MonitorActivity screen = AppSetUp.openLiveView(AppSetUp.tapFirstDevice());
-        screen.titleBar.getRightBtn().performClick();
+        AppSetUp.tap(screen.titleBar.getRightBtn());
+        idle(); // the click waits for the frame live view's pending layout holds it behind
         assertEquals(DevSettingActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -555,7 +560,7 @@ public class MonitorActivityTest {
         for (int turn = 0; turn < 4; turn++) {
             if (turn < 2) {
                 AppSetUp.tap(screen.findViewById(R.id.iv_monitor_full));
-                idle(); // a tap in the scrolling column clicks once its press shows
+                idle(); // the click waits for the frame live view's pending layout holds it behind
                 assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, screen.getRequestedOrientation());
             }
             turn(live, "+land");
