@@ -339,11 +339,13 @@ public class FunSDK {
         return v == null ? 0 : v;
     }
 
-    /** Writes what SetIntAttr set on the handle into out (an int, little-endian); out stays as it was where nothing was. */
+    /** Writes what SetIntAttr set on the handle into out (an int, little-endian), or a play's picture size (10008); out stays as it was where nothing was. */
     public static synchronized int GetAttr(int handle, int attr, byte[] out) {
         Integer v = handleAttrs.get((long) handle << 32 | attr);
         if (v != null && out != null && out.length >= 4) {
             ByteBuffer.wrap(out).order(ByteOrder.LITTLE_ENDIAN).putInt(v);
+        } else if (attr == 10008 && players.containsKey(handle) && out != null && out.length >= 8) { // a play's picture size: its frames are 1920x1080
+            ByteBuffer.wrap(out).order(ByteOrder.LITTLE_ENDIAN).putInt(1920).putInt(1080);
         }
         return 0;
     }
@@ -1871,8 +1873,8 @@ public class FunSDK {
         int handle = play(userId, devId, seq, CONNECTED_P2P);
         liveChannels.put(handle, channel);
         liveStreams.put(handle, stream);
+        sendFishEyeFrameInfo(userId, handle, devId, seq); // the lens info comes with the first frames
         answerPlayer(handle, MSG_ON_PLAY_BUFFER_END, devId, seq); // a live stream's first frames came
-        sendFishEyeFrameInfo(userId, handle, devId, seq);
         return handle;
     }
 

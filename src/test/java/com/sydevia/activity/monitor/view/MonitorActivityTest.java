@@ -98,6 +98,12 @@ public class MonitorActivityTest {
         idle();
     }
 
+    /** A finger's tap on the control, then a second for the frame the live view's pending layout holds the click behind. */
+    private static void fingerTap(MonitorActivity screen, int id) {
+        AppSetUp.tap(screen.findViewById(id));
+        idle();
+    }
+
     /** Taps the button of the given type on the live view's function grid. */
     private static void tapFunction(MonitorActivity screen, int type) {
         RecyclerView grid = screen.bottomFragment.monitorFragment.functionRecycler;
@@ -423,10 +429,22 @@ public class MonitorActivityTest {
         MonitorActivity screen = AppSetUp.openLiveView(main);
         VideoPlayFragment window = screen.devices[0];
         assertTrue(window.is360Fish()); // the lens its frames tell of
-        tap(screen, R.id.fish_mode_2r);
+        fingerTap(screen, R.id.fish_install); // the side panel over the video opens its menu
+        fingerTap(screen, R.id.fish_mode_2r);
         assertEquals(6, window.getZoomState()); // two views of the circle
-        tap(screen, R.id.fish_mode_4r);
+        fingerTap(screen, R.id.fish_mode_4r);
         assertEquals(7, window.getZoomState()); // four views
+    }
+
+    /** A plain camera's video shows none of the fisheye side panel's buttons (issue 42). */
+    @Test
+    public void aPlainCamerasVideoShowsNoFisheyeButtons() {
+        AppSetUp.logIn("paul", "Secret123");
+        AppSetUp.addToAccount("0123456789abcd44", "Shed", 0); // its own camera: no other test's fisheye
+        FunSDK.DevSetLocalPwd("0123456789abcd44", "admin", "Shed1234");
+        MonitorActivity screen = AppSetUp.openLiveView(AppSetUp.tapFirstDevice());
+        assertTrue(screen.devices[0].isPlaying() && screen.fishEyeView.getParent() == screen.containerLayout);
+        assertFalse(screen.findViewById(R.id.fish_controls_left).isShown() || screen.findViewById(R.id.fish_controls180).isShown());
     }
 
     @Test
@@ -528,7 +546,7 @@ public class MonitorActivityTest {
                 + "\"SupportCameraWhiteLight\":true}}");
         MonitorActivity camera = AppSetUp.openLiveView(main);
         int[] tapped = tapEveryControl(camera);
-        assertTrue(tapped[0] > 60 && tapped[1] > 60);
+        assertTrue(tapped[0] > 60 && tapped[1] > 45); // (the fisheye side panel's 21 buttons show no more over a plain camera's video)
         assertTrue(camera.isFullScreen);
 
         RuntimeEnvironment.setQualifiers("port");
@@ -536,7 +554,7 @@ public class MonitorActivityTest {
         AppSetUp.addToAccount("0123456789abcde9", "Door", 21); // a doorbell
         MonitorActivity doorbell = AppSetUp.openLiveView(AppSetUp.tapFirstDevice());
         tapped = tapEveryControl(doorbell);
-        assertTrue(tapped[0] > 60 && tapped[1] > 60);
+        assertTrue(tapped[0] > 60 && tapped[1] > 45);
     }
 
     /** The phone turned to the qualifiers' orientation: live view, which declares configChanges, handles it itself. */
