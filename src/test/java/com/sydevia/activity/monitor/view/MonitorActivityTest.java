@@ -98,6 +98,12 @@ public class MonitorActivityTest {
         idle();
     }
 
+    /** A finger's tap on the control, then a second for the frame the live view's pending layout holds the click behind. */
+    private static void fingerTap(MonitorActivity screen, int id) {
+        AppSetUp.tap(screen.findViewById(id));
+        idle();
+    }
+
     /** Taps the button of the given type on the live view's function grid. */
     private static void tapFunction(MonitorActivity screen, int type) {
         RecyclerView grid = screen.bottomFragment.monitorFragment.functionRecycler;
@@ -348,7 +354,7 @@ public class MonitorActivityTest {
         idle();
     }
 
-    /** Live view opens with the talk panel closed; each finger tap on the talk button opens or closes it; a finger dragging the panel down (under the column's scroll slop) turns the button off, and its next tap opens it (issues 37 item 2, 42): button and panel on the phone's screen, the talk panel inside the sliding one. */
+    /** Live view opens with the talk panel closed; each finger tap on the talk button opens or closes it; a finger dragging the panel 200 px down (past the touch slop: no scrolling column takes the drag) turns the button off, and its next tap opens it (issues 37 item 2, 42): button and panel on the phone's screen, the talk panel inside the sliding one. */
     @Test
     public void theTalkButtonOpensAndClosesTheTalkPanelEachTap() {
         MonitorActivity screen = AppSetUp.openLiveView(tapDevice());
@@ -373,8 +379,10 @@ public class MonitorActivityTest {
         View window = screen.getWindow().getDecorView();
         long now = SystemClock.uptimeMillis();
         window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, x, y + 10, 0)); // dragged down
-        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, x, y + 10, 0));
+        for (int step = 1; step <= 5; step++) { // dragged 200 px down
+            window.dispatchTouchEvent(MotionEvent.obtain(now, now + 20 * step, MotionEvent.ACTION_MOVE, x, y + 40 * step, 0));
+        }
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 120, MotionEvent.ACTION_UP, x, y + 200, 0));
         endAnimation(bottom.functionLayout);
         assertFalse(bottom.isIntercomShown() || screen.btnIntercom.isChecked());
         tapTalk(screen);
@@ -421,16 +429,29 @@ public class MonitorActivityTest {
         MonitorActivity screen = AppSetUp.openLiveView(main);
         VideoPlayFragment window = screen.devices[0];
         assertTrue(window.is360Fish()); // the lens its frames tell of
-        tap(screen, R.id.fish_mode_2r);
+        fingerTap(screen, R.id.fish_install); // the side panel over the video opens its menu
+        fingerTap(screen, R.id.fish_mode_2r);
         assertEquals(6, window.getZoomState()); // two views of the circle
-        tap(screen, R.id.fish_mode_4r);
+        fingerTap(screen, R.id.fish_mode_4r);
         assertEquals(7, window.getZoomState()); // four views
+    }
+
+    /** A plain camera's video shows none of the fisheye side panel's buttons (issue 42). */
+    @Test
+    public void aPlainCamerasVideoShowsNoFisheyeButtons() {
+        AppSetUp.logIn("paul", "Secret123");
+        AppSetUp.addToAccount("0123456789abcd44", "Shed", 0); // its own camera: no other test's fisheye
+        FunSDK.DevSetLocalPwd("0123456789abcd44", "admin", "Shed1234");
+        MonitorActivity screen = AppSetUp.openLiveView(AppSetUp.tapFirstDevice());
+        assertTrue(screen.devices[0].isPlaying() && screen.fishEyeView.getParent() == screen.containerLayout);
+        assertFalse(screen.findViewById(R.id.fish_controls_left).isShown() || screen.findViewById(R.id.fish_controls180).isShown());
     }
 
     @Test
     public void theSettingsGearsOpenTheCamerasSettings() {
         MonitorActivity screen = AppSetUp.openLiveView(tapDevice());
-        screen.titleBar.getRightBtn().performClick();
+        AppSetUp.tap(screen.titleBar.getRightBtn());
+        idle(); // the click waits for the frame live view's pending layout holds it behind
         assertEquals(DevSettingActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         tap(screen, R.id.iv_monitor_title_bar_set); // the landscape one
         assertEquals(DevSettingActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
@@ -447,7 +468,8 @@ public class MonitorActivityTest {
                 .putExtra("devIds", new String[]{"0123456789abcde7", null, null, null}).putExtra("devTypes", new int[]{26, 0, 0, 0});
         MonitorActivity screen = Robolectric.buildActivity(MonitorActivity.class, intent).setup().get();
         idle();
-        screen.titleBar.getRightBtn().performClick();
+        AppSetUp.tap(screen.titleBar.getRightBtn());
+        idle(); // the click waits for the frame live view's pending layout holds it behind
         assertEquals(DoorLockMainSetActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -457,7 +479,8 @@ public class MonitorActivityTest {
         AppSetUp.addToAccount("0123456789abcde8", "Front lock", 286326823); // a door lock
         FunSDK.DevSetLocalPwd("0123456789abcde8", "admin", "Lock1234");
         MonitorActivity screen = AppSetUp.openLiveView(AppSetUp.tapFirstDevice());
-        screen.titleBar.getRightBtn().performClick();
+        AppSetUp.tap(screen.titleBar.getRightBtn());
+        idle(); // the click waits for the frame live view's pending layout holds it behind
         assertEquals(DevSettingActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -523,7 +546,7 @@ public class MonitorActivityTest {
                 + "\"SupportCameraWhiteLight\":true}}");
         MonitorActivity camera = AppSetUp.openLiveView(main);
         int[] tapped = tapEveryControl(camera);
-        assertTrue(tapped[0] > 60 && tapped[1] > 60);
+        assertTrue(tapped[0] > 60 && tapped[1] > 45); // (the fisheye side panel's 21 buttons show no more over a plain camera's video)
         assertTrue(camera.isFullScreen);
 
         RuntimeEnvironment.setQualifiers("port");
@@ -531,7 +554,7 @@ public class MonitorActivityTest {
         AppSetUp.addToAccount("0123456789abcde9", "Door", 21); // a doorbell
         MonitorActivity doorbell = AppSetUp.openLiveView(AppSetUp.tapFirstDevice());
         tapped = tapEveryControl(doorbell);
-        assertTrue(tapped[0] > 60 && tapped[1] > 60);
+        assertTrue(tapped[0] > 60 && tapped[1] > 45);
     }
 
     /** The phone turned to the qualifiers' orientation: live view, which declares configChanges, handles it itself. */
@@ -555,7 +578,7 @@ public class MonitorActivityTest {
         for (int turn = 0; turn < 4; turn++) {
             if (turn < 2) {
                 AppSetUp.tap(screen.findViewById(R.id.iv_monitor_full));
-                idle(); // a tap in the scrolling column clicks once its press shows
+                idle(); // the click waits for the frame live view's pending layout holds it behind
                 assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, screen.getRequestedOrientation());
             }
             turn(live, "+land");
