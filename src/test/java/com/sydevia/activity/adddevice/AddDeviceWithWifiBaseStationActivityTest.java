@@ -3,12 +3,15 @@ package com.sydevia.activity.adddevice;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -33,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The add-device screen (cameras and base stations): a camera its LAN search finds is added to the account with one tap; the Wi-Fi camera button's route; the other ways of adding. */
@@ -109,5 +113,42 @@ public class AddDeviceWithWifiBaseStationActivityTest {
         Intent share = shadowOf(add).getNextStartedActivity();
         assertEquals(SnAddDevActivity.class.getName(), share.getComponent().getClassName());
         assertEquals(3, share.getIntExtra("Add_Dev_Type", 0));
+    }
+
+    /** Taps the way, then the guide's Next with a finger on each of its pages; the Add_Dev_Type of the add screen its last page opens. */
+    private static int nextThrough(AddDeviceWithWifiBaseStationActivity add, int way, String tag, int pages) {
+        DialogFragment guide = tapWay(add, way, tag);
+        for (int page = 0; page < pages; page++) {
+            assertNull(shadowOf(add).getNextStartedActivity());
+            AppSetUp.tap(guide.getView().findViewById(R.id.btn_next));
+        }
+        guide.dismiss();
+        Intent next = shadowOf(add).getNextStartedActivity();
+        assertEquals(SnAddDevActivity.class.getName(), next.getComponent().getClassName());
+        return next.getIntExtra("Add_Dev_Type", 0);
+    }
+
+    @Test
+    public void eachGuidesNextLeadsPageByPageToTheAddScreen() {
+        AddDeviceWithWifiBaseStationActivity add = Robolectric.buildActivity(AddDeviceWithWifiBaseStationActivity.class, new Intent()).setup().get();
+
+        assertEquals(2, nextThrough(add, R.id.bc_add_4g_camera, "AddDevBy4GDlg", 2));
+        assertEquals(8, nextThrough(add, R.id.bc_add_nvr_dvr, "AddDevByStationDlg", 2));
+        // the station's pages: its first, the connection choice (wired chosen), its second
+        assertEquals(6, nextThrough(add, R.id.bc_add_wireless_base_station, "AddDevByStationDlg", 3));
+    }
+
+    @Test
+    public void theStationsWirelessConnectionLeadsToTheRouterPage() {
+        AddDeviceWithWifiBaseStationActivity add = Robolectric.buildActivity(AddDeviceWithWifiBaseStationActivity.class, new Intent()).setup().get();
+        View page = tapWay(add, R.id.bc_add_wireless_base_station, "AddDevByStationDlg").getView();
+        AppSetUp.tap(page.findViewById(R.id.btn_next));
+
+        AppSetUp.tap(page.findViewById(R.id.iv_add_dev_by_station_wireless)); // its picture chooses it
+        assertFalse(((CheckBox) page.findViewById(R.id.cb_base_station_wired_connect)).isChecked());
+        AppSetUp.tap(page.findViewById(R.id.btn_next));
+        AppSetUp.tap(ShadowDialog.getLatestDialog().findViewById(R.id.rl_dialog_positive));
+
+        assertEquals(RouteSettingActivity.class.getName(), shadowOf(add).getNextStartedActivity().getComponent().getClassName());
     }
 }
