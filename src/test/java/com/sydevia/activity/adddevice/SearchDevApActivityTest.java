@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.net.wifi.ScanResult;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.provider.Settings;
@@ -17,6 +18,8 @@ import com.jftech.jficsee.R;
 import com.lib.FunSDK;
 import com.mobile.main.DataCenter;
 import com.sydevia.AppSetUp;
+
+import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -40,8 +43,8 @@ public class SearchDevApActivityTest {
         AppSetUp.logIn("aper1", "Secret123");
         FunSDK.PutDevAwaitingWifi(AppSetUp.foundDevice("3e4f5a6b7c8d9e0f"));
 
-        // the phone is on the device's own access point; the router "HomeNet" is in range
-        AppSetUp.joinWifi("camera_3e4f5a6b7c8d9e0f");
+        // the phone is on the device's own access point; the router "HomeNet" is in range, between two others
+        shadowOf(AppSetUp.joinWifi("camera_3e4f5a6b7c8d9e0f")).setScanResults(Arrays.asList(network("Cafe"), network("HomeNet"), network("Library")));
 
         AddDeviceActivity add = Robolectric.buildActivity(AddDeviceActivity.class, new Intent()).setup().get();
         add.findViewById(R.id.lis_connect_by_ap).performClick();
@@ -57,7 +60,10 @@ public class SearchDevApActivityTest {
         AppSetUp.tap(route.wifiDropIcon); // the network row's drop arrow
         AppSetUp.idleClockUntil(() -> route.wifiDropDialog.dialog.isShowing());
         ListView networks = route.wifiDropDialog.wifiList;
-        networks.performItemClick(networks.getAdapter().getView(0, null, networks), 0, 0);
+        assertEquals(3, networks.getChildCount()); // a row a network, the third still inside the list
+        assertTrue(networks.getChildAt(2).getBottom() <= networks.getHeight());
+        AppSetUp.tap(networks.getChildAt(1)); // a finger on the second, which the list picks once its row was shown pressed
+        AppSetUp.idleSecond();
         route.passwordEdit.setText("router-pass");
         route.findViewById(R.id.btn_route_set).performClick();
         Intent config = AppSetUp.awaitNextIdlingClock(route);
@@ -70,6 +76,14 @@ public class SearchDevApActivityTest {
         assertEquals(1, FunSDK.GetDevState("3e4f5a6b7c8d9e0f", 0)); // in the account's device list
         assertTrue(DataCenter.getInstance().containsDevice("3e4f5a6b7c8d9e0f"));
         assertEquals(SetDevPsdActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    private static ScanResult network(String ssid) {
+        ScanResult network = new ScanResult();
+        network.SSID = ssid;
+        network.capabilities = "[WPA2-PSK-CCMP]";
+        network.frequency = 2437;
+        return network;
     }
 
     @Test
