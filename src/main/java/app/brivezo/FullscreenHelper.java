@@ -63,12 +63,13 @@ public class FullscreenHelper {
         }
     }
 
-    public void lockScreen(Activity activity, boolean fullScreen) {
-        switchToLandscape(activity, fullScreen);
+    /** Locks the page upright (the playback page opens so, and leaves full screen so). */
+    public void lockScreen(Activity activity, boolean showSystemUi) {
+        switchToPortrait(activity, showSystemUi);
     }
 
-    public void unlockScreen(Activity activity, boolean showSystemUi) {
-        switchToPortrait(activity, showSystemUi);
+    public void unlockScreen(Activity activity, boolean fullScreen) {
+        switchToLandscape(activity, fullScreen);
     }
 
     public void setFullScreen(Activity activity, boolean fullScreen) {

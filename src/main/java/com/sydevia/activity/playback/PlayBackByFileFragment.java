@@ -96,6 +96,7 @@ public class PlayBackByFileFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         listView = new ListView(inflater.getContext());
+        listView.setNestedScrollingEnabled(true); // a drag on it scrolls it, not the screen's column
         adapter = new ArrayAdapter<>(inflater.getContext(), android.R.layout.simple_list_item_1, new ArrayList<>());
         listView.setAdapter(adapter);
         listView.setOnItemClickListener((parent, view, position, id) -> onFileClicked(position));

@@ -2,10 +2,12 @@ package com.sydevia.activity.playback;
 
 import static com.sydevia.AppSetUp.idle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.view.View;
 
 import com.jftech.jficsee.R;
@@ -180,6 +182,45 @@ public class PlayBackActivityTest {
                 .putExtra("devId", sn).putExtra("devType", 21).putExtra("is_activity_destroy_sleep_dev", true)), R.id.layout_wnd);
     }
 
+    /** Turned sideways by its full-screen button, the card's playback shows its title and control bars over the video; play/pause answers a finger, and so does exit, which turns it upright (issue 47 item 4). */
+    @Test
+    public void sidewaysItsBarsAnswerAFinger() {
+        addCamera();
+        putRecord(18, 8, 0, 8, 30);
+        ActivityController<PlayBackActivity> playback = opened(PlayBackActivity.class, new Intent().putExtra("year", 2026).putExtra("month", 11)
+                .putExtra("day", 18).putExtra("devId", sn).putExtra("devType", 21).putExtra("is_activity_destroy_sleep_dev", true));
+        PlayBackActivity screen = playback.get();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, screen.getRequestedOrientation());
+        AppSetUp.tap(screen.fileFragment.listView.getChildAt(0)); // the record plays
+        AppSetUp.idleSecond();
+
+        AppSetUp.tap(screen.fullButton);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, screen.getRequestedOrientation());
+        RuntimeEnvironment.setQualifiers("+land");
+        playback.configurationChange();
+        AppSetUp.idleSecond();
+        assertTrue(screen.titleBarScr.isShown());
+        int state = screen.player.getPlayState();
+        AppSetUp.tap(screen.stopScrButton);
+        assertNotEquals(state, screen.player.getPlayState());
+        AppSetUp.tap(screen.fullScrButton);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, screen.getRequestedOrientation());
+    }
+
+    /** Of the day's two records, the second is picked with a finger and plays (issue 47 item 5). */
+    @Test
+    public void theSecondRecordIsPickedWithAFinger() {
+        addCamera();
+        AppSetUp.putRecord(sn, 0, 0, 7);
+        AppSetUp.putRecord(sn, 0, 0, 9);
+        Calendar today = Calendar.getInstance();
+        PlayBackActivity screen = open(PlayBackActivity.class, today.get(Calendar.YEAR), today.get(Calendar.MONTH), today.get(Calendar.DAY_OF_MONTH));
+
+        AppSetUp.tap(screen.fileFragment.listView.getChildAt(1));
+        AppSetUp.idleSecond(); // a list's click waits for its pressed look
+        assertEquals(9, playStart(screen.player.playerInfo.playHandle).st_3_dwHour);
+    }
+
     /** Turned sideways, the cloud's playback (opened as the device list opens it) shows its video full screen, and upright again above the list (issue 43 item 2). */
     @Test
     public void cloudPlaybackTurnedSidewaysShowsItsVideoFullScreen() {
@@ -217,6 +258,7 @@ public class PlayBackActivityTest {
         String picture = MyApplication.createMediaDir(sn) + File.separator + sn + "_1.jpg";
 
         screen.onRecordStop(0, picture, screen.player.getPlayHandle());
+        idle(); // laid out, so the finger scrolls the column to it (it sits below the record list)
         AppSetUp.tap(screen.noticeLayout);
 
         Intent shown = shadowOf(screen).getNextStartedActivity();

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -113,6 +114,18 @@ public class AlarmPicVideoShowActivityTest {
             assertEquals(turned.equals("+land") ? 1280 : 720, video.getWidth());
             assertTrue(turned.equals("+land") ? video.getHeight() == 720 : video.getHeight() > 0 && screen.get().titleBar.isShown());
         }
+    }
+
+    /** Turned sideways, the full-screen title bar shows over the alarm's video, and a finger on its back turns the screen upright (issue 47 item 4). */
+    @Test
+    public void sidewaysTheTitleBarsBackTurnsItUpright() {
+        ActivityController<AlarmPicVideoShowActivity> screen = opened("a1b2c3d4e5f6a008", "{\"ID\":\"1\",\"AlarmInfo\":{\"Event\":\"VideoMotion\",\"StartTime\":\"" + NOW + "\"}}");
+        RuntimeEnvironment.setQualifiers("+land");
+        screen.configurationChange();
+        AppSetUp.idleSecond();
+
+        AppSetUp.tap(screen.get().fullTitleBar.getLeftBtn());
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, screen.get().getRequestedOrientation());
     }
 
     /** The day's date tapped with a finger opens the calendar; the previous-day arrow searches one day fewer (issue 42). */
