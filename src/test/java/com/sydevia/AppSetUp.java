@@ -65,12 +65,39 @@ import okhttp3.Response;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 /** The set-up steps the tests share: an account logged in, a device added, the app's screens opened as the app opens them. */
 public final class AppSetUp {
+
+    /**
+     * The host's set-up of every test and of the start (a Robolectric plugin, named in
+     * META-INF/services): Retrofit's Platform is made as on a phone, where java.vm.name is "Dalvik",
+     * so the app's Retrofit callbacks arrive on the main looper; the JVM's own name is put back at once.
+     */
+    public static final class AsOnAPhone implements TestEnvironmentLifecyclePlugin {
+        private static boolean made;
+
+        @Override
+        public void onSetupApplicationState() {
+            if (made) {
+                return;
+            }
+            made = true;
+            String vm = System.getProperty("java.vm.name");
+            System.setProperty("java.vm.name", "Dalvik");
+            try {
+                Class.forName("retrofit2.Platform", true, AsOnAPhone.class.getClassLoader());
+            } catch (ClassNotFoundException e) {
+                throw new AssertionError(e);
+            } finally {
+                System.setProperty("java.vm.name", vm);
+            }
+        }
+    }
 
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();

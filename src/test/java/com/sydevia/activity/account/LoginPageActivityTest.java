@@ -19,7 +19,9 @@ import com.lib.FunSDK;
 import com.sydevia.AppSetUp;
 import com.sydevia.MainActivity;
 import com.sydevia.activity.welcome.view.WelcomePageActivity;
+import com.sydevia.data.CountryItem;
 
+import app.util.CountryCache;
 import app.util.PrivacyPrefs;
 import common.PreferenceStore;
 import wxevent.LoginResultEvent;
@@ -128,6 +130,28 @@ public class LoginPageActivityTest {
         shadowOf(page).receiveResult(bind, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
         EventBus.getDefault().post(new LoginResultEvent(0, "wx-user-1")); // signed in again
         assertEquals(MainActivity.class.getName(), AppSetUp.awaitNextStarted(page).getComponent().getClassName());
+    }
+
+    /** The app's own caps address can't be reached (no back end stands in for it), and the login page tells so on its network tip, which a finger closes. */
+    @Test
+    public void anUnreachableCapsServerShowsTheNetworkTip() throws Exception {
+        CountryCache.instance.saveCountry(new CountryItem()); // no region's servers: the code's own addresses
+        openLoginPage();
+        Dialog[] tip = new Dialog[1];
+        AppSetUp.waitFor(() -> (tip[0] = shown("TR_Tip_Network_Abnormal_Title")) != null);
+        AppSetUp.tap(tip[0].findViewById(R.id.rl_dialog_positive));
+        assertFalse(tip[0].isShowing());
+    }
+
+    /** The dialog showing the title, or null. */
+    private static Dialog shown(String title) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            TextView text = dialog.findViewById(R.id.tv_title);
+            if (dialog.isShowing() && text != null && text.getText().toString().equals(title)) {
+                return dialog;
+            }
+        }
+        return null;
     }
 
     /** A phone number the account server doesn't know, given to bind: the form offers its country row, whose tap opens the country list. */

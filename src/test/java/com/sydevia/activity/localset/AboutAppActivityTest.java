@@ -39,14 +39,13 @@ public class AboutAppActivityTest {
     private String upgradeText() throws InterruptedException {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         AppSetUp.idle();
-        main.personalButton.performClick();
-        AppSetUp.idle();
-        ((LocalSettingFragment) main.localSettingFragment).getView().findViewById(R.id.personal_about).performClick();
+        AppSetUp.tap(main.personalButton);
+        AppSetUp.tap(((LocalSettingFragment) main.localSettingFragment).getView().findViewById(R.id.personal_about));
         Intent next = shadowOf(main).getNextStartedActivity();
         page = Robolectric.buildActivity(AboutAppActivity.class, next).setup().get();
         TextView right = (TextView) page.appUpgradeItem.getRightView();
         BooleanSupplier answered = () -> right.getText().length() > 0;
-        AppSetUp.waitFor(answered);
+        AppSetUp.waitFor(answered); // the answer reaches the row on the main looper, as on a phone
         return right.getText().toString();
     }
 
@@ -60,9 +59,11 @@ public class AboutAppActivityTest {
     }
 
     @Test
-    public void aNewerVersionIsOfferedAsAnUpdate() throws InterruptedException {
+    public void aNewerVersionIsOfferedAsAnUpdateThatOpensTheMarket() throws InterruptedException {
         store.publish("com.jftech.jficsee", 2, "1.1");
 
         assertEquals(FunSDK.TS("update"), upgradeText());
+        AppSetUp.tap(page.appUpgradeItem.getRightView());
+        assertEquals("market://details?id=com.jftech.jficsee", shadowOf(page).getNextStartedActivity().getDataString());
     }
 }
