@@ -4143,6 +4143,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
 
         animator.addViewWithAnimations(titleBar, R.anim.top_in, R.anim.top_out);
         animator.addViewWithAnimations(findViewById(R.id.ll_monitor_right_function), R.anim.right_in, R.anim.right_out);
+        animator.addView(bottomBarLayout); // the video bar, shown upright from the start, hides with them as onPortrait has it
 
         updateAbilityBackground(deviceIds[0], 0);
 

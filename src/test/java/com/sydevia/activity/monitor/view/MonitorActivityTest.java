@@ -429,6 +429,7 @@ public class MonitorActivityTest {
         MonitorActivity screen = AppSetUp.openLiveView(main);
         VideoPlayFragment window = screen.devices[0];
         assertTrue(window.is360Fish()); // the lens its frames tell of
+        AppSetUp.tap(screen.multiWinLayout2); // a finger on the video hides its controls (the video bar over its bottom covers the menu's modes)
         fingerTap(screen, R.id.fish_install); // the side panel over the video opens its menu
         fingerTap(screen, R.id.fish_mode_2r);
         assertEquals(6, window.getZoomState()); // two views of the circle
@@ -597,6 +598,59 @@ public class MonitorActivityTest {
         idle();
         assertTrue(screen.isFinishing());
         live.pause().stop().destroy();
+    }
+
+    /** Three cameras of its own on the account, the first tapped on the main list: its live view, whose controller turns the phone. */
+    private static org.robolectric.android.controller.ActivityController<MonitorActivity> liveViewOfThreeCameras(String account) {
+        AppSetUp.logIn(account, "Secret123");
+        for (int i = 1; i <= 3; i++) {
+            AppSetUp.addToAccount("0123456789abcd5" + i, "Camera " + i, 0);
+            FunSDK.DevSetLocalPwd("0123456789abcd5" + i, "admin", "Camera123" + i);
+        }
+        org.robolectric.android.controller.ActivityController<MonitorActivity> live =
+                Robolectric.buildActivity(MonitorActivity.class, shadowOf(AppSetUp.tapFirstDevice()).getNextStartedActivity()).setup();
+        idle();
+        idle();
+        return live;
+    }
+
+    /** A fresh upright live view of three cameras shows its video bar, whose split button a finger taps: four windows (issue 47 item 1). */
+    @Test
+    public void aFreshUprightLiveViewOfThreeCamerasSplitsByItsButton() {
+        MonitorActivity screen = liveViewOfThreeCameras("sina").get();
+        assertEquals(1, screen.displayMode);
+        fingerTap(screen, R.id.bc_monitor_split_src);
+        assertEquals(4, screen.displayMode);
+    }
+
+    /** Sideways the video bar lies across the video's bottom, its buttons in one row; turned back upright, a finger on the Playback tab opens its page and its card record plays; sideways again the record's progress bar keeps 40 dp from the edges, as full screen sets it (issue 47 items 1, 3 and 2). */
+    @Test
+    public void turnedSidewaysAndBackThePlaybackTabPlaysTheCardsRecord() {
+        AppSetUp.putRecord("0123456789abcd51", 0, 0, 8);
+        org.robolectric.android.controller.ActivityController<MonitorActivity> live = liveViewOfThreeCameras("rita");
+        MonitorActivity screen = live.get();
+        fingerTap(screen, R.id.iv_monitor_full);
+        turn(live, "+land");
+        View bar = screen.findViewById(R.id.monitor_controls_layout_scr);
+        int[] at = new int[2];
+        bar.getLocationInWindow(at);
+        assertTrue(at[1] + bar.getHeight() == 720 && bar.getHeight() < 720 / 4 && screen.findViewById(R.id.bc_monitor_full_src).getTop() == 0);
+        fingerTap(screen, R.id.bc_monitor_full_src);
+        turn(live, "+port");
+        fingerTap(screen, R.id.tv_playback);
+        MonitorBottomFragment bottom = screen.bottomFragment;
+        assertEquals(bottom.playbackPageIndex, bottom.viewPager.getCurrentItem());
+        SortPlaybackRecyclerView list = bottom.playBackFragment.binding.sortPlaybackRecyclerView;
+        AppSetUp.idleClockUntil(() -> list.fileList.size() == 1); // a worker thread posts the list
+        list.measure(1000, 2000); // frames are paused: lay the rows out as a frame would
+        list.layout(0, 0, 1000, 2000);
+        list.findViewHolderForAdapterPosition(1).itemView.performClick(); // its 08:00 record
+        idle();
+        com.lib.sdk.struct.H264_DVR_FINDINFO asked = new com.lib.sdk.struct.H264_DVR_FINDINFO();
+        ByteConverter.bytesToObjs(asked, FunSDK.MediaGetRecordPlayInfo(((player.WbsPlayerImpl) screen.currentPlayer).playerInfo.playHandle));
+        assertEquals(8, asked.st_2_startTime.st_3_dwHour);
+        turn(live, "+land");
+        assertEquals(common.AppUtils.dp2px(screen, 40), ((ViewGroup.MarginLayoutParams) screen.bubbleSeekBar.getLayoutParams()).leftMargin);
     }
 
     @Test
