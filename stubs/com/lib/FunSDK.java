@@ -95,8 +95,8 @@ public class FunSDK {
     public static final int MSG_DEV_SET_CONFIG = 5129;
     public static final int MSG_START_PLAY = 5501;
     public static final int MSG_START_RECORD = 5505;
-    public static final int MSG_SAVE_IMAGE = 5506;
-    public static final int MSG_STOP_RECORD = 5507;
+    public static final int MSG_STOP_RECORD = 5506;
+    public static final int MSG_SAVE_IMAGE = 5507;
     public static final int MSG_ON_PLAY_BUFFER_END = 5517;
     public static final int MSG_DOWNLOAD_M3U8 = 5118;
     public static final int MSG_DEV_GET_CONFIG = 5111;
@@ -1903,6 +1903,7 @@ public class FunSDK {
     public static synchronized int MediaNetRecordPlayByTime(int userId, String devId, byte[] info, SurfaceView view, int seq) {
         int handle = play(userId, devId, seq, CONNECTED_P2P);
         recordPlays.put(handle, info.clone());
+        answerPlayer(handle, MSG_ON_PLAY_BUFFER_END, devId, seq); // the record's first frames came
         return handle;
     }
 

@@ -206,22 +206,46 @@ public class PlayBackActivityTest {
         assertTrue(saved.length() > 0);
     }
 
-    /** A picture taken of the playing record is noticed (the player's answer to the capture); the notice tapped with a finger opens the picture. */
+    /** The notice, tapped with a finger, opens the file the player last wrote (not empty) as a picture or video (issue 46). */
+    private static void noticeOpens(PlayBackActivity screen, String type) {
+        assertTrue(new File(screen.lastFilePath).length() > 0);
+        AppSetUp.tap(screen.noticeLayout);
+        Intent shown = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, shown.getAction());
+        assertEquals(type, shown.getType());
+        assertTrue(shown.getData().getPath().endsWith(new File(screen.lastFilePath).getName()));
+    }
+
+    /** Each of the day's two records, played, is captured and clipped with a finger, each notice opening its file, and its sound toggled by the voice button (issue 46: a record's play reports its first frames). */
     @Test
-    public void theCaptureNoticeTappedOpensThePicture() throws Exception {
+    public void eachPlayingRecordIsCapturedClippedAndHeard() throws Exception {
         java.lang.reflect.Field storage = FileStorage.class.getDeclaredField("instance");
         storage.setAccessible(true);
         storage.set(null, null); // the folders of this run's app, not an earlier test's
         addCamera();
+        putRecord(18, 8, 0, 8, 30);
+        putRecord(18, 10, 0, 10, 20);
         PlayBackActivity screen = open(PlayBackActivity.class, 2026, 11, 18);
-        String picture = MyApplication.createMediaDir(sn) + File.separator + sn + "_1.jpg";
-
-        screen.onRecordStop(0, picture, screen.player.getPlayHandle());
-        AppSetUp.tap(screen.noticeLayout);
-
-        Intent shown = shadowOf(screen).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, shown.getAction());
-        assertEquals("image/*", shown.getType());
-        assertTrue(shown.getData().getPath().endsWith(sn + "_1.jpg"));
+        for (int row = 0; row < 2; row++) {
+            if (row == 0) {
+                AppSetUp.tap(screen.fileFragment.listView.getChildAt(0));
+            } else { // the list shows one row at phone size
+                screen.fileFragment.listView.performItemClick(null, 1, 1);
+            }
+            AppSetUp.idleSecond(); // the list's click comes after the finger's press shows
+            assertEquals(row == 0 ? 8 : 10, playStart(screen.player.getPlayHandle()).st_3_dwHour);
+            AppSetUp.tap(screen.takePhotoButton);
+            assertTrue(screen.lastFilePath.endsWith(".jpg") && screen.noticeLayout.isShown());
+            noticeOpens(screen, "image/*");
+            AppSetUp.tap(screen.montageRing); // start cutting
+            AppSetUp.waitFor(screen.player::isRecordingLong);
+            AppSetUp.tap(screen.montageRing); // stop
+            assertTrue(screen.lastFilePath.endsWith(".mp4"));
+            noticeOpens(screen, "video/*");
+            boolean heard = screen.player.isSoundOn();
+            AppSetUp.tap(screen.voiceButton);
+            assertEquals(!heard, screen.player.isSoundOn());
+            assertEquals(heard ? 0 : 1, screen.voiceButton.getBtnValue());
+        }
     }
 }

@@ -3333,10 +3333,10 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
         bindAllChannelCallbacks();
         switch (viewId) {
             case R.id.fl_show_notice_img:
-                // noticeType 1 shows the notice content as text, and 2 shows it as an image. Any
-                // other value does nothing.
+                // noticeType 1 opens the notice's file as a video, and 2 as an image (showNotice
+                // sets both). Any other value does nothing.
                 if (noticeType == 1) {
-                    NoticeDialog.with(this).showNotice(noticeContent);
+                    NoticeDialog.with(this).showVideo(noticeContent);
                 }
                 if (noticeType == 2) {
                     NoticeDialog.with(this).showNoticeImage(noticeContent);
@@ -4081,14 +4081,14 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
         btnPreset = (ButtonCheck) findViewById(R.id.monitor_preset_scr);
         ptzContainer =  findViewById(R.id.ll_zoom_focus_full);
 
-        btnAudio3 = (ButtonCheck) findViewById(R.id.playback_voice);
+        btnAudio3 = btnPlaybackVoice = (ButtonCheck) findViewById(R.id.playback_voice);
         btnFullScreen2 = (ButtonCheck) findViewById(R.id.playback_stop);
         btnSpeaker = (ButtonCheck) findViewById(R.id.playback_takephoto);
         loadingRing2 = (RingProgressView) findViewById(R.id.playback_montage);
         btnRecord2 = btnPlaybackDownloadScr = (ButtonCheck) findViewById(R.id.playback_download_scr);
         btnLock2 = (ButtonCheck) findViewById(R.id.playback_view_up);
         btnIntelli = (ButtonCheck) findViewById(R.id.playback_speed);
-        btnAlarm = (ButtonCheck) findViewById(R.id.playback_voice_scr);
+        btnAlarm = btnPlaybackVoiceScr = (ButtonCheck) findViewById(R.id.playback_voice_scr);
         btnPtz2 = (ButtonCheck) findViewById(R.id.playback_stop_scr);
         btnCapture2 = btnPlaybackPhotoScr = (ButtonCheck) findViewById(R.id.playback_takephoto_scr);
         recordProgressView2 = playbackMontageScr = (RingProgressView) findViewById(R.id.playback_montage_scr);
@@ -4100,11 +4100,11 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
         radioLevel1 = colorRadioButton = radioButton = (RadioButton) findViewById(R.id.rbSpeedSelect4);
         radioLevel2 = lensRadioButton = rbSpeedSelect5 = (RadioButton) findViewById(R.id.rbSpeedSelect5);
         playbackSpeedText = (TextView) findViewById(R.id.tv_playback_speed);
-        alarmMsgVoice = (ButtonCheck) findViewById(R.id.alarm_msg_voice);
+        alarmMsgVoice = btnAlarmMsgVoice = (ButtonCheck) findViewById(R.id.alarm_msg_voice);
         alarmMsgStop = (ButtonCheck) findViewById(R.id.alarm_msg_stop);
         alarmMsgDownload = (ButtonCheck) findViewById(R.id.alarm_msg_download);
         btnAlarmPicScale = alarmViewUp = (ButtonCheck) findViewById(R.id.alarm_view_up);
-        alarmMsgVoiceScr = (ButtonCheck) findViewById(R.id.alarm_msg_voice_scr);
+        alarmMsgVoiceScr = btnAlarmMsgVoiceScr = (ButtonCheck) findViewById(R.id.alarm_msg_voice_scr);
         alarmMsgStopScr = (ButtonCheck) findViewById(R.id.alarm_msg_stop_scr);
         alarmMsgDownloadScr = (ButtonCheck) findViewById(R.id.alarm_msg_download_scr);
         loadingRing2.setShowCountText(false);
@@ -4165,6 +4165,8 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
      *            文件地址
      */
     public final void showNotice(boolean isVideoFile, String filePath, String fileSize) {
+        noticeContent = filePath;
+        noticeType = isVideoFile ? 1 : 2;
 
         if (filePath != null) {
             setViewVisibility2(R.id.fl_show_notice_img, View.VISIBLE);

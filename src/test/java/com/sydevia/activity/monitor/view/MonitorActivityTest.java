@@ -255,6 +255,51 @@ public class MonitorActivityTest {
         assertEquals(SN, bottom.playBackFragment.devId);
     }
 
+    /** A finger on the notice opens the file written last (not empty) as a picture or video (issue 46). */
+    private static void noticeOpens(MonitorActivity screen, String file, String type) {
+        assertTrue(new File(file).length() > 0 && screen.findViewById(R.id.ll_show_notice_message).isShown());
+        fingerTap(screen, R.id.fl_show_notice_img);
+        Intent shown = shadowOf(screen).getNextStartedActivity();
+        assertEquals(type, shown.getType());
+        assertTrue(shown.getData().getPath().endsWith(new File(file).getName()));
+    }
+
+    /** On the playback tab each of the day's two card records, played, is snapped and clipped with a finger, each notice opening its file, and its sound toggled and shown by the voice button (issue 46: a record's play reports its first frames). */
+    @Test
+    public void thePlaybackTabSnapsClipsAndHearsEachPlayingRecord() throws Exception {
+        java.lang.reflect.Field storage = app.video.storage.FileStorage.class.getDeclaredField("instance");
+        storage.setAccessible(true);
+        storage.set(null, null); // the folders of this run's app, not an earlier test's
+        String sn = "0123456789abcd46"; // its own camera: the card's records stay for the run
+        AppSetUp.putRecord(sn, 0, 0, 8);
+        AppSetUp.putRecord(sn, 0, 0, 10);
+        AppSetUp.logIn("rita", "Secret123");
+        AppSetUp.addToAccount(sn, "Yard", 0);
+        FunSDK.DevSetLocalPwd(sn, "admin", "Yard1234");
+        MonitorActivity screen = AppSetUp.openLiveView(AppSetUp.tapFirstDevice());
+        fingerTap(screen, R.id.tv_playback);
+        SortPlaybackRecyclerView list = screen.bottomFragment.playBackFragment.binding.sortPlaybackRecyclerView;
+        AppSetUp.idleClockUntil(() -> list.fileList.size() == 2); // a worker thread posts the list
+        for (int row = 0; row < 2; row++) {
+            list.measure(1000, 2000); // the page lays its list out below the screen: picked as tapEveryControl does
+            list.layout(0, 0, 1000, 2000);
+            list.findViewHolderForAdapterPosition(row * 2 + 1).itemView.performClick(); // (each under its hour's heading)
+            idle();
+            assertEquals(list.fileList.get(row), list.getCurrentPlay());
+            fingerTap(screen, R.id.playback_takephoto);
+            idle(); // the picture's answer
+            noticeOpens(screen, screen.lastSnapshotPath, "image/*");
+            fingerTap(screen, R.id.playback_montage);
+            AppSetUp.waitFor(screen.currentPlayer::isRecordingLong);
+            fingerTap(screen, R.id.playback_montage);
+            noticeOpens(screen, screen.currentFilePath, "video/*");
+            boolean heard = screen.currentPlayer.isSoundOn();
+            fingerTap(screen, R.id.playback_voice);
+            assertEquals(!heard, screen.currentPlayer.isSoundOn());
+            assertEquals(heard ? 0 : 1, screen.btnPlaybackVoice.getBtnValue());
+        }
+    }
+
     @Test
     public void cloudPlaybackOfADayOpensLiveViewOnItsPlaybackPage() {
         tapDevice();
