@@ -273,7 +273,7 @@ public class MonitorActivityTest {
         String sn = "0123456789abcd46"; // its own camera: the card's records stay for the run
         AppSetUp.putRecord(sn, 0, 0, 8);
         AppSetUp.putRecord(sn, 0, 0, 10);
-        AppSetUp.logIn("rita", "Secret123");
+        AppSetUp.logIn("nora", "Secret123");
         AppSetUp.addToAccount(sn, "Yard", 0);
         FunSDK.DevSetLocalPwd(sn, "admin", "Yard1234");
         MonitorActivity screen = AppSetUp.openLiveView(AppSetUp.tapFirstDevice());
