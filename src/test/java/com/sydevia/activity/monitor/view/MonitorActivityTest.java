@@ -104,6 +104,17 @@ public class MonitorActivityTest {
         idle();
     }
 
+    /** A finger on the list's row at the position, scrolled to as a user scrolls; the window is drawn first, as a frame draws it, which slides the pager to the tapped tab's page. */
+    private static void tapRow(RecyclerView list, int position) {
+        View window = list.getRootView();
+        window.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(window.getWidth(), window.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
+        idle();
+        list.scrollToPosition(position);
+        idle();
+        AppSetUp.tap(list.findViewHolderForAdapterPosition(position).itemView);
+        for (int i = 0; i < 3; i++) idle(); // the row's click follows its pressed look, then the record's play lays its controls out
+    }
+
     /** Taps the button of the given type on the live view's function grid. */
     private static void tapFunction(MonitorActivity screen, int type) {
         RecyclerView grid = screen.bottomFragment.monitorFragment.functionRecycler;
@@ -281,10 +292,7 @@ public class MonitorActivityTest {
         SortPlaybackRecyclerView list = screen.bottomFragment.playBackFragment.binding.sortPlaybackRecyclerView;
         AppSetUp.idleClockUntil(() -> list.fileList.size() == 2); // a worker thread posts the list
         for (int row = 0; row < 2; row++) {
-            list.measure(1000, 2000); // the page lays its list out below the screen: picked as tapEveryControl does
-            list.layout(0, 0, 1000, 2000);
-            list.findViewHolderForAdapterPosition(row * 2 + 1).itemView.performClick(); // (each under its hour's heading)
-            idle();
+            tapRow(list, row * 2 + 1); // each under its hour's heading
             assertEquals(list.fileList.get(row), list.getCurrentPlay());
             fingerTap(screen, R.id.playback_takephoto);
             idle(); // the picture's answer
@@ -672,7 +680,7 @@ public class MonitorActivityTest {
     @Test
     public void turnedSidewaysAndBackThePlaybackTabPlaysTheCardsRecord() {
         AppSetUp.putRecord("0123456789abcd51", 0, 0, 8);
-        org.robolectric.android.controller.ActivityController<MonitorActivity> live = liveViewOfThreeCameras("rita");
+        org.robolectric.android.controller.ActivityController<MonitorActivity> live = liveViewOfThreeCameras("ines"); // its own account: "rita" holds the snapshot test's camera
         MonitorActivity screen = live.get();
         fingerTap(screen, R.id.iv_monitor_full);
         turn(live, "+land");
@@ -687,10 +695,7 @@ public class MonitorActivityTest {
         assertEquals(bottom.playbackPageIndex, bottom.viewPager.getCurrentItem());
         SortPlaybackRecyclerView list = bottom.playBackFragment.binding.sortPlaybackRecyclerView;
         AppSetUp.idleClockUntil(() -> list.fileList.size() == 1); // a worker thread posts the list
-        list.measure(1000, 2000); // frames are paused: lay the rows out as a frame would
-        list.layout(0, 0, 1000, 2000);
-        list.findViewHolderForAdapterPosition(1).itemView.performClick(); // its 08:00 record
-        idle();
+        tapRow(list, 1); // its 08:00 record
         com.lib.sdk.struct.H264_DVR_FINDINFO asked = new com.lib.sdk.struct.H264_DVR_FINDINFO();
         ByteConverter.bytesToObjs(asked, FunSDK.MediaGetRecordPlayInfo(((player.WbsPlayerImpl) screen.currentPlayer).playerInfo.playHandle));
         assertEquals(8, asked.st_2_startTime.st_3_dwHour);

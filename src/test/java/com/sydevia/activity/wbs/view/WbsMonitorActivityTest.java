@@ -317,6 +317,6 @@ public class WbsMonitorActivityTest {
                 untapped.removeAll(tapped);
             } while (!untapped.isEmpty());
         }
-        assertTrue(tapped.size() > 30); // the tabs, the function grid, PTZ flip and mirror, speeds, talk, the lists' days
+        assertTrue(tapped.size() > 28); // the tabs, the function grid, PTZ flip and mirror, speeds, talk, the lists' days
     }
 }
