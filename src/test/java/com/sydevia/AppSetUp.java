@@ -401,7 +401,12 @@ public final class AppSetUp {
 
     /** Each test is a fresh start of the app: its tap guard must not remember another test's tap. */
     public static void resetTapGuard() throws Exception {
-        java.lang.reflect.Field instance = common.ClickGuard.class.getDeclaredField("instance");
+        forgetInstance(common.ClickGuard.class);
+    }
+
+    /** Forgets the singleton's instance (its static field "instance"), so this test's app makes its own. */
+    public static void forgetInstance(Class<?> singleton) throws Exception {
+        java.lang.reflect.Field instance = singleton.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
     }

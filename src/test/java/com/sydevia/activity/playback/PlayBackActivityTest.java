@@ -261,9 +261,7 @@ public class PlayBackActivityTest {
     /** Each of the day's two records, played, is captured and clipped with a finger, each notice opening its file, and its sound toggled by the voice button (issue 46: a record's play reports its first frames). */
     @Test
     public void eachPlayingRecordIsCapturedClippedAndHeard() throws Exception {
-        java.lang.reflect.Field storage = FileStorage.class.getDeclaredField("instance");
-        storage.setAccessible(true);
-        storage.set(null, null); // the folders of this run's app, not an earlier test's
+        AppSetUp.forgetInstance(FileStorage.class); // the folders of this run's app, not an earlier test's
         addCamera();
         putRecord(18, 8, 0, 8, 30);
         putRecord(18, 10, 0, 10, 20);

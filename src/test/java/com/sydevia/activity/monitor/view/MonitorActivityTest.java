@@ -71,9 +71,7 @@ public class MonitorActivityTest {
     public void freshStart() throws Exception {
         AppSetUp.resetTapGuard();
         AppSetUp.pauseFrames();
-        java.lang.reflect.Field notifier = MediaNotifier.class.getDeclaredField("instance");
-        notifier.setAccessible(true);
-        notifier.set(null, null);
+        AppSetUp.forgetInstance(MediaNotifier.class);
     }
 
     private static void idle() {
@@ -278,16 +276,11 @@ public class MonitorActivityTest {
     /** On the playback tab each of the day's two card records, played, is snapped and clipped with a finger, each notice opening its file, and its sound toggled and shown by the voice button (issue 46: a record's play reports its first frames). */
     @Test
     public void thePlaybackTabSnapsClipsAndHearsEachPlayingRecord() throws Exception {
-        java.lang.reflect.Field storage = app.video.storage.FileStorage.class.getDeclaredField("instance");
-        storage.setAccessible(true);
-        storage.set(null, null); // the folders of this run's app, not an earlier test's
+        AppSetUp.forgetInstance(app.video.storage.FileStorage.class); // the folders of this run's app, not an earlier test's
         String sn = "0123456789abcd46"; // its own camera: the card's records stay for the run
         AppSetUp.putRecord(sn, 0, 0, 8);
         AppSetUp.putRecord(sn, 0, 0, 10);
-        AppSetUp.logIn("nora", "Secret123");
-        AppSetUp.addToAccount(sn, "Yard", 0);
-        FunSDK.DevSetLocalPwd(sn, "admin", "Yard1234");
-        MonitorActivity screen = AppSetUp.openLiveView(AppSetUp.tapFirstDevice());
+        MonitorActivity screen = liveViewOfOwnDevice("nora", sn, "Yard", 0, "Yard1234");
         fingerTap(screen, R.id.tv_playback);
         SortPlaybackRecyclerView list = screen.bottomFragment.playBackFragment.binding.sortPlaybackRecyclerView;
         AppSetUp.idleClockUntil(() -> list.fileList.size() == 2); // a worker thread posts the list
@@ -382,10 +375,7 @@ public class MonitorActivityTest {
 
     @Test
     public void touchingTheVideoLeavesTheTalkPanelOpen() {
-        AppSetUp.logIn("vera", "Secret123");
-        AppSetUp.addToAccount("0123456789abcd42", "Porch", 0); // its own camera: no other test's fisheye
-        FunSDK.DevSetLocalPwd("0123456789abcd42", "admin", "Porch1234");
-        MonitorActivity screen = AppSetUp.openLiveView(AppSetUp.tapFirstDevice());
+        MonitorActivity screen = liveViewOfOwnDevice("vera", "0123456789abcd42", "Porch", 0, "Porch1234"); // its own camera: no other test's fisheye
         View panel = screen.bottomFragment.functionLayout;
         tapTalk(screen);
         endAnimation(panel);
@@ -493,10 +483,7 @@ public class MonitorActivityTest {
     /** A plain camera's video shows none of the fisheye side panel's buttons (issue 42). */
     @Test
     public void aPlainCamerasVideoShowsNoFisheyeButtons() {
-        AppSetUp.logIn("paul", "Secret123");
-        AppSetUp.addToAccount("0123456789abcd44", "Shed", 0); // its own camera: no other test's fisheye
-        FunSDK.DevSetLocalPwd("0123456789abcd44", "admin", "Shed1234");
-        MonitorActivity screen = AppSetUp.openLiveView(AppSetUp.tapFirstDevice());
+        MonitorActivity screen = liveViewOfOwnDevice("paul", "0123456789abcd44", "Shed", 0, "Shed1234"); // its own camera: no other test's fisheye
         assertTrue(screen.devices[0].isPlaying() && screen.fishEyeView.getParent() == screen.containerLayout);
         assertFalse(screen.findViewById(R.id.fish_controls_left).isShown() || screen.findViewById(R.id.fish_controls180).isShown());
     }
@@ -529,10 +516,7 @@ public class MonitorActivityTest {
 
     @Test
     public void aDoorLockTappedOnTheListHasTheSettingsWithItsLockRowsBehindTheGear() {
-        AppSetUp.logIn("lou", "Secret123");
-        AppSetUp.addToAccount("0123456789abcde8", "Front lock", 286326823); // a door lock
-        FunSDK.DevSetLocalPwd("0123456789abcde8", "admin", "Lock1234");
-        MonitorActivity screen = AppSetUp.openLiveView(AppSetUp.tapFirstDevice());
+        MonitorActivity screen = liveViewOfOwnDevice("lou", "0123456789abcde8", "Front lock", 286326823, "Lock1234"); // a door lock
         AppSetUp.tap(screen.titleBar.getRightBtn());
         idle(); // the click waits for the frame live view's pending layout holds it behind
         assertEquals(DevSettingActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
@@ -654,6 +638,14 @@ public class MonitorActivityTest {
     }
 
     /** Three cameras of its own on the account, the first tapped on the main list: its live view, whose controller turns the phone. */
+    /** Logs the account in with one device of its own (its password set) and opens its live view from the main list. */
+    private static MonitorActivity liveViewOfOwnDevice(String account, String sn, String name, int type, String password) {
+        AppSetUp.logIn(account, "Secret123");
+        AppSetUp.addToAccount(sn, name, type);
+        FunSDK.DevSetLocalPwd(sn, "admin", password);
+        return AppSetUp.openLiveView(AppSetUp.tapFirstDevice());
+    }
+
     private static org.robolectric.android.controller.ActivityController<MonitorActivity> liveViewOfThreeCameras(String account) {
         AppSetUp.logIn(account, "Secret123");
         for (int i = 1; i <= 3; i++) {
