@@ -9889,13 +9889,13 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
         isFullScreen = true;
         FrameLayout.LayoutParams pa = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.START | Gravity.BOTTOM);
         fishEyeView.setLayoutParams(pa);
-        // With audioFlag set, bottomLayoutType chooses which control bar auto-hides. Types 0 and 1
-        // share the dual-lens bar. Type 2 uses the alarm bar. Any other value uses the normal bar.
-        // The alarm and normal bars are only added while the VR view is GONE.
-        if (audioFlag) {
-            if (bottomLayoutType == 0 || bottomLayoutType == 1) {
+        // While a record shows (isPlayback), playbackType chooses which control bar auto-hides.
+        // Types 0 and 1 share the dual-lens bar. Type 2 uses the alarm bar. Any other value uses
+        // the normal bar. The alarm and normal bars are only added while the VR view is GONE.
+        if (isPlayback) {
+            if (playbackType == 0 || playbackType == 1) {
                 animator.addViewWithAnimations(layoutDualLens, com.jftech.jficsee.R.anim.bottom_in, com.jftech.jficsee.R.anim.bottom_out);
-            } else if (bottomLayoutType == 2) {
+            } else if (playbackType == 2) {
                 if (vrImageView.getVisibility() == View.GONE)
                     animator.addViewWithAnimations(alarmControlsLayoutScr, com.jftech.jficsee.R.anim.bottom_in, com.jftech.jficsee.R.anim.bottom_out);
             } else {
@@ -9940,7 +9940,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
         // the G-sensor in every window when it is 1.
         btnPlayback.setBtnValue(PreferenceStore.getInstance(this).getInt("gsensor_switch", 0));
 
-        if (audioFlag) {
+        if (isPlayback) {
             refreshPlaybackFishEyeView();
         } else {
             updateLiveLayout();
@@ -9975,7 +9975,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
 
         // Fullscreen swaps each visible horizontal scale bar for its vertical counterpart. The
         // horizontal bars are always hidden afterwards.
-        if (audioFlag) {
+        if (isPlayback) {
             if (mainScaleBar.getVisibility() == View.VISIBLE) {
                 mainScaleBar.setVisibility(View.GONE);
                 focusSeekBar.setVisibility(View.VISIBLE);
