@@ -472,12 +472,14 @@ public class MonitorActivityTest {
         MonitorActivity screen = AppSetUp.openLiveView(main);
         VideoPlayFragment window = screen.devices[0];
         assertTrue(window.is360Fish()); // the lens its frames tell of
-        AppSetUp.tap(screen.multiWinLayout2); // a finger on the video hides its controls (the video bar over its bottom covers the menu's modes)
+        idle(); // a frame lays out the side panel the video's first data showed
+        assertTrue(screen.bottomBarLayout.isShown()); // the video bar over the video's bottom, under the menu's modes
         fingerTap(screen, R.id.fish_install); // the side panel over the video opens its menu
-        fingerTap(screen, R.id.fish_mode_2r);
-        assertEquals(6, window.getZoomState()); // two views of the circle
         fingerTap(screen, R.id.fish_mode_4r);
         assertEquals(7, window.getZoomState()); // four views
+        fingerTap(screen, R.id.fish_mode_2r);
+        assertEquals(6, window.getZoomState()); // two views of the circle
+        assertTrue(screen.bottomBarLayout.isShown() && screen.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT); // the bar took neither finger (issue 52 item 3)
     }
 
     /** A plain camera's video shows none of the fisheye side panel's buttons (issue 42). */
