@@ -264,6 +264,35 @@ public class MonitorActivityTest {
         assertEquals(SN, bottom.playBackFragment.devId);
     }
 
+    /** An alarm message with a clip, picked by a finger on the Alarm tab, asks the cloud for its clip; the cloud's "not bought" answer stays: nothing plays and the live video goes on, so turned sideways the live bar, not the alarm bar, lies over the video's bottom (issue 52). */
+    @Test
+    public void anAlarmMessagePickedWithoutCloudKeepsTheLiveBarSideways() {
+        String sn = "0123456789abcd71";
+        String now = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
+        com.lib.Mps.MpsClient.AddAlarm(sn, "{\"ID\":\"71\",\"AlarmInfo\":{\"Channel\":0,\"Event\":\"VideoMotion\",\"VideoInfo\":true,\"StartTime\":\"" + now + "\"}}");
+        AppSetUp.logIn("alma", "Secret123");
+        AppSetUp.addToAccount(sn, "Gate", 0);
+        FunSDK.DevSetLocalPwd(sn, "admin", "Gate1234");
+        org.robolectric.android.controller.ActivityController<MonitorActivity> live =
+                Robolectric.buildActivity(MonitorActivity.class, shadowOf(AppSetUp.tapFirstDevice()).getNextStartedActivity()).setup();
+        idle();
+        idle();
+        MonitorActivity screen = live.get();
+        fingerTap(screen, R.id.tv_alarm_msg);
+        idle();
+        idle(); // the list's search, then its rows
+        MonitorBottomAlarmMsgFragment alarms = screen.bottomFragment.alarmMsgFragment;
+        tapRow(alarms.alarmMsgList, 0); // its row, whose layoutRoot takes the finger
+        assertEquals("71", alarms.selectedAlarmInfo.getAlarmInfo().getId());
+        assertTrue(!screen.isPlayback && screen.currentPlayer == null && screen.devices[0].isPlaying());
+        turn(live, "+land");
+        View bar = screen.findViewById(R.id.monitor_controls_layout_scr);
+        int[] at = new int[2];
+        bar.getLocationInWindow(at);
+        assertTrue(bar.isShown() && at[1] + bar.getHeight() == 720);
+        assertFalse(screen.findViewById(R.id.alarm_msg_controls_layout_scr).isShown());
+    }
+
     /** A finger on the notice opens the file written last (not empty) as a picture or video (issue 46). */
     private static void noticeOpens(MonitorActivity screen, String file, String type) {
         assertTrue(new File(file).length() > 0 && screen.findViewById(R.id.ll_show_notice_message).isShown());
