@@ -8343,6 +8343,10 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
         // set is rebuilt for portrait.
         boolean showing = autoHideController.isShowing();
         autoHideController.clear();
+        // The record's and the alarm message's bars, which enterFullscreen added, are hidden with
+        // the set they leave, so they don't stay over the upright video.
+        layoutDualLens.setVisibility(8);
+        alarmControlsLayoutScr.setVisibility(8);
         if (isPanoramaMode) {
             int type = panoramaType;
             // Panorama types 0 and 1 auto-hide the panorama bar. Type 2 auto-hides the panorama
@@ -9893,6 +9897,10 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
         // Types 0 and 1 share the dual-lens bar. Type 2 uses the alarm bar. Any other value uses
         // the normal bar. The alarm and normal bars are only added while the VR view is GONE.
         if (isPlayback) {
+            // The live bar, in the set since upright, is taken out and hidden, as the title bar is
+            // below: a record shows its own bar.
+            animator.removeView(controlsLayoutScr);
+            controlsLayoutScr.setVisibility(View.GONE);
             if (playbackType == 0 || playbackType == 1) {
                 animator.addViewWithAnimations(layoutDualLens, com.jftech.jficsee.R.anim.bottom_in, com.jftech.jficsee.R.anim.bottom_out);
             } else if (playbackType == 2) {

@@ -695,6 +695,51 @@ public class MonitorActivityTest {
         assertEquals(common.AppUtils.dp2px(screen, 40), ((ViewGroup.MarginLayoutParams) screen.bubbleSeekBar.getLayoutParams()).leftMargin);
     }
 
+    /** Sideways a playing card record's bar lies in one row over the video's bottom; a finger on its capture, clip, voice and stop snaps, clips, toggles the sound and pauses then plays; turned back upright the page shows as before the turn, without that bar (issue 52 item 2). */
+    @Test
+    public void turnedSidewaysAPlayingRecordsBarSnapsClipsHearsAndPauses() throws Exception {
+        AppSetUp.forgetInstance(app.video.storage.FileStorage.class); // the folders of this run's app, not an earlier test's
+        String sn = "0123456789abcd61"; // its own camera: the card's records stay for the run
+        AppSetUp.putRecord(sn, 0, 0, 8);
+        AppSetUp.putRecord(sn, 0, 0, 10);
+        AppSetUp.logIn("pia", "Secret123");
+        AppSetUp.addToAccount(sn, "Gate", 0);
+        FunSDK.DevSetLocalPwd(sn, "admin", "Gate1234");
+        org.robolectric.android.controller.ActivityController<MonitorActivity> live =
+                Robolectric.buildActivity(MonitorActivity.class, shadowOf(AppSetUp.tapFirstDevice()).getNextStartedActivity()).setup();
+        idle();
+        idle();
+        MonitorActivity screen = live.get();
+        fingerTap(screen, R.id.tv_playback);
+        SortPlaybackRecyclerView list = screen.bottomFragment.playBackFragment.binding.sortPlaybackRecyclerView;
+        AppSetUp.idleClockUntil(() -> list.fileList.size() == 2); // a worker thread posts the list
+        tapRow(list, 1);
+        assertEquals(list.fileList.get(0), list.getCurrentPlay());
+        turn(live, "+land");
+        View bar = screen.findViewById(R.id.playback_controls_layout_scr);
+        int[] at = new int[2];
+        bar.getLocationInWindow(at);
+        assertTrue(bar.isShown() && at[1] + bar.getHeight() == 720 && bar.getHeight() < 720 / 4);
+        fingerTap(screen, R.id.playback_takephoto_scr);
+        idle(); // the picture's answer
+        assertTrue(screen.lastSnapshotPath.endsWith(".jpg") && new File(screen.lastSnapshotPath).length() > 0 && screen.findViewById(R.id.ll_show_notice_message).isShown());
+        fingerTap(screen, R.id.playback_montage_scr);
+        AppSetUp.waitFor(screen.currentPlayer::isRecordingLong);
+        if (!bar.isShown()) fingerTap(screen, R.id.layout_wnd); // the bar may have hidden itself (5 s after it showed): a finger on the video shows it again
+        fingerTap(screen, R.id.playback_montage_scr);
+        assertTrue(screen.currentFilePath.endsWith(".mp4") && new File(screen.currentFilePath).length() > 0);
+        boolean heard = screen.currentPlayer.isSoundOn();
+        fingerTap(screen, R.id.playback_voice_scr);
+        assertEquals(!heard, screen.currentPlayer.isSoundOn());
+        fingerTap(screen, R.id.playback_stop_scr);
+        assertEquals(1, screen.currentPlayer.playerInfo.pauseState);
+        fingerTap(screen, R.id.playback_stop_scr);
+        assertEquals(0, screen.currentPlayer.playerInfo.pauseState);
+        turn(live, "+port");
+        assertTrue(screen.titleBar.isShown() && screen.findViewById(R.id.layout_wnd).isShown() && screen.findViewById(R.id.ll_function).isShown());
+        assertFalse(bar.isShown());
+    }
+
     @Test
     public void leavingLiveViewLetsTheNextDeviceOpen() {
         AppSetUp.logIn("leah", "Secret123");
