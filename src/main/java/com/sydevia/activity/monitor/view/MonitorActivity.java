@@ -8425,7 +8425,8 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
         if (isPanoramaMode) {
             updatePanoramaLayout();
         } else if (vrImageView.getVisibility() != 0) {
-            findViewById(com.jftech.jficsee.R.id.ll_function).setVisibility(0);
+            // The live function row stays hidden while a record shows, as hideMainControls left it.
+            findViewById(com.jftech.jficsee.R.id.ll_function).setVisibility(isPlayback ? 8 : 0);
             updateLiveLayout();
         }
         btnFullScreen.setVisibility(0);

@@ -767,8 +767,8 @@ public class MonitorActivityTest {
         fingerTap(screen, R.id.playback_stop_scr);
         assertEquals(0, screen.currentPlayer.playerInfo.pauseState);
         turn(live, "+port");
-        assertTrue(screen.titleBar.isShown() && screen.findViewById(R.id.layout_wnd).isShown() && screen.findViewById(R.id.ll_function).isShown());
-        assertFalse(bar.isShown());
+        assertTrue(screen.titleBar.isShown() && screen.findViewById(R.id.layout_wnd).isShown() && screen.findViewById(R.id.playback_controls_layout).isShown());
+        assertFalse(bar.isShown() || screen.findViewById(R.id.ll_function).isShown()); // the record's upright controls, not the live row, as before the turn
     }
 
     @Test
