@@ -282,8 +282,12 @@ public class PlayBackFragment extends BaseFragment {
         this.selectedColor = selectedColor;
     }
 
+    /** While a search runs the page shows it loads: its stale list is hidden (it takes no finger) until the answer shows. */
     public void setLoading(boolean loading) {
         this.loading = loading;
+        if (binding != null) {
+            binding.sortPlaybackRecyclerView.setVisibility(loading ? View.INVISIBLE : View.VISIBLE);
+        }
     }
 
     /**

@@ -457,6 +457,28 @@ public class MonitorActivityTest {
         assertEquals(View.GONE, second.btnSplit.getVisibility());
     }
 
+    /** Back on the Playback tab after the Alarm and Live tabs, its list shows once the new search answers, and a finger's first tap on the other record plays it (issue 52 item 4). */
+    @Test
+    public void backOnThePlaybackTabAfterAlarmAndLiveTheFirstFingerPlaysARecord() {
+        String sn = "0123456789abcd81"; // its own camera: the card's records stay for the run
+        AppSetUp.putRecord(sn, 0, 0, 8);
+        AppSetUp.putRecord(sn, 0, 0, 10);
+        MonitorActivity screen = liveViewOfOwnDevice("odile", sn, "Porch", 0, "Porch1234");
+        fingerTap(screen, R.id.tv_playback);
+        SortPlaybackRecyclerView list = screen.bottomFragment.playBackFragment.binding.sortPlaybackRecyclerView;
+        AppSetUp.idleClockUntil(() -> list.fileList.size() == 2); // a worker thread posts the list
+        tapRow(list, 1); // its 10:00 record, newest first
+        fingerTap(screen, R.id.tv_alarm_msg);
+        fingerTap(screen, R.id.tv_monitor);
+        fingerTap(screen, R.id.tv_playback);
+        idle(); // the next frame: the page's new search has the camera's cloud state and hides its old list
+        AppSetUp.idleClockUntil(list::isShown); // until the search answers
+        tapRow(list, 3); // its 08:00 record
+        com.lib.sdk.struct.H264_DVR_FINDINFO asked = new com.lib.sdk.struct.H264_DVR_FINDINFO();
+        ByteConverter.bytesToObjs(asked, FunSDK.MediaGetRecordPlayInfo(((player.WbsPlayerImpl) screen.currentPlayer).playerInfo.playHandle));
+        assertEquals(8, asked.st_2_startTime.st_3_dwHour);
+    }
+
     @Test
     public void thePipButtonOpensThePictureInPictureWindow() {
         MonitorActivity screen = AppSetUp.openLiveView(tapDevice());
