@@ -162,7 +162,7 @@ public class PlayBackFragment extends BaseFragment {
         viewModel.updatePlayerData(recordSearchView, file, time, force);
     }
 
-    /** Searches the records of the device's channel once the cloud state is known. */
+    /** Searches the records of the device's channel once the cloud state is known; the page loads from now on. */
     public void search() {
         if (viewModel == null || devId == null) {
             return;
@@ -170,6 +170,7 @@ public class PlayBackFragment extends BaseFragment {
         viewModel.setDeviceSn(devId);
         viewModel.setChannel(chnId);
         viewModel.setSourceType(isCloud ? 1 : 0);
+        setLoading(true);
         requestRefresh(new PlayBackSearchCallback(this));
     }
 

@@ -471,8 +471,7 @@ public class MonitorActivityTest {
         fingerTap(screen, R.id.tv_alarm_msg);
         fingerTap(screen, R.id.tv_monitor);
         fingerTap(screen, R.id.tv_playback);
-        idle(); // the next frame: the page's new search has the camera's cloud state and hides its old list
-        AppSetUp.idleClockUntil(list::isShown); // until the search answers
+        AppSetUp.idleClockUntil(list::isShown); // until the page's new search answers
         tapRow(list, 3); // its 08:00 record
         com.lib.sdk.struct.H264_DVR_FINDINFO asked = new com.lib.sdk.struct.H264_DVR_FINDINFO();
         ByteConverter.bytesToObjs(asked, FunSDK.MediaGetRecordPlayInfo(((player.WbsPlayerImpl) screen.currentPlayer).playerInfo.playHandle));
