@@ -1,5 +1,7 @@
 package com.sydevia.activity.playback;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 
 import com.lib.FunSDK;
@@ -46,12 +48,12 @@ public class PlaybackCalendarPicker implements IFunSDKResult {
     }
 
     /**
-     * Searches the month of day; type 0 the SD card, 1 the cloud.
+     * Searches the month of day; type 0 the SD card, 1 the cloud (answered later on the main looper, as a search is).
      */
     public void show(Calendar day, int type, int streamType) {
         month = (Calendar) day.clone();
         if (type != 0) {
-            report(true, emptyMonth(), 0);
+            new Handler(Looper.getMainLooper()).post(() -> report(true, emptyMonth(), 0));
             return;
         }
         userId = FunSDK.GetId(userId, this);
