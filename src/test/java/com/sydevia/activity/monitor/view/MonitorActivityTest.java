@@ -270,13 +270,8 @@ public class MonitorActivityTest {
         String sn = "0123456789abcd71";
         String now = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
         com.lib.Mps.MpsClient.AddAlarm(sn, "{\"ID\":\"71\",\"AlarmInfo\":{\"Channel\":0,\"Event\":\"VideoMotion\",\"VideoInfo\":true,\"StartTime\":\"" + now + "\"}}");
-        AppSetUp.logIn("alma", "Secret123");
-        AppSetUp.addToAccount(sn, "Gate", 0);
-        FunSDK.DevSetLocalPwd(sn, "admin", "Gate1234");
-        org.robolectric.android.controller.ActivityController<MonitorActivity> live =
-                Robolectric.buildActivity(MonitorActivity.class, shadowOf(AppSetUp.tapFirstDevice()).getNextStartedActivity()).setup();
-        idle();
-        idle();
+        ownDevice("alma", sn, "Gate", 0, "Gate1234");
+        org.robolectric.android.controller.ActivityController<MonitorActivity> live = tappedLiveView();
         MonitorActivity screen = live.get();
         fingerTap(screen, R.id.tv_alarm_msg);
         idle();
@@ -286,10 +281,7 @@ public class MonitorActivityTest {
         assertEquals("71", alarms.selectedAlarmInfo.getAlarmInfo().getId());
         assertTrue(!screen.isPlayback && screen.currentPlayer == null && screen.devices[0].isPlaying());
         turn(live, "+land");
-        View bar = screen.findViewById(R.id.monitor_controls_layout_scr);
-        int[] at = new int[2];
-        bar.getLocationInWindow(at);
-        assertTrue(bar.isShown() && at[1] + bar.getHeight() == 720);
+        assertTrue(acrossTheVideosBottom(screen.findViewById(R.id.monitor_controls_layout_scr)));
         assertFalse(screen.findViewById(R.id.alarm_msg_controls_layout_scr).isShown());
     }
 
@@ -310,9 +302,7 @@ public class MonitorActivityTest {
         AppSetUp.putRecord(sn, 0, 0, 8);
         AppSetUp.putRecord(sn, 0, 0, 10);
         MonitorActivity screen = liveViewOfOwnDevice("nora", sn, "Yard", 0, "Yard1234");
-        fingerTap(screen, R.id.tv_playback);
-        SortPlaybackRecyclerView list = screen.bottomFragment.playBackFragment.binding.sortPlaybackRecyclerView;
-        AppSetUp.idleClockUntil(() -> list.fileList.size() == 2); // a worker thread posts the list
+        SortPlaybackRecyclerView list = playbackTabsList(screen, 2);
         for (int row = 0; row < 2; row++) {
             tapRow(list, row * 2 + 1); // each under its hour's heading
             assertEquals(list.fileList.get(row), list.getCurrentPlay());
@@ -493,18 +483,14 @@ public class MonitorActivityTest {
         AppSetUp.putRecord(sn, 0, 0, 8);
         AppSetUp.putRecord(sn, 0, 0, 10);
         MonitorActivity screen = liveViewOfOwnDevice("odile", sn, "Porch", 0, "Porch1234");
-        fingerTap(screen, R.id.tv_playback);
-        SortPlaybackRecyclerView list = screen.bottomFragment.playBackFragment.binding.sortPlaybackRecyclerView;
-        AppSetUp.idleClockUntil(() -> list.fileList.size() == 2); // a worker thread posts the list
+        SortPlaybackRecyclerView list = playbackTabsList(screen, 2);
         tapRow(list, 1); // its 10:00 record, newest first
         fingerTap(screen, R.id.tv_alarm_msg);
         fingerTap(screen, R.id.tv_monitor);
         fingerTap(screen, R.id.tv_playback);
         AppSetUp.idleClockUntil(list::isShown); // until the page's new search answers
         tapRow(list, 3); // its 08:00 record
-        com.lib.sdk.struct.H264_DVR_FINDINFO asked = new com.lib.sdk.struct.H264_DVR_FINDINFO();
-        ByteConverter.bytesToObjs(asked, FunSDK.MediaGetRecordPlayInfo(((player.WbsPlayerImpl) screen.currentPlayer).playerInfo.playHandle));
-        assertEquals(8, asked.st_2_startTime.st_3_dwHour);
+        assertEquals(8, playingHour(screen));
     }
 
     @Test
@@ -657,13 +643,8 @@ public class MonitorActivityTest {
     /** Live view turned sideways and back upright, twice by its full-screen buttons and twice by the phone, shows its title bar, video window and function row again, and is left as before (issue 43 item 1). */
     @Test
     public void liveViewTurnedSidewaysComesBackUprightByTheButtonAndByThePhone() {
-        AppSetUp.logIn("tara", "Secret123");
-        AppSetUp.addToAccount("0123456789abcd43", "Hall", 0); // its own camera: no other test's fisheye
-        FunSDK.DevSetLocalPwd("0123456789abcd43", "admin", "Hall1234");
-        org.robolectric.android.controller.ActivityController<MonitorActivity> live =
-                Robolectric.buildActivity(MonitorActivity.class, shadowOf(AppSetUp.tapFirstDevice()).getNextStartedActivity()).setup();
-        idle();
-        idle();
+        ownDevice("tara", "0123456789abcd43", "Hall", 0, "Hall1234"); // its own camera: no other test's fisheye
+        org.robolectric.android.controller.ActivityController<MonitorActivity> live = tappedLiveView();
         MonitorActivity screen = live.get();
         for (int turn = 0; turn < 4; turn++) {
             if (turn < 2) {
@@ -689,26 +670,58 @@ public class MonitorActivityTest {
         live.pause().stop().destroy();
     }
 
-    /** Three cameras of its own on the account, the first tapped on the main list: its live view, whose controller turns the phone. */
-    /** Logs the account in with one device of its own (its password set) and opens its live view from the main list. */
-    private static MonitorActivity liveViewOfOwnDevice(String account, String sn, String name, int type, String password) {
+    /** Logs the account in with one device of its own (its password set). */
+    private static void ownDevice(String account, String sn, String name, int type, String password) {
         AppSetUp.logIn(account, "Secret123");
         AppSetUp.addToAccount(sn, name, type);
         FunSDK.DevSetLocalPwd(sn, "admin", password);
+    }
+
+    /** Logs the account in with one device of its own (its password set) and opens its live view from the main list. */
+    private static MonitorActivity liveViewOfOwnDevice(String account, String sn, String name, int type, String password) {
+        ownDevice(account, sn, name, type, password);
         return AppSetUp.openLiveView(AppSetUp.tapFirstDevice());
     }
 
+    /** The first device of the main list tapped: its live view, whose controller turns the phone. */
+    private static org.robolectric.android.controller.ActivityController<MonitorActivity> tappedLiveView() {
+        org.robolectric.android.controller.ActivityController<MonitorActivity> live =
+                Robolectric.buildActivity(MonitorActivity.class, shadowOf(AppSetUp.tapFirstDevice()).getNextStartedActivity()).setup();
+        idle();
+        idle();
+        return live;
+    }
+
+    /** Three cameras of its own on the account, the first tapped on the main list: its live view, whose controller turns the phone. */
     private static org.robolectric.android.controller.ActivityController<MonitorActivity> liveViewOfThreeCameras(String account) {
         AppSetUp.logIn(account, "Secret123");
         for (int i = 1; i <= 3; i++) {
             AppSetUp.addToAccount("0123456789abcd5" + i, "Camera " + i, 0);
             FunSDK.DevSetLocalPwd("0123456789abcd5" + i, "admin", "Camera123" + i);
         }
-        org.robolectric.android.controller.ActivityController<MonitorActivity> live =
-                Robolectric.buildActivity(MonitorActivity.class, shadowOf(AppSetUp.tapFirstDevice()).getNextStartedActivity()).setup();
-        idle();
-        idle();
-        return live;
+        return tappedLiveView();
+    }
+
+    /** The bar shows across the video's bottom (the sideways window's, 720 px), its buttons in one row (under a quarter of its height). */
+    private static boolean acrossTheVideosBottom(View bar) {
+        int[] at = new int[2];
+        bar.getLocationInWindow(at);
+        return bar.isShown() && at[1] + bar.getHeight() == 720 && bar.getHeight() < 720 / 4;
+    }
+
+    /** A finger on the Playback tab; its list once a worker thread posted the day's records. */
+    private static SortPlaybackRecyclerView playbackTabsList(MonitorActivity screen, int records) {
+        fingerTap(screen, R.id.tv_playback);
+        SortPlaybackRecyclerView list = screen.bottomFragment.playBackFragment.binding.sortPlaybackRecyclerView;
+        AppSetUp.idleClockUntil(() -> list.fileList.size() == records);
+        return list;
+    }
+
+    /** The start hour of the card record the screen's player plays. */
+    private static int playingHour(MonitorActivity screen) {
+        com.lib.sdk.struct.H264_DVR_FINDINFO asked = new com.lib.sdk.struct.H264_DVR_FINDINFO();
+        ByteConverter.bytesToObjs(asked, FunSDK.MediaGetRecordPlayInfo(((player.WbsPlayerImpl) screen.currentPlayer).playerInfo.playHandle));
+        return asked.st_2_startTime.st_3_dwHour;
     }
 
     /** A fresh upright live view of three cameras shows its video bar, whose split button a finger taps: four windows (issue 47 item 1). */
@@ -728,21 +741,14 @@ public class MonitorActivityTest {
         MonitorActivity screen = live.get();
         fingerTap(screen, R.id.iv_monitor_full);
         turn(live, "+land");
-        View bar = screen.findViewById(R.id.monitor_controls_layout_scr);
-        int[] at = new int[2];
-        bar.getLocationInWindow(at);
-        assertTrue(at[1] + bar.getHeight() == 720 && bar.getHeight() < 720 / 4 && screen.findViewById(R.id.bc_monitor_full_src).getTop() == 0);
+        assertTrue(acrossTheVideosBottom(screen.findViewById(R.id.monitor_controls_layout_scr)) && screen.findViewById(R.id.bc_monitor_full_src).getTop() == 0);
         fingerTap(screen, R.id.bc_monitor_full_src);
         turn(live, "+port");
-        fingerTap(screen, R.id.tv_playback);
+        SortPlaybackRecyclerView list = playbackTabsList(screen, 1);
         MonitorBottomFragment bottom = screen.bottomFragment;
         assertEquals(bottom.playbackPageIndex, bottom.viewPager.getCurrentItem());
-        SortPlaybackRecyclerView list = bottom.playBackFragment.binding.sortPlaybackRecyclerView;
-        AppSetUp.idleClockUntil(() -> list.fileList.size() == 1); // a worker thread posts the list
         tapRow(list, 1); // its 08:00 record
-        com.lib.sdk.struct.H264_DVR_FINDINFO asked = new com.lib.sdk.struct.H264_DVR_FINDINFO();
-        ByteConverter.bytesToObjs(asked, FunSDK.MediaGetRecordPlayInfo(((player.WbsPlayerImpl) screen.currentPlayer).playerInfo.playHandle));
-        assertEquals(8, asked.st_2_startTime.st_3_dwHour);
+        assertEquals(8, playingHour(screen));
         turn(live, "+land");
         assertEquals(common.AppUtils.dp2px(screen, 40), ((ViewGroup.MarginLayoutParams) screen.bubbleSeekBar.getLayoutParams()).leftMargin);
     }
@@ -754,24 +760,15 @@ public class MonitorActivityTest {
         String sn = "0123456789abcd61"; // its own camera: the card's records stay for the run
         AppSetUp.putRecord(sn, 0, 0, 8);
         AppSetUp.putRecord(sn, 0, 0, 10);
-        AppSetUp.logIn("pia", "Secret123");
-        AppSetUp.addToAccount(sn, "Gate", 0);
-        FunSDK.DevSetLocalPwd(sn, "admin", "Gate1234");
-        org.robolectric.android.controller.ActivityController<MonitorActivity> live =
-                Robolectric.buildActivity(MonitorActivity.class, shadowOf(AppSetUp.tapFirstDevice()).getNextStartedActivity()).setup();
-        idle();
-        idle();
+        ownDevice("pia", sn, "Gate", 0, "Gate1234");
+        org.robolectric.android.controller.ActivityController<MonitorActivity> live = tappedLiveView();
         MonitorActivity screen = live.get();
-        fingerTap(screen, R.id.tv_playback);
-        SortPlaybackRecyclerView list = screen.bottomFragment.playBackFragment.binding.sortPlaybackRecyclerView;
-        AppSetUp.idleClockUntil(() -> list.fileList.size() == 2); // a worker thread posts the list
+        SortPlaybackRecyclerView list = playbackTabsList(screen, 2);
         tapRow(list, 1);
         assertEquals(list.fileList.get(0), list.getCurrentPlay());
         turn(live, "+land");
         View bar = screen.findViewById(R.id.playback_controls_layout_scr);
-        int[] at = new int[2];
-        bar.getLocationInWindow(at);
-        assertTrue(bar.isShown() && at[1] + bar.getHeight() == 720 && bar.getHeight() < 720 / 4);
+        assertTrue(acrossTheVideosBottom(bar));
         fingerTap(screen, R.id.playback_takephoto_scr);
         idle(); // the picture's answer
         assertTrue(screen.lastSnapshotPath.endsWith(".jpg") && new File(screen.lastSnapshotPath).length() > 0 && screen.findViewById(R.id.ll_show_notice_message).isShown());
