@@ -9897,11 +9897,11 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
         // While a record shows (isPlayback), playbackType chooses which control bar auto-hides.
         // Types 0 and 1 share the dual-lens bar. Type 2 uses the alarm bar. Any other value uses
         // the normal bar. The alarm and normal bars are only added while the VR view is GONE.
+        // The live bar, in the set since upright, is first taken out and hidden, as the title bar
+        // is below, so it shows only where a branch adds it again.
+        animator.removeView(controlsLayoutScr);
+        controlsLayoutScr.setVisibility(View.GONE);
         if (isPlayback) {
-            // The live bar, in the set since upright, is taken out and hidden, as the title bar is
-            // below: a record shows its own bar.
-            animator.removeView(controlsLayoutScr);
-            controlsLayoutScr.setVisibility(View.GONE);
             if (playbackType == 0 || playbackType == 1) {
                 animator.addViewWithAnimations(layoutDualLens, com.jftech.jficsee.R.anim.bottom_in, com.jftech.jficsee.R.anim.bottom_out);
             } else if (playbackType == 2) {

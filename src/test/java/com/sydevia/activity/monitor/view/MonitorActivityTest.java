@@ -285,6 +285,33 @@ public class MonitorActivityTest {
         assertFalse(screen.findViewById(R.id.alarm_msg_controls_layout_scr).isShown());
     }
 
+    /** An alarm message with a picture and no clip, picked by a finger, shows its picture in the live video's stead; turned sideways neither the live bar nor the alarm bar lies over it; turned back upright the page shows as before the turn (issue 55 item 2). */
+    @Test
+    public void anAlarmPictureTurnedSidewaysHasNoLiveBarOverIt() {
+        String sn = "0123456789abcd5b";
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        android.graphics.Bitmap.createBitmap(160, 90, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
+        String now = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
+        com.lib.Mps.MpsClient.AddAlarm(sn, "{\"ID\":\"5b\",\"AlarmInfo\":{\"Channel\":0,\"Event\":\"VideoMotion\",\"Pic\":true,\"StartTime\":\"" + now + "\"}}", png.toByteArray());
+        ownDevice("brit", sn, "Shed", 0, "Shed1234");
+        org.robolectric.android.controller.ActivityController<MonitorActivity> live = tappedLiveView();
+        MonitorActivity screen = live.get();
+        fingerTap(screen, R.id.tv_alarm_msg);
+        idle();
+        idle(); // the list's search, then its rows
+        tapRow(screen.bottomFragment.alarmMsgFragment.alarmMsgList, 0); // its row, whose picture the cloud gives
+        int[] page = {R.id.monitor_controls_layout_scr, R.id.ll_function, R.id.layout_wnd, R.id.iv_alarm_pic_surface};
+        boolean[] upright = new boolean[page.length];
+        for (int i = 0; i < page.length; i++) upright[i] = screen.findViewById(page[i]).isShown();
+        assertTrue(screen.titleBar.isShown() && screen.vrImageView.getVisibility() == View.VISIBLE);
+        turn(live, "+land");
+        assertEquals(View.VISIBLE, screen.vrImageView.getVisibility());
+        assertFalse(screen.findViewById(R.id.monitor_controls_layout_scr).isShown() || screen.findViewById(R.id.alarm_msg_controls_layout_scr).isShown());
+        turn(live, "+port");
+        for (int i = 0; i < page.length; i++) assertEquals(upright[i], screen.findViewById(page[i]).isShown());
+        assertTrue(screen.titleBar.isShown() && screen.vrImageView.getVisibility() == View.VISIBLE);
+    }
+
     /** A finger on the notice opens the file written last (not empty) as a picture or video (issue 46). */
     private static void noticeOpens(MonitorActivity screen, String file, String type) {
         assertTrue(new File(file).length() > 0 && screen.findViewById(R.id.ll_show_notice_message).isShown());
