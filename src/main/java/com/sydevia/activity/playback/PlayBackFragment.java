@@ -96,10 +96,11 @@ public class PlayBackFragment extends BaseFragment {
         return binding.getRoot();
     }
 
-    /** The day's records, newest first: listed by hour; the screen gets the day's player. */
+    /** The day's records, newest first: listed by hour (a day without any shows the empty view); the screen gets the day's player. */
     public void showRecords(List<H264_DVR_FILE_DATA> files) {
         setLoading(false);
         binding.sortPlaybackRecyclerView.setData(files);
+        binding.myEmptyView.setState(files.isEmpty() ? 2 : 0);
         if (recordSearchView != null && !files.isEmpty()) {
             recordSearchView.setDate(viewModel.getDateLive().getValue());
             recordSearchView.showRecordList(viewModel.getFindInfo(), viewModel.getSourceType(), viewModel.getChannel());

@@ -102,11 +102,16 @@ public class MonitorActivityTest {
         idle();
     }
 
-    /** A finger on the list's row at the position, scrolled to as a user scrolls; the window is drawn first, as a frame draws it, which slides the pager to the tapped tab's page. */
-    private static void tapRow(RecyclerView list, int position) {
-        View window = list.getRootView();
+    /** The view's window drawn, as a frame draws it, which slides the pager to the tapped tab's page. */
+    private static void drawWindow(View view) {
+        View window = view.getRootView();
         window.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(window.getWidth(), window.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
         idle();
+    }
+
+    /** A finger on the list's row at the position, scrolled to as a user scrolls; the window is drawn first. */
+    private static void tapRow(RecyclerView list, int position) {
+        drawWindow(list);
         list.scrollToPosition(position);
         idle();
         AppSetUp.tap(list.findViewHolderForAdapterPosition(position).itemView);
@@ -491,6 +496,27 @@ public class MonitorActivityTest {
         AppSetUp.idleClockUntil(list::isShown); // until the page's new search answers
         tapRow(list, 3); // its 08:00 record
         assertEquals(8, playingHour(screen));
+    }
+
+    /** On the Playback tab a finger on the date arrow to a day without records shows the page's empty view, its word whole on the screen, and no rows; back on the day with records its list shows, not the empty view (issue 55 item 3). */
+    @Test
+    public void aDayWithoutRecordsShowsThePlaybackTabsEmptyView() {
+        String sn = "0123456789abcd93"; // its own camera: the card's records stay for the run
+        AppSetUp.putRecord(sn, 0, 0, 8);
+        MonitorActivity screen = liveViewOfOwnDevice("wilma", sn, "Barn", 0, "Barn1234");
+        SortPlaybackRecyclerView list = playbackTabsList(screen, 1);
+        app.binding.PlayBackBinding page = screen.bottomFragment.playBackFragment.binding;
+        assertTrue(list.isShown() && !page.myEmptyView.isShown());
+        drawWindow(list); // the pager slid to the page
+        AppSetUp.tap(page.ivDateLeft); // yesterday: none
+        AppSetUp.idleClockUntil(list.fileList::isEmpty);
+        idle(); // a frame lays the page out
+        TextView word = page.myEmptyView.findViewById(R.id.tvEmptyText);
+        android.graphics.Rect seen = new android.graphics.Rect();
+        assertTrue(list.fileList.isEmpty() && word.isShown() && word.getGlobalVisibleRect(seen) && seen.height() == word.getHeight() && word.getHeight() >= word.getLayout().getHeight());
+        AppSetUp.tap(page.ivDateRight);
+        AppSetUp.idleClockUntil(() -> list.fileList.size() == 1);
+        assertTrue(list.isShown() && !page.myEmptyView.isShown());
     }
 
     @Test
