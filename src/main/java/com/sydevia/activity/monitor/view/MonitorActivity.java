@@ -3980,7 +3980,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
         multiWinLayout2.setViewCount(1);
 
         layoutPlayback = (RelativeLayout) findViewById(R.id.playback_wndviews);
-        vrImageView = (XMVrImageView) findViewById(R.id.iv_alarm_pic_surface);
+        vr_img = vrImageView = (XMVrImageView) findViewById(R.id.iv_alarm_pic_surface);
         batteryView = (BatteryView) findViewById(R.id.iv_video_batteryView);
         vrImageView.setHasGestureOperate(true);
         multiWinLayout = (MultiWinLayout) findViewById(R.id.mywndviews2);

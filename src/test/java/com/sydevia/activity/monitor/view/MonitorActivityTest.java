@@ -285,6 +285,28 @@ public class MonitorActivityTest {
         assertFalse(screen.findViewById(R.id.alarm_msg_controls_layout_scr).isShown());
     }
 
+    /** A finger on an alarm message with a picture 9:8 high and no clip shows that picture, its scale button with it; turned sideways it still does (issue 55: the sideways layout read the picture view by a field never looked up). */
+    @Test
+    public void anAlarmsNineByEightPictureStaysWithItsScaleButtonSideways() throws Exception {
+        String sn = "0123456789abd55d";
+        String now = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(640, 720, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", png);
+        com.lib.Mps.MpsClient.AddAlarm(sn, "{\"ID\":\"551\",\"AlarmInfo\":{\"Channel\":0,\"Event\":\"PIRAlarm\",\"Pic\":true,\"StartTime\":\"" + now + "\"}}", png.toByteArray());
+        ownDevice("delia", sn, "Porch", 0, "Porch1234");
+        org.robolectric.android.controller.ActivityController<MonitorActivity> live = tappedLiveView();
+        MonitorActivity screen = live.get();
+        fingerTap(screen, R.id.tv_alarm_msg);
+        idle();
+        idle(); // the list's search, then its rows
+        tapRow(screen.bottomFragment.alarmMsgFragment.alarmMsgList, 0);
+        assertTrue(screen.alarmPicPath.endsWith(sn + "_551_2.jpg") && screen.vrImageView.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, screen.alarmViewUp.getVisibility());
+        turn(live, "+land");
+        assertTrue(screen.isFullScreen && screen.vrImageView.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, screen.alarmViewUp.getVisibility());
+    }
+
     /** A finger on the notice opens the file written last (not empty) as a picture or video (issue 46). */
     private static void noticeOpens(MonitorActivity screen, String file, String type) {
         assertTrue(new File(file).length() > 0 && screen.findViewById(R.id.ll_show_notice_message).isShown());
