@@ -285,6 +285,44 @@ public class MonitorActivityTest {
         assertFalse(screen.findViewById(R.id.alarm_msg_controls_layout_scr).isShown());
     }
 
+    /** The view's place on the screen, if it shows. */
+    private static android.graphics.Rect shownAt(View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        return view.isShown() ? new android.graphics.Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight()) : null;
+    }
+
+    /** Each of two picture alarms (no clip), picked by a finger on the Alarm tab, shows its own picture where the live video was, on the screen; turned sideways, over the whole screen (issue 55 item 1). */
+    @Test
+    public void eachPictureAlarmPickedShowsItsPictureWhereTheVideoWas() {
+        String sn = "0123456789abcd55";
+        String now = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
+        for (int i = 1; i <= 2; i++) { // its picture 64 or 128 px wide
+            java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+            android.graphics.Bitmap.createBitmap(64 * i, 36, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
+            com.lib.Mps.MpsClient.AddAlarm(sn, "{\"ID\":\"" + i + "\",\"AlarmInfo\":{\"Channel\":0,\"Event\":\"PIRAlarm\",\"Pic\":true,\"StartTime\":\"" + now + "\"}}", png.toByteArray());
+        }
+        ownDevice("rosa", sn, "Yard", 0, "Yard1234");
+        org.robolectric.android.controller.ActivityController<MonitorActivity> live = tappedLiveView();
+        MonitorActivity screen = live.get();
+        android.graphics.Rect video = shownAt(screen.findViewById(R.id.mywndviews));
+        assertTrue(video.height() > 0 && video.bottom <= 1280);
+        fingerTap(screen, R.id.tv_alarm_msg);
+        idle(); // the list's search, then its rows
+        MonitorBottomAlarmMsgFragment alarms = screen.bottomFragment.alarmMsgFragment;
+        java.util.Set<Integer> shown = new java.util.HashSet<>();
+        for (int row = 0; row < 2; row++) {
+            tapRow(alarms.alarmMsgList, row);
+            assertEquals(video, shownAt(screen.vrImageView));
+            int width = ((android.graphics.drawable.BitmapDrawable) screen.vrImageView.getDrawable()).getBitmap().getWidth();
+            assertEquals(64 * Integer.parseInt(alarms.selectedAlarmInfo.getAlarmInfo().getId()), width);
+            shown.add(width);
+        }
+        assertEquals(2, shown.size());
+        turn(live, "+land");
+        assertEquals(new android.graphics.Rect(0, 0, 1280, 720), shownAt(screen.vrImageView));
+    }
+
     /** A finger on the notice opens the file written last (not empty) as a picture or video (issue 46). */
     private static void noticeOpens(MonitorActivity screen, String file, String type) {
         assertTrue(new File(file).length() > 0 && screen.findViewById(R.id.ll_show_notice_message).isShown());
