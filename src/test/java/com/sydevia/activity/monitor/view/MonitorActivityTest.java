@@ -290,41 +290,61 @@ public class MonitorActivityTest {
         assertFalse(screen.findViewById(R.id.alarm_msg_controls_layout_scr).isShown());
     }
 
-    /** An alarm message with a picture and no clip, picked by a finger, shows its picture in the live video's stead; turned sideways neither the live bar nor the alarm bar lies over it; turned back upright the page shows as before the turn (issue 55 item 2). */
-    @Test
-    public void anAlarmPictureTurnedSidewaysHasNoLiveBarOverIt() {
-        String sn = "0123456789abcd5b";
+    /** The view's place on the screen, if it shows. */
+    private static android.graphics.Rect shownAt(View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        return view.isShown() ? new android.graphics.Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight()) : null;
+    }
+
+    /** A picture-only alarm of the camera's: the cloud keeps its picture, width x height px. */
+    private static void pictureAlarm(String sn, String id, int width, int height) {
         java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
-        android.graphics.Bitmap.createBitmap(160, 90, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
+        android.graphics.Bitmap.createBitmap(width, height, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
         String now = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
-        com.lib.Mps.MpsClient.AddAlarm(sn, "{\"ID\":\"5b\",\"AlarmInfo\":{\"Channel\":0,\"Event\":\"VideoMotion\",\"Pic\":true,\"StartTime\":\"" + now + "\"}}", png.toByteArray());
-        ownDevice("brit", sn, "Shed", 0, "Shed1234");
+        com.lib.Mps.MpsClient.AddAlarm(sn, "{\"ID\":\"" + id + "\",\"AlarmInfo\":{\"Channel\":0,\"Event\":\"PIRAlarm\",\"Pic\":true,\"StartTime\":\"" + now + "\"}}", png.toByteArray());
+    }
+
+    /** Each of two picture alarms (no clip), picked by a finger on the Alarm tab, shows its own picture where the live video was, on the screen (issue 55 item 1); turned sideways, over the whole screen with no live bar or alarm bar over it (item 2); turned back upright the page shows as before the turn. */
+    @Test
+    public void eachPictureAlarmPickedShowsItsPictureWhereTheVideoWas() {
+        String sn = "0123456789abcd55";
+        pictureAlarm(sn, "1", 64, 36); // two pictures, 64 and 128 px wide
+        pictureAlarm(sn, "2", 128, 72);
+        ownDevice("rosa", sn, "Yard", 0, "Yard1234");
         org.robolectric.android.controller.ActivityController<MonitorActivity> live = tappedLiveView();
         MonitorActivity screen = live.get();
+        android.graphics.Rect video = shownAt(screen.findViewById(R.id.mywndviews));
+        assertTrue(video.height() > 0 && video.bottom <= 1280);
         fingerTap(screen, R.id.tv_alarm_msg);
-        idle();
         idle(); // the list's search, then its rows
-        tapRow(screen.bottomFragment.alarmMsgFragment.alarmMsgList, 0); // its row, whose picture the cloud gives
-        int[] page = {R.id.monitor_controls_layout_scr, R.id.ll_function, R.id.layout_wnd, R.id.iv_alarm_pic_surface};
+        MonitorBottomAlarmMsgFragment alarms = screen.bottomFragment.alarmMsgFragment;
+        java.util.Set<Integer> shown = new java.util.HashSet<>();
+        for (int row = 0; row < 2; row++) {
+            tapRow(alarms.alarmMsgList, row);
+            assertEquals(video, shownAt(screen.vrImageView));
+            int width = ((android.graphics.drawable.BitmapDrawable) screen.vrImageView.getDrawable()).getBitmap().getWidth();
+            assertEquals(64 * Integer.parseInt(alarms.selectedAlarmInfo.getAlarmInfo().getId()), width);
+            shown.add(width);
+        }
+        assertEquals(2, shown.size());
+        int[] page = {R.id.monitor_controls_layout_scr, R.id.ll_function, R.id.layout_wnd, R.id.iv_alarm_pic_surface, R.id.tv_alarm_msg};
         boolean[] upright = new boolean[page.length];
         for (int i = 0; i < page.length; i++) upright[i] = screen.findViewById(page[i]).isShown();
-        assertTrue(screen.titleBar.isShown() && screen.vrImageView.getVisibility() == View.VISIBLE);
         turn(live, "+land");
-        assertEquals(View.VISIBLE, screen.vrImageView.getVisibility());
+        assertEquals(new android.graphics.Rect(0, 0, 1280, 720), shownAt(screen.vrImageView));
         assertFalse(screen.findViewById(R.id.monitor_controls_layout_scr).isShown() || screen.findViewById(R.id.alarm_msg_controls_layout_scr).isShown());
         turn(live, "+port");
         for (int i = 0; i < page.length; i++) assertEquals(upright[i], screen.findViewById(page[i]).isShown());
-        assertTrue(screen.titleBar.isShown() && screen.vrImageView.getVisibility() == View.VISIBLE);
+        assertTrue(screen.titleBar.isShown());
+        assertEquals(video, shownAt(screen.vrImageView));
     }
 
     /** A finger on an alarm message with a picture 9:8 high and no clip shows that picture, its scale button with it; turned sideways it still does (issue 55: the sideways layout read the picture view by a field never looked up). */
     @Test
-    public void anAlarmsNineByEightPictureStaysWithItsScaleButtonSideways() throws Exception {
+    public void anAlarmsNineByEightPictureStaysWithItsScaleButtonSideways() {
         String sn = "0123456789abd55d";
-        String now = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
-        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
-        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(640, 720, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", png);
-        com.lib.Mps.MpsClient.AddAlarm(sn, "{\"ID\":\"551\",\"AlarmInfo\":{\"Channel\":0,\"Event\":\"PIRAlarm\",\"Pic\":true,\"StartTime\":\"" + now + "\"}}", png.toByteArray());
+        pictureAlarm(sn, "551", 640, 720);
         ownDevice("delia", sn, "Porch", 0, "Porch1234");
         org.robolectric.android.controller.ActivityController<MonitorActivity> live = tappedLiveView();
         MonitorActivity screen = live.get();
