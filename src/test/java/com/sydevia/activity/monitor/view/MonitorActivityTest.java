@@ -269,18 +269,24 @@ public class MonitorActivityTest {
         assertEquals(SN, bottom.playBackFragment.devId);
     }
 
+    /** The live view of the account's own camera, tapped on the main list, its Alarm tab tapped by a finger and its alarms listed. */
+    private static org.robolectric.android.controller.ActivityController<MonitorActivity> alarmTabOfOwnDevice(String account, String sn, String name, String password) {
+        ownDevice(account, sn, name, 0, password);
+        org.robolectric.android.controller.ActivityController<MonitorActivity> live = tappedLiveView();
+        fingerTap(live.get(), R.id.tv_alarm_msg);
+        idle();
+        idle(); // the list's search, then its rows
+        return live;
+    }
+
     /** An alarm message with a clip, picked by a finger on the Alarm tab, asks the cloud for its clip; the cloud's "not bought" answer stays: nothing plays and the live video goes on, so turned sideways the live bar, not the alarm bar, lies over the video's bottom (issue 52). */
     @Test
     public void anAlarmMessagePickedWithoutCloudKeepsTheLiveBarSideways() {
         String sn = "0123456789abcd71";
         String now = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
         com.lib.Mps.MpsClient.AddAlarm(sn, "{\"ID\":\"71\",\"AlarmInfo\":{\"Channel\":0,\"Event\":\"VideoMotion\",\"VideoInfo\":true,\"StartTime\":\"" + now + "\"}}");
-        ownDevice("alma", sn, "Gate", 0, "Gate1234");
-        org.robolectric.android.controller.ActivityController<MonitorActivity> live = tappedLiveView();
+        org.robolectric.android.controller.ActivityController<MonitorActivity> live = alarmTabOfOwnDevice("alma", sn, "Gate", "Gate1234");
         MonitorActivity screen = live.get();
-        fingerTap(screen, R.id.tv_alarm_msg);
-        idle();
-        idle(); // the list's search, then its rows
         MonitorBottomAlarmMsgFragment alarms = screen.bottomFragment.alarmMsgFragment;
         tapRow(alarms.alarmMsgList, 0); // its row, whose layoutRoot takes the finger
         assertEquals("71", alarms.selectedAlarmInfo.getAlarmInfo().getId());
@@ -311,13 +317,10 @@ public class MonitorActivityTest {
         String sn = "0123456789abcd55";
         pictureAlarm(sn, "1", 64, 36); // two pictures, 64 and 128 px wide
         pictureAlarm(sn, "2", 128, 72);
-        ownDevice("rosa", sn, "Yard", 0, "Yard1234");
-        org.robolectric.android.controller.ActivityController<MonitorActivity> live = tappedLiveView();
+        org.robolectric.android.controller.ActivityController<MonitorActivity> live = alarmTabOfOwnDevice("rosa", sn, "Yard", "Yard1234");
         MonitorActivity screen = live.get();
         android.graphics.Rect video = shownAt(screen.findViewById(R.id.mywndviews));
         assertTrue(video.height() > 0 && video.bottom <= 1280);
-        fingerTap(screen, R.id.tv_alarm_msg);
-        idle(); // the list's search, then its rows
         MonitorBottomAlarmMsgFragment alarms = screen.bottomFragment.alarmMsgFragment;
         java.util.Set<Integer> shown = new java.util.HashSet<>();
         for (int row = 0; row < 2; row++) {
@@ -345,12 +348,8 @@ public class MonitorActivityTest {
     public void anAlarmsNineByEightPictureStaysWithItsScaleButtonSideways() {
         String sn = "0123456789abd55d";
         pictureAlarm(sn, "551", 640, 720);
-        ownDevice("delia", sn, "Porch", 0, "Porch1234");
-        org.robolectric.android.controller.ActivityController<MonitorActivity> live = tappedLiveView();
+        org.robolectric.android.controller.ActivityController<MonitorActivity> live = alarmTabOfOwnDevice("delia", sn, "Porch", "Porch1234");
         MonitorActivity screen = live.get();
-        fingerTap(screen, R.id.tv_alarm_msg);
-        idle();
-        idle(); // the list's search, then its rows
         tapRow(screen.bottomFragment.alarmMsgFragment.alarmMsgList, 0);
         assertTrue(screen.alarmPicPath.endsWith(sn + "_551_2.jpg") && screen.vrImageView.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, screen.alarmViewUp.getVisibility());
