@@ -90,8 +90,10 @@ public class AccountInfoDialog extends BaseWifiDialog {
                 LoadingDialog.getInstance(activity).dismiss();
                 if (msg.arg1 >= 0) {
                     nickNameItem.setRightText(pendingNickName);
-                    userInfo.setNickName(pendingNickName);
-                    DataCenter.getInstance().setUserInfo(userInfo);
+                    if (userInfo != null) {
+                        userInfo.setNickName(pendingNickName);
+                        DataCenter.getInstance().setUserInfo(userInfo);
+                    }
                     Toast.makeText(activity, FunSDK.TS("Save_Success"), Toast.LENGTH_LONG).show();
                 } else {
                     Toast.makeText(activity, FunSDK.TS("Save_Failed"), Toast.LENGTH_LONG).show();
@@ -236,6 +238,8 @@ public class AccountInfoDialog extends BaseWifiDialog {
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
+                FunSDK.UnRegUser(msgHandle);
+                userInfoLoader.setListener(null);
                 listener.onAccountDismissed();
             }
         });
@@ -307,9 +311,9 @@ public class AccountInfoDialog extends BaseWifiDialog {
                                         return;
                                     }
                                     if (StringUtils.isStringNULL(text.trim())) {
-                                        // The blank-name message uses 32 even in the 21-character
-                                        // branch.
-                                        Toast.makeText(activity, String.format(FunSDK.TS("TR_nickName_null"), 32)
+                                        // The blank-name message uses the 21-character limit of
+                                        // this branch.
+                                        Toast.makeText(activity, String.format(FunSDK.TS("TR_nickName_null"), 21)
                                                 , Toast.LENGTH_LONG).show();
                                         return;
                                     }
