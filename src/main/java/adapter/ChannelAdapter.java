@@ -90,7 +90,9 @@ public class ChannelAdapter extends TextRowAdapter {
     public void onBindViewHolder(Holder holder, int position) {
         super.onBindViewHolder(holder, position);
         holder.itemView.setOnLongClickListener(v -> {
-            if (listener != null) listener.onItemLongClick(v, holder.getAdapterPosition(), typeOf(holder.getAdapterPosition()));
+            int pos = holder.getAdapterPosition();
+            if (pos < 0) return false;
+            if (listener != null) listener.onItemLongClick(v, pos, typeOf(pos));
             return true;
         });
     }
