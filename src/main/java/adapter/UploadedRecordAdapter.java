@@ -46,7 +46,7 @@ public class UploadedRecordAdapter extends BaseQuickAdapter<UploadedCloudRecord,
     protected void convert(@NonNull BaseViewHolder holder, UploadedCloudRecord item) {
         CheckBox row = (CheckBox) holder.itemView;
         row.setText(item.getFile_code());
-        row.setButtonDrawable(editMode ? android.R.drawable.checkbox_off_background : 0);
+        row.setButtonDrawable(editMode ? (selected.contains(item) ? android.R.drawable.checkbox_on_background : android.R.drawable.checkbox_off_background) : 0);
         row.setChecked(editMode && selected.contains(item));
         row.setOnClickListener(v -> {
             if (editMode) {
