@@ -47,6 +47,8 @@ public class AlarmPushPresenter implements IFunSDKResult {
     public boolean remoteCallEnabled;
     /** Configs whose save reply is still awaited. */
     public int pendingSaves;
+    /** Whether a config of the saves still awaited has failed. */
+    private boolean saveFailed;
 
     public AlarmPushPresenter(AlarmPushView view) {
         this.view = view;
@@ -253,13 +255,18 @@ public class AlarmPushPresenter implements IFunSDKResult {
                 break;
             case 5129:
                 if (StringUtils.contrast(name, MOTION_DETECT) || StringUtils.contrast(name, HUMAN_DETECTION)) {
+                    if (pendingSaves > 0) {
+                        pendingSaves--;
+                    }
                     if (msg.arg1 < 0) {
-                        pendingSaves = 0;
+                        saveFailed = true;
                         ErrorHandler.getInstance().handleError(msg.what, msg.arg1, name, false);
                         view.onDataException();
-                    } else if (--pendingSaves <= 0) {
-                        pendingSaves = 0;
+                    } else if (pendingSaves == 0 && !saveFailed) {
                         view.onSaveSuccess(false);
+                    }
+                    if (pendingSaves == 0) {
+                        saveFailed = false;
                     }
                 }
                 break;
