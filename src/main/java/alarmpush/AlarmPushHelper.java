@@ -45,7 +45,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 public class AlarmPushHelper implements IFunSDKResult {
 
     /**
-     * Number of batch unlink requests still waiting for a result. When it drops to zero or below,
+     * Number of unlink requests still waiting for a result. When it drops to zero or below,
      * the callback stored under the result's seq is fired.
      */
     public AtomicInteger pendingCount;
@@ -599,7 +599,8 @@ public class AlarmPushHelper implements IFunSDKResult {
                         unlinkSnsBuffer.append(deviceInfo.getSN());
                         unlinkSnsBuffer.append(";");
                     } else {
-                        MpsClient.UnlinkDev(sdkUserId, deviceInfo.getSN(), 0);
+                        pendingCount.incrementAndGet();
+                        MpsClient.UnlinkDev(sdkUserId, deviceInfo.getSN(), seq);
                     }
                 }
                 count++;
@@ -647,7 +648,7 @@ public class AlarmPushHelper implements IFunSDKResult {
 
         LogUtils.record(context, String.format("UnLinkDevsBatch[%d]", pendingCount.get()));
 
-        // Fires the callback here only when no batch was sent. Otherwise the last 6020 or 6001
+        // Fires the callback here only when no counted request was sent. Otherwise the last 6020 or 6001
         // result fires it.
         if (pendingCount.get() == 0 && callback != null) {
             callback.onResult(true);
@@ -783,8 +784,8 @@ public class AlarmPushHelper implements IFunSDKResult {
     /**
      * In whole-account mode, an empty result marks every known device as failed. Otherwise the
      * devices with a valid serial that are missing from the returned list are marked. In other
-     * modes, stored records missing from the list are marked. The records for the returned serials
-     * are then deleted.
+     * modes, stored records missing from the list are marked. On success the records for the
+     * returned serials are then deleted, otherwise they are marked as failed.
      */
     public final void onUnlinkDevsResult(String snsStr, boolean success) {
         if (com.lib.sdk.bean.StringUtils.isStringNULL(snsStr)) {
@@ -817,7 +818,13 @@ public class AlarmPushHelper implements IFunSDKResult {
                     }
                 }
             }
-            deleteLinkInfos(context, split);
+            if (success) {
+                deleteLinkInfos(context, split);
+            } else {
+                for (String sn : split) {
+                    markUnlinkFailed(context, sn);
+                }
+            }
         }
     }
 
