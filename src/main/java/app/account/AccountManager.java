@@ -129,12 +129,15 @@ public class AccountManager implements IFunSDKResult {
 
                 if (nowDate - modifyTime >= halfYearTime) {
                     // Looper.myLooper() must be non-null, so this has to run on a thread that has
-                    // a looper. hintShown is set only when the dialog actually appears, which
+                    // a looper. hintShown is set when the hint is scheduled, which
                     // keeps repeated results from stacking dialogs.
+                    hintShown = true;
                     new Handler(Looper.myLooper()).postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            hintShown = true;
+                            if(context == null){
+                                return;
+                            }
                             CommonDialogs.showConfirmCancelDialog(context, FunSDK.TS("TR_Need_Modify_User_Pwd_Tips"),
                                     new View.OnClickListener() {
                                         @Override
