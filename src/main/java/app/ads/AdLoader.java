@@ -200,8 +200,8 @@ public class AdLoader {
 					if (response != null) {
 						final ResponseBody body = response.body();
 						// Only HTTP 200 with a JSON body whose "code" is also 200 is accepted. A
-						// non-numeric code throws NumberFormatException, which the IOException
-						// catch does not handle.
+						// non-numeric code throws NumberFormatException, which the catch below
+						// handles.
 						if(response.code() == 200) {
 							String responseBody = URLDecoder.decode(body.string(), "UTF-8");
 							if(responseBody != null) {
@@ -213,18 +213,20 @@ public class AdLoader {
 											//保存广告信息
 											advertInfo.setAdDisplayTime(lastShowTime);
 											FileUtils2.writeString(adJsonPath, JSON.toJSONString(advertInfo));
-											handleAdInfo(advertInfo, callback);
+											if (handleAdInfo(advertInfo, callback)) {
+												return;
+											}
 										}
 									}
 								}
 							}
 						}
 					}
-				}catch(IOException e) {
+				}catch(Exception e) {
 					e.printStackTrace();
 				}
-				// Runs even after handleAdInfo succeeded, so a false result is also posted on the
-				// success path.
+				// Reached only when the response was not handled successfully, so a false result
+				// is posted.
 				postCallback(callback, false, null, MediaType2.PIC_JPG);
 			}
 
