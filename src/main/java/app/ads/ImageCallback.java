@@ -16,11 +16,14 @@ public class ImageCallback implements Callback<ResponseBody> {
     public final AdLoader adLoader;
     public final AdLoader.AdCallback callback;
     public final AdLoader.MediaType2 mediaType;
+    /** The loader's cachedFilePath when the download started. */
+    public final String filePath;
 
     public ImageCallback(AdLoader adLoader, AdLoader.AdCallback callback, AdLoader.MediaType2 mediaType) {
         this.adLoader = adLoader;
         this.callback = callback;
         this.mediaType = mediaType;
+        this.filePath = adLoader.cachedFilePath;
     }
 
     @Override

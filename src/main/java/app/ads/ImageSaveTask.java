@@ -9,17 +9,19 @@ import retrofit2.Response;
 import app.util.FileUtils2;
 
 /**
- * Saves a downloaded body to the loader's current cachedFilePath. That field is read when the task
- * runs, not when the download started, so a later request can redirect the write.
+ * Saves a downloaded body to the loader's cachedFilePath as it was when the download started, so a
+ * later request cannot redirect the write.
  */
 public class ImageSaveTask implements Runnable {
 
     public final Response response;
     public final ImageCallback imageCallback;
+    private final String cachedFilePath;
 
     public ImageSaveTask(ImageCallback imageCallback, Response response) {
         this.imageCallback = imageCallback;
         this.response = response;
+        this.cachedFilePath = imageCallback.filePath;
     }
 
     @Override
@@ -35,9 +37,9 @@ public class ImageSaveTask implements Runnable {
                 // later exists check would treat it as a valid ad.
                 if (fileLength > 0) {
                     //写入到文件
-                    if (FileUtils2.writeBytes(imageCallback.adLoader.cachedFilePath, bytes)) {
+                    if (FileUtils2.writeBytes(cachedFilePath, bytes)) {
                         //激活回调（注意我们同一个AdLoader要激活很多遍）
-                        imageCallback.adLoader.postCallback(imageCallback.callback, true, imageCallback.adLoader.cachedFilePath, imageCallback.mediaType);
+                        imageCallback.adLoader.postCallback(imageCallback.callback, true, cachedFilePath, imageCallback.mediaType);
                         return;
                     }
                 }
