@@ -80,7 +80,7 @@ public class ThirdPartyAdManager {
         this.context = context;
         try{
             // If this builder fails, adService stays null. The calls that use it then throw, and
-            // their own catch blocks swallow the error.
+            // their own catch blocks log the error and report a failed result.
             adService = new Retrofit.Builder()
                     .baseUrl(ApiConfig.INSTANCE.getCapsUrl() +"/")
                     .build()
@@ -139,6 +139,9 @@ public class ThirdPartyAdManager {
             adService.getAppCaps(AppUtils.getAppIdentifier(context)).enqueue(createStatusCallback(statusCallback));
         } catch (Exception e) {
             e.printStackTrace();
+            if (statusCallback != null){
+                statusCallback.onResult(false);
+            }
         }
     }
 
@@ -146,12 +149,13 @@ public class ThirdPartyAdManager {
         return new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response){
-                // Only status 200 produces a callback. Other HTTP codes give neither true nor
-                // false.
+                // Status 200 reports true. Other HTTP codes report false.
                 if (response.code() == 200){
                     if (statusCallback != null){
                         statusCallback.onResult(true);
                     }
+                } else if (statusCallback != null){
+                    statusCallback.onResult(false);
                 }
             }
             @Override
@@ -199,6 +203,9 @@ public class ThirdPartyAdManager {
             adService.getAppCapsByPlatform(AppUtils.getAppIdentifier(context), "android", AppUtils.getAppVersion()).enqueue(createUrlCallback(callback));
         } catch (Exception e) {
             e.printStackTrace();
+            if (callback != null){
+                callback.onResult(null);
+            }
         }
     }
 
@@ -208,8 +215,7 @@ public class ThirdPartyAdManager {
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response){
                 ResponseBody body = response.body();
 
-                // With a non-200 code the callback is never invoked. A body read failure passes a
-                // null url.
+                // A non-200 code or a body read failure passes a null url.
                 if (response.code() == 200){
                     String url = null;
                     try {
@@ -220,6 +226,8 @@ public class ThirdPartyAdManager {
                     if (callback != null){
                         callback.onResult(url);
                     }
+                } else if (callback != null){
+                    callback.onResult(null);
                 }
             }
             @Override
@@ -237,7 +245,11 @@ public class ThirdPartyAdManager {
                 // The callback fires right away with the provider found from the cached server
                 // flag. The status request below only updates the cache for the next launch.
                 resolveProvider(callback);
-                adService.getAppCaps(AppUtils.getAppIdentifier(context)).enqueue(createStartUpCallback(callback));
+                try{
+                    adService.getAppCaps(AppUtils.getAppIdentifier(context)).enqueue(createStartUpCallback(callback));
+                } catch (Exception e){
+                    e.printStackTrace();
+                }
                 return;
             } catch (Exception e){
                 e.printStackTrace();
@@ -245,8 +257,7 @@ public class ThirdPartyAdManager {
         }
 
         if (callback != null){
-            // Reached when start-up ads are unsupported or the request threw. Note that in the
-            // throw case the callback may already have fired.
+            // Reached when start-up ads are unsupported or provider selection threw.
             callback.onResult(false, null, adProvider);
         }
     }
@@ -288,11 +299,9 @@ public class ThirdPartyAdManager {
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t){
-                if (callback != null){
-                    // A network failure calls the callback a second time, after resolveProvider
-                    // has already reported.
-                    callback.onResult(false, null, adProvider);
-                }
+                // A network failure leaves the cache as it is; resolveProvider has already
+                // reported.
+                t.printStackTrace();
             }
         };
     }
