@@ -164,11 +164,10 @@ public class AlarmMsgAdapter extends com.chad.library.adapter.base.BaseQuickAdap
                         position, 96, 54, false);
             }
 
-            // On a cache miss a picture-only item keeps whatever image it had, which may come from
-            // a recycled row, until the callback arrives.
+            // On a cache miss the item shows the blank placeholder until the callback arrives.
             if (thumbBitmap != null && !thumbBitmap.isRecycled()) {
                 ivAlarmPic.setImageBitmap(thumbBitmap);
-            } else if (alarmPicVideoInfo.isHaveVideo()) {
+            } else {
                 ivAlarmPic.setImageResource(R.drawable.pl_img_blank);
             }
         }
@@ -200,6 +199,8 @@ public class AlarmMsgAdapter extends com.chad.library.adapter.base.BaseQuickAdap
             ivSplit.setVisibility(View.VISIBLE);
             ivBottom.setVisibility(View.GONE);
             ivTop.setVisibility(View.GONE);
+            tvAlarmType.setTextColor(context.getResources().getColor(com.beizi.fusion.R.color.black));
+            viewPlayingBg.setVisibility(View.GONE);
             // This indexes beans by the layout position, so beans must stay aligned with the
             // adapter data.
             if (beans.get(position).isSelect) {
