@@ -31,8 +31,8 @@ public class AlarmPicAdapter extends BaseThumbAdapter implements ThumbLoader.Thu
 
     @Override
     public void bindThumb(ImageView imageView, int position) {
-        // The check is position > size, so position == size passes and dataList.get will throw.
-        if (imageView == null || position < 0 || dataList == null || position > dataList.size()) {
+        // The check is position >= size, so only positions inside the list reach dataList.get.
+        if (imageView == null || position < 0 || dataList == null || position >= dataList.size()) {
             return;
         }
         AlarmThumbItem alarmPicInfo = dataList.get(position);
