@@ -563,6 +563,10 @@ public class AlarmPicVideoAdapter extends RecyclerView.Adapter<AlarmPicVideoAdap
         if (view == null){
             return;
         }
+        int pos = view.getAdapterPosition();
+        if (pos < 0 || pos >= alarmList.size() || !alarmInfo.equals(alarmList.get(pos).getAlarmInfo())){
+            return;
+        }
         bindDownloadState(view,alarmInfo);
     }
 
