@@ -118,8 +118,10 @@ public class AlarmTypeAdapter extends BaseAdapter {
         // 隐藏第一个图标
         if (position == 0) {
             // The first entry never gets an icon; this assumes position 0 is the "all types" item.
-            // Recycled views are not set back to VISIBLE here.
+            // Other positions set it back to VISIBLE, since views are recycled.
             holder.iconView.setVisibility(View.GONE);
+        } else {
+            holder.iconView.setVisibility(View.VISIBLE);
         }
 
         // 判断是否选中，切换样式
