@@ -79,6 +79,11 @@ public abstract class PermissionActivity extends BaseActivity {
             onPermissionResult(true, result);
             return true;
         }
+        for (String permission : permissions) {
+            if (!missing.contains(permission)) {
+                report(new PermissionResult(permission, true, false));
+            }
+        }
         ActivityCompat.requestPermissions(this, missing.toArray(new String[0]), REQUEST_PERMISSIONS);
         return false;
     }
