@@ -15,8 +15,6 @@ public class AudioPlayer {
     private int sampleRate = 8000;// 采样率
     private int frameSize = 320; // buffer缓冲区大小
     private PlayThread thread;
-    private AudioTrack track = null;
-    private boolean stopped = false;
     private boolean playing;
     private ByteBuffer buffer;
     private int length;
@@ -61,7 +59,10 @@ public class AudioPlayer {
             thread = new PlayThread();
             // A player runs at most one thread; a second call while a thread exists returns false
             // until stop2 or the end of playback clears it.
-            return thread.startPlayback();
+            if (thread.startPlayback()) {
+                return true;
+            }
+            thread = null;
         }
         return false;
     }
@@ -100,6 +101,10 @@ public class AudioPlayer {
      * always builds a fresh one.
      */
     private class PlayThread extends Thread {
+        // Each thread keeps its own track and stop flag, so a finishing thread never touches a newer one.
+        private AudioTrack track;
+        private volatile boolean stopped;
+
         public synchronized boolean startPlayback() {
             if (null == buffer || length <= 0) {
                 return false;
@@ -110,6 +115,10 @@ public class AudioPlayer {
                 int bufferSize = AudioTrack.getMinBufferSize(sampleRate, AudioFormat.CHANNEL_CONFIGURATION_MONO, AudioFormat.ENCODING_PCM_16BIT);
                 track = new AudioTrack(AudioManager.STREAM_MUSIC, sampleRate, AudioFormat.CHANNEL_CONFIGURATION_MONO, AudioFormat.ENCODING_PCM_16BIT, bufferSize, AudioTrack.MODE_STREAM);
                 if (track == null || track.getState() == AudioTrack.STATE_UNINITIALIZED) {
+                    if (track != null) {
+                        track.release();
+                        track = null;
+                    }
                     return false;
                 }
                 // frameSize starts at 320 bytes, which is 160 16-bit mono samples, or 20 ms at
@@ -129,6 +138,10 @@ public class AudioPlayer {
                 return true;
             } catch (Exception e) {
                 e.printStackTrace();
+                if (track != null) {
+                    track.release();
+                    track = null;
+                }
                 return false;
             }
         }
@@ -153,7 +166,7 @@ public class AudioPlayer {
                 long startTime = System.currentTimeMillis();
                 // Stops when asked, after length bytes, or when one more full frame would not fit
                 // in the buffer, so a trailing partial frame is never played.
-                while (!stopped && buffIndex < length && buffIndex + frameSize < buffer.capacity()) {
+                while (!stopped && buffIndex < length && buffIndex + frameSize <= buffer.capacity()) {
                     buffer.get(buff, 0, frameSize);
                     track.write(buff, 0, frameSize);
                     buffIndex += frameSize;
@@ -163,17 +176,21 @@ public class AudioPlayer {
                         listener.onProgress((int) ((System.currentTimeMillis() - startTime) / 1000L));
                     }
                 }
-                if (track != null) {
-                    if (track.getState() == AudioTrack.PLAYSTATE_PLAYING) {
-                        track.stop();
+                synchronized (this) {
+                    if (track != null) {
+                        if (track.getPlayState() == AudioTrack.PLAYSTATE_PLAYING) {
+                            track.stop();
+                        }
+                        track.release();
+                        track = null;
                     }
-                    track.release();
-                    track = null;
                 }
                 buffer.clear();
                 // Clearing the outer reference lets play2 start again after playback ends by
                 // itself.
-                thread = null;
+                if (thread == this) {
+                    thread = null;
+                }
                 if (null != listener) {
                     listener.onFinished();
                 }
