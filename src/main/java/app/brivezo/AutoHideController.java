@@ -120,11 +120,11 @@ public class AutoHideController {
             views.remove(v);
         }
 
-        // The map is keyed by Strings, so an Integer hashCode never matches and the animations
-        // stay stored.
-        if (v != null && anims.containsKey(v.hashCode()))
+        // The map is keyed by Strings, so both suffixed keys of the view are removed.
+        if (v != null)
         {
-            anims.remove(v.hashCode());
+            anims.remove(v.hashCode() + "showAnimationId");
+            anims.remove(v.hashCode() + "hideAnimationId");
         }
     }
 
@@ -227,6 +227,12 @@ public class AutoHideController {
         @Override
         public void handleMessage(Message msg)
         {
+            if (timer != null)
+            {
+                timer.cancel();
+                timer = null;
+            }
+
             for (View v : views)
             {
                 if (v != null && v.getVisibility() == View.VISIBLE)
