@@ -55,7 +55,7 @@ public class ConfigManager implements IFunSDKResult {
         String key = devId == null ? "" : devId;
         ConfigManager manager = managers.get(key);
         if (manager == null) {
-            manager = new ConfigManager(context, devId);
+            manager = new ConfigManager(context == null ? null : context.getApplicationContext(), devId);
             managers.put(key, manager);
         }
         manager.register(name, listener);
