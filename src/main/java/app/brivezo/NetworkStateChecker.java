@@ -32,12 +32,12 @@ public class NetworkStateChecker {
      * @param callback 回调。
      */
     public void checkNetwork(@NonNull Context context, @NonNull Callback callback) {
-        // Type 0 is read as no network. The callback always gets 0 as netType, never the actual
-        // type.
-        if (NetworkUtils2.getNetworkType(context) == 0) {
+        // Type 0 is read as no network. The callback gets the actual type as netType.
+        int netType = NetworkUtils2.getNetworkType(context);
+        if (netType == 0) {
             callback.onResult(0, false);
         } else {
-            callback.onResult(0, true);
+            callback.onResult(netType, true);
         }
     }
 
