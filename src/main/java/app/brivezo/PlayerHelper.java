@@ -42,6 +42,8 @@ public class PlayerHelper {
         this.mute = mute;
         if (mute) {
             pauseLive();
+        } else {
+            closeTalk();
         }
     }
 
