@@ -61,9 +61,11 @@ public class PushLinkInfoStore {
                 // its old value.
                 if (bytes != null) {
                     String xml = ByteConverter.bytesToString(bytes);
-                    // A file whose content parses to null makes the next put throw; the catch
-                    // below swallows it and nothing is saved.
+                    // A file whose content parses to null is treated as holding no entries.
                     cache = JSON.parseObject(xml);
+                    if (cache == null) {
+                        cache = new JSONObject();
+                    }
                     cache.put(linkInfo.getDevId(), linkInfo);
                     FileUtils2.writeString(path, cache.toJSONString());
                 }
@@ -95,6 +97,9 @@ public class PushLinkInfoStore {
                 if (bytes != null) {
                     String xml = ByteConverter.bytesToString(bytes);
                     cache = JSON.parseObject(xml);
+                    if (cache == null) {
+                        cache = new JSONObject();
+                    }
                     for (AlarmPushLinkInfo linkInfo : linkInfoList) {
                         // A null element in the list throws here, so the file is left unchanged.
                         cache.put(linkInfo.getDevId(), linkInfo);
