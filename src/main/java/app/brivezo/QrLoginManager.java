@@ -138,10 +138,15 @@ public class QrLoginManager extends BaseFunSdkHandler {
             }
             return;
         }
-        // The decrypted text must be JSON. Unparseable or empty text throws outside any try block,
-        // and "null" parses to null and fails on containsKey.
-        JSONObject object = JSON.parseObject(tokenDecrypt);
-        if (object.containsKey("token")) {
+        // The decrypted text must be JSON. Text that does not parse to an object leaves the token
+        // empty and is reported as a token parsing failure.
+        JSONObject object = null;
+        try {
+            object = JSON.parseObject(tokenDecrypt);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        if (object != null && object.containsKey("token")) {
             token = object.getString("token");
         }
         if (StringUtils.isStringNULL(token)) {
@@ -192,12 +197,12 @@ public class QrLoginManager extends BaseFunSdkHandler {
             ).enqueue(OkHttpManager.createCallbackForJson(new OkHttpManager.OnOkHttpListener<String>() {
                 @Override
                 public void onSuccess(String tag, String result) {
+                    // Both flags default to true, so a missing body or missing key counts as a
+                    // rejection: onSuccess with false, not onFailed.
+                    boolean expired = true;
+                    boolean limit = true;
                     try {
                         JSONObject object = JSON.parseObject(result);
-                        // Both flags default to true, so a missing body or missing key counts as a
-                        // rejection: onSuccess with false, not onFailed.
-                        boolean expired = true;
-                        boolean limit = true;
                         if (object != null) {
                             if (object.containsKey("expired")) {
                                 expired = object.getBoolean("expired");
@@ -206,17 +211,17 @@ public class QrLoginManager extends BaseFunSdkHandler {
                                 limit = object.getBoolean("limit");
                             }
                         }
-                        if (!expired && !limit) {
-                            if (callback != null) {
-                                callback.onSuccess(tag, true);
-                            }
-                        } else {
-                            if (callback != null) {
-                                callback.onSuccess(tag, false);
-                            }
-                        }
                     } catch (Exception e) {
                         e.printStackTrace();
+                    }
+                    if (!expired && !limit) {
+                        if (callback != null) {
+                            callback.onSuccess(tag, true);
+                        }
+                    } else {
+                        if (callback != null) {
+                            callback.onSuccess(tag, false);
+                        }
                     }
                 }
 
