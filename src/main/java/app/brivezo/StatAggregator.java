@@ -16,6 +16,7 @@ public class StatAggregator {
 
     private HashMap<String, Long> durations;
     private Callback listener;
+    private volatile boolean stopped;
 
     public StatAggregator(Callback listener) {
         this.listener = listener;
@@ -29,6 +30,9 @@ public class StatAggregator {
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
+                        if (stopped) {
+                            return;
+                        }
                         synchronized (durations) {
                             long total = 0L;
                             for (Map.Entry<String, Long> entry : durations.entrySet()) {
@@ -62,9 +66,8 @@ public class StatAggregator {
     }
 
     public void stop() {
-        // This shuts down the shared executor, which stops every task it runs, not only this
-        // aggregator's.
-        BackgroundExecutor.getInstance().shutdown();
+        // This stops only this aggregator's reporting; the shared executor keeps running.
+        stopped = true;
     }
 
 
