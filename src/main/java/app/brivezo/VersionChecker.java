@@ -39,9 +39,9 @@ public class VersionChecker {
                     int versionCode = latest.getInt("versionCode");
                     String versionName = latest.getString("versionName");
                     String currentVersionName = AppUtils.getVersionName(context);
-                    // versionName is compared as a string, so "1.10" sorts below "1.9";
+                    // versionName is compared part by part as numbers, so "1.10" sorts above "1.9";
                     // versionCode only decides ties between equal names.
-                    if ((versionName.compareTo(currentVersionName) > 0) || (versionName.equals(currentVersionName) && versionCode > AppUtils.getVersionCode(context))) {
+                    if ((compareVersionNames(versionName, currentVersionName) > 0) || (versionName.equals(currentVersionName) && versionCode > AppUtils.getVersionCode(context))) {
                         callback.onResult(true, true);
                     } else {
                         callback.onResult(true, false);
@@ -57,6 +57,27 @@ public class VersionChecker {
                 callback.onResult(false, false);
             }
         }
+    }
+
+    private static int compareVersionNames(String a, String b) {
+        String[] pa = a.split("\\.");
+        String[] pb = b.split("\\.");
+        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+            int na = i < pa.length ? leadingNumber(pa[i]) : 0;
+            int nb = i < pb.length ? leadingNumber(pb[i]) : 0;
+            if (na != nb) {
+                return na > nb ? 1 : -1;
+            }
+        }
+        return a.compareTo(b);
+    }
+
+    private static int leadingNumber(String part) {
+        int n = 0;
+        for (int i = 0; i < part.length() && part.charAt(i) >= '0' && part.charAt(i) <= '9'; i++) {
+            n = n * 10 + (part.charAt(i) - '0');
+        }
+        return n;
     }
 
     /**
