@@ -143,9 +143,11 @@ public class ChannelSettingsPresenter extends BasePresenter implements AbilityMa
                         HandleConfigData data = new HandleConfigData<>();
                         if (data.getDataObj(ByteConverter.bytesToString(ex.pData), String.class)) {
                             channelTitles = (List<String>) data.getObj();
-                            // Assumes the title list has an entry at this channel index; a shorter
-                            // list throws here.
-                            view.setDeviceName(channelTitles.get(getChannelId()));
+                            // The device name is shown only when the title list has an entry at
+                            // this channel index.
+                            if (channelTitles != null && channelTitles.size() > getChannelId()) {
+                                view.setDeviceName(channelTitles.get(getChannelId()));
+                            }
                             view.setChecked2(true);
                         } else {
                             view.setChecked2(false);

@@ -66,4 +66,22 @@ public class WbsChannelSettingActivityTest {
         assertTrue(AppSetUp.configValue(sn, "Detect.HumanDetection", 1).getBooleanValue("Enable"));
         assertFalse(AppSetUp.configValue(sn, "Detect.HumanDetection", 0).getBooleanValue("Enable"));
     }
+
+    @Test
+    public void aChannelWithoutASavedTitleOpensItsSettings() {
+        String sn = "0123456789abchn3";
+        AppSetUp.setConfig(sn, "SystemInfo", "{\"VideoInChannel\":2}");
+        AppSetUp.setConfig(sn, "ChannelTitle", "[\"Gate\"]"); // saved while the station had one camera
+        AppSetUp.pairCamera(sn);
+        AppSetUp.pairCamera(sn);
+        WbsDevSettingActivity station = AppSetUp.openBaseStationSettings("untitleduser", sn);
+        RecyclerView channels = station.findViewById(R.id.rv_chn_list);
+        channels.measure(0, 0);
+        channels.layout(0, 0, 1000, 1000);
+        channels.findViewHolderForAdapterPosition(1).itemView.performClick();
+        WbsChannelSettingActivity screen = AppSetUp.startNext(station, WbsChannelSettingActivity.class);
+
+        assertFalse(screen.isFinishing());
+        assertEquals(View.VISIBLE, screen.channelNameItem.getVisibility());
+    }
 }
