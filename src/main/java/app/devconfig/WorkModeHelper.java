@@ -23,6 +23,8 @@ public class WorkModeHelper implements IFunSDKResult {
     private final int userId;
     private final Map<String, SdkCallback<WorkModeBean>> getCallbacks = new HashMap<>();
     private final Map<String, SdkCallback<Object>> setCallbacks = new HashMap<>();
+    private final Map<Integer, String> seqDevIds = new HashMap<>();
+    private int nextSeq;
 
     public WorkModeHelper() {
         userId = FunSDK.RegUser(this);
@@ -30,12 +32,16 @@ public class WorkModeHelper implements IFunSDKResult {
 
     public void getWorkMode(String devId, SdkCallback<WorkModeBean> callback) {
         getCallbacks.put(devId, callback);
-        FunSDK.DevGetConfigByJson(userId, devId, CONFIG, 1024, -1, 8000, 0);
+        int seq = ++nextSeq;
+        seqDevIds.put(seq, devId);
+        FunSDK.DevGetConfigByJson(userId, devId, CONFIG, 1024, -1, 8000, seq);
     }
 
     public void setWorkMode(String devId, WorkModeBean bean, SdkCallback<Object> callback) {
         setCallbacks.put(devId, callback);
-        FunSDK.DevSetConfigByJson(userId, devId, CONFIG, HandleConfigData.getSendData(CONFIG, "0x08", bean), -1, 8000, 0);
+        int seq = ++nextSeq;
+        seqDevIds.put(seq, devId);
+        FunSDK.DevSetConfigByJson(userId, devId, CONFIG, HandleConfigData.getSendData(CONFIG, "0x08", bean), -1, 8000, seq);
     }
 
     @Override
@@ -43,8 +49,10 @@ public class WorkModeHelper implements IFunSDKResult {
         if (ex == null || !CONFIG.equals(ex.str)) {
             return 0;
         }
+        String devId = seqDevIds.remove(ex.seq);
         if (msg.what == MSG_GET_CONFIG) {
-            for (SdkCallback<WorkModeBean> callback : getCallbacks.values()) {
+            SdkCallback<WorkModeBean> callback = getCallbacks.remove(devId);
+            if (callback != null) {
                 if (msg.arg1 < 0) {
                     callback.onFailed(msg, ex, null);
                 } else {
@@ -56,16 +64,15 @@ public class WorkModeHelper implements IFunSDKResult {
                     }
                 }
             }
-            getCallbacks.clear();
         } else {
-            for (SdkCallback<Object> callback : setCallbacks.values()) {
+            SdkCallback<Object> callback = setCallbacks.remove(devId);
+            if (callback != null) {
                 if (msg.arg1 < 0) {
                     callback.onFailed(msg, ex, null);
                 } else {
                     callback.onSuccess(null);
                 }
             }
-            setCallbacks.clear();
         }
         return 0;
     }
@@ -73,6 +80,7 @@ public class WorkModeHelper implements IFunSDKResult {
     public void release() {
         getCallbacks.clear();
         setCallbacks.clear();
+        seqDevIds.clear();
         FunSDK.UnRegUser(userId);
     }
 }
