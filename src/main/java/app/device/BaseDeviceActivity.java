@@ -106,12 +106,14 @@ public abstract class BaseDeviceActivity extends BaseActivity
                         Toast.LENGTH_SHORT).show();
 				break;
 			}
+            onConnectResult(false);
 		}
 
-		// Only the dialog is hidden here, so onConnectResult is never called on this path.
+		// The dialog is hidden and the failed connection is reported on this path.
 		@Override
 		public void onFail(int reason) {
             getHelper().hideWaitDialog();
+            onConnectResult(false);
 		}
 
     };
@@ -254,6 +256,10 @@ public abstract class BaseDeviceActivity extends BaseActivity
 
 	@Override
 	public void onConfigFailed(String jsonName, int result) {
+        if (StringUtils.contrast(jsonName, "SystemInfo")) {
+            getHelper().hideWaitDialog();
+            onConnectResult(false);
+        }
 	}
 
 
