@@ -27,7 +27,7 @@ public class DeviceListAdapter extends RecyclerView.Adapter<DeviceListAdapter.De
     }
 
     /**
-     * Rows whose device has no info keep whatever text the recycled holder showed last.
+     * Rows whose device has no info are shown with empty text.
      */
     @Override
     public void onBindViewHolder(@NonNull DeviceViewHolder holder, int position) {
@@ -38,6 +38,10 @@ public class DeviceListAdapter extends RecyclerView.Adapter<DeviceListAdapter.De
             holder.item.setTip(bleDevInfo.getTip());
             // The label reads "online status:" followed by the device's status value.
             holder.item.setRightText("在线状态:"+bleDevInfo.getOnlineStatus());
+        }else{
+            holder.item.setTitle("");
+            holder.item.setTip("");
+            holder.item.setRightText("");
         }
     }
 
@@ -67,10 +71,13 @@ public class DeviceListAdapter extends RecyclerView.Adapter<DeviceListAdapter.De
             item.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // There is no check for -1 from getAdapterPosition, so a click during pending
-                    // layout makes get throw.
-                    String devId = devices.get(getAdapterPosition());
-                    callback.onEvent(view,devId,getAdapterPosition());
+                    // A click during pending layout has no position and is ignored.
+                    int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
+                    String devId = devices.get(position);
+                    callback.onEvent(view,devId,position);
                 }
             });
         }
