@@ -45,10 +45,14 @@ public final class DeviceListView extends RecyclerView.Adapter<DeviceListView.De
                 @Override
                 public final void onClick(View view) {
                     List<String> list = devList;
-                    // getAdapterPosition can be -1 while layout is pending, and get then throws.
-                    String devId = list.get(getAdapterPosition());
+                    // getAdapterPosition can be -1 while layout is pending; such taps are ignored.
+                    int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
+                    String devId = list.get(position);
                     ViewActionListener listener = listView;
-                    listener.onEvent(view, devId, getAdapterPosition());
+                    listener.onEvent(view, devId, position);
                 }
             });
         }
@@ -59,13 +63,17 @@ public final class DeviceListView extends RecyclerView.Adapter<DeviceListView.De
     public void onBindViewHolder(DeviceItemViewHolder holder, int position) {
         List<String> list = devList;
         String devId = list.get(position);
-        // Nothing is set when the info is null, so a recycled row keeps its old title, tip and
-        // status.
+        // When the info is null the row is cleared, so a recycled row does not keep its old title,
+        // tip and status.
         BleDevInfo bleDevInfo = DeviceManager.getInstance().getDevInfo(devId);
         if (bleDevInfo != null) {
             holder.getItem().setTitle(bleDevInfo.getTitle());
             holder.getItem().setTip(bleDevInfo.getTip());
             holder.getItem().setRightText("在线状态:" + bleDevInfo.getOnlineStatus());
+        } else {
+            holder.getItem().setTitle("");
+            holder.getItem().setTip("");
+            holder.getItem().setRightText("");
         }
     }
 
