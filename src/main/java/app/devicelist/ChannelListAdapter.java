@@ -61,12 +61,12 @@ public class ChannelListAdapter extends RecyclerView.Adapter<ChannelListAdapter.
             stateText = (TextView) itemView.findViewById(R.id.tv_chn_state);
             divider = itemView.findViewById(R.id.view_line);
             addButton = (ImageView) itemView.findViewById(R.id.iv_add_chn);
-            // getAdapterPosition can be NO_POSITION while a layout is pending, and it is passed on
-            // to the listener unchecked.
+            // getAdapterPosition can be NO_POSITION while a layout is pending; such taps are
+            // ignored.
             deleteButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (actionListener != null) {
+                    if (actionListener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                         actionListener.onChannelDelete(getAdapterPosition());
                     }
                 }
@@ -77,7 +77,11 @@ public class ChannelListAdapter extends RecyclerView.Adapter<ChannelListAdapter.
                     if (actionListener != null) {
                         // channels must be non-null here. Since rows exist only when getItemCount
                         // is above 0, any row that exists implies that.
-                        ChannelInfoBean channelInfoBean = channels.get(getAdapterPosition());
+                        int position = getAdapterPosition();
+                        if (position == RecyclerView.NO_POSITION) {
+                            return;
+                        }
+                        ChannelInfoBean channelInfoBean = channels.get(position);
                         // Channels in state 1 or 3 can only be added, not opened
                         if (channelInfoBean != null
                                 && (channelInfoBean.getChnState() == 1
@@ -118,10 +122,22 @@ public class ChannelListAdapter extends RecyclerView.Adapter<ChannelListAdapter.
             // The position tag is what updateChannelState looks up with findViewWithTag. It must
             // stay an Integer equal to the channel index.
             holder.itemView.setTag(position);
-            // With hideChannelState set, the state text, buttons and icon keep whatever a recycled
-            // holder last showed.
+            // With hideChannelState set, the state text and icon keep whatever a recycled holder
+            // last showed; only the editable and icon flags are applied.
             if (!hideChannelState) {
                 applyStateToHolder(holder, channelInfoBean.getChnState());
+            } else if (editable) {
+                if (!showDeleteIcon) {
+                    holder.deleteButton.setVisibility(View.GONE);
+                }
+                if (!showAddIcon) {
+                    holder.addButton.setVisibility(View.GONE);
+                }
+            } else {
+                holder.deleteButton.setVisibility(View.GONE);
+                holder.itemView.setClickable(false);
+                holder.nextArrow.setVisibility(View.INVISIBLE);
+                holder.addButton.setVisibility(View.GONE);
             }
         }
 
