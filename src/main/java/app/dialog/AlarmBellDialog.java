@@ -64,6 +64,7 @@ public class AlarmBellDialog extends BaseWifiDialog implements RadioGroup.OnChec
      * title.
      */
     public void loadRingSettings() {
+        initialized = false;
         ringFlag = PreferenceStore.getInstance(activity2).getInt("ring_selcet_flag", 0);
         String ringTitle = PreferenceStore.getInstance(activity2).getString("ring_title", "");
         if (ringFlag == 1) {
