@@ -75,6 +75,10 @@ public class AlarmIntervalDialog extends BaseWifiDialog implements SeekBar.OnSee
 	private void initData() {
 		this.funSdkHandle = FunSDK.RegUser(this);
 		this.configData = new HandleConfigData<Object>();
+		this.dialog.setOnDismissListener(d -> {
+			FunSDK.UnRegUser(this.funSdkHandle);
+			this.funSdkHandle = 0;
+		});
 	}
 
 	private void initTitleBar() {
@@ -171,6 +175,9 @@ public class AlarmIntervalDialog extends BaseWifiDialog implements SeekBar.OnSee
 		// Resetting firstLoad makes the next NetWork.PMS reply be handled as a fresh load, not as
 		// a save.
 		this.firstLoad = true;
+		if(this.funSdkHandle == 0) {
+			this.funSdkHandle = FunSDK.RegUser(this);
+		}
 		LoadingDialog.getInstance(this.activity).show();
 		// 1042 requests the current NetWork.PMS config; no payload is sent.
 		FunSDK.DevCmdGeneral(this.funSdkHandle, DataCenter.getInstance().getCurrentDevId(), 1042, "NetWork.PMS", -1, 8000, null, -1, 0);
