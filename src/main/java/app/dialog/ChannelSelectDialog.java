@@ -76,14 +76,14 @@ public final class ChannelSelectDialog {
         }
         // The click reads the channel from the same filtered list the adapter shows.
         channelAdapter.setOnItemClickListener((adapter, view1, position) -> onItemClick(this, arrayListOf, adapter, view1, position));
-        Intrinsics.checkNotNull(selectChannel);
-        // The scroll position is the channel value itself. -1 (all channels) or null skips the
-        // scroll. With ability channel lists, the value and the row position may differ.
-        if (selectChannel > -1) {
+        // The scroll position is the row holding the selected channel. -1 (all channels) or null
+        // skips the scroll.
+        int selectRow = selectChannel != null ? arrayListOf.indexOf(selectChannel) : -1;
+        if (selectChannel != null && selectChannel > -1 && selectRow > -1) {
             if (binding != null) {
                 RecyclerView recyclerView2 = binding.recyclerView;
                 if (recyclerView2 != null) {
-                    recyclerView2.scrollToPosition(selectChannel);
+                    recyclerView2.scrollToPosition(selectRow);
                 }
             }
 
