@@ -27,6 +27,7 @@ public class ConfirmPopup extends BaseWifiDialog {
     public TextView contentText;
     public android.app.AlertDialog dialog;
     public View contentView;
+    private ViewGroup contentParent;
     public Activity activity;
     /**
      * Passed back unchanged to both listener callbacks and may be null.
@@ -72,7 +73,8 @@ public class ConfirmPopup extends BaseWifiDialog {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
 
-                ((ViewGroup) contentView.getParent()).removeAllViews();
+                contentParent = (ViewGroup) contentView.getParent();
+                contentParent.removeAllViews();
             }
         });
         // Back press and outside taps are disabled, so a button tap is the only way out.
@@ -132,6 +134,9 @@ public class ConfirmPopup extends BaseWifiDialog {
     }
 
     public void show() {
+        if (contentView.getParent() == null && contentParent != null) {
+            contentParent.addView(contentView);
+        }
         dialog.show();
     }
 
