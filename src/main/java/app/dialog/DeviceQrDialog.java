@@ -88,6 +88,11 @@ public final class DeviceQrDialog {
             // The dialog is not cancelable, so it closes only through the cancel button, a
             // successful save, a permission cancel or the countdown.
             alertDialog.setCancelable(false);
+            alertDialog.setOnDismissListener(d -> {
+                if (this.countdownTimer != null) {
+                    this.countdownTimer.cancel();
+                }
+            });
         }
         Dialog dialog = (Dialog) this.dialog;
         if (dialog != null) {
