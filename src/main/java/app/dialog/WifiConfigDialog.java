@@ -62,6 +62,8 @@ public class WifiConfigDialog extends BaseWifiDialog {
 
     public int msgUserId;
 
+    private boolean sdkRegistered;
+
     public NetWorkWiFiBean wifiBean;
 
     public WifiConfigDialog(Activity activity, DeviceTypeHelper wifiHelper, String ssid, String devId) {
@@ -98,6 +100,7 @@ public class WifiConfigDialog extends BaseWifiDialog {
         // Registers this dialog for SDK callbacks; the returned id routes the config reply back to
         // OnFunSDKResult.
         msgUserId = FunSDK.RegUser(this);
+        sdkRegistered = true;
         // Prefills the last password saved for this SSID; onClick saves the edited value before
         // sending.
         password = AccountStore.getInstance(activity).getWifiPassword(activity, ssid);
@@ -116,11 +119,19 @@ public class WifiConfigDialog extends BaseWifiDialog {
     }
 
     public void showDialog() {
+        if (!sdkRegistered) {
+            msgUserId = FunSDK.RegUser(this);
+            sdkRegistered = true;
+        }
         dialog.show();
     }
 
     public void dismissDialog() {
         dialog.dismiss();
+        if (sdkRegistered) {
+            FunSDK.UnRegUser(msgUserId);
+            sdkRegistered = false;
+        }
     }
 
     public final void configWifi() {
