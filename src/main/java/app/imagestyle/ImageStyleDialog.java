@@ -44,6 +44,7 @@ public class ImageStyleDialog extends BaseWifiDialog {
     public ListSelectItem type2StyleItem;
     public CameraParamExBean paramBean;
     public int msgHandle;
+    private boolean userUnregistered;
 
     /**
      * Order matters: initViews creates the dialog and the rows, which initListeners and
@@ -87,6 +88,8 @@ public class ImageStyleDialog extends BaseWifiDialog {
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
+                FunSDK.UnRegUser(msgHandle);
+                userUnregistered = true;
                 if (listener != null) {
                     listener.onStyleChanged(paramBean);
                 }
@@ -161,7 +164,8 @@ public class ImageStyleDialog extends BaseWifiDialog {
 
     /**
      * Shows the loading dialog, which is only dismissed when a 5129 reply arrives. The request
-     * uses the current device's id, the channel count and an 8000 timeout value.
+     * uses the current device's id, the channel DataCenter keeps as its channel count (the
+     * channel whose settings are open, as getChannel2 reads it) and an 8000 timeout value.
      */
     public final void saveStyleSelection() {
         LoadingDialog.getInstance(activity9).show();
@@ -192,6 +196,10 @@ public class ImageStyleDialog extends BaseWifiDialog {
     }
 
     public void showDialog() {
+        if (userUnregistered) {
+            msgHandle = FunSDK.RegUser(this::OnFunSDKResult);
+            userUnregistered = false;
+        }
         dialog.show();
     }
 
