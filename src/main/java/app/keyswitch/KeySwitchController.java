@@ -90,7 +90,7 @@ public class KeySwitchController implements KeySwitchPresenter {
         this.repository.loadConfig(deviceId, new SdkCallback<KeySwitchManagerBean>() {
             @Override
             public void onSuccess(@Nullable KeySwitchManagerBean keySwitchManagerBean) {
-                // A null bean leaves the wait dialog showing and saving stays disabled.
+                // A null bean is handled as a failed load and saving stays disabled.
                 if (keySwitchManagerBean != null) {
                     KeySwitchController.this.config = keySwitchManagerBean;
                     KeySwitchController.this.loaded = false;
@@ -107,6 +107,8 @@ public class KeySwitchController implements KeySwitchPresenter {
                                     keySwitchManagerBean.getLongPress().isRecordEnable(), keySwitchManagerBean.getLongPress().isSnapEnable(),
                                     keySwitchManagerBean.getLongPress().isApEnable()});
                     KeySwitchController.this.view.hideWaitDialog();
+                } else {
+                    onFailed(null, null, FunSDK.TS("get_config_f"));
                 }
             }
 
