@@ -241,7 +241,7 @@ public class LocalMediaPresenter implements MediaListCallback {
                 String path;
                 for (AlarmThumbItem item : list) {
                     path = item.getPath();
-                    if (!TextUtils.isEmpty(path) && !hasExifHead(path)) {
+                    if (isJpgFile(path) && !hasExifHead(path)) {
                         photoPathList.add(path);
                     }
                 }

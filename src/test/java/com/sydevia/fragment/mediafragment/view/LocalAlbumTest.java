@@ -125,4 +125,31 @@ public class LocalAlbumTest {
             assertEquals(turned.equals("+land") ? 720 : 1280, video.getHeight());
         }
     }
+
+    /** A fisheye snapshot (.fyuv) beside a picture in the album: the picture screen pages through the pictures only. */
+    @Test
+    public void thePictureScreenPagesThroughPicturesOnly() throws Exception {
+        MyApplication.getInstance().initPaths();
+        String folder = MyApplication.createMediaDir("album0000000004");
+        File fisheye = new File(folder, "fish.fyuv");
+        Files.write(fisheye.toPath(), new byte[]{0, 0, 0, 24});
+        File snapshot = new File(folder, "snap.jpg");
+        try (FileOutputStream out = new FileOutputStream(snapshot)) {
+            Bitmap.createBitmap(4, 3, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+
+        try {
+            MainActivity main = openAlbum();
+            MediaFragment album = (MediaFragment) main.mediaFragment;
+            int at = 0;
+            while (!snapshot.getPath().equals(album.photoAdapter.getItems().get(at).getPath())) at++;
+            album.photoRecyclerView.findViewHolderForAdapterPosition(at).itemView.performClick();
+            LocalImageShowActivity picture = Robolectric.buildActivity(LocalImageShowActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("1/1", picture.titleBar.getTitleText());
+        } finally { // the album's other cases count the pictures
+            fisheye.delete();
+            snapshot.delete();
+        }
+    }
 }
