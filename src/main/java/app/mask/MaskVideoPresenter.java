@@ -31,9 +31,12 @@ public class MaskVideoPresenter implements ConfigCallback {
     @Override
     public void onConfigFailed(String key, int msgId) {
 
-        // Only load failures (msgId 0) show a message; save failures are silent.
+        // Load failures (msgId 0) show a message; save failures (msgId 1) show a message and reload the device state.
         if (msgId == 0) {
             Toast.makeText(activityHost.getActivity(), FunSDK.TS("get_config_f"), Toast.LENGTH_SHORT).show();
+        } else if (msgId == 1 && StringUtils.contrast(key, "General.OneKeyMaskVideo")) {
+            Toast.makeText(activityHost.getActivity(), FunSDK.TS("set_config_f"), Toast.LENGTH_SHORT).show();
+            subscribeMaskVideo();
         }
     }
 
@@ -48,12 +51,15 @@ public class MaskVideoPresenter implements ConfigCallback {
     }
 
     public void setMaskEnabled(boolean enable) {
-        // If the config has not loaded yet, the bean is null and the save still goes ahead without
-        // the new value.
+        // If the config has not loaded yet, the bean is null; the switch is reset and nothing is
+        // saved.
         OPOneKeyMaskVideoBean bean = (OPOneKeyMaskVideoBean) configManager.getConfig("General.OneKeyMaskVideo");
-        if (bean != null) {
-            bean.setEnable(enable);
+        if (bean == null) {
+            Toast.makeText(activityHost.getActivity(), FunSDK.TS("get_config_f"), Toast.LENGTH_SHORT).show();
+            activityHost.updateMaskSwitch(!enable);
+            return;
         }
+        bean.setEnable(enable);
         configManager.saveConfig("General.OneKeyMaskVideo", 0, true);
     }
 
