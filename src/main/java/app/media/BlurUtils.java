@@ -26,13 +26,14 @@ public class BlurUtils {
         RenderScript renderScript = RenderScript.create(context);
         try {
             Allocation allocation = Allocation.createFromBitmap(renderScript, bitmap);
+            Allocation output = Allocation.createFromBitmap(renderScript, bitmap);
             ScriptIntrinsicBlur blur = ScriptIntrinsicBlur.create(renderScript, allocation.getElement());
             blur.setInput(allocation);
             blur.setRadius((float) radius);
-            // Input and output share one allocation, so the blur writes over its own source before
-            // copyTo puts the pixels back into the bitmap.
-            blur.forEach(allocation);
-            allocation.copyTo(bitmap);
+            // Input and output use separate allocations, so the blur reads unmodified source pixels
+            // before copyTo puts the pixels back into the bitmap.
+            blur.forEach(output);
+            output.copyTo(bitmap);
             renderScript.destroy();
         } catch (Exception e) {
             renderScript.destroy();
@@ -52,13 +53,14 @@ public class BlurUtils {
         // reaches the caller.
         RenderScript renderScript = RenderScript.create(context);
         Allocation allocation = Allocation.createFromBitmap(renderScript, bitmap);
+        Allocation output = Allocation.createFromBitmap(renderScript, bitmap);
         ScriptIntrinsicBlur blur = ScriptIntrinsicBlur.create(renderScript, allocation.getElement());
         blur.setInput(allocation);
         blur.setRadius((float) radius);
         Script.LaunchOptions launchOptions = new Script.LaunchOptions();
         launchOptions.setY(rangeStartY, rangeEndY);
-        blur.forEach(allocation, launchOptions);
-        allocation.copyTo(bitmap);
+        blur.forEach(output, launchOptions);
+        output.copyTo(bitmap);
         renderScript.destroy();
         return bitmap;
     }
