@@ -140,8 +140,10 @@ public class RingtoneUtils {
                 list.add(ringtone);
             }
         }
-        // No null check here, although the loop above allows a null cursor.
-        cursor.close();
+        // Null checked here, as the loop above allows a null cursor.
+        if (cursor != null) {
+            cursor.close();
+        }
         return list;
     }
 
