@@ -110,9 +110,9 @@ public class EncodeCapabilityHelper {
         if(exImageSize == 0){
             exImageSize =ByteConverter.toLong(encodeCapability.CombEncodeInfo.get(0).ResolutionMask);
         }
-        // The result is cast to int, so mask bits above 31 are dropped before it is widened back
-        // to long.
-        return (int) exImageSize;
+        // The result is masked to its low 32 bits, so mask bits above 31 are dropped without sign
+        // extension.
+        return exImageSize & 0xFFFFFFFFL;
     }
 
     /**
