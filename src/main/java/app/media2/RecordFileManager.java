@@ -232,7 +232,7 @@ public class RecordFileManager {
         }
 
         // 没有找到匹配的，返回当前文件的位置
-        if (position >= fileList.size()) {
+        if (position >= fileList.size() || fileList.get(position) == null) {
             return currentFile != null ? currentFile.seekPosition : 0;
         }
 
