@@ -123,10 +123,14 @@ public class EditPresetAdapter extends RecyclerView.Adapter<EditPresetAdapter.Pr
      * 加载预置位图片
      */
     public final void loadImage(final ImageView view, String path) {
-        String uri = PathResolver.PathType.FILE.toUri(path);
+        final String uri = PathResolver.PathType.FILE.toUri(path);
+        view.setTag(uri);
         ImageLoader.getInstance().loadImage(uri, new ImageSize(320, 240), imageOptions, new ImageLoadListener() {
             @Override
             public void onLoadingFailed(String imageUri, View v, LoadResult reason) {
+                if (!uri.equals(view.getTag())) {
+                    return;
+                }
                 // On failure the placeholder is set directly, as well as through the
                 // showImageOnFail option.
                 view.setImageResource(R.drawable.ic_preset_bg);
@@ -134,6 +138,9 @@ public class EditPresetAdapter extends RecyclerView.Adapter<EditPresetAdapter.Pr
 
             @Override
             public void onLoadingComplete(String imageUri, View v, Bitmap loadedImage) {
+                if (!uri.equals(view.getTag())) {
+                    return;
+                }
                 if (null == loadedImage) {
                     view.setImageBitmap(null);
                 } else {
@@ -167,6 +174,7 @@ public class EditPresetAdapter extends RecyclerView.Adapter<EditPresetAdapter.Pr
             String imgPath = preset.imgPath;
 
             if (imgPath == null) {
+                holder.background.setTag(null);
                 holder.background.setImageResource(R.drawable.ic_preset_bg);
             } else {
                 loadImage(holder.background, imgPath);
