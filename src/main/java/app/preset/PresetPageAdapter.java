@@ -157,15 +157,22 @@ public class PresetPageAdapter extends RecyclerView.Adapter<PresetPageAdapter.Im
      * 加载预置位图片
      */
     public final void loadImage(final ImageView view, String path) {
-        String uri = PathResolver.PathType.FILE.toUri(path);
+        final String uri = PathResolver.PathType.FILE.toUri(path);
+        view.setTag(R.id.img_item, uri);
         ImageLoader.getInstance().loadImage(uri, new ImageSize(320, 240), imageOptions, new ImageLoadListener() {
             @Override
             public void onLoadingFailed(String imageUri, View v, LoadResult reason) {
+                if (!uri.equals(view.getTag(R.id.img_item))) {
+                    return;
+                }
                 view.setImageResource(R.drawable.ic_preset_bg);
             }
 
             @Override
             public void onLoadingComplete(String imageUri, View v, Bitmap loadedImage) {
+                if (!uri.equals(view.getTag(R.id.img_item))) {
+                    return;
+                }
                 if (null == loadedImage) {
                     view.setImageBitmap(null);
                 } else {
@@ -189,10 +196,14 @@ public class PresetPageAdapter extends RecyclerView.Adapter<PresetPageAdapter.Im
     public void onBindViewHolder(ImageViewHolder holder, final int position) {
 
         holder.image.setImageResource(R.drawable.bg_stroke_gray);
+        holder.image.setTag(R.id.img_item, null);
         // For example page 2, cell 1 gives pos 9.
         final int pos = pageIndex * 4 + position;
         if (pos >= presets.size()) {
             holder.nameView.setVisibility(View.GONE);
+            holder.addView.setVisibility(View.GONE);
+            holder.selectLayout.setVisibility(View.GONE);
+            holder.coverView.setVisibility(View.GONE);
             holder.image.setImageResource(R.drawable.bg_stroke_gray);
             // Only the first empty cell after the last preset can show the add button, and only
             // when the listener is a PresetFragment.
@@ -303,11 +314,14 @@ public class PresetPageAdapter extends RecyclerView.Adapter<PresetPageAdapter.Im
 
     /**
      * selected holds preset ids, one per slot, and is matched to list indexes. Earlier slots are
-     * not cleared on selections, so stale badges can remain. selected needs at most three entries,
+     * cleared on selections first. selected needs at most three entries,
      * otherwise indexing past the end throws.
      */
     public void setSelectedSlots(int[] selected, boolean visible) {
         this.selectedSlots = new int[]{-1, -1, -1};
+        for (PresetSelection selection : selections) {
+            selection.setSlot(-1);
+        }
         for (int i = 0; i < presets.size(); i++) {
             for (int j = 0; j < selected.length; j++) {
                 if (presets.get(i).presetId == selected[j]) {
