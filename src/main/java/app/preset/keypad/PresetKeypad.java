@@ -87,8 +87,8 @@ public class PresetKeypad {
             }
             
             // Keeps the field within 1..255: a change that makes the value 0 or above 255 removes
-            // the character just before the cursor. Typing "2","5","6" becomes "256", then back to
-            // "25".
+            // the character just before the cursor, or the first one when the cursor is at the
+            // start. Typing "2","5","6" becomes "256", then back to "25".
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Only digits can be inserted, and the 1..255 cap keeps the value within int
                 // range, so parseInt sees digit strings here.
@@ -99,7 +99,8 @@ public class PresetKeypad {
                     // A leading zero is rejected the same way, since "0" parses to 0; "05" cannot
                     // be typed as a first step.
                     if (input == 0 || input > 255) {
-                        inputEditText.getEditableText().delete(end - 1, end);
+                        int from = end > 0 ? end - 1 : 0;
+                        inputEditText.getEditableText().delete(from, from + 1);
                     }
                 }
             }

@@ -1543,13 +1543,15 @@ public class MonitorFragment extends BaseFragment implements DetectTrackView, Vi
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
                     // Rejects 0 and values over 255 by deleting the character just typed at the
-                    // cursor. For example, typing "6" after "25" gives 256, and the 6 is removed.
+                    // cursor, or the first one when the cursor is at the start. For example,
+                    // typing "6" after "25" gives 256, and the 6 is removed.
                     // Integer.parseInt can still throw on very long input.
                     if (s != null && !StringUtils.isStringNULL(s.toString())) {
                         int input = Integer.parseInt(s.toString());
                         int position = inputField.getSelectionEnd();
                         if (input == 0 || input > 255) {
-                            inputField.getEditableText().delete(position - 1, position);
+                            int from = position > 0 ? position - 1 : 0;
+                            inputField.getEditableText().delete(from, from + 1);
                             Toast.makeText(getContext(), FunSDK.TS("TR_Preset_Range"), Toast.LENGTH_LONG).show();
                         }
                     }
