@@ -136,6 +136,7 @@ public class PreviewPresenter implements IFunSDKResult, LifecycleListener, Index
         int msgId = message.what;
 
         AlarmInfo alarmInfo = null;
+        AlarmInfo lastInfo = null;
 
         // 按时间查询报警消息的结果
         if (msgId == 6003) {
@@ -154,6 +155,7 @@ public class PreviewPresenter implements IFunSDKResult, LifecycleListener, Index
                         // arrive without it.
                         if (alarmInfo.onParse(tmp) || alarmInfo.onParse("{" + tmp)) {
                             // 过滤不必要的事件消息
+                            lastInfo = alarmInfo;
                             AlarmInfo info = alarmInfo;
                             if (info.getExtInfo() != null) {
                                 String extUserData = info.getExtUserData();
@@ -179,7 +181,7 @@ public class PreviewPresenter implements IFunSDKResult, LifecycleListener, Index
                         }
                     }
                     // 最后一条报警时间减去1秒，继续查询当天更早的报警
-                    String timeStr = alarmInfo.getStartTime();
+                    String timeStr = lastInfo.getStartTime();
                     SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                     try {
                         Date date0 = format.parse(timeStr);
@@ -201,6 +203,8 @@ public class PreviewPresenter implements IFunSDKResult, LifecycleListener, Index
                                 DataCenter.getInstance().setAlarmInfos(infos);
                                 view.showStatus(alarmGroup.getDate(), AbilityChecker.isSupportedType(DataCenter.getInstance().getDeviceTypeOrZero(deviceId)));
                                 alarmGroup = null;
+                            } else {
+                                view.showStatus(null, false);
                             }
                         }
                     } catch (ParseException e) {
