@@ -351,6 +351,7 @@ public final class PushManager {
         instance = new PushManager();
         mainHandler = new Handler(Looper.getMainLooper());
         pushType = 1;
+        platformClient = new DefaultPushClient();
         deviceToken = "";
 
     }
