@@ -164,16 +164,16 @@ public class RenraNiaPresenter implements IFunSDKResult {
     }
 
     /**
-     * This checks only for a null bean, not for an empty rule list, so get(0) throws when the
-     * device returned no rules.
+     * Returns false when the bean is null or the device returned no rules.
      */
     public boolean isPedRuleEnable() {
-        return humanDetection != null ? humanDetection.getPedRules().get(0).isEnable() : false;
+        return humanDetection != null && !humanDetection.getPedRules().isEmpty()
+                ? humanDetection.getPedRules().get(0).isEnable() : false;
     }
 
     public void setPedRuleEnable(boolean isEnable) {
-        // Same precondition as isPedRuleEnable: at least one rule must exist.
-        if (humanDetection != null)
+        // Like isPedRuleEnable, this does nothing unless at least one rule exists.
+        if (humanDetection != null && !humanDetection.getPedRules().isEmpty())
             humanDetection.getPedRules().get(0).setEnable(isEnable);
     }
 
