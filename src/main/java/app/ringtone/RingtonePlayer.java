@@ -88,10 +88,13 @@ public class RingtonePlayer {
             }
         }
         
-        // getRingtone can return null, in which case setAudioAttributes throws here; this method
+        // getRingtone can return null, in which case null is returned; this method
         // has no catch.
         if (context != null && uri != null) {
             Ringtone ringtone = RingtoneManager.getRingtone(context.getApplicationContext(), uri);
+            if (ringtone == null) {
+                return null;
+            }
             AudioAttributes.Builder builder = new AudioAttributes.Builder();
             builder.setContentType(1);
             ringtone.setAudioAttributes(builder.build());
@@ -132,11 +135,15 @@ public class RingtonePlayer {
         } else {
             this.ringtone.play();
             if (this.handler != null) {
+                this.handler.removeCallbacksAndMessages(null);
                 this.handler.postDelayed(new Runnable() {
                     public void run() {
                         // Reads the current ringtone when the timer fires, so after updateRingtone
                         // this stops the new one, not the one started here.
-                        RingtonePlayer.getRingtone(RingtonePlayer.this).stop();
+                        Ringtone current = RingtonePlayer.getRingtone(RingtonePlayer.this);
+                        if (current != null) {
+                            current.stop();
+                        }
                     }
                 }, 5000L);
             }
