@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.ThumbnailUtils;
+import android.provider.MediaStore;
 import android.widget.BaseAdapter;
 
 import java.io.File;
@@ -52,6 +53,13 @@ public abstract class ThumbnailLoader extends BaseAdapter {
         // Matching is case-sensitive, so ".JPG" falls through to the resolver.
         if (path.endsWith(".mp4") || path.endsWith(".jpg") ||
                 path.endsWith(".jpeg") || path.endsWith(".bmp") || path.endsWith(".png")) {
+
+            if (path.endsWith(".mp4")) {
+                Bitmap frame = ThumbnailUtils.createVideoThumbnail(path, MediaStore.Video.Thumbnails.MINI_KIND);
+                if (frame == null) return null;
+                return ThumbnailUtils.extractThumbnail(frame, width > 0 ? width : frame.getWidth(),
+                        height > 0 ? height : frame.getHeight(), 2);
+            }
 
             Bitmap bitmap = null;
             BitmapFactory.Options opts = new BitmapFactory.Options();
