@@ -55,6 +55,8 @@ public class TransferDevicePresenter implements IFunSDKResult {
     @Override
     public int OnFunSDKResult(Message msg, MsgContent ex) {
         if (msg.what == FunSDK.MSG_SYS_TRANSFER_CLOUD_SERVICE) {
+            FunSDK.UnRegUser(userId);
+            userId = 0;
             view.onTransferResult(msg.arg1 >= 0);
         }
         return 0;
