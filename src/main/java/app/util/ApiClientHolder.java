@@ -49,21 +49,25 @@ public class ApiClientHolder {
      * 获取接口服务实例,最多缓存16个,超出时移除最早的
      */
     public <T> T getService(Class<T> clazz) {
-        T t = (T) this.serviceCache.get(clazz);
+        T t;
+        synchronized (ApiClientHolder.class) {
+            t = (T) this.serviceCache.get(clazz);
+        }
         if (t == null) {
             synchronized (ApiClientHolder.class) {
+                t = (T) this.serviceCache.get(clazz);
                 if (t == null) {
                     t = this.retrofit.create(clazz);
+                    // When more than 15 entries are cached, the earliest inserted one is removed
+                    // before the put, so at most 16 remain. For example, 16 cached becomes 15, then 16
+                    // again. A plain LinkedHashMap keeps insertion order, so get does not refresh an
+                    // entry.
+                    if (this.serviceCache.size() > 15) {
+                        LinkedHashMap<Class, Object> linkedHashMap = this.serviceCache;
+                        linkedHashMap.remove(linkedHashMap.keySet().iterator().next());
+                    }
+                    this.serviceCache.put(clazz, t);
                 }
-                // When more than 15 entries are cached, the earliest inserted one is removed
-                // before the put, so at most 16 remain. For example, 16 cached becomes 15, then 16
-                // again. A plain LinkedHashMap keeps insertion order, so get does not refresh an
-                // entry.
-                if (this.serviceCache.size() > 15) {
-                    LinkedHashMap<Class, Object> linkedHashMap = this.serviceCache;
-                    linkedHashMap.remove(linkedHashMap.keySet().iterator().next());
-                }
-                this.serviceCache.put(clazz, t);
             }
         }
         return t;
