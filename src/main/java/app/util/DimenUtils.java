@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.io.File;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -28,6 +29,8 @@ import java.util.concurrent.Executors;
 public class DimenUtils {
 
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
+
+    private static final ExecutorService LOADER = Executors.newCachedThreadPool();
 
     public static int dp2px(int dp) {
         return (int) (dp * Resources.getSystem().getDisplayMetrics().density + 0.5f);
@@ -86,7 +89,7 @@ public class DimenUtils {
         if (path == null) {
             return;
         }
-        Executors.newSingleThreadExecutor().execute(() -> {
+        LOADER.execute(() -> {
             Bitmap bitmap = ImageLoader.decode(path);
             Bitmap shown = bitmap == null ? null : round(bitmap, circle ? -1 : dp2px(radius));
             MAIN.post(() -> {
@@ -120,7 +123,11 @@ public class DimenUtils {
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setShader(new BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
         float r = radius < 0 ? Math.min(w, h) / 2f : radius;
-        new Canvas(out).drawRoundRect(new RectF(0, 0, w, h), r, r, paint);
+        if (radius < 0) {
+            new Canvas(out).drawCircle(w / 2f, h / 2f, r, paint);
+        } else {
+            new Canvas(out).drawRoundRect(new RectF(0, 0, w, h), r, r, paint);
+        }
         return out;
     }
 }
