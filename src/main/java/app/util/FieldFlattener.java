@@ -55,7 +55,7 @@ public class FieldFlattener {
         for (Field field : classObject.getDeclaredFields()) {
             try {
                 //存在JsonField 或者 序列化字段
-                if (field.getModifiers() == Modifier.PUBLIC || field.getAnnotation(JSONField.class) != null) {
+                if (Modifier.isPublic(field.getModifiers()) || field.getAnnotation(JSONField.class) != null) {
                     field.setAccessible(true);
                     Object matchValue = field.get(valObj);
 
@@ -74,12 +74,11 @@ public class FieldFlattener {
                     } else {//3,如果本字段为单纯的值：String,int,float,boolean
                         //如果这个字段为（String, byte, char, short, float, int, double, long, boolean）
                         //之一时：则认为是一个值
-                        String fileKey = keyPrefixStr + classObject.getSimpleName();//记住父级属性
+                        String fileKey = keyPrefixStr + classObject.getSimpleName() + "$" + field.getName();//记住父级属性
 
-                        // containsKey is given the object while put is given the key string, so
-                        // this check does not stop an existing key from being overwritten.
-                        if (!strMap.containsKey(valObj)) {
-                            strMap.put(fileKey, valObj);
+                        // An existing key is kept; the field value is stored only under a new key.
+                        if (!strMap.containsKey(fileKey)) {
+                            strMap.put(fileKey, matchValue);
                         }
                     }
                 }
