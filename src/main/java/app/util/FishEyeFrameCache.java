@@ -35,7 +35,9 @@ public class FishEyeFrameCache {
 	 * 删除缓存的SDK_FishEyeFrame并保存
 	 */
 	public void removeFrame(String sn){
-		this.frames.remove(sn);
+		synchronized(frames){
+			this.frames.remove(sn);
+		}
 		save();
 	}
 	
@@ -142,7 +144,9 @@ public class FishEyeFrameCache {
 		// Only a new or changed frame is stored and written out. A listed device always counts as
 		// new, because getFrame returns null for it.
 		if(temp == null || !temp.equals(frame)){
-			frames.put(sn, frame);
+			synchronized(frames){
+				frames.put(sn, frame);
+			}
 			// The write runs on its own thread. save locks on frames, so it does not interleave
 			// with load.
 			new Thread(){
