@@ -170,6 +170,7 @@ public class ImageLoader {
                 return;
             }
             if (resId != null) {
+                view.setTag(resId);
                 view.setImageResource(resId);
                 return;
             }
