@@ -112,7 +112,7 @@ public class StatusBarHelper {
 
             // A FrameLayout child stops the whole search, including any siblings not yet visited.
             if (child instanceof FrameLayout)
-                return false;
+                return true;
 
             if (child instanceof XTitleBar) { //标题栏
                 // A title bar that is the first child gets the padding itself. Otherwise the
@@ -123,7 +123,7 @@ public class StatusBarHelper {
                     rootView.setPadding(0, AppUtils.getStatusBarHeight(context), 0, 0);
 
                 // Only the first title bar found is padded.
-                return false;
+                return true;
             }
 
             // Nested groups are searched depth-first, in child order.
@@ -131,7 +131,7 @@ public class StatusBarHelper {
                 boolean bak = addTitleBarPadding(context, (ViewGroup) child);
 
                 if (bak)
-                    child.setPadding(0, AppUtils.getStatusBarHeight(context), 0, 0);
+                    return true;
             }
         }
 
