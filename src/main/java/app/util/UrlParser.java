@@ -24,7 +24,7 @@ public class UrlParser {
         if (url.contains("?")) {
             // Only text up to the second "?" is kept as the query. "URL" holds the part before the
             // first "?", and a parameter named URL would overwrite it.
-            split = url.split("\\?");
+            split = url.split("\\?", -1);
             loc = split[0];
             // When there is no "?", the whole url is also parsed as a parameter list, so "a=b"
             // gives {URL=a=b, a=b}.
@@ -44,9 +44,9 @@ public class UrlParser {
 
         for (String item : paramsArr) {
             if (item.contains("=")) {
-                // split drops trailing empty parts, so "k=" gives "", but "=v" stores under an
+                // "k=" gives "", but "=v" stores under an
                 // empty key and "k=v=w" keeps only "v".
-                split = item.split("=");
+                split = item.split("=", -1);
                 if (split.length == 1) {
                     params.put(split[0], "");
                 } else {

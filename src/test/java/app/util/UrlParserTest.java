@@ -22,6 +22,12 @@ public class UrlParserTest {
     }
 
     @Test
+    public void linkEndingInAQuestionMarkGivesItsAddress() {
+        HashMap<String, String> p = UrlParser.parseUrlParams("https://dev.example/add?");
+        assertEquals("https://dev.example/add", p.get("URL"));
+    }
+
+    @Test
     public void emptyLinkGivesNothing() {
         assertEquals(0, UrlParser.parseUrlParams("").size());
     }
