@@ -31,18 +31,22 @@ public class ZipUtils {
             // 文件，直接压缩
             ZipEntry entry = new ZipEntry(fileName);
             FileInputStream fis = new FileInputStream(file);
-            // The entry must be opened before any bytes are written; data written before
-            // putNextEntry has no entry to go into.
-            zos.putNextEntry(entry);
-            int byteCount = 0;
-            byte[] bytes = new byte[4096];
-            // Copies in 4096-byte chunks and writes only byteCount bytes each pass, so a short
-            // final read adds no stale bytes from the buffer.
-            while ((byteCount = fis.read(bytes)) != -1) {
-                zos.write(bytes, 0, byteCount);
+            try {
+                // The entry must be opened before any bytes are written; data written before
+                // putNextEntry has no entry to go into.
+                zos.putNextEntry(entry);
+                int byteCount = 0;
+                byte[] bytes = new byte[4096];
+                // Copies in 4096-byte chunks and writes only byteCount bytes each pass, so a short
+                // final read adds no stale bytes from the buffer.
+                while ((byteCount = fis.read(bytes)) != -1) {
+                    zos.write(bytes, 0, byteCount);
+                }
+                // 关闭当前zip entry
+                zos.closeEntry();
+            } finally {
+                fis.close();
             }
-            // 关闭当前zip entry
-            zos.closeEntry();
             return;
         }
 
@@ -76,16 +80,18 @@ public class ZipUtils {
     public static void zipPath(String srcPathName, String zipFilePathName) throws Exception {
         // 压缩文件输出流，获取文件输出流
         ZipOutputStream zipOutputStream = new ZipOutputStream(new FileOutputStream(zipFilePathName));
-
-        // The zip is written from the parent of srcPathName, so for "/a/b" the entries start with
-        // "b".
-        File file = new File(srcPathName);
-        // 递归压缩内容
-        addToZip(file.getParent() + File.separator, file.getName(), zipOutputStream);
-        // finish writes the zip central directory; without finish or close the file cannot be read
-        // as an archive.
-        zipOutputStream.finish();
-        zipOutputStream.close();
+        try {
+            // The zip is written from the parent of srcPathName, so for "/a/b" the entries start with
+            // "b".
+            File file = new File(srcPathName);
+            // 递归压缩内容
+            addToZip(file.getParent() + File.separator, file.getName(), zipOutputStream);
+            // finish writes the zip central directory; without finish or close the file cannot be read
+            // as an archive.
+            zipOutputStream.finish();
+        } finally {
+            zipOutputStream.close();
+        }
     }
 
 
