@@ -271,13 +271,15 @@ public class FileStorage {
         values.put(MediaStore.MediaColumns.MIME_TYPE, mime);
         values.put(MediaStore.MediaColumns.RELATIVE_PATH, dirType);
         ContentResolver resolver = context.getContentResolver();
+        Uri uri = null;
         try {
-            Uri uri = resolver.insert(collection, values);
+            uri = resolver.insert(collection, values);
             if (uri == null) {
                 return null;
             }
             try (InputStream in = new FileInputStream(src); OutputStream out = resolver.openOutputStream(uri)) {
                 if (out == null) {
+                    deleteEntry(resolver, uri);
                     return null;
                 }
                 pipe(in, out);
@@ -287,7 +289,18 @@ public class FileStorage {
             return saved;
         } catch (Exception e) {
             e.printStackTrace();
+            if (uri != null) {
+                deleteEntry(resolver, uri);
+            }
             return null;
+        }
+    }
+
+    private static void deleteEntry(ContentResolver resolver, Uri uri) {
+        try {
+            resolver.delete(uri, null, null);
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -315,7 +328,7 @@ public class FileStorage {
         }
         FileStorage storage = getInstance(context);
         storage.ensureDirs(storage.getReceiveFilesPath());
-        File target = new File(storage.getReceiveFilesPath(), name);
+        File target = new File(storage.getReceiveFilesPath(), new File(name).getName());
         try (InputStream in = context.getContentResolver().openInputStream(uri); OutputStream out = new FileOutputStream(target)) {
             if (in == null) {
                 return null;
