@@ -65,9 +65,10 @@ public class IntervalWakeUpPresenter implements IntervalWakeUpCallback {
                         return;
                     }
 
-                    // Devices without interval wake-up support keep the progress indicator shown,
-                    // because hideWaitDialog is never reached on this path.
-                    if (!bean.OtherFunction.SupportIntervalWakeUp) {
+                    // Devices without interval wake-up support hide the progress indicator and
+                    // stop here.
+                    if (bean == null || !bean.OtherFunction.SupportIntervalWakeUp) {
+                        view.hideWaitDialog();
                         return;
                     }
                     // The count is reset before counting the config fetch, so the
