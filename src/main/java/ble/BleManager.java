@@ -5,6 +5,7 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothProfile;
 import android.bluetooth.le.BluetoothLeScanner;
@@ -23,6 +24,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.UUID;
 
 import devicedata.BleDevInfo;
 
@@ -100,6 +102,7 @@ public class BleManager {
                     gatt.discoverServices();
                 } else {
                     gatts.remove(mac);
+                    gatt.close();
                     callback.onConnectResult(mac, status == 0 ? -1 : status);
                 }
             }
@@ -132,6 +135,11 @@ public class BleManager {
                 : findCharacteristic(gatt, BluetoothGattCharacteristic.PROPERTY_NOTIFY);
         if (c != null) {
             gatt.setCharacteristicNotification(c, true);
+            BluetoothGattDescriptor d = c.getDescriptor(UUID.fromString("00002902-0000-1000-8000-00805f9b34fb"));
+            if (d != null) {
+                d.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
+                gatt.writeDescriptor(d);
+            }
         }
     }
 
