@@ -33,7 +33,6 @@ public final class IDRSleepService extends Service {
         @Override
         public void run() {
             stopSelf();
-            sleepManager.release();
         }
     };
 
@@ -89,6 +88,8 @@ public final class IDRSleepService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
+        sleepManager.release();
         EventBus.getDefault().unregister(this);
         NotificationManager mManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         mManager.cancel(Integer.MAX_VALUE - 1);
