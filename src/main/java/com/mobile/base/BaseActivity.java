@@ -136,12 +136,12 @@ public abstract class BaseActivity extends FileSearcher implements View.OnClickL
      * 删除QRCode中的空白
      */
     public static BitMatrix cropBitMatrix(BitMatrix matrix) {
-        // The array is read as left, top, width-1, height-1 of the enclosing rectangle, so 1 is
-        // added to get the width and height. The rectangle's offset is used as the origin when
+        // The array is read as left, top, width, height of the enclosing rectangle. The
+        // rectangle's offset is used as the origin when
         // copying.
         int[] rec = matrix.getEnclosingRectangle();
-        int resWidth = rec[2] + 1;
-        int resHeight = rec[3] + 1;
+        int resWidth = rec[2];
+        int resHeight = rec[3];
 
         BitMatrix resMatrix = new BitMatrix(resWidth, resHeight);
         // The new matrix is cleared first so that only the copied set bits are dark.
@@ -695,7 +695,7 @@ public abstract class BaseActivity extends FileSearcher implements View.OnClickL
         if (obj instanceof EditText) {
             ((EditText) obj).setText(String.valueOf(value));
         } else if (obj instanceof CheckBox) {
-            ((CheckBox) obj).setChecked(value != 1);
+            ((CheckBox) obj).setChecked(value == 1);
         } else if (obj instanceof SeekBar) {
             ((SeekBar) obj).setProgress(value);
         } else if (obj instanceof Spinner) {
@@ -743,9 +743,12 @@ public abstract class BaseActivity extends FileSearcher implements View.OnClickL
 
     public void speakText(final String text, final Locale locale,
                           final String text_en) {
-        // A new engine is created on every call and replaces the previous tts reference without
-        // shutting the old one down. Only the most recent one is stopped in onPause and shut down
+        // A new engine is created on every call and replaces the previous tts reference after
+        // shutting the old one down. The most recent one is stopped in onPause and shut down
         // in onDestroy.
+        if (tts != null) {
+            tts.shutdown();
+        }
         tts = new TextToSpeech(BaseActivity.this, new TextToSpeech.OnInitListener() {
             @Override
             public void onInit(int status) {
