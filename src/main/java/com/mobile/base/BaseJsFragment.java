@@ -538,5 +538,9 @@ public abstract class BaseJsFragment extends BaseFragment implements BaseJsInter
         if (null != loginHelper) {
             loginHelper.release();
         }
+        if (0 != funSdkId) {
+            FunSDK.UnRegUser(funSdkId);
+            funSdkId = 0;
+        }
     }
 }
