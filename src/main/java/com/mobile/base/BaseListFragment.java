@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewParent;
 
 import androidx.annotation.Nullable;
 import androidx.fragment.app.ListFragment;
@@ -42,11 +43,11 @@ public abstract class BaseListFragment extends ListFragment {
         if (view != null) {
             ViewGroup parent = (ViewGroup) view.getParent();
             if (parent != null) {
-                ViewGroup grandParent = (ViewGroup) view.getParent().getParent();
+                ViewParent grandParent = view.getParent().getParent();
 
-                while (grandParent != null) {
-                    parent = grandParent;
-                    grandParent = (ViewGroup) grandParent.getParent();
+                while (grandParent instanceof ViewGroup) {
+                    parent = (ViewGroup) grandParent;
+                    grandParent = grandParent.getParent();
                 }
                 return parent;
             }
