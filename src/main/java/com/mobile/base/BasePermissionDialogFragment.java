@@ -34,11 +34,11 @@ public abstract class BasePermissionDialogFragment extends BaseDialogFragment {
     }
 
     /**
-     * Holds the most recent engine only; each speak2 call replaces it without shutting down the
-     * previous one, so onDestroy shuts down just the last.
+     * Holds the most recent engine only; each speak2 call shuts down the previous one before
+     * replacing it, so onDestroy shuts down just the last.
      */
     public TextToSpeech tts;
-    public Ringtone ringtone;
+    public volatile Ringtone ringtone;
 
     @Override
     public void onDestroy() {
@@ -144,7 +144,11 @@ public abstract class BasePermissionDialogFragment extends BaseDialogFragment {
      * have no effect before initialisation finishes.
      */
     private void speak2(String textToSpeak, Locale locale, String englishTextToSpeak) {
-        tts = new TextToSpeech(getActivity(), new TextToSpeech.OnInitListener() {
+        if (tts != null) {
+            tts.shutdown();
+        }
+        final TextToSpeech[] engine = new TextToSpeech[1];
+        tts = engine[0] = new TextToSpeech(getActivity(), new TextToSpeech.OnInitListener() {
             @Override
             public void onInit(final int status) {
                 // onInit can arrive after the screen has closed, so speaking is skipped when the
@@ -152,20 +156,20 @@ public abstract class BasePermissionDialogFragment extends BaseDialogFragment {
                 if (getActivity() == null || getActivity().isFinishing()) return;
                 //check for successful instantiation
                 if (status == TextToSpeech.SUCCESS) {
-                    int ttsLang = getTts(BasePermissionDialogFragment.this).setLanguage(locale);
+                    int ttsLang = engine[0].setLanguage(locale);
 
                     // Missing voice data or an unsupported language falls back to US English with
                     // englishTextToSpeak instead of failing silently.
                     if (ttsLang == TextToSpeech.LANG_MISSING_DATA || ttsLang == TextToSpeech.LANG_NOT_SUPPORTED) {
                         // 语言不可用时改用英文朗读
-                        getTts(BasePermissionDialogFragment.this).setLanguage(Locale.US);
-                        getTts(BasePermissionDialogFragment.this).setPitch(0.8f); // 语调，1正常，小于1更低沉，大于1更尖锐
-                        getTts(BasePermissionDialogFragment.this).setSpeechRate(1); // 设置语速，1正常，小于1更慢，大于1更快
-                        getTts(BasePermissionDialogFragment.this).speak(englishTextToSpeak, TextToSpeech.QUEUE_FLUSH, null, "");
+                        engine[0].setLanguage(Locale.US);
+                        engine[0].setPitch(0.8f); // 语调，1正常，小于1更低沉，大于1更尖锐
+                        engine[0].setSpeechRate(1); // 设置语速，1正常，小于1更慢，大于1更快
+                        engine[0].speak(englishTextToSpeak, TextToSpeech.QUEUE_FLUSH, null, "");
                     } else {
-                        getTts(BasePermissionDialogFragment.this).setPitch(0.8f); // 语调，1正常，小于1更低沉，大于1更尖锐
-                        getTts(BasePermissionDialogFragment.this).setSpeechRate(1); // 设置语速，1正常，小于1更慢，大于1更快
-                        getTts(BasePermissionDialogFragment.this).speak(textToSpeak, TextToSpeech.QUEUE_FLUSH, null, "");
+                        engine[0].setPitch(0.8f); // 语调，1正常，小于1更低沉，大于1更尖锐
+                        engine[0].setSpeechRate(1); // 设置语速，1正常，小于1更慢，大于1更快
+                        engine[0].speak(textToSpeak, TextToSpeech.QUEUE_FLUSH, null, "");
                     }
                 } else {
                     // When the engine fails to start, the same text is shown as a Toast so the
@@ -178,8 +182,7 @@ public abstract class BasePermissionDialogFragment extends BaseDialogFragment {
     }
 
     /**
-     * Reads the field at call time, so onInit uses whichever engine was assigned last, not
-     * necessarily the one that fired the callback.
+     * Reads the field at call time, so it returns whichever engine was assigned last.
      */
     public static TextToSpeech getTts(BasePermissionDialogFragment obj) {
         return obj.tts;
