@@ -5,8 +5,7 @@ import android.view.View;
 import permission.PermissionResult;
 
 /**
- * Cancel button for a permanently denied permission: it records a denial and reports the result
- * again.
+ * Cancel button for a permanently denied permission: it records a denial and reports the result.
  */
 public class DenyClickListener implements View.OnClickListener {
     public final PermissionResultHandler handler;

@@ -45,8 +45,9 @@ public class PermissionResultHandler implements Consumer<PermissionResult> {
                         , new RetryDenyClickListener(this, permissionResult), new RequestClickListener(this, permissionResult));
             }
         }
-        // Runs for every result, before the user presses any dialog button. The button listeners
-        // call it again, so a denial can report twice.
-        callback.onResult(permissionResult);
+        // Runs only for granted results. For denials the dialog button listeners report the result.
+        if (permissionResult.granted) {
+            callback.onResult(permissionResult);
+        }
     }
 }

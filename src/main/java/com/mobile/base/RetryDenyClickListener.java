@@ -5,7 +5,7 @@ import android.view.View;
 import permission.PermissionResult;
 
 /**
- * Cancel button for an ordinary denial: it records false and reports the result again.
+ * Cancel button for an ordinary denial: it records false and reports the result.
  */
 public class RetryDenyClickListener implements View.OnClickListener {
     public final PermissionResultHandler handler;
