@@ -129,7 +129,7 @@ public class DataCenter {
         String language = Locale.getDefault().getLanguage();
         String lc = "en";
         if (language.equalsIgnoreCase("zh")) {
-            lc = "zh_CN";
+            lc = "TW".equalsIgnoreCase(Locale.getDefault().getCountry()) ? "zh_TW" : "zh_CN";
         } else if (language.equalsIgnoreCase("tw")) {
             lc = "zh_TW";
         } else if (language.equalsIgnoreCase("en")) {
@@ -451,14 +451,13 @@ public class DataCenter {
                 // matches the new data in full.
                 devices.add(infos[i]);
             }
+        }
 
-            // Whatever is left in the map after the loop is a device that is gone from the new
-            // data, and it is appended to outList. When data is null or empty this loop does not
-            // run, so the list is left empty and outList gets nothing.
-            for (Map.Entry<String,SDBDeviceInfo> entry : fullSNMap.entrySet()) {
-                outList.add(entry.getValue());
-            }
-
+        // Whatever is left in the map after the loop is a device that is gone from the new
+        // data, and it is appended to outList. When data is null or empty every held device
+        // is appended to outList.
+        for (Map.Entry<String,SDBDeviceInfo> entry : fullSNMap.entrySet()) {
+            outList.add(entry.getValue());
         }
         return devices;
     }
@@ -918,6 +917,7 @@ public class DataCenter {
     }
 
     public void setDeviceStateValueWithInfo(String devMac, SystemInfoBean info, int value) {
+        putSystemInfo(devMac, info);
         SystemInfoHolder holder = getOrCreateDeviceState(devMac);
         if (holder != null) {
             holder.index = value;
@@ -981,7 +981,7 @@ public class DataCenter {
             public void onSuccess(
                     ApiResponse<BaseResponse<GroupDeviceListResp>> response) {
                 BaseResponse<GroupDeviceListResp> body = response.body();
-                // When the body is null the callback is never called.
+                // When the body is null the callback gets null.
                 if (body != null) {
                     FunSDK.Log("Http-request:["
                             + DateFormatUtils.formatTime(System
@@ -1007,6 +1007,8 @@ public class DataCenter {
                     if (callBack != null) {
                         callBack.onGroupDeviceList(body.getData());
                     }
+                } else if (callBack != null) {
+                    callBack.onGroupDeviceList(null);
                 }
 
             }
