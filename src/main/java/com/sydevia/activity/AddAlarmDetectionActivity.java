@@ -181,6 +181,11 @@ public class AddAlarmDetectionActivity extends BaseActivity {
     public void onDestroy() {
 
         s_3.setSearching(false);
+        if (q != null) {
+            q.cancel();
+            q = null;
+        }
+        x.removeCallbacksAndMessages(null);
         // Stop is sent again on destroy even after a back or cancel press already sent it, so the
         // device always leaves add mode.
         stopAddDevice();
