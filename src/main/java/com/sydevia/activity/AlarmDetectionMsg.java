@@ -163,11 +163,10 @@ public class AlarmDetectionMsg extends BaseActivity implements MyListView.XListV
                     String alarmMsg = ByteConverter.readString(msgContent.pData, offset, pos);
                     offset = pos[0];
                     AlarmInfo alarmInfo = new AlarmInfo();
-                    // A record that fails to parse is retried with a leading "{", but that retry
-                    // is never added to the list.
-                    if (!alarmInfo.onParse(alarmMsg)) {
-                        alarmInfo.onParse("{" + alarmMsg);
-                    } else if (alarmInfo.getLinkCenterExt() != null) {
+                    // A record that fails to parse is retried with a leading "{", and the
+                    // retried record is kept like any other.
+                    if ((alarmInfo.onParse(alarmMsg) || alarmInfo.onParse("{" + alarmMsg))
+                            && alarmInfo.getLinkCenterExt() != null) {
                         // Only alarms whose linked sub-device SN matches t are kept.
                         if (StringUtils.contrast(t, alarmInfo.getLinkCenterExt().getSubSn()))
                             w.add(alarmInfo);
