@@ -75,13 +75,14 @@ public class DeviceMediaViewActivity extends BaseActivity{
 		progressBar.setVisibility(View.VISIBLE);
 		// The temp copy is tried first and the saved copy second; only when neither exists is a
 		// device download started into the temp path.
-		if (!loadLocalImage(localPath) && !loadLocalImage(savePath)){
+		boolean hasTemp = loadLocalImage(localPath);
+		if (!hasTemp && !loadLocalImage(savePath)){
 			// Saving stays off until the download-finished message shows a readable image at the
 			// temp path.
 			FunSDK.DevDowonLoadByFile(registerFunSdk(),getDevId(), ByteConverter.objToBytes(fileData),localPath, 0);
 			findViewById(R.id.save_btn).setEnabled(false);
 		}else{
-			findViewById(R.id.save_btn).setEnabled(true);
+			findViewById(R.id.save_btn).setEnabled(hasTemp);
 		}
 		imageView.setOnClickListener(this); findViewById(R.id.save_btn).setOnClickListener(this);
 
