@@ -85,7 +85,8 @@ public class DownloadTaskActivity extends BaseActivity implements OnItemClickLis
 	public DownloadReceiver downloadReceiver;
 
 	/**
-	 * Keeps the screen on while downloads run. It is taken in onSetup and released in onDestroy.
+	 * Keeps the screen on while downloads run. It is taken in onSetup and onResume, and released
+	 * in onPause and onDestroy.
 	 */
 	public PowerManager.WakeLock wakeLock = null;
 
@@ -166,10 +167,9 @@ public class DownloadTaskActivity extends BaseActivity implements OnItemClickLis
 		}
 		downloadInfos = (ArrayList<DownloadInfo>) DataCenter.getInstance().getDownloadInfos();
 		// Marks from an earlier visit are cleared, so the screen always opens with nothing
-		// selected. This runs before the null check below, so a null list fails here first.
-		clearWaitUploadFlags();
-
+		// selected.
 		if(downloadInfos!=null) {
+			clearWaitUploadFlags();
 			// Sorted by recording start time. Each item's object must be a device file record, or
 			// the cast fails.
 			Collections.sort(downloadInfos, (o1, o2) -> ((H264_DVR_FILE_DATA) o1.getObj()).getStartTimeOfDay().compareTo(((H264_DVR_FILE_DATA) o2.getObj()).getStartTimeOfDay()));
@@ -182,9 +182,9 @@ public class DownloadTaskActivity extends BaseActivity implements OnItemClickLis
 				setViewVisibility2(R.id.iv_empty, View.GONE);
 		}else{
 			finish();
+			return;
 		}
-		// Runs even after finish(), and loops over the list, so it relies on the list not being
-		// null.
+		// Loops over the list, so it runs only when the list is not null.
 		queryUploadedFiles();
 	}
 
@@ -584,6 +584,20 @@ public class DownloadTaskActivity extends BaseActivity implements OnItemClickLis
 		// 释放 WakeLock
 		releaseWakeLock();
 		super.onDestroy();
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		if (wakeLock == null) {
+			acquireWakeLock();
+		}
+	}
+
+	@Override
+	public void onPause() {
+		releaseWakeLock();
+		super.onPause();
 	}
 
 	/**
