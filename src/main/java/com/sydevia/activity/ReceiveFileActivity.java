@@ -110,6 +110,7 @@ public class ReceiveFileActivity extends BaseActivity {
                 // Zero, the default when the extra is missing, means the activity was opened to
                 // receive a file, so the wrapped share intent is processed.
                 if (jumpFrom == 0) {
+                    receivedPath = null;
                     Intent receiverIntent = intent.getParcelableExtra("receive_file_intent");
 
                     if (receiverIntent != null) {
@@ -186,12 +187,13 @@ public class ReceiveFileActivity extends BaseActivity {
                                 final LoadingDialog loadingDialog = LoadingDialog.createAndShow(ReceiveFileActivity.this);
                                 loadingDialog.setMessage(FunSDK.TS("Waiting"));
                                 adapter.notifyDataSetChanged();
-                                Timer timer = new Timer();
+                                final Timer timer = new Timer();
                                 timer.schedule(new TimerTask() {
                                     public void run() {
                                         // Timer runs off the UI thread, so dismissing the dialog
                                         // here happens on a background thread.
                                         loadingDialog.dismiss();
+                                        timer.cancel();
                                     }
                                 }, 1000);
                                 if (files.size() == 0) {
