@@ -66,8 +66,8 @@ public class BindOtherAccount extends BaseActivity {
 		args.putInt("Login_type", type);
 		mBindOtherAccountTipFragment.setArguments(args);
 		FragmentTransaction transaction =getSupportFragmentManager().beginTransaction()
+				.setCustomAnimations(R.anim.quick_left_in, R.anim.quick_left_out)
 				.add(R.id.fragment_content, mBindOtherAccountTipFragment);
-				transaction.setCustomAnimations(R.anim.quick_left_in, R.anim.quick_left_out) ;
 		transaction.commit();
 	}
 
@@ -78,16 +78,16 @@ public class BindOtherAccount extends BaseActivity {
 	 *
 	 */
 	public void showAccountFragment() {
-		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction().replace(
-				R.id.fragment_content, mBindOtherAccountFragment);
-		transaction.setCustomAnimations(R.anim.quick_left_in, R.anim.quick_left_in) ;
+		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction()
+				.setCustomAnimations(R.anim.quick_left_in, R.anim.quick_left_out)
+				.replace(R.id.fragment_content, mBindOtherAccountFragment);
 		transaction.commit();
 	}
 
 	public void showTipFragment() {
-		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction().replace(
-				R.id.fragment_content, mBindOtherAccountTipFragment);
-		transaction.setCustomAnimations(R.anim.quick_left_in, R.anim.quick_left_in) ;
+		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction()
+				.setCustomAnimations(R.anim.quick_left_in, R.anim.quick_left_out)
+				.replace(R.id.fragment_content, mBindOtherAccountTipFragment);
 		transaction.commit();
 	}
 
