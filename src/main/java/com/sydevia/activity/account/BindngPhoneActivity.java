@@ -276,8 +276,8 @@ public class BindngPhoneActivity extends BaseActivity implements XMCountDownList
         // it back on.
         captchaButton.startCountDown(120);
         // Keeps a username that is already set; the server string fills it only when the field is
-        // null.
-        if (username == null) {
+        // null or empty.
+        if (username == null || username.isEmpty()) {
             username = str;
         }
         setStringValue(R.id.tvSendInfo, FunSDK.TS("RegCode_Send_To") + fullAccount);
@@ -386,8 +386,8 @@ public class BindngPhoneActivity extends BaseActivity implements XMCountDownList
         isBindAccount = getIntent().getBooleanExtra("isBindAccount", false);
         // 获取是否是手机绑定接入
         showBindPhone = getIntent().getBooleanExtra("isShowBindPhone", false);
-        // An empty username is stored when none is saved; onCaptchaSent only fills a null one, so
-        // this empty value stays.
+        // An empty username is stored when none is saved; onCaptchaSent fills a null or empty one
+        // from the server string.
         username = PreferenceStore.getInstance(this).getString("user_username", "");
         bindId = AccountStore.getInstance(this).getUserId(this);
         accountInput.requestFocus();
