@@ -101,6 +101,12 @@ public class CancellationAccountActivity extends BaseActivity {
     }
 
     @Override
+    public void onDestroy() {
+        FunSDK.UnRegUser(regUserId);
+        super.onDestroy();
+    }
+
+    @Override
     public int OnFunSDKResult(Message msg, MsgContent msgContent) {
         // Releases the presenter stopped before the request, whatever the result.
         ActivityHolder.releasePresenter();

@@ -126,4 +126,10 @@ public class DeleteAccountActivity extends BaseActivity {
 
     }
 
+    @Override
+    public void onDestroy() {
+        FunSDK.UnRegUser(regUserId);
+        super.onDestroy();
+    }
+
 }
