@@ -57,6 +57,8 @@ public class LoginConfirmActivity extends BaseActivity {
             @Override
             public void onFailed(int i, String s) {
                 Log.e(TAG2, "checkQrCodeForPcLogin.onFailed| i:" + i + ", s:" + s);
+                Toast.makeText(LoginConfirmActivity.this, FunSDK.TS("login_failed"), Toast.LENGTH_LONG).show();
+                finish();
             }
         });
     }
