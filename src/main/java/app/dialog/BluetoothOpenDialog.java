@@ -215,7 +215,7 @@ public class BluetoothOpenDialog extends BaseWifiDialog {
         layoutParams.alpha = 0.5f;
         layoutParams.dimAmount = 0.5f;
         activity.getWindow().setAttributes(layoutParams);
-        popupWindow.showAtLocation(contentView, Gravity.BOTTOM, 0, 0);
+        popupWindow.showAtLocation(activity.getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
     }
 
     // restores the activity window once the popup is gone

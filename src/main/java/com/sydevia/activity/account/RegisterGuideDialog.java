@@ -166,7 +166,7 @@ public class RegisterGuideDialog extends BaseWifiDialog implements ButtonCheck.O
         params.alpha = 0.5f;
         params.dimAmount = 0.5f;
         activity.getWindow().setAttributes(params);
-        popupWindow.showAtLocation(contentView, Gravity.CENTER, 0, 0);
+        popupWindow.showAtLocation(activity.getWindow().getDecorView(), Gravity.CENTER, 0, 0);
     }
 
 
