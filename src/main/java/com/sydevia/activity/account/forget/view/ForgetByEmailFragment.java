@@ -43,8 +43,8 @@ public class ForgetByEmailFragment extends BaseFragment implements SettingCallba
     public ForgetByEmailFragment() { }
 
     /**
-     * The no-argument constructor leaves callback null, so onSettingChanged would throw if a send
-     * succeeds after a framework re-creation.
+     * The no-argument constructor leaves callback null, so onSettingChanged falls back to the host
+     * activity when it is a PlayerView after a framework re-creation.
      */
     public ForgetByEmailFragment(PlayerView callback) {
         this.callback = callback;
@@ -101,7 +101,7 @@ public class ForgetByEmailFragment extends BaseFragment implements SettingCallba
         emailInput = rootView.findViewById(R.id.etInput);
         clearIcon = rootView.findViewById(R.id.ivClear);
 
-        emailInput.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        emailInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         // setToPhoneVisible may have been called before the view existed; this applies the stored
         // flag once it does.
         toPhoneText.setVisibility(toPhoneVisible ? View.VISIBLE : View.GONE);
@@ -125,8 +125,10 @@ public class ForgetByEmailFragment extends BaseFragment implements SettingCallba
     public void onSettingChanged(String message, boolean shouldDismissDialog) {
         LoadingDialog.getInstance(getContext()).dismiss();
         // Only a true flag moves the flow on, passing the message to the activity as the receipt.
-        if (shouldDismissDialog) {
-            callback.showMessage(message);
+        PlayerView target = callback != null ? callback
+            : (getActivity() instanceof PlayerView ? (PlayerView) getActivity() : null);
+        if (shouldDismissDialog && target != null) {
+            target.showMessage(message);
         }
     }
 

@@ -167,8 +167,10 @@ public class ForgetByPhoneFragment extends BaseFragment implements ConfigView2 {
     @Override
     public void onConfigChanged(String message, boolean shouldDismissDialog) {
         LoadingDialog.getInstance(getContext()).dismiss();
-        if (shouldDismissDialog) {
-            callback.showMessage(message);
+        PlayerView target = callback != null ? callback
+            : (getActivity() instanceof PlayerView ? (PlayerView) getActivity() : null);
+        if (shouldDismissDialog && target != null) {
+            target.showMessage(message);
         }
     }
 

@@ -11,6 +11,7 @@ import com.lib.FunSDK;
 import com.mobile.main.MyApplication;
 import com.sydevia.AppSetUp;
 import com.sydevia.activity.account.LoginPageActivity;
+import com.sydevia.activity.account.forget.view.ForgetByEmailFragment;
 import com.sydevia.activity.account.forget.view.ForgetPwdActivity;
 
 import app.binding.ActivityInputVfCodeBinding;
@@ -21,6 +22,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Retrieving a forgotten password from the login page's forget link: by email link or texted code. */
@@ -94,6 +97,25 @@ public class ForgetPasswordTest {
     public void codeNotSentIsRefused() {
         assertNull(enterCode("13800000002", "000000"));
         assertTrue(AppSetUp.loginAnswer("86:13800000002", "abc12345") >= 0);
+    }
+
+    /** Turned sideways on its email step, the other forget-password screen still sends the code and goes to its code step. */
+    @Test
+    public void theTurnedStepScreenStillSendsTheEmailCode() {
+        FunSDK.SysRegUserToXM(0, "turned@example.com", "abc12345", "", "", 0);
+        ActivityController<ForgetPwdActivity> screen = Robolectric.buildActivity(ForgetPwdActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ForgetPwdActivity.class)).setup();
+        AppSetUp.idle();
+        screen.recreate();
+        AppSetUp.idle();
+        ForgetPwdActivity page = screen.get();
+        ForgetByEmailFragment email = (ForgetByEmailFragment) page.getSupportFragmentManager()
+                .findFragmentByTag(ForgetByEmailFragment.class.getName());
+        email.emailInput.setText("turned@example.com");
+        email.okButton.performClick();
+        AppSetUp.idle();
+
+        assertEquals(1, page.currentStep);
     }
 
     /** The other forget-password screen's "<" leaves it from its first step. */
