@@ -425,11 +425,14 @@ public final class InputVFCodeActivity extends ViewBindingActivity<ActivityInput
                 }
 
                 /**
-                 * Fires for any emitted value, true or false. It clears the error and sends the
-                 * reset with the same key format used for verification.
+                 * Acts only on a true value. It clears the error and sends the reset with the
+                 * same key format used for verification.
                  */
                 public final void handle(Boolean succeed) {
                     MutableLiveData<String> errorMessageData;
+                    if (!Intrinsics.areEqual(Boolean.TRUE, succeed)) {
+                        return;
+                    }
                     RegisterViewModel viewModel5 = InputVFCodeActivity.this.getViewModel();
                     if (viewModel5 != null && (errorMessageData = viewModel5.getErrorMessage()) != null) {
                         errorMessageData.setValue("");
