@@ -110,7 +110,7 @@ public class RegisterByEmailFragment extends BaseFragment implements EmailRegist
         inputField = rootView.findViewById(R.id.etInput);
         clearButton = rootView.findViewById(R.id.ivClear);
 
-        inputField.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        inputField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         // Applies a value set before the view existed; setShowPhoneLink covers later changes.
         toPhoneView.setVisibility(showPhoneLink ? View.VISIBLE : View.GONE);
     }
