@@ -303,7 +303,7 @@ public class AddDeviceActivity extends PermissionActivity {
         String language = Locale.getDefault().getLanguage();
 
         // 检查语言是否为中文或国家是否为中国
-        return !StringUtils.contrast(country, "CN") || !StringUtils.contrast(language, "zh");
+        return !StringUtils.contrast(country, "CN") && !StringUtils.contrast(language, "zh");
     }
 
     @Override
