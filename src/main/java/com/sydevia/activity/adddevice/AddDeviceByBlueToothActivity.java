@@ -951,6 +951,10 @@ public class AddDeviceByBlueToothActivity extends AbstractSdkActivity {
     public void onDestroy() {
         super.onDestroy();
         resetBleCmdAckedInstance();
+        if (connectDisposable != null) {
+            connectDisposable.dispose();
+            connectDisposable = null;
+        }
         cancelReconnectTimer();
         cancelCountdown();
         // The BLE link is closed whatever state the flow is in.
