@@ -217,10 +217,10 @@ public class AddDeviceWithWifiBaseStationActivity extends PermissionActivity imp
         Calendar cal = Calendar.getInstance(Locale.getDefault());
         int zoneOffset = cal.get(Calendar.ZONE_OFFSET);
         // ZONE_OFFSET is in milliseconds east of UTC, and the device wants minutes west, so the
-        // sign is flipped. For example, UTC+8 gives 28800000 / 3600000 = 8 hours, 8 * 60 = 480,
-        // and the result is -480. The hour division is an integer division, so the hours are
-        // computed before scaling to minutes.
-        return -((zoneOffset / 60 / 60 / 1000) * 60);
+        // sign is flipped. For example, UTC+8 gives 28800000 / 60000 = 480 minutes, and the
+        // result is -480. The offset is divided straight to minutes, so half-hour and
+        // quarter-hour zones are kept.
+        return -(zoneOffset / 60 / 1000);
     }
 
     /**
@@ -281,6 +281,7 @@ public class AddDeviceWithWifiBaseStationActivity extends PermissionActivity imp
                 if (loadingDialog != null) {
                     loadingDialog.dismiss();
                 }
+                getHelper().dismiss();
                 String mac = ByteConverter.bytesToString(deviceInfo.st_0_Devmac);
                 // A negative arg1 means the add failed. Only the two listed codes also post event
                 // 1 with the MAC, and every failure goes to the shared error handler.
@@ -314,7 +315,6 @@ public class AddDeviceWithWifiBaseStationActivity extends PermissionActivity imp
                         if (!DeviceTypeHelper.matchesPrefix(deviceName, "bullet_")
                                 || NetworkUtils2.getNetworkType(this) == 0
                                 || DeviceTypeHelper.isDeviceHotspot(currentSsid)) {
-                            startActivity(new Intent(this, MainActivity.class));
                             startPage(MainActivity.class);
                         } else {
                             // The reply arrives as 5128 "NetWork.Wifi" and is handled further
@@ -489,6 +489,7 @@ public class AddDeviceWithWifiBaseStationActivity extends PermissionActivity imp
                     if (loadingDialog1 != null) {
                         loadingDialog1.dismiss();
                     }
+                    getHelper().dismiss();
 
                     // A SystemInfo error stops the chain here, so SysAddDevice is never called.
                     if (msg.arg1 < 0) {
@@ -552,7 +553,6 @@ public class AddDeviceWithWifiBaseStationActivity extends PermissionActivity imp
 
                         // Also reached when the body is missing or does not parse, so the user
                         // still leaves this screen.
-                        startActivity(new Intent(this, MainActivity.class));
                         startPage(MainActivity.class);
                     }
                 }
@@ -1133,6 +1133,7 @@ public class AddDeviceWithWifiBaseStationActivity extends PermissionActivity imp
     }
 
     public final void startSearchTimer() {
+        stopSearchTimer();
         searchStopped = false;
         searchTask = new SearchTimerTask<>();
         // The first tick comes after 12 s and the next ones every 12 s. Stop the old task first so
@@ -1401,14 +1402,14 @@ public class AddDeviceWithWifiBaseStationActivity extends PermissionActivity imp
                 startActivity(intent);
             }
         } else if (requestCode == REQUEST_ENABLE_BLUETOOTH) {
-            if (resultCode == BluetoothAdapter.STATE_ON) {
-                setBluetoothTipVisible(true);
+            if (resultCode == RESULT_OK) {
+                setBluetoothTipVisible(false);
                 if (DataCenter.getInstance().hasValidLoginType(AddDeviceWithWifiBaseStationActivity.this)) {
                     startBleSearch();
                     startSearchTimer();
                 }
-            } else if (resultCode == BluetoothAdapter.STATE_OFF) {
-                setBluetoothTipVisible(false);
+            } else if (resultCode == RESULT_CANCELED) {
+                setBluetoothTipVisible(true);
             }
         }
     }

@@ -30,6 +30,8 @@ import convert.ByteConverter;
 
 import java.util.Calendar;
 
+import loading.LoadingDialog;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -69,6 +71,29 @@ public class AddDeviceWithWifiBaseStationActivityTest {
         FunSDK.DevGetConfig(FunSDK.RegUser((msg, sent) -> ByteConverter.fromBytes(clock, sent.pData)), "2b3c4d5e6f7a8b9c", ECONFIG.SYS_TIME, 64, -1, 8000, 0);
         AppSetUp.idle();
         assertEquals(Calendar.getInstance().get(Calendar.YEAR), clock.st_0_year);
+    }
+
+    /** After the add the loading indicator is gone and the main screen opens once. */
+    @Test
+    public void afterALanAddTheLoadingEndsAndTheMainScreenOpensOnce() {
+        AppSetUp.logIn("stationer2", "Secret123");
+        FunSDK.PutDevOnLan(AppSetUp.foundDevice("3c4d5e6f7a8b9c0d"));
+        AppSetUp.idle();
+
+        AddDeviceWithWifiBaseStationActivity add = Robolectric.buildActivity(AddDeviceWithWifiBaseStationActivity.class, new Intent()).setup().get();
+        AppSetUp.idle();
+        add.findViewById(R.id.iv_add_dev).performClick();
+        AppSetUp.idle();
+
+        assertTrue(DataCenter.getInstance().containsDevice("3c4d5e6f7a8b9c0d"));
+        assertFalse(LoadingDialog.isShowing(add));
+        int mainScreens = 0;
+        for (Intent started = shadowOf(add).getNextStartedActivity(); started != null; started = shadowOf(add).getNextStartedActivity()) {
+            if (started.getComponent() != null && MainActivity.class.getName().equals(started.getComponent().getClassName())) {
+                mainScreens++;
+            }
+        }
+        assertEquals(1, mainScreens);
     }
 
     @Test
