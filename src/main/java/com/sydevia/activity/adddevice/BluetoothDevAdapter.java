@@ -52,8 +52,9 @@ public class BluetoothDevAdapter extends RecyclerView.Adapter<BluetoothDevAdapte
 
     @Override
     public void onBindViewHolder(@NonNull DevViewHolder holder, final int position) {
-        // A single row or the last row hides its divider. The view is never set back to visible
-        // here, so a recycled holder keeps it hidden.
+        // A single row or the last row hides its divider. Every other row shows it, so a
+        // recycled holder is reset.
+        holder.bottomLine.setVisibility(View.VISIBLE);
         if(devices.size() > 1 && position == devices.size() - 1) {
             holder.bottomLine.setVisibility(View.GONE);
         }
@@ -64,8 +65,12 @@ public class BluetoothDevAdapter extends RecyclerView.Adapter<BluetoothDevAdapte
         // The default label is the last four hex digits of the MAC with colons removed, e.g.
         // "AA:BB:CC:DD:EE:FF" gives "EEFF". A MAC shorter than four characters after stripping
         // would throw.
-        String devId = pojo.getMac().replaceAll(":", "");
-        holder.nameText.setText(devId.substring(devId.length() - 4));
+        if (!StringUtils.isStringNULL(pojo.getMac())) {
+            String devId = pojo.getMac().replaceAll(":", "");
+            holder.nameText.setText(devId.substring(devId.length() - 4));
+        } else {
+            holder.nameText.setText("");
+        }
         loadDeviceName(pojo, holder.devIcon, holder.nameText);
         holder.addButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -107,9 +112,14 @@ public class BluetoothDevAdapter extends RecyclerView.Adapter<BluetoothDevAdapte
             return;
         }
         LoadingDialog.with(context).show();
+        name.setTag(pojo);
         DataCenter.getInstance().fetchGroupDeviceList(pojo.getPid(), new DeviceInfoCallback(){
             @Override
             public void onResult(GroupDeviceListResp info) {
+                if (name.getTag() != pojo) {
+                    LoadingDialog.with(context).dismiss();
+                    return;
+                }
                 if(info != null) {
                     // With device pictures on, the name is the type name plus the last four MAC
                     // digits. Otherwise the last four digits of the device id are used, and the
