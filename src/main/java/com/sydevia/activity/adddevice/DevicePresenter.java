@@ -82,6 +82,12 @@ public class DevicePresenter {
                         listener.onCancel();
                     }
                 })
+                .setOnCancelListener(d -> {
+                    if (listener != null) {
+                        listener.onCancelScan();
+                        listener.onCancel();
+                    }
+                })
                 .create();
         dialog.show();
     }
