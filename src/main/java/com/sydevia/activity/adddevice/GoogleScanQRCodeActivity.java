@@ -105,7 +105,7 @@ public class GoogleScanQRCodeActivity extends PermissionActivity
     /**
      * Decodes a QR code from the picked image and always emits exactly one Bundle followed by
      * completion. "detect_result" is false when decoding fails or finds no code, so the subscriber
-     * only has to handle one shape of result. If an exception is caught here, nothing is emitted.
+     * only has to handle one shape of result. If an exception is caught here, a false result is emitted.
      */
     private void decodeQrFromImage(Intent data, ObservableEmitter<Bundle> emitter) throws Exception {
         try {
@@ -142,6 +142,10 @@ public class GoogleScanQRCodeActivity extends PermissionActivity
                             });
         } catch (Exception e) {
             e.printStackTrace();
+            Bundle bundle = new Bundle();
+            bundle.putBoolean("detect_result", false);
+            emitter.onNext(bundle);
+            emitter.onComplete();
         }
     }
 
@@ -712,8 +716,9 @@ public class GoogleScanQRCodeActivity extends PermissionActivity
                 cameraPreview.start(cameraSource, graphicOverlay);
             } catch (IOException e) {
                 Log.e(BaseActivity.TAG, "Unable to start camera source.", e);
-                // After an IOException the source is dropped, so later startCamera calls do
-                // nothing until the activity is recreated.
+                // After an IOException the source is released and dropped, so later startCamera
+                // calls do nothing until the activity is recreated.
+                cameraSource.release();
                 cameraSource = null;
             }
         }
