@@ -944,7 +944,7 @@ public class AddDeviceByBlueToothActivity extends AbstractSdkActivity {
         super.onBackPressed();
         new EventLogBuilder(EventType.BLUE_CONFIG_USER_CANCEL)
                 .addParam("used_time", countDownTimer == null ? "null" :
-                        (countTime - countDownTimer.getI()) / 30 + "").send();
+                        (countTime - countDownTimer.getI()) + "").send();
     }
 
     @Override

@@ -283,7 +283,7 @@ public class QuickConfigResultActivity extends AbstractSdkActivity implements To
     @Override
     public void onUserCancelConfig() {
         new EventLogBuilder(EventType.WIFI_CONFIG_USER_CANCEL)
-                .addParam("used_time", "" + (totalSeconds - remainSeconds) / 30)
+                .addParam("used_time", "" + (totalSeconds - remainSeconds))
                 .send();
         WindowManager.LayoutParams para1 = getWindow().getAttributes();
         para1.screenBrightness = -1F;
@@ -1104,7 +1104,7 @@ public class QuickConfigResultActivity extends AbstractSdkActivity implements To
                 for (int i = 0; i < count; i++) {
                     SDK_CONFIG_NET_COMMON_V2 item = devices[i];
                     devId = ByteConverter.bytesToString(item.st_14_sSn);
-                    if (isSnInvalid()) return 0;
+                    if (StringUtils.contrast(devId, connectSn) && isSnInvalid()) return 0;
 
                     // Only the device whose SN matches connectSn is used. The first match sets
                     // netConfig and devInfo and stops the loop.
@@ -1607,7 +1607,8 @@ public class QuickConfigResultActivity extends AbstractSdkActivity implements To
      */
     public final void checkDeviceSupportAndQuery() {
         // Assumes a network config was already stored. A null config throws here.
-        devId = ByteConverter.bytesToString(DataCenter.getInstance().getNetCommonConfig().st_14_sSn);
+        netConfig = DataCenter.getInstance().getNetCommonConfig();
+        devId = ByteConverter.bytesToString(netConfig.st_14_sSn);
         if (isSnInvalid()) {
             if (loadingDialog != null) {
                 loadingDialog.dismissLoading();
