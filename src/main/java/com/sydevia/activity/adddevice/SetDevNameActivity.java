@@ -413,8 +413,8 @@ public class SetDevNameActivity extends BaseActivity {
                         int pos = getAdapterPosition();
 
                         // getAdapterPosition can return NO_POSITION (-1) while a layout is
-                        // pending. The check here only guards the upper bound.
-                        if (pos < defaultNames.length) {
+                        // pending. The check here guards both bounds.
+                        if (pos != RecyclerView.NO_POSITION && pos < defaultNames.length) {
                             dev_name.setText(defaultNames[pos]);
                         }
                     }
