@@ -433,6 +433,10 @@ public class SnAddDevActivity extends PermissionActivity implements DevShare.OnA
 
 					} catch (JSONException e) {
 						e.printStackTrace();
+						Message msgToUI = new Message();
+						msgToUI.what = 3;
+						msgToUI.obj = new RetrievePasswordActivity.NotifyInfo("", "");
+						messageHandler.sendMessage(msgToUI);
 					}
 				}
 
@@ -1218,6 +1222,9 @@ public class SnAddDevActivity extends PermissionActivity implements DevShare.OnA
 		
 		if (addDevHelper != null)
 			addDevHelper.release();
+
+		if (instance == this)
+			instance = null;
 
 	}
 
