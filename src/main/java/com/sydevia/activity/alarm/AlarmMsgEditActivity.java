@@ -117,8 +117,10 @@ public class AlarmMsgEditActivity extends BaseActivity implements AlarmMsgAdapte
         // An empty or null searchType is passed as null, meaning no type filter.
         picVideos = presenter.loadAlarmPicVideos(StringUtils.isStringNULL(searchType) ? null : searchType, -1, false);
         hasMore = presenter.getHasMore();
-        // The whole new list, possibly null, is posted so other screens see the same data.
-        EventBus.getDefault().post(picVideos); //发布数据源
+        // The whole new list, when not null, is posted so other screens see the same data.
+        if (picVideos != null) {
+            EventBus.getDefault().post(picVideos); //发布数据源
+        }
         beans.clear();
         if (picVideos == null || picVideos.size() == 0) {
             showEmpty(); //数据源为空展示空页面
@@ -460,6 +462,7 @@ public class AlarmMsgEditActivity extends BaseActivity implements AlarmMsgAdapte
             // Removing from picVideos before rebuilding keeps beans and picVideos the same length
             // and in the same order, which selectedMap() relies on for its position keys.
             picVideos.removeAll(values); //再删除选中的所有图片和视频
+            allSelected = false;
             for (AlarmPicVideoInfo info : picVideos) {
                 AlarmPicVideoInfoVoBean alarmPicVideoInfoVoBean = new AlarmPicVideoInfoVoBean();
                 // Every surviving row starts unselected, even if "select all" was on before the
@@ -704,6 +707,7 @@ public class AlarmMsgEditActivity extends BaseActivity implements AlarmMsgAdapte
 
     public void showCannotSearch() {
         pendingDownloadShare = false;
+        setControlsVisible(false);
         Toast.makeText(this, FunSDK.TS("TR_Can_Not_Search_Video"), Toast.LENGTH_LONG).show();
     }
 
@@ -762,12 +766,12 @@ public class AlarmMsgEditActivity extends BaseActivity implements AlarmMsgAdapte
 
     @Override
     public void onDataLoaded() {
-        // When more results are available the view is shown as finished; otherwise it shows plain
-        // content.
+        // When more results are available the view shows plain content; otherwise it is shown as
+        // finished.
         if (hasMore) {
-            adapter.getLoadMoreModule().loadMoreEnd();
-        } else {
             adapter.getLoadMoreModule().loadMoreComplete();
+        } else {
+            adapter.getLoadMoreModule().loadMoreEnd();
         }
     }
 
@@ -805,11 +809,13 @@ public class AlarmMsgEditActivity extends BaseActivity implements AlarmMsgAdapte
 
                 }
                 break;
-            // On completion the loading dialog is closed, and if a video share is pending the
-            // presenter's picture path is shared.
+            // On completion of the expected video the loading dialog is closed, and if a video
+            // share is pending the presenter's picture path is shared.
             case 3: //下载完成
 
-                StringUtils.contrast(path, presenter.getVideoPath());
+                if (!StringUtils.contrast(path, presenter.getVideoPath())) {
+                    break;
+                }
                 // 下载回调关闭等待框
                 setControlsVisible(false);
                 if (pendingDownloadShare) {
