@@ -203,6 +203,7 @@ public class AlarmTypePopup extends BaseWifiDialog implements AlarmTypeAdapter.O
         // dimAmount is lowered here and restored to 1.0 in dismissListener; the two must stay
         // paired.
         lay.dimAmount = 0.5f;
+        lay.alpha = 0.5f;
         activity.getWindow().setAttributes(lay);
 
         // show at location
