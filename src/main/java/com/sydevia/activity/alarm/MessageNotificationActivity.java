@@ -155,7 +155,7 @@ public class MessageNotificationActivity extends BaseActivity implements AlarmMe
 
     @Override
     public int OnFunSDKResult(Message msg, MsgContent ex) {
-        if (msg.arg1 < 0) {
+        if (msg.arg1 < 0 && msg.what != 6012) {
             // -11301 and -11318 bring up the password prompt (tag 2). -11302 uses tag 1 with the
             // user-exit title. The same mapping is repeated in onFailed and in both SD card
             // callbacks.
@@ -178,7 +178,7 @@ public class MessageNotificationActivity extends BaseActivity implements AlarmMe
                     } else {
                         // send the next queued batch of ids, if any
                         if (deletePendingIds != null && !deletePendingIds.isEmpty()) {
-                            MpsClient.DeleteMediaFile(registerFunSdk(), getDevId(), "MSG", deletePendingIds.get(0).toString(), -1);
+                            MpsClient.DeleteMediaFile(registerFunSdk(), devId, "MSG", deletePendingIds.get(0).toString(), -1);
                             deletePendingIds.remove(0);
                         } else {
                             Toast.makeText(this, FunSDK.TS("Delete_S"), Toast.LENGTH_LONG).show();
@@ -266,7 +266,7 @@ public class MessageNotificationActivity extends BaseActivity implements AlarmMe
             if (ids.length() > 0) {
                 // Seq -1 marks a whole-list delete. When the last reply arrives, the 6012 handler
                 // clears the list instead of removing a single row.
-                MpsClient.DeleteMediaFile(registerFunSdk(), getDevId(), "MSG", ids.toString(), -1);
+                MpsClient.DeleteMediaFile(registerFunSdk(), devId, "MSG", ids.toString(), -1);
                 ActivityHolder.stopPresenter();
             }
         }
@@ -377,7 +377,7 @@ public class MessageNotificationActivity extends BaseActivity implements AlarmMe
         if (null != alarmInfo) {
             // The adapter position travels as the request seq so the 6012 reply can remove the
             // matching row.
-            MpsClient.DeleteMediaFile(registerFunSdk(), getDevId(), "MSG", alarmInfo.getId(), position);
+            MpsClient.DeleteMediaFile(registerFunSdk(), devId, "MSG", alarmInfo.getId(), position);
             ActivityHolder.stopPresenter();
         }
     }
@@ -428,9 +428,8 @@ public class MessageNotificationActivity extends BaseActivity implements AlarmMe
             Toast.makeText(getApplicationContext(), FunSDK.TS("menu_video_tip"), Toast.LENGTH_SHORT).show();
         } else {
             Intent intent;
-            // Which playback screen opens depends on the current device in DataCenter, not on
-            // devId.
-            if (DeviceFeatureUtils.isPortraitVideo(this, DataCenter.getInstance().getCurrentDevId())) {
+            // Which playback screen opens depends on devId, the device that was searched.
+            if (DeviceFeatureUtils.isPortraitVideo(this, devId)) {
                 intent = new Intent(this, PlayBackPortraitActivity.class);
             } else {
                 intent = new Intent(this, PlayBackActivity.class);
@@ -442,7 +441,7 @@ public class MessageNotificationActivity extends BaseActivity implements AlarmMe
             intent.putExtra("hour", dvr_time[3]);
             intent.putExtra("min", dvr_time[4]);
             intent.putExtra("sec", dvr_time[5]);
-            intent.putExtra("devId", DataCenter.getInstance().getCurrentDevId());
+            intent.putExtra("devId", devId);
             // The device type here is always 21, whatever deviceType holds.
             intent.putExtra("devType", 21);
             intent.putExtra("is_activity_destroy_sleep_dev", true);

@@ -112,6 +112,19 @@ public class MessageNotificationActivityTest {
         assertEquals(1, inTheCloud(sn));
     }
 
+    /** Opened for a device that is not the current one, a long press deletes that device's alarm. */
+    @Test
+    public void aLongPressDeletesFromTheListedDeviceNotTheCurrentOne() {
+        String sn = "msgn000000000005";
+        MessageNotificationActivity screen = open(sn);
+        AppSetUp.addCurrentDevice("msgn000000000006", "", 0); // another device becomes the current one
+        screen.recyclerView.getChildAt(1).performLongClick();
+        AppSetUp.idle();
+
+        assertEquals(1, screen.recyclerView.getAdapter().getItemCount());
+        assertEquals(1, inTheCloud(sn));
+    }
+
     /** A tapped alarm with a picture opens the picture screen, which shows the picture fetched from the cloud and the alarm's time. */
     @Test
     public void tappedAlarmShowsItsPictureAndTime() {
