@@ -180,17 +180,11 @@ public class AlarmMediaPresenter implements ThumbLoader.ThumbCallback, IFunSDKRe
         for (i = 0; i < mediaItems.size(); i++) {
 
             AlarmThumbItem item = mediaItems.get(i);
-            if (item == null) {
-                continue;
+            AlarmInfo alarmInfo = item == null ? null : (AlarmInfo) item.getData();
+            if (alarmInfo != null) {
+                buf.append(alarmInfo.getId());
+                buf.append(";");
             }
-
-            AlarmInfo alarmInfo = (AlarmInfo) item.getData();
-            if (alarmInfo == null) {
-                continue;
-            }
-
-            buf.append(alarmInfo.getId());
-            buf.append(";");
 
             // ids are sent in batches of 50
             if (!StringUtils.isStringNULL(buf.toString())) {
@@ -260,9 +254,9 @@ public class AlarmMediaPresenter implements ThumbLoader.ThumbCallback, IFunSDKRe
                         public void onThumbResult(boolean isCloud, String imgPath, Bitmap bmp, int channel,
                                                    int position) {
                             if (bmp != null) {
-                                saveSnapshotAt(AlarmMediaPresenter.this, true, null, position);
+                                saveSnapshotAt(AlarmMediaPresenter.this, isCloud, imgPath, position);
                             } else {
-                                saveSnapshotAt(AlarmMediaPresenter.this, false, null, position);
+                                saveSnapshotAt(AlarmMediaPresenter.this, isCloud, imgPath, position);
                             }
                         }
 
