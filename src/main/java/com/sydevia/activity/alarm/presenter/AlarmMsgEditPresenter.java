@@ -351,10 +351,9 @@ public class AlarmMsgEditPresenter implements IFunSDKResult {
                         }
 
                         try {
-                            // The ability map is read only after the null branch above. A null
-                            // result therefore ends in the catch, and no query is sent.
-                            if (result.containsKey("xmc.service.support")) {
-                                supportsService = (Boolean) result.get("xmc.service.support");
+                            // The ability map is read only when a result was returned.
+                            if (result != null && result.containsKey("xmc.service.support")) {
+                                supportsService = Boolean.TRUE.equals(result.get("xmc.service.support"));
                             }
 
                             //基准时间过程中所有数据获取为搜索结束时间
@@ -692,8 +691,8 @@ public class AlarmMsgEditPresenter implements IFunSDKResult {
 
     /** 根据报警时间找到对应的云端文件，并记录其开始时间 */
     public void onMediaFileFound(Object mediaFileGroupInfos, boolean json) {
-        CloudMediaFileInfoBean found = currentMediaFile = mediaFiles.getContain(alarmTime);
-        if (this.mediaFiles != null) {
+        CloudMediaFileInfoBean found = currentMediaFile = mediaFiles != null ? mediaFiles.getContain(alarmTime) : null;
+        if (found != null) {
             alarmTime = found.startTime;// 起始时间
             view.showLoading();
         }
@@ -786,11 +785,14 @@ public class AlarmMsgEditPresenter implements IFunSDKResult {
         Collections.sort(alarmGroups, (arg0, arg1) -> arg1.getDate().compareTo(arg0.getDate()));
 
         //更新SearchEndTime 为最后更新一条的时间
-        Calendar tempCalendar = DateFormatUtils.parseDateTime(mAlarmInfo.getStartTime());
+        Calendar tempCalendar = mAlarmInfo != null && !StringUtils.isStringNULL(mAlarmInfo.getStartTime())
+                ? DateFormatUtils.parseDateTime(mAlarmInfo.getStartTime()) : null;
         // One second is subtracted so the next query does not return the last alarm again. For
-        // example, a last start of 10:20:30 gives a new end of 10:20:29. mAlarmInfo must be
-        // non-null and have a parseable time.
-        searchEndTime.setTimeInMillis(tempCalendar.getTimeInMillis() - 1000);
+        // example, a last start of 10:20:30 gives a new end of 10:20:29. The end time is kept
+        // when mAlarmInfo has no parseable time.
+        if (tempCalendar != null) {
+            searchEndTime.setTimeInMillis(tempCalendar.getTimeInMillis() - 1000);
+        }
         LogUtils2.logDebug("qvp", "dealWithSearchAlarmResult SearchEndTime:  " + searchEndTime.getTime());
         markReceivedCalls();
         finishSearch();
@@ -1262,6 +1264,7 @@ public class AlarmMsgEditPresenter implements IFunSDKResult {
 
                         @Override
                         public void onFailure(String errorMessage) {
+                            ToastUtils.showMessage(FunSDK.TS("operator_failed"));
                         }
                     });
         }
@@ -1307,8 +1310,8 @@ public class AlarmMsgEditPresenter implements IFunSDKResult {
         }
 
         loadMore = true;
-        // A query is sent only when hasMore is false.
-        if (hasMore) {
+        // A query is sent only when hasMore is true.
+        if (!hasMore) {
             loadMore = false;
             return;
         }
