@@ -61,6 +61,7 @@ public class CloudVideoPresenter implements IFunSDKResult {
                     return 0;
                 }
 
+                this.hasEntries = false;
                 // 开始组装时间轴数据
                 byte[] timeDatas = buildTimeline(msg.arg2, ex.pData, ex.str, 1, msg.what == 6300);
                 if (timeDatas != null) {
@@ -76,19 +77,21 @@ public class CloudVideoPresenter implements IFunSDKResult {
                         int index = -1;
                         for (int i = 0; i < timeDatas.length; i++) {
                             index = FileSearcher.getSegmentState(i, timeDatas[i]);
-                            // hasEntries is only ever set to true and never reset between queries.
+                            // hasEntries is reset at the start of each query result.
                             if (!this.hasEntries && index >= 0) {
                                 this.hasEntries = true;
                             }
                         }
 
-                        // callback is dereferenced in the else branch even when null; a failure
-                        // result above also needs a non-null callback.
+                        // callback may be null here; the failure result above still needs a
+                        // non-null callback.
                         if (callback != null && this.mediaFiles != null) {
                             callback.onQueryResult( this.mediaFiles );
-                        } else {
+                        } else if (callback != null) {
                             callback.onQueryResult(null);
                         }
+                    } else if (callback != null) {
+                        callback.onQueryResult(null);
                     }
                 } else {
                     if (this.callback != null)
@@ -184,8 +187,8 @@ public class CloudVideoPresenter implements IFunSDKResult {
             return times;
         }
 
-        // Parse failure with files reported gives an empty array, so the caller neither fills the
-        // grid nor answers the callback; no files gives null.
+        // Parse failure with files reported gives an empty array, so the caller does not fill the
+        // grid and answers the callback with null; no files gives null.
         if (mediaFiles.fileNum > 0) {
             return new byte[]{};
         }
