@@ -78,10 +78,9 @@ public class AlarmPicShowActivity extends BaseActivity implements AlarmRecyclerH
         String deviceId = intent.getStringExtra("devId");
         int channel = intent.getIntExtra("chnId", 0);
 
-        // The delete button's visibility is set again here from the device permission, after
-        // initViews may already have hidden it by feature flag, so a device with delete permission
-        // shows the button even when the flag is off.
-        if (DataCenter.getInstance().hasDeleteAlarmPermission(deviceId)) {
+        // The delete button is shown only when the feature flag is on and the device grants
+        // delete permission.
+        if (FeatureFlags.isDeleteEnabled(this) && DataCenter.getInstance().hasDeleteAlarmPermission(deviceId)) {
             deleteButton.setVisibility(View.VISIBLE);
         } else {
             deleteButton.setVisibility(View.GONE);
@@ -306,7 +305,7 @@ public class AlarmPicShowActivity extends BaseActivity implements AlarmRecyclerH
                 } else {
                     int remaining = total - progress;
                     DownloadProgressDialog.setMessage(FunSDK.TS("remain") + ":" + remaining);
-                    DownloadProgressDialog.setProgress(remaining);
+                    DownloadProgressDialog.setProgress(progress);
                 }
             }
         });
@@ -327,6 +326,14 @@ public class AlarmPicShowActivity extends BaseActivity implements AlarmRecyclerH
     public void onPause() {
         super.onPause();
         adapter.pauseThumbLoading();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (adapter != null && !DownloadProgressDialog.isShowing()) {
+            adapter.resumeThumbLoading();
+        }
     }
 
     @Override
