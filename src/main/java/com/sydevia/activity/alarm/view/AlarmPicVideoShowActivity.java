@@ -319,10 +319,10 @@ public class AlarmPicVideoShowActivity	extends BaseActivity
 				AlarmPicVideoInfo info = listAdapter.getCurrentInfo();
 				if (info != null) {
 					calendar = DateFormatUtils.toCalendar(info.getAlarmTime());
-					// Setting SECOND to -10 lets Calendar roll back into the previous minute, so
-					// cloud playback starts ten seconds before the alarm time; for example
-					// 12:30:05 becomes 12:29:50.
-					calendar.set(Calendar.SECOND, -10);
+					// Subtracting 10 seconds lets Calendar roll back into the previous minute when
+					// needed, so cloud playback starts ten seconds before the alarm time; for
+					// example 12:30:05 becomes 12:29:55.
+					calendar.add(Calendar.SECOND, -10);
 					chnId = info.getAlarmInfo().getChannel();
 				}
 
@@ -1842,6 +1842,10 @@ public class AlarmPicVideoShowActivity	extends BaseActivity
 			typePopup.hide();
 			typePopup = null;
 		}
+		if (channelPopup != null) {
+			channelPopup.hide();
+			channelPopup = null;
+		}
 
 		if (presenter != null) {
 			// For the same device only playback stops; a new device also resets the player, the
@@ -2169,6 +2173,9 @@ public class AlarmPicVideoShowActivity	extends BaseActivity
 	// 下载 监听到下载进度，这个写在Activity里面
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void receiveEventBusDownloadInfo(DownloadEvent eventBusInfo) {
+		if (presenter == null || listAdapter == null) {
+			return;
+		}
 		LogUtils2.logWarn("lmy", "receiveEventBusDownloadInfo2 fileName:" + eventBusInfo.getFileName()
 				+ " state:" + eventBusInfo.getState()
 				+ " progress:" + eventBusInfo.getProgress()

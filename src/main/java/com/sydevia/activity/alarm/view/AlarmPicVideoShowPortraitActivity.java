@@ -1288,9 +1288,9 @@ public class AlarmPicVideoShowPortraitActivity extends BaseActivity implements A
                     AlarmPicVideoInfo data = getAlarmAdapter(AlarmPicVideoShowPortraitActivity.this).getCurrentInfo();
                     if (data != null) {
                         calendar = DateFormatUtils.parseCalendar(data.getAlarmTime());
-                        // set with -10 on a lenient Calendar rolls back into the previous minute.
-                        // For example, 12:30:45 becomes 12:29:50.
-                        calendar.set(Calendar.SECOND, -10);
+                        // Playback starts ten seconds before the alarm time, rolling back into
+                        // the previous minute when needed. For example, 12:30:05 becomes 12:29:55.
+                        calendar.add(Calendar.SECOND, -10);
                     }
                     Intent intent = new Intent(AlarmPicVideoShowPortraitActivity.this, CloudPlayBackPortraitActivity.class);
                     intent.putExtra("year", calendar.get(Calendar.YEAR));
