@@ -35,8 +35,8 @@ class UploadRecordActivity :
     }
 
     fun setupViewPager() {
-        fragments.add(UploadFragment())
-        fragments.add(UploadedFragment())
+        fragments.add(supportFragmentManager.findFragmentByTag("f0") ?: UploadFragment())
+        fragments.add(supportFragmentManager.findFragmentByTag("f1") ?: UploadedFragment())
 
         binding.viewPager.adapter = object : FragmentStateAdapter(this) {
             override fun createFragment(position: Int): Fragment {
