@@ -86,9 +86,9 @@ class H5CloudStoreFragment : BaseH5Fragment() {
         // Does nothing once the fragment is detached from its activity.
         val mainActivity = activity ?: return
         mainActivity.runOnUiThread {
-            startActivity(
+            mainActivity.startActivity(
                 Intent(
-                    activity,
+                    mainActivity,
                     UploadRecordActivity::class.java
                 )
             )
