@@ -226,6 +226,8 @@ public final class UploadFragment extends BaseVMFragment<FragmentUploadRecordBin
             view.setSelected(!view.isSelected());
             if (view.isSelected()) {
                 fragment.startUpload(record);
+                record.setState(UploadState.STATE_STOP.getCode());
+                adapter.notifyItemChanged(position);
             } else {
                 fragment.delayRefresh(1000L);
                 UploadManager uploadManager = UploadManager.INSTANCE;
