@@ -1,5 +1,7 @@
 package com.sydevia.activity.cloud_store.viewmodel;
 
+import android.widget.Toast;
+
 import androidx.lifecycle.MutableLiveData;
 
 import com.mobile.base.BaseActivity;
@@ -121,6 +123,7 @@ public final class CloudMoreSettingViewModel extends BaseViewModel {
 
                     @Override
                     public void onFailure(String msg) {
+                        activity.runOnUiThread(() -> Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show());
                     }
                 }
         );
