@@ -268,7 +268,8 @@ public class FeedbackWebViewActivity extends PermissionActivity implements Feedb
         settings.setJavaScriptCanOpenWindowsAutomatically(true);
         settings.setDefaultTextEncodingName("utf-8");
         webView.addJavascriptInterface(this, "XmAppJsSDK");
-        webView.loadUrl(FEEDBACK_BASE_URL + "#/?lang=" + AppUtils.getLanguage() + "&color=#0083cc&pathName=home");
+        webView.loadUrl(FEEDBACK_BASE_URL + "#/?lang=" + AppUtils.getLanguage() + "&color=#0083cc&pathName="
+                + (TextUtils.isEmpty(jumpPathName) ? "home" : Uri.encode(jumpPathName)));
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageFinished(WebView view, String url) {
