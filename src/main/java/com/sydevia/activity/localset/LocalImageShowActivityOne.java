@@ -130,9 +130,9 @@ public class LocalImageShowActivityOne extends PermissionActivity {
         // 加载图片
         loadImageFile(path);
 
-        // Overrides the earlier isShowSave choice: save is hidden whenever the target file already
+        // Keeps the earlier isShowSave choice: save is also hidden whenever the target file already
         // exists.
-        findViewById(R.id.save_btn).setVisibility(FileUtils2.isSaved(savePath) ? View.GONE : View.VISIBLE);
+        findViewById(R.id.save_btn).setVisibility((!isShowSave || FileUtils2.isSaved(savePath)) ? View.GONE : View.VISIBLE);
     }
 
     public final void initListeners() {
