@@ -209,9 +209,8 @@ public class LocalVideoActivity extends PermissionActivity
      */
     public final void releasePlayer() {
 
-        // If the file never finished opening, nothing is closed or released. The player object is
-        // left as it is.
-        if(!isPlayerReady) {return;}
+        // The player is closed and released whether or not the file finished opening.
+        if(player == null) {return;}
 
         if (player != null) {
             player.closeFile();
@@ -251,7 +250,8 @@ public class LocalVideoActivity extends PermissionActivity
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                        value -> onPlayerReady(value));
+                        value -> onPlayerReady(value),
+                        throwable -> getHelper().dismissLoading());
     }
 
     private void onFrameReceived(FishEyeFrameHandler m_frameHandler, SDK_FishEyeFrame fishEyeFrame) {
@@ -279,8 +279,7 @@ public class LocalVideoActivity extends PermissionActivity
     }
 
     /**
-     * The ready flag is set first because startPlayback and releasePlayer both return early until
-     * it is true.
+     * The ready flag is set first because startPlayback returns early until it is true.
      */
     private void onPlayerReady(Integer integer) throws Exception {
         isPlayerReady = true;
@@ -606,6 +605,9 @@ public class LocalVideoActivity extends PermissionActivity
     }
 
     public final void applyFishEyeSettings() {
+        if (player == null) {
+            return;
+        }
         PreferenceStore preferenceStore = PreferenceStore.getInstance(this);
 
         // The preference key joins device id and channel, so the software 360 flag is stored per
