@@ -197,13 +197,19 @@ public class PersonalToolsActivity extends BaseActivity {
                         Toast.makeText(PersonalToolsActivity.this, FunSDK.TS("clear_tip"), Toast.LENGTH_SHORT).show();
                         LoadingDialog.getInstance(PersonalToolsActivity.this).dismiss();
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        clearCacheDisposable = null;
+                        LoadingDialog.getInstance(PersonalToolsActivity.this).dismiss();
+                    }
                 });
     }
 
     /**
      * Deletes temp files, the user name and head folders, and the listed cached device-ability
      * keys, then sends back the recalculated size for the label. An exception here goes to the
-     * error path of a subscriber that only handles values, so the loading dialog is not dismissed.
+     * error path of the subscriber, which dismisses the loading dialog.
      */
     private void runClearCache(ObservableEmitter emitter) throws Exception {
         FileStorage.getInstance(this).clearTempFiles();
