@@ -138,7 +138,7 @@ public class MonitorBottomAlarmMsgFragment extends BaseFragment implements Alarm
         isViewCreated = true;
         // Initialisation runs only once, when both the view exists and the fragment is visible.
         // This method and setUserVisibleHint each check the other's flag, so whichever arrives
-        // second performs it. isInitPending stops a second run.
+        // second performs it. isInitPending stops a second run on the same view.
         if (isInitPending && userVisible) {
             initFragment(); // 初始化
             isInitPending = false;
@@ -516,7 +516,7 @@ public class MonitorBottomAlarmMsgFragment extends BaseFragment implements Alarm
             @Override
             public void onQueryResult(CloudMediaFilesBean filesBean) {
                 // The loading dialog opened in onItemClick is closed here on both the found and
-                // not-found paths. onQueryFailed does not close it.
+                // not-found paths. onQueryFailed closes it as well.
                 setVisible(false);
                 if (filesBean != null) {
                     cloudMediaFiles = filesBean;
@@ -536,7 +536,10 @@ public class MonitorBottomAlarmMsgFragment extends BaseFragment implements Alarm
 
             @Override
             public void onQueryFailed(Message msg, MsgContent ex) {
-
+                // A failed query (no cloud service, say) only tells so: the live video goes on.
+                setVisible(false);
+                pendingVideoIndex = -1;
+                Toast.makeText(getContext(), FunSDK.TS("TR_Can_Not_Search_Video"), Toast.LENGTH_LONG).show();
             }
         });
 
@@ -1399,6 +1402,8 @@ public class MonitorBottomAlarmMsgFragment extends BaseFragment implements Alarm
         // Unregister before super.onDestroyView, so no delete or download event reaches handlers
         // that touch views which are being torn down.
         EventBus.getDefault().unregister(this);
+        isViewCreated = false;
+        isInitPending = true;
         super.onDestroyView();
     }
 }

@@ -296,6 +296,20 @@ public class MonitorActivityTest {
         assertFalse(screen.findViewById(R.id.alarm_msg_controls_layout_scr).isShown());
     }
 
+    /** The same pick, the cloud answering "not bought": the loading dialog the pick opened closes and the clip is said not found, while the live video goes on. */
+    @Test
+    public void anAlarmMessagePickedWithoutCloudClosesItsLoadingDialog() {
+        String sn = "0123456789abcd72";
+        String now = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
+        com.lib.Mps.MpsClient.AddAlarm(sn, "{\"ID\":\"72\",\"AlarmInfo\":{\"Channel\":0,\"Event\":\"VideoMotion\",\"VideoInfo\":true,\"StartTime\":\"" + now + "\"}}");
+        MonitorActivity screen = alarmTabOfOwnDevice("alba", sn, "Porch", "Porch1234").get();
+        tapRow(screen.bottomFragment.alarmMsgFragment.alarmMsgList, 0);
+        idle();
+        assertFalse(loading.LoadingDialog.isShowing(screen));
+        assertEquals("TR_Can_Not_Search_Video", ShadowToast.getTextOfLatestToast());
+        assertTrue(screen.devices[0].isPlaying());
+    }
+
     /** The view's place on the screen, if it shows. */
     private static android.graphics.Rect shownAt(View view) {
         int[] at = new int[2];
