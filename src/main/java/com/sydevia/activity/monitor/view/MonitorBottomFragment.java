@@ -623,6 +623,7 @@ public class MonitorBottomFragment extends BaseFragment
     @Override
     public void onDestroy() {
         super.onDestroy();
+        connectHandler.removeCallbacksAndMessages(null);
         EventCenter.getInstance().unregister(this);
     }
     @Override
@@ -992,8 +993,8 @@ public class MonitorBottomFragment extends BaseFragment
         if (alarmMsgFragment != null) alarmMsgFragment.clearSelectedAlarmTime();
     }
     public void hideAlarmMsgIfNotSelected(int position) {
-        // 2 is the alarm page position when the device is online. When offline, the alarm page
-        // sits at 1.
+        // MonitorActivity passes its playback type here, not a page position: 2 is the playback
+        // of an alarm message, online or offline.
         if (position != 2) {
             if (alarmMsgFragment != null) alarmMsgFragment.clearSelectedAlarmTime();
         }
