@@ -488,12 +488,17 @@ public class MonitorFragment extends BaseFragment implements DetectTrackView, Vi
         host.setPlaying(true);
     }
 
+    private ViewTreeObserver.OnGlobalLayoutListener layoutHeightListener;
+
     /**
-     * Adds a new global-layout listener on every call and never removes it, so each call adds
-     * another listener that keeps resizing the container to the root height on every layout pass.
+     * Replaces the global-layout listener on every call, so a single listener keeps resizing the
+     * container to the root height on every layout pass.
      */
     public void updateLayoutHeight() {
-        this.rootView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        if (layoutHeightListener != null) {
+            this.rootView.getViewTreeObserver().removeOnGlobalLayoutListener(layoutHeightListener);
+        }
+        layoutHeightListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 // Skips layout passes before measurement, when the height is still 0.
@@ -504,7 +509,8 @@ public class MonitorFragment extends BaseFragment implements DetectTrackView, Vi
                 }
 
             }
-        });
+        };
+        this.rootView.getViewTreeObserver().addOnGlobalLayoutListener(layoutHeightListener);
     }
 
     public void showPanel(boolean isShown) {
@@ -1609,12 +1615,15 @@ public class MonitorFragment extends BaseFragment implements DetectTrackView, Vi
                 }
             });
 
-            // This is a touch listener, not a click listener, so it runs on every touch event, for
-            // example both down and up. It returns false so the button's normal handling still
+            // This is a touch listener, not a click listener, so it sees every touch event, but it
+            // acts only on up. It returns false so the button's normal handling still
             // runs.
             addPresetButton.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View view, MotionEvent event) {
+                    if (event.getAction() != MotionEvent.ACTION_UP) {
+                        return false;
+                    }
                     String input = inputField.getText().toString();
                     if (!StringUtils.isStringNULL(input)) {
                         int value = Integer.parseInt(input);
