@@ -1280,7 +1280,7 @@ public class CloudPlayBackActivity extends PermissionActivity implements Playbac
                 currplayspeed = -1;
             }
             playSpeedTv.setVisibility(View.VISIBLE);
-            playSpeedTv.setText(FunSDK.TS("speed_slow_play") + currplayspeed * 2 + "x");
+            playSpeedTv.setText(FunSDK.TS("speed_slow_play") + (-currplayspeed * 2) + "x");
         } else if (speed == 1) {
             // Fast speed steps only from 1 to 2. Any other current value jumps to 1, so the label
             // shows 2x or 4x.
@@ -1575,7 +1575,7 @@ public class CloudPlayBackActivity extends PermissionActivity implements Playbac
 
     // 日历关闭时若未切换日期则继续播放
     private void onCalendarDismiss() {
-        if (!isDateChanged) {
+        if (!isDateChanged && wasPlaying) {
             resumePlay();
         }
     }

@@ -488,7 +488,7 @@ public class CloudPlayBackPortraitActivity extends PermissionActivity implements
                 currentSpeed = -1;
             }
             speedText.setVisibility(View.VISIBLE);
-            speedText.setText(FunSDK.TS("speed_slow_play") + (currentSpeed * 2) + "x");
+            speedText.setText(FunSDK.TS("speed_slow_play") + (-currentSpeed * 2) + "x");
         } else if (i == 1) {// 快播
             // Switching from a slow level to fast, or from normal, restarts at 1 instead of
             // stepping.
@@ -887,8 +887,8 @@ public class CloudPlayBackPortraitActivity extends PermissionActivity implements
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
-                // Resumes only when the dialog closed without a new selection.
-                if (!hideBottomMenu) {
+                // Resumes only when the dialog closed without a new selection and it was playing.
+                if (!hideBottomMenu && restartOnDismiss) {
                     resumePlayback();
                 }
             }

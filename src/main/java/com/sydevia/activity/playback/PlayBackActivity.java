@@ -1869,15 +1869,15 @@ public class PlayBackActivity extends PermissionActivity implements PlaybackView
             playSpeed = 0;
             speedText.setVisibility(View.GONE);
         } else if (2 == which) {
-            // Slow speed steps from -1 to -2, then wraps back to -1. The label shows speed × 2, so
-            // -1 reads "-2x" and -2 reads "-4x".
+            // Slow speed steps from -1 to -2, then wraps back to -1. The label shows -speed × 2, so
+            // -1 reads "2x" and -2 reads "4x".
             if (playSpeed < 0 && playSpeed > -2) {
                 --playSpeed;
             } else {
                 playSpeed = -1;
             }
             speedText.setVisibility(View.VISIBLE);
-            String speedTextString = FunSDK.TS("speed_slow_play") + playSpeed * 2 + "x";
+            String speedTextString = FunSDK.TS("speed_slow_play") + (-playSpeed * 2) + "x";
             speedText.setText(speedTextString);
         } else if (1 == which) {
             // Fast speed steps from 1 to 2, then wraps back to 1, shown as "2x" and "4x". Choice 0

@@ -947,14 +947,14 @@ public class PlayBackPortraitActivity extends PermissionActivity implements
             playSpeed = 0;
         } else if (status == 2) {
             // Slow play steps from -1 to -2, and any other value, including -2 or a fast speed,
-            // falls back to -1. The label shows speed*2, so -1 reads "-2x".
+            // falls back to -1. The label shows -speed*2, so -1 reads "2x".
             if (playSpeed < 0 && playSpeed > -2) {
                 playSpeed -= 1;
             } else {
                 playSpeed = -1;
             }
             playSpeedText.setVisibility(View.VISIBLE);
-            playSpeedText.setText(FunSDK.TS("speed_slow_play") + playSpeed * 2 + "x");
+            playSpeedText.setText(FunSDK.TS("speed_slow_play") + (-playSpeed * 2) + "x");
         } else if (status == 1) {
             // Fast play steps from 1 to 2, and any other value falls back to 1. The label shows
             // speed*2, so 1 reads "2x" and 2 reads "4x".
@@ -1063,9 +1063,9 @@ public class PlayBackPortraitActivity extends PermissionActivity implements
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                // Dismissing without choosing a date resumes the paused playback. onDateSelected
+                // Dismissing without choosing a date resumes playback that was playing. onDateSelected
                 // sets the flag first, so a chosen date starts a new search instead.
-                if (!isDateSelected) {
+                if (!isDateSelected && isPaused) {
                     resumePlayback();
                 }
             }

@@ -6707,9 +6707,9 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
                 playbackSpeedText.setVisibility(View.VISIBLE);
                 // 慢放
                 if (i < 0) {
-                    // Speed steps are shown doubled, so step -1 shows slow play at -2x and step 2
+                    // Speed steps are shown doubled, so step -1 shows slow play at 2x and step 2
                     // shows fast play at 4x.
-                    playbackSpeedText.setText(FunSDK.TS("speed_slow_play") + 2 * i + "x");
+                    playbackSpeedText.setText(FunSDK.TS("speed_slow_play") + (-2 * i) + "x");
                 } else {
                     // 快放
                     playbackSpeedText.setText(FunSDK.TS("speed_fast_play") + 2 * i + "x");

@@ -407,6 +407,18 @@ public class MonitorActivityTest {
         }
     }
 
+    /** A record of the Playback tab played and its slow speed picked: the speed reads 2x, with no minus sign. */
+    @Test
+    public void aSlowSpeedPickedForAPlayingRecordReadsWithoutAMinus() {
+        String sn = "0123456789abcd47"; // its own camera: the card's records stay for the run
+        AppSetUp.putRecord(sn, 0, 0, 8);
+        MonitorActivity screen = liveViewOfOwnDevice("olga", sn, "Shed", 0, "Shed1234");
+        tapRow(playbackTabsList(screen, 1), 1); // under its hour's heading
+        fingerTap(screen, R.id.playback_speed);
+        tap(screen, R.id.tv_speed_negative_2x);
+        assertEquals(FunSDK.TS("speed_slow_play") + "2x", screen.playbackSpeedText.getText().toString());
+    }
+
     @Test
     public void cloudPlaybackOfADayOpensLiveViewOnItsPlaybackPage() {
         tapDevice();
