@@ -921,7 +921,7 @@ public class CloudPlayBackPortraitActivity extends PermissionActivity implements
     public boolean onDateSelected(int type, Date date, String id, int ch) {
         chnId = ch;
         fileFragment.setChannelId(ch);
-        includedFileFragment.deleteSelected();
+        includedFileFragment.setChannelId(ch);
         playController.stopPlay();
         playController.setChannelNo(chnId);
         calendar.set(date.getYear() + 1900, date.getMonth(), date.getDate());
