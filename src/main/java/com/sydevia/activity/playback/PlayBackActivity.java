@@ -483,7 +483,7 @@ public class PlayBackActivity extends PermissionActivity implements PlaybackView
         searchTime[0] = intent.getIntExtra("year", calendar.get(Calendar.YEAR));
         searchTime[1] = intent.getIntExtra("month", calendar.get(Calendar.MONTH));//getMonth默认月份是从0开始的
         searchTime[2] = intent.getIntExtra("day", calendar.get(Calendar.DATE));
-        searchTime[3] = intent.getIntExtra("hour", calendar.get(Calendar.HOUR));
+        searchTime[3] = intent.getIntExtra("hour", calendar.get(Calendar.HOUR_OF_DAY));
         searchTime[4] = intent.getIntExtra("min", calendar.get(Calendar.MINUTE));
         searchTime[5] = intent.getIntExtra("sec", calendar.get(Calendar.SECOND));
         devId = intent.getStringExtra("devId");
@@ -1090,7 +1090,7 @@ public class PlayBackActivity extends PermissionActivity implements PlaybackView
     }
 
     private void onCalendarClosed() {
-        // When the calendar closes without a date choice, playback continues through resume. A
+        // When the calendar closes without a date choice, playback that was running continues. A
         // chosen date starts its own search.
         if (!dateSelecting) {
             pausePlayer();
@@ -1564,7 +1564,7 @@ public class PlayBackActivity extends PermissionActivity implements PlaybackView
     }
 
     public void pausePlayer() {
-        player.resume();
+        if (wasPlaying) player.resume();
     }
 
     public Runnable hideNoticeRunnable = new Runnable() {
@@ -1748,10 +1748,10 @@ public class PlayBackActivity extends PermissionActivity implements PlaybackView
                 int offset = (int) ((file.getLongEndTime24Hours() - file.getLongStartTime()) * progressValue / 100)
                         + (int) file.getLongStartTime();
                 seekToTime(offset);
-                panelHelper.setEnabled(true);
-                panelHelper.showAll();
-                ((BubbleSeekBar) seekBar).hideBubble();
             }
+            panelHelper.setEnabled(true);
+            panelHelper.showAll();
+            ((BubbleSeekBar) seekBar).hideBubble();
         }
     }
 
@@ -1992,6 +1992,7 @@ public class PlayBackActivity extends PermissionActivity implements PlaybackView
         // Removes pending finish, restart and notice-hide callbacks, so none of them runs after
         // destroy.
         handler.removeCallbacksAndMessages(null);
+        EventDispatcher.getDefault().unregister(this);
         mediaHelper.release();
         super.onDestroy();
     }

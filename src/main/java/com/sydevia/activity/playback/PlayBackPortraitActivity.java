@@ -335,7 +335,7 @@ public class PlayBackPortraitActivity extends PermissionActivity implements
         startTimeFields[0] = intent.getIntExtra("year", calendar.get(Calendar.YEAR));
         startTimeFields[1] = intent.getIntExtra("month", calendar.get(Calendar.MONTH));
         startTimeFields[2] = intent.getIntExtra("day", calendar.get(Calendar.DAY_OF_MONTH));
-        startTimeFields[3] = intent.getIntExtra("hour", calendar.get(Calendar.HOUR));
+        startTimeFields[3] = intent.getIntExtra("hour", calendar.get(Calendar.HOUR_OF_DAY));
         startTimeFields[4] = intent.getIntExtra("min", calendar.get(Calendar.MINUTE));
         startTimeFields[5] = intent.getIntExtra("sec", calendar.get(Calendar.SECOND));
         devId = intent.getStringExtra("devId");

@@ -207,6 +207,25 @@ public class PlayBackActivityTest {
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, screen.getRequestedOrientation());
     }
 
+    /** A record paused with a finger stays paused when the calendar, opened from the title bar, closes without a day picked. */
+    @Test
+    public void aPausedRecordStaysPausedWhenTheCalendarClosesWithoutADay() {
+        addCamera();
+        putRecord(18, 8, 0, 8, 30);
+        PlayBackActivity screen = open(PlayBackActivity.class, 2026, 11, 18);
+        AppSetUp.tap(screen.fileFragment.listView.getChildAt(0));
+        AppSetUp.idleSecond(); // the list's click comes after the finger's press shows
+        assertEquals(0, screen.player.getPlayState());
+        AppSetUp.tap(screen.stopButton);
+        assertNotEquals(0, screen.player.getPlayState());
+        screen.titleBar.getRightBtn().performClick();
+        android.app.Dialog calendar = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(calendar.isShowing());
+        calendar.cancel(); // the back key
+        idle();
+        assertNotEquals(0, screen.player.getPlayState());
+    }
+
     /** Of the day's two records, the second is picked with a finger and plays (issue 47 item 5). */
     @Test
     public void theSecondRecordIsPickedWithAFinger() {
