@@ -13,6 +13,7 @@ import com.lib.sdk.struct.H264_DVR_FINDINFO;
 
 import java.util.Calendar;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import convert.ByteConverter;
@@ -116,7 +117,7 @@ public class PlaybackCalendarPicker implements IFunSDKResult {
             int day = file.st_3_beginTime.st_2_day;
             if (file.st_3_beginTime.st_1_month == result.getMonth() && day >= 1 && day <= 31) {
                 mask |= 1 << (day - 1);
-                days.put(String.format("%04d%02d%02d", result.getYear(), result.getMonth(), day), 1);
+                days.put(String.format(Locale.ROOT, "%04d%02d%02d", result.getYear(), result.getMonth(), day), 1);
             }
         }
         result.setMask(mask);
