@@ -161,6 +161,9 @@ public class ShareManagerActivity extends BaseActivity {
     @Override
     public void onSetup(Bundle savedInstanceState) {
         setContentView(R.layout.activity_share_mananger);
+        FragmentManager fm = getSupportFragmentManager();
+        myShareFragment = (MyShareDevListFragment) fm.findFragmentByTag(MyShareDevListFragment.class.getName());
+        otherShareFragment = (OtherShareDevListFragment) fm.findFragmentByTag(OtherShareDevListFragment.class.getName());
         initViews();
         bindListeners();
         initShareDevChooser();
