@@ -125,8 +125,10 @@ public class WbsMonitorActivity extends BaseActivity implements PanoramaView2, R
             getSupportFragmentManager().beginTransaction()
                     .add(R.id.wbs_monitor_bottom, bottomFragment)
                     .commitAllowingStateLoss();
-            AbilityManager.getInstance().addListener(this);
+        } else {
+            bottomFragment = (WbsMonitorBottomFragment) getSupportFragmentManager().findFragmentById(R.id.wbs_monitor_bottom);
         }
+        AbilityManager.getInstance().addListener(this);
     }
 
     /** The channel's abilities came: its panel shows the controls they allow. */
