@@ -763,8 +763,8 @@ public class WbsMonitorBottomFragment extends BaseFragment implements FunctionPa
             rootView.findViewById(R.id.rl_monitor).setVisibility(View.GONE);
             monitorPage = -1;
             // Offline devices have no live page, so the playback and alarm pages move up one slot.
-            playbackPage -= 1;
-            alarmPage -= 1;
+            playbackPage = 0;
+            alarmPage = 1;
         }
         // The adapter is only created here. It is attached at the end, after setupPages, which may
         // attach it first in its async callback.
