@@ -374,7 +374,7 @@ public class MonitorFragment extends BaseFragment implements DetectTrackView, Vi
 
         Intent intent = new Intent(getActivity(), DeviceMediaActivity.class);
         intent.putExtra("searchTime", Calendar.getInstance().getTimeInMillis());
-        intent.putExtra("chnId", DataCenter.getInstance().getChannelCount());
+        intent.putExtra("chnId", DataCenter.getInstance().getCurrentChannel());
         startActivity(intent);
     }
 

@@ -192,7 +192,7 @@ public class WbsMonitorFragment extends BaseFragment implements FunctionPanelLis
                         if(preset == 0 || preset > 255){
                             // The edit re-enters this watcher with the shortened text, which is
                             // then checked again.
-                            presetInput.getEditableText().delete(select - 1, select);
+                            presetInput.getEditableText().delete(Math.max(select - 1, 0), Math.max(select, 1));
                             Toast.makeText(getContext(), FunSDK.TS("TR_Preset_Range"), Toast.LENGTH_LONG).show();
                         }
 
@@ -468,7 +468,7 @@ public class WbsMonitorFragment extends BaseFragment implements FunctionPanelLis
                 }
                 Intent intent = new Intent(getActivity(), DeviceMediaActivity.class);
                 intent.putExtra("searchTime", Calendar.getInstance().getTimeInMillis());
-                intent.putExtra("chnId", DataCenter.getInstance().getChannelCount());
+                intent.putExtra("chnId", monitorDevice.getChannel());
                 startActivity(intent);
                 break;
             case 1: //补光灯

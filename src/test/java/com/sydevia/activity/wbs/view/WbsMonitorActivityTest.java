@@ -22,6 +22,7 @@ import com.lib.sdk.struct.SDK_SYSTEM_TIME;
 import com.mobile.main.DataCenter;
 import com.sydevia.AppSetUp;
 import com.sydevia.MainActivity;
+import com.sydevia.activity.DeviceMediaActivity;
 import com.sydevia.activity.playback.PlayBackFragment;
 import com.sydevia.fragment.device.DeviceFragment;
 import com.sydevia.widget.MultiWinLayout;
@@ -240,6 +241,23 @@ public class WbsMonitorActivityTest {
         AppSetUp.pickNumber(screen, 1);
         idle(); // the picker goes, and with it the frame that held the looper
         assertEquals(2, AppSetUp.configValue(sn, "Dev.LP4GLedParameter", -1).getIntValue("Type")); // white light
+    }
+
+    @Test
+    public void theFilesButtonOpensTheMediaOfTheChannelShown() {
+        WbsMonitorActivity screen = open(tapSecondCamera());
+        idle();
+        WbsMonitorFragment panel = (WbsMonitorFragment) screen.bottomFragment.getChildFragmentManager().getFragments().stream()
+                .filter(page -> page instanceof WbsMonitorFragment).findFirst().get();
+        RecyclerView grid = panel.functionList;
+        grid.measure(1000, 1000); // frames are paused: lay the buttons out as a frame would
+        grid.layout(0, 0, 1000, 1000);
+        ((ButtonGridAdapter.ButtonHolder) grid.findViewHolderForAdapterPosition(panel.functionAdapter.items.indexOf(panel.functionAdapter.findItem(18)))).getButton().performClick(); // files
+        idle();
+
+        Intent media = shadowOf(screen).getNextStartedActivity();
+        assertEquals(DeviceMediaActivity.class.getName(), media.getComponent().getClassName());
+        assertEquals(1, media.getIntExtra("chnId", -1)); // the second camera's channel, not the station's channel count
     }
 
     @Test
