@@ -112,7 +112,11 @@ public class BaseH5Activity<T extends BaseH5Fragment> extends BaseActivity {
     @Override
     public void onSetup(Bundle bundle) {
         setContentView(com.jftech.jficsee.R.layout.activity_base_h5);
-        loadFragment();
+        if (bundle != null && getSupportFragmentManager().findFragmentById(R.id.content) instanceof BaseH5Fragment) {
+            currentFragment = (BaseH5Fragment) getSupportFragmentManager().findFragmentById(R.id.content);
+        } else {
+            loadFragment();
+        }
     }
 
     @Override
