@@ -109,10 +109,12 @@ public class BaseH5Fragment extends H5CloudServerFragment {
 
         if (getArguments() != null) {
             StringBuilder urlBuilder = new StringBuilder(loadUrl);
-            // Appends with & only when a query with a key=value pair already exists. For example,
-            // "a?x=1" becomes "a?x=1&lang=..." and "a" becomes "a?lang=...".
-            if (loadUrl.contains("?") && loadUrl.contains("=")) {
-                urlBuilder.append("&");
+            // Appends with & when a query already exists, and with nothing after a trailing ? or &.
+            // For example, "a?x=1" becomes "a?x=1&lang=..." and "a" becomes "a?lang=...".
+            if (loadUrl.contains("?")) {
+                if (!loadUrl.endsWith("?") && !loadUrl.endsWith("&")) {
+                    urlBuilder.append("&");
+                }
             } else {
                 urlBuilder.append("?");
             }
