@@ -172,9 +172,20 @@ public class AboutDevModifyPwdActivity extends BaseActivity {
                             String rootData = ByteConverter.bytesToString(msgContent.pData);
                             JSONObject rootJSON = JSON.parseObject(rootData);
                             JSONArray users = (JSONArray) rootJSON.get("Users");
-                            // Only the first user in the list is kept; modifyUser later edits and
-                            // sends this object.
+                            // The user matching the local login name is kept, or the first user
+                            // if none matches; modifyUser later edits and sends this object.
+                            String localName = FunSDK.DevGetLocalUserName(DataCenter.getInstance().getCurrentDevId());
+                            if (TextUtils.isEmpty(localName)) {
+                                localName = "admin";
+                            }
                             userObject = (JSONObject) users.get(0);
+                            for (int i = 0; i < users.size(); i++) {
+                                JSONObject candidate = (JSONObject) users.get(i);
+                                if (StringUtils.contrast(candidate.getString("Name"), localName)) {
+                                    userObject = candidate;
+                                    break;
+                                }
+                            }
                             userName = userObject.getString("Name");
                             Log.d("dev--->", "OnFunSDKResult: " + userName);
                         } catch (Exception e) {

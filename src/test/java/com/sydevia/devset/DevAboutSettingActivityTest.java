@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONArray;
 import com.jftech.jficsee.R;
 import com.lib.FunSDK;
 import com.sydevia.AppSetUp;
@@ -84,5 +85,24 @@ public class DevAboutSettingActivityTest {
         assertEquals(FunSDK.DevMD5Encrypt("Secret12"), AppSetUp.configValue(sn, "ModifyPassword", -1).getString("NewPassWord"));
         assertEquals("keeper", FunSDK.DevGetLocalUserName(sn));
         assertTrue(modify.isFinishing());
+    }
+
+    /** A device that lists a guest account before its admin: the admin the app logs in with is the one renamed. */
+    @Test
+    public void theLoggedInUserIsRenamedThoughTheDeviceListsAnotherFirst() {
+        String sn = "ab12cd34ef56ab81";
+        AppSetUp.setConfig(sn, "GetAllUser", "[{\"Name\":\"guest\",\"Group\":\"user\"},{\"Name\":\"admin\",\"Group\":\"admin\"}]");
+        AboutDevModifyPwdActivity modify = AppSetUp.open(openAbout(sn), R.id.about_user, AboutDevModifyPwdActivity.class);
+        assertEquals("admin", modify.userName);
+
+        ((XMPwdEditText) modify.findViewById(R.id.et_modify_new_username)).getEditView().setText("keeper");
+        ((XMPwdEditText) modify.findViewById(R.id.et_modify_new_pwd)).getEditView().setText("Secret12");
+        modify.findViewById(R.id.btn_sure_enter).performClick();
+        AppSetUp.idle();
+
+        JSONArray users = AppSetUp.config(sn, "GetAllUser", -1).getJSONArray("GetAllUser");
+        assertEquals("guest", users.getJSONObject(0).getString("Name"));
+        assertEquals("keeper", users.getJSONObject(1).getString("Name"));
+        assertEquals("keeper", FunSDK.DevGetLocalUserName(sn));
     }
 }
