@@ -600,6 +600,7 @@ public class DevAboutChannelSettingActivity extends ChannelActivity implements T
     @SuppressLint("InvalidWakeLockTag")
     public final void acquireWakeLock() {
         PowerManager pm = (PowerManager) getSystemService(POWER_SERVICE);
+        releaseWakeLock();
         wakeLock = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ON_AFTER_RELEASE,
                 "DevAboutSettingActivity");
         wakeLock.acquire();
