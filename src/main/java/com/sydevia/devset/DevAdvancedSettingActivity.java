@@ -464,9 +464,9 @@ public class DevAdvancedSettingActivity extends BaseActivity implements ConfigCa
         imageStyleItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The dialog is gated on cameraParam but is passed cameraParamEx, which can still
-                // be null at this point.
-                if (cameraParam != null) {
+                // The dialog is gated on cameraParamEx, the config it is passed, so it opens only
+                // once that config has loaded.
+                if (cameraParamEx != null) {
                     ImageStyleDialog imageStyleDialog = new ImageStyleDialog(DevAdvancedSettingActivity.this, cameraParamEx);
                     imageStyleDialog.setListener(DevAdvancedSettingActivity.this);
                     imageStyleDialog.showDialog();
@@ -772,6 +772,7 @@ public class DevAdvancedSettingActivity extends BaseActivity implements ConfigCa
                             encodeHelper.systemInfo = (SystemInfoBean) encodeHelper.simplifyEncodeList.getObj();
                             refreshEncodeUi();
                             getHelper().dismiss();
+                            FunSDK.DevGetConfigByJson(registerFunSdk(), getDevId(), "AVEnc.SmartH264V2", 4096, 0, 8000, 0);
                         } else {
                             getHelper().dismiss();
                             Toast.makeText(DevAdvancedSettingActivity.this, FunSDK.TS("request_data_error"), Toast.LENGTH_SHORT).show();

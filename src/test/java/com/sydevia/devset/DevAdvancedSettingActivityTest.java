@@ -159,6 +159,18 @@ public class DevAdvancedSettingActivityTest {
         assertEquals("Best", AppSetUp.openFromSettings(R.id.advanced_set, DevAdvancedSettingActivity.class).qualityItem.getRightText());
     }
 
+    /** A camera that can encode H264+ and keeps it on: its encoder row shows H264+. */
+    @Test
+    public void theEncoderRowShowsTheSmartEncodingTheCameraKeeps() {
+        String sn = "devset0000000058";
+        AppSetUp.setConfig(sn, "Encode264ability", "{\"uIntel264Main\":true,\"uIntel264PlusMain\":false}");
+        AppSetUp.setConfig(sn, "AVEnc.SmartH264V2", "{\"Smart264PlusV2\":[{\"SmartH264Plus\":0}],\"Smart264V2\":[{\"SmartH264\":true}]}");
+        DevAdvancedSettingActivity screen = open(sn);
+
+        assertEquals(View.VISIBLE, screen.encodeItem.getVisibility());
+        assertEquals("H264+", screen.encodeItem.getRightText());
+    }
+
     /** Every row shown has a title, and a finger on the track reverse row opens its screen. */
     @Test
     public void eachRowShowsATitleAndATapOnOneOpensItsScreen() {
