@@ -117,6 +117,11 @@ public class DevBasicSettingActivity extends ChannelActivity implements AdapterV
                 // 5005 answers the device-info change sent after TitleDot. A MessageEvent is
                 // posted so other screens can pick up the new name.
                 case 5005:
+                    if (msg.arg1 < 0) {
+                        getHelper().hideProgress();
+                        ErrorHandler.getInstance().handleError(msg.what, msg.arg1, msgContent.str, false);
+                        break;
+                    }
                     MessageBus.getInstance().post(new MessageEvent(2, getDevId()));
                     getHelper().hideProgress();
                     Toast.makeText(DevBasicSettingActivity.this, FunSDK.TS("Save_Success"), Toast.LENGTH_LONG).show();
@@ -206,7 +211,11 @@ public class DevBasicSettingActivity extends ChannelActivity implements AdapterV
                             } else {
                                 getHelper().hideProgress();
                                 languageItem.setVisibility(View.GONE);
+                                refreshSettings();
                             }
+                        } else {
+                            getHelper().hideProgress();
+                            refreshSettings();
                         }
                     } else if ("ChannelSystemFunction".equals(msgContent.str)) {
                         if (msgContent.pData != null) {
@@ -425,6 +434,8 @@ public class DevBasicSettingActivity extends ChannelActivity implements AdapterV
             }
         } catch (Exception e) {
             e.printStackTrace();
+            getHelper().hideProgress();
+            Toast.makeText(DevBasicSettingActivity.this, FunSDK.TS("Analyze_Config_Failed"), Toast.LENGTH_LONG).show();
         }
 
         return 0;
@@ -681,7 +692,9 @@ public class DevBasicSettingActivity extends ChannelActivity implements AdapterV
                             org.json.JSONArray jsonArray2 = jsonObject2.getJSONArray(name);
                             for (int i = 0; i < jsonArray2.length(); i++) {
                                 if (!jsonArray2.isNull(i)) {
-                                    listResult.add(new Gson().fromJson(jsonArray2.get(i).toString(), class1));
+                                    Object item = jsonArray2.get(i);
+                                    String itemJson = item instanceof String ? org.json.JSONObject.quote((String) item) : item.toString();
+                                    listResult.add(new Gson().fromJson(itemJson, class1));
                                 }
                             }
                             obj = listResult;
