@@ -125,13 +125,14 @@ public class DevBroadTrendsSettingActivity extends BaseActivity implements Chann
         autoGainSwitch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // cameraParam is null until the config reply arrives; taps before then are ignored.
+                if (null == cameraParam) {
+                    return;
+                }
                 getHelper().show();
                 // The switch is flipped before the send and the new state is written into
-                // cameraParam, so the UI shows the requested value even if the device later
-                // rejects it.
+                // cameraParam, so the UI shows the requested value until the device answers.
                 autoGainSwitch.setSwitchState(autoGainSwitch.getSwitchState() == 1 ? 0 : 1);
-                // cameraParam is null until the config reply arrives; tapping the switch earlier
-                // throws here.
                 cameraParam.BroadTrends.AutoGain = autoGainSwitch.getSwitchState();
                 FunSDK.DevSetConfigByJson(registerFunSdk(), getDevId(),
                         "Camera.ParamEx", HandleConfigData.getSendData(HandleConfigData.getFullName("Camera.ParamEx", 0), "0x01", cameraParam),
@@ -213,12 +214,16 @@ public class DevBroadTrendsSettingActivity extends BaseActivity implements Chann
             case 5129:
                 getHelper().dismiss();
                 if ("Camera.ParamEx".equals(msgContent.str)) {
-                    // Only a positive result refreshes the UI; on failure the switch keeps its
-                    // flipped state.
+                    // A positive result refreshes the UI; on failure the requested value is
+                    // rolled back and the failure shown.
                     if (msg.arg1 > 0) {
                         if (null != cameraParam) {
                             refreshAutoGainState();
                         }
+                    } else if (msg.arg1 < 0 && null != cameraParam) {
+                        cameraParam.BroadTrends.AutoGain = cameraParam.BroadTrends.AutoGain == 1 ? 0 : 1;
+                        refreshAutoGainState();
+                        Toast.makeText(DevBroadTrendsSettingActivity.this, FunSDK.TS("Save_Failed"), Toast.LENGTH_LONG).show();
                     }
                 }
                 break;
