@@ -75,9 +75,9 @@ public class DevDetectReverseActivity extends BaseActivity {
                         }
                     }
                 }
-                break;
+                return 0;
             case 5129:
-                // A set reply drops through to the shared result check below; only get and set
+                // A set reply drops through to the shared result check below; only set
                 // replies reach it, all other ids return early.
                 break;
             default:
@@ -85,12 +85,13 @@ public class DevDetectReverseActivity extends BaseActivity {
         }
 
 
-        // For a get reply this repeats the error handling done above, so a failed fetch is
-        // reported twice.
+        // Only set replies reach this check; a failed write reloads the config so the switches
+        // show the device's values.
         if ("Detect.DetectTrackDirection".equals(msgContent.str)) {
             if (0 > message.arg1) {
                 ErrorHandler.getInstance().handleError(message.what, message.arg1, msgContent.str, true);
                 Log.d(TAG, "OnFunSDKResult: errorID" + message.arg1);
+                requestDirectionConfig();
             } else {
                 Log.d(TAG, "OnFunSDKResult: success");
             }
@@ -123,8 +124,8 @@ public class DevDetectReverseActivity extends BaseActivity {
                 }
 
                 if (null != trackDirectionBean) {
-                    // The change is sent straight away on each tap; no reply updates the switch,
-                    // so a rejected write leaves the UI showing the new value.
+                    // The change is sent straight away on each tap; a rejected write reloads
+                    // the config from the device.
                     FunSDK.DevSetConfigByJson(registerFunSdk(), getDevId(), "Detect.DetectTrackDirection", configData.getSendData(HandleConfigData.getFullName("Detect.DetectTrackDirection", -1), trackDirectionBean), -1, 8000, 0);
                 }
 
