@@ -1119,6 +1119,7 @@ public class DevIntelligentAlertActivity extends BaseActivity {
         //查询设备能力集对应项目设置工作模式
         if (FunSDK.GetDevAbility(getDevId(), "OtherFunction/SupportLPWorkModeSwitchV2") > 0) {
             findViewById(R.id.lis_work_mode).setVisibility(View.VISIBLE);
+            pendingRequests.incrementAndGet();
             FunSDK.DevGetConfigByJson(registerFunSdk(), getDevId(), "LPDev.WorkMode", 1024, -1, 8000, 0);
         } else {
             findViewById(R.id.lis_work_mode).setVisibility(View.GONE);
@@ -1150,6 +1151,7 @@ public class DevIntelligentAlertActivity extends BaseActivity {
     }
 
     public final void queryVoiceTipType() {
+        pendingRequests.incrementAndGet();
         FunSDK.DevGetConfigByJson(registerFunSdk(), getDevId(), "Ability.VoiceTipType", 1024, -1, 8000, 0);
     }
 
