@@ -158,9 +158,9 @@ public class DevPsdManageActivity extends BaseDeviceActivity {
             newUser.put("Password", AppUtils.encodePassword(FunSDK.DevGetLocalPwd(getDevId())));
             userArray.add(newUser);
             // A new entry raises UserNum by one so the count matches the array length. In this
-            // branch only the inner config object is sent, not the wrapping object.
+            // branch the whole top-level object is sent, as in the update branch.
             configObj.put("UserNum", configObj.getIntValue("UserNum") + 1);
-            FunSDK.DevSetConfigByJson(registerFunSdk(), getDevId(), "System.ExUserMap", configObj.toString(), -1, 10000, 0);
+            FunSDK.DevSetConfigByJson(registerFunSdk(), getDevId(), "System.ExUserMap", object.toString(), -1, 10000, 0);
         } catch (Exception e) {
             e.printStackTrace();
         }
