@@ -485,11 +485,15 @@ public class DevRecordSettingActivity extends BaseActivity implements AdapterVie
         if (settingsModel.simplifyEncode != null) {
             if (settingsModel.simplifyEncode.MainFormat != null) {
                 settingsModel.simplifyEncode.MainFormat.AudioEnable = videoAudioItem.getRightValue() == 1 ? true : false;
-                settingsModel.simplifyEncode.MainFormat.Video.Quality = qualitySpinner.getSelectedValue();
+                if (settingsModel.simplifyEncode.MainFormat.Video != null) {
+                    settingsModel.simplifyEncode.MainFormat.Video.Quality = qualitySpinner.getSelectedValue();
+                }
             }
             if (settingsModel.simplifyEncode.ExtraFormat != null) {
                 settingsModel.simplifyEncode.ExtraFormat.AudioEnable = videoAudioItem.getRightValue() == 1 ? true : false;
-                settingsModel.simplifyEncode.ExtraFormat.Video.Quality = settingsModel.simplifyEncode.MainFormat.Video.Quality;
+                if (settingsModel.simplifyEncode.ExtraFormat.Video != null && settingsModel.simplifyEncode.MainFormat != null && settingsModel.simplifyEncode.MainFormat.Video != null) {
+                    settingsModel.simplifyEncode.ExtraFormat.Video.Quality = settingsModel.simplifyEncode.MainFormat.Video.Quality;
+                }
             }
             getHelper().showWithText(FunSDK.TS("Saving"));
             FunSDK.DevSetConfigByJson(registerFunSdk(), getDevId(), "Simplify.Encode", settingsModel.simplifyEncodeList.getSendData(BaseActivity.appendChannelIfSet("Simplify.Encode"), settingsModel.simplifyEncode),0, 0x1F40, 0);
