@@ -200,7 +200,8 @@ public class DevSettingActivity extends PermissionActivity implements IndexListe
                             //显示支持的开关文本
                             if (systemFunction.OtherFunction.SupportOneKeyMaskVideo) {
                                 setViewVisibility2(R.id.one_key_mask_video, View.VISIBLE);
-                            } else if (systemFunction.OtherFunction.SupportQuareZa) {
+                            }
+                            if (systemFunction.OtherFunction.SupportQuareZa) {
                                 setViewVisibility2(R.id.timing_sleep, View.VISIBLE);
                             }
                             //枪云台联动

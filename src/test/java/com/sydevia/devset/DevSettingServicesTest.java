@@ -73,6 +73,18 @@ public class DevSettingServicesTest {
     }
 
     @Test
+    public void aCameraWithBothShadingAndTimedSleepShowsBothRows() {
+        String sn = "services0000000d";
+        AppSetUp.addCurrentDevice(sn, "Porch", 0);
+        AppSetUp.grant(sn, "OtherFunction", "SupportOneKeyMaskVideo");
+        AppSetUp.grant(sn, "OtherFunction", "SupportQuareZa");
+        DevSettingActivity settings = AppSetUp.startScreen(DevSettingActivity.class);
+
+        assertEquals(View.VISIBLE, settings.findViewById(R.id.one_key_mask_video).getVisibility());
+        assertEquals(View.VISIBLE, settings.findViewById(R.id.timing_sleep).getVisibility());
+    }
+
+    @Test
     public void cameraLinkAndBluetoothButtonsShowOnlyForACameraSupportingThem() {
         AppSetUp.addCurrentDevice("services0000000a", "Porch", 0);
         DevSettingActivity plain = AppSetUp.startScreen(DevSettingActivity.class);
