@@ -105,6 +105,10 @@ public class DevDyncAlarmActivity extends BaseActivity {
         getHelper().dismiss();
         if (msg.arg1 < 0) {
             Toast.makeText(this, FunSDK.TS(msg.what == 5129 ? "Save_Failed" : "get_config_f"), Toast.LENGTH_SHORT).show();
+            if (msg.what == 5129 && alarmInfo != null) {
+                alarmInfo.Enable = !alarmInfo.Enable;
+                alarmSwitchItem.setRightImage(alarmInfo.Enable ? 1 : 0);
+            }
         } else if (msg.what == 5128) {
             HandleConfigData<AlarmInfoBean> data = new HandleConfigData<>();
             if (msgContent.pData != null && data.getDataObj(ByteConverter.bytesToString(msgContent.pData), AlarmInfoBean.class)) {
