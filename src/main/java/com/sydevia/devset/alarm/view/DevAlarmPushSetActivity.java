@@ -135,6 +135,9 @@ public class DevAlarmPushSetActivity extends ChannelActivity<ChannelModel> imple
      * onDataException.
      */
     private void onRightTvClick() {
+        if (presenter == null){
+            return;
+        }
         getHelper().showLoading();
         presenter.save();
     }
@@ -464,9 +467,12 @@ public class DevAlarmPushSetActivity extends ChannelActivity<ChannelModel> imple
     }
 
     /**
-     * These dialogs are created in createPresenter, so a tap before that would dereference null.
+     * These dialogs are created in createPresenter, so a tap before that does nothing.
      */
     public final void toggleInterval() {
+        if (intervalDialog == null){
+            return;
+        }
         if (!intervalDialog.isShowing()) {
             intervalDialog.loadConfig();
         } else {
@@ -475,6 +481,9 @@ public class DevAlarmPushSetActivity extends ChannelActivity<ChannelModel> imple
     }
 
     public final void toggleTimeDialog() {
+        if (timeDialog == null){
+            return;
+        }
         if (!timeDialog.isShowing()) {
             timeDialog.show(this.presenter.getTimeData());
         } else {
@@ -496,6 +505,9 @@ public class DevAlarmPushSetActivity extends ChannelActivity<ChannelModel> imple
      * The sound dialog gets the same time data as the time dialog.
      */
     public final void toggleAlarmSound() {
+        if (soundDialog == null){
+            return;
+        }
         if (!soundDialog.isShowing()) {
             soundDialog.show(presenter.getTimeData());
         } else {
@@ -782,7 +794,7 @@ public class DevAlarmPushSetActivity extends ChannelActivity<ChannelModel> imple
         if (value >= 3) {
             value = 0;
         }
-        sensitivitySpinner.setValue(value);
+        sensitivitySpinner.setValue(ids[value]);
         sensitivityItem.setRightText(texts[value]);
         sensitivityItem.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -904,12 +916,12 @@ public class DevAlarmPushSetActivity extends ChannelActivity<ChannelModel> imple
 
     @Override
     public void onWechatVisible(boolean isVisible) {
-        wechatPushItem.setVisibility(View.VISIBLE);
+        wechatPushItem.setVisibility(isVisible ? View.VISIBLE : View.GONE);
     }
 
     @Override
     public void onLineVisible(boolean isVisible) {
-        linePushItem.setVisibility(View.VISIBLE);
+        linePushItem.setVisibility(isVisible ? View.VISIBLE : View.GONE);
     }
 
     @Override
