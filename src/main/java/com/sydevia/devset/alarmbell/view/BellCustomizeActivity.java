@@ -344,6 +344,9 @@ public class BellCustomizeActivity extends PermissionActivity implements DeviceP
         btnAudioRecord.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
+                if (event.getAction() != MotionEvent.ACTION_DOWN) {
+                    return false;
+                }
                 if (!PermissionUtils.isGranted("android.permission.RECORD_AUDIO")) {
                     btnAudioRecord.stopRipple();
                     checkPermissionsSimple(
@@ -462,9 +465,12 @@ public class BellCustomizeActivity extends PermissionActivity implements DeviceP
                             if (file.exists()) {
                                 //上传音频
                                 audioFileManager.uploadAudio(tempUploadUrl, file);
+                                break;
                             }
                         }
                     }
+                    getHelper().dismiss();
+                    Toast.makeText(this, FunSDK.TS("Upload_F"), Toast.LENGTH_SHORT).show();
                 } else {
                     getHelper().dismiss();
                     if (StringUtils.isStringNULL(msg)) {
