@@ -138,7 +138,6 @@ public class DeviceAlarmBellActivity extends BaseActivity implements TipListener
                             Intent intent = new Intent();
                             intent.putExtra("voiceType", voiceTipBean.getVoiceEnum());
                             setResult(RESULT_OK, intent);
-                            finish();
 
                             if (voiceTipBean.getVoiceEnum() == -2
                                     || voiceTipBean.getVoiceEnum() == 550) {
@@ -149,17 +148,15 @@ public class DeviceAlarmBellActivity extends BaseActivity implements TipListener
                                 intent.putExtra("devId", voiceTipGroup.getName());
                                 startActivityForResult(intent, 1);
                                 overridePendingTransition(R.anim.quick_right_in, R.anim.quick_left_out);
+                            } else {
+                                finish();
                             }
                         }
                     });
                 }
                 // The first row hides its top divider and the last row hides its bottom divider.
-                if (position == 0) {
-                    holder.item.setShowTopLine(false);
-                }
-                if (position == getItemCount() - 1) {
-                    holder.item.setShowBottomLine(false);
-                }
+                holder.item.setShowTopLine(position != 0);
+                holder.item.setShowBottomLine(position != getItemCount() - 1);
             }
         }
 
