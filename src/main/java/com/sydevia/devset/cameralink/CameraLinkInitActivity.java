@@ -163,6 +163,12 @@ public class CameraLinkInitActivity extends BaseActivity {
     }
 
     @Override
+    public void onDestroy() {
+        progressHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         // Back is swallowed until initDone, so the init cannot be left halfway.
         if (!initDone){
