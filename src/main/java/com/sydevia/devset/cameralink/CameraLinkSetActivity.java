@@ -53,7 +53,7 @@ public class CameraLinkSetActivity extends BaseActivity {
      */
     private void toggleLinkSwitch(View view){
         if (locateConfig != null){
-            // The switch is flipped before the device replies and is not turned back on failure.
+            // The switch is flipped before the device replies and is turned back if the set fails.
             int newValue = linkSwitch.getSwitchState() == 0 ? 1 : 0;
             linkSwitch.setSwitchState(newValue);
             try {
@@ -80,6 +80,15 @@ public class CameraLinkSetActivity extends BaseActivity {
             getHelper().dismissLoading();
             if (msg.arg1 < 0){
                 ErrorHandler.getInstance().handleError(msg.what, msg.arg1, msgContent.str, false);
+                if (msgContent.arg3 == 1040 && locateConfig != null){
+                    int oldValue = linkSwitch.getSwitchState() == 0 ? 1 : 0;
+                    linkSwitch.setSwitchState(oldValue);
+                    try {
+                        locateConfig.put("Enable", oldValue != 0);
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                }
             }else {
                 if ("Ptz.GunBallLocate".equals(msgContent.str)){
                     // arg3 holds the command id that was sent: 1042 for a read, 1040 for a write.
