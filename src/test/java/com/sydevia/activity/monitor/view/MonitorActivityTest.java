@@ -415,7 +415,8 @@ public class MonitorActivityTest {
         MonitorActivity screen = liveViewOfOwnDevice("olga", sn, "Shed", 0, "Shed1234");
         tapRow(playbackTabsList(screen, 1), 1); // under its hour's heading
         fingerTap(screen, R.id.playback_speed);
-        tap(screen, R.id.tv_speed_negative_2x);
+        AppSetUp.idleSecond(); // a frame lays out the speed list the tap showed
+        fingerTap(screen, R.id.tv_speed_negative_2x);
         assertEquals(FunSDK.TS("speed_slow_play") + "2x", screen.playbackSpeedText.getText().toString());
     }
 
