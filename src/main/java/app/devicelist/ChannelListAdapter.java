@@ -126,18 +126,8 @@ public class ChannelListAdapter extends RecyclerView.Adapter<ChannelListAdapter.
             // last showed; only the editable and icon flags are applied.
             if (!hideChannelState) {
                 applyStateToHolder(holder, channelInfoBean.getChnState());
-            } else if (editable) {
-                if (!showDeleteIcon) {
-                    holder.deleteButton.setVisibility(View.GONE);
-                }
-                if (!showAddIcon) {
-                    holder.addButton.setVisibility(View.GONE);
-                }
             } else {
-                holder.deleteButton.setVisibility(View.GONE);
-                holder.itemView.setClickable(false);
-                holder.nextArrow.setVisibility(View.INVISIBLE);
-                holder.addButton.setVisibility(View.GONE);
+                applyFlagsToHolder(holder);
             }
         }
 
@@ -294,6 +284,11 @@ public class ChannelListAdapter extends RecyclerView.Adapter<ChannelListAdapter.
         }
         // The flags are applied after the switch so they can hide what a state enabled. They never
         // show a button the state hid.
+        applyFlagsToHolder(holder);
+    }
+
+    /** The editable and icon flags: they hide the row's buttons and arrow, and show the arrow of an editable row. */
+    private void applyFlagsToHolder(ChannelViewHolder holder) {
         if (editable) {
             holder.nextArrow.setVisibility(View.VISIBLE);
             if (!showDeleteIcon) {
