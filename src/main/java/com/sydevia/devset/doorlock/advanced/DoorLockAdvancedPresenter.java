@@ -110,11 +110,12 @@ public class DoorLockAdvancedPresenter implements AdvancedPresenterContract {
 
             @Override
             public void onFailed(@Nullable Message msg, @Nullable MsgContent content, @Nullable String error) {
-                // No guard against a double report here, so if both fetches fail the view gets
-                // onFailed twice.
-                loadFailed = true;
-                view.dismissWaitDialog();
-                view.onFailed(msg, content, error);
+                // Only the first failure of the two fetches is reported to the view.
+                if (!loadFailed) {
+                    loadFailed = true;
+                    view.dismissWaitDialog();
+                    view.onFailed(msg, content, error);
+                }
             }
         });
 
@@ -127,9 +128,11 @@ public class DoorLockAdvancedPresenter implements AdvancedPresenterContract {
 
             @Override
             public void onFailed(@Nullable Message msg, @Nullable MsgContent content, @Nullable String error) {
-                loadFailed = true;
-                view.dismissWaitDialog();
-                view.onFailed(msg, content, error);
+                if (!loadFailed) {
+                    loadFailed = true;
+                    view.dismissWaitDialog();
+                    view.onFailed(msg, content, error);
+                }
             }
         });
     }

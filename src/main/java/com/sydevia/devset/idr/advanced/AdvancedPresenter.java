@@ -104,9 +104,11 @@ public class AdvancedPresenter implements IAdvancedPresenter {
 
             @Override
             public void onFailed(@Nullable Message msg, @Nullable MsgContent ex, @Nullable String errMsg) {
-                loadFailed = true;
-                view.hideLoading();
-                view.onError(msg, ex, errMsg);
+                if (!loadFailed) {
+                    loadFailed = true;
+                    view.hideLoading();
+                    view.onError(msg, ex, errMsg);
+                }
             }
         });
 
@@ -121,9 +123,11 @@ public class AdvancedPresenter implements IAdvancedPresenter {
 
             @Override
             public void onFailed(@Nullable Message msg, @Nullable MsgContent ex, @Nullable String errMsg) {
-                loadFailed = true;
-                view.hideLoading();
-                view.onError(msg, ex, errMsg);
+                if (!loadFailed) {
+                    loadFailed = true;
+                    view.hideLoading();
+                    view.onError(msg, ex, errMsg);
+                }
             }
         });
     }
