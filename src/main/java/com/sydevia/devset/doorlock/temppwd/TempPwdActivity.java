@@ -44,11 +44,16 @@ public class TempPwdActivity extends BaseActivity {
 
             @Override
             public void onFailed(@Nullable Message msg, @Nullable MsgContent ex, @Nullable String error) {
+                Toast.makeText(TempPwdActivity.this, error != null ? error : FunSDK.TS("Save_Failed"), Toast.LENGTH_LONG).show();
             }
         });
     }
 
     public final void savePassword() {
+        if (doorLockId == null) {
+            Toast.makeText(TempPwdActivity.this, FunSDK.TS("Save_Failed"), Toast.LENGTH_LONG).show();
+            return;
+        }
         getHelper().showLoading();
         DoorLockManager.getInstance().setTempPassword(getDevId(), doorLockId, passwordEdit.getText().toString(), new SdkCallback<Integer>() {
             @Override
