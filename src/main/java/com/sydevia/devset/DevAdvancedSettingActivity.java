@@ -687,17 +687,17 @@ public class DevAdvancedSettingActivity extends BaseActivity implements ConfigCa
                 WifiConfigActivity.start(this, DeviceIdUtils.normalize(DeviceTypeHelper.getInstance(this).getDeviceId()), DataCenter.getInstance().getCurrentDevId());
                 break;
             // Hidden settings appear after 10 clicks on the root layout. A click within 500 ms of
-            // the last recorded time adds to the count. A gap over 2000 ms resets the count, and
-            // any gap of 500 ms or more moves lastClickTime forward. Because lastClickTime is
-            // updated only on slower clicks, a fast run is measured from the last slow click.
+            // the last click adds to the count. A gap over 2000 ms restarts the count at this
+            // click, and every click moves lastClickTime forward.
             case R.id.layoutRoot:
                 if (System.currentTimeMillis() - lastClickTime < 500) {
                     // 连续点击
                     clickCount++;
+                    lastClickTime = System.currentTimeMillis();
                 } else {
                     // 时间过长，重置计数
                     if (System.currentTimeMillis() - lastClickTime > 2000) {
-                        clickCount = 0;
+                        clickCount = 1;
                     }
                     lastClickTime = System.currentTimeMillis();
                 }

@@ -217,9 +217,10 @@ public class AudioAndVideoActivity extends BaseActivity {
             // IR-cut row.
             if (System.currentTimeMillis() - this.lastClickTime < 500) {
                 this.clickCount++;
+                this.lastClickTime = System.currentTimeMillis();
             } else {
                 if (System.currentTimeMillis() - this.lastClickTime > 2000) {
-                    this.clickCount = 0;
+                    this.clickCount = 1;
                 }
                 this.lastClickTime = System.currentTimeMillis();
             }
