@@ -207,6 +207,7 @@ public class DetectionDurationSetActivity extends BaseActivity {
             case 5128:
                 // Errors are passed to the shared handler, and the reply is not parsed.
                 if (msg.arg1 < 0) {
+                    getHelper().dismissLoading();
                     ErrorHandler.getInstance().handleError(msg.what, msg.arg1, msgContent.str, true);
                     break;
                 }
@@ -252,8 +253,8 @@ public class DetectionDurationSetActivity extends BaseActivity {
                 // Results that arrive before the device config has been parsed are dropped,
                 // because sectionOne is still null and there is nothing to write into.
                 if (resultCode == RESULT_OK && null != sectionOne) {
-                    sectionOneTimes[0] = data.getIntArrayExtra("startTime");
-                    sectionOneTimes[1] = data.getIntArrayExtra("endTime");
+                    int[] startTime = data.getIntArrayExtra("startTime");
+                    int[] endTime = data.getIntArrayExtra("endTime");
                     sectionEnabled[0] = data.getBooleanExtra("enable", false);
                     pirSectionOne.setRightText(sectionEnabled[0] ? FunSDK.TS("Already_Open") : FunSDK.TS("Not_Open"));
 
@@ -267,7 +268,9 @@ public class DetectionDurationSetActivity extends BaseActivity {
 
                     // Saving happens only when both time arrays came back. The section bean and
                     // the title are left untouched otherwise.
-                    if (null != sectionOneTimes[0] && null != sectionOneTimes[1]) {
+                    if (null != startTime && null != endTime) {
+                        sectionOneTimes[0] = startTime;
+                        sectionOneTimes[1] = endTime;
                         String time = String.format("%02d:%02d-%02d:%02d",
                                 sectionOneTimes[0][0], sectionOneTimes[0][1],
                                 sectionOneTimes[1][0], sectionOneTimes[1][1]);
@@ -287,8 +290,8 @@ public class DetectionDurationSetActivity extends BaseActivity {
                 break;
             case 2:
                 if (resultCode == RESULT_OK && null != sectionTwo) {
-                    sectionTwoTimes[0] = data.getIntArrayExtra("startTime");
-                    sectionTwoTimes[1] = data.getIntArrayExtra("endTime");
+                    int[] startTime = data.getIntArrayExtra("startTime");
+                    int[] endTime = data.getIntArrayExtra("endTime");
                     sectionEnabled[1] = data.getBooleanExtra("enable", false);
                     pirSectionTwo.setRightText(sectionEnabled[1] ? FunSDK.TS("Already_Open") : FunSDK.TS("Not_Open"));
 
@@ -297,7 +300,9 @@ public class DetectionDurationSetActivity extends BaseActivity {
                     sectionTwo.WeekMask = weekMasks[1];
                     sectionTwo.Enable = sectionEnabled[1];
 
-                    if (null != sectionTwoTimes[0] && null != sectionTwoTimes[1]) {
+                    if (null != startTime && null != endTime) {
+                        sectionTwoTimes[0] = startTime;
+                        sectionTwoTimes[1] = endTime;
                         String time = String.format("%02d:%02d-%02d:%02d",
                                 sectionTwoTimes[0][0], sectionTwoTimes[0][1],
                                 sectionTwoTimes[1][0], sectionTwoTimes[1][1]);

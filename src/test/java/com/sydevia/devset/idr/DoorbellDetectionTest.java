@@ -1,6 +1,7 @@
 package com.sydevia.devset.idr;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -17,7 +18,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** A doorbell's detection schedule: a PIR period edited from its intelligent alert settings is saved to the device. */
+import loading.LoadingDialog;
+
+/** A doorbell's detection schedule: a PIR period edited from its intelligent alert settings is saved to the device; one it cannot answer leaves the screen free. */
 @RunWith(RobolectricTestRunner.class)
 public class DoorbellDetectionTest {
 
@@ -44,5 +47,17 @@ public class DoorbellDetectionTest {
         assertEquals("06:30", one.getString("EndTime"));
         assertEquals(true, one.getBooleanValue("Enable"));
         assertEquals("Save_Success", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aScheduleTheDoorbellCannotAnswerLeavesTheScreenFree() {
+        String sn = "h60a000000000023";
+        IDRMainSetActivity settings = AppSetUp.openDoorbellSettings(sn, "SupportPirAlarm");
+        DevIntelligentAlertActivity alert = AppSetUp.open(settings, R.id.intelligent_alert, DevIntelligentAlertActivity.class);
+        AppSetUp.setConfig(sn, "Alarm.PIR", "null"); // the doorbell no longer has its PIR config to answer with
+
+        DetectionDurationSetActivity schedule = AppSetUp.open(alert, R.id.detection_schedule, DetectionDurationSetActivity.class);
+
+        assertFalse(LoadingDialog.isShowing(schedule));
     }
 }
