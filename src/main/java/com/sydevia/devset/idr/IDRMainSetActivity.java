@@ -548,11 +548,13 @@ public class IDRMainSetActivity extends PermissionActivity {
                     }
                     setOsdTitle(text);
                     getHelper().show(); // 显示设置中图标；
-                    // Without a loaded VideoWidget config nothing is sent to the device, although
-                    // the loading indicator is already shown.
+                    // Without a loaded VideoWidget config nothing is sent to the device, and the
+                    // loading indicator is dismissed again.
                     if(videoWidget != null){
                         FunSDK.DevSetConfigByJson(registerFunSdk(), getDevId(), "AVEnc.VideoWidget",
                                 HandleConfigData.getSendData(BaseActivity.appendChannelIfSet("AVEnc.VideoWidget"), "0x01", videoWidget), getChannel2(), 8000, 0);
+                    } else {
+                        getHelper().dismiss();
                     }
                 }
             }
@@ -619,6 +621,7 @@ public class IDRMainSetActivity extends PermissionActivity {
                                     8000, HandleConfigData.getSendData("ChannelTitle", "0x01",
                                             channelTitles).getBytes(), -1, 0);
                         } else {
+                            getHelper().dismiss();
                             Toast.makeText(this, FunSDK.TS("Save_Failed"), Toast.LENGTH_LONG).show();
                         }
                     } else if("General.Location.Language".equals(msgContent.str)) { // 设置语言
@@ -662,6 +665,9 @@ public class IDRMainSetActivity extends PermissionActivity {
                             titleDot.st_1_height = (short) osdTextView.getHeight();
                             FunSDK.DevCmdGeneral(registerFunSdk(), getDevId(), 1050,
                                     "TitleDot", 0x0400, 8000, ByteConverter.objToBytes(titleDot), -1, 0);
+                        } else {
+                            getHelper().dismiss();
+                            Toast.makeText(this, FunSDK.TS("Save_Failed"), Toast.LENGTH_LONG).show();
                         }
                     }
                 } else if(msgContent.str.equals("TitleDot")){
