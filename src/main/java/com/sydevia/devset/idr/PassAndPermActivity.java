@@ -62,12 +62,14 @@ public class PassAndPermActivity extends BaseDeviceActivity {
 
     @Override
     public boolean onStateChanged(boolean online) {
-        // Contacts are hidden whenever the device reports online; they become visible only through
-        // updateContactsVisibility, which runs at start and on restart.
-        if (online) {
+        // Contacts are hidden whenever the device reports offline; they become visible through
+        // updateContactsVisibility, which runs at start, on restart and when the device comes online.
+        if (!online) {
             if (contactsItem != null) {
                 contactsItem.setVisibility(View.GONE);
             }
+        } else if (contactsItem != null) {
+            updateContactsVisibility();
         }
         return super.onStateChanged(online);
     }
