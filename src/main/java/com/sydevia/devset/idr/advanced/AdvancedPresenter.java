@@ -376,9 +376,9 @@ public class AdvancedPresenter implements IAdvancedPresenter {
                     view.onError(msg, ex, errMsg);
                 }
             }
-            // Of the two tolerated codes, only -11406 counts the request down, so it can still
-            // complete the load.
-            if (msg.arg1 == -11406 && pendingLoads.decrementAndGet() == 0 && !loadFailed) {
+            // Both tolerated codes count the request down, so either can still complete the
+            // load.
+            if ((msg.arg1 == -400009 || msg.arg1 == -11406) && pendingLoads.decrementAndGet() == 0 && !loadFailed) {
                 ready = true;
                 view.hideLoading();
             }
