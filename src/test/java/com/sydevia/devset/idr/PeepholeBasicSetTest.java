@@ -1,6 +1,7 @@
 package com.sydevia.devset.idr;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import com.alibaba.fastjson.JSONObject;
 import com.jftech.jficsee.R;
@@ -9,12 +10,15 @@ import com.sydevia.devset.idr.basicset.BasicSetActivity;
 import com.sydevia.devset.peephole.PeepholeMainSetActivity;
 import com.ui.controls.XTitleBar;
 
+import ability.AbilityChecker;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** A peephole doorbell's basic settings: its picture mirrored and saved reaches the device. */
+/** A peephole doorbell's basic settings: its picture mirrored and saved reaches the device; its talk mode switched is kept. */
 @RunWith(RobolectricTestRunner.class)
 public class PeepholeBasicSetTest {
 
@@ -32,5 +36,25 @@ public class PeepholeBasicSetTest {
         JSONObject camera = AppSetUp.config(sn, "Camera.Param.[0]", -1).getJSONObject("Camera.Param.[0]");
         assertEquals("0x00000001", camera.getString("PictureMirror"));
         assertEquals("Save_Success", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aTalkModeSwitchedByItsRowOrItsSwitchIsKeptForThePeephole() {
+        String sn = "h60a000000000026";
+        AppSetUp.logInRecorded("h60a1");
+        AppSetUp.addToAccount(sn, "Door", 26); // a peephole, its talk mode on
+        PeepholeMainSetActivity settings = AppSetUp.openDeviceSettings(AppSetUp.openMainScreen(), PeepholeMainSetActivity.class);
+        BasicSetActivity basic = AppSetUp.open(settings, R.id.basic_set, BasicSetActivity.class);
+        assertEquals(1, basic.talkMode.getRightValue());
+
+        AppSetUp.tap(basic.talkMode); // its row
+        assertEquals(0, basic.talkMode.getRightValue());
+        AppSetUp.tapSwitch(basic.talkMode); // and its switch
+        assertEquals(1, basic.talkMode.getRightValue());
+        AppSetUp.tapSwitch(basic.talkMode);
+        AppSetUp.tap(((XTitleBar) basic.findViewById(R.id.dev_set_title)).getRightBtn());
+
+        assertEquals(0, basic.talkMode.getRightValue());
+        assertFalse(AbilityChecker.isTalkModeOn(RuntimeEnvironment.getApplication(), sn, true));
     }
 }

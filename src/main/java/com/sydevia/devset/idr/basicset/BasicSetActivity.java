@@ -93,6 +93,10 @@ public class BasicSetActivity extends BasePresenterActivity<BasicSetPresenter> i
 			micVolumeSet.toggleExtraView();
 			break;
 
+		case R.id.basic_talk_mode:
+			talkMode.setRightImage(talkMode.getRightValue() == 0 ? 1 : 0);
+			break;
+
 		case R.id.set_flip_lr:
 			// Flips the switch between 0 and 1 on screen only. The value is sent on save.
 			flipLeftRight.setRightImage(flipLeftRight.getRightValue() == 0 ? 1 : 0);
@@ -175,7 +179,8 @@ public class BasicSetActivity extends BasePresenterActivity<BasicSetPresenter> i
 
 			@Override
 			public void onRightClick(ListSelectItem listSelectItem, View v) {
-				listSelectItem.performClick();
+				// The switch flipped itself; a click on the row would flip it back.
+				isChanged = true;
 			}
 		});
 		sleepSpinner.setOnItemSelectedListener(sleepItemSelectedListener);
