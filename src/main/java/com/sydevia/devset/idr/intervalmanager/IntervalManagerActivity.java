@@ -66,9 +66,9 @@ public class IntervalManagerActivity extends BasePresenterActivity<IntervalWakeU
 
     @Override
     public void setTimeInterval(int minutes) {
-        // Values of 60 or more are shown in whole hours, so 90 minutes shows as one hour. The
-        // value sent back later is 60, because the text is parsed again.
-        if (minutes < 60) {
+        // Multiples of 60 are shown in whole hours and other values in minutes, so the text
+        // parses back to the same value later.
+        if (minutes < 60 || minutes % 60 != 0) {
             intervalItem.setRightText(minutes + FunSDK.TS("minute"));
         } else {
             intervalItem.setRightText(minutes/60 + FunSDK.TS("hour"));
@@ -343,7 +343,7 @@ public class IntervalManagerActivity extends BasePresenterActivity<IntervalWakeU
      */
     @Override
     public void onResult(int data) {
-        if (data < 60) {
+        if (data < 60 || data % 60 != 0) {
             intervalItem.setRightText(data + FunSDK.TS("minute"));
         } else {
             intervalItem.setRightText(data/60 + FunSDK.TS("hour"));
