@@ -144,9 +144,9 @@ public class KeyManagerActivity extends BasePresenterActivity<KeySwitchPresenter
 
     @Override
     public void showConfig(boolean shortPressEnable, boolean[] shortPressStatus, boolean longPressEnable, boolean[] longPressStatus) {
-        // Unlike the long-press section, the short-press background colour is not updated here, so
-        // it keeps whatever colour it had before.
+        // The short-press background colour follows the same pairing as the long-press section below.
         setViewVisibility2(R.id.short_press_ll, shortPressEnable ? View.VISIBLE : View.GONE);
+        shortPressRl.setBackgroundColor(getResources().getColor(shortPressEnable ? R.color.white_transparent : com.beizi.fusion.R.color.white));
         // The colour pairing here matches the button listener's unchecked branch when enabled, and
         // its checked branch otherwise. That pairing depends on the checked state in the listener
         // being the inverse of longPressEnable.
