@@ -192,9 +192,10 @@ public class NoDisturbActivity extends BasePresenterActivity<NoDisturbPresenter>
             // Only the day of the month is compared. If the two dates differ in that field, the
             // range is treated as crossing midnight. For example, 2020-01-01 22:00:00 to
             // 2020-01-02 06:00:00 shows "22:00-06:00(Next_Day)".
+            nextDay = false;
             if (beginDate.getDate() != endDate.getDate()) {
-                // nextDay is only ever set to true here and is never cleared. A same-day range
-                // loaded later leaves an earlier true value in place.
+                // nextDay is reset above for every loaded range, so a same-day range loaded later
+                // clears an earlier true value.
                 nextDay = true;
                 stringBuffer.append("(" + FunSDK.TS("Next_Day") + ")");
             }
