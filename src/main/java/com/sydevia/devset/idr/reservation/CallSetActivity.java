@@ -149,7 +149,7 @@ public class CallSetActivity extends BaseDeviceActivity implements ChannelSettin
      * 获取默认名称
      */
     public final String nextDefaultName() {
-        // Picks the first free "<name>N" in a single pass over the list. With existing names
+        // Picks the first free "<name>N", rescanning the list after each match. With existing names
         // <name>1 and <name>2 in that order, the result is <name>3. With no reservations it is
         // <name>1.
         String defaultName = FunSDK.TS("Call_Reservation");
@@ -157,6 +157,7 @@ public class CallSetActivity extends BaseDeviceActivity implements ChannelSettin
         for (int i = 0; i < reservations.size(); i++) {
             if (reservations.get(i).Name.equals(defaultName + newIndex)) {
                 newIndex++;
+                i = -1;
             }
         }
         return defaultName + newIndex;
