@@ -28,6 +28,7 @@ public class HumanDetectionActivity extends BaseActivity implements VolumeListen
     public ListSelectItem ruleItem;
     public TextView tipText;
     public RenraNiaPresenter presenter;
+    private boolean saving;
 
     @Override
     public void onSetup(Bundle savedInstanceState) {
@@ -42,15 +43,15 @@ public class HumanDetectionActivity extends BaseActivity implements VolumeListen
         ruleItem.setTitle(FunSDK.TS("TR_Alert_Line_Or_Area"));
         enableItem.setOnRightClick((item, view) -> {
             presenter.setEnable2(item.getSwitchState() == 1);
-            presenter.saveConfig();
+            saving = presenter.saveConfig();
         });
         trackItem.setOnRightClick((item, view) -> {
             presenter.setShowTrack(item.getSwitchState() == 1);
-            presenter.saveConfig();
+            saving = presenter.saveConfig();
         });
         ruleItem.setOnRightClick((item, view) -> {
             presenter.setPedRuleEnable(item.getSwitchState() == 1);
-            presenter.saveConfig();
+            saving = presenter.saveConfig();
         });
         presenter = new RenraNiaPresenter(this, false);
         presenter.requestRuleLimit();
@@ -71,8 +72,12 @@ public class HumanDetectionActivity extends BaseActivity implements VolumeListen
 
     @Override
     public void onSpeakerChanged(boolean saved) {
+        boolean reload = !saved && saving;
+        saving = false;
         if (saved) {
             Toast.makeText(this, FunSDK.TS("Save_Success"), Toast.LENGTH_SHORT).show();
+        } else if (reload) {
+            presenter.requestRuleLimit();
         }
     }
 

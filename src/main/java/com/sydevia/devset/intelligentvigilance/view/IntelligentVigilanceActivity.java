@@ -31,6 +31,7 @@ public class IntelligentVigilanceActivity extends BaseActivity implements Volume
     public ListSelectItem ruleItem;
     public ListSelectItem lineItem;
     public ListSelectItem areaItem;
+    private boolean saving;
 
     @Override
     public void onSetup(Bundle savedInstanceState) {
@@ -72,6 +73,7 @@ public class IntelligentVigilanceActivity extends BaseActivity implements Volume
         showSettings();
         if (!onlyRule) {
             getHelper().showLoading();
+            saving = true;
             presenter.saveConfig();
         }
     }
@@ -104,8 +106,13 @@ public class IntelligentVigilanceActivity extends BaseActivity implements Volume
     @Override
     public void onSpeakerChanged(boolean onOff) {
         getHelper().dismiss();
+        boolean reload = !onOff && saving;
+        saving = false;
         if (onOff) {
             Toast.makeText(this, FunSDK.TS("Save_Success"), Toast.LENGTH_SHORT).show();
+        } else if (reload) {
+            getHelper().showLoading();
+            presenter.requestRuleLimit();
         }
     }
 
