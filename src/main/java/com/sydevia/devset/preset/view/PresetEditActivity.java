@@ -83,8 +83,8 @@ public class PresetEditActivity extends BaseActivity implements IPresetEditView 
         preset = (PresetBean) getIntent().getSerializableExtra("PRESET_BEAN");
         smartType = getIntent().getIntExtra("SMART_TYPE", -1);
         supportSetName = getIntent().getBooleanExtra("SUPPORT_SET_NAME", false);
-        // A smart type of 0 selects the plain presenter and 1 selects the smart-preset presenter.
-        if (smartType == 0) {
+        // A smart type of 1 selects the smart-preset presenter and any other value the plain presenter.
+        if (smartType != 1) {
             this.presenter = new PresetEditPresenter(this, this, getDevId());
         } else if (smartType == 1) {
             this.presenter = new SmartPresetEditPresenter(this, this, getDevId());
@@ -200,13 +200,11 @@ public class PresetEditActivity extends BaseActivity implements IPresetEditView 
             imageFile.delete();
         }
 
-        try {
-            FileOutputStream out = new FileOutputStream(imageFile);
+        try (FileOutputStream out = new FileOutputStream(imageFile)) {
             // JPEG quality 60 trades detail for a smaller file, which is enough for a preset
             // thumbnail.
             bitmap.compress(Bitmap.CompressFormat.JPEG, 60, out);
             out.flush();
-            out.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
