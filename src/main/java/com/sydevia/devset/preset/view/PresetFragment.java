@@ -136,6 +136,12 @@ public class PresetFragment extends BaseFragment implements View.OnClickListener
      * and must be reapplied.
      */
     public final void refreshPager() {
+        rebuildPager();
+
+        presenter.loadPresets();
+    }
+
+    private void rebuildPager() {
         int pageCount = getPageCount();
         buildPages(pageCount);
         pagerAdapter = new ViewPagerAdapter(pageViews);
@@ -144,8 +150,6 @@ public class PresetFragment extends BaseFragment implements View.OnClickListener
         viewPager.setOffscreenPageLimit(1);
 
         dotView.setupWithViewPager(viewPager);
-
-        presenter.loadPresets();
     }
 
     public final void buildPages(int pageCount) {
@@ -282,11 +286,9 @@ public class PresetFragment extends BaseFragment implements View.OnClickListener
 
     public final void showPresetMenu(int position) {
 
-        if (popupMenu == null) {
-            popupMenu = new MorePopupWindow(getActivity());
-        }
+        popupMenu = new MorePopupWindow(getActivity());
 
-        // Items are added on every long press to the same cached popup. The position is captured
+        // Items are added to a new popup on every long press. The position is captured
         // per call, so each click handler acts on the preset that was long-pressed.
         popupMenu.addColorItem(FunSDK.TS("Delete"),
                 getResources().getColor(R.color.red), new View.OnClickListener() {
@@ -350,9 +352,10 @@ public class PresetFragment extends BaseFragment implements View.OnClickListener
 
     @Override
     public void showWaitDialog(boolean cancel, String message) {
-        // Only updates the shared loading dialog. Showing it is not done here.
+        // Updates the shared loading dialog and shows it.
         LoadingDialog.getInstance(activity).setMessage(message);
         LoadingDialog.getInstance(activity).setCancelable(cancel);
+        LoadingDialog.getInstance(activity).show();
     }
 
     @Override
@@ -449,6 +452,7 @@ public class PresetFragment extends BaseFragment implements View.OnClickListener
             }
         }
 
+        hideWaitDialog();
         if (null != popupMenu) {
             popupMenu.dismiss();
         }
@@ -479,7 +483,7 @@ public class PresetFragment extends BaseFragment implements View.OnClickListener
             // This takes over the presenter's list object itself rather than copying it. A null
             // result keeps the current list.
             presetList = presets;
-            refreshPager();
+            rebuildPager();
         }
     }
 
