@@ -537,6 +537,7 @@ public class TourFragment extends BaseFragment implements TrackView, View.OnClic
     public void resetTranslation(View view) {
         // Resets the drag distance so a later animateOut does not add an old offset to the slide.
         translationOffset = 0f;
+        view.clearAnimation();
         // Clearing the listener matters: the last listener set by animateOut would otherwise run
         // again at the end of this animation and hide the fragment just shown.
         view.animate().translationY(0).setListener(null).setDuration(200).start();
