@@ -144,7 +144,7 @@ public class RelayModeSwitchActivity extends BaseActivity implements CompoundBut
                 this.iv_relay_mode.setSelected(false);
                 // Saves only when the mode actually changes, so 2 is kept rather than rewritten as
                 // 1.
-                if (this.baseStationMode.getBaseStaMode() != 1 && this.baseStationMode.getBaseStaMode() != 2) {
+                if (this.baseStationMode != null && this.baseStationMode.getBaseStaMode() != 1 && this.baseStationMode.getBaseStaMode() != 2) {
                     this.baseStationMode.setBaseStaMode(1);
                     saveBaseStationMode();
                 }
@@ -154,8 +154,8 @@ public class RelayModeSwitchActivity extends BaseActivity implements CompoundBut
             this.iv_relay_mode.setSelected(true);
             this.cb_base_station_mode.setChecked(false);
             this.iv_base_station_mode.setSelected(false);
-            // Already in relay mode, so nothing is written.
-            if (this.baseStationMode.getBaseStaMode() == 3) {
+            // Not loaded yet, or already in relay mode, so nothing is written.
+            if (this.baseStationMode == null || this.baseStationMode.getBaseStaMode() == 3) {
                 return;
             }
             this.baseStationMode.setBaseStaMode(3);
