@@ -321,6 +321,7 @@ public class WbsChannelSettingActivity extends ChannelActivity<ChannelSettingsPr
 
     @SuppressLint("InvalidWakeLockTag")
     public final void createWakeLock() {
+        releaseWakeLock();
         PowerManager pm = (PowerManager) this.getSystemService(Context.POWER_SERVICE);
         // SCREEN_BRIGHT_WAKE_LOCK keeps the screen on during the upgrade. ON_AFTER_RELEASE lets
         // the screen stay on for a short time after release instead of going off at once.
@@ -482,6 +483,7 @@ public class WbsChannelSettingActivity extends ChannelActivity<ChannelSettingsPr
 
     private void onUpdateButtonClicked(View v) {
         com.blankj.utilcode.util.ClickUtils.applySingleDebouncing(v, (view) -> onUpdateClick(view));
+        onUpdateClick(v);
     }
 
     private void onUpdateClick(View v) {
