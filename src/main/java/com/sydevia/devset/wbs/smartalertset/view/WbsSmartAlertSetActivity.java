@@ -359,9 +359,9 @@ public class WbsSmartAlertSetActivity extends ChannelActivity<AlarmSettingPresen
     public void onLocalTipSwitch(boolean isIntegralNightVisionShowing, boolean isLightShowing) {
         voiceSwitchItem.setVisibility(View.VISIBLE);
         lightSwitchItem.setVisibility(View.VISIBLE);
-        // These flags are inverted for display: a true value shows the switch off.
-        voiceSwitchItem.setSwitchState(!isIntegralNightVisionShowing ? 1 : 0);
-        lightSwitchItem.setSwitchState(!isLightShowing ? 1 : 0);
+        // These flags are shown as they are: a true value shows the switch on.
+        voiceSwitchItem.setSwitchState(isIntegralNightVisionShowing ? 1 : 0);
+        lightSwitchItem.setSwitchState(isLightShowing ? 1 : 0);
     }
 
     @Override

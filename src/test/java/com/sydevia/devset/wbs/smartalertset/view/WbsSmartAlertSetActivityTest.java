@@ -1,6 +1,7 @@
 package com.sydevia.devset.wbs.smartalertset.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,6 +35,26 @@ public class WbsSmartAlertSetActivityTest {
         AppSetUp.idle();
 
         assertTrue(AppSetUp.config("0123456789abcal1", "Alarm.IntellAlertAlarm", -1).getJSONObject("Alarm.IntellAlertAlarm").getBooleanValue("Enable"));
+    }
+
+    @Test
+    public void anEnabledVoiceTipShowsOnAndATapSwitchesItOff() {
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class)).setSimCountryIso("cn");
+        String sn = "h60b0123456789a3";
+        AppSetUp.setConfig(sn, "Alarm.LocalTipSwitch", "{\"VoiceTip\":true,\"LedTip\":false}");
+        WbsDevSettingActivity station = AppSetUp.openBaseStationSettings("h60balert", sn);
+        AppSetUp.grant(sn, "AlarmFunction", "IntellAlertAlarm");
+        AppSetUp.grant(sn, "OtherFunction", "SupportLocalTipSwitch");
+        station.lsiAlertSet.performClick();
+        WbsSmartAlertSetActivity screen = AppSetUp.startNext(station, WbsSmartAlertSetActivity.class);
+        assertEquals(1, screen.voiceSwitchItem.getSwitchState()); // as the station keeps it
+        assertEquals(0, screen.lightSwitchItem.getSwitchState());
+
+        screen.voiceSwitchItem.performClick();
+        AppSetUp.idle();
+
+        assertEquals(0, screen.voiceSwitchItem.getSwitchState());
+        assertFalse(AppSetUp.configValue(sn, "Alarm.LocalTipSwitch", -1).getBooleanValue("VoiceTip"));
     }
 
     @Test
