@@ -690,12 +690,16 @@ public class WbsDevSettingActivity extends ChannelActivity<DevSettingPresenter> 
                 // the clock from the phone's current time and re-reads the time zone.
                 case 5129: {
                     if (msgContent.str.equals("OPTimeSetting")) {
+                        if (msg.arg1 < 0) {
+                            ErrorHandler.getInstance().showError(msg.what, msg.arg1, msgContent.str, true);
+                            break;
+                        }
                         ttSyncTime.setDevSysTime(new Date(System.currentTimeMillis()).getTime());
                         ttSyncTime.startTick();
                         FunSDK.DevGetConfigByJson(registerFunSdk(), getDevId(), "System.TimeZone", 1024, -1, 8000, 0);
                         Toast.makeText(this, FunSDK.TS("Time_Syn_Success"), Toast.LENGTH_SHORT).show();
                     } else if (StringUtils.contrast(msgContent.str, "General.Location.Language")) {
-                        // Saving the language is the only 5129 reply that checks arg1, and it
+                        // Saving the language also checks arg1, and it
                         // closes the loading dialog opened in onLanguageSelected.
                         getHelper().dismiss();
                         if (msg.arg1 < 0) {
