@@ -50,6 +50,19 @@ public class WbsNetworkAndPairingTest {
     }
 
     @Test
+    public void aWiredAddressWithAPartAbove255IsRefusedNotSaved() {
+        String sn = "h60b0123456789w2";
+        AppSetUp.setConfig(sn, "NetWork.NetCommon", "{\"HostIP\":\"0x6401A8C0\",\"Submask\":\"0x00FFFFFF\",\"GateWay\":\"0x0101A8C0\",\"TCPPort\":34567}");
+        DevWiredNetWorkSettingActivity screen = AppSetUp.open(openAdvance(sn, "SupportSetDigIP"), R.id.lsi_network_set, DevWiredNetWorkSettingActivity.class);
+
+        screen.fields[0].setText("192.168.1.300"); // a typo: 300 is no address part
+        AppSetUp.tapRightText((XTitleBar) screen.findViewById(R.id.dev_set_title));
+
+        assertEquals("TR_Input_Error", ShadowToast.getTextOfLatestToast());
+        assertEquals("0x6401A8C0", AppSetUp.configValue(sn, "NetWork.NetCommon", -1).getString("HostIP")); // the station keeps its address
+    }
+
+    @Test
     public void aChosenHotspotChannelIsSavedOnTheStation() {
         String sn = "0123456789abcwc1";
         AppSetUp.setConfig(sn, "NetWork.WifiAP", "{\"SSID\":\"Hub\",\"AutoChannel\":true,\"Channel\":0}");

@@ -56,9 +56,16 @@ public class DevWiredNetWorkSettingActivity extends BaseActivity {
     /** 192.168.1.1 as "0x0101A8C0". */
     public static String toHex(String address) {
         String[] parts = address.trim().split("\\.");
+        if (parts.length != 4) {
+            throw new NumberFormatException(address);
+        }
         long v = 0;
         for (int i = parts.length - 1; i >= 0; i--) {
-            v = v << 8 | (Integer.parseInt(parts[i]) & 0xFF);
+            int part = Integer.parseInt(parts[i]);
+            if (part < 0 || part > 255) {
+                throw new NumberFormatException(address);
+            }
+            v = v << 8 | part;
         }
         return String.format("0x%08X", v);
     }
