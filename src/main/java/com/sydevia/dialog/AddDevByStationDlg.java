@@ -156,8 +156,9 @@ public class AddDevByStationDlg extends BaseDialogFragment implements View.OnCli
         }
         SpannableStringBuilder builder1 = new SpannableStringBuilder(tip1.getText());
         ForegroundColorSpan redSpan1 = new ForegroundColorSpan(getResources().getColor(R.color.theme_color));
-        // builder1 is never set back onto tip1, so only the second tip shows its highlight.
+        // Highlights the text up to and including the first comma.
         builder1.setSpan(redSpan1, 0, index, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        tip1.setText(builder1);
 
         // 第二个界面
         TextView tip2 = view.findViewById(R.id.tv_add_dev_by_wifi_ll_2);
