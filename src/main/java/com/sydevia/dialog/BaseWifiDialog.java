@@ -41,6 +41,8 @@ public  abstract  class BaseWifiDialog implements
             encryptionType = "AES";
             authType = "WPA";
         } else if (s.contains("WEP")) {
+            encryptionType = "WEP";
+            authType = "OPEN";
         } else {
             encryptionType = "NONE";
             authType = "OPEN";
