@@ -310,10 +310,9 @@ public abstract class CommonDialogs extends BaseWifiDialog{
     public final static void showCountdownDialog(Context context, String hint, String addCallPhone, String hangUp, long countdown, android.view.View.OnClickListener addCall, android.view.View.OnClickListener hangUp2) {
         try {
             if (AppUtils.isContextValid(context)) {
-                // isThrottled is evaluated first, so the time is recorded even when the countdown
-                // is zero or negative and nothing is shown. The same hint is then blocked for 5
-                // seconds.
-                if (isThrottled(hint) || countdown <= 0)
+                // The countdown is checked first, so a zero or negative countdown returns without
+                // recording a time for the hint.
+                if (countdown <= 0 || isThrottled(hint))
                     return;
                 final CountdownAlertDialog dialog = new CountdownAlertDialog(context);
                 dialog.setMessageText(hint);
@@ -1083,10 +1082,10 @@ public abstract class CommonDialogs extends BaseWifiDialog{
                     dialog.dismiss();
                     clearThrottle(message);
                 });
-                // This dismiss listener does nothing, so closing the dialog without a button does
-                // not clear the throttle. The same message stays blocked until 5 seconds after it
-                // was shown.
+                // Closing the dialog without a button also clears the throttle, so the same
+                // message can be shown again right away.
                 dialog.setOnDismissListener(dialog1 -> {
+                    clearThrottle(message);
 
                 });
                 dialog.setCancelable(true);
