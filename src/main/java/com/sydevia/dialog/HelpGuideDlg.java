@@ -146,6 +146,13 @@ public class HelpGuideDlg extends BaseDialogFragment implements View.OnClickList
     public void onDestroyView() {
         // Reports false on every view teardown. After cancel the callback gets false twice, and
         // after sure it gets true followed later by false.
+        if (webView != null) {
+            webView.stopLoading();
+            webView.destroy();
+        }
+        if (getContext() != null) {
+            LoadingDialog.getInstance(getContext()).dismiss();
+        }
         super.onDestroyView();
         if (callback != null) {
             callback.onResult(false);
