@@ -3,6 +3,8 @@ package com.sydevia.dialog;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -99,6 +101,16 @@ public class ListFunctionDialog extends DialogFragment {
     public void updateSwitchState(String devId, int state) {
         if (TextUtils.equals(this.devId, devId)) {
             switchState = state;
+            if (getDialog() instanceof AlertDialog) {
+                ListView listView = ((AlertDialog) getDialog()).getListView();
+                List<Integer> list = buildActions();
+                String[] texts = new String[list.size()];
+                for (int i = 0; i < texts.length; i++) {
+                    texts[i] = actionText(list.get(i));
+                }
+                listView.setAdapter(new ArrayAdapter<>(listView.getContext(),
+                        android.R.layout.select_dialog_item, texts));
+            }
         }
     }
 
