@@ -1,6 +1,7 @@
 package com.sydevia.dialog;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -72,5 +73,13 @@ public class ShowQRCodeDlg extends DialogFragment {
                     }
                 })
                 .create();
+    }
+
+    @Override
+    public void onCancel(@NonNull DialogInterface dialog) {
+        super.onCancel(dialog);
+        if (callback != null) {
+            callback.onUserCancelConfig();
+        }
     }
 }
