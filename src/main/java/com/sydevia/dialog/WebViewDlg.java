@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -149,7 +150,7 @@ public class WebViewDlg extends BaseDialogFragment implements DialogInterface.On
 		settings.setJavaScriptEnabled(true);
 		settings.setDomStorageEnabled(true);
 
-		WebView.setWebContentsDebuggingEnabled(true);
+		WebView.setWebContentsDebuggingEnabled((webView.getContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
 		settings.setLoadWithOverviewMode(true);       //缩放至屏幕的大小
 
 		settings.setCacheMode(WebSettings.LOAD_NO_CACHE);// 不使用缓存
