@@ -576,6 +576,7 @@ public class LocalSettingFragment extends BaseFragment implements View.OnClickLi
             inst.dismiss();
         }
         EventBus.getDefault().unregister(this);
+        FunSDK.UnRegUser(sdkHandle);
     }
 
     @Override
