@@ -189,11 +189,11 @@ public class DeviceAlarmManager implements IFunSDKResult, DeviceLoginController.
                     callback.onMotionStateChanged(devId, enabled);
                 }
             } else {
-                // Marks that this call must be repeated once the config arrives.
-                // handleMotionDetectConfig checks this flag and clears it after replaying.
-                pendingSubscribe = true;
                 AlarmInfoBean alarmInfo;
                 if (alarmInfos == null || !alarmInfos.containsKey(devId)) {
+                    // Marks that this call must be repeated once the config arrives.
+                    // handleMotionDetectConfig checks this flag and clears it after replaying.
+                    pendingSubscribe = true;
                     // With no cached config, the device is logged in first. onLoginResult then
                     // reads the config, and the pending flag completes the change.
                     alarmRequester.loginDeviceWithFlag(devId, true);
@@ -217,9 +217,9 @@ public class DeviceAlarmManager implements IFunSDKResult, DeviceLoginController.
                         // the device already linked.
                         if (!AlarmPushController.isDeviceLinked(devId)) {
                             pushManager.linkDeviceEx(devId, deviceName, -1);
-                            PreferenceStore.getInstance(callback.getContext()).putBoolean("device_push_" + devId, true);
-                            PreferenceStore.getInstance(callback.getContext()).putInt("device_subscribe_status_" + devId, 2);
                         }
+                        PreferenceStore.getInstance(callback.getContext()).putBoolean("device_push_" + devId, true);
+                        PreferenceStore.getInstance(callback.getContext()).putInt("device_subscribe_status_" + devId, 2);
                         // The config is written only when something is actually off. Otherwise the
                         // UI is told at once, because no 5129 result will follow.
                         if (alarmInfo != null && (!alarmInfo.Enable || !alarmInfo.EventHandler.MessageEnable)) {
@@ -253,6 +253,7 @@ public class DeviceAlarmManager implements IFunSDKResult, DeviceLoginController.
      * falls through to the pending replay, which then uses the motionAlarmOn set by setAlarmPush.
      */
     public final void handleMotionDetectConfig(String jsonData, String devId) {
+        boolean requestedState = motionAlarmOn;
         HandleConfigData<AlarmInfoBean> configData = new HandleConfigData<>();
         if (configData.getDataObj(jsonData, AlarmInfoBean.class)) {
             AlarmInfoBean alarmInfo = configData.getObj();
@@ -274,7 +275,7 @@ public class DeviceAlarmManager implements IFunSDKResult, DeviceLoginController.
         if (pendingSubscribe) {
             // The flag is cleared after the call, because setAlarmPush sets it again while the
             // config is still not cached.
-            setAlarmPush(devId, motionAlarmOn);
+            setAlarmPush(devId, requestedState);
             pendingSubscribe = false;
         }
     }
