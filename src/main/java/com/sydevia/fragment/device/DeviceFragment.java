@@ -278,7 +278,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
     public AdapterView.OnItemLongClickListener itemLongClickListener = new AdapterView.OnItemLongClickListener() {
         @Override
         public boolean onItemLongClick(AdapterView<?> adapterView, View view, int position, long l) {
-            showDeviceMenu(position);
+            showDeviceMenu(position - listView.getHeaderViewsCount());
             return true;
         }
     };
@@ -826,9 +826,11 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
 
                         @Override
                         public void onLoginResult(String devId, boolean success, int flag) {
-                            Intent intent = new Intent(getContext(), WirelessPairingGuideActivity.class);
-                            intent.putExtra("devId", devId);
-                            startActivity(intent);
+                            if (success) {
+                                Intent intent = new Intent(getContext(), WirelessPairingGuideActivity.class);
+                                intent.putExtra("devId", devId);
+                                startActivity(intent);
+                            }
                         }
                     }).login(sn, true);
                     break;
@@ -1834,11 +1836,12 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
         if (ClickGuard.getInstance().getClickCount(getActivity(), view.hashCode() + "_" + position) > 1) {
             return;
         }
-        if (!checkDevicePermission(position)) {
+        final int index = position - listView.getHeaderViewsCount();
+        if (!checkDevicePermission(index)) {
             return;
         }
 
-        SDBDeviceInfo deviceInfo = deviceManager.getDevice(position);
+        SDBDeviceInfo deviceInfo = deviceManager.getDevice(index);
         if (null == deviceInfo) {
             return;
         }
@@ -1851,7 +1854,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                 @Override
                 public void onResult(boolean success, boolean isChecked) {
                     if (success) {
-                        openDeviceByPosition(position);
+                        openDeviceByPosition(index);
                     }
                 }
             });
@@ -2620,6 +2623,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
             intent.putExtra("is_abnormal_need_restart", true);
             startActivity(intent);
             getActivity().finish();
+            return;
         }
         if (!DataCenter.getInstance().hasValidLoginType(getContext())) {
             // The popup waits for the first layout, because it anchors to title bar views. The
@@ -3018,8 +3022,8 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
     public final void openChannels(String[] devIds, int[] devTypes, SDBDeviceInfo deviceInfo, int[] reviewHandles, int chnId) {
         int chnCount = PreferenceStore.getInstance(activity).getInt("device_chn_count" + devIds[0], 0);
         LogUtils2.logInfo("DeviceFragment", "openChannel: " + DataCenter.getInstance().getCurrentDevId());
-        // Type 0 devices with no cached channel count log in first. The retry runs on any login
-        // result, including failure, so the cached count must become positive for the loop to end.
+        // Type 0 devices with no cached channel count log in first. The retry runs only after a
+        // successful login, so the cached count must become positive for the loop to end.
         if (deviceInfo.st_7_nType == 0 && chnCount <= 0) {
             new DeviceLoginChecker(new DeviceLoginChecker.Callback() {
                 @Override
@@ -3038,7 +3042,9 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
 
                 @Override
                 public void onLoginResult(String devId, boolean success, int flag) {
-                    openChannels(devIds, devTypes, deviceInfo, reviewHandles, chnId);
+                    if (success) {
+                        openChannels(devIds, devTypes, deviceInfo, reviewHandles, chnId);
+                    }
                 }
             }).login(devIds[0], true);
             // The loading dialog stays up until the login callback's showLoading(false).
@@ -3517,11 +3523,19 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                 DeviceQrDialog dialog = new DeviceQrDialog(qrData);
                 SDBDeviceInfo info = DataCenter.getInstance().getDeviceByMac(parts[0].toLowerCase());
                 dialog.showDialog(getActivity(), info);
-            } else if (parts.length >= 5 && AppUtils.isSn(parts[0]) && Long.parseLong(parts[4]) == 0L) {
+            } else if (parts.length >= 5 && AppUtils.isSn(parts[0]) && isZeroField(parts[4])) {
                 DeviceQrDialog dialog = new DeviceQrDialog(qrData);
                 SDBDeviceInfo info = DataCenter.getInstance().getDeviceByMac(parts[0].toLowerCase());
                 dialog.showDialog(getActivity(), info);
             }
+        }
+    }
+
+    private static boolean isZeroField(String value) {
+        try {
+            return Long.parseLong(value) == 0L;
+        } catch (NumberFormatException e) {
+            return false;
         }
     }
 
