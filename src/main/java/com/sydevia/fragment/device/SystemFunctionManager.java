@@ -52,7 +52,11 @@ public class SystemFunctionManager implements IFunSDKResult {
                         if (callback != null) {
                             callback.onSystemFunctionResult(devId, functionBean);
                         }
+                    } else if (functionBean == null && callback != null) {
+                        callback.onSystemFunctionResult(devId, null);
                     }
+                } else if (callback != null) {
+                    callback.onSystemFunctionResult(devId, null);
                 }
             } else if (callback != null) {
                 callback.onSystemFunctionResult(devId, null);
