@@ -133,8 +133,8 @@ public class APPUpdateService extends Service {
             HttpEntity entity = httpResp.getEntity();
             int nLength = (int) entity.getContentLength();
             if (nLength <= 0) {
-                downloading = false;
-                return false;
+                builder.setProgress(0, 0, true);
+                notificationManager.notify(notificationId, builder.build());
             }
 
             input = entity.getContent();
@@ -146,11 +146,16 @@ public class APPUpdateService extends Service {
                 while ((count = input.read(buffer)) != -1) {
                     fos.write(buffer, 0, count);
                     nPercent += count;
-                    int nTempPrecent = (int) ((double) nPercent / nLength * 100);
-                    if (nPrecent == 0 || nTempPrecent - 5 >= nPrecent) {
-                        nPrecent += 5;
-                        updateProgress(nPrecent);
+                    if (nLength > 0) {
+                        int nTempPrecent = (int) ((double) nPercent / nLength * 100);
+                        if (nPrecent == 0 || nTempPrecent - 5 >= nPrecent) {
+                            nPrecent += 5;
+                            updateProgress(nPrecent);
+                        }
                     }
+                }
+                if (nLength <= 0) {
+                    updateProgress(100);
                 }
             }
             if (fos != null) {
@@ -176,6 +181,15 @@ public class APPUpdateService extends Service {
 
             downloading = false;
             e.printStackTrace();
+        } finally {
+            if (input != null) {
+                try {
+                    input.close();
+                } catch (Exception e2) {
+                    e2.printStackTrace();
+                }
+            }
+            client.getConnectionManager().shutdown();
         }
         return false;
     }
