@@ -145,8 +145,7 @@ public abstract class DownLoadService extends Service implements IFunSDKResult {
         H264_DVR_FILE_DATA fileData = ((H264_DVR_FILE_DATA) info.getObj());
         H264_DVR_FILE_DATA obj = ((H264_DVR_FILE_DATA) currentTask.getObj());
         if (null != obj && StringUtils.contrast(fileData.getFileName(), obj.getFileName()) && StringUtils.contrast(info.getDevId(), currentTask.getDevId())) {
-            for (int i = 0; i < pendingQueue.size(); i++) {
-                DownloadInfo<?> info1 = pendingQueue.peek();
+            for (DownloadInfo<?> info1 : pendingQueue) {
                 info1.setPosition(info1.getPosition() - 1);
             }
             if (downloadHandle > 0) {
@@ -194,7 +193,7 @@ public abstract class DownLoadService extends Service implements IFunSDKResult {
         Iterator<DownloadInfo<?>> iterator = pendingQueue.iterator();
         while (iterator.hasNext()) {
             DownloadInfo<?> next = iterator.next();
-            if (fileName.equals(((H264_DVR_FILE_DATA) next.getObj()).getFileName())) {
+            if (next.getObj() instanceof H264_DVR_FILE_DATA && fileName.equals(((H264_DVR_FILE_DATA) next.getObj()).getFileName())) {
                 return true;
             }
         }
