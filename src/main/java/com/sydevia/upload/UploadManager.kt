@@ -377,7 +377,7 @@ object UploadManager: IFunSDKResult {
             // Both sets are cleared on every exit path, including early returns from
             // checkStopTask, so the wake lock can be released once nothing is running.
             uploadingRecords.remove(uploadRecord)
-            pendingRecords.remove(uploadRecord)
+            synchronized(pendingRecords) { pendingRecords.remove(uploadRecord) }
             releaseWakeLock()
         }
     }
@@ -442,6 +442,7 @@ object UploadManager: IFunSDKResult {
     fun cancelUpload(item: LocalUploadRecord) {
         // The call is cancelled before the row is deleted; the failing call then reports through
         // handleUploadError.
+        item.state = UploadState.STATE_STOP.code
         uploadingRecords[item]?.cancel()
         deleteUploadRecord(item)
     }
@@ -466,10 +467,12 @@ object UploadManager: IFunSDKResult {
 
         // Only a record still in pendingRecords has its stopped state written to the database
         // here.
-        pendingRecords.forEach {
-            if (it == item) {
-                it.state = UploadState.STATE_STOP.code
-                updateRecordStateAsync(it)
+        synchronized(pendingRecords) {
+            pendingRecords.forEach {
+                if (it == item) {
+                    it.state = UploadState.STATE_STOP.code
+                    updateRecordStateAsync(it)
+                }
             }
         }
     }
@@ -481,7 +484,7 @@ object UploadManager: IFunSDKResult {
     ) {
         // The record is tracked as pending until the worker finishes, so stopUpload and
         // stopAllTasks can flag it before it starts.
-        pendingRecords.add(localUploadRecord)
+        synchronized(pendingRecords) { pendingRecords.add(localUploadRecord) }
         uploadExecutor.execute {
             if (bigFile) {
                 uploadWithOffset(file, localUploadRecord)
@@ -566,7 +569,7 @@ object UploadManager: IFunSDKResult {
             handleUploadError(e.message, uploadRecord)
         } finally {
             uploadingRecords.remove(uploadRecord)
-            pendingRecords.remove(uploadRecord)
+            synchronized(pendingRecords) { pendingRecords.remove(uploadRecord) }
 
             releaseWakeLock()
         }
@@ -813,7 +816,7 @@ object UploadManager: IFunSDKResult {
             // matches only an empty file.
             if (fileSize == file.length()) {
                 if (needPlay) {
-                    openDownloadedFile(existingPath, videoType, context)
+                    openDownloadedFile(existingPath, videoType, context, fileType)
                 } else {
                     notifyAllDownloadsDone()
                     scanMediaFile(fileType, file)
@@ -850,7 +853,7 @@ object UploadManager: IFunSDKResult {
                     throw java.lang.RuntimeException("downloadUrl is null")
                 }
 
-                val localFileSize = downloadFile.length()
+                var localFileSize = downloadFile.length()
 
                 //上一次下载的文件大小
                 var offset = localFileSize//记录已经下载了多少字节
@@ -867,10 +870,19 @@ object UploadManager: IFunSDKResult {
                 LogUtils.log("UploadManager", "start Download...${downloadUrl}")
 
                 val response = httpClient.newCall(request).execute()
+                if (!response.isSuccessful) {
+                    response.close()
+                    throw java.lang.RuntimeException("download failed ${response.code()}")
+                }
 
                 // "rwd" writes content synchronously to storage on each write, which keeps the
                 // on-disk length reliable for the next resume.
                 raf = RandomAccessFile(downloadFile, "rwd")
+                if (offset > 0 && response.code() != 206) {
+                    offset = 0L
+                    localFileSize = 0L
+                    raf.setLength(0)
+                }
                 inputStream = response.body()?.byteStream()
 
                 inputStream?.let { inputStream ->
@@ -949,13 +961,13 @@ object UploadManager: IFunSDKResult {
 
                 if (needPlay && isSuccess) {
 
-                    openDownloadedFile(downloadFile.absolutePath, videoType, context)
+                    openDownloadedFile(downloadFile.absolutePath, videoType, context, fileType)
                 }
             }
         }
     }
 
-    fun openDownloadedFile(filePath: String, videoType: Int, context: Activity?) {
+    fun openDownloadedFile(filePath: String, videoType: Int, context: Activity?, fileType: String?) {
         if (context == null || TextUtils.isEmpty(filePath)) {
             return
         }
@@ -963,9 +975,10 @@ object UploadManager: IFunSDKResult {
         mainHandler.post {
             val date =
                 FunSDK.JPGHead_Read_Exif(filePath)
-            // JPGHead_Read_Exif finding no EXIF date is taken to mean the file is a picture;
-            // otherwise it is opened as a video.
-            if (date == null) {
+            // A picture ("img"/"image", as scanMediaFile reads fileType) opens in the image viewer;
+            // a video, or a picture carrying the SDK's exif header (JPGHead_Read_Exif finds it),
+            // opens in the video player, as the local media list does.
+            if (("image" == fileType || "img" == fileType) && date == null) {
                 val intent = Intent(context, LocalImageShowActivity::class.java)
                 intent.putExtra("iamgePath", filePath)
                 intent.putExtra("isUrl", true)
@@ -1401,10 +1414,12 @@ object UploadManager: IFunSDKResult {
     fun stopAllTasks() {
         // Pending records are flagged in memory so any still queued bail out at checkStopTask;
         // running calls are cancelled below.
-        pendingRecords.forEach {
-            it.state = UploadState.STATE_STOP.code
+        synchronized(pendingRecords) {
+            pendingRecords.forEach {
+                it.state = UploadState.STATE_STOP.code
+            }
+            LogUtils.log("UploadManager", "暂停---${pendingRecords.size}")
         }
-        LogUtils.log("UploadManager", "暂停---${pendingRecords.size}")
 
         uploadingRecords.values.forEach {
             it.cancel()
