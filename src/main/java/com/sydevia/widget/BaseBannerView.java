@@ -120,6 +120,14 @@ public class BaseBannerView extends ViewPager {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!pages.isEmpty()) {
+            restart();
+        }
+    }
+
+    @Override
     public void onDetachedFromWindow() {
         release();
         super.onDetachedFromWindow();
