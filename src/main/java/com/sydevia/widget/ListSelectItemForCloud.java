@@ -128,7 +128,7 @@ public class ListSelectItemForCloud<T extends View, M> extends LinearLayout impl
         rightImageResources[1] = ta.getResourceId(14, 0);
         // rightValue is later used as an index into rightImageResources. A value other than 0 or 1
         // breaks setImageResource in onFinishInflate.
-        rightValue = ta.getResourceId(8, 0);
+        rightValue = ta.getInt(8, 0);
         titleText = ta.getString(35);
         titleColor = ta.getColor(19, 0);
         titleSize = ta.getDimension(21, getResources().getDimension(R.dimen.item_text_size));
