@@ -545,6 +545,7 @@ class PlayBackTimeViewGroup : FrameLayout {
             super.onLayout(changed, left, top, right, bottom)
             if (!TextUtils.isEmpty(currentTimeText)) {
                 applyCurrentTimeText()
+                currentTimeText = ""
             }
     }
 
@@ -577,7 +578,7 @@ class PlayBackTimeViewGroup : FrameLayout {
         binding?.playBackTimeView?.setGapTime(mTimeGapEnum);
         updateGapButtons()
         // The first call (no previous list) keeps currentTimeText empty; later calls save the
-        // shown time so onLayout and the next ruler scroll restore it under the new scale.
+        // shown time so the next layout or ruler scroll restores it once under the new scale.
         if (lastListSize != 0) {
             currentTimeText = binding?.tvTime?.text.toString()
         }
