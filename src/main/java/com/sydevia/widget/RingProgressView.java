@@ -138,6 +138,15 @@ public class RingProgressView extends AppCompatImageView {
     }
 
     @Override
+    public void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (running) {
+            removeCallbacks(tick);
+            postDelayed(tick, 1000);
+        }
+    }
+
+    @Override
     public void onDetachedFromWindow() {
         removeCallbacks(tick);
         super.onDetachedFromWindow();
