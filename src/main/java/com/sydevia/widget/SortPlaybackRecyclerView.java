@@ -176,9 +176,8 @@ public final class SortPlaybackRecyclerView extends RecyclerView {
     }
 
     public final boolean isAllSelected(List<? extends H264_DVR_FILE_DATA> data) {
-        // Compares sizes only, so a set holding the same number of different files also counts as
-        // all selected.
-        return this.selectItemSet.size() == data.size();
+        // Every file of the list must be in the set; files left over from an earlier list do not count.
+        return this.selectItemSet.containsAll(data);
     }
 
     public final void updateThumbnail(DownloadResult it) {
@@ -274,8 +273,9 @@ public final class SortPlaybackRecyclerView extends RecyclerView {
     }
 
     public final void setSelectItemSet(HashSet<H264_DVR_FILE_DATA> selectItemSet) {
-        // The adapter keeps the set handed over in the constructor, so a set replaced here is no
-        // longer shared with it.
+        // The new set is handed to the adapter as well, so both keep sharing the same set.
         this.selectItemSet = selectItemSet;
+        this.adapter.setSelectedFiles(selectItemSet);
+        this.adapter.notifyDataSetChanged();
     }
 }

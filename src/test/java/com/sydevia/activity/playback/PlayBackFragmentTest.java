@@ -2,6 +2,7 @@ package com.sydevia.activity.playback;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -161,6 +162,34 @@ public class PlayBackFragmentTest {
         }
         assertEquals("[8]", downloads.toString()); // the picked record only
         assertEquals(DownloadTaskActivity.class.getName(), shadowOf(tab.getActivity()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** A record picked on one day stays picked on the next; there "All" picks that day's record too, though both days hold one. */
+    @Test
+    public void allPicksTheShownDaysRecordsAfterAPickOnAnotherDay() {
+        putRecord(0, 0, 8);
+        putRecord(1, 0, 10);
+        PlayBackFragment tab = openPlaybackTab();
+        SortPlaybackRecyclerView list = tab.binding.sortPlaybackRecyclerView;
+        assertEquals("[8]", listed(tab, "[8]"));
+
+        tab.binding.ivEditMenu.performClick();
+        list.measure(1000, 2000); // frames are paused: lay the rows out as a frame would
+        list.layout(0, 0, 1000, 2000);
+        list.findViewHolderForAdapterPosition(1).itemView.performClick(); // 08:00, its record
+        tab.binding.ivDateLeft.performClick();
+        assertEquals("[10]", listed(tab, "[10]"));
+        tab.binding.tvAllSelect.performClick();
+        tab.binding.tvDownload.performClick();
+
+        List<Integer> downloads = new ArrayList<>();
+        for (Intent started; (started = shadowOf(tab.getActivity()).getNextStartedService()) != null; ) {
+            if (VideoDownLoadService.class.getName().equals(started.getComponent().getClassName())) {
+                DownloadInfo<?> info = (DownloadInfo<?>) started.getSerializableExtra("download_info");
+                downloads.add(((H264_DVR_FILE_DATA) info.obj).st_3_beginTime.st_4_hour);
+            }
+        }
+        assertTrue(downloads.toString(), downloads.contains(10));
     }
 
     @Test
