@@ -151,9 +151,9 @@ public class SpinnerSelectItem extends FrameLayout implements View.OnTouchListen
     @Override
     public void setEnabled(boolean enabled) {
         super.setEnabled(enabled);
-        if (!enabled) {
-            // Colors are recaptured only when disabling; disabling twice in a row would capture
-            // the grey line color itself as the normal color.
+        if (!enabled && titleView.isEnabled()) {
+            // Colors are recaptured only when disabling from the enabled state, so the grey line
+            // color is never captured as the normal color.
             titleColor = titleView.getCurrentTextColor();
             tipColor = tipView.getCurrentTextColor();
             rightColor = rightView.getCurrentTextColor();
