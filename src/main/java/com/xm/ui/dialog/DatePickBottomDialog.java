@@ -116,6 +116,7 @@ public class DatePickBottomDialog extends DialogFragment implements View.OnClick
             calendar = Calendar.getInstance();
         }
 
+        calendar.set(Calendar.DATE, 1);
         calendar.set(Calendar.YEAR, year);
         // Calendar months are 0-based, while the strings are 1-based, so "02" becomes 1.
         calendar.set(Calendar.MONTH, month - 1);
