@@ -210,9 +210,8 @@ public class DetectTrackPresenter implements DetectTrackContract, LifecycleListe
             this.devId = id;
         }
         this.channel = chan;
-        // The manager is fetched again even when id is empty, while devId keeps its old value, so
-        // both can point at different devices.
-        this.deviceManager = ConfigManager.getInstance(context, getClass().getName(), id, this);
+        // The manager is fetched again for devId, which keeps its old value when id is empty.
+        this.deviceManager = ConfigManager.getInstance(context, getClass().getName(), devId, this);
     }
 
     @Override
@@ -318,15 +317,15 @@ public class DetectTrackPresenter implements DetectTrackContract, LifecycleListe
             if (trackView.isActive()) {
 
                 // 第一条巡航路线的巡航点超过3个或未按顺序排列时，先清除该巡航路线
-                if (result != null && result.get(0).Tour.size() > 3) {
+                if (result != null && !result.isEmpty() && result.get(0).Tour.size() > 3) {
                     // A tour that has more than 3 points or is out of order is cleared before it
                     // is shown, and the view gets onTourCleared instead of showTour.
                     clearTour(result.get(0).Id);
-                } else if (result != null && !isTourOrdered(result.get(0).Tour)) {
+                } else if (result != null && !result.isEmpty() && !isTourOrdered(result.get(0).Tour)) {
                     clearTour(result.get(0).Id);
                 } else {
                     trackView.hideWaitDialog();
-                    trackView.onTourResult(result == null ? null : result.get(0));
+                    trackView.onTourResult(result == null || result.isEmpty() ? null : result.get(0));
                 }
 
             }

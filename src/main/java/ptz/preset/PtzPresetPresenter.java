@@ -477,15 +477,15 @@ public class PtzPresetPresenter implements PresetListener, ConfigCallback {
         public void onSuccess(@Nullable List<PTZTourBean> data) {
             if (view.isActive()) {
                 // A tour with more than three points is cleared
-                if (data != null && (data.get(0)).Tour.size() > 3) {
+                if (data != null && !data.isEmpty() && (data.get(0)).Tour.size() > 3) {
                     // Clearing sends ClearTour, and its callback reports onTourCleared without
                     // querying the tour again.
                     clearTour((data.get(0)).Id);
                 } else {
                     view.hideWaitDialog();
                     // Kept so that clearPreset can find tour points that use a preset.
-                    tour = data == null ? null : data.get(0);
-                    view.onTourLoaded(data == null ? null : data.get(0));
+                    tour = data == null || data.isEmpty() ? null : data.get(0);
+                    view.onTourLoaded(tour);
                 }
             }
         }
