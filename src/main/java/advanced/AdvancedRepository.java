@@ -138,6 +138,6 @@ public class AdvancedRepository extends DeviceConfigRepository {
 
     /** Wakes a sleeping device by asking it for its SystemInfo; success once it answers. */
     public void wakeDevice(String devId, SdkCallback<Object> callback) {
-        get(devId, "SystemInfo", -1, Object.class, callback);
+        wakeUpDevice(devId, callback);
     }
 }

@@ -34,6 +34,7 @@ import convert.ByteConverter;
 public class DeviceConfigRepository implements IFunSDKResult {
 
     private static final int MSG_GET_CONFIG = 5128;
+    private static final int SEQ_WAKE_UP = 1;
 
     private final int userId;
     private final Map<String, SdkCallback> callbacks = new HashMap<>();
@@ -142,7 +143,8 @@ public class DeviceConfigRepository implements IFunSDKResult {
 
     /** Wakes a sleeping device by asking it for its SystemInfo; success once it answers. */
     public void wakeUpDevice(String devId, SdkCallback<Object> callback) {
-        get(devId, "SystemInfo", -1, Object.class, callback);
+        callbacks.put("wake:SystemInfo", callback);
+        FunSDK.DevGetConfigByJson(userId, devId, "SystemInfo", 4096, -1, 8000, SEQ_WAKE_UP);
     }
 
     @Override
@@ -152,13 +154,14 @@ public class DeviceConfigRepository implements IFunSDKResult {
             return 0;
         }
         boolean isGet = msg.what == MSG_GET_CONFIG;
-        SdkCallback callback = callbacks.remove((isGet ? "get:" : "set:") + ex.str);
+        boolean isWake = isGet && ex.seq == SEQ_WAKE_UP;
+        SdkCallback callback = callbacks.remove((isWake ? "wake:" : isGet ? "get:" : "set:") + ex.str);
         if (callback == null) {
             return 0;
         }
         if (msg.arg1 < 0) {
             callback.onFailed(msg, ex, null);
-        } else if (!isGet || types.get(ex.str) == Object.class) {
+        } else if (!isGet || isWake || types.get(ex.str) == Object.class) {
             callback.onSuccess(null);
         } else {
             HandleConfigData<Object> data = new HandleConfigData<>();
