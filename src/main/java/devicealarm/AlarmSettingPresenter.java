@@ -128,7 +128,7 @@ public class AlarmSettingPresenter extends BasePresenter {
                             for (VoiceTipBean voiceTipBean : voiceTips) {
                                 // Reads alarmBean, so this reply is only expected after the alarm
                                 // config, which is what requestLocalVoiceTipType's caller ensures.
-                                if (voiceTipBean.getVoiceEnum() == alarmBean.EventHandler.VoiceType) {
+                                if (alarmBean != null && alarmBean.EventHandler != null && voiceTipBean.getVoiceEnum() == alarmBean.EventHandler.VoiceType) {
                                     tips = voiceTipBean.getVoiceText();
                                 }
                             }
@@ -217,7 +217,7 @@ public class AlarmSettingPresenter extends BasePresenter {
                 }
                 // seq is the value passed to linkDeviceEx and unlinkDevice (always 0 here); the
                 // stored status is 2 when push is on and 1 when off.
-                if (msgContent.seq == 0) {
+                if (msg.arg1 >= 0 && msgContent.seq == 0) {
                     PreferenceStore.getInstance(view.getContext())
                             .putBoolean("device_push_" + getDevId(), pushEnabled);
                     PreferenceStore.getInstance(view.getContext())

@@ -95,7 +95,7 @@ public class IntelliAlertPresenter extends BasePresenter implements AbilityManag
                                 // No break, so if several entries share the enum the last one's
                                 // text wins; tips stays null when none match.
                                 for (VoiceTipBean voiceTipBean : voiceTips) {
-                                    if (voiceTipBean.getVoiceEnum() == alarmBean.EventHandler.VoiceType) {
+                                    if (alarmBean != null && alarmBean.EventHandler != null && voiceTipBean.getVoiceEnum() == alarmBean.EventHandler.VoiceType) {
                                         tips = voiceTipBean.getVoiceText();
                                     }
                                 }

@@ -37,6 +37,22 @@ public class WbsSmartAlertSetActivityTest {
         assertTrue(AppSetUp.config("0123456789abcal1", "Alarm.IntellAlertAlarm", -1).getJSONObject("Alarm.IntellAlertAlarm").getBooleanValue("Enable"));
     }
 
+    /** A station whose smart alert config has no event handler, and which lists a ring, still shows its smart alert (issue 60). */
+    @Test
+    public void smartAlertWithoutAnEventHandlerIsShown() {
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class)).setSimCountryIso("cn");
+        String sn = "h60d0123456789a1";
+        WbsDevSettingActivity station = AppSetUp.openBaseStationSettings("h60duser", sn);
+        AppSetUp.grant(sn, "AlarmFunction", "IntellAlertAlarm");
+        AppSetUp.setConfig(sn, "Alarm.IntellAlertAlarm", "{\"Enable\":true,\"Duration\":0}");
+        AppSetUp.setConfig(sn, "Ability.LocalVoiceTipType", "{\"VoiceTip\":[{\"VoiceEnum\":1,\"VoiceText\":\"Bell\"}]}");
+        station.lsiAlertSet.performClick();
+        WbsSmartAlertSetActivity screen = AppSetUp.startNext(station, WbsSmartAlertSetActivity.class);
+
+        assertEquals(View.VISIBLE, screen.smartAlertLayout.getVisibility());
+        assertEquals(1, screen.smartAlertSwitchItem.getSwitchState());
+    }
+
     @Test
     public void anEnabledVoiceTipShowsOnAndATapSwitchesItOff() {
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class)).setSimCountryIso("cn");
