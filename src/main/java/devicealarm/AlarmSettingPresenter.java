@@ -65,7 +65,7 @@ public class AlarmSettingPresenter extends BasePresenter {
         switch (msg.what) {
             case 5128: { // get config by JSON
                 if (msg.arg1 < 0) {
-                    if (view != null) {
+                    if (view != null && StringUtils.contrast(msgContent.str, "Alarm.IntellAlertAlarm")) {
                         view.onGetConfigResult(false);
                     }
                     ErrorHandler.getInstance().handleError(msg.what, msg.arg1, msgContent.str, true);

@@ -59,10 +59,10 @@ public class IntelliAlertPresenter extends BasePresenter implements AbilityManag
     public int OnFunSDKResult(Message msg, MsgContent msgContent) {
         switch (msg.what) {
             case 5128: { // get config by JSON
-                // A negative arg1 is a failure code; the view is told first, then the shared
-                // handler reports it, and nothing is parsed.
+                // A negative arg1 is a failure code; the view is told first when the alarm config
+                // failed, then the shared handler reports it, and nothing is parsed.
                 if (msg.arg1 < 0) {
-                    if (view != null) {
+                    if (view != null && StringUtils.contrast("Alarm.IntellAlertAlarm", msgContent.str)) {
                         view.onGetConfigResult(false);
                     }
                     ErrorHandler.getInstance().handleError(msg.what, msg.arg1, msgContent.str, true);
@@ -130,6 +130,9 @@ public class IntelliAlertPresenter extends BasePresenter implements AbilityManag
             }
             case 5131: { // general device command
                 if (msg.arg1 < 0) {
+                    if (view != null && "fVideo.Volume".equals(msgContent.str) && msgContent.arg3 == 1040) {
+                        view.onSaveConfigResult(false);
+                    }
                     ErrorHandler.getInstance().handleError(msg.what, msg.arg1, msgContent.str, false);
                 } else if ("fVideo.Volume".equals(msgContent.str)) {
                     // 1042 is the same command id sent in onAbilityChanged to query volume, and

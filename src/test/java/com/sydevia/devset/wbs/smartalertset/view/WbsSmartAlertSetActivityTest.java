@@ -53,6 +53,20 @@ public class WbsSmartAlertSetActivityTest {
         assertEquals(1, screen.smartAlertSwitchItem.getSwitchState());
     }
 
+    /** A station that knows no voice tip list (its read fails) still shows the smart alert it loaded (issue 60). */
+    @Test
+    public void smartAlertIsShownWhenTheVoiceTipsCannotBeRead() {
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class)).setSimCountryIso("cn");
+        String sn = "h60d0123456789a2";
+        WbsDevSettingActivity station = AppSetUp.openBaseStationSettings("h60duser2", sn);
+        AppSetUp.grant(sn, "AlarmFunction", "IntellAlertAlarm");
+        AppSetUp.setConfig(sn, "Ability.LocalVoiceTipType", "null");
+        station.lsiAlertSet.performClick();
+        WbsSmartAlertSetActivity screen = AppSetUp.startNext(station, WbsSmartAlertSetActivity.class);
+
+        assertEquals(View.VISIBLE, screen.smartAlertLayout.getVisibility());
+    }
+
     @Test
     public void anEnabledVoiceTipShowsOnAndATapSwitchesItOff() {
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class)).setSimCountryIso("cn");
