@@ -38,17 +38,19 @@ public class MotionDetectPresenter implements IFunSDKResult {
                 // Only the motion detect config is parsed here; results for other config names on
                 // this message are ignored.
                 if (StringUtils.contrast(ex.str, "Detect.MotionDetect")) {
+                    boolean parsed = false;
                     if (msg.arg1 >= 0) {
                         HandleConfigData<AlarmInfoBean> config = new HandleConfigData<AlarmInfoBean>();
                         // On a parse failure alarmInfo keeps its previous value, possibly null,
                         // and saveMotionConfig then sends nothing.
                         if (config.getDataObj(ByteConverter.toText(ex.pData), AlarmInfoBean.class)) {
                             alarmInfo = config.getObj();
+                            parsed = true;
                         }
                     }
                     // Called whether or not the fetch or the parse succeeded, so the view is never
                     // left waiting.
-                    view.setRecordEnabled(true, 0);
+                    view.setRecordEnabled(parsed, parsed ? 0 : (msg.arg1 < 0 ? msg.arg1 : -1));
                 }
                 break;
             case 6000:
@@ -102,9 +104,11 @@ public class MotionDetectPresenter implements IFunSDKResult {
                     8000,
                     -1
             );
+            view.setPushEnabled(true, 0);
+        } else {
+            // No config loaded, so nothing was sent; reported as failure.
+            view.setPushEnabled(false, -1);
         }
-        // Reported as success even when alarmInfo is null and no config was sent.
-        view.setPushEnabled(true, 0);
     }
 
     public void setPushEnabled(boolean open) {
