@@ -122,11 +122,11 @@ public class AbilityManager implements IFunSDKResult {
 								if (func.getBroadTrends() != null) {
 									len = func.getBroadTrends().length;
 								}
-								// When the reply lists more broad-trend entries than the cache
-								// holds, the same object is stored for channels 0 to len-1. For
-								// example, len 4 with an empty cache fills deviceId_0 to
+								// When the reply lists broad-trend entries, the same object is
+								// stored for channels 0 to len-1 of this device. For
+								// example, len 4 fills deviceId_0 to
 								// deviceId_3.
-								if (channelFunctions.size() < len) {
+								if (len > 0) {
 									for (int i = 0; i < len; i++) {
 										channelFunctions.put(deviceId + "_"+ i, func);
 
@@ -136,6 +136,7 @@ public class AbilityManager implements IFunSDKResult {
 								channelFunctions.put(keyTemp, func);
 								notifyAbilityListeners(deviceId, channel,
 										func, seq, false);
+								return 0;
 							}
 
 						} else if (StringUtils.contrast(
@@ -153,16 +154,16 @@ public class AbilityManager implements IFunSDKResult {
 									notifyAbilityListeners(deviceId,
 											channel, systemFunctionBean,
 											seq, false);
+									return 0;
 								}
 
 							}
 						}
 					}
 
-				} else {
-					notifyAbilityListeners(deviceId, channel, null, seq,
-							false);
 				}
+				notifyAbilityListeners(deviceId, channel, null, seq,
+						false);
 				break;
 			default:
 				break;
