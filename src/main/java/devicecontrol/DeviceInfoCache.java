@@ -33,6 +33,8 @@ public class DeviceInfoCache implements IFunSDKResult {
     private final int userId;
     private final Map<String, SystemInfoBean> infos = new HashMap<>();
     private final Map<String, List<Callback>> waiting = new HashMap<>();
+    private final Map<Integer, String> seqKeys = new HashMap<>();
+    private int nextSeq;
 
     private DeviceInfoCache() {
         userId = FunSDK.RegUser(this);
@@ -60,7 +62,9 @@ public class DeviceInfoCache implements IFunSDKResult {
                 if (list == null) {
                     list = new ArrayList<>();
                     waiting.put(key, list);
-                    FunSDK.DevGetConfigByJson(userId, devId, "SystemInfo", 1024, channel, 8000, channel);
+                    int seq = ++nextSeq;
+                    seqKeys.put(seq, key);
+                    FunSDK.DevGetConfigByJson(userId, devId, "SystemInfo", 1024, channel, 8000, seq);
                 }
                 list.add(callback);
             }
@@ -73,16 +77,11 @@ public class DeviceInfoCache implements IFunSDKResult {
         if (msg.what != MSG_GET_CONFIG || ex == null || !"SystemInfo".equals(ex.str)) {
             return 0;
         }
-        String key = null;
-        for (String k : waiting.keySet()) {
-            if (k.endsWith("_" + ex.seq)) {
-                key = k;
-                break;
-            }
-        }
-        if (key == null) {
+        String key = seqKeys.remove(ex.seq);
+        if (key == null || !waiting.containsKey(key)) {
             return 0;
         }
+        int channel = Integer.parseInt(key.substring(key.lastIndexOf('_') + 1));
         SystemInfoBean info = null;
         if (msg.arg1 >= 0) {
             HandleConfigData<SystemInfoBean> data = new HandleConfigData<>();
@@ -92,7 +91,7 @@ public class DeviceInfoCache implements IFunSDKResult {
             }
         }
         for (Callback callback : waiting.remove(key)) {
-            callback.onSystemInfo(ex.seq, info);
+            callback.onSystemInfo(channel, info);
         }
         return 0;
     }
@@ -100,5 +99,6 @@ public class DeviceInfoCache implements IFunSDKResult {
     public synchronized void release() {
         infos.clear();
         waiting.clear();
+        seqKeys.clear();
     }
 }
