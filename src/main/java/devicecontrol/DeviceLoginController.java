@@ -235,6 +235,7 @@ public class DeviceLoginController implements IFunSDKResult {
         try {
             // 检查是否需要重新登录
             if (!forceRefresh && !DataCenter.getInstance().isDeviceInfoMissing(callback.getContext(), deviceSn)) {
+                callback.setLoading(false);
                 callback.onLoginResult(deviceSn, true, 0);
                 return;
             }
