@@ -94,6 +94,7 @@ public class DeviceFunctionPresenter implements MonitorDataSource, IFunSDKResult
 					int[] reallen = new int[1];
 					int offset = 0;
 					AlarmInfo info = null;
+					AlarmInfo parsed = null;
 					String date = "";
 					String alarm = "";
 					for (int i = 0; i < msgContent.arg3; i++) {
@@ -108,6 +109,7 @@ public class DeviceFunctionPresenter implements MonitorDataSource, IFunSDKResult
 								continue;
 							}
 						}
+						parsed = info;
 						if ((info.getExtInfo() != null)) {     //排除扩展字段不为空，且有ExtUserData字段的数据
 							String ext = info.getExtUserData();
 							if (ext != null && ext.length() > 0) {
@@ -131,9 +133,9 @@ public class DeviceFunctionPresenter implements MonitorDataSource, IFunSDKResult
 
 					SimpleDateFormat simpleDataFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 					try {
-						// info is the last record built in the loop, even if it was skipped. Its
+						// parsed is the last record that parsed in the loop, even if it was skipped. Its
 						// start time drives the next page.
-						Date date1 = simpleDataFormat.parse(info.getStartTime());
+						Date date1 = simpleDataFormat.parse(parsed.getStartTime());
 						Calendar calendar = Calendar.getInstance();
 						calendar.setTime(date1);
 						// The next page ends one second before that alarm so it is not fetched
@@ -161,10 +163,12 @@ public class DeviceFunctionPresenter implements MonitorDataSource, IFunSDKResult
 					} catch (ParseException e) {
 						Log.e("ccy", "查询报警消息时，服务器返回的时间格式不对");
 						e.printStackTrace();
+						alarmGroup = null;
 						view.onAlarmClick(null, false, msgContent.seq);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					alarmGroup = null;
 					view.onAlarmClick(null, false, msgContent.seq);
 				}
 			}
