@@ -77,8 +77,8 @@ public class OpenCountAdapter extends BaseAdapter {
         DoorLockOpenCountBean.MsgUserInfo msgUserInfo = this.msgUsers.get(position);
         // A null entry leaves the recycled row showing its previous contents.
         if (msgUserInfo != null) {
-            // A null open type makes the string switch throw.
-            String openDoorType = msgUserInfo.getOpenDoorType();
+            // A null open type is treated like an unknown type.
+            String openDoorType = msgUserInfo.getOpenDoorType() == null ? "" : msgUserInfo.getOpenDoorType();
             openDoorType.hashCode();
             switch (openDoorType) {
                 case "Card":
