@@ -710,7 +710,7 @@ public abstract class BasePlayer<T extends FishEyeFrameHandler> implements WndLi
 
     /**
      * Does the teardown only when a handle exists. The handle is read before stopPlay clears it,
-     * but MediaSetSound then receives the handle that stopPlay has already reset to 0.
+     * and MediaSetSound is called before stopPlay resets it to 0.
      */
     public void closeVideo() {
         if (playerInfo == null) {
@@ -718,8 +718,8 @@ public abstract class BasePlayer<T extends FishEyeFrameHandler> implements WndLi
         }
 
         if (playerInfo.playHandle != 0) {
-            stopPlay();
             FunSDK.MediaSetSound(playerInfo.playHandle, 0, 0);
+            stopPlay();
             playerInfo.isSound = false;
             unregisterSensor();
             wndCtrl.a(0);
@@ -746,6 +746,11 @@ public abstract class BasePlayer<T extends FishEyeFrameHandler> implements WndLi
                 FunSDK.MediaStop(playerInfo.playHandle);
                 playerInfo.playHandle = 0;
                 playerInfo.isRecord = false;
+                if (recordExecutor != null) {
+                    recordExecutor.shutdown();
+                    recordExecutor = null;
+                    recordTask = null;
+                }
             }
         }
         updateState(4);
@@ -1326,6 +1331,7 @@ public abstract class BasePlayer<T extends FishEyeFrameHandler> implements WndLi
                         eventListener.onRecordStop(message.arg1, msgContent.str, getPlayHandle());
                     }
                 }
+                snapPending = false;
             }
             break;
 
