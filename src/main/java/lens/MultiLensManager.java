@@ -53,6 +53,11 @@ public class MultiLensManager implements IFunSDKResult {
         return new MultiLensManager(listener);
     }
 
+    /** Undoes the SDK registration; call when the screen that made this manager is destroyed. */
+    public void release() {
+        FunSDK.UnRegUser(userId);
+    }
+
     public void requestLensInfo(String devId, int channel, int seq) {
         this.devId = devId;
         FunSDK.DevGetConfigByJson(userId, devId, SENSOR_INFO, 1024, channel, 8000, channel);

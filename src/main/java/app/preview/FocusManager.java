@@ -28,6 +28,7 @@ public class FocusManager {
     private byte mainSensor;
     private byte initialSensor;
     private int pipCount;
+    private MultiLensManager lensManager;
 
     public FocusManager(Context context) {
         this.context = context;
@@ -43,6 +44,10 @@ public class FocusManager {
     public void release() {
         devId = null;
         zoomState = 0;
+        if (lensManager != null) {
+            lensManager.release();
+            lensManager = null;
+        }
     }
 
     /**
@@ -53,7 +58,10 @@ public class FocusManager {
         bind(devId, model, channel);
         initialScale = -1f;
         if (context instanceof MultiLensManager.Listener) {
-            MultiLensManager.create((MultiLensManager.Listener) context).requestLensInfo(devId, model, channel);
+            if (lensManager == null) {
+                lensManager = MultiLensManager.create((MultiLensManager.Listener) context);
+            }
+            lensManager.requestLensInfo(devId, model, channel);
         }
     }
 
