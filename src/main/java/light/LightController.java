@@ -35,6 +35,8 @@ public class LightController extends ExtraController {
     /** The light as the camera keeps it; null until the camera has answered. */
     public LP4GLedParameterBean light;
     public ListSelectItem modeItem;
+    /** The light's mode before the last pick, put back when the camera refuses the pick. */
+    private int keptType;
 
     public LightController(Context context, String devId) {
         super(context);
@@ -71,6 +73,7 @@ public class LightController extends ExtraController {
         if (which != WHICH_MODE || light == null) {
             return false;
         }
+        keptType = light.getType();
         light.setType(value + 1);
         showMode();
         FunSDK.DevSetConfigByJson(userId, devId, CONFIG, HandleConfigData.getSendData(CONFIG, "0x01", light), -1, 8000, 0);
@@ -85,6 +88,9 @@ public class LightController extends ExtraController {
                 light = data.getObj();
                 showMode();
             }
+        } else if (message.what == 5129 && message.arg1 < 0 && CONFIG.equals(content.str) && light != null) {
+            light.setType(keptType);
+            showMode();
         }
         return super.OnFunSDKResult(message, content);
     }

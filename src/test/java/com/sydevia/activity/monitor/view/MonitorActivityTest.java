@@ -214,6 +214,30 @@ public class MonitorActivityTest {
         assertEquals(2, stored("Dev.LP4GLedParameter").getJSONObject("Dev.LP4GLedParameter").getIntValue("Type")); // white light
     }
 
+    /** A light mode the camera refuses (its password changed elsewhere): the panel keeps the mode the camera has. */
+    @Test
+    public void aRefusedLightModeIsNotShownAsTheCameras() {
+        String sn = "060e000000000001";
+        AppSetUp.logIn("h60e", "Secret123");
+        AppSetUp.addToAccount(sn, "Porch", 0);
+        FunSDK.DevSetLocalPwd(sn, "admin", "Porch1234");
+        MainActivity main = AppSetUp.tapFirstDevice();
+        AppSetUp.setConfig(sn, "SystemFunction", "{\"OtherFunction\":{\"SupportCameraWhiteLight\":true}}");
+        AppSetUp.setConfig(sn, "Dev.LP4GLedParameter", "{\"Type\":1,\"Brightness\":3}");
+        MonitorActivity screen = AppSetUp.openLiveView(main);
+        tapFunction(screen, 1);
+        LightController light = (LightController) screen.devices[0].getExtraController();
+        assertEquals("Infrared light", light.modeItem.getRightText());
+        AppSetUp.setConfig(sn, "ModifyPassword", "{\"PassWord\":\"" + FunSDK.DevMD5Encrypt("")
+                + "\",\"NewPassWord\":\"" + FunSDK.DevMD5Encrypt("Moved5678") + "\"}"); // another phone changed it
+
+        light.modeItem.performClick();
+        idle();
+        AppSetUp.pickNumber(screen, 1); // white light, refused
+        idle(); // the picker goes, and with it the frame that held the looper
+        assertEquals("Infrared light", light.modeItem.getRightText());
+    }
+
     @Test
     public void theQualityButtonSwitchesTheWindowToTheOtherStream() {
         MonitorActivity screen = AppSetUp.openLiveView(tapDevice());
