@@ -27,6 +27,7 @@ public class Player extends ScaleController {
     }
 
     public void openFile(String path, boolean remote, boolean m3u8) {
+        if (this.path != null) stopPlay();
         this.path = path;
         this.remote = remote;
         this.m3u8 = m3u8;
