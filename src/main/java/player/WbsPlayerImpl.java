@@ -11,6 +11,7 @@ import com.lib.sdk.struct.H264_DVR_FINDINFO;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.List;
 
 import convert.ByteConverter;
@@ -146,7 +147,7 @@ public class WbsPlayerImpl extends ScaleController {
         playByTime(time, 0, extra);
     }
 
-    /** From start (seconds into the day) to end, when end is later that day (live view passes the start as seconds since 1970 here), else to the day's end. */
+    /** From start (seconds into the day, or seconds since 1970 as live view passes it, then on that date) to end, when end is later that day, else to the day's end. */
     @Override
     public void playByTime(int start, int end, Object extra) {
         H264_DVR_FINDINFO info = new H264_DVR_FINDINFO();
@@ -154,6 +155,16 @@ public class WbsPlayerImpl extends ScaleController {
         info.st_6_StreamType = playerInfo.streamType;
         info.st_2_startTime = timeOfDay(start);
         info.st_3_endTime = timeOfDay(end > start && end < 24 * 3600 ? end : 24 * 3600 - 1);
+        if (start >= 24 * 3600) {
+            Calendar c = Calendar.getInstance();
+            c.setTimeInMillis(start * 1000L);
+            info.st_2_startTime = timeOfDay(c.get(Calendar.HOUR_OF_DAY) * 3600 + c.get(Calendar.MINUTE) * 60 + c.get(Calendar.SECOND));
+            for (H264_DVR_FINDINFO.H264_DVR_TIME t : new H264_DVR_FINDINFO.H264_DVR_TIME[]{info.st_2_startTime, info.st_3_endTime}) {
+                t.st_0_dwYear = c.get(Calendar.YEAR);
+                t.st_1_dwMonth = c.get(Calendar.MONTH) + 1;
+                t.st_2_dwDay = c.get(Calendar.DAY_OF_MONTH);
+            }
+        }
         stopPlay();
         playerInfo.playHandle = FunSDK.MediaNetRecordPlayByTime(playerInfo.userId, playerInfo.devId,
                 ByteConverter.objToBytes(info), wndCtrl.getPlayView(0), 0);
