@@ -29,6 +29,8 @@ public class WifiHotSpotManager implements IFunSDKResult {
     public boolean auto = true;
     /** The hotspot's config as last read; a save sends it back with the mode and channel changed. */
     public JSONObject config = new JSONObject();
+    /** The config sent by the last save; it becomes config once the device accepts it. */
+    private JSONObject pendingConfig;
 
     public WifiHotSpotManager(WifiHotSpotListener listener) {
         this.listener = listener;
@@ -52,9 +54,11 @@ public class WifiHotSpotManager implements IFunSDKResult {
     }
 
     public void setChannelMode(boolean auto, int channel) {
-        config.put("AutoChannel", auto);
-        config.put("Channel", channel);
-        FunSDK.DevSetConfigByJson(userId, devId, CONFIG_NAME, HandleConfigData.getSendData(CONFIG_NAME, "0x01", config), -1, 8000, 0);
+        JSONObject pending = (JSONObject) config.clone();
+        pending.put("AutoChannel", auto);
+        pending.put("Channel", channel);
+        pendingConfig = pending;
+        FunSDK.DevSetConfigByJson(userId, devId, CONFIG_NAME, HandleConfigData.getSendData(CONFIG_NAME, "0x01", pending), -1, 8000, 0);
     }
 
     @Override
@@ -74,7 +78,10 @@ public class WifiHotSpotManager implements IFunSDKResult {
                 listener.onGetResult(success);
             }
         } else if (msg.what == 5129 && msgContent != null && StringUtils.contrast(msgContent.str, CONFIG_NAME)) {
-            auto = config.getBooleanValue("AutoChannel");
+            if (msg.arg1 >= 0 && pendingConfig != null) {
+                config = pendingConfig;
+                auto = config.getBooleanValue("AutoChannel");
+            }
             if (listener != null) {
                 listener.onSetResult(msg.arg1 >= 0);
             }

@@ -80,6 +80,23 @@ public class WbsNetworkAndPairingTest {
         assertEquals("Hub", saved.getString("SSID"));
     }
 
+    /** A channel the station refuses (its password changed elsewhere): the screen keeps the channel the station has. */
+    @Test
+    public void aRefusedHotspotChannelIsNotShownAsTheStations() {
+        String sn = "h60e456789abcwc2";
+        AppSetUp.setConfig(sn, "NetWork.WifiAP", "{\"SSID\":\"Hub\",\"AutoChannel\":false,\"Channel\":3}");
+        WirelessChnManagerActivity screen = AppSetUp.open(openAdvance(sn, "SupportWifiHotSpot"), R.id.lsi_wireless_chn_manager, WirelessChnManagerActivity.class);
+        assertEquals("3", screen.channelItem.getRightText());
+        AppSetUp.setConfig(sn, "ModifyPassword", "{\"PassWord\":\"" + FunSDK.DevMD5Encrypt("")
+                + "\",\"NewPassWord\":\"" + FunSDK.DevMD5Encrypt("Moved5678") + "\"}"); // another phone changed it
+
+        screen.channelItem.performClick();
+        screen.channelSpinner.getChildAt(5).performClick(); // channel 6
+        AppSetUp.idle();
+        assertEquals("Save_Failed", ShadowToast.getTextOfLatestToast());
+        assertEquals("3", screen.channelItem.getRightText());
+    }
+
     @Test
     public void aChannelWithoutCameraOpensThePairingWhichPairsTheCameraInPairingMode() {
         String sn = "0123456789abcpa1";
