@@ -142,6 +142,13 @@ public class PresetEditPresenter implements IPresetEditPresenter, IFunSDKResult 
     @Override
     public int OnFunSDKResult(Message msg, MsgContent msgContent) {
         if (!isViewActive() || msgContent == null) {
+            if (msgContent != null && msg.what == 5131) {
+                if ("SetPreset".equals(msgContent.str)) {
+                    savingPreset = null;
+                } else if ("ClearPreset".equals(msgContent.str)) {
+                    deletingIds.poll();
+                }
+            }
             return 0;
         }
         if (msg.what == 5131) {
