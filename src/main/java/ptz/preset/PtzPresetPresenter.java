@@ -93,6 +93,10 @@ public class PtzPresetPresenter implements PresetListener, ConfigCallback {
             case "SetPreset":
                 view.onFailed(null);
                 break;
+            case "ClearPreset":
+                view.hideWaitDialog();
+                view.onFailed(null);
+                break;
             case "Uart.PTZPreset":
                 // A null list tells the view that loading failed.
                 view.onPresetsLoaded(null);
