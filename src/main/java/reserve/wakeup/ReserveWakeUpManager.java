@@ -99,9 +99,9 @@ public class ReserveWakeUpManager extends BaseSdkHandler {
 
                         notifySuccess(callback_0, (List<ReserveWakeUp.Parameter>) handleConfigData.getObj());
                     } else {
-                        // A payload that fails to parse is reported as success with a null list,
-                        // not as a failure.
-                        notifySuccess(callback_0, null);
+                        // A payload that fails to parse is reported as a failure, with the same
+                        // translated text as a missing payload.
+                        notifyFailed(callback_0, null, null, FunSDK.TS("get_config_f"));
                     }
                     break;
                 case "AddReserveItem":
