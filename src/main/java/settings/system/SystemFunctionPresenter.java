@@ -35,8 +35,8 @@ public class SystemFunctionPresenter extends BasePresenter<DeviceManager> {
     public AbilityListView view;
 
     /**
-     * The list starts empty rather than null. Each successful load appends to it and does not
-     * clear it.
+     * The list starts empty rather than null. Each successful load clears it and then refills
+     * it.
      */
     public SystemFunctionPresenter(AbilityListView view) {
         this.view = view;
@@ -84,6 +84,7 @@ public class SystemFunctionPresenter extends BasePresenter<DeviceManager> {
                     return;
                 }
                 SystemFunctionPresenter.this.systemFunction = handleConfigData.getObj();
+                SystemFunctionPresenter.this.abilities.clear();
                 // Every group of the bean contributes one entry per public flag
                 for (Field field : SystemFunctionPresenter.this.systemFunction.getClass().getDeclaredFields()) {
                     try {
