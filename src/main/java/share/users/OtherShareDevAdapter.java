@@ -35,7 +35,7 @@ public class OtherShareDevAdapter extends RecyclerView.Adapter<OtherShareDevAdap
     @Override
     public OtherShareDevHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
         BaseActivity.translateViews(viewGroup);
-        View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_share_dev_list, null);
+        View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_share_dev_list, viewGroup, false);
         OtherShareDevHolder viewHolder = new OtherShareDevHolder(view);
         return viewHolder;
     }
