@@ -44,9 +44,7 @@ public class SearchUserAdapter extends RecyclerView.Adapter<SearchUserAdapter.Se
             holder.item.setRightText(FunSDK.TS("TR_Click_To_Share"));
         }
         // Only the last row hides its bottom divider. This check runs even when the entry is null.
-        if(pos == users.size()-1){
-            holder.item.setShowBottomLine(false);
-        }
+        holder.item.setShowBottomLine(pos != users.size()-1);
     }
 
     /**
