@@ -36,32 +36,40 @@ public class VoiceFileReader {
 
     public void read(final String text, final ReadCallback voice) {
         final File out = new File(MyApplication.getInstance().getCacheDir(), UUID.randomUUID() + ".wav");
-        tts = new TextToSpeech(MyApplication.getInstance(), status -> {
+        final TextToSpeech[] engine = new TextToSpeech[1];
+        tts = engine[0] = new TextToSpeech(MyApplication.getInstance(), status -> {
             if (status != TextToSpeech.SUCCESS) {
-                finish(-1, out);
+                finish(-1, out, engine[0]);
                 return;
             }
             // A lower pitch for the male voice, a higher one for the female voice.
-            tts.setPitch(voice == ReadCallback.Male ? 0.7f : 1.3f);
-            tts.setOnUtteranceProgressListener(new UtteranceProgressListener() {
+            engine[0].setPitch(voice == ReadCallback.Male ? 0.7f : 1.3f);
+            engine[0].setOnUtteranceProgressListener(new UtteranceProgressListener() {
                 @Override
                 public void onStart(String utteranceId) {
                 }
 
                 @Override
                 public void onDone(String utteranceId) {
-                    finish(0, out);
+                    finish(0, out, engine[0]);
                 }
 
                 @Override
                 public void onError(String utteranceId) {
-                    finish(-1, out);
+                    finish(-1, out, engine[0]);
                 }
             });
-            if (tts.synthesizeToFile(text, new Bundle(), out, out.getName()) != TextToSpeech.SUCCESS) {
-                finish(-1, out);
+            if (engine[0].synthesizeToFile(text, new Bundle(), out, out.getName()) != TextToSpeech.SUCCESS) {
+                finish(-1, out, engine[0]);
             }
         });
+    }
+
+    private void finish(int code, File file, TextToSpeech engine) {
+        if (engine != null) {
+            engine.shutdown();
+        }
+        finish(code, file);
     }
 
     private void finish(int code, File file) {
@@ -80,9 +88,6 @@ public class VoiceFileReader {
             }
         }
         file.delete();
-        if (tts != null) {
-            tts.shutdown();
-        }
         listener.onRead(code, data, data.length);
     }
 }
