@@ -148,9 +148,8 @@ public class AlarmModeMenuAdapter extends BaseAdapter {
     public final void toggleSoftInput(View v, boolean isOpen){
         InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
         if (isOpen) {
-            // The keyboard is shown for the last bound holder's EditText, not necessarily the view
-            // passed in.
-            imm.showSoftInput(editHolder.editText, 0);
+            // The keyboard is shown for the view passed in.
+            imm.showSoftInput(v, 0);
         } else {
             imm.hideSoftInputFromWindow(v.getApplicationWindowToken(), 0); //隐藏键盘
         }
@@ -214,9 +213,10 @@ public class AlarmModeMenuAdapter extends BaseAdapter {
         editHolder.editText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // KEYCODE_ENTER is compared with the action id, so a raw Enter action value also
-                // counts as done.
-                if (actionId == EditorInfo.IME_ACTION_DONE || actionId == KeyEvent.KEYCODE_ENTER) {
+                // A hardware Enter key press also counts as done.
+                if (actionId == EditorInfo.IME_ACTION_DONE || (event != null
+                        && event.getKeyCode() == KeyEvent.KEYCODE_ENTER
+                        && event.getAction() == KeyEvent.ACTION_DOWN)) {
                     toggleKeyboard(AlarmModeMenuAdapter.this, v, false);
                     setEditMode(false);
                     if (getListener(AlarmModeMenuAdapter.this) != null) {
