@@ -98,6 +98,7 @@ public class DeviceListAdapter extends BaseDeviceAdapter {
         public ViewGroup rootLayout;       // 每个item的布局
         public SwipeMenuLayout swipeLayout;    // 左滑布局
         public ImageView fishEyeCover; // 鱼眼罩
+        public ImageView.ScaleType defaultScaleType; // 布局中的缩放类型
     }
 
     public DeviceListAdapter(Activity activity, DragListView listView, List<SDBDeviceInfo> data) {
@@ -119,7 +120,7 @@ public class DeviceListAdapter extends BaseDeviceAdapter {
                 }else if(scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE){
                     scrolling = false;
                 }
-                if(view.getScrollY() == 0){
+                if(!view.canScrollVertically(-1)){
                     scrolling = false;
                 }
             }
@@ -179,6 +180,7 @@ public class DeviceListAdapter extends BaseDeviceAdapter {
             holder.swipeLayout = (SwipeMenuLayout)convertView.findViewById(R.id.sl_dev_simple_list);
 
             holder.imageView = (ImageView)convertView.findViewById(R.id.imageview);
+            holder.defaultScaleType = holder.imageView.getScaleType();
             holder.nameText = (TextView)convertView.findViewById(R.id.name_tv);
             holder.devNoText = (TextView)convertView.findViewById(R.id.devno_tv);
             holder.stateView = (ImageView)convertView.findViewById(R.id.state_tv);
@@ -241,10 +243,12 @@ public class DeviceListAdapter extends BaseDeviceAdapter {
         if (!AppUtils.isEqual(devId, "")) {
             int type = devices.get(position).st_7_nType;
             deviceType = type;
-            // Device types 10, 9 and 17 get a center-cropped thumbnail; other types keep their
-            // current scale type.
+            // Device types 10, 9 and 17 get a center-cropped thumbnail; other types use the
+            // layout's scale type.
             if (deviceType == 10 || deviceType == 9 || deviceType == 17) {
                 holder.imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+            } else {
+                holder.imageView.setScaleType(holder.defaultScaleType);
             }
             // The cached thumbnail path is "<devId>_0.jpg"; its EXIF header tells whether the
             // overlay applies.

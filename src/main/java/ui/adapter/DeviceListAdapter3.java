@@ -1138,14 +1138,15 @@ public class DeviceListAdapter3 extends BaseDeviceAdapter implements DeviceEvent
             SDBDeviceInfo devInfo = deviceList.get(position);
 
             int nDevType = devInfo.st_7_nType;
-            // These three device types are cropped to fill the thumbnail. Other types keep the
-            // scale type already on the view, which may come from an earlier bind of a recycled
-            // row.
+            // These three device types are cropped to fill the thumbnail. Other types get the
+            // layout's fitXY back, which an earlier bind of a recycled row may have changed.
             if(nDevType == 10
                     || nDevType == 9
                     || nDevType == 17) {
 
                 holder.thumbnail.setScaleType(ImageView.ScaleType.CENTER_CROP);
+            } else {
+                holder.thumbnail.setScaleType(ImageView.ScaleType.FIT_XY);
             }
 
             // The thumbnail is read from the cache file "<sn>_0.jpg". Its EXIF header decides
