@@ -1497,12 +1497,12 @@ public class DeviceListAdapter3 extends BaseDeviceAdapter implements DeviceEvent
                     return;
                 }
                 if (stateBtn != null && idrView != null && playIcon != null) {
-                    // An offline device stops the wake animation and shows the play icon, which
-                    // differs from updateBatteryView, where offline hides it.
+                    // An offline device stops the wake animation and hides the play icon, as in
+                    // updateBatteryView.
                     if (!deviceList.get(index).isOnline) {
                         stateBtn.setBtnValue(0);
                         idrView.stopAnimation();
-                        playIcon.setVisibility(View.VISIBLE);
+                        playIcon.setVisibility(View.GONE);
                         return;
                     }
                     stateBtn.setBtnValue(1);
