@@ -249,14 +249,16 @@ public class DeviceMediaAdapter extends BaseMediaAdapter implements AbsListView.
                 if (download) {
                     // 防止异步加载时，文件对应不上，所以需要传入seq
                     // 下载压缩后的缩略图
-                    compressOptions.PicName = ByteConverter.convertFileName(data.st_2_fileName);
-                    // The download is written to the full-size path and tagged with _id as seq, so
-                    // OnFunSDKResult can find the row's ImageView by tag even if the list has
-                    // scrolled since the request.
-                    FunSDK.DevSearchPicture(handle, devId,
-                            1448, 50000, 6000,
-                            HandleConfigData.getSendData("OPCompressPic", "0x01", compressOptions).getBytes(),
-                            visibleCount, -1, fileName, _id);
+                    synchronized (compressOptions) {
+                        compressOptions.PicName = ByteConverter.convertFileName(data.st_2_fileName);
+                        // The download is written to the full-size path and tagged with _id as seq, so
+                        // OnFunSDKResult can find the row's ImageView by tag even if the list has
+                        // scrolled since the request.
+                        FunSDK.DevSearchPicture(handle, devId,
+                                1448, 50000, 6000,
+                                HandleConfigData.getSendData("OPCompressPic", "0x01", compressOptions).getBytes(),
+                                visibleCount, -1, fileName, _id);
+                    }
                 }
             } else {
                 Bitmap decoded = null;
