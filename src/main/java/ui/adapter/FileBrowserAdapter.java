@@ -72,10 +72,14 @@ public class FileBrowserAdapter extends BaseAdapter
 
 		if (!targetFile.exists())
 		{
-			// For a missing directory the parent is loaded first; the code then continues with the
-			// missing target, and since listFiles returns null, the list ends up as the type-2
-			// placeholder for the target.
-			loadDirectory(new File(getParentPath(targetFile.getPath())), 1);
+			// For a missing directory the parent, if it has one other than itself, is loaded first;
+			// the code then continues with the missing target, and since listFiles returns null, the
+			// list ends up as the type-2 placeholder for the target.
+			String parentPath = getParentPath(targetFile.getPath());
+			if (parentPath != null && !parentPath.equals(targetFile.getPath()))
+			{
+				loadDirectory(new File(parentPath), 1);
+			}
 		}
 
 		File[] files = targetFile.listFiles();
