@@ -38,9 +38,8 @@ public class LoginDropdownAdapter<T> extends BaseAdapter implements
 	public LoginDropdownAdapter(Context context, String[] objects) {
 		this.context = context;
 		users = objects;
-		// Arrays.asList gives a fixed-size list backed by users, so remove() on it throws until a
-		// filter pass replaces it with an ArrayList.
-		displayedItems = Arrays.asList((T[]) users);
+		// The names are copied into a resizable list so remove() works before any filter pass.
+		displayedItems = new ArrayList<T>(Arrays.asList((T[]) users));
 	}
 
 	/**
