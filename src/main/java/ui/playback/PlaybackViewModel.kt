@@ -329,6 +329,7 @@ class PlaybackViewModel : BaseViewModel(), IFunSDKResult {
                 CloudStorage.StopDownloadVideoClipThumbnail()
             }
         }
+        FunSDK.UnRegUser(handle)
     }
 
     fun updatePlayerData(player: RecordSearchView?, item: H264_DVR_FILE_DATA?, min: Float? = null, sync: Boolean = false) {
