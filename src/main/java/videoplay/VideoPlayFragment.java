@@ -518,7 +518,11 @@ public class VideoPlayFragment extends BasePlayer<FishEyeFrameHandler> {
     }
 
     public void setPlayerMute(boolean mute) {
-        this.muteSound();
+        if (mute) {
+            this.muteSound();
+        } else {
+            this.unmuteSound();
+        }
         if (player != null) {
             player.setMute(mute);
         }
@@ -720,6 +724,7 @@ public class VideoPlayFragment extends BasePlayer<FishEyeFrameHandler> {
 
     @Override
     public void closeVideo() {
+        messageHandler.removeMessages(0);
         if (player != null) {
             releasePlayer();
         }
