@@ -83,6 +83,7 @@ public class AlarmVoiceUploader implements IFunSDKResult,SegmentPacer.PacerListe
         if (buffers[1]!=null){
             buffers [1].clear();
             buffers [1]=null;
+            bufferLengths[1]=0;
         }
         // transferStatus is 0 after reset, 1 once the pacer starts, and 2 when paused or when a
         // buffer is stored.
@@ -230,6 +231,9 @@ public class AlarmVoiceUploader implements IFunSDKResult,SegmentPacer.PacerListe
     public void startFileTransfer(final int index) {
         synchronized (buffers) {
             currentIndex=index;
+            if (buffers[index] != null) {
+                buffers[index].rewind();
+            }
             int total = bufferLengths[index];
             OPFileBean opFile = new OPFileBean();
             opFile.setFileType(1);

@@ -263,8 +263,9 @@ public class BellCustomizeActivity extends PermissionActivity implements DeviceP
         if (view != null) {
             ByteBuffer byteBuffer = voiceUploader.getBuffer((Integer) view.getTag());
 
-            // Copies the bytes between the buffer's position and its limit into a plain array for
-            // writing.
+            // Copies the bytes from the buffer's start up to its limit into a plain array for
+            // writing; rewound, as an earlier save has read it to its limit.
+            byteBuffer.rewind();
             byte[] buffer = new byte[byteBuffer.remaining()];
             byteBuffer.get(buffer, 0, buffer.length);
 
