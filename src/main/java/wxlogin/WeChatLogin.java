@@ -111,7 +111,9 @@ public class WeChatLogin {
             if (event.getErrCode() == -2) {
                 Toast.makeText(activity, FunSDK.TS("cancel_login_by_other_way"), Toast.LENGTH_SHORT).show();
             }
-            listener.onFailure();
+            if (listener != null) {
+                listener.onFailure();
+            }
         }
     }
 }
