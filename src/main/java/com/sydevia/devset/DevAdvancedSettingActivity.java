@@ -693,14 +693,13 @@ public class DevAdvancedSettingActivity extends BaseActivity implements ConfigCa
                 if (System.currentTimeMillis() - lastClickTime < 500) {
                     // 连续点击
                     clickCount++;
-                    lastClickTime = System.currentTimeMillis();
                 } else {
                     // 时间过长，重置计数
                     if (System.currentTimeMillis() - lastClickTime > 2000) {
                         clickCount = 1;
                     }
-                    lastClickTime = System.currentTimeMillis();
                 }
+                lastClickTime = System.currentTimeMillis();
 
                 // 连续点击10次显示隐藏功能
                 if (clickCount == 10) {

@@ -210,8 +210,6 @@ public class LocalVideoActivity extends PermissionActivity
     public final void releasePlayer() {
 
         // The player is closed and released whether or not the file finished opening.
-        if(player == null) {return;}
-
         if (player != null) {
             player.closeFile();
 

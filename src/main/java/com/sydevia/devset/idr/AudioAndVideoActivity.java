@@ -217,13 +217,12 @@ public class AudioAndVideoActivity extends BaseActivity {
             // IR-cut row.
             if (System.currentTimeMillis() - this.lastClickTime < 500) {
                 this.clickCount++;
-                this.lastClickTime = System.currentTimeMillis();
             } else {
                 if (System.currentTimeMillis() - this.lastClickTime > 2000) {
                     this.clickCount = 1;
                 }
-                this.lastClickTime = System.currentTimeMillis();
             }
+            this.lastClickTime = System.currentTimeMillis();
             // The IR-cut row appears only if Camera.Param has loaded. The count restarts either
             // way.
             if (this.clickCount == 10) {

@@ -253,11 +253,7 @@ public class AlarmMediaPresenter implements ThumbLoader.ThumbCallback, IFunSDKRe
                         @Override
                         public void onThumbResult(boolean isCloud, String imgPath, Bitmap bmp, int channel,
                                                    int position) {
-                            if (bmp != null) {
-                                saveSnapshotAt(AlarmMediaPresenter.this, isCloud, imgPath, position);
-                            } else {
-                                saveSnapshotAt(AlarmMediaPresenter.this, isCloud, imgPath, position);
-                            }
+                            saveSnapshotAt(AlarmMediaPresenter.this, isCloud, imgPath, position);
                         }
 
                     });

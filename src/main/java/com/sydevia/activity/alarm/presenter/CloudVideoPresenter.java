@@ -85,10 +85,8 @@ public class CloudVideoPresenter implements IFunSDKResult {
 
                         // callback may be null here; the failure result above still needs a
                         // non-null callback.
-                        if (callback != null && this.mediaFiles != null) {
+                        if (callback != null) {
                             callback.onQueryResult( this.mediaFiles );
-                        } else if (callback != null) {
-                            callback.onQueryResult(null);
                         }
                     } else if (callback != null) {
                         callback.onQueryResult(null);
