@@ -199,7 +199,7 @@ public class CallSetActivity extends BaseDeviceActivity implements ChannelSettin
         XTitleBar titleBar = findViewById(R.id.dev_set_title);
         // Left click goes through onBackPressed, so the unsaved-changes prompt also applies to the
         // title bar arrow.
-        titleBar.setLeftClick(new CallSetActivity$BackClickListener(this));
+        titleBar.setLeftClick(new BackClickListener(this));
         titleBar.setRightIvClick(new XTitleBar.OnRightIvClickListener() {
             @Override
             public void onRightIvClick() {
@@ -250,7 +250,7 @@ public class CallSetActivity extends BaseDeviceActivity implements ChannelSettin
         // Devices that need waking are woken first. submit() runs only after the wake succeeds
         // (see WakeDoorBellCallback).
         if (AbilityChecker.needsWakeUp(DataCenter.getInstance().getDeviceTypeOrZero(deviceId))) {
-            reserveModel.wakeUpDevice(deviceId, new CallSetActivity$WakeDoorBellCallback(this));
+            reserveModel.wakeUpDevice(deviceId, new WakeDoorBellCallback(this));
         } else {
             submit();
         }
@@ -262,7 +262,7 @@ public class CallSetActivity extends BaseDeviceActivity implements ChannelSettin
     public final void submit() {
         // editType 0 adds and 1 changes. Any other value sends nothing.
         if (editType == 0) {
-            reserveModel.addReserveItem(deviceId, parameter, new CallSetActivity$SaveCallback(this));
+            reserveModel.addReserveItem(deviceId, parameter, new SaveCallback(this));
         } else if (editType == 1) {
             reserveModel.changeReserveItem(deviceId, parameter, new ResultCallback<>());
         }
@@ -489,6 +489,71 @@ public class CallSetActivity extends BaseDeviceActivity implements ChannelSettin
             Toast.makeText(CallSetActivity.this, FunSDK.TS("Save_Success"), Toast.LENGTH_LONG).show();
             // The screen closes only on success. Failure keeps it open with the edits intact.
             finish();
+        }
+    }
+
+    /**
+     * Sends the title bar back click to the activity's back handling.
+     */
+    public static class BackClickListener implements XTitleBar.OnLeftClickListener {
+        public final CallSetActivity activity;
+
+        public BackClickListener(CallSetActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onLeftClick() {
+            this.activity.onBackPressed();
+        }
+    }
+
+    /**
+     * Save callback used when adding. Success comes from ResultCallback, which shows the toast and
+     * finishes.
+     */
+    public static class SaveCallback extends ResultCallback {
+        public final CallSetActivity activity;
+
+        public SaveCallback(CallSetActivity activity) {
+            activity.super();
+            this.activity = activity;
+        }
+
+        @Override
+        public void onFailed(@Nullable Message msg, @Nullable MsgContent ex, @Nullable String data) {
+            // The code treats arg1 -10000 as the reservation list being full. All other codes go to the
+            // shared handler. msg and ex are dereferenced without a null check here.
+            if (msg.arg1 == -10000) {
+                Toast.makeText(this.activity, FunSDK.TS("Call_Time_List_Can_Not_Exceed_Five"), 1).show();
+            } else {
+                ErrorHandler.getInstance().handleErrorWithPassword(msg.what, msg.arg1, ex.str, true, this.activity);
+            }
+        }
+    }
+
+    /**
+     * Wake step before saving. onSuccess is overridden, so it does not close the screen.
+     */
+    public static class WakeDoorBellCallback extends ResultCallback<Object> {
+        public final CallSetActivity activity;
+
+        public WakeDoorBellCallback(CallSetActivity activity) {
+            activity.super();
+            this.activity = activity;
+        }
+
+        @Override
+        public void onFailed(@Nullable Message msgObject, @Nullable MsgContent ex, @Nullable String data) {
+            this.activity.getHelper().dismissLoading();
+            // Wake failure ends the flow here, and nothing is submitted.
+            Toast.makeText(this.activity, FunSDK.TS("Wake_DoorBell_Failed"), 1).show();
+        }
+
+        @Override
+        public void onSuccess(@Nullable Object object) {
+            // Loading stays visible; the save callback continues from here.
+            this.activity.submit();
         }
     }
 }
