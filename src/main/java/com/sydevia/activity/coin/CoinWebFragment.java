@@ -38,6 +38,8 @@ import com.sydevia.data.CoinTaskFinishBean;
 import com.sydevia.data.eventbusbean.CoinTaskCheckEvent;
 import com.sydevia.data.h5.TaskEnum;
 import com.sydevia.data.h5.ToDoCoinTaskBean;
+import com.sydevia.manager.request.BaseResponse;
+import com.sydevia.manager.request.RequestCallBack;
 
 import org.greenrobot.eventbus.Subscribe;
 
@@ -51,6 +53,8 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 import video.VideoLoader;
+
+import network.ApiResponse;
 
 import app.util.FeatureFlags;
 import app.util.ToastUtils;
@@ -329,5 +333,33 @@ public class CoinWebFragment extends BaseH5Fragment {
         cloudChannelListIntent.putExtra("isCoinTask", true);
         cloudChannelListIntent.putExtra("is_activity_destroy_sleep_dev", true);
         startActivity(cloudChannelListIntent);
+    }
+
+    // Handles the result of the coin task check request for the owning fragment.
+    static class CoinTaskCheckCallback extends RequestCallBack<BaseResponse<CoinTaskFinishBean>> {
+        /**
+         * Holds the owning fragment; it must be set before either callback runs.
+         */
+        public CoinWebFragment fragment;
+
+        @Override
+        public void onFailure(String e) {
+            Log.d("tag1", "request onError");
+            // Loading is hidden on failure too, so the spinner never stays on screen.
+            fragment.showLoading(false);
+
+        }
+
+        @Override
+        public void onSuccess(ApiResponse<BaseResponse<CoinTaskFinishBean>> response) {
+            Log.d("tag1", "request onSuccess");
+            fragment.showLoading(false);
+            // No finish data means nothing to announce; only loading is cleared.
+            if (response.body().getData() != null) {
+                Log.d("tag1", "CoinTaskCheckEvent");
+                // postValue is used since this callback may run off the main thread.
+                CoinWebFragment.getFinishTaskData(fragment).postValue(response.body().getData());
+            }
+        }
     }
 }
