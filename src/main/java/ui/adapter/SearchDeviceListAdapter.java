@@ -23,13 +23,13 @@ import convert.ByteConverter;
  * List adapter for devices found on the network; each row shows host name, serial number and IP,
  * and a leading child view sized from the screen width.
  */
-public class DeviceListAdapter2 extends BaseAdapter {
+public class SearchDeviceListAdapter extends BaseAdapter {
 
     public Activity activity;
     public List<SDK_CONFIG_NET_COMMON_V2> devices;
     public int screenWidth;
 
-    public DeviceListAdapter2(@NonNull Activity activity){
+    public SearchDeviceListAdapter(@NonNull Activity activity){
         this.activity = activity;
         // A null activity leaves screenWidth at 0, which later skips the row resize; the inflate
         // in getView still needs a non-null activity.
