@@ -174,7 +174,7 @@ public class PlayBackActivityTest {
         assertEquals(View.GONE, screen.progressSb.getVisibility());
     }
 
-    /** Turned sideways, the card's playback (opened as the alarm-message page opens it) shows its video full screen, and upright again above the list (issue 43 item 2). */
+    /** Turned sideways, the card's playback (opened as the alarm-message page opens it) shows its video full screen, and upright again above the list. */
     @Test
     public void playbackTurnedSidewaysShowsItsVideoFullScreen() {
         addCamera();
@@ -182,7 +182,7 @@ public class PlayBackActivityTest {
                 .putExtra("devId", sn).putExtra("devType", 21).putExtra("is_activity_destroy_sleep_dev", true)), R.id.layout_wnd);
     }
 
-    /** Turned sideways by its full-screen button, the card's playback shows its title and control bars over the video; play/pause answers a finger, and so does exit, which turns it upright (issue 47 item 4). */
+    /** Turned sideways by its full-screen button, the card's playback shows its title and control bars over the video; play/pause answers a finger, and so does exit, which turns it upright. */
     @Test
     public void sidewaysItsBarsAnswerAFinger() {
         addCamera();
@@ -226,7 +226,7 @@ public class PlayBackActivityTest {
         assertNotEquals(0, screen.player.getPlayState());
     }
 
-    /** Of the day's two records, the second is picked with a finger and plays (issue 47 item 5). */
+    /** Of the day's two records, the second is picked with a finger and plays. */
     @Test
     public void theSecondRecordIsPickedWithAFinger() {
         addCamera();
@@ -240,7 +240,7 @@ public class PlayBackActivityTest {
         assertEquals(9, playStart(screen.player.playerInfo.playHandle).st_3_dwHour);
     }
 
-    /** Turned sideways, the cloud's playback (opened as the device list opens it) shows its video full screen, and upright again above the list (issue 43 item 2). */
+    /** Turned sideways, the cloud's playback (opened as the device list opens it) shows its video full screen, and upright again above the list. */
     @Test
     public void cloudPlaybackTurnedSidewaysShowsItsVideoFullScreen() {
         addCamera();
@@ -266,7 +266,7 @@ public class PlayBackActivityTest {
         assertTrue(saved.length() > 0);
     }
 
-    /** The notice, tapped with a finger, opens the file the player last wrote (not empty) as a picture or video (issue 46). */
+    /** The notice, tapped with a finger, opens the file the player last wrote (not empty) as a picture or video. */
     private static void noticeOpens(PlayBackActivity screen, String type) {
         assertTrue(new File(screen.lastFilePath).length() > 0);
         idle(); // laid out, so the finger scrolls the column to it (it sits below the record list)
@@ -277,7 +277,7 @@ public class PlayBackActivityTest {
         assertTrue(shown.getData().getPath().endsWith(new File(screen.lastFilePath).getName()));
     }
 
-    /** Each of the day's two records, played, is captured and clipped with a finger, each notice opening its file, and its sound toggled by the voice button (issue 46: a record's play reports its first frames). */
+    /** Each of the day's two records, played, is captured and clipped with a finger, each notice opening its file, and its sound toggled by the voice button (a record's play reports its first frames). */
     @Test
     public void eachPlayingRecordIsCapturedClippedAndHeard() throws Exception {
         AppSetUp.forgetInstance(FileStorage.class); // the folders of this run's app, not an earlier test's

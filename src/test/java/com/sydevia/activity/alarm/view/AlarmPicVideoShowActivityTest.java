@@ -99,7 +99,7 @@ public class AlarmPicVideoShowActivityTest {
         assertArrayEquals(new byte[] {8}, Files.readAllBytes(Paths.get(screen.imagePath)));
     }
 
-    /** Turned sideways (the screen declares configChanges), the alarm's video fills the 1280x720 screen; upright again it is as wide as the screen, above the list (issue 43 item 2). */
+    /** Turned sideways (the screen declares configChanges), the alarm's video fills the 1280x720 screen; upright again it is as wide as the screen, above the list. */
     @Test
     public void turnedSidewaysTheVideoFillsTheScreenAndComesBack() {
         ActivityController<AlarmPicVideoShowActivity> screen = opened("a1b2c3d4e5f6a006");
@@ -116,7 +116,7 @@ public class AlarmPicVideoShowActivityTest {
         }
     }
 
-    /** Turned sideways, the full-screen title bar shows over the alarm's video, and a finger on its back turns the screen upright (issue 47 item 4). */
+    /** Turned sideways, the full-screen title bar shows over the alarm's video, and a finger on its back turns the screen upright. */
     @Test
     public void sidewaysTheTitleBarsBackTurnsItUpright() {
         ActivityController<AlarmPicVideoShowActivity> screen = opened("a1b2c3d4e5f6a008", "{\"ID\":\"1\",\"AlarmInfo\":{\"Event\":\"VideoMotion\",\"StartTime\":\"" + NOW + "\"}}");
@@ -128,7 +128,7 @@ public class AlarmPicVideoShowActivityTest {
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, screen.get().getRequestedOrientation());
     }
 
-    /** The day's date tapped with a finger opens the calendar; the previous-day arrow searches one day fewer (issue 42). */
+    /** The day's date tapped with a finger opens the calendar; the previous-day arrow searches one day fewer. */
     @Test
     public void dateOpensTheCalendarAndTheArrowStepsTheDays() {
         AlarmPicVideoShowActivity screen = open("a1b2c3d4e5f6a007", "{\"ID\":\"1\",\"AlarmInfo\":{\"Event\":\"VideoMotion\",\"StartTime\":\"" + NOW + "\"}}");

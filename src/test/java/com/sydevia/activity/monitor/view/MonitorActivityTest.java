@@ -303,7 +303,7 @@ public class MonitorActivityTest {
         return live;
     }
 
-    /** An alarm message with a clip, picked by a finger on the Alarm tab, asks the cloud for its clip; the cloud's "not bought" answer stays: nothing plays and the live video goes on, so turned sideways the live bar, not the alarm bar, lies over the video's bottom (issue 52). */
+    /** An alarm message with a clip, picked by a finger on the Alarm tab, asks the cloud for its clip; the cloud's "not bought" answer stays: nothing plays and the live video goes on, so turned sideways the live bar, not the alarm bar, lies over the video's bottom. */
     @Test
     public void anAlarmMessagePickedWithoutCloudKeepsTheLiveBarSideways() {
         String sn = "0123456789abcd71";
@@ -349,7 +349,7 @@ public class MonitorActivityTest {
         com.lib.Mps.MpsClient.AddAlarm(sn, "{\"ID\":\"" + id + "\",\"AlarmInfo\":{\"Channel\":0,\"Event\":\"PIRAlarm\",\"Pic\":true,\"StartTime\":\"" + now + "\"}}", png.toByteArray());
     }
 
-    /** Each of two picture alarms (no clip), picked by a finger on the Alarm tab, shows its own picture where the live video was, on the screen (issue 55 item 1); turned sideways, over the whole screen with no live bar or alarm bar over it (item 2); turned back upright the page shows as before the turn. */
+    /** Each of two picture alarms (no clip), picked by a finger on the Alarm tab, shows its own picture where the live video was, on the screen; turned sideways, over the whole screen with no live bar or alarm bar over it; turned back upright the page shows as before the turn. */
     @Test
     public void eachPictureAlarmPickedShowsItsPictureWhereTheVideoWas() {
         String sn = "0123456789abcd55";
@@ -381,7 +381,7 @@ public class MonitorActivityTest {
         assertEquals(video, shownAt(screen.vrImageView));
     }
 
-    /** A finger on an alarm message with a picture 9:8 high and no clip shows that picture, its scale button with it; turned sideways it still does (issue 55: the sideways layout read the picture view by a field never looked up). */
+    /** A finger on an alarm message with a picture 9:8 high and no clip shows that picture, its scale button with it; turned sideways it still does (the sideways layout once read the picture view by a field never looked up). */
     @Test
     public void anAlarmsNineByEightPictureStaysWithItsScaleButtonSideways() {
         String sn = "0123456789abd55d";
@@ -396,7 +396,7 @@ public class MonitorActivityTest {
         assertEquals(View.VISIBLE, screen.alarmViewUp.getVisibility());
     }
 
-    /** A finger on the notice opens the file written last (not empty) as a picture or video (issue 46). */
+    /** A finger on the notice opens the file written last (not empty) as a picture or video. */
     private static void noticeOpens(MonitorActivity screen, String file, String type) {
         assertTrue(new File(file).length() > 0 && screen.findViewById(R.id.ll_show_notice_message).isShown());
         fingerTap(screen, R.id.fl_show_notice_img);
@@ -405,7 +405,7 @@ public class MonitorActivityTest {
         assertTrue(shown.getData().getPath().endsWith(new File(file).getName()));
     }
 
-    /** On the playback tab each of the day's two card records, played, is snapped and clipped with a finger, each notice opening its file, and its sound toggled and shown by the voice button (issue 46: a record's play reports its first frames). */
+    /** On the playback tab each of the day's two card records, played, is snapped and clipped with a finger, each notice opening its file, and its sound toggled and shown by the voice button (a record's play reports its first frames). */
     @Test
     public void thePlaybackTabSnapsClipsAndHearsEachPlayingRecord() throws Exception {
         AppSetUp.forgetInstance(app.video.storage.FileStorage.class); // the folders of this run's app, not an earlier test's
@@ -600,7 +600,7 @@ public class MonitorActivityTest {
         assertEquals(View.GONE, second.btnSplit.getVisibility());
     }
 
-    /** Back on the Playback tab after the Alarm and Live tabs, its list shows once the new search answers, and a finger's first tap on the other record plays it (issue 52 item 4). */
+    /** Back on the Playback tab after the Alarm and Live tabs, its list shows once the new search answers, and a finger's first tap on the other record plays it. */
     @Test
     public void backOnThePlaybackTabAfterAlarmAndLiveTheFirstFingerPlaysARecord() {
         String sn = "0123456789abcd81"; // its own camera: the card's records stay for the run
@@ -617,7 +617,7 @@ public class MonitorActivityTest {
         assertEquals(8, playingHour(screen));
     }
 
-    /** On the Playback tab a finger on the date arrow to a day without records shows the page's empty view, its word whole on the screen, and no rows; back on the day with records its list shows, not the empty view (issue 55 item 3). */
+    /** On the Playback tab a finger on the date arrow to a day without records shows the page's empty view, its word whole on the screen, and no rows; back on the day with records its list shows, not the empty view. */
     @Test
     public void aDayWithoutRecordsShowsThePlaybackTabsEmptyView() {
         String sn = "0123456789abcd93"; // its own camera: the card's records stay for the run
@@ -660,10 +660,10 @@ public class MonitorActivityTest {
         assertEquals(7, window.getZoomState()); // four views
         fingerTap(screen, R.id.fish_mode_2r);
         assertEquals(6, window.getZoomState()); // two views of the circle
-        assertTrue(screen.bottomBarLayout.isShown() && screen.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT); // the bar took neither finger (issue 52 item 3)
+        assertTrue(screen.bottomBarLayout.isShown() && screen.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT); // the bar took neither finger
     }
 
-    /** A plain camera's video shows none of the fisheye side panel's buttons (issue 42). */
+    /** A plain camera's video shows none of the fisheye side panel's buttons. */
     @Test
     public void aPlainCamerasVideoShowsNoFisheyeButtons() {
         MonitorActivity screen = liveViewOfOwnDevice("paul", "0123456789abcd44", "Shed", 0, "Shed1234"); // its own camera: no other test's fisheye
@@ -785,7 +785,7 @@ public class MonitorActivityTest {
         idle();
     }
 
-    /** Live view turned sideways and back upright, twice by its full-screen buttons and twice by the phone, shows its title bar, video window and function row again, and is left as before (issue 43 item 1). */
+    /** Live view turned sideways and back upright, twice by its full-screen buttons and twice by the phone, shows its title bar, video window and function row again, and is left as before. */
     @Test
     public void liveViewTurnedSidewaysComesBackUprightByTheButtonAndByThePhone() {
         ownDevice("tara", "0123456789abcd43", "Hall", 0, "Hall1234"); // its own camera: no other test's fisheye
@@ -869,7 +869,7 @@ public class MonitorActivityTest {
         return asked.st_2_startTime.st_3_dwHour;
     }
 
-    /** A fresh upright live view of three cameras shows its video bar, whose split button a finger taps: four windows (issue 47 item 1). */
+    /** A fresh upright live view of three cameras shows its video bar, whose split button a finger taps: four windows. */
     @Test
     public void aFreshUprightLiveViewOfThreeCamerasSplitsByItsButton() {
         MonitorActivity screen = liveViewOfThreeCameras("sina").get();
@@ -878,7 +878,7 @@ public class MonitorActivityTest {
         assertEquals(4, screen.displayMode);
     }
 
-    /** Sideways the video bar lies across the video's bottom, its buttons in one row; turned back upright, a finger on the Playback tab opens its page and its card record plays; sideways again the record's progress bar keeps 40 dp from the edges, as full screen sets it (issue 47 items 1, 3 and 2). */
+    /** Sideways the video bar lies across the video's bottom, its buttons in one row; turned back upright, a finger on the Playback tab opens its page and its card record plays; sideways again the record's progress bar keeps 40 dp from the edges, as full screen sets it. */
     @Test
     public void turnedSidewaysAndBackThePlaybackTabPlaysTheCardsRecord() {
         AppSetUp.putRecord("0123456789abcd51", 0, 0, 8);
@@ -898,7 +898,7 @@ public class MonitorActivityTest {
         assertEquals(common.AppUtils.dp2px(screen, 40), ((ViewGroup.MarginLayoutParams) screen.bubbleSeekBar.getLayoutParams()).leftMargin);
     }
 
-    /** Sideways a playing card record's bar lies in one row over the video's bottom; a finger on its capture, clip, voice and stop snaps, clips, toggles the sound and pauses then plays; turned back upright the page shows as before the turn, without that bar (issue 52 item 2). */
+    /** Sideways a playing card record's bar lies in one row over the video's bottom; a finger on its capture, clip, voice and stop snaps, clips, toggles the sound and pauses then plays; turned back upright the page shows as before the turn, without that bar. */
     @Test
     public void turnedSidewaysAPlayingRecordsBarSnapsClipsHearsAndPauses() throws Exception {
         AppSetUp.forgetInstance(app.video.storage.FileStorage.class); // the folders of this run's app, not an earlier test's

@@ -104,7 +104,7 @@ public class LocalAlbumTest {
         assertTrue(video.isPlayerReady);
     }
 
-    /** A recording opened from the album, turned sideways (the player declares configChanges), shows its video on the whole 1280x720 screen, the bars over it; upright again on the whole 720x1280 one (issue 43 item 2). */
+    /** A recording opened from the album, turned sideways (the player declares configChanges), shows its video on the whole 1280x720 screen, the bars over it; upright again on the whole 720x1280 one. */
     @Test
     public void aRecordingTurnedSidewaysFillsTheScreen() throws Exception {
         MyApplication.getInstance().initPaths();

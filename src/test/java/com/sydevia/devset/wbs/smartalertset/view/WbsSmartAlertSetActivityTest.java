@@ -37,7 +37,7 @@ public class WbsSmartAlertSetActivityTest {
         assertTrue(AppSetUp.config("0123456789abcal1", "Alarm.IntellAlertAlarm", -1).getJSONObject("Alarm.IntellAlertAlarm").getBooleanValue("Enable"));
     }
 
-    /** A station whose smart alert config has no event handler, and which lists a ring, still shows its smart alert (issue 60). */
+    /** A station whose smart alert config has no event handler, and which lists a ring, still shows its smart alert. */
     @Test
     public void smartAlertWithoutAnEventHandlerIsShown() {
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class)).setSimCountryIso("cn");
@@ -53,7 +53,7 @@ public class WbsSmartAlertSetActivityTest {
         assertEquals(1, screen.smartAlertSwitchItem.getSwitchState());
     }
 
-    /** A station that knows no voice tip list (its read fails) still shows the smart alert it loaded (issue 60). */
+    /** A station that knows no voice tip list (its read fails) still shows the smart alert it loaded. */
     @Test
     public void smartAlertIsShownWhenTheVoiceTipsCannotBeRead() {
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class)).setSimCountryIso("cn");
