@@ -14,7 +14,7 @@ public interface DetectTrackContract {
 
     boolean isSupportDetectTrack();
 
-    boolean needRenraNia();
+    boolean needHumanDetection();
 
     void requestTrackAbility();
 

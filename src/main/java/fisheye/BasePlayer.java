@@ -1502,15 +1502,15 @@ public abstract class BasePlayer<T extends FishEyeFrameHandler> implements WndLi
                 default:
                     // 智能跟踪
                     if (arg2 == 11 && PreferenceStore.getInstance(context).getBoolean("is_single_pip_follow" + playerInfo.devId, false) && followHuman) {
-                        PipHumanDetectInfo renraNia = new PipHumanDetectInfo();
-                        renraNia.parseInfo(frameData);
+                        PipHumanDetectInfo humanDetectInfo = new PipHumanDetectInfo();
+                        humanDetectInfo.parseInfo(frameData);
                         // Points 0 and 1 are used as the top-left and bottom-right corners of the
                         // box, so at least two points are needed.
-                        if (renraNia.points != null && renraNia.points.length > 1 && playerInfo.smallViewScale > 0.0F) {
-                            int nLeft = renraNia.points[0].x;
-                            int nRight = renraNia.points[1].x;
-                            int nTop = renraNia.points[0].y;
-                            int nBottom = renraNia.points[1].y;
+                        if (humanDetectInfo.points != null && humanDetectInfo.points.length > 1 && playerInfo.smallViewScale > 0.0F) {
+                            int nLeft = humanDetectInfo.points[0].x;
+                            int nRight = humanDetectInfo.points[1].x;
+                            int nTop = humanDetectInfo.points[0].y;
+                            int nBottom = humanDetectInfo.points[1].y;
 
                             int width = nRight - nLeft;
                             int height = nBottom - nTop;

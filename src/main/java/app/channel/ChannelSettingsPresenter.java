@@ -20,7 +20,7 @@ import com.mobile.base.BaseActivity;
 import com.mobile.main.DataCenter;
 
 import app.base.ErrorHandler;
-import app.detectview.RenraNiaView;
+import app.detectview.HumanDetectionView;
 
 import java.util.List;
 
@@ -35,14 +35,14 @@ import com.xm.activity.base.BasePresenter;
  * listens for ability changes.
  */
 public class ChannelSettingsPresenter extends BasePresenter implements AbilityManager.AbilityListener {
-    public RenraNiaView view;
+    public HumanDetectionView view;
     public AbilityManager functionManager;
     public VideoWidgetBean videoWidget;
     public List<String> channelTitles;
     public boolean previewStarted;
 
     public int streamType;
-    public ChannelSettingsPresenter(RenraNiaView view) {
+    public ChannelSettingsPresenter(HumanDetectionView view) {
         this.view = view;
         functionManager = AbilityManager.getInstance();
         functionManager.addListener(this);

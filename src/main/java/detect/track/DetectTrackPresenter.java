@@ -258,7 +258,7 @@ public class DetectTrackPresenter implements DetectTrackContract, LifecycleListe
 
 
     @Override
-    public boolean needRenraNia() {
+    public boolean needHumanDetection() {
         boolean enable = false;
         try {
             // The cast is inside try, so a cached entry of another type reads as disabled and does

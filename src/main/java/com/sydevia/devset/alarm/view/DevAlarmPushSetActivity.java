@@ -548,7 +548,7 @@ public class DevAlarmPushSetActivity extends ChannelActivity<ChannelModel> imple
         getHelper().hideLoading();
         Toast.makeText(this, FunSDK.TS("Save_Success"), Toast.LENGTH_LONG).show();
         if (detectSwitchItem.getVisibility() == View.VISIBLE) {
-            refreshRenraNia();
+            refreshHumanDetection();
             refreshAlarmSwitch();
         }
     }
@@ -585,7 +585,7 @@ public class DevAlarmPushSetActivity extends ChannelActivity<ChannelModel> imple
     public void onDetectVisible(boolean isVisible) {
         if (isVisible) {
             detectSwitchItem.setVisibility(View.VISIBLE);
-            refreshRenraNia();
+            refreshHumanDetection();
             refreshTrackSwitch();
         } else {
             detectSwitchItem.setVisibility(View.GONE);
@@ -859,7 +859,7 @@ public class DevAlarmPushSetActivity extends ChannelActivity<ChannelModel> imple
         });
     }
 
-    public final void refreshRenraNia() {
+    public final void refreshHumanDetection() {
         boolean humanEnable = presenter.isHumanEnabled();
         if (humanEnable) {
             detectSwitchItem.setRightImage(1);

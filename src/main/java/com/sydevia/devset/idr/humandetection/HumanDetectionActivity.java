@@ -14,11 +14,11 @@ import com.ui.controls.ListSelectItem;
 import com.ui.controls.XTitleBar;
 
 import app.listener2.VolumeListener;
-import app.renrania.RenraNiaPresenter;
+import app.renrania.HumanDetectionPresenter;
 
 /**
  * Device settings: human detection (Detect.HumanDetection) of the current device: the detection,
- * its track and its first rule, read and saved by RenraNiaPresenter. The presenter tells the
+ * its track and its first rule, read and saved by HumanDetectionPresenter. The presenter tells the
  * screen through its VolumeListener: onMuteChanged whether the device answered a config with a
  * rule, onSpeakerChanged whether a save succeeded.
  */
@@ -27,7 +27,7 @@ public class HumanDetectionActivity extends BaseActivity implements VolumeListen
     public ListSelectItem trackItem;
     public ListSelectItem ruleItem;
     public TextView tipText;
-    public RenraNiaPresenter presenter;
+    public HumanDetectionPresenter presenter;
     private boolean saving;
 
     @Override
@@ -53,7 +53,7 @@ public class HumanDetectionActivity extends BaseActivity implements VolumeListen
             presenter.setPedRuleEnable(item.getSwitchState() == 1);
             saving = presenter.saveConfig();
         });
-        presenter = new RenraNiaPresenter(this, false);
+        presenter = new HumanDetectionPresenter(this, false);
         presenter.requestRuleLimit();
     }
 

@@ -14,17 +14,17 @@ import com.ui.controls.ListSelectItem;
 import com.ui.controls.XTitleBar;
 
 import app.listener2.VolumeListener;
-import app.renrania.RenraNiaPresenter;
+import app.renrania.HumanDetectionPresenter;
 
 /**
  * Device settings: intelligent vigilance, the human detection of the current device (of its
- * channel on a base station, "isNvr") and its rule, read by RenraNiaPresenter. Opened for the rule
+ * channel on a base station, "isNvr") and its rule, read by HumanDetectionPresenter. Opened for the rule
  * alone ("is_only_show_rule", titled "detection_title"), leaving the page hands the edited
  * HumanDetection back with RESULT_OK for the caller to save; otherwise each change is saved on
  * the device at once. Rule type 0 is a line, 1 an area, each offered where the rule limits allow.
  */
 public class IntelligentVigilanceActivity extends BaseActivity implements VolumeListener {
-    public RenraNiaPresenter presenter;
+    public HumanDetectionPresenter presenter;
     public boolean onlyRule;
     public ListSelectItem enableItem;
     public ListSelectItem trackItem;
@@ -46,7 +46,7 @@ public class IntelligentVigilanceActivity extends BaseActivity implements Volume
         ruleItem = initItem(R.id.lsi_vigilance_rule, "TR_Rule_Setting");
         lineItem = initItem(R.id.lsi_vigilance_rule_line, "TR_Alert_Line");
         areaItem = initItem(R.id.lsi_vigilance_rule_area, "TR_Alert_Area");
-        presenter = new RenraNiaPresenter(this, getIntent().getBooleanExtra("isNvr", false));
+        presenter = new HumanDetectionPresenter(this, getIntent().getBooleanExtra("isNvr", false));
         getHelper().showLoading();
         presenter.requestRuleLimit();
     }

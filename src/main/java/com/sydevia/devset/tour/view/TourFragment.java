@@ -194,7 +194,7 @@ public class TourFragment extends BaseFragment implements TrackView, View.OnClic
                 // device lacks it, the switch is set back to 0 and stays off unless the user
                 // confirms the dialog.
                 if (detectTrackSwitch.getRightValue() == 1) {
-                    if (presenter.needRenraNia() && !isRenraNiaSupported()) {
+                    if (presenter.needHumanDetection() && !isHumanDetectionSupported()) {
                         detectTrackSwitch.setRightImage(0);
                         CommonDialogs.showConfirmDismissDialog(getContext(),
                                 FunSDK.TS("TR_Detect_Human_And_Detect_Track_To_Open_Track_Tip"),
@@ -321,7 +321,7 @@ public class TourFragment extends BaseFragment implements TrackView, View.OnClic
     /**
      * 人体侦测跟踪检测
      */
-    public boolean isRenraNiaSupported() {
+    public boolean isHumanDetectionSupported() {
         AbilityManager abilityManager = AbilityManager.getInstance();
         // Passes when the ability manager reports support and the user may change config, or when
         // the SDK ability value alone is above zero, whatever the permission.

@@ -2,7 +2,7 @@ package com.sydevia.devset.wbs.channelset.view;
 
 import app.base.ChannelActivity;
 import app.channel.ChannelSettingsPresenter;
-import app.detectview.RenraNiaView;
+import app.detectview.HumanDetectionView;
 import app.dialog.OperationPromptDialog;
 import permission.PermissionResult;
 import app.util.FileUtils2;
@@ -42,7 +42,7 @@ import com.sydevia.dialog.EditTextDialog;
 
 import java.io.File;
 
-public class WbsChannelSettingActivity extends ChannelActivity<ChannelSettingsPresenter> implements RenraNiaView {
+public class WbsChannelSettingActivity extends ChannelActivity<ChannelSettingsPresenter> implements HumanDetectionView {
 
     public XTitleBar titleBar;
     public EditTextDialog editDialog;

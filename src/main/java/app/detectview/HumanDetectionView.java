@@ -3,7 +3,7 @@ package app.detectview;
 /**
  * Callbacks from the presenter to the human-detection screen.
  */
-public interface RenraNiaView {
+public interface HumanDetectionView {
     void onReset();
     void refresh();
     void onSave();

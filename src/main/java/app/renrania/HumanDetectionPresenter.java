@@ -24,7 +24,7 @@ import devicecontrol.AbilityManager;
  * Tracks the human-detection settings of one device channel. Device replies arrive through
  * OnFunSDKResult, and the getters return defaults until those replies have filled the beans in.
  */
-public class RenraNiaPresenter implements IFunSDKResult {
+public class HumanDetectionPresenter implements IFunSDKResult {
     public VolumeListener listener;
     public ChannelHumanRuleLimitBean channelRule;
     public int userId;
@@ -36,7 +36,7 @@ public class RenraNiaPresenter implements IFunSDKResult {
 
     public AbilityManager abilityManager;
 
-    public RenraNiaPresenter(VolumeListener listener, boolean bypass) {
+    public HumanDetectionPresenter(VolumeListener listener, boolean bypass) {
         this.listener = listener;
         // The handle returned here tags every request this class sends, so replies come back to
         // OnFunSDKResult. release() must unregister it.
@@ -181,7 +181,7 @@ public class RenraNiaPresenter implements IFunSDKResult {
         // The track is treated as enabled only when the device value is exactly 1.
         return detectTrack != null && detectTrack.getEnable() == 1;
     }
-    public boolean isRenraNiaSupported() {
+    public boolean isHumanDetectionSupported() {
         // In bypass mode support needs the per-channel ability and also modify permission.
         // Otherwise only the device-wide ability is checked.
         if (bypass){
