@@ -310,9 +310,9 @@ public class PreviewPresenter implements IFunSDKResult, LifecycleListener, Index
             }
             if(StringUtils.contrast(strType,"General.QuareZa")
                     && FunSDK.GetDevAbility(deviceId,"OtherFunction/SupportQuareZa")>0) {
-                TimingSleepBean quareZaBean = (TimingSleepBean) dataSource.getConfigBean(strType);
-                if (quareZaBean != null) {
-                    view.setRecording(true, quareZaBean.isEnable());
+                TimingSleepBean timingSleepBean = (TimingSleepBean) dataSource.getConfigBean(strType);
+                if (timingSleepBean != null) {
+                    view.setRecording(true, timingSleepBean.isEnable());
 
                 }
             }
@@ -325,9 +325,9 @@ public class PreviewPresenter implements IFunSDKResult, LifecycleListener, Index
                 boolean enable = true;
                 if(StringUtils.contrast(strType,"General.QuareZa")
                         && FunSDK.GetDevAbility(deviceId,"OtherFunction/SupportQuareZa")>0) {
-                    TimingSleepBean quareZaBean = (TimingSleepBean) dataSource.getConfigBean(strType);
-                    if (quareZaBean != null) {
-                        enableSleep = (boolean) quareZaBean.isEnable();
+                    TimingSleepBean timingSleepBean = (TimingSleepBean) dataSource.getConfigBean(strType);
+                    if (timingSleepBean != null) {
+                        enableSleep = (boolean) timingSleepBean.isEnable();
                     }
                     if(enableSleep){
                         view.setMuted(true);
@@ -439,7 +439,7 @@ public class PreviewPresenter implements IFunSDKResult, LifecycleListener, Index
         return isPTZSupported && DataCenter.getInstance().hasPTZPermission(deviceId);
     }
 
-    public boolean supportsQuareZa(){
+    public boolean supportsTimingSleep(){
         return DataCenter.getInstance().hasModifyConfigPermission(deviceId) && FunSDK.GetDevAbility(deviceId,"OtherFunction/SupportQuareZa")>0;
     }
 

@@ -103,7 +103,7 @@ public class DevSettingActivity extends PermissionActivity implements IndexListe
     public ListSelectItem storageCloudItem;
     public ListSelectItem smartDeviceSetItem;
     public ListSelectItem oneKeyMaskVideoItem;
-    public ListSelectItem quareZaItem;
+    public ListSelectItem timingSleepItem;
     public ListSelectItem extAlieleItem;
     public ListSelectItem basicCameraLinkItem;
     public ListSelectItem deviceDesktopItem;
@@ -740,7 +740,7 @@ public class DevSettingActivity extends PermissionActivity implements IndexListe
         // 录像隐私模式
         oneKeyMaskVideoItem = findViewById(R.id.one_key_mask_video);
         // 定时休眠
-        quareZaItem = findViewById(R.id.timing_sleep);
+        timingSleepItem = findViewById(R.id.timing_sleep);
         //阳光厨房
         extAlieleItem = findViewById(R.id.ext_aliele);
         //枪联动云台
@@ -764,7 +764,7 @@ public class DevSettingActivity extends PermissionActivity implements IndexListe
         storageCloudItem.setOnClickListener(this);
         smartDeviceSetItem.setOnClickListener(this);
         oneKeyMaskVideoItem.setOnClickListener(this);
-        quareZaItem.setOnClickListener(this);
+        timingSleepItem.setOnClickListener(this);
         extAlieleItem.setOnClickListener(this);
         basicCameraLinkItem.setOnClickListener(this);
         deviceDesktopItem.setOnClickListener(this);

@@ -1125,7 +1125,7 @@ public class MonitorFragment extends BaseFragment implements DetectTrackView, Vi
             if (this.presenter.supportsMaskVideo()) {
                 this.presenter.requestMaskAndSleep();
                 this.showItem10 = false;
-            } else if (this.presenter.supportsQuareZa()) {
+            } else if (this.presenter.supportsTimingSleep()) {
                 this.presenter.requestMaskAndSleep();
                 this.showItem11 = false;
             } else {

@@ -14,7 +14,7 @@ import com.ui.controls.XTitleBar;
 
 import app.activity.ActivityView;
 import app.mask.MaskVideoPresenter;
-import app.quareza.QuareZaPresenter;
+import app.quareza.TimingSleepPresenter;
 import common.AppUtils;
 import ui.MaskVideoView;
 
@@ -27,7 +27,7 @@ import ui.MaskVideoView;
 public class NotPreviewActivity extends BaseActivity implements MaskVideoView, ActivityView {
     public String devId;
     public MaskVideoPresenter maskPresenter;
-    public QuareZaPresenter sleepPresenter;
+    public TimingSleepPresenter sleepPresenter;
 
     @Override
     public void onSetup(Bundle savedInstanceState) {
@@ -43,8 +43,8 @@ public class NotPreviewActivity extends BaseActivity implements MaskVideoView, A
             maskPresenter = new MaskVideoPresenter(devId, this);
             maskPresenter.subscribeMaskVideo();
         } else if (FunSDK.GetDevAbility(devId, "OtherFunction/SupportQuareZa") > 0) {
-            sleepPresenter = new QuareZaPresenter(devId, this);
-            sleepPresenter.getQuareZaConfig();
+            sleepPresenter = new TimingSleepPresenter(devId, this);
+            sleepPresenter.getTimingSleepConfig();
         }
     }
 

@@ -15,11 +15,11 @@ import com.ui.controls.XTitleBar;
 import java.util.Locale;
 
 import app.activity.ActivityView;
-import app.quareza.QuareZaPresenter;
+import app.quareza.TimingSleepPresenter;
 
 /**
  * Device settings: timed sleep (General.QuareZa), its switch, daily repeat and the period the
- * camera sleeps, read and saved by QuareZaPresenter.
+ * camera sleeps, read and saved by TimingSleepPresenter.
  */
 public class QuareZaActivity extends BaseActivity implements ActivityView {
     public ListSelectItem enableItem;
@@ -28,7 +28,7 @@ public class QuareZaActivity extends BaseActivity implements ActivityView {
     public ListSelectItem endItem;
     public int[] start = {0, 0};
     public int[] end = {0, 0};
-    public QuareZaPresenter presenter;
+    public TimingSleepPresenter presenter;
 
     @Override
     public void onSetup(Bundle savedInstanceState) {
@@ -47,8 +47,8 @@ public class QuareZaActivity extends BaseActivity implements ActivityView {
         endItem.setTitle(FunSDK.TS("End_Time"));
         startItem.setOnClickListener(v -> pickTime(start));
         endItem.setOnClickListener(v -> pickTime(end));
-        presenter = new QuareZaPresenter(getDevId(), this);
-        presenter.getQuareZaConfig();
+        presenter = new TimingSleepPresenter(getDevId(), this);
+        presenter.getTimingSleepConfig();
     }
 
     public void pickTime(int[] time) {

@@ -14,20 +14,20 @@ import com.lib.sdk.bean.TimingSleepBean;
  * Reads and writes the General.QuareZa config through ConfigManager. seq 0 marks a read and
  * seq 1 a save, which is how results are told apart.
  */
-public class QuareZaPresenter implements ConfigCallback {
+public class TimingSleepPresenter implements ConfigCallback {
 
     public String devId;
     public ActivityView fragment;
     public ConfigManager configManager;
 
-    public QuareZaPresenter(String devId, ActivityView fragment) {
+    public TimingSleepPresenter(String devId, ActivityView fragment) {
         this.devId = devId;
         this.fragment = fragment;
         configManager = ConfigManager.create(fragment.getActivity(), getClass().getName(), this.devId, this);
     }
 
 
-    public void getQuareZaConfig() {
+    public void getTimingSleepConfig() {
         configManager.requestConfig("General.QuareZa", 0, TimingSleepBean.class, true);
     }
 
