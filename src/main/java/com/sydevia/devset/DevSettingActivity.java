@@ -56,7 +56,7 @@ import com.sydevia.devset.ext.aliele.view.SunshineKitchenSetActivity;
 import com.sydevia.devset.idr.PassAndPermActivity;
 import com.sydevia.devset.onekeyshading.view.OneKeyShadingActivity;
 import com.sydevia.devset.smartdevice.view.SmartDeviceAlarmActivity;
-import com.sydevia.devset.quareza.view.QuareZaActivity;
+import com.sydevia.devset.quareza.view.TimingSleepActivity;
 
 import ability.ConfigCallback;
 import ability.DeviceAbilityManager;
@@ -373,7 +373,7 @@ public class DevSettingActivity extends PermissionActivity implements IndexListe
                 break;
             }
             case R.id.timing_sleep: {
-                intent = new Intent(this, QuareZaActivity.class);
+                intent = new Intent(this, TimingSleepActivity.class);
                 break;
             }
 

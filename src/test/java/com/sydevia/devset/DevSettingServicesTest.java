@@ -15,7 +15,7 @@ import com.sydevia.AppSetUp;
 import com.sydevia.devset.ext.aliele.view.SunshineKitchenSetActivity;
 import com.sydevia.devset.onekeyshading.view.OneKeyShadingActivity;
 import com.sydevia.devset.panoramic.view.PanoramicPTZActivity;
-import com.sydevia.devset.quareza.view.QuareZaActivity;
+import com.sydevia.devset.quareza.view.TimingSleepActivity;
 import com.ui.controls.ListSelectItem;
 import com.ui.controls.PanoramaView;
 import com.ui.controls.XTitleBar;
@@ -48,7 +48,7 @@ public class DevSettingServicesTest {
         AppSetUp.addCurrentDevice(sn, "Porch", 0);
         AppSetUp.setConfig(sn, "General.QuareZa", "{\"Enable\":false,\"ManualWakeUp\":true,\"RepeatType\":1,"
                 + "\"WorkPeriod\":{\"SHour\":22,\"SMinute\":30,\"EHour\":6,\"EMinute\":0}}");
-        QuareZaActivity screen = AppSetUp.openFromSettings(R.id.timing_sleep, QuareZaActivity.class);
+        TimingSleepActivity screen = AppSetUp.openFromSettings(R.id.timing_sleep, TimingSleepActivity.class);
         assertEquals("22:30", ((ListSelectItem) screen.findViewById(R.id.lsi_quare_za_start)).getRightText());
         assertEquals(1, ((ListSelectItem) screen.findViewById(R.id.lsi_quare_za_repeat)).getSwitchState());
 

@@ -21,7 +21,7 @@ import app.quareza.TimingSleepPresenter;
  * Device settings: timed sleep (General.QuareZa), its switch, daily repeat and the period the
  * camera sleeps, read and saved by TimingSleepPresenter.
  */
-public class QuareZaActivity extends BaseActivity implements ActivityView {
+public class TimingSleepActivity extends BaseActivity implements ActivityView {
     public ListSelectItem enableItem;
     public ListSelectItem repeatItem;
     public ListSelectItem startItem;
