@@ -123,17 +123,17 @@ public class KeySwitchController implements KeySwitchPresenter {
     }
 
     @Override
-    public void saveKeySwitch(final String str, final int i, final boolean z, final boolean[] zArr, final boolean z2,
-            final boolean[] zArr2) {
+    public void saveKeySwitch(final String deviceId, final int channel, final boolean shortEnable, final boolean[] shortFlags, final boolean longEnable,
+            final boolean[] longFlags) {
         // Proceed only after a successful load that no later failure has overridden.
         if (!this.loaded && this.saving) {
             this.view.showWaitDialog(true, FunSDK.TS("Saving"));
             // Some device types must be woken before the config can be written.
-            if (AbilityChecker.needsWakeUp(DataCenter.getInstance().getDeviceTypeOrZero(str))) {
-                this.repository.wakeUpDevice(str, new SdkCallback<Object>() {
+            if (AbilityChecker.needsWakeUp(DataCenter.getInstance().getDeviceTypeOrZero(deviceId))) {
+                this.repository.wakeUpDevice(deviceId, new SdkCallback<Object>() {
                     @Override
                     public void onSuccess(@Nullable Object response) {
-                        KeySwitchController.this.pushConfig(str, i, z, zArr, z2, zArr2);
+                        KeySwitchController.this.pushConfig(deviceId, channel, shortEnable, shortFlags, longEnable, longFlags);
                     }
 
                     @Override
@@ -144,7 +144,7 @@ public class KeySwitchController implements KeySwitchPresenter {
                     }
                 });
             } else {
-                pushConfig(str, i, z, zArr, z2, zArr2);
+                pushConfig(deviceId, channel, shortEnable, shortFlags, longEnable, longFlags);
             }
             return;
         }

@@ -6,7 +6,7 @@ import app.base.BasePresenter;
  * Loads and saves the short-press and long-press key switch config.
  */
 public interface KeySwitchPresenter extends BasePresenter {
-    void loadKeySwitch(String str, int i);
+    void loadKeySwitch(String deviceId, int channel);
 
-    void saveKeySwitch(String str, int i, boolean z, boolean[] zArr, boolean z2, boolean[] zArr2);
+    void saveKeySwitch(String deviceId, int channel, boolean shortEnable, boolean[] shortFlags, boolean longEnable, boolean[] longFlags);
 }

@@ -8,5 +8,5 @@ import app.base.BaseView;
 public interface KeySwitchView extends BaseView<KeySwitchPresenter> {
     void onSaveSuccess();
 
-    void showConfig(boolean z, boolean[] zArr, boolean z2, boolean[] zArr2);
+    void showConfig(boolean shortEnable, boolean[] shortFlags, boolean longEnable, boolean[] longFlags);
 }
