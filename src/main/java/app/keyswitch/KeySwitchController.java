@@ -19,9 +19,9 @@ import ability.AbilityChecker;
 public class KeySwitchController implements KeySwitchPresenter {
     public KeySwitchManagerBean config;
     public boolean configMissing = false;
-    public boolean loaded = false;
+    public boolean failed = false;
     public KeySwitchRepository repository;
-    public boolean saving = false;
+    public boolean configReady = false;
     public KeySwitchView view;
 
     public KeySwitchController(KeySwitchView view) {
@@ -57,8 +57,8 @@ public class KeySwitchController implements KeySwitchPresenter {
                 public void onFailed(@Nullable Message message, @Nullable MsgContent msgContent, @Nullable String msg) {
                     // Ignore results that arrive after configMissing was set.
                     if (!KeySwitchController.this.configMissing) {
-                        // Setting loaded to true blocks further saves until the next reload.
-                        KeySwitchController.this.loaded = true;
+                        // Setting failed to true blocks further saves until the next reload.
+                        KeySwitchController.this.failed = true;
                         KeySwitchController.this.view.hideWaitDialog();
                         KeySwitchController.this.view.showError(message, msgContent, msg);
                     }
@@ -67,7 +67,7 @@ public class KeySwitchController implements KeySwitchPresenter {
                 @Override
                 public void onSuccess(@Nullable Object response) {
                     if (!KeySwitchController.this.configMissing) {
-                        KeySwitchController.this.saving = true;
+                        KeySwitchController.this.configReady = true;
                         KeySwitchController.this.view.hideWaitDialog();
                         KeySwitchController.this.view.onSaveSuccess();
                     }
@@ -85,17 +85,17 @@ public class KeySwitchController implements KeySwitchPresenter {
         // App加载前的开启一些Loading效果
         this.view.showWaitDialog(true, null);
         // Reset both flags so a save is refused until this load succeeds.
-        this.loaded = false;
-        this.saving = false;
+        this.failed = false;
+        this.configReady = false;
         this.repository.loadConfig(deviceId, new SdkCallback<KeySwitchManagerBean>() {
             @Override
             public void onSuccess(@Nullable KeySwitchManagerBean keySwitchManagerBean) {
                 // A null bean is handled as a failed load and saving stays disabled.
                 if (keySwitchManagerBean != null) {
                     KeySwitchController.this.config = keySwitchManagerBean;
-                    KeySwitchController.this.loaded = false;
-                    // loaded false with saving true is the only state saveKeySwitch accepts.
-                    KeySwitchController.this.saving = true;
+                    KeySwitchController.this.failed = false;
+                    // failed false with configReady true is the only state saveKeySwitch accepts.
+                    KeySwitchController.this.configReady = true;
                     // Array order hint tone, record, snap, then push or AP matches what pushConfig
                     // reads back.
                     KeySwitchController.this.view.showConfig(keySwitchManagerBean.getShortPress().isEnable(),
@@ -115,7 +115,7 @@ public class KeySwitchController implements KeySwitchPresenter {
             @Override
             public void onFailed(@Nullable Message message, @Nullable MsgContent errorMsg, @Nullable String msg) {
                 // Failure marks the state as not saveable.
-                KeySwitchController.this.loaded = true;
+                KeySwitchController.this.failed = true;
                 KeySwitchController.this.view.hideWaitDialog();
                 KeySwitchController.this.view.showError(message, errorMsg, msg);
             }
@@ -126,7 +126,7 @@ public class KeySwitchController implements KeySwitchPresenter {
     public void saveKeySwitch(final String deviceId, final int channel, final boolean shortEnable, final boolean[] shortFlags, final boolean longEnable,
             final boolean[] longFlags) {
         // Proceed only after a successful load that no later failure has overridden.
-        if (!this.loaded && this.saving) {
+        if (!this.failed && this.configReady) {
             this.view.showWaitDialog(true, FunSDK.TS("Saving"));
             // Some device types must be woken before the config can be written.
             if (AbilityChecker.needsWakeUp(DataCenter.getInstance().getDeviceTypeOrZero(deviceId))) {
