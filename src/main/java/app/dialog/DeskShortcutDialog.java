@@ -41,11 +41,11 @@ public final class DeskShortcutDialog {
                 view1 -> onDetailClick(DeskShortcutDialog.this, baseActivity, view1)).show();
     }
 
-    public static final void onDetailClick(DeskShortcutDialog this$0, BaseActivity activity, View view) {
+    public static final void onDetailClick(DeskShortcutDialog shortcutDialog, BaseActivity activity, View view) {
 
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(shortcutDialog, "this$0");
         Intrinsics.checkNotNullParameter(activity, "$activity");
-        this$0.openHelpPage(activity);
+        shortcutDialog.openHelpPage(activity);
     }
 
     public final void openHelpPage(BaseActivity baseActivity) {
@@ -68,29 +68,29 @@ public final class DeskShortcutDialog {
         view.setSelected(!view.isSelected());
     }
 
-    public static final void onOpenClick(DeskShortcutDialog this$0, BaseActivity activity, View view) {
+    public static final void onOpenClick(DeskShortcutDialog shortcutDialog, BaseActivity activity, View view) {
 
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        this$0.openHelpPage(activity);
+        Intrinsics.checkNotNullParameter(shortcutDialog, "this$0");
+        shortcutDialog.openHelpPage(activity);
     }
 
     /**
      * Always writes the preference, so dismissing with the box unchecked stores false.
      */
-    public static final void onNeverRemindClick(DeskShortcutDialog this$0, BaseActivity activity, View view) {
+    public static final void onNeverRemindClick(DeskShortcutDialog shortcutDialog, BaseActivity activity, View view) {
 
-        boolean z = false;
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        AlertDialog alertDialog = this$0.dialog;
+        boolean neverRemind = false;
+        Intrinsics.checkNotNullParameter(shortcutDialog, "this$0");
+        AlertDialog alertDialog = shortcutDialog.dialog;
         if (alertDialog != null) {
             alertDialog.dismiss();
         }
         PreferenceStore preferenceStore = PreferenceStore.getInstance(activity);
-        DeskShortcutBinding shortcutBinding = this$0.binding;
+        DeskShortcutBinding shortcutBinding = shortcutDialog.binding;
         if (shortcutBinding != null && true == shortcutBinding.neverRemindCheck.isSelected()) {
-            z = true;
+            neverRemind = true;
         }
-        preferenceStore.putBoolean("DESK_NO_HINT", z);
+        preferenceStore.putBoolean("DESK_NO_HINT", neverRemind);
     }
 
     public final void show(BaseActivity baseActivity, View view) {
@@ -145,27 +145,27 @@ public final class DeskShortcutDialog {
             }
             DeskShortcutBinding remindBinding = binding;
             if (remindBinding != null) {
-                TextView textView2 = remindBinding.neverRemindButton;
-                if (textView2 != null) {
-                    textView2.setOnClickListener(view1 -> {
+                TextView neverRemindButton = remindBinding.neverRemindButton;
+                if (neverRemindButton != null) {
+                    neverRemindButton.setOnClickListener(view1 -> {
                         onNeverRemindClick(DeskShortcutDialog.this, baseActivity, view1);
                     });
                 }
             }
             DeskShortcutBinding openBinding = binding;
             if (openBinding != null) {
-                TextView textView3 = openBinding.openButton;
-                if (textView3 != null) {
-                    textView3.setOnClickListener(view12 -> {
+                TextView openButton = openBinding.openButton;
+                if (openButton != null) {
+                    openButton.setOnClickListener(view12 -> {
                         onOpenClick(this, baseActivity, view12);
                     });
                 }
             }
             DeskShortcutBinding checkBinding = binding;
             if (checkBinding != null) {
-                TextView textView4 = checkBinding.neverRemindCheck;
-                if (textView4 != null) {
-                    textView4.setOnClickListener(view13 -> {
+                TextView neverRemindCheck = checkBinding.neverRemindCheck;
+                if (neverRemindCheck != null) {
+                    neverRemindCheck.setOnClickListener(view13 -> {
                         toggleSelected(view13);
                     });
                 }
