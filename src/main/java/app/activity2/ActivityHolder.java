@@ -78,7 +78,7 @@ public class ActivityHolder {
             toast2.cancel();
         }
         // Cancelling the previous toast keeps messages from queueing behind each other.
-        Toast toastMakeText = Toast.makeText(curActive, str, 1);
+        Toast toastMakeText = Toast.makeText(curActive, str, Toast.LENGTH_LONG);
         toast = toastMakeText;
         toastMakeText.show();
     }

@@ -2,8 +2,10 @@ package app.dialog;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -223,9 +225,8 @@ public final class ChannelSelectDialog {
                 AlertDialog alertDialog2 = this.dialog;
                 Window window = alertDialog2 != null ? alertDialog2.getWindow() : null;
                 if (window != null) {
-                    // Gravity 80 is BOTTOM and layout (-1, -2) is MATCH_PARENT by WRAP_CONTENT,
-                    // giving a full-width bottom sheet.
-                    window.setGravity(80);
+                    // At the bottom and full width below: a bottom sheet.
+                    window.setGravity(Gravity.BOTTOM);
                 }
                 if (window != null) {
                     window.setDimAmount(0.4f);
@@ -234,7 +235,7 @@ public final class ChannelSelectDialog {
                     window.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.shape_tran));
                 }
                 if (window != null) {
-                    window.setLayout(-1, -2);
+                    window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 }
                 // Runs after binding is set, since setupChannels skips the RecyclerView setup
                 // while binding is null.

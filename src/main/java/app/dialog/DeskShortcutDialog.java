@@ -1,8 +1,10 @@
 package app.dialog;
 
 import android.app.Dialog;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.TextView;
 
@@ -36,8 +38,8 @@ public final class DeskShortcutDialog {
     public final void showSnackbar(
             final BaseActivity baseActivity,
             View view) {
-        // -1 is Snackbar.LENGTH_SHORT; the action opens the help page.
-        Snackbar.make(view, FunSDK.TS("add_success"), -1).setAction(FunSDK.TS("TR_CLOUD_Get_Detail"),
+        // The action opens the help page.
+        Snackbar.make(view, FunSDK.TS("add_success"), Snackbar.LENGTH_SHORT).setAction(FunSDK.TS("TR_CLOUD_Get_Detail"),
                 view1 -> onDetailClick(DeskShortcutDialog.this, baseActivity, view1)).show();
     }
 
@@ -119,8 +121,7 @@ public final class DeskShortcutDialog {
             Dialog dialog = this.dialog;
             Window window = dialog != null ? dialog.getWindow() : null;
             if (window != null) {
-                // Gravity 17 is CENTER.
-                window.setGravity(17);
+                window.setGravity(Gravity.CENTER);
             }
             if (window != null) {
                 window.setDimAmount(0.4f);
@@ -129,7 +130,7 @@ public final class DeskShortcutDialog {
                 window.setBackgroundDrawable(baseActivity.getResources().getDrawable(R.drawable.shape_tran));
             }
             if (window != null) {
-                window.setLayout(-1, -2);
+                window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             }
             DeskShortcutBinding contentBinding = binding;
             TextView textView = contentBinding != null ? contentBinding.contentText : null;

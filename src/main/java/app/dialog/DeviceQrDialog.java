@@ -5,8 +5,10 @@ import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.os.Build;
 import android.os.CountDownTimer;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -103,9 +105,7 @@ public final class DeviceQrDialog {
         Dialog shownDialog = this.dialog;
         Window window = shownDialog != null ? shownDialog.getWindow() : null;
         if (window != null) {
-            // 17 is Gravity.CENTER. In the layout call below, -1 and -2 are MATCH_PARENT width and
-            // WRAP_CONTENT height.
-            window.setGravity(17);
+            window.setGravity(Gravity.CENTER);
         }
         if (window != null) {
             window.setDimAmount(0.4f);
@@ -114,7 +114,7 @@ public final class DeviceQrDialog {
             window.setBackgroundDrawable(fragmentActivity.getResources().getDrawable(R.drawable.shape_tran));
         }
         if (window != null) {
-            window.setLayout(-1, -2);
+            window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
         GuideScan4gQrcodeLayoutBinding nameBinding = this.binding;
         TextView nameTextView = nameBinding != null ? nameBinding.tvTextName : null;

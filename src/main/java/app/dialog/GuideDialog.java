@@ -2,6 +2,7 @@ package app.dialog;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
@@ -84,7 +85,7 @@ public final class GuideDialog {
             AlertDialog alertDialog = this.dialog;
             Window window = alertDialog == null ? null : alertDialog.getWindow();
             if (window != null) {
-                window.setGravity(17);
+                window.setGravity(Gravity.CENTER);
             }
             if (window != null) {
                 window.setDimAmount(0.4f);

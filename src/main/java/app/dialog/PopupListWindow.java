@@ -1,9 +1,11 @@
 package app.dialog;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
@@ -100,18 +102,17 @@ public final class PopupListWindow implements PopupWindow.OnDismissListener {
             if (popupWindow2 != null) {
                 // The transparent background lets the popup be dismissed by an outside touch or
                 // back press.
-                popupWindow2.setBackgroundDrawable(new ColorDrawable(0));
+                popupWindow2.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             }
 
             PopupWindow popupWindow3 = popupWindow;
             if (popupWindow3 != null) {
-                // -2 is WRAP_CONTENT for both the width and the height.
-                popupWindow3.setWidth(-2);
+                popupWindow3.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
             }
 
             PopupWindow popupWindow4 = popupWindow;
             if (popupWindow4 != null) {
-                popupWindow4.setHeight(-2);
+                popupWindow4.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
             }
 
             PopupWindow popupWindow5 = popupWindow;
