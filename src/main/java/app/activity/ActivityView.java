@@ -8,9 +8,9 @@ import android.app.Activity;
 public interface ActivityView {
     Activity getActivity();
 
-    void setLoading(boolean z);
+    void setLoading(boolean loading);
 
-    void setSaveButtonEnabled(boolean z);
+    void setSaveButtonEnabled(boolean enabled);
 
-    void showTimeSlots(int[] iArr, int[] iArr2);
+    void showTimeSlots(int[] startTime, int[] endTime);
 }

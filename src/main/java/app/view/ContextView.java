@@ -8,9 +8,9 @@ import android.content.Context;
 public interface ContextView {
     Context getContext();
 
-    void setRecordEnabled(boolean z, int i);
+    void setRecordEnabled(boolean success, int result);
 
-    void setSnapEnabled(boolean z, int i);
+    void setSnapEnabled(boolean success, int result);
 
-    void setPushEnabled(boolean z, int i);
+    void setPushEnabled(boolean success, int result);
 }

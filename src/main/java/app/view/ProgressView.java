@@ -4,7 +4,7 @@ package app.view;
  * View that shows or hides saving and loading indicators.
  */
 public interface ProgressView {
-    void showSaving(boolean z, int i);
+    void showSaving(boolean success, int result);
 
-    void showLoading(boolean z, int i);
+    void showLoading(boolean success, int result);
 }
