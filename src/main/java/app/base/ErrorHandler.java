@@ -80,14 +80,14 @@ public class ErrorHandler {
     }
 
     /** Shows the error as a toast unless silent; password errors open their dialog regardless. */
-    public void handleError(int what, int errorId, String str, boolean silent) {
-        handleErrorInternal(what, errorId, str, silent, false);
+    public void handleError(int what, int errorId, String detail, boolean silent) {
+        handleErrorInternal(what, errorId, detail, silent, false);
     }
 
     /** As handleError; with once set, a toast is shown at most once a second. */
-    public void handleErrorInternal(int what, int errorId, String str, boolean silent, boolean once) {
+    public void handleErrorInternal(int what, int errorId, String detail, boolean silent, boolean once) {
         if (isPasswordError(errorId)) {
-            showErrorDialog(what, errorId, str, true, ActivityHolder.getCurrentActivity());
+            showErrorDialog(what, errorId, detail, true, ActivityHolder.getCurrentActivity());
             return;
         }
         if (silent) {
@@ -104,10 +104,10 @@ public class ErrorHandler {
      * Shows the error in a dialog over the current activity whose button tells the listener (the
      * screen retries its load); password errors and a missing activity go to handleError.
      */
-    public void handleError(int what, int errorId, String str, boolean cancelable, IndexListener listener) {
+    public void handleError(int what, int errorId, String detail, boolean cancelable, IndexListener listener) {
         Activity activity = ActivityHolder.getCurrentActivity();
         if (isPasswordError(errorId) || activity == null || activity.isFinishing()) {
-            handleError(what, errorId, str, false);
+            handleError(what, errorId, detail, false);
             return;
         }
         new AlertDialog.Builder(activity)
@@ -118,26 +118,26 @@ public class ErrorHandler {
     }
 
     /** As handleError, with the password dialog shown over the given activity (or the current one). */
-    public void handleErrorWithPassword(int what, int errorId, String str, boolean silent, Activity activity) {
+    public void handleErrorWithPassword(int what, int errorId, String detail, boolean silent, Activity activity) {
         if (isPasswordError(errorId)) {
-            showErrorDialog(what, errorId, str, true, activity != null ? activity : ActivityHolder.getCurrentActivity());
+            showErrorDialog(what, errorId, detail, true, activity != null ? activity : ActivityHolder.getCurrentActivity());
             return;
         }
-        handleError(what, errorId, str, silent);
+        handleError(what, errorId, detail, silent);
     }
 
     /** Shows the error in a dialog over the current activity. */
-    public void showError(int what, int errorId, String str, boolean cancelable) {
-        showErrorDialog(what, errorId, str, cancelable, ActivityHolder.getCurrentActivity());
+    public void showError(int what, int errorId, String detail, boolean cancelable) {
+        showErrorDialog(what, errorId, detail, cancelable, ActivityHolder.getCurrentActivity());
     }
 
     /** Shows the error in a toast. */
-    public void showErrorTip(int what, int errorId, String str, boolean longDuration) {
+    public void showErrorTip(int what, int errorId, String detail, boolean longDuration) {
         ToastUtils.showShortToast(describeError(errorId));
     }
 
     /** Shows the error in a dialog with one OK button; without a live activity it falls back to a toast. */
-    public void showErrorDialog(int what, int errorId, String str, boolean cancelable, Activity activity) {
+    public void showErrorDialog(int what, int errorId, String detail, boolean cancelable, Activity activity) {
         if (activity == null || activity.isFinishing()) {
             ToastUtils.showShortToast(describeError(errorId));
             return;

@@ -10,10 +10,10 @@ public class ChannelInfo {
     public String name;
     public int windowIndex;
 
-    public ChannelInfo(int channelIndex, int windowIndex, String str, int channelMask) {
+    public ChannelInfo(int channelIndex, int windowIndex, String name, int channelMask) {
         this.channelIndex = channelIndex;
         this.windowIndex = windowIndex;
-        this.name = str;
+        this.name = name;
         this.level = channelMask;
     }
 
@@ -43,7 +43,7 @@ public class ChannelInfo {
         return this.enabled;
     }
 
-    public void setEnabled(boolean z) {
-        this.enabled = z;
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
     }
 }

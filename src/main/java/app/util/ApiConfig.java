@@ -29,14 +29,14 @@ public final class ApiConfig {
     public static String sCaps_ip = "";
 
     /**
-     * Default-argument helper: bit 4 in type forces z to false, and obj is never read. For
-     * example, type 4 calls saveCountry(..., false).
+     * Default-argument helper: bit 4 in type forces isOnLineUpdate to false, and marker is never
+     * read. For example, type 4 calls saveCountry(..., false).
      */
-    public static void saveCountryDefault(ApiConfig apiConfig, Context context, CountryItem item, boolean z, int type, Object obj) {
+    public static void saveCountryDefault(ApiConfig apiConfig, Context context, CountryItem item, boolean isOnLineUpdate, int type, Object marker) {
         if ((type & 4) != 0) {
-            z = false;
+            isOnLineUpdate = false;
         }
-        apiConfig.saveCountry(context, item, z);
+        apiConfig.saveCountry(context, item, isOnLineUpdate);
     }
 
     /**
