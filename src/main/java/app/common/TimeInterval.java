@@ -34,8 +34,8 @@ public enum TimeInterval {
     /**
      * Next smaller step, or null below 10 minutes; the argument is used, not this.
      */
-    final public TimeInterval getPrevious(TimeInterval i) {
-        switch (i) {
+    final public TimeInterval getPrevious(TimeInterval interval) {
+        switch (interval) {
             case MIN_10:
 
                 return null;
@@ -62,8 +62,8 @@ public enum TimeInterval {
     /**
      * Next larger step, or null above 360 minutes.
      */
-    final public TimeInterval getNext(TimeInterval i) {
-        switch (i) {
+    final public TimeInterval getNext(TimeInterval interval) {
+        switch (interval) {
             case MIN_10:
 
                 return MIN_30;
@@ -100,15 +100,15 @@ public enum TimeInterval {
         for (int i = 0; i <= interval; i++) {
             int num = minutes * i;
             // Zero-padded to two digits, e.g. 90 minutes gives 01:30.
-            int i1 = num % 60;
-            int i2 = num / 60;
-            String m = String.valueOf(i1);
-            if (i1 < 10) {
-                m = "0" + i1;
+            int minute = num % 60;
+            int hour = num / 60;
+            String m = String.valueOf(minute);
+            if (minute < 10) {
+                m = "0" + minute;
             }
-            String h = String.valueOf(i2);
-            if (i2 < 10) {
-                h = "0" + i2;
+            String h = String.valueOf(hour);
+            if (hour < 10) {
+                h = "0" + hour;
             }
             timeList.add(h + ":" + m);
         }
@@ -130,14 +130,14 @@ public enum TimeInterval {
          * Largest step in minutes, 360 for these constants.
          */
         public final int getMaxInterval() {
-            int a = values()[0].getMinutes();
+            int max = values()[0].getMinutes();
             TimeInterval[] timeIntervals = values();
             int i = 0;
-            for (int i1 = timeIntervals.length; i < i1; i++) {
+            for (int count = timeIntervals.length; i < count; i++) {
                 TimeInterval intervalEnum = timeIntervals[i];
-                a = Math.max(a, intervalEnum.getMinutes());
+                max = Math.max(max, intervalEnum.getMinutes());
             }
-            return a;
+            return max;
         }
 
 
@@ -145,14 +145,14 @@ public enum TimeInterval {
          * Smallest step in minutes, 10 for these constants.
          */
         public final int getMinInterval() {
-            int a = values()[0].getMinutes();
+            int min = values()[0].getMinutes();
             TimeInterval[] timeIntervals = values();
             int i = 0;
-            for (int i1 = timeIntervals.length; i < i1; i++) {
+            for (int count = timeIntervals.length; i < count; i++) {
                 TimeInterval intervalEnum = timeIntervals[i];
-                a = Math.min(a, intervalEnum.getMinutes());
+                min = Math.min(min, intervalEnum.getMinutes());
             }
-            return a;
+            return min;
         }
     }
 }
