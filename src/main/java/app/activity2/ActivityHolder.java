@@ -45,9 +45,9 @@ public class ActivityHolder {
     @SuppressLint({"UseSparseArrays"})
     public static boolean showLoadingDialog() {
         try {
-            AlertDialog activitycurrentActivity = dialog;
-            if (activitycurrentActivity != null) {
-                activitycurrentActivity.dismiss();
+            AlertDialog previousDialog = dialog;
+            if (previousDialog != null) {
+                previousDialog.dismiss();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -57,9 +57,9 @@ public class ActivityHolder {
     }
 
     public static void setCurrentActivity(Activity activity) {
-        Activity activity2;
+        Activity current;
         // Passing the same activity again does nothing. Passing null throws on the log line.
-        if (curActive == null || (activity2 = curActive) == null || !activity2.equals(activity)) {
+        if (curActive == null || (current = curActive) == null || !current.equals(activity)) {
             curActive = activity;
             Log.e("SDK_LOG tag1", "curActive = " + activity.getClass().getSimpleName());
             // Screen size is measured once, from the first activity recorded, and never refreshed.
@@ -72,13 +72,13 @@ public class ActivityHolder {
         }
     }
 
-    public static void showToast(String str) {
-        Toast toast2 = toast;
-        if (toast2 != null) {
-            toast2.cancel();
+    public static void showToast(String text) {
+        Toast previousToast = toast;
+        if (previousToast != null) {
+            previousToast.cancel();
         }
         // Cancelling the previous toast keeps messages from queueing behind each other.
-        Toast toastMakeText = Toast.makeText(curActive, str, Toast.LENGTH_LONG);
+        Toast toastMakeText = Toast.makeText(curActive, text, Toast.LENGTH_LONG);
         toast = toastMakeText;
         toastMakeText.show();
     }
@@ -87,7 +87,7 @@ public class ActivityHolder {
         LoadingDialog.with(getCurrentActivity()).show();
     }
 
-    public static void sendPresenterMessage(String str) {
-        LoadingDialog.with(getCurrentActivity()).showMessage(str);
+    public static void sendPresenterMessage(String message) {
+        LoadingDialog.with(getCurrentActivity()).showMessage(message);
     }
 }

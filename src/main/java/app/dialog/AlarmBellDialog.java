@@ -43,10 +43,10 @@ public class AlarmBellDialog extends BaseWifiDialog implements RadioGroup.OnChec
      * re-save or play it.
      */
     public boolean initialized = false;
-    public Activity activity2;
+    public Activity activity;
 
     public AlarmBellDialog(Activity activity) {
-        activity2 = activity;
+        this.activity = activity;
         initView();
     }
 
@@ -65,8 +65,8 @@ public class AlarmBellDialog extends BaseWifiDialog implements RadioGroup.OnChec
      */
     public void loadRingSettings() {
         initialized = false;
-        ringFlag = PreferenceStore.getInstance(activity2).getInt("ring_selcet_flag", 0);
-        String ringTitle = PreferenceStore.getInstance(activity2).getString("ring_title", "");
+        ringFlag = PreferenceStore.getInstance(activity).getInt("ring_selcet_flag", 0);
+        String ringTitle = PreferenceStore.getInstance(activity).getString("ring_title", "");
         if (ringFlag == 1) {
             ((RadioGroup) contentView.findViewById(R.id.ring)).check(R.id.ring_sys_default);
         }
@@ -95,8 +95,8 @@ public class AlarmBellDialog extends BaseWifiDialog implements RadioGroup.OnChec
 
     public final void initView() {
         // The dialog must exist before the views are inflated, bound and translated.
-        dialog = new Dialog(activity2, R.style.MyDialog);
-        contentView = LayoutInflater.from(activity2)
+        dialog = new Dialog(activity, R.style.MyDialog);
+        contentView = LayoutInflater.from(activity)
                 .inflate(R.layout.dlg_alarm_bell, null);
 
         titleBar = (XTitleBar) contentView.findViewById(R.id.alarm_bell_title);
@@ -130,32 +130,32 @@ public class AlarmBellDialog extends BaseWifiDialog implements RadioGroup.OnChec
         if (checkedId == R.id.ring_sys_default) {
             if (initialized) {
                 saveRingSelection(null, 1, FunSDK.TS("ring_sys_default"));
-                playRingtone(activity2, null);
+                playRingtone(activity, null);
                 ringTitleView.setText("");
-                if (activity2 instanceof DevDyncAlarmActivity) {
-                    ((DevDyncAlarmActivity) activity2).F8();
+                if (activity instanceof DevDyncAlarmActivity) {
+                    ((DevDyncAlarmActivity) activity).F8();
                 }
             }
         } else if (checkedId == R.id.ring_buzz) {
             // The resource-id uri must match what is stored under RingTongUri, because that value
             // is what later gets played.
-            String uri = "android.resource://" + activity2.getPackageName() + "/2131689473";
+            String uri = "android.resource://" + activity.getPackageName() + "/2131689473";
             if (initialized) {
                 saveRingSelection(uri, 2, FunSDK.TS("蜂鸣声"));
-                playRingtone(activity2, uri);
+                playRingtone(activity, uri);
                 ringTitleView.setText("");
-                if (activity2 instanceof DevDyncAlarmActivity) {
-                    ((DevDyncAlarmActivity) activity2).F8();
+                if (activity instanceof DevDyncAlarmActivity) {
+                    ((DevDyncAlarmActivity) activity).F8();
                 }
             }
         } else if (checkedId == R.id.ring_alarm) {
-            String uri = "android.resource://" + activity2.getPackageName() + "/2131689472";
+            String uri = "android.resource://" + activity.getPackageName() + "/2131689472";
             if (initialized) {
                 saveRingSelection(uri, 3, FunSDK.TS("警报声"));
-                playRingtone(activity2, uri);
+                playRingtone(activity, uri);
                 ringTitleView.setText("");
-                if (activity2 instanceof DevDyncAlarmActivity) {
-                    ((DevDyncAlarmActivity) activity2).F8();
+                if (activity instanceof DevDyncAlarmActivity) {
+                    ((DevDyncAlarmActivity) activity).F8();
                 }
             }
         }
@@ -173,7 +173,7 @@ public class AlarmBellDialog extends BaseWifiDialog implements RadioGroup.OnChec
             // Only flag 4 loads the saved picker uri. An empty stored string is non-null, so it
             // gets parsed instead of falling back to the default ringtone.
             if (ringFlag == 4) {
-                ringUri = PreferenceStore.getInstance(activity2).getString("RingTongUri", "");
+                ringUri = PreferenceStore.getInstance(activity).getString("RingTongUri", "");
             }
             Uri lastRingTtone = null;
 
@@ -184,7 +184,7 @@ public class AlarmBellDialog extends BaseWifiDialog implements RadioGroup.OnChec
             }
 
             intent.putExtra(RingtoneManager.EXTRA_RINGTONE_EXISTING_URI, lastRingTtone);
-            activity2.startActivityForResult(intent, 1);
+            activity.startActivityForResult(intent, 1);
         }
     }
 
@@ -193,9 +193,9 @@ public class AlarmBellDialog extends BaseWifiDialog implements RadioGroup.OnChec
      */
     public void saveRingSelection(String ringUri, int flag, String title) {
         ringFlag = flag;
-        PreferenceStore.getInstance(activity2).putString("RingTongUri", ringUri);
-        PreferenceStore.getInstance(activity2).putInt("ring_selcet_flag", flag);
-        PreferenceStore.getInstance(activity2).putString("ring_title", title);
+        PreferenceStore.getInstance(activity).putString("RingTongUri", ringUri);
+        PreferenceStore.getInstance(activity).putInt("ring_selcet_flag", flag);
+        PreferenceStore.getInstance(activity).putString("ring_title", title);
     }
 
     public void showDialog() {

@@ -36,7 +36,7 @@ public class ImageStyleDialog extends BaseWifiDialog {
     }
 
     public ImageStyleListener listener;
-    public Activity activity9;
+    public Activity activity;
     public View contentView;
     public XTitleBar titleBar;
     public ListSelectItem defaultStyleItem;
@@ -52,7 +52,7 @@ public class ImageStyleDialog extends BaseWifiDialog {
      * the caller.
      */
     public ImageStyleDialog(Activity activity, CameraParamExBean params) {
-        this.activity9 = activity;
+        this.activity = activity;
         paramBean = params;
         initViews();
         initListeners();
@@ -64,13 +64,13 @@ public class ImageStyleDialog extends BaseWifiDialog {
         // Only replies tagged 5129 are handled; any other message returns 0 and leaves the loading
         // dialog as it is.
         if (msg.what == 5129) {
-            LoadingDialog.getInstance(activity9).dismiss();
+            LoadingDialog.getInstance(activity).dismiss();
             // A negative arg1 is the failure path and goes to the shared error handler. Zero or
             // positive counts as saved.
             if (msg.arg1 < 0) {
                 ErrorHandler.getInstance().handleError(msg.what, msg.arg1, msgContent.str, true);
             } else {
-                Toast.makeText(activity9, FunSDK.TS("Save_Success"), Toast.LENGTH_LONG).show();
+                Toast.makeText(activity, FunSDK.TS("Save_Success"), Toast.LENGTH_LONG).show();
             }
         }
         return 0;
@@ -142,8 +142,8 @@ public class ImageStyleDialog extends BaseWifiDialog {
     }
 
     public final void initViews() {
-        dialog = new Dialog(activity9, R.style.MyDialog);
-        contentView = LayoutInflater.from(activity9).inflate(R.layout.activity_image_style_setting, null);
+        dialog = new Dialog(activity, R.style.MyDialog);
+        contentView = LayoutInflater.from(activity).inflate(R.layout.activity_image_style_setting, null);
         adjustStatusBar((ViewGroup) contentView);
         BaseActivity.translateViews(findLayoutRoot(contentView));
         dialog.setContentView(contentView);
@@ -168,7 +168,7 @@ public class ImageStyleDialog extends BaseWifiDialog {
      * channel whose settings are open, as getChannel2 reads it) and an 8000 timeout value.
      */
     public final void saveStyleSelection() {
-        LoadingDialog.getInstance(activity9).show();
+        LoadingDialog.getInstance(activity).show();
         FunSDK.DevSetConfigByJson(msgHandle, DataCenter.getInstance().getCurrentDevId(), "Camera.ParamEx", HandleConfigData.getSendData(HandleConfigData.getFullName("Camera.ParamEx", 0), "0x01", paramBean), DataCenter.getInstance().getChannelCount(), 8000, 1010);
     }
 
