@@ -83,9 +83,9 @@ public final class ChannelSelectDialog {
         int selectRow = selectChannel != null ? arrayListOf.indexOf(selectChannel) : -1;
         if (selectChannel != null && selectChannel > -1 && selectRow > -1) {
             if (binding != null) {
-                RecyclerView recyclerView2 = binding.recyclerView;
-                if (recyclerView2 != null) {
-                    recyclerView2.scrollToPosition(selectRow);
+                RecyclerView recyclerView = binding.recyclerView;
+                if (recyclerView != null) {
+                    recyclerView.scrollToPosition(selectRow);
                 }
             }
 
@@ -103,9 +103,9 @@ public final class ChannelSelectDialog {
         Intrinsics.checkNotNullParameter(view, "view");
         OnChannelSelectListener onChannelSelectListener = channelSelectDialog.listener;
         if (onChannelSelectListener != null) {
-            Object obj = arrayList.get(position);
-            Intrinsics.checkNotNullExpressionValue(obj, "arrayListOf[position]");
-            onChannelSelectListener.onSelected(((Number) obj).intValue());
+            Object channel = arrayList.get(position);
+            Intrinsics.checkNotNullExpressionValue(channel, "arrayListOf[position]");
+            onChannelSelectListener.onSelected(((Number) channel).intValue());
         }
         AlertDialog alertDialog = channelSelectDialog.dialog;
         if (alertDialog != null) {
@@ -209,8 +209,7 @@ public final class ChannelSelectDialog {
                 SelectChannelBinding selectChannelBinding = this.binding;
                 View view = null;
                 builder.setView(selectChannelBinding != null ? selectChannelBinding.getRoot() : null);
-                SelectChannelBinding selectChannelBinding2 = this.binding;
-                BaseActivity.translateViews(selectChannelBinding2 != null ? selectChannelBinding2.getRoot() : null);
+                BaseActivity.translateViews(selectChannelBinding != null ? selectChannelBinding.getRoot() : null);
                 AlertDialog create = builder.create();
                 this.dialog = create;
                 if (create != null) {
@@ -222,8 +221,7 @@ public final class ChannelSelectDialog {
                     // decor.
                     alertDialog.show();
                 }
-                AlertDialog alertDialog2 = this.dialog;
-                Window window = alertDialog2 != null ? alertDialog2.getWindow() : null;
+                Window window = alertDialog != null ? alertDialog.getWindow() : null;
                 if (window != null) {
                     // At the bottom and full width below: a bottom sheet.
                     window.setGravity(Gravity.BOTTOM);
@@ -240,9 +238,8 @@ public final class ChannelSelectDialog {
                 // Runs after binding is set, since setupChannels skips the RecyclerView setup
                 // while binding is null.
                 setupChannels(activity, channels, selectedChannel);
-                SelectChannelBinding selectChannelBinding3 = this.binding;
-                if (selectChannelBinding3 != null) {
-                    view = selectChannelBinding3.rootLayout;
+                if (selectChannelBinding != null) {
+                    view = selectChannelBinding.rootLayout;
                 }
                 if (view != null) {
                     // A tap on the root layout outside the list dismisses the dialog.

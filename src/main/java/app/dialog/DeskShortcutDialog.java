@@ -107,8 +107,7 @@ public final class DeskShortcutDialog {
             this.binding = DeskShortcutBinding.inflate(LayoutInflater.from(baseActivity));
             DeskShortcutBinding deskShortcutBinding = this.binding;
             builder.setView(deskShortcutBinding != null ? deskShortcutBinding.getRoot() : null);
-            DeskShortcutBinding deskShortcutBinding2 = this.binding;
-            BaseActivity.translateViews(deskShortcutBinding2 != null ? deskShortcutBinding2.getRoot() : null);
+            BaseActivity.translateViews(deskShortcutBinding != null ? deskShortcutBinding.getRoot() : null);
             this.dialog = builder.create();
             AlertDialog createdDialog = this.dialog;
             if (createdDialog != null) {

@@ -120,9 +120,8 @@ public final class GuideDialog {
             if (dialog != null) {
                 dialog.setCancelable(false);
             }
-            Dialog dialog2 = this.dialog;
-            if (dialog2 != null) {
-                dialog2.show();
+            if (dialog != null) {
+                dialog.show();
             }
 
             if (binding != null) {
@@ -143,9 +142,9 @@ public final class GuideDialog {
                                     button.setText(FunSDK.TS("Done"));
                                 }
                             } else {
-                                GuideUseMonitorBinding binding2 = GuideDialog.this.getBinding();
-                                if (binding2 != null) {
-                                    button = binding2.guideNextButton;
+                                GuideUseMonitorBinding binding = GuideDialog.this.getBinding();
+                                if (binding != null) {
+                                    button = binding.guideNextButton;
                                 }
                                 if (button != null) {
                                     button.setText(FunSDK.TS("next_step"));
@@ -153,41 +152,41 @@ public final class GuideDialog {
                             }
                             TextView textView = null;
                             if (position == 0) {
-                                GuideUseMonitorBinding binding3 = GuideDialog.this.getBinding();
-                                if (binding3 != null) {
-                                    textView = binding3.guideTipText;
+                                GuideUseMonitorBinding binding = GuideDialog.this.getBinding();
+                                if (binding != null) {
+                                    textView = binding.guideTipText;
                                 }
                                 if (textView != null) {
                                     textView.setText(FunSDK.TS("TR_Guide_Use_Monitor_Tip1"));
                                 }
                             } else if (position == 1) {
-                                GuideUseMonitorBinding binding4 = GuideDialog.this.getBinding();
-                                if (binding4 != null) {
-                                    textView = binding4.guideTipText;
+                                GuideUseMonitorBinding binding = GuideDialog.this.getBinding();
+                                if (binding != null) {
+                                    textView = binding.guideTipText;
                                 }
                                 if (textView != null) {
                                     textView.setText(FunSDK.TS("TR_Guide_Use_Monitor_Tip2"));
                                 }
                             } else if (position == 2) {
-                                GuideUseMonitorBinding binding5 = GuideDialog.this.getBinding();
-                                if (binding5 != null) {
-                                    textView = binding5.guideTipText;
+                                GuideUseMonitorBinding binding = GuideDialog.this.getBinding();
+                                if (binding != null) {
+                                    textView = binding.guideTipText;
                                 }
                                 if (textView != null) {
                                     textView.setText(FunSDK.TS("TR_Guide_Use_Monitor_Tip3"));
                                 }
                             } else if (position == 3) {
-                                GuideUseMonitorBinding binding6 = GuideDialog.this.getBinding();
-                                if (binding6 != null) {
-                                    textView = binding6.guideTipText;
+                                GuideUseMonitorBinding binding = GuideDialog.this.getBinding();
+                                if (binding != null) {
+                                    textView = binding.guideTipText;
                                 }
                                 if (textView != null) {
                                     textView.setText(FunSDK.TS("TR_Guide_Use_Monitor_Tip4"));
                                 }
                             } else if (position == 4) {
-                                GuideUseMonitorBinding binding7 = GuideDialog.this.getBinding();
-                                if (binding7 != null) {
-                                    textView = binding7.guideTipText;
+                                GuideUseMonitorBinding binding = GuideDialog.this.getBinding();
+                                if (binding != null) {
+                                    textView = binding.guideTipText;
                                 }
                                 if (textView != null) {
                                     textView.setText(FunSDK.TS("TR_Guide_Use_Monitor_Tip5"));

@@ -86,48 +86,42 @@ public final class PopupListWindow implements PopupWindow.OnDismissListener {
         adapter.setOnItemClickListener(listener);
     }
 
-    public final PopupWindow show(Activity activity, View view, List<? extends PopItem> items2, OnItemClickListener listener) {
+    public final PopupWindow show(Activity activity, View view, List<? extends PopItem> newItems, OnItemClickListener listener) {
         if (activity == null) {
             return null;
         } else {
             // Items are copied into the adapter's own list, so later changes to the caller's list
             // do not show.
             items.clear();
-            items.addAll(items2);
+            items.addAll(newItems);
             this.activity = activity;
             PopListViewBinding inflate = PopListViewBinding.inflate(LayoutInflater.from(activity));
             this.binding = inflate;
             popupWindow = new PopupWindow(inflate != null ? inflate.getRoot() : null);
-            PopupWindow popupWindow2 = popupWindow;
-            if (popupWindow2 != null) {
+            if (popupWindow != null) {
                 // The transparent background lets the popup be dismissed by an outside touch or
                 // back press.
-                popupWindow2.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+                popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             }
 
-            PopupWindow popupWindow3 = popupWindow;
-            if (popupWindow3 != null) {
-                popupWindow3.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
+            if (popupWindow != null) {
+                popupWindow.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
             }
 
-            PopupWindow popupWindow4 = popupWindow;
-            if (popupWindow4 != null) {
-                popupWindow4.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
+            if (popupWindow != null) {
+                popupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
             }
 
-            PopupWindow popupWindow5 = popupWindow;
-            if (popupWindow5 != null) {
-                popupWindow5.setFocusable(true);
+            if (popupWindow != null) {
+                popupWindow.setFocusable(true);
             }
 
-            PopupWindow popupWindow6 = popupWindow;
-            if (popupWindow6 != null) {
-                popupWindow6.showAsDropDown(view, 0, 0);
+            if (popupWindow != null) {
+                popupWindow.showAsDropDown(view, 0, 0);
             }
 
-            PopupWindow popupWindow7 = popupWindow;
-            if (popupWindow7 != null) {
-                popupWindow7.setOnDismissListener(this);
+            if (popupWindow != null) {
+                popupWindow.setOnDismissListener(this);
             }
 
             // The adapter is attached after the window is shown; rows fill in once the recycler
