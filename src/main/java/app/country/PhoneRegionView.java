@@ -14,7 +14,7 @@ public interface PhoneRegionView {
 
     Context getContext();
 
-    boolean isItemEnabled(int i);
+    boolean isItemEnabled(int errorCode);
 
     /**
      * Receives the full result list together with one chosen entry from it.

@@ -212,8 +212,8 @@ public class LocalMediaPresenter implements MediaListCallback {
     }
 
     @Override
-    public boolean canCheck(ButtonCheck buttonCheck, boolean b) {
-        return view.onButtonClick(buttonCheck, b);
+    public boolean canCheck(ButtonCheck buttonCheck, boolean checked) {
+        return view.onButtonClick(buttonCheck, checked);
     }
 
     @Override

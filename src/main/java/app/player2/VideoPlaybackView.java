@@ -60,7 +60,7 @@ public interface VideoPlaybackView {
     /**
      * Width and height describe the image being shown.
      */
-    void showSnapshot(boolean b, Bitmap image, int width, int height);
+    void showSnapshot(boolean success, Bitmap image, int width, int height);
 
     void hideControls();
 

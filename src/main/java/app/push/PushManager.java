@@ -166,8 +166,8 @@ public final class PushManager {
         iFunctionListener.onFailure(type, errorMsg);
     }
 
-    public static final void logVivoTurnOn(int i) {
-        AppLog.log("vivo turn on push is success " + (0 == i) + " ");
+    public static final void logVivoTurnOn(int state) {
+        AppLog.log("vivo turn on push is success " + (0 == state) + " ");
     }
 
     /**
