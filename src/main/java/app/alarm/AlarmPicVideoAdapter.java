@@ -648,8 +648,7 @@ public class AlarmPicVideoAdapter extends RecyclerView.Adapter<AlarmPicVideoAdap
                 Iterator<Map.Entry<Integer, AlarmPicVideoInfo>> iterator = checkedItems.entrySet().iterator();
                 if (iterator.hasNext()) {
                     Map.Entry<Integer, AlarmPicVideoInfo> entry = iterator.next();
-                    AlarmPicVideoInfo value = entry.getValue();
-                    return value;
+                    return entry.getValue();
                 }
             }
             return null;

@@ -226,10 +226,9 @@ public class LocalMediaPresenter implements MediaListCallback {
         String filePath = clickItem.getPath();
 
         if (isJpgFile(filePath)) {
-            String filepath2 = filePath;
             // A .jpg carrying the SDK exif header is opened in the video player, not the image
             // viewer.
-            if (filepath2.endsWith(".jpg") && FunSDK.JPGHead_Read_Exif(filePath) != null) {
+            if (filePath.endsWith(".jpg") && FunSDK.JPGHead_Read_Exif(filePath) != null) {
                 Intent intent = new Intent(view.getHostContext(), LocalVideoActivity.class);
                 intent.putExtra("filePath", filePath);
                 view.getHostActivity().startActivity(intent);

@@ -98,14 +98,12 @@ public abstract class ThumbnailLoader extends BaseAdapter {
             return (bitmap != null) ? ThumbnailUtils.extractThumbnail(bitmap, width, height, 2) : bitmap;
         }
 
-        Bitmap bitmap;
         if (pathResolver != null) {
             String resolvedPath = pathResolver.resolvePath(path);
             // A null resolved path throws here, and only a JPEG result is decoded, which also
             // prevents endless recursion.
             if (resolvedPath.endsWith(".jpg") || resolvedPath.endsWith(".jpeg")) {
-                bitmap = decodeThumbnail(resolvedPath, width, height);
-                return bitmap;
+                return decodeThumbnail(resolvedPath, width, height);
             }
         }
         return null;

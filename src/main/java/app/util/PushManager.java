@@ -131,11 +131,9 @@ public class PushManager implements IFunSDKResult {
      * link and the permission all agree.
      */
     public final boolean isPushEnabled(AlarmInfoBean alarmInfo, String deviceSn) {
-        boolean alarmPushEnable = PreferenceStore.getInstance(activity).getBoolean("device_push_" + deviceSn, false)
+        return PreferenceStore.getInstance(activity).getBoolean("device_push_" + deviceSn, false)
                 && AlarmPushController.isDeviceLinked(deviceSn)
-                && DataCenter.getInstance().hasAlarmPushPermission(deviceSn)
-        ;
-        return alarmPushEnable;
+                && DataCenter.getInstance().hasAlarmPushPermission(deviceSn);
     }
 
     public final boolean isAllEnabled(AlarmInfoBean alarmInfo, String deviceSn) {
