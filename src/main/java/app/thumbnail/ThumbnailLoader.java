@@ -58,7 +58,7 @@ public abstract class ThumbnailLoader extends BaseAdapter {
                 Bitmap frame = ThumbnailUtils.createVideoThumbnail(path, MediaStore.Video.Thumbnails.MINI_KIND);
                 if (frame == null) return null;
                 return ThumbnailUtils.extractThumbnail(frame, width > 0 ? width : frame.getWidth(),
-                        height > 0 ? height : frame.getHeight(), 2);
+                        height > 0 ? height : frame.getHeight(), ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
             }
 
             Bitmap bitmap = null;
@@ -93,9 +93,8 @@ public abstract class ThumbnailLoader extends BaseAdapter {
             opts.inSampleSize = n2;
 
             bitmap = BitmapFactory.decodeFile(path, opts);
-            // The value 2 is ThumbnailUtils.OPTIONS_RECYCLE_INPUT, which recycles the intermediate
-            // bitmap.
-            return (bitmap != null) ? ThumbnailUtils.extractThumbnail(bitmap, width, height, 2) : bitmap;
+            // Recycles the intermediate bitmap.
+            return (bitmap != null) ? ThumbnailUtils.extractThumbnail(bitmap, width, height, ThumbnailUtils.OPTIONS_RECYCLE_INPUT) : bitmap;
         }
 
         if (pathResolver != null) {
