@@ -79,18 +79,18 @@ public abstract class ThumbnailLoader extends BaseAdapter {
             }
 
             // Sample size is the smaller of the two scale factors
-            int calculateSize = inputWidth / width;
-            int outHeight = inputHeight / height;
-            int n2 = 1;
-            if (calculateSize >= outHeight) {
-                calculateSize = outHeight;
+            int ratio = inputWidth / width;
+            int heightRatio = inputHeight / height;
+            int sampleSize = 1;
+            if (ratio >= heightRatio) {
+                ratio = heightRatio;
             }
 
-            if (calculateSize > 0) {
-                n2 = calculateSize;
+            if (ratio > 0) {
+                sampleSize = ratio;
             }
 
-            opts.inSampleSize = n2;
+            opts.inSampleSize = sampleSize;
 
             bitmap = BitmapFactory.decodeFile(path, opts);
             // Recycles the intermediate bitmap.
