@@ -3,6 +3,7 @@ package app.activity2;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.util.Log;
 import android.view.WindowManager;
 import android.widget.Toast;
@@ -64,7 +65,7 @@ public class ActivityHolder {
             Log.e("SDK_LOG tag1", "curActive = " + activity.getClass().getSimpleName());
             // Screen size is measured once, from the first activity recorded, and never refreshed.
             if (screenWidth == 0 && curActive != null) {
-                WindowManager windowManager = (WindowManager) curActive.getSystemService("window");
+                WindowManager windowManager = (WindowManager) curActive.getSystemService(Context.WINDOW_SERVICE);
                 screenWidth = windowManager.getDefaultDisplay().getWidth();
                 screenHeight = windowManager.getDefaultDisplay().getHeight();
             }

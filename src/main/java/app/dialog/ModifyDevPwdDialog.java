@@ -90,7 +90,7 @@ public class ModifyDevPwdDialog extends BaseWifiDialog implements DialogInterfac
 	public ModifyDevPwdDialog setNegativeButton(String text, View.OnClickListener listener) {
 		this.negativeLayout.setVisibility(View.VISIBLE);
 		// The divider is shown only once both buttons are visible, whichever button is set second.
-		if(this.positiveLayout.getVisibility() == 0 && this.negativeLayout.getVisibility() == 0) {
+		if(this.positiveLayout.getVisibility() == View.VISIBLE && this.negativeLayout.getVisibility() == View.VISIBLE) {
 			this.divider.setVisibility(View.VISIBLE);
 		}
 
@@ -101,9 +101,9 @@ public class ModifyDevPwdDialog extends BaseWifiDialog implements DialogInterfac
 
 	public void onShow(DialogInterface dialogInterface) {
 		if(this.negativeLayout != null && this.positiveLayout != null) {
-			// 8 is View.GONE and 0 is View.VISIBLE. A positive button alone gets the centered
-			// background; otherwise it gets the right-hand one.
-			if(this.negativeLayout.getVisibility() == 8 && this.positiveLayout.getVisibility() == 0) {
+			// A positive button alone gets the centered background; otherwise it gets the
+			// right-hand one.
+			if(this.negativeLayout.getVisibility() == View.GONE && this.positiveLayout.getVisibility() == View.VISIBLE) {
 				this.positiveLayout.setBackgroundResource(R.drawable.btn_dlg_error_center_corner);
 			} else {
 				this.positiveLayout.setBackgroundResource(R.drawable.btn_dlg_error_right);
@@ -117,7 +117,7 @@ public class ModifyDevPwdDialog extends BaseWifiDialog implements DialogInterfac
 	 */
 	public ModifyDevPwdDialog setPositiveButton(String text, View.OnClickListener listener) {
 		this.positiveLayout.setVisibility(View.VISIBLE);
-		if(this.positiveLayout.getVisibility() == 0 && this.negativeLayout.getVisibility() == 0) {
+		if(this.positiveLayout.getVisibility() == View.VISIBLE && this.negativeLayout.getVisibility() == View.VISIBLE) {
 			this.divider.setVisibility(View.VISIBLE);
 		}
 
