@@ -115,8 +115,8 @@ public final class RegisterViewModel extends BaseViewModel implements IFunSDKRes
   }
 
   public final void loadRegionList(BaseActivity activity) {
-    RegionHelper.getInstance(activity).loadRegions((list, phoneLocalResp, list2, regionBean) ->
-            onRegionListLoaded(this, list, phoneLocalResp, list2, regionBean));
+    RegionHelper.getInstance(activity).loadRegions((list, phoneLocalResp, servers, regionBean) ->
+            onRegionListLoaded(this, list, phoneLocalResp, servers, regionBean));
   }
 
   public final MutableLiveData<Boolean> getPhoneTaken() {
@@ -290,13 +290,13 @@ public final class RegisterViewModel extends BaseViewModel implements IFunSDKRes
 
         if (!AppUtils.matchesPhoneRule(userName, rule)) {
           MutableLiveData<String> errorMessage = this.errorMessage;
-          String string = FunSDK.TS("TR_Phone_Number_Error");
+          String phoneError = FunSDK.TS("TR_Phone_Number_Error");
           value = this.selectedRegion.getValue();
           // The region head fills the placeholder in the translated phone error. It is null when
           // no region is selected.
           Object[] args = new Object[]{value != null ? value.getHead() : null};
-          String format = String.format(string, Arrays.copyOf(args, args.length));
-          errorMessage.postValue(format);
+          String message = String.format(phoneError, Arrays.copyOf(args, args.length));
+          errorMessage.postValue(message);
           (new EventLogBuilder(EventType.REGISTER_NEXT_ERROR)).addParam("error_msg", "不符合规则的手机号").send();
           return;
         }
@@ -446,11 +446,11 @@ public final class RegisterViewModel extends BaseViewModel implements IFunSDKRes
     et.setTextColor(color);
   }
 
-  public final void verifyResetCode(String format, String code) {
+  public final void verifyResetCode(String userName, String code) {
     // Codes shorter than 6 characters are rejected locally, without a request.
     if (!TextUtils.isEmpty(code) && code.length() >= 6) {
       this.loading.postValue(true);
-      FunSDK.CheckResetCodeXM(this.requestId, ByteConverter.convert(format), code, 0);
+      FunSDK.CheckResetCodeXM(this.requestId, ByteConverter.convert(userName), code, 0);
     } else {
       MutableLiveData<String> errorMessage = this.errorMessage;
       String tS = FunSDK.TS("input_code");
@@ -485,11 +485,11 @@ public final class RegisterViewModel extends BaseViewModel implements IFunSDKRes
 
       if (!AppUtils.matchesPhoneRule(userName, rule)) {
         MutableLiveData<String> errorMessage = this.errorMessage;
-        String string = FunSDK.TS("TR_Phone_Number_Error");
+        String phoneError = FunSDK.TS("TR_Phone_Number_Error");
         value = this.selectedRegion.getValue();
         Object[] args = new Object[]{value != null ? value.getHead() : null};
-        String format = String.format(string, Arrays.copyOf(args, args.length));
-        errorMessage.postValue(format);
+        String message = String.format(phoneError, Arrays.copyOf(args, args.length));
+        errorMessage.postValue(message);
       } else {
         // setValue is synchronous here, so the error is cleared immediately. The failure paths
         // post their messages instead.
@@ -561,11 +561,11 @@ public final class RegisterViewModel extends BaseViewModel implements IFunSDKRes
           usePhone = true;
         } else {
           MutableLiveData<String> errorMessage = this.errorMessage;
-          String string = FunSDK.TS("TR_Phone_Number_Error");
+          String phoneError = FunSDK.TS("TR_Phone_Number_Error");
           value = this.selectedRegion.getValue();
           Object[] args = new Object[]{value != null ? value.getHead() : null};
-          String format = String.format(string, Arrays.copyOf(args, args.length));
-          errorMessage.postValue(format);
+          String message = String.format(phoneError, Arrays.copyOf(args, args.length));
+          errorMessage.postValue(message);
           (new EventLogBuilder(EventType.FORGET_PASSWORD_NEXT_ERROR)).addParam("error_msg", "手机格式不对").send();
           return;
         }
@@ -651,7 +651,7 @@ public final class RegisterViewModel extends BaseViewModel implements IFunSDKRes
     return this.codeVerified;
   }
 
-  public static final void onRegionListLoaded(RegisterViewModel registerViewModel, List list, PhoneLocalResp phoneLocalResp, List list2, RegionBean regionBean) {
+  public static final void onRegionListLoaded(RegisterViewModel registerViewModel, List list, PhoneLocalResp phoneLocalResp, List servers, RegionBean regionBean) {
     registerViewModel.applyRegionData(list, phoneLocalResp, regionBean);
   }
 
