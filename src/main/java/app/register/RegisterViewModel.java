@@ -257,8 +257,7 @@ public final class RegisterViewModel extends BaseViewModel implements IFunSDKRes
             this.userId.postValue(msgContent.str);
           } else {
             try {
-              String str = msgContent.str;
-              this.userId.postValue((new Gson()).fromJson(str, EmailResult.class).getUserId());
+              this.userId.postValue((new Gson()).fromJson(msgContent.str, EmailResult.class).getUserId());
             } catch (Exception exception) {
               exception.printStackTrace();
             }
@@ -453,8 +452,7 @@ public final class RegisterViewModel extends BaseViewModel implements IFunSDKRes
       FunSDK.CheckResetCodeXM(this.requestId, ByteConverter.convert(userName), code, 0);
     } else {
       MutableLiveData<String> errorMessage = this.errorMessage;
-      String tS = FunSDK.TS("input_code");
-      errorMessage.postValue(tS);
+      errorMessage.postValue(FunSDK.TS("input_code"));
     }
 
   }
