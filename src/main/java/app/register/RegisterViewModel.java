@@ -1,5 +1,6 @@
 package app.register;
 
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -439,7 +440,7 @@ public final class RegisterViewModel extends BaseViewModel implements IFunSDKRes
       color = et.getContext().getResources().getColor(R.color.color_8A8A8A);
     } else {
       // The text turns opaque red while the password fails the rule, and grey once it passes.
-      color = -65536; // 0xFFFF0000
+      color = Color.RED;
     }
 
     et.setTextColor(color);
