@@ -137,10 +137,10 @@ public final class DeskShortcutDialog {
                 StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
                 String format = FunSDK.TS("TR_CLOUD_add_Desk_Content");
                 Intrinsics.checkNotNullExpressionValue(format, "TS(\"TR_CLOUD_add_Desk_Content\")");
-                String string = baseActivity.getResources().getString(R.string.app_name);
+                String appName = baseActivity.getResources().getString(R.string.app_name);
 
                 // The content format takes one argument, the app name.
-                textView.setText(String.format(format, Arrays.copyOf(new Object[]{string}, 1)));
+                textView.setText(String.format(format, Arrays.copyOf(new Object[]{appName}, 1)));
 
             }
             DeskShortcutBinding remindBinding = binding;
