@@ -111,7 +111,7 @@ public class WifiConfigDialog extends BaseWifiDialog {
 
         showPasswordCheck.setOnButtonClick(new ButtonCheck.OnButtonCheckListener() {
             @Override
-            public boolean onButtonClick(ButtonCheck b, boolean isChecked) {
+            public boolean onButtonClick(ButtonCheck button, boolean isChecked) {
                 togglePasswordVisibility(getDialogView(WifiConfigDialog.this), R.id.wifi_psd);
                 return true;
             }

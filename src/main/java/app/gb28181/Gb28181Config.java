@@ -178,11 +178,11 @@ public class Gb28181Config implements IFunSDKResult {
     public final void loadAbility() {
         DeviceAbilityManager.getInstance().requestAbility(view.getContext(), deviceId, true, new AbilityCallback<Map<String, Object>>() {
             @Override
-            public void onResult(Map<String, Object> map, boolean b) {
+            public void onResult(Map<String, Object> map, boolean success) {
                 // Any missing step, from a failed request to a missing "ext.aliele.outsrv" key or
                 // a parse failure, falls through and turns the switch off.
                 try {
-                    if (b) {
+                    if (success) {
                         if (map != null) {
                             if (map.containsKey("ext.aliele.outsrv")) {
                                 String temp = (String) map.get("ext.aliele.outsrv");
