@@ -71,8 +71,8 @@ public class IotGatewayAdapter extends RecyclerView.Adapter<IotGatewayAdapter.Ga
     }
 
     @Override
-    public void onBindViewHolder(@NonNull GatewayViewHolder holder, int i) {
-        IOTGateWay iotGateWay = gateways.get(i);
+    public void onBindViewHolder(@NonNull GatewayViewHolder holder, int position) {
+        IOTGateWay iotGateWay = gateways.get(position);
         if (iotGateWay != null) {
             holder.nameText.setText(iotGateWay.getName());
             holder.deleteButton.setVisibility(View.VISIBLE);
@@ -83,12 +83,12 @@ public class IotGatewayAdapter extends RecyclerView.Adapter<IotGatewayAdapter.Ga
             bindIcon(holder, iotGateWay, online);
             // New listeners are set on every bind, so recycled rows never keep a stale gateway.
             holder.deleteButton.setOnClickListener(view -> onDeleteClicked(iotGateWay, view));
-            // The listener receives the bind-time position i as chnId. It can be stale after
+            // The listener receives the bind-time position as chnId. It can be stale after
             // inserts or removals until the list is bound again.
-            holder.itemView.setOnClickListener(view -> onItemClicked(iotGateWay, i, view));
+            holder.itemView.setOnClickListener(view -> onItemClicked(iotGateWay, position, view));
         }
 
-        if (i == 0) {
+        if (position == 0) {
             holder.divider.setVisibility(View.INVISIBLE);
         } else {
             holder.divider.setVisibility(View.VISIBLE);
@@ -269,9 +269,9 @@ public class IotGatewayAdapter extends RecyclerView.Adapter<IotGatewayAdapter.Ga
         }
     }
 
-    private void onItemClicked(IOTGateWay gateWay, int i, View view) {
+    private void onItemClicked(IOTGateWay gateWay, int position, View view) {
         if (listener != null) {
-            listener.onGatewayClick(gateWay,i);
+            listener.onGatewayClick(gateWay,position);
         }
     }
 

@@ -137,23 +137,23 @@ public class WifiListDialog extends Dialog implements View.OnClickListener {
         }
 
         @Override
-        public Object getItem(int i) {
+        public Object getItem(int position) {
             return null;
         }
 
         @Override
-        public long getItemId(int i) {
+        public long getItemId(int position) {
             return 0;
         }
 
         @Override
-        public View getView(int i, View convertView, ViewGroup viewGroup) {
+        public View getView(int position, View convertView, ViewGroup viewGroup) {
 
             View v;
             ViewHolder viewHolder = null;
             if (convertView == null) {
                 viewHolder = new ViewHolder();
-                v = LayoutInflater.from(getContext2(WifiListDialog.this)).inflate(R.layout.item_wifi_list, null);
+                v = LayoutInflater.from(dialogContext(WifiListDialog.this)).inflate(R.layout.item_wifi_list, null);
 
                 viewHolder.nameText = (TextView) v.findViewById(R.id.wifi_name);
                 viewHolder.signalIcon = (ImageView) v.findViewById(R.id.wifi_signal);
@@ -168,28 +168,28 @@ public class WifiListDialog extends Dialog implements View.OnClickListener {
             // A failure while binding a row is logged and the row is still returned, so the list
             // keeps rendering.
             try {
-                ScanResult scanResult = results.get(i);
+                ScanResult scanResult = results.get(position);
                 viewHolder.nameText.setText(scanResult.SSID);
                 // Signal bars come from the absolute dBm level: above 100 gives 0 bars, above 80
                 // or 70 gives 1, above 60 gives 2, above 50 gives 3, and anything else gives 4.
                 // For example, -65 shows 2 bars.
                 if(Math.abs(scanResult.level) > 100) {
-                    viewHolder.signalIcon.setImageDrawable(getContext2(WifiListDialog.this).getResources()
+                    viewHolder.signalIcon.setImageDrawable(dialogContext(WifiListDialog.this).getResources()
                             .getDrawable(R.drawable.wifi_ss_0));
                 } else if(Math.abs(scanResult.level) > 80) {
-                    viewHolder.signalIcon.setImageDrawable(getContext2(WifiListDialog.this).getResources()
+                    viewHolder.signalIcon.setImageDrawable(dialogContext(WifiListDialog.this).getResources()
                             .getDrawable(R.drawable.wifi_ss_1));
                 } else if(Math.abs(scanResult.level) > 70) {
-                    viewHolder.signalIcon.setImageDrawable(getContext2(WifiListDialog.this).getResources()
+                    viewHolder.signalIcon.setImageDrawable(dialogContext(WifiListDialog.this).getResources()
                             .getDrawable(R.drawable.wifi_ss_1));
                 } else if(Math.abs(scanResult.level) > 60) {
-                    viewHolder.signalIcon.setImageDrawable(getContext2(WifiListDialog.this).getResources()
+                    viewHolder.signalIcon.setImageDrawable(dialogContext(WifiListDialog.this).getResources()
                             .getDrawable(R.drawable.wifi_ss_2));
                 } else if(Math.abs(scanResult.level) > 50) {
-                    viewHolder.signalIcon.setImageDrawable(getContext2(WifiListDialog.this).getResources()
+                    viewHolder.signalIcon.setImageDrawable(dialogContext(WifiListDialog.this).getResources()
                             .getDrawable(R.drawable.wifi_ss_3));
                 } else {
-                    viewHolder.signalIcon.setImageDrawable(getContext2(WifiListDialog.this).getResources()
+                    viewHolder.signalIcon.setImageDrawable(dialogContext(WifiListDialog.this).getResources()
                             .getDrawable(R.drawable.wifi_ss_4));
                 }
             } catch(Exception e) {
@@ -206,7 +206,7 @@ public class WifiListDialog extends Dialog implements View.OnClickListener {
         public ImageView lockIcon;
     }
 
-    private Context getContext2(WifiListDialog wifiListDialog) {
+    private Context dialogContext(WifiListDialog wifiListDialog) {
         return wifiListDialog.context;
     }
 

@@ -184,12 +184,12 @@ public class PreviewPresenter implements IFunSDKResult, LifecycleListener, Index
                     String timeStr = lastInfo.getStartTime();
                     SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                     try {
-                        Date date0 = format.parse(timeStr);
+                        Date lastTime = format.parse(timeStr);
                         Calendar startTime = Calendar.getInstance();
-                        startTime.setTime(date0);
+                        startTime.setTime(lastTime);
                         startTime.add(Calendar.SECOND, -1);
                         Calendar endTime = Calendar.getInstance();
-                        endTime.setTime(date0);
+                        endTime.setTime(lastTime);
                         endTime.set(Calendar.HOUR_OF_DAY, 0);
                         endTime.set(Calendar.MINUTE, 0);
                         endTime.set(Calendar.SECOND, 0);
@@ -293,9 +293,9 @@ public class PreviewPresenter implements IFunSDKResult, LifecycleListener, Index
         if (jsonId == 0) {
             if (StringUtils.contrast("Detect.DetectTrack", strType)
                     || StringUtils.contrast("bypass@Detect.DetectTrack", strType)) {
-                Object obj = dataSource.getConfigBean(strType);
-                if (obj instanceof DetectTrackBean) {
-                    detectTrackBean = (DetectTrackBean) obj;
+                Object bean = dataSource.getConfigBean(strType);
+                if (bean instanceof DetectTrackBean) {
+                    detectTrackBean = (DetectTrackBean) bean;
                     if (view.isActive()) {
                         view.showTrack(detectTrackBean);
                     }

@@ -22,8 +22,8 @@ public class MethodCall {
     /**
      * The argument must be a MethodCall, or the cast throws ClassCastException.
      */
-    public static Object unwrapResult(Object obj) {
-        return ((MethodCall)obj).invokeMethod();
+    public static Object unwrapResult(Object call) {
+        return ((MethodCall)call).invokeMethod();
     }
 
     /**

@@ -41,19 +41,19 @@ public class RingtoneSettings {
             }
             
             // Add bundled ringtones
-            RingtoneUtils.RingtoneItem item1 = new RingtoneUtils.RingtoneItem();
-            item1.setIndex(1);
-            item1.setTitle(FunSDK.TS("ring_buzz")); // Buzz
+            RingtoneUtils.RingtoneItem buzzItem = new RingtoneUtils.RingtoneItem();
+            buzzItem.setIndex(1);
+            buzzItem.setTitle(FunSDK.TS("ring_buzz")); // Buzz
             // A raw resource ID is used as the path; the URI only resolves while that ID matches a
             // resource in this package.
-            item1.setUri("android.resource://" + context.getPackageName() + "/2131689473");
-            ringtones.add(item1);
+            buzzItem.setUri("android.resource://" + context.getPackageName() + "/2131689473");
+            ringtones.add(buzzItem);
             
-            RingtoneUtils.RingtoneItem item2 = new RingtoneUtils.RingtoneItem();
-            item2.setIndex(2);
-            item2.setTitle(FunSDK.TS("ring_alarm")); // Alarm
-            item2.setUri("android.resource://" + context.getPackageName() + "/2131689472");
-            ringtones.add(item2);
+            RingtoneUtils.RingtoneItem alarmItem = new RingtoneUtils.RingtoneItem();
+            alarmItem.setIndex(2);
+            alarmItem.setTitle(FunSDK.TS("ring_alarm")); // Alarm
+            alarmItem.setUri("android.resource://" + context.getPackageName() + "/2131689472");
+            ringtones.add(alarmItem);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -92,9 +92,9 @@ public class SpecialDewarpList {
 			// a first run.
 			byte[] data = FileUtils2.read(filePath);
 			String json = new String(data);
-			JSONArray obj = new JSONArray(json);
-			for(int i = 0; i < obj.length(); i++){
-				String item = obj.getString(i);
+			JSONArray array = new JSONArray(json);
+			for(int i = 0; i < array.length(); i++){
+				String item = array.getString(i);
 				entries.add(item);
 			}
 		}catch(Exception e){

@@ -27,9 +27,9 @@ public class ExtraSpinnerAdapter<T> extends RecyclerView.Adapter<ExtraSpinnerAda
     public String getSelectedKey(){
         String key = "";
         if(items!= null && selectedIndex <items.size()){
-            ItemData<T> itemData1 = items.get(selectedIndex);
-            if(itemData1!= null){
-                key = itemData1.getKey();
+            ItemData<T> itemData = items.get(selectedIndex);
+            if(itemData!= null){
+                key = itemData.getKey();
             }
         }
         return key;
@@ -42,9 +42,9 @@ public class ExtraSpinnerAdapter<T> extends RecyclerView.Adapter<ExtraSpinnerAda
     public T getSelectedValue(){
         T value = null;
         if(items!= null && selectedIndex <items.size()){
-            ItemData<T> itemData1 = items.get(selectedIndex);
-            if(itemData1!= null){
-                value = itemData1.getValue();
+            ItemData<T> itemData = items.get(selectedIndex);
+            if(itemData!= null){
+                value = itemData.getValue();
             }
         }
         return value;
@@ -126,9 +126,9 @@ public class ExtraSpinnerAdapter<T> extends RecyclerView.Adapter<ExtraSpinnerAda
     public void selectByValue(T value){
         if(items!= null && value!=null){
             for (int i = 0; i < items.size(); i++) {
-                ItemData<T> itemData1 = items.get(i);
-                if(itemData1!= null){
-                    if(value.equals(itemData1.getValue())){
+                ItemData<T> itemData = items.get(i);
+                if(itemData!= null){
+                    if(value.equals(itemData.getValue())){
                         selectedIndex = i;
                         break;
                     }
