@@ -57,7 +57,7 @@ public class SpecialDewarpList {
 	 */
 	public void addIfMatched(String model, String sn, String devID){
 		if(matches(model, sn)){
-			add2(devID);
+			add(devID);
 		}
 	}
 	
@@ -102,7 +102,7 @@ public class SpecialDewarpList {
 	}
 	
 	
-	public void add2(String netId){
+	public void add(String netId){
 		// A duplicate is ignored, and the file is rewritten only when an entry is actually added.
 		if(!entries.contains(netId)){
 			entries.add(netId);
