@@ -154,7 +154,7 @@ public class RingtonePlayer {
     /**
      * Stops the ringtone if it's playing
      */
-    public synchronized void stop3() {
+    public synchronized void stop() {
         if (this.ringtone != null) {
             if (this.ringtone.isPlaying()) {
                 this.ringtone.stop();

@@ -48,7 +48,7 @@ public class AlarmDetectionMsg extends BaseActivity implements MyListView.XListV
 
     @Override
     public void onSetup(Bundle savedInstanceState) {
-        RingtonePlayer.getInstance(this).stop3();
+        RingtonePlayer.getInstance(this).stop();
         setContentView(R.layout.alarm_detection_msg_activity);
 
         // When opened from a push the intent's SN becomes the current device, so later screens act
@@ -185,7 +185,7 @@ public class AlarmDetectionMsg extends BaseActivity implements MyListView.XListV
     @Override
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        RingtonePlayer.getInstance(this).stop3();
+        RingtonePlayer.getInstance(this).stop();
     }
 
 }

@@ -12,6 +12,6 @@ public class NotificationClick extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        RingtonePlayer.getInstance(context).stop3();
+        RingtonePlayer.getInstance(context).stop();
     }
 }

@@ -106,7 +106,7 @@ public class AlarmPushService extends Service implements IFunSDKResult {
         }
         if (intent != null && intent.hasExtra("devId")) {
             // A tapped alarm notification: the device's live view, at its alarm messages.
-            RingtonePlayer.getInstance(this).stop3();
+            RingtonePlayer.getInstance(this).stop();
             MonitorActivity.startFromAlarm(this, intent.getStringExtra("alarmTime"), intent.getStringExtra("devId"),
                     intent.getIntExtra("chnId", 0), intent.getIntExtra("devType", 0), 0, true);
         } else {
