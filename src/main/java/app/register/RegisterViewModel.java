@@ -610,7 +610,7 @@ public final class RegisterViewModel extends BaseViewModel implements IFunSDKRes
     return this.serverValue;
   }
 
-  public final MutableLiveData<String> getUserId2() {
+  public final MutableLiveData<String> getUserId() {
     return this.userId;
   }
 

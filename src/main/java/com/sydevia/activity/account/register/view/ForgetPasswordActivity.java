@@ -296,7 +296,7 @@ public final class ForgetPasswordActivity extends ViewBindingActivity<ActivityFo
                     }
                 });
             }
-            MutableLiveData<String> linkVFCode = viewModel.getUserId2();
+            MutableLiveData<String> linkVFCode = viewModel.getUserId();
             if (linkVFCode != null) {
                 // Clears any leftover value before observing. Because the observer ignores empty
                 // strings, a stale code from an earlier visit cannot launch the link screen again
@@ -304,7 +304,7 @@ public final class ForgetPasswordActivity extends ViewBindingActivity<ActivityFo
                 linkVFCode.setValue("");
             }
 
-            MutableLiveData<String> linkVFCodeMutableLiveData = viewModel.getUserId2();
+            MutableLiveData<String> linkVFCodeMutableLiveData = viewModel.getUserId();
             if (linkVFCodeMutableLiveData != null) {
                 linkVFCodeMutableLiveData.observe(this, new Observer<String>() {
                     @Override

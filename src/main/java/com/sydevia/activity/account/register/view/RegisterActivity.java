@@ -352,7 +352,7 @@ public final class RegisterActivity
         MutableLiveData emailLinkCode;
         if (viewModel11 != null)
         {
-            emailLinkCode = viewModel11.getUserId2();
+            emailLinkCode = viewModel11.getUserId();
         }
         else
         {
@@ -370,7 +370,7 @@ public final class RegisterActivity
         EmailNavigationObserver emailNavigationObserver;
         if (viewModel12 != null)
         {
-            liveData = viewModel12.getUserId2();
+            liveData = viewModel12.getUserId();
             if (liveData != null)
             {
                 emailNavigationObserver = new EmailNavigationObserver();

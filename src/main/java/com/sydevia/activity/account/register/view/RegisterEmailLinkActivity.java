@@ -82,10 +82,10 @@ public final class RegisterEmailLinkActivity
         }
 
         // Initialize code state in ViewModel
-        if (getViewModel() != null && getViewModel().getUserId2() != null) {
+        if (getViewModel() != null && getViewModel().getUserId() != null) {
             // setValue rather than postValue so the code is in place synchronously before
             // checkRegisterState and initEmailLink run.
-            getViewModel().getUserId2().setValue(linkVFCode);
+            getViewModel().getUserId().setValue(linkVFCode);
         }
 
         if (getViewModel() != null) {
@@ -118,10 +118,10 @@ public final class RegisterEmailLinkActivity
         }
 
         // Start the countdown once a link code is set
-        if (getViewModel() != null && getViewModel().getUserId2() != null) {
+        if (getViewModel() != null && getViewModel().getUserId() != null) {
             // Any non-empty code restarts the countdown, so every new code set by the ViewModel
             // also resets the resend timer.
-            getViewModel().getUserId2().observe(this, statusCode -> {
+            getViewModel().getUserId().observe(this, statusCode -> {
                 if (!TextUtils.isEmpty(statusCode)) {
                     if (getViewModel() != null) {
                         getViewModel().startCountdown();
