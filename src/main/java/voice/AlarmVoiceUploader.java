@@ -64,7 +64,7 @@ public class AlarmVoiceUploader implements IFunSDKResult,SegmentPacer.PacerListe
 
     public void release() {
         if (segmentSender !=null){
-            segmentSender.stop2();
+            segmentSender.stop();
         }
         if (pacer != null) {
             pacer.stop();
@@ -76,7 +76,7 @@ public class AlarmVoiceUploader implements IFunSDKResult,SegmentPacer.PacerListe
             pacer.stop();
         }
         if (segmentSender !=null){
-            segmentSender.stop2();
+            segmentSender.stop();
         }
         // Only the pacer buffer at index 1 is dropped; the file buffer at index 0 survives a
         // reset.
@@ -182,7 +182,7 @@ public class AlarmVoiceUploader implements IFunSDKResult,SegmentPacer.PacerListe
             if (segmentSender == null) {
                 segmentSender = new AudioPlayer(buffer, length, this);
             }
-            segmentSender.play2();
+            segmentSender.play();
         }
     }
 
@@ -200,7 +200,7 @@ public class AlarmVoiceUploader implements IFunSDKResult,SegmentPacer.PacerListe
 
     public void stopSending(int buffer) {
         if (segmentSender != null) {
-            segmentSender.stop2();
+            segmentSender.stop();
         }
     }
 

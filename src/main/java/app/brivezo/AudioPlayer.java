@@ -51,14 +51,14 @@ public class AudioPlayer {
      *
      * @return 是否成功启动播放。
      */
-    public boolean play2() {
+    public boolean play() {
         if (playing) {
             return false;
         }
         if (null == thread) {
             thread = new PlayThread();
             // A player runs at most one thread; a second call while a thread exists returns false
-            // until stop2 or the end of playback clears it.
+            // until stop or the end of playback clears it.
             if (thread.startPlayback()) {
                 return true;
             }
@@ -70,7 +70,7 @@ public class AudioPlayer {
     /**
      * 停止播放。
      */
-    public void stop2() {
+    public void stop() {
         if (null != thread) {
             // Sets the stop flag and stops the track; the loop in run then exits after its current
             // frame and releases the track.
@@ -97,7 +97,7 @@ public class AudioPlayer {
     }
 
     /**
-     * Each instance is started once by startPlayback; a Thread cannot be restarted, so play2
+     * Each instance is started once by startPlayback; a Thread cannot be restarted, so play
      * always builds a fresh one.
      */
     private class PlayThread extends Thread {
@@ -186,7 +186,7 @@ public class AudioPlayer {
                     }
                 }
                 buffer.clear();
-                // Clearing the outer reference lets play2 start again after playback ends by
+                // Clearing the outer reference lets play start again after playback ends by
                 // itself.
                 if (thread == this) {
                     thread = null;
