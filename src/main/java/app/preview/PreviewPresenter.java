@@ -337,7 +337,7 @@ public class PreviewPresenter implements IFunSDKResult, LifecycleListener, Index
                         &&FunSDK.GetDevAbility(deviceId,"OtherFunction/SupportOneKeyMaskVideo")>0) {
                     OPOneKeyMaskVideoBean oPOneKeyMaskVideoBean = (OPOneKeyMaskVideoBean) dataSource.getConfigBean(strType);
                     if (oPOneKeyMaskVideoBean != null) {
-                        enable = (boolean) oPOneKeyMaskVideoBean.isEnable();
+                        enable = oPOneKeyMaskVideoBean.isEnable();
                     }
                     String format = String.format(FunSDK.TS("TR_Android_Not_Preview_Tips"), AppUtils.getDeviceName(deviceId));
                     if(enable){
