@@ -39,8 +39,7 @@ public final class DeviceListView extends RecyclerView.Adapter<DeviceListView.De
 
         public DeviceItemViewHolder(View itemView) {
             super(itemView);
-            View findViewById = itemView.findViewById(R.id.lsi_dev_info);
-            this.item = (ListSelectItem) findViewById;
+            this.item = (ListSelectItem) itemView.findViewById(R.id.lsi_dev_info);
             this.item.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
@@ -51,8 +50,7 @@ public final class DeviceListView extends RecyclerView.Adapter<DeviceListView.De
                         return;
                     }
                     String devId = list.get(position);
-                    ViewActionListener listener = listView;
-                    listener.onEvent(view, devId, position);
+                    listView.onEvent(view, devId, position);
                 }
             });
         }
@@ -79,8 +77,7 @@ public final class DeviceListView extends RecyclerView.Adapter<DeviceListView.De
 
     @Override
     public DeviceItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.funsdk_xm_adapter_dev_list, parent, false);
-        return new DeviceItemViewHolder(inflate);
+        return new DeviceItemViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.funsdk_xm_adapter_dev_list, parent, false));
     }
 
     public final void setDevList(List<String> devList) {
