@@ -339,10 +339,10 @@ public class PreviewPresenter implements IFunSDKResult, LifecycleListener, Index
                     if (oPOneKeyMaskVideoBean != null) {
                         enable = oPOneKeyMaskVideoBean.isEnable();
                     }
-                    String format = String.format(FunSDK.TS("TR_Android_Not_Preview_Tips"), AppUtils.getDeviceName(deviceId));
+                    String tip = String.format(FunSDK.TS("TR_Android_Not_Preview_Tips"), AppUtils.getDeviceName(deviceId));
                     if(enable){
 
-                        CommonDialogs.showOkButtonDialog(view.getContext(), format,this::onMaskVideoClick,false);
+                        CommonDialogs.showOkButtonDialog(view.getContext(), tip,this::onMaskVideoClick,false);
                     }
                 }
                 return;

@@ -161,19 +161,19 @@ public final class ApiConfig {
                 // Country numbers are collected while scanning. The method returns at the first
                 // region whose URLs differ from the selected item's.
                 while (iterator.hasNext()){
-                    RegionBean next = iterator.next();
-                    countryNos.add(next.getCountryNo());
-                    if (!item.getIndex().equals(next.getCountryNo())) {
+                    RegionBean region = iterator.next();
+                    countryNos.add(region.getCountryNo());
+                    if (!item.getIndex().equals(region.getCountryNo())) {
                         continue;
                     }
-                    boolean match = Intrinsics.areEqual(next.getAmsUrl(), item.getAmsUrl())
-                            && Intrinsics.areEqual(next.getCapsUrl(), item.getCapsUrl());
+                    boolean match = Intrinsics.areEqual(region.getAmsUrl(), item.getAmsUrl())
+                            && Intrinsics.areEqual(region.getCapsUrl(), item.getCapsUrl());
 
                     if (match) {
                         continue;
                     }
-                    item.setAmsUrl(next.getAmsUrl());
-                    item.setCapsUrl(next.getCapsUrl());
+                    item.setAmsUrl(region.getAmsUrl());
+                    item.setCapsUrl(region.getCapsUrl());
                     ApiConfig.INSTANCE.saveCountry(mainApplication, item, false);
                     LogUtils2.logWarn("tag1", "检测到本地amsUrl 和服务器amsUrl 不同");
                     return;
