@@ -40,7 +40,7 @@ public final class DeskShortcutDialog {
             View view) {
         // The action opens the help page.
         Snackbar.make(view, FunSDK.TS("add_success"), Snackbar.LENGTH_SHORT).setAction(FunSDK.TS("TR_CLOUD_Get_Detail"),
-                view1 -> onDetailClick(DeskShortcutDialog.this, baseActivity, view1)).show();
+                clicked -> onDetailClick(DeskShortcutDialog.this, baseActivity, clicked)).show();
     }
 
     public static final void onDetailClick(DeskShortcutDialog shortcutDialog, BaseActivity activity, View view) {
@@ -147,8 +147,8 @@ public final class DeskShortcutDialog {
             if (remindBinding != null) {
                 TextView neverRemindButton = remindBinding.neverRemindButton;
                 if (neverRemindButton != null) {
-                    neverRemindButton.setOnClickListener(view1 -> {
-                        onNeverRemindClick(DeskShortcutDialog.this, baseActivity, view1);
+                    neverRemindButton.setOnClickListener(clicked -> {
+                        onNeverRemindClick(DeskShortcutDialog.this, baseActivity, clicked);
                     });
                 }
             }
@@ -156,8 +156,8 @@ public final class DeskShortcutDialog {
             if (openBinding != null) {
                 TextView openButton = openBinding.openButton;
                 if (openButton != null) {
-                    openButton.setOnClickListener(view12 -> {
-                        onOpenClick(this, baseActivity, view12);
+                    openButton.setOnClickListener(clicked -> {
+                        onOpenClick(this, baseActivity, clicked);
                     });
                 }
             }
@@ -165,8 +165,8 @@ public final class DeskShortcutDialog {
             if (checkBinding != null) {
                 TextView neverRemindCheck = checkBinding.neverRemindCheck;
                 if (neverRemindCheck != null) {
-                    neverRemindCheck.setOnClickListener(view13 -> {
-                        toggleSelected(view13);
+                    neverRemindCheck.setOnClickListener(clicked -> {
+                        toggleSelected(clicked);
                     });
                 }
             }

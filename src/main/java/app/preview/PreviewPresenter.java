@@ -360,7 +360,7 @@ public class PreviewPresenter implements IFunSDKResult, LifecycleListener, Index
     /**
      * Unmutes only for users allowed to modify config.
      */
-    private void onMaskVideoClick(View view1){
+    private void onMaskVideoClick(View clicked){
         if(DataCenter.getInstance().hasModifyConfigPermission(deviceId)) {
             view.setMuted(false);
         }
