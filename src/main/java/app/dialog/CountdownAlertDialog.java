@@ -112,8 +112,8 @@ public class CountdownAlertDialog extends BaseWifiDialog implements ButtonCheck.
         return this;
     }
 
-    public CountdownAlertDialog setMessageText(String str) {
-        this.tipText.setText(str);
+    public CountdownAlertDialog setMessageText(String text) {
+        this.tipText.setText(text);
         return this;
     }
 
