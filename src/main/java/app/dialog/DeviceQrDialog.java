@@ -220,7 +220,7 @@ public final class DeviceQrDialog {
     public static final void onSaveClick$lambda$2(DeviceQrDialog deviceQrDialog, FragmentActivity fragmentActivity, View view) {
         deviceQrDialog.permissionRequester = new PermissionRequester(new QrSaveCallback(deviceQrDialog));
         deviceQrDialog.permissionRequester.request(fragmentActivity, FunSDK.TS("No_Permission_WRITE_EXTERNAL_STORAGE"),
-                Build.VERSION.SDK_INT >= 33 ? "android.permission.READ_MEDIA_IMAGES"
+                Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? "android.permission.READ_MEDIA_IMAGES"
                 : "android.permission.WRITE_EXTERNAL_STORAGE");
     }
 }

@@ -18,7 +18,7 @@ public class BlurUtils {
      * be left unchanged.
      */
     public static Bitmap blurBitmap(Context context, Bitmap bitmap, int radius) {
-        if (Build.VERSION.SDK_INT < 17) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             return bitmap;
         }
         // The context is destroyed on both the success and the failure path so the native
@@ -46,7 +46,7 @@ public class BlurUtils {
      * the whole bitmap.
      */
     public static Bitmap blurBitmapRange(Context context, Bitmap bitmap, int radius, int rangeStartY, int rangeEndY) {
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return blurBitmap(context, bitmap, radius);
         }
         // Unlike blurBitmap there is no try block here, so an exception skips destroy() and

@@ -47,7 +47,7 @@ public class StatusBarHelper {
                 result = true;
                 // Also sets the platform flags on API 23 and above. LAYOUT_FULLSCREEN keeps
                 // content under the status bar in both modes.
-                if (android.os.Build.VERSION.SDK_INT >= 23 && DeviceRom.isDarkModeSupported()) {
+                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M && DeviceRom.isDarkModeSupported()) {
                     if (isDarkMode) {
                         activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
                     } else {
@@ -83,7 +83,7 @@ public class StatusBarHelper {
                     extraFlagField.invoke(window, 0, darkModeFlag);
                 }
                 result = true;
-                if (android.os.Build.VERSION.SDK_INT >= 23 && DeviceRom.isDarkModeSupported()) {
+                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M && DeviceRom.isDarkModeSupported()) {
                     if (isDarkMode) {
                         dialog.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
                     } else {
