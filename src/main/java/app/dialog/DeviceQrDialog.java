@@ -96,7 +96,7 @@ public final class DeviceQrDialog {
                 }
             });
         }
-        Dialog dialog = (Dialog) this.dialog;
+        Dialog dialog = this.dialog;
         if (dialog != null) {
             dialog.show();
         }
