@@ -471,8 +471,8 @@ public class PreviewPresenter implements IFunSDKResult, LifecycleListener, Index
      * false if the needed config has not loaded yet.
      */
     public boolean setMaskVideoEnabled(boolean on) {
-        int ability = FunSDK.GetDevAbility(this.deviceId, "OtherFunction/SupportOneKeyMaskVideo");
-        if (ability > 0) {
+        int maskAbility = FunSDK.GetDevAbility(this.deviceId, "OtherFunction/SupportOneKeyMaskVideo");
+        if (maskAbility > 0) {
             OPOneKeyMaskVideoBean configBean = (OPOneKeyMaskVideoBean) this.dataSource.getConfigBean("General.OneKeyMaskVideo");
             if(configBean != null) {
                 configBean.setEnable(on);
@@ -480,8 +480,8 @@ public class PreviewPresenter implements IFunSDKResult, LifecycleListener, Index
             }
             return false;
         }
-        int ability2 = FunSDK.GetDevAbility(this.deviceId, "OtherFunction/SupportQuareZa");
-        if (ability2 > 0) {
+        int sleepAbility = FunSDK.GetDevAbility(this.deviceId, "OtherFunction/SupportQuareZa");
+        if (sleepAbility > 0) {
             TimingSleepBean sleepBean = (TimingSleepBean) this.dataSource.getConfigBean("General.QuareZa");
             if(sleepBean != null) {
                 sleepBean.setEnable(on);
