@@ -78,13 +78,13 @@ public final class PushManager {
      * Runs PushTokenTask off the caller's thread; if scheduling itself throws, the failure is
      * still reported on the main thread.
      */
-    public final void fetchPushToken(Context context, int type, FunctionListener iFunctionListener) {
+    public final void fetchPushToken(Context context, int type, FunctionListener listener) {
         try {
-            kotlin.concurrent.ThreadsKt.thread(true, false, null, null, -1, new PushTokenTask(type, context, iFunctionListener));
+            kotlin.concurrent.ThreadsKt.thread(true, false, null, null, -1, new PushTokenTask(type, context, listener));
         } catch (Exception e) {
             String errorMsg = "get loginterror::: " + " " + e.getLocalizedMessage();
             AppLog.log("get pushToken crash err:   " + errorMsg);
-            mainHandler.post(() -> reportFailure(iFunctionListener, type, errorMsg));
+            mainHandler.post(() -> reportFailure(listener, type, errorMsg));
         }
     }
 
@@ -161,9 +161,9 @@ public final class PushManager {
         deviceToken = token;
     }
 
-    public static final void reportFailure(FunctionListener iFunctionListener, int type, String errorMsg) {
+    public static final void reportFailure(FunctionListener listener, int type, String errorMsg) {
 
-        iFunctionListener.onFailure(type, errorMsg);
+        listener.onFailure(type, errorMsg);
     }
 
     public static final void logVivoTurnOn(int state) {
@@ -205,24 +205,24 @@ public final class PushManager {
             // OPPO and vivo deliver their id asynchronously through callbacks; the other vendors
             // return the token synchronously.
             if (9 == pushType) {
-                PlatformPushClient iPushClient = PushManager.getPushClient();
-                if (null == iPushClient) {
+                PlatformPushClient pushClient = PushManager.getPushClient();
+                if (null == pushClient) {
                     Intrinsics.throwUninitializedPropertyAccessException("iPushClient");
                 }
                 // If the stored client is not an OppoPushClient, nothing is registered and the
                 // listener is never called.
-                if (iPushClient instanceof OppoPushClient) {
-                    ((OppoPushClient) iPushClient)
+                if (pushClient instanceof OppoPushClient) {
+                    ((OppoPushClient) pushClient)
                             .register(context, PushManager.getOppoAppKey(), PushManager.getOppoAppSecret(),
                                     new OppoRegisterCallback(listener, pushType));
                 }
                 AppLog.log("---oppo return--------------------");
             } else if (8 == pushType) {
-                PlatformPushClient iPushClient = PushManager.getPushClient();
-                if (null == iPushClient) {
+                PlatformPushClient pushClient = PushManager.getPushClient();
+                if (null == pushClient) {
                     Intrinsics.throwUninitializedPropertyAccessException("iPushClient");
                 }
-                ((VivoPushClient) iPushClient).register(
+                ((VivoPushClient) pushClient).register(
                         context,
                         new VivoRegisterCallback(listener, pushType)
                 );
@@ -253,30 +253,30 @@ public final class PushManager {
 
         }
 
-        public PushTokenTask(int pushType, Context context, FunctionListener iFunctionListener) {
+        public PushTokenTask(int pushType, Context context, FunctionListener listener) {
             super(0);
             this.pushType = pushType;
             this.context = context;
-            this.listener = iFunctionListener;
+            this.listener = listener;
         }
     }
 
-    public static final void reportVivoUnsupported(FunctionListener iFunctionListener, int pushType) {
-        iFunctionListener.onFailure(pushType, "not_support_vivo_push");
+    public static final void reportVivoUnsupported(FunctionListener listener, int pushType) {
+        listener.onFailure(pushType, "not_support_vivo_push");
     }
 
-    public static final void reportMshUnsupported(FunctionListener iFunctionListener, int pushType) {
-        iFunctionListener.onFailure(pushType, "not_support_msh");
+    public static final void reportMshUnsupported(FunctionListener listener, int pushType) {
+        listener.onFailure(pushType, "not_support_msh");
     }
 
-    public static final void reportToken(FunctionListener iFunctionListener, String token, int pushType) {
-        iFunctionListener.onSuccess(token, pushType);
+    public static final void reportToken(FunctionListener listener, String token, int pushType) {
+        listener.onSuccess(token, pushType);
     }
 
-    public static final void reportTokenMissing(FunctionListener iFunctionListener, int pushType) {
+    public static final void reportTokenMissing(FunctionListener listener, int pushType) {
 
 
-        iFunctionListener.onFailure(pushType, "get " + pushType + "   token is null");
+        listener.onFailure(pushType, "get " + pushType + "   token is null");
     }
 
     public static final class OppoRegisterCallback implements RegisterCallback {
@@ -304,12 +304,12 @@ public final class PushManager {
          * Any OPPO register error code is reported as the same unsupported reason the support
          * check uses.
          */
-        public static final void reportOppoUnsupported(FunctionListener iFunctionListener, int pushType) {
-            iFunctionListener.onFailure(pushType, "not_support_msh");
+        public static final void reportOppoUnsupported(FunctionListener listener, int pushType) {
+            listener.onFailure(pushType, "not_support_msh");
         }
 
-        public static final void reportOppoRegId(FunctionListener iFunctionListener, String regId, int pushType) {
-            iFunctionListener.onSuccess(regId, pushType);
+        public static final void reportOppoRegId(FunctionListener listener, String regId, int pushType) {
+            listener.onSuccess(regId, pushType);
         }
     }
 
@@ -334,13 +334,13 @@ public final class PushManager {
             instance.getHandler().post(() -> reportVivoFailure(listener, pushType));
         }
 
-        public static final void reportVivoFailure(FunctionListener iFunctionListener, int pushType) {
+        public static final void reportVivoFailure(FunctionListener listener, int pushType) {
             // Vivo failures carry an empty message and drop the error code.
-            iFunctionListener.onFailure(pushType, "");
+            listener.onFailure(pushType, "");
         }
 
-        public static final void reportVivoRegId(FunctionListener iFunctionListener, String regId, int pushType) {
-            iFunctionListener.onSuccess(regId, pushType);
+        public static final void reportVivoRegId(FunctionListener listener, String regId, int pushType) {
+            listener.onSuccess(regId, pushType);
         }
     }
 
