@@ -335,9 +335,9 @@ public class PreviewPresenter implements IFunSDKResult, LifecycleListener, Index
                 }
                 if(StringUtils.contrast(strType,"General.OneKeyMaskVideo")
                         &&FunSDK.GetDevAbility(deviceId,"OtherFunction/SupportOneKeyMaskVideo")>0) {
-                    OPOneKeyMaskVideoBean oPOneKeyMaskVideoBean = (OPOneKeyMaskVideoBean) dataSource.getConfigBean(strType);
-                    if (oPOneKeyMaskVideoBean != null) {
-                        enable = oPOneKeyMaskVideoBean.isEnable();
+                    OPOneKeyMaskVideoBean maskBean = (OPOneKeyMaskVideoBean) dataSource.getConfigBean(strType);
+                    if (maskBean != null) {
+                        enable = maskBean.isEnable();
                     }
                     String tip = String.format(FunSDK.TS("TR_Android_Not_Preview_Tips"), AppUtils.getDeviceName(deviceId));
                     if(enable){
