@@ -23,26 +23,26 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 public final class ChannelAdapter extends BaseQuickAdapter {
     public final ChannelSelectDialog dialog;
     /**
-     * Compared against the channel value, not the adapter position, despite the name.
+     * Compared against the channel value, not the adapter position.
      */
-    public final Integer selectedPosition;
+    public final Integer selectedChannel;
 
-    public ChannelAdapter(ArrayList<Integer> arrayList, ChannelSelectDialog channelSelectDialog, Integer num) {
-        super(R.layout.item_select_channel, arrayList);
-        this.dialog = channelSelectDialog;
-        this.selectedPosition = num;
+    public ChannelAdapter(ArrayList<Integer> channels, ChannelSelectDialog dialog, Integer selectedChannel) {
+        super(R.layout.item_select_channel, channels);
+        this.dialog = dialog;
+        this.selectedChannel = selectedChannel;
     }
 
     public void bindChannel(BaseViewHolder baseViewHolder, int channel) {
         Intrinsics.checkNotNullParameter(baseViewHolder, "holder");
         TextView textView = (TextView) baseViewHolder.getView(R.id.tvChannelName);
         ImageView imageView = (ImageView) baseViewHolder.getView(R.id.ivSelect);
-        ImageView imageView2 = (ImageView) baseViewHolder.getView(R.id.ivImage);
+        ImageView thumbView = (ImageView) baseViewHolder.getView(R.id.ivImage);
         // The thumbnail is read from the cache as "<devId>_<channel>.jpg", for example "abc_0.jpg"
         // for channel 0.
-        DimenUtils.loadImage(imageView2, MyApplication.cachePath + File.separator + this.dialog.getDevId() + "_" + channel + ".jpg", 10, false, R.drawable.pl_img_blank, 4, null);
-        Integer num = this.selectedPosition;
-        DimenUtils.setVisible(imageView, !(num == null || channel != num.intValue()));
+        DimenUtils.loadImage(thumbView, MyApplication.cachePath + File.separator + this.dialog.getDevId() + "_" + channel + ".jpg", 10, false, R.drawable.pl_img_blank, 4, null);
+        Integer selected = this.selectedChannel;
+        DimenUtils.setVisible(imageView, !(selected == null || channel != selected.intValue()));
         if (Intrinsics.areEqual(this.dialog.getAllChannelFlag(), Boolean.TRUE)) {
             // -1 is the "all channels" entry
             if (channel == -1) {
