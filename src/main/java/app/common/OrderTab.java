@@ -39,10 +39,9 @@ public enum OrderTab {
         }
 
         /**
-         * Despite the name, returns the matching tab's icon resource, or -1 for an empty or
-         * unknown path.
+         * Returns the matching tab's icon resource, or -1 for an empty or unknown path.
          */
-        public final int indexOfPath(String path) {
+        public final int iconResOfPath(String path) {
             if (TextUtils.isEmpty(path)) {
                 return -1;
             }

@@ -43,7 +43,7 @@ public final class PopupListWindow implements PopupWindow.OnDismissListener {
             viewHolder.setText(R.id.tvTitle, it.getPopItemStr());
             ImageView imageView = (ImageView) viewHolder.getView(R.id.ivImage);
             OrderTab.TabFinder companion = OrderTab.companion;
-            int iconRes = companion.indexOfPath(it.getPopKeyStr());
+            int iconRes = companion.iconResOfPath(it.getPopKeyStr());
 
             // show is always false, so the bottom divider is hidden only on the last row.
             boolean show = false;
