@@ -95,8 +95,8 @@ public final class GuideDialog {
             }
 
             for (int i = 0; i < 5; i++) {
-                View inflate = LayoutInflater.from(activity).inflate(com.jftech.jficsee.R.layout.item_guide_use_monitor, this.binding == null ? null : this.binding.guideViewpager, false);
-                LottieAnimationView lottieView = (LottieAnimationView) inflate.findViewById(com.jftech.jficsee.R.id.lottie_view);
+                View page = LayoutInflater.from(activity).inflate(com.jftech.jficsee.R.layout.item_guide_use_monitor, this.binding == null ? null : this.binding.guideViewpager, false);
+                LottieAnimationView lottieView = (LottieAnimationView) page.findViewById(com.jftech.jficsee.R.id.lottie_view);
                 if (NetworkUtils.isChinese(this.activity)) {
                     String file = "img/cn/tutorial_0" + (i + 1) + ".json";
                     lottieView.setAnimation(file);
@@ -106,7 +106,7 @@ public final class GuideDialog {
                     lottieView.setAnimation(file);
                     LogUtils2.logDebug("dzc", file);
                 }
-                this.guideViews.add(inflate);
+                this.guideViews.add(page);
             }
             MediaPagerAdapter mediaPagerAdapter = new MediaPagerAdapter(this.guideViews);
             ViewPager viewPager = null;

@@ -95,9 +95,9 @@ public final class PopupListWindow implements PopupWindow.OnDismissListener {
             items.clear();
             items.addAll(newItems);
             this.activity = activity;
-            PopListViewBinding inflate = PopListViewBinding.inflate(LayoutInflater.from(activity));
-            this.binding = inflate;
-            popupWindow = new PopupWindow(inflate != null ? inflate.getRoot() : null);
+            PopListViewBinding newBinding = PopListViewBinding.inflate(LayoutInflater.from(activity));
+            this.binding = newBinding;
+            popupWindow = new PopupWindow(newBinding != null ? newBinding.getRoot() : null);
             if (popupWindow != null) {
                 // The transparent background lets the popup be dismissed by an outside touch or
                 // back press.
