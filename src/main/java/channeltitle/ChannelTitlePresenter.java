@@ -28,7 +28,7 @@ public class ChannelTitlePresenter implements PresetView, ChannelStateProvider.S
     /**
      * Holds the FunSDK handle; the initial value is only the seed passed to the first GetId call.
      */
-    public int color = 16711935;
+    public int userId = 16711935;
     public String devId;
     public MonitorView funSdkView;
     public boolean modified;
@@ -45,25 +45,25 @@ public class ChannelTitlePresenter implements PresetView, ChannelStateProvider.S
         return this.modified;
     }
 
-    public ChannelTitlePresenter(MonitorView monitorView, String str) {
+    public ChannelTitlePresenter(MonitorView monitorView, String devId) {
         this.funSdkView = monitorView;
-        this.devId = str;
+        this.devId = devId;
         ChannelStateProvider provider = ChannelStateProvider.getInstance();
         this.pollManager = provider;
         provider.addListener(this);
     }
 
     @Override // app.preset.view.PresetView
-    public boolean savePreset(int i, String str) {
+    public boolean savePreset(int index, String name) {
         List<String> list = this.titles;
         // Returns false without sending when titles have not been loaded yet or the index is past
         // the end.
-        if (list == null || list.size() <= i) {
+        if (list == null || list.size() <= index) {
             return false;
         }
         // The whole list is sent back with one entry replaced, so the loaded titles must be
         // current.
-        list.set(i, str);
+        list.set(index, name);
         FunSDK.DevCmdGeneral(getFunSdkHandle(), this.devId, 1046, "ChannelTitle", -1, 8000, HandleConfigData.getSendData("ChannelTitle", "0x01", list).getBytes(), -1, 0);
         return true;
     }
@@ -72,20 +72,20 @@ public class ChannelTitlePresenter implements PresetView, ChannelStateProvider.S
     public int OnFunSDKResult(Message message, MsgContent msgContent) {
         // Only 5131 results are handled; all others return 0 with no effect.
         if (message.what == 5131) {
-            String str = msgContent.str;
-            if (str != null && !"".equals(str)) {
+            String configName = msgContent.str;
+            if (configName != null && !"".equals(configName)) {
                 if ("ChannelTitle".equals(msgContent.str)) {
-                    int i = msgContent.arg3;
+                    int command = msgContent.arg3;
                     // 1048 is the title read reply and 1046 the title write reply, matching the
                     // commands sent in refreshPresets and savePreset.
-                    if (i == 1048) {
+                    if (command == 1048) {
                         HandleConfigData handleConfigData = new HandleConfigData();
                         if (handleConfigData.getDataObj(ByteConverter.bytesToString(msgContent.pData), String.class)) {
                             this.titles = (List) handleConfigData.getObj();
                         } else {
                             Toast.makeText(this.funSdkView.getContext(), FunSDK.TS("Analyze_Config_Failed"), 1).show();
                         }
-                    } else if (i == 1046) {
+                    } else if (command == 1046) {
                         // The view is enabled only when the write succeeded.
                         this.funSdkView.setEnabled(message.arg1 >= 0);
                     }
@@ -104,24 +104,24 @@ public class ChannelTitlePresenter implements PresetView, ChannelStateProvider.S
     }
 
     @Override // app.preset.view.PresetView
-    public void setProgressVisible(boolean z) {
+    public void setProgressVisible(boolean visible) {
         // The flag is stored before sending, so hasPresets reports the requested state even if the
         // command fails.
-        this.modified = z;
-        JSONObject jSONObject = new JSONObject();
+        this.modified = visible;
+        JSONObject request = new JSONObject();
         try {
-            jSONObject.put("SessionId", "0x000001");
-            JSONObject jSONObject2 = new JSONObject();
-            jSONObject2.put("Type", "Net.WIFI");
-            if (z) {
-                jSONObject2.put("msg", "0x1");
+            request.put("SessionId", "0x000001");
+            JSONObject remoteCtrl = new JSONObject();
+            remoteCtrl.put("Type", "Net.WIFI");
+            if (visible) {
+                remoteCtrl.put("msg", "0x1");
             } else {
-                jSONObject2.put("msg", "0x0");
+                remoteCtrl.put("msg", "0x0");
             }
-            jSONObject2.put("P1", "0x0");
-            jSONObject2.put("P2", "0x0");
-            jSONObject.put("OPRemoteCtrl", jSONObject2);
-            FunSDK.DevCmdGeneral(getFunSdkHandle(), this.devId, 4000, "", -1, 4096, jSONObject.toString().getBytes(), 8000, 0);
+            remoteCtrl.put("P1", "0x0");
+            remoteCtrl.put("P2", "0x0");
+            request.put("OPRemoteCtrl", remoteCtrl);
+            FunSDK.DevCmdGeneral(getFunSdkHandle(), this.devId, 4000, "", -1, 4096, request.toString().getBytes(), 8000, 0);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -130,8 +130,8 @@ public class ChannelTitlePresenter implements PresetView, ChannelStateProvider.S
     public synchronized int getFunSdkHandle() {
         // Re-registers through GetId on each call with the previous handle, so every command and
         // UnRegUser use the same id.
-        this.color = FunSDK.GetId(this.color, this);
-        return this.color;
+        this.userId = FunSDK.GetId(this.userId, this);
+        return this.userId;
     }
 
     public void detach() {
@@ -142,10 +142,10 @@ public class ChannelTitlePresenter implements PresetView, ChannelStateProvider.S
     }
 
     @Override // devicecontrol.ChannelStateProvider.StateListener
-    public void onDeviceChanged(String str, int i, int i2, boolean z) {
+    public void onDeviceChanged(String devId, int chnId, int state, boolean changed) {
         // The provider is shared, so events for other devices are ignored here.
-        if (StringUtils.contrast(str, this.devId)) {
-            this.funSdkView.updateChannel(i, i2);
+        if (StringUtils.contrast(devId, this.devId)) {
+            this.funSdkView.updateChannel(chnId, state);
         }
     }
 
