@@ -83,7 +83,7 @@ public class ChannelTitlePresenter implements PresetView, ChannelStateProvider.S
                         if (handleConfigData.getDataObj(ByteConverter.bytesToString(msgContent.pData), String.class)) {
                             this.titles = (List) handleConfigData.getObj();
                         } else {
-                            Toast.makeText(this.funSdkView.getContext(), FunSDK.TS("Analyze_Config_Failed"), 1).show();
+                            Toast.makeText(this.funSdkView.getContext(), FunSDK.TS("Analyze_Config_Failed"), Toast.LENGTH_LONG).show();
                         }
                     } else if (command == 1046) {
                         // The view is enabled only when the write succeeded.
