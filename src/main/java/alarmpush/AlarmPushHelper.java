@@ -833,7 +833,7 @@ public class AlarmPushHelper implements IFunSDKResult {
         // service is swallowed.
         if (context!=null&&intent!=null&&DataCenter.getInstance().hasValidLoginType(context)) {
             try {
-                intent.addFlags(32);
+                intent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
                 intent.setClass(context, AlarmPushService.class);
                 context.startService(intent);
             } catch (Exception e) {

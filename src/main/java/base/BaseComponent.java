@@ -167,9 +167,9 @@ public abstract class BaseComponent implements Application.ActivityLifecycleCall
             }
             int i = message.what;
             if (i == 5129) {
-                Toast.makeText(this.context.getApplicationContext(), FunSDK.TS("Save_Failed"), 0).show();
+                Toast.makeText(this.context.getApplicationContext(), FunSDK.TS("Save_Failed"), Toast.LENGTH_SHORT).show();
             } else if (i == 5128) {
-                Toast.makeText(this.context.getApplicationContext(), FunSDK.TS("no_data"), 0).show();
+                Toast.makeText(this.context.getApplicationContext(), FunSDK.TS("no_data"), Toast.LENGTH_SHORT).show();
             }
         }
         return 0;

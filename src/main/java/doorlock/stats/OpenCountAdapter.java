@@ -82,20 +82,19 @@ public class OpenCountAdapter extends BaseAdapter {
             openDoorType.hashCode();
             switch (openDoorType) {
                 case "Card":
-                    // Visibility 0 is View.VISIBLE, and 8 below is View.GONE.
-                    viewHolder.typeLayout.setVisibility(0);
+                    viewHolder.typeLayout.setVisibility(View.VISIBLE);
                     viewHolder.typeText.setText(FunSDK.TS("OpenDoorByCard"));
                     break;
                 case "Passwd":
-                    viewHolder.typeLayout.setVisibility(0);
+                    viewHolder.typeLayout.setVisibility(View.VISIBLE);
                     viewHolder.typeText.setText(FunSDK.TS("OpenDoorByPassword"));
                     break;
                 case "FingerPrint":
-                    viewHolder.typeLayout.setVisibility(0);
+                    viewHolder.typeLayout.setVisibility(View.VISIBLE);
                     viewHolder.typeText.setText(FunSDK.TS("OpenDoorByFingerPrint"));
                     break;
                 default:
-                    viewHolder.typeLayout.setVisibility(8);
+                    viewHolder.typeLayout.setVisibility(View.GONE);
                     break;
             }
             viewHolder.userItem.setTitle(msgUserInfo.getUserNickName());
