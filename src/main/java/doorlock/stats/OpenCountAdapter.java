@@ -79,7 +79,6 @@ public class OpenCountAdapter extends BaseAdapter {
         if (msgUserInfo != null) {
             // A null open type is treated like an unknown type.
             String openDoorType = msgUserInfo.getOpenDoorType() == null ? "" : msgUserInfo.getOpenDoorType();
-            openDoorType.hashCode();
             switch (openDoorType) {
                 case "Card":
                     viewHolder.typeLayout.setVisibility(View.VISIBLE);
