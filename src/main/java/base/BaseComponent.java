@@ -39,7 +39,7 @@ public abstract class BaseComponent implements Application.ActivityLifecycleCall
 
     public abstract void initViews();
 
-    public abstract boolean setData(int i, int i2, boolean z);
+    public abstract boolean setData(int which, int value, boolean manual);
 
     public void onActivityCreated(Activity activity, Bundle bundle) {
     }
@@ -66,8 +66,8 @@ public abstract class BaseComponent implements Application.ActivityLifecycleCall
     public void onActivityStopped(Activity activity) {
     }
 
-    public void init(Context context2) {
-        this.context = context2;
+    public void init(Context context) {
+        this.context = context;
         this.data = new HandleConfigData<>();
         // The id returned here is what UnRegUser later releases.
         this.userId = FunSDK.RegUser(this);
@@ -81,8 +81,8 @@ public abstract class BaseComponent implements Application.ActivityLifecycleCall
         this.mCallback = monitorStateListener;
     }
 
-    public void setEnable(boolean z) {
-        this.enable = z;
+    public void setEnable(boolean enable) {
+        this.enable = enable;
     }
 
     public void setDarkMode(ListSelectItem listSelectItem) {
@@ -114,9 +114,9 @@ public abstract class BaseComponent implements Application.ActivityLifecycleCall
         // Detaches contentView from its current parent first, because a view may have only one
         // parent. This also removes every sibling in that parent.
         if (this.contentView.getParent() != null) {
-            ViewGroup viewGroup2 = (ViewGroup) this.contentView.getParent();
-            if (viewGroup2 != null) {
-                viewGroup2.removeAllViews();
+            ViewGroup parent = (ViewGroup) this.contentView.getParent();
+            if (parent != null) {
+                parent.removeAllViews();
             }
         }
         if (viewGroup != null) {
@@ -138,9 +138,9 @@ public abstract class BaseComponent implements Application.ActivityLifecycleCall
             layoutParams = new LinearLayout.LayoutParams(-1, -1);
         }
         if (this.contentView.getParent() != null) {
-            ViewGroup viewGroup2 = (ViewGroup) this.contentView.getParent();
-            if (viewGroup2 != null) {
-                viewGroup2.removeAllViews();
+            ViewGroup parent = (ViewGroup) this.contentView.getParent();
+            if (parent != null) {
+                parent.removeAllViews();
             }
         }
         if (viewGroup != null) {
@@ -165,27 +165,27 @@ public abstract class BaseComponent implements Application.ActivityLifecycleCall
             if (componentListener != null) {
                 componentListener.onRequestFailed();
             }
-            int i = message.what;
-            if (i == 5129) {
+            int what = message.what;
+            if (what == 5129) {
                 Toast.makeText(this.context.getApplicationContext(), FunSDK.TS("Save_Failed"), Toast.LENGTH_SHORT).show();
-            } else if (i == 5128) {
+            } else if (what == 5128) {
                 Toast.makeText(this.context.getApplicationContext(), FunSDK.TS("no_data"), Toast.LENGTH_SHORT).show();
             }
         }
         return 0;
     }
 
-    public int setListViewAdapter(int id, String[] data2, int[] values) {
+    public int setListViewAdapter(int id, String[] labels, int[] values) {
         // These are the platform ids for the simple spinner item and dropdown item layouts.
-        ArrayAdapter arrayAdapter = new ArrayAdapter(this.context, 17367048, data2);
+        ArrayAdapter arrayAdapter = new ArrayAdapter(this.context, 17367048, labels);
         arrayAdapter.setDropDownViewResource(17367049);
         Spinner spinner = (Spinner) this.contentView.findViewById(id);
         spinner.setAdapter(arrayAdapter);
         // When no values are given, each position maps to itself, so with three entries the tag is
-        // {0, 1, 2}. A values array that is supplied isn't checked against data2's length.
+        // {0, 1, 2}. A values array that is supplied isn't checked against the labels' length.
         if (values == null) {
-            values = new int[data2.length];
-            for (int i = 0; i < data2.length; i++) {
+            values = new int[labels.length];
+            for (int i = 0; i < labels.length; i++) {
                 values[i] = i;
             }
         }

@@ -19,7 +19,7 @@ public class MonitorWindowListener extends BaseComponent {
     }
 
     @Override
-    public boolean setData(int i, int i2, boolean z) {
+    public boolean setData(int which, int value, boolean manual) {
         return false;
     }
 }
