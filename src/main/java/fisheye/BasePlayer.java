@@ -1427,7 +1427,7 @@ public abstract class BasePlayer<T extends FishEyeFrameHandler> implements WndLi
     public final void logFrameBytes(byte[] frameBytes) {
         String str = "";
         for (int i = 0; i < frameBytes.length; i++) {
-            str += String.format("%02x ", (int) (frameBytes[i] & 0xff));
+            str += String.format("%02x ", frameBytes[i] & 0xff);
         }
         LogUtils2.logInfo("test", "--> Frame : " + str);
     }

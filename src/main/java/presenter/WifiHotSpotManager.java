@@ -54,7 +54,7 @@ public class WifiHotSpotManager implements IFunSDKResult {
     }
 
     public void setChannelMode(boolean auto, int channel) {
-        JSONObject pending = (JSONObject) config.clone();
+        JSONObject pending = config.clone();
         pending.put("AutoChannel", auto);
         pending.put("Channel", channel);
         pendingConfig = pending;

@@ -43,7 +43,7 @@ public abstract class ViewBindingActivity<VB extends ViewBinding, VM extends Bas
             public final VB invoke() {
                 Function1<LayoutInflater, VB> inflaterBlock = ViewBindingActivity.this.getInflaterBlock();
                 LayoutInflater layoutInflater = ViewBindingActivity.this.getLayoutInflater();
-                return (VB) inflaterBlock.invoke(layoutInflater);
+                return inflaterBlock.invoke(layoutInflater);
             }
         });
     }
@@ -82,7 +82,7 @@ public abstract class ViewBindingActivity<VB extends ViewBinding, VM extends Bas
     @Override
     public void onSetup(Bundle bundle) {
         // The view model must exist before initViews runs, because subclasses may use it there.
-        this.viewModel = (VM) new ViewModelProvider(this).get(this.modelClass);
+        this.viewModel = new ViewModelProvider(this).get(this.modelClass);
         // Content must be set before translateViews and initViews so they act on the attached
         // hierarchy.
         setContentView(getBinding().getRoot());
