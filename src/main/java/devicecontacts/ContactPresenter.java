@@ -7,9 +7,9 @@ import app.base.BasePresenter;
  * argument is the device id.
  */
 public interface ContactPresenter extends BasePresenter {
-    boolean isMasterAccount(String str);
+    boolean isMasterAccount(String devId);
 
-    void loadUsers(String str);
+    void loadUsers(String devId);
 
-    void saveUser(String str, UserInfo userInfo);
+    void saveUser(String devId, UserInfo userInfo);
 }

@@ -33,13 +33,13 @@ public class ContactPresenterImpl implements ContactPresenter {
      */
     public abstract class ResultCallback implements SdkCallback {
         @Override // mvp.SdkCallback
-        public void onFailed(@Nullable Message message, @Nullable MsgContent msgContent, @Nullable String str) {
+        public void onFailed(@Nullable Message message, @Nullable MsgContent msgContent, @Nullable String errorMessage) {
             ContactPresenterImpl.this.view.hideWaitDialog();
             // Error -221202 turns off Google push instead of showing an error to the user.
             if (message.arg1 == -221202) {
                 AlarmPushController.disableGooglePush(ContactPresenterImpl.this.context);
             } else {
-                ContactPresenterImpl.this.view.showError(message, msgContent, str);
+                ContactPresenterImpl.this.view.showError(message, msgContent, errorMessage);
             }
         }
     }
@@ -52,14 +52,14 @@ public class ContactPresenterImpl implements ContactPresenter {
         public final String devId;
         public final ContactPresenterImpl presenter;
 
-        public MasterSetCallback(ContactPresenterImpl contactPresenterImpl, String str) {
+        public MasterSetCallback(ContactPresenterImpl presenter, String devId) {
             super();
-            this.presenter = contactPresenterImpl;
-            this.devId = str;
+            this.presenter = presenter;
+            this.devId = devId;
         }
 
         @Override // mvp.SdkCallback
-        public void onSuccess(@Nullable Object obj) {
+        public void onSuccess(@Nullable Object result) {
             // Master state is re-read after the change, so the branch reflects the device's new
             // owner rather than the state before saving.
             if (this.presenter.model.isMasterAccount(ContactPresenterImpl.this.context, this.devId)) {
@@ -82,7 +82,7 @@ public class ContactPresenterImpl implements ContactPresenter {
             }
 
             @Override // mvp.SdkCallback
-            public void onSuccess(@Nullable Object obj) {
+            public void onSuccess(@Nullable Object result) {
                 this.callback.presenter.model.setPushEnabled(ContactPresenterImpl.this.context, this.callback.devId, true);
                 this.callback.presenter.view.hideWaitDialog();
                 this.callback.presenter.view.onSaved();
@@ -102,7 +102,7 @@ public class ContactPresenterImpl implements ContactPresenter {
             }
 
             @Override // mvp.SdkCallback
-            public void onSuccess(@Nullable Object obj) {
+            public void onSuccess(@Nullable Object result) {
                 this.callback.presenter.view.hideWaitDialog();
                 this.callback.presenter.view.onSaved();
             }
@@ -121,14 +121,14 @@ public class ContactPresenterImpl implements ContactPresenter {
     }
 
     @Override // devicecontacts.ContactPresenter
-    public boolean isMasterAccount(String str) {
-        return DeviceUserManager.isMasterAccount(this.context, str);
+    public boolean isMasterAccount(String devId) {
+        return DeviceUserManager.isMasterAccount(this.context, devId);
     }
 
     @Override // devicecontacts.ContactPresenter
-    public void loadUsers(String str) {
+    public void loadUsers(String devId) {
         this.view.showWaitDialog(true, null);
-        this.model.requestUsers(str, new SdkCallback<List<UserInfo>>() {
+        this.model.requestUsers(devId, new SdkCallback<List<UserInfo>>() {
             @Override // mvp.SdkCallback
             public void onSuccess(@Nullable List<UserInfo> list) {
                 ContactPresenterImpl contactPresenterImpl = ContactPresenterImpl.this;
@@ -142,22 +142,22 @@ public class ContactPresenterImpl implements ContactPresenter {
             }
 
             @Override // mvp.SdkCallback
-            public void onFailed(@Nullable Message message, @Nullable MsgContent msgContent, @Nullable String str2) {
+            public void onFailed(@Nullable Message message, @Nullable MsgContent msgContent, @Nullable String errorMessage) {
                 ContactPresenterImpl.this.view.hideWaitDialog();
-                ContactPresenterImpl.this.view.showError(message, msgContent, str2);
+                ContactPresenterImpl.this.view.showError(message, msgContent, errorMessage);
             }
         });
     }
 
     @Override // devicecontacts.ContactPresenter
-    public void saveUser(final String str, final UserInfo userInfo) {
+    public void saveUser(final String devId, final UserInfo userInfo) {
         this.view.showWaitDialog(true, FunSDK.TS("Saving"));
         // Low power devices must be woken before the master account request is sent; an unknown
         // type reads as zero.
-        if (AbilityChecker.isLowPowerDevice(DataCenter.getInstance().getDeviceTypeOrZero(str))) {
-            this.model.wakeUpDevice(str, new SdkCallback<Object>() {
+        if (AbilityChecker.isLowPowerDevice(DataCenter.getInstance().getDeviceTypeOrZero(devId))) {
+            this.model.wakeUpDevice(devId, new SdkCallback<Object>() {
                 @Override // mvp.SdkCallback
-                public void onFailed(@Nullable Message message, @Nullable MsgContent msgContent, @Nullable String str2) {
+                public void onFailed(@Nullable Message message, @Nullable MsgContent msgContent, @Nullable String errorMessage) {
                     ContactPresenterImpl.this.view.hideWaitDialog();
                     // The SDK error details are dropped here in favour of a fixed wake-up failure
                     // message.
@@ -165,16 +165,16 @@ public class ContactPresenterImpl implements ContactPresenter {
                 }
 
                 @Override // mvp.SdkCallback
-                public void onSuccess(@Nullable Object obj) {
-                    ContactPresenterImpl.this.linkAndSave(str, userInfo);
+                public void onSuccess(@Nullable Object result) {
+                    ContactPresenterImpl.this.linkAndSave(devId, userInfo);
                 }
             });
         } else {
-            linkAndSave(str, userInfo);
+            linkAndSave(devId, userInfo);
         }
     }
 
-    public final void linkAndSave(String str, UserInfo userInfo) {
-        this.model.setMasterAccount(str, userInfo, new MasterSetCallback(this, str));
+    public final void linkAndSave(String devId, UserInfo userInfo) {
+        this.model.setMasterAccount(devId, userInfo, new MasterSetCallback(this, devId));
     }
 }

@@ -28,43 +28,43 @@ import callback.SdkCallback;
 public class DeviceUserManager extends BaseSdkHandler {
     public AlarmPushController deviceHelper = new AlarmPushController(this);
 
-    public <T> void linkDevice(Context context, String str, SdkCallback sdkCallback) {
+    public <T> void linkDevice(Context context, String devId, SdkCallback sdkCallback) {
         setCallbacks.put("LinkDev", sdkCallback);
         // Throws if the device is not in DataCenter by this id, since its name is read
         // unconditionally.
-        this.deviceHelper.linkDevice(context, str, ByteConverter.bytesToString(DataCenter.getInstance().getDeviceByMac(str).st_1_Devname), 0);
+        this.deviceHelper.linkDevice(context, devId, ByteConverter.bytesToString(DataCenter.getInstance().getDeviceByMac(devId).st_1_Devname), 0);
     }
 
-    public static boolean isMasterAccount(Context context, String str) {
+    public static boolean isMasterAccount(Context context, String devId) {
         // Without contacts support every account is treated as the master account
-        return (context != null && !FeatureFlags.isSupported(context, "SUPPORT_CONTACTS")) || FunSDK.SysDevIsMasterAccount(str) == 1;
+        return (context != null && !FeatureFlags.isSupported(context, "SUPPORT_CONTACTS")) || FunSDK.SysDevIsMasterAccount(devId) == 1;
     }
 
-    public <T> void unlinkDevice(Context context, String str, SdkCallback<T> sdkCallback) {
+    public <T> void unlinkDevice(Context context, String devId, SdkCallback<T> sdkCallback) {
         setCallbacks.put("UnlinkDev", sdkCallback);
         // Push is marked off and subscribe status set to 1 before the unlink request, so local
         // state changes even if the unlink fails.
-        PreferenceStore.getInstance(context).putBoolean("device_push_" + str, false);
-        PreferenceStore.getInstance(context).putInt("device_subscribe_status_" + str, 1);
-        this.deviceHelper.unlinkDevice(str, 0);
+        PreferenceStore.getInstance(context).putBoolean("device_push_" + devId, false);
+        PreferenceStore.getInstance(context).putInt("device_subscribe_status_" + devId, 1);
+        this.deviceHelper.unlinkDevice(devId, 0);
     }
 
-    public void setPushEnabled(Context context, String str, boolean z) {
-        PreferenceStore.getInstance(context).putBoolean("device_push_" + str, z);
+    public void setPushEnabled(Context context, String devId, boolean enabled) {
+        PreferenceStore.getInstance(context).putBoolean("device_push_" + devId, enabled);
         // Subscribe status is 2 when push is enabled and 1 when disabled, matching the value
         // unlinkDevice writes.
-        PreferenceStore.getInstance(context).putInt("device_subscribe_status_" + str, z ? 2 : 1);
+        PreferenceStore.getInstance(context).putInt("device_subscribe_status_" + devId, enabled ? 2 : 1);
     }
 
-    public void requestUsers(String str, SdkCallback<List<UserInfo>> sdkCallback) {
+    public void requestUsers(String devId, SdkCallback<List<UserInfo>> sdkCallback) {
         getCallbacks.put("SysGetDevUserInfo", sdkCallback);
-        FunSDK.SysGetDevUserInfo(userId, str, 0);
+        FunSDK.SysGetDevUserInfo(userId, devId, 0);
     }
 
-    public <T> void setMasterAccount(String str, UserInfo userInfo, SdkCallback<T> sdkCallback) {
+    public <T> void setMasterAccount(String devId, UserInfo userInfo, SdkCallback<T> sdkCallback) {
         setCallbacks.put("SysSetDevMasterAccount", sdkCallback);
         // Only the user's name is sent; devName and master are not used by this request.
-        FunSDK.SysSetDevMasterAccount(userId, str, userInfo.name, 0);
+        FunSDK.SysSetDevMasterAccount(userId, devId, userInfo.name, 0);
     }
 
     @Override // mvp.BaseSdkHandler
@@ -77,16 +77,16 @@ public class DeviceUserManager extends BaseSdkHandler {
         sb.append(";msg.arg1 = ");
         sb.append(message.arg1);
         sb.append(";ex.pdata = ");
-        byte[] bArr = msgContent.pData;
-        sb.append(bArr == null ? "null" : ByteConverter.bytesToString(bArr));
+        byte[] data = msgContent.pData;
+        sb.append(data == null ? "null" : ByteConverter.bytesToString(data));
         LogUtils2.logInfo("devlog", sb.toString());
-        int i = message.what;
+        int what = message.what;
         // 5068 is the user list query, 5069 the master account change, 6000 link and 6001 unlink;
         // other codes are only logged.
-        if (i != 5068) {
-            if (i != 5069) {
-                if (i != 6000) {
-                    if (i == 6001) {
+        if (what != 5068) {
+            if (what != 5069) {
+                if (what != 6000) {
+                    if (what == 6001) {
                         dispatchSetResult(setCallbacks.get("UnlinkDev"), message, msgContent);
                     }
                 } else {
@@ -100,13 +100,13 @@ public class DeviceUserManager extends BaseSdkHandler {
             return 0;
         } else {
             try {
-                JSONArray jSONArray = JSON.parseObject(msgContent.str).getJSONArray("data");
+                JSONArray users = JSON.parseObject(msgContent.str).getJSONArray("data");
                 // A missing data array succeeds with null, which the presenter shows as an empty
                 // list.
-                if (jSONArray == null || TextUtils.isEmpty(jSONArray.toJSONString())) {
+                if (users == null || TextUtils.isEmpty(users.toJSONString())) {
                     notifySuccess(getCallbacks.get("SysGetDevUserInfo"), null);
                 } else {
-                    notifySuccess(getCallbacks.get("SysGetDevUserInfo"), JSON.parseArray(jSONArray.toJSONString(), UserInfo.class));
+                    notifySuccess(getCallbacks.get("SysGetDevUserInfo"), JSON.parseArray(users.toJSONString(), UserInfo.class));
                 }
             } catch (Exception unused) {
                 notifyFailed(getCallbacks.get("SysGetDevUserInfo"), null, null, FunSDK.TS("get_config_f"));
