@@ -131,8 +131,7 @@ public class ContactPresenterImpl implements ContactPresenter {
         this.model.requestUsers(devId, new SdkCallback<List<UserInfo>>() {
             @Override // mvp.SdkCallback
             public void onSuccess(@Nullable List<UserInfo> list) {
-                ContactPresenterImpl contactPresenterImpl = ContactPresenterImpl.this;
-                ContactView contactView = contactPresenterImpl.view;
+                ContactView contactView = ContactPresenterImpl.this.view;
                 // A null result is shown as an empty list so the view never has to handle null.
                 if (list == null) {
                     list = new ArrayList();
