@@ -49,10 +49,10 @@ public class EmailCodeSender implements IFunSDKResult {
         return 0;
     }
 
-    public void sendEmailCode(String str) {
+    public void sendEmailCode(String email) {
         // The address is stored before the request, so the result callback can report it back.
-        this.email = str;
-        FunSDK.SysSendCodeForEmail(this.handle, str, 0);
+        this.email = email;
+        FunSDK.SysSendCodeForEmail(this.handle, email, 0);
     }
 
     public final void registerId() {

@@ -32,25 +32,25 @@ public class EmailCodeVerifier implements IFunSDKResult {
     public int OnFunSDKResult(Message message, MsgContent msgContent) {
         // This stays null if the response is empty, lacks the nested key or fails to parse, yet
         // success is still reported as true.
-        String str = null;
+        String result = null;
         if (message.arg1 >= 0) {
-            String str2 = msgContent.str;
+            String json = msgContent.str;
             try {
-                if (!StringUtils.isStringNULL(str2)) {
-                    JSONObject object = JSON.parseObject(str2);
+                if (!StringUtils.isStringNULL(json)) {
+                    JSONObject object = JSON.parseObject(json);
                     if (object != null && object.containsKey("data")) {
-                        JSONObject jSONObject = object.getJSONObject("data");
-                        if (jSONObject != null && jSONObject.containsKey("data")) {
+                        JSONObject data = object.getJSONObject("data");
+                        if (data != null && data.containsKey("data")) {
                             // This cast throws if data.data isn't a string, and the catch below
                             // then leaves the result null.
-                            str = (String) jSONObject.get("data");
+                            result = (String) data.get("data");
                         }
                     }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            this.view.onRecordStateChanged(str, true);
+            this.view.onRecordStateChanged(result, true);
         } else {
             ErrorHandler.getInstance().handleError(message.what, message.arg1, msgContent.str, false);
             this.view.onRecordStateChanged(null, false);
@@ -58,11 +58,11 @@ public class EmailCodeVerifier implements IFunSDKResult {
         return 0;
     }
 
-    public void checkEmailCode(String str, String str2) {
-        FunSDK.SysCheckCodeForEmail(this.handle, str, str2, 0);
+    public void checkEmailCode(String email, String code) {
+        FunSDK.SysCheckCodeForEmail(this.handle, email, code, 0);
     }
 
-    public void checkResetCode(String str, String str2) {
-        FunSDK.CheckResetCodeXM(this.handle, ByteConverter.convert(str), str2, 0);
+    public void checkResetCode(String userName, String code) {
+        FunSDK.CheckResetCodeXM(this.handle, ByteConverter.convert(userName), code, 0);
     }
 }

@@ -42,14 +42,14 @@ public class PasswordResetter implements IFunSDKResult {
         return 0;
     }
 
-    public void changePasswordByEmail(String str, String str2) {
-        FunSDK.SysChangePwdByEmail(this.handle, str, str2, 0);
+    public void changePasswordByEmail(String email, String password) {
+        FunSDK.SysChangePwdByEmail(this.handle, email, password, 0);
     }
 
-    public void resetPassword(String str, String str2) {
+    public void resetPassword(String userName, String password) {
         // Only the reset path converts the account before sending it, while the email path sends
         // it unchanged.
-        FunSDK.ResetPwdXM(this.handle, ByteConverter.convert(str), str2, 0);
+        FunSDK.ResetPwdXM(this.handle, ByteConverter.convert(userName), password, 0);
     }
 
     public final void registerId() {

@@ -42,8 +42,8 @@ public class PhoneResetPresenter implements IFunSDKResult {
     public PhoneLocalResp selectedRegion;
     public ConfigView2 view;
 
-    public PhoneResetPresenter(@NonNull ConfigView2 configView2) {
-        this.view = configView2;
+    public PhoneResetPresenter(@NonNull ConfigView2 view) {
+        this.view = view;
         initRegionLoader();
     }
 
@@ -72,70 +72,70 @@ public class PhoneResetPresenter implements IFunSDKResult {
         this.regionLoader = AdStatistics.getInstance(this.view.getContext());
         this.regionLoader.requestRegions(new RegionPickListener() {
             @Override // device.region.RegionPickListener
-            public void onRegionPicked(List<PhoneLocalResp> list, PhoneLocalResp phoneLocalResp, List<RegionBean> list2, RegionBean regionBean) {
+            public void onRegionPicked(List<PhoneLocalResp> regions, PhoneLocalResp selectedRegion, List<RegionBean> servers, RegionBean defaultServer) {
                 // With no selection or an empty list, the view only refreshes, and regions stays
                 // null, so later lookups return the fallbacks.
-                if (phoneLocalResp == null || list == null || list.isEmpty()) {
+                if (selectedRegion == null || regions == null || regions.isEmpty()) {
                     PhoneResetPresenter.this.view.refreshUi();
                     return;
                 }
-                PhoneResetPresenter.this.selectedRegion = phoneLocalResp;
-                PhoneResetPresenter.this.regions = list;
+                PhoneResetPresenter.this.selectedRegion = selectedRegion;
+                PhoneResetPresenter.this.regions = regions;
                 // Entries that are null leave a null slot, which keeps the indexes the same as in
                 // the regions list.
-                String[] strArr = new String[list.size()];
-                for (int i = 0; i < list.size(); i++) {
-                    PhoneLocalResp phoneLocalResp2 = list.get(i);
-                    if (phoneLocalResp2 != null) {
-                        strArr[i] = phoneLocalResp2.getCountryNum();
+                String[] countryCodes = new String[regions.size()];
+                for (int i = 0; i < regions.size(); i++) {
+                    PhoneLocalResp region = regions.get(i);
+                    if (region != null) {
+                        countryCodes[i] = region.getCountryNum();
                     }
                 }
-                PhoneResetPresenter.this.view.applyOptions(strArr, phoneLocalResp.getCountryNum());
+                PhoneResetPresenter.this.view.applyOptions(countryCodes, selectedRegion.getCountryNum());
             }
         });
     }
 
-    public String getCountryCode(int i) {
-        PhoneLocalResp phoneLocalResp;
+    public String getCountryCode(int index) {
+        PhoneLocalResp region;
         List<PhoneLocalResp> list = this.regions;
         // An index out of range, an empty list or a null entry all give "". A negative index is
         // not checked and will throw.
-        return (list == null || i >= list.size() || (phoneLocalResp = this.regions.get(i)) == null) ? "" : phoneLocalResp.getCountryNum();
+        return (list == null || index >= list.size() || (region = this.regions.get(index)) == null) ? "" : region.getCountryNum();
     }
 
     public boolean isRegionLoaded() {
-        AdStatistics adStatistics = this.regionLoader;
-        if (adStatistics != null) {
-            return adStatistics.isLoaded();
+        AdStatistics loader = this.regionLoader;
+        if (loader != null) {
+            return loader.isLoaded();
         }
         return false;
     }
 
-    public void sendResetCode(String str) {
-        this.phone = str;
+    public void sendResetCode(String phone) {
+        this.phone = phone;
         // The same number is sent through a different SDK call depending on whether region data is
         // ready, and only the global path converts it first.
         if (isRegionLoaded()) {
-            FunSDK.SysSendGlobalPhoneCode(this.handle, ByteConverter.convert(str), "fp", 0);
+            FunSDK.SysSendGlobalPhoneCode(this.handle, ByteConverter.convert(phone), "fp", 0);
         } else {
-            FunSDK.SysForgetPwdXM(this.handle, str, 0);
+            FunSDK.SysForgetPwdXM(this.handle, phone, 0);
         }
     }
 
-    public void selectRegion(int i) {
+    public void selectRegion(int index) {
         List<PhoneLocalResp> list = this.regions;
         // An out-of-range index keeps the previous selection. A negative index throws.
-        if (list != null && i < list.size()) {
-            this.selectedRegion = this.regions.get(i);
+        if (list != null && index < list.size()) {
+            this.selectedRegion = this.regions.get(index);
         }
     }
 
-    public boolean checkPhoneNumber(String str) {
-        PhoneLocalResp phoneLocalResp = this.selectedRegion;
+    public boolean checkPhoneNumber(String phone) {
+        PhoneLocalResp region = this.selectedRegion;
         // A selected region's number rule takes priority over the generic phone check.
-        if (phoneLocalResp != null) {
-            return AppUtils.matchesRule(str, phoneLocalResp.getPhoneNumberRule());
+        if (region != null) {
+            return AppUtils.matchesRule(phone, region.getPhoneNumberRule());
         }
-        return AppUtils.isPhoneNumber(str);
+        return AppUtils.isPhoneNumber(phone);
     }
 }

@@ -28,7 +28,7 @@ public class RegionLoader implements RegionPickListener {
     }
 
     @Override // device.region.RegionPickListener
-    public void onRegionPicked(List<PhoneLocalResp> list, PhoneLocalResp phoneLocalResp, List<RegionBean> list2, RegionBean regionBean) {
-        this.view.setOverlayVisible(list != null);
+    public void onRegionPicked(List<PhoneLocalResp> regions, PhoneLocalResp selectedRegion, List<RegionBean> servers, RegionBean defaultServer) {
+        this.view.setOverlayVisible(regions != null);
     }
 }
