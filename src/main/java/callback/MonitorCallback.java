@@ -11,5 +11,5 @@ import devicedata.BleDevInfo;
 public interface MonitorCallback {
     Context getContext();
 
-    void onCodeResult(boolean z, BleDevInfo devInfo);
+    void onCodeResult(boolean success, BleDevInfo devInfo);
 }

@@ -35,8 +35,8 @@ public final class PreviewPresenter extends BasePresenter<DeviceManager> impleme
     public final ActivityHost monitorView;
     public PlayerView player;
 
-    public PreviewPresenter(ActivityHost ixmMonitorView) {
-        this.monitorView = ixmMonitorView;
+    public PreviewPresenter(ActivityHost monitorView) {
+        this.monitorView = monitorView;
     }
 
     @Override
@@ -46,22 +46,22 @@ public final class PreviewPresenter extends BasePresenter<DeviceManager> impleme
     }
 
     @Override
-    public void onChannelChanged(DeviceEvent<?> event, int i) {
+    public void onChannelChanged(DeviceEvent<?> event, int state) {
         // Passes the channel status straight to the host without filtering it.
         ActivityHost activityHost = this.monitorView;
-        activityHost.onStatusChanged(i);
+        activityHost.onStatusChanged(state);
     }
 
     @Override
-    public void onChannelError(DeviceEvent<?> event, int i, int i2) {
+    public void onChannelError(DeviceEvent<?> event, int msgId, int errorId) {
         // Error -11301: let the settings helper handle it, then restart playback
-        if (-11301 == i2) {
+        if (-11301 == errorId) {
             BleDevInfo devInfo = DeviceDataCenter.getInstance().getDevice(getDevId());
             SDBDeviceInfo sdbDeviceInfo = devInfo.getSdbDeviceInfo();
             ActivityHost activityHost = this.monitorView;
-            DeviceSettingsHelper.handlePlayError(activityHost.getActivity(), sdbDeviceInfo, i, new OnRefreshListener() {
+            DeviceSettingsHelper.handlePlayError(activityHost.getActivity(), sdbDeviceInfo, msgId, new OnRefreshListener() {
                 @Override
-                public final void onRefresh(int i3) {
+                public final void onRefresh(int result) {
                     PreviewPresenter.this.startPlay();
                 }
             });
@@ -73,7 +73,7 @@ public final class PreviewPresenter extends BasePresenter<DeviceManager> impleme
     }
 
     @Override
-    public void onPlayStatus(DeviceEvent<?> event, boolean z, String str, String str2) {
+    public void onPlayStatus(DeviceEvent<?> event, boolean success, String path, String message) {
     }
 
     @Override

@@ -10,5 +10,5 @@ public interface RemoteControlView {
 
     void onStop2();
 
-    void setState(int i, boolean z);
+    void setState(int index, boolean enabled);
 }
