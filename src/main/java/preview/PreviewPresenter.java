@@ -41,15 +41,13 @@ public final class PreviewPresenter extends BasePresenter<DeviceManager> impleme
 
     @Override
     public DeviceManager getDeviceManager() {
-        DeviceManager manager = DeviceManager.getInstance();
-        return manager;
+        return DeviceManager.getInstance();
     }
 
     @Override
     public void onChannelChanged(DeviceEvent<?> event, int state) {
         // Passes the channel status straight to the host without filtering it.
-        ActivityHost activityHost = this.monitorView;
-        activityHost.onStatusChanged(state);
+        this.monitorView.onStatusChanged(state);
     }
 
     @Override
@@ -89,24 +87,20 @@ public final class PreviewPresenter extends BasePresenter<DeviceManager> impleme
         BaseManager manager = getManager();
         // Each call makes a new player and replaces the previous one without releasing it.
         this.player = ((DeviceManager) manager).createPlayer(surfaceView, getDevId());
-        PlayerView playerView = this.player;
         // Registers this presenter for channel and status callbacks. It must run before startPlay
         // so errors can reach onChannelError.
-        playerView.setPlayerListener(this);
+        this.player.setPlayerListener(this);
     }
 
     public void startPlay() {
-        PlayerView playerView = this.player;
-        playerView.startPlay();
+        this.player.startPlay();
     }
 
     public void stopPlay() {
-        PlayerController playerController = this.player;
-        playerController.stop();
+        this.player.stop();
     }
 
     public void releasePlayer() {
-        PlayerController playerController = this.player;
-        playerController.release();
+        this.player.release();
     }
 }
