@@ -59,13 +59,13 @@ public final class SortPlaybackAdapter extends MultiTypeAdapter<SortPlaybackItem
     }
 
     /**
-     * Default-argument helper. When bit 2 of i is set, notify is forced to false.
+     * Default-argument helper. When bit 2 of defaultsMask is set, notify is forced to false.
      */
-    public static /* synthetic */ void selectFileDefaults(SortPlaybackAdapter sortPlaybackAdapter, H264_DVR_FILE_DATA h264DvrFileData, boolean z, int i, Object obj) {
-        if ((i & 2) != 0) {
-            z = false;
+    public static /* synthetic */ void selectFileDefaults(SortPlaybackAdapter adapter, H264_DVR_FILE_DATA file, boolean notify, int defaultsMask, Object unused) {
+        if ((defaultsMask & 2) != 0) {
+            notify = false;
         }
-        sortPlaybackAdapter.selectFile(h264DvrFileData, z);
+        adapter.selectFile(file, notify);
     }
 
     public final void selectFile(H264_DVR_FILE_DATA file,boolean notify) {
@@ -177,8 +177,8 @@ public final class SortPlaybackAdapter extends MultiTypeAdapter<SortPlaybackItem
         this.selectFiles = set;
     }
 
-    public final void setEditMode(boolean z) {
-        this.editMode = z;
+    public final void setEditMode(boolean editMode) {
+        this.editMode = editMode;
     }
 
     /** The list's title and its count; the rows don't show them. */
