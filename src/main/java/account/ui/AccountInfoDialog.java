@@ -326,12 +326,12 @@ public class AccountInfoDialog extends BaseWifiDialog {
                             }
                         }, new TextWatcher() {
                             @Override
-                            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                            public void beforeTextChanged(CharSequence text, int start, int count, int after) {
 
                             }
 
                             @Override
-                            public void onTextChanged(CharSequence charSequence, int i, int before, int count) {
+                            public void onTextChanged(CharSequence text, int start, int before, int count) {
 
                             }
 
