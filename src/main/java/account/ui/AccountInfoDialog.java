@@ -423,7 +423,7 @@ public class AccountInfoDialog extends BaseWifiDialog {
         return dialog.isShowing();
     }
 
-    public void show3() {
+    public void show() {
         dialog.show();
     }
 

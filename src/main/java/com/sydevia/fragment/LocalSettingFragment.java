@@ -718,7 +718,7 @@ public class LocalSettingFragment extends BaseFragment implements View.OnClickLi
 
     public final void showAccountDialog() {
         accountController = new AccountInfoDialog(getActivity(), this);
-        accountController.show3();
+        accountController.show();
     }
 
     @Override
