@@ -8,22 +8,22 @@ public class AngleUtils {
      * Angle in degrees, clockwise from straight up, with y pointing down: (1,-1) gives 45, (1,1)
      * gives 135, (-1,1) gives 225, (-1,-1) gives 315.
      */
-    public static double polarAngle(double v, double v1) {
+    public static double polarAngle(double x, double y) {
         // At (0,0) the hypotenuse is 0, so asin gets NaN and NaN is returned.
-        int quadrant = AngleUtils.quadrant(v, v1);
+        int quadrant = AngleUtils.quadrant(x, y);
         if (quadrant != 1) {
             if (quadrant != 2) {
                 if (quadrant != 3) {
                     if (quadrant != 4) {
                         return 0.0;
                     }
-                    return 180.0 - Math.asin(v/Math.hypot(v, v1)) * 180.0 / Math.PI;
+                    return 180.0 - Math.asin(x/Math.hypot(x, y)) * 180.0 / Math.PI;
                 }
-                return 180.0 - Math.asin(v/Math.hypot(v, v1)) * 180.0 / Math.PI;
+                return 180.0 - Math.asin(x/Math.hypot(x, y)) * 180.0 / Math.PI;
             }
-            return 360.0 + Math.asin(v/Math.hypot(v, v1)) * 180.0 / Math.PI;
+            return 360.0 + Math.asin(x/Math.hypot(x, y)) * 180.0 / Math.PI;
         }
-        return Math.asin(v/Math.hypot(v, v1)) * 180.0 / Math.PI;
+        return Math.asin(x/Math.hypot(x, y)) * 180.0 / Math.PI;
     }
 
     /**
@@ -55,8 +55,8 @@ public class AngleUtils {
         // Either point null counts as not nearby. The limit of 50 is inclusive.
         if (point != null && middlePoint != null) {
             int value = 50;
-            double hypertension = Math.hypot(point.x - middlePoint.x, point.y - middlePoint.y);
-            return hypertension <= value;
+            double distance = Math.hypot(point.x - middlePoint.x, point.y - middlePoint.y);
+            return distance <= value;
         } else {
             return false;
         }
@@ -67,18 +67,18 @@ public class AngleUtils {
      */
     public static boolean isWithinRadius(FloatPoint point, FloatPoint circlePoint) {
         // Uses the first point's radius. Neither argument is null-checked.
-        double hypertension = Math.hypot(circlePoint.x - point.x, circlePoint.y - point.y);
-        return hypertension <= point.radius;
+        double distance = Math.hypot(circlePoint.x - point.x, circlePoint.y - point.y);
+        return distance <= point.radius;
     }
 
     /**
-     * v>=0 with v1<0 is 1, both negative is 2, v<0 with v1>=0 is 3, both non-negative is 4. Zero
+     * x>=0 with y<0 is 1, both negative is 2, x<0 with y>=0 is 3, both non-negative is 4. Zero
      * falls on the non-negative side.
      */
-    public static int quadrant(double v, double v1) {
-        if (v >= 0) {
-            return (v1 >= 0) ? 4 : 1;
+    public static int quadrant(double x, double y) {
+        if (x >= 0) {
+            return (y >= 0) ? 4 : 1;
         }
-        return (v1 >= 0) ? 3 : 2;
+        return (y >= 0) ? 3 : 2;
     }
 }
