@@ -8,9 +8,9 @@ import java.util.HashMap;
 
 public class PushSyncHandler extends Handler {
     public final DevicePushManager owner;
-    public PushSyncHandler(DevicePushManager ctx, Looper looper) {
+    public PushSyncHandler(DevicePushManager owner, Looper looper) {
         super(looper);
-        this.owner = ctx;
+        this.owner = owner;
     }
 
     @Override
@@ -28,9 +28,9 @@ public class PushSyncHandler extends Handler {
                     // instead.
                     if (PushStatusStore.getInstance(DevicePushManager.getContext(owner)).getRetryCount(item) < 10) {
                         // Stays "" when the message has no data bundle.
-                        String token = "";
+                        String syncReason = "";
                         if (null != msg.getData()) {
-                            token = msg.getData().getString("third_sync_reason");
+                            syncReason = msg.getData().getString("third_sync_reason");
                         }
                         PushCommand command = PushCommand.DISABLE_PUSH;
                         int dpo = command.ordinal();
@@ -59,7 +59,7 @@ public class PushSyncHandler extends Handler {
                                         // Huawei, COS and FTOS uploads pass the sync reason on in
                                         // their extras; the FCM upload does not.
                                         HashMap<String, String> extras = PushExtras.buildExtras(DevicePushManager.getContext(owner), PushPlatform.ASSEMBLE_PUSH_HUAWEI);
-                                        extras.put("third_sync_reason", token);
+                                        extras.put("third_sync_reason", syncReason);
                                         DevicePushManager.syncCommand(owner, item, command3, false, extras);
                                     }
                                 } else {
@@ -75,7 +75,7 @@ public class PushSyncHandler extends Handler {
                                         if (utco == code) {
                                             if ("syncing".equals(PushStatusStore.getInstance(DevicePushManager.getContext(owner)).getSyncState(command5))) {
                                                 HashMap<String, String> extras = PushExtras.buildExtras(DevicePushManager.getContext(owner), PushPlatform.ASSEMBLE_PUSH_COS);
-                                                extras.put("third_sync_reason", token);
+                                                extras.put("third_sync_reason", syncReason);
                                                 DevicePushManager.syncCommand(owner, item, command5, false, extras);
                                             }
                                         }
@@ -85,7 +85,7 @@ public class PushSyncHandler extends Handler {
                                             if (utto == code) {
                                                 if ("syncing".equals(PushStatusStore.getInstance(DevicePushManager.getContext(owner)).getSyncState(command6))) {
                                                     HashMap<String, String> extras = PushExtras.buildExtras(DevicePushManager.getContext(owner), PushPlatform.ASSEMBLE_PUSH_FTOS);
-                                                    extras.put("third_sync_reason", token);
+                                                    extras.put("third_sync_reason", syncReason);
                                                     DevicePushManager.syncCommand(owner, item, command6, false, extras);
                                                 }
                                             }
