@@ -363,8 +363,7 @@ public class VideoPlayFragment extends BasePlayer<FishEyeFrameHandler> {
 
     public boolean bindDevice(FishEyeParams devInfo) {
         if (wndCtrl != null) {
-            boolean isFisheye = renderFrame(devInfo);
-            return isFisheye;
+            return renderFrame(devInfo);
         }
         return false;
     }

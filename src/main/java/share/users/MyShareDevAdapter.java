@@ -46,8 +46,7 @@ public class MyShareDevAdapter extends RecyclerView.Adapter<MyShareDevAdapter.Sh
         // Passing the parent with attachToRoot false applies the layout params from the XML root.
         // RecyclerView attaches the view itself.
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_share_dev_list, viewGroup,false);
-        ShareDevHolder viewHolder = new ShareDevHolder(view);
-        return viewHolder;
+        return new ShareDevHolder(view);
     }
 
     @Override

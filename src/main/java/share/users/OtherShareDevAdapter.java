@@ -36,8 +36,7 @@ public class OtherShareDevAdapter extends RecyclerView.Adapter<OtherShareDevAdap
     public OtherShareDevHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
         BaseActivity.translateViews(viewGroup);
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_share_dev_list, viewGroup, false);
-        OtherShareDevHolder viewHolder = new OtherShareDevHolder(view);
-        return viewHolder;
+        return new OtherShareDevHolder(view);
     }
 
     @Override

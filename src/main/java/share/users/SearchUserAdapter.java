@@ -32,8 +32,7 @@ public class SearchUserAdapter extends RecyclerView.Adapter<SearchUserAdapter.Se
     public SearchUserHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
         BaseActivity.translateViews(viewGroup);
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_user_list, null);
-        SearchUserHolder viewHolder = new SearchUserHolder(view);
-        return viewHolder;
+        return new SearchUserHolder(view);
     }
 
     @Override

@@ -33,8 +33,7 @@ public class ShareUserAdapter extends RecyclerView.Adapter<ShareUserAdapter.Shar
     @Override
     public ShareUserHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_shared_user_list, null);
-        ShareUserHolder viewHolder = new ShareUserHolder(view);
-        return viewHolder;
+        return new ShareUserHolder(view);
     }
 
     @Override

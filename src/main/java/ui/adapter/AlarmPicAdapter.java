@@ -98,8 +98,7 @@ public class AlarmPicAdapter extends RecyclerView.Adapter<AlarmPicAdapter.AlarmP
     public AlarmPicViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_horizontal_rv, parent, false);
         BaseActivity.translateViews((ViewGroup) view);
-        AlarmPicViewHolder holder = new AlarmPicViewHolder(view);
-        return holder;
+        return new AlarmPicViewHolder(view);
     }
 
     public int getPlayingPosition() {
