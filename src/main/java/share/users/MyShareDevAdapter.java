@@ -41,7 +41,7 @@ public class MyShareDevAdapter extends RecyclerView.Adapter<MyShareDevAdapter.Sh
 
     @NonNull
     @Override
-    public ShareDevHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public ShareDevHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         BaseActivity.translateViews(viewGroup);
         // Passing the parent with attachToRoot false applies the layout params from the XML root.
         // RecyclerView attaches the view itself.

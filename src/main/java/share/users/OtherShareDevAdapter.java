@@ -33,7 +33,7 @@ public class OtherShareDevAdapter extends RecyclerView.Adapter<OtherShareDevAdap
 
     @NonNull
     @Override
-    public OtherShareDevHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public OtherShareDevHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         BaseActivity.translateViews(viewGroup);
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_share_dev_list, viewGroup, false);
         return new OtherShareDevHolder(view);

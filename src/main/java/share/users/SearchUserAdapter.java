@@ -29,7 +29,7 @@ public class SearchUserAdapter extends RecyclerView.Adapter<SearchUserAdapter.Se
 
     @NonNull
     @Override
-    public SearchUserHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public SearchUserHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         BaseActivity.translateViews(viewGroup);
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_user_list, null);
         return new SearchUserHolder(view);

@@ -31,7 +31,7 @@ public class ShareUserAdapter extends RecyclerView.Adapter<ShareUserAdapter.Shar
 
     @NonNull
     @Override
-    public ShareUserHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public ShareUserHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_shared_user_list, null);
         return new ShareUserHolder(view);
     }

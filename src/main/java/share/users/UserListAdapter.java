@@ -32,7 +32,7 @@ public class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.UserLi
 
     @NonNull
     @Override
-    public UserListHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public UserListHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_user_list, null);
         UserListHolder viewHolder = new UserListHolder(view);
         ((SwipeMenuLayout)viewHolder.itemView).setSwipeEnable(true);

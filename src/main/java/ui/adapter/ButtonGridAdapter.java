@@ -71,7 +71,7 @@ public class ButtonGridAdapter extends RecyclerView.Adapter<ButtonGridAdapter.Bu
 
     @NonNull
     @Override
-    public ButtonHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public ButtonHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
 
         View view = LayoutInflater.from(context).inflate(R.layout.buttoncheck_item, viewGroup, false);
         return new ButtonHolder(view);
