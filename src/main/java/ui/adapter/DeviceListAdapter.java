@@ -566,10 +566,10 @@ public class DeviceListAdapter extends BaseDeviceAdapter {
         @Override
         public void onPostExecute(Integer result) {
             // 视图已复用为其他设备时丢弃结果
-            Object obj = imageView.getTag();
+            Object tag = imageView.getTag();
             // A missing or different tag means the row was rebound; the stale bitmap is dropped
             // without being displayed.
-            if (obj == null || !imagePath.equals(obj)) {
+            if (tag == null || !imagePath.equals(tag)) {
                 if (bitmap != null) {
                     bitmap = null;
                 }

@@ -86,10 +86,10 @@ public final class SortPlaybackAdapter extends MultiTypeAdapter<SortPlaybackItem
     public void bindItem(@NonNull final BaseViewHolder holder, @NonNull final SortPlaybackItemBean item) {
         switch (item.getItemType()) {
             case 0: {
-                TextView textView = holder.getView(R.id.tvRecordTime);
-                ImageView imageView = holder.getView(R.id.ivVideoRecord);
-                TextView textView2 = holder.getView(R.id.tvVideoTime);
-                ImageView imageView2 = holder.getView(R.id.ivPlaying);
+                TextView recordTimeView = holder.getView(R.id.tvRecordTime);
+                ImageView thumbnailView = holder.getView(R.id.ivVideoRecord);
+                TextView videoTimeView = holder.getView(R.id.tvVideoTime);
+                ImageView playingView = holder.getView(R.id.ivPlaying);
                 ImageView ivSelect = holder.getView(R.id.ivSelect);
                 Calendar startTime = PlaybackTimeUtilsKt.getStartCalendar(item.getH264Data(), null);
                 Calendar endTime = PlaybackTimeUtilsKt.getEndCalendar(item.getH264Data(), null);
@@ -97,20 +97,19 @@ public final class SortPlaybackAdapter extends MultiTypeAdapter<SortPlaybackItem
                 long endTimeInMillis = endTime.getTimeInMillis();
                 long startTimeInMillis = startTime.getTimeInMillis();
                 String startTimeStr = DateFormatUtils.format(startTime, "HH:mm:ss");
-                textView.setText(startTimeStr);
+                recordTimeView.setText(startTimeStr);
                 // The length is in whole seconds, and the minutes':seconds" label pads seconds to
                 // two digits. For example, 125 s shows as 2'05".
                 long videoTime = (endTimeInMillis - startTimeInMillis) / 1000;
-                // Despite the name, this value is the seconds part.
-                long minutes = videoTime % 60;
-                String secondStr = minutes >= 10 ? String.valueOf(minutes) : "0" + minutes;
-                textView2.setText((videoTime / 60) + "'" + secondStr + "\"");
+                long seconds = videoTime % 60;
+                String secondStr = seconds >= 10 ? String.valueOf(seconds) : "0" + seconds;
+                videoTimeView.setText((videoTime / 60) + "'" + secondStr + "\"");
                 String path = item.getH264Data().getLocalFirstPicPath();
                 // The blank image is set first so a recycled row never shows the previous file's
                 // picture while loading.
-                imageView.setImageResource(R.drawable.pl_img_blank);
+                thumbnailView.setImageResource(R.drawable.pl_img_blank);
                 if (!TextUtils.isEmpty(path)) {
-                    DimenUtils.loadImage(imageView, path, 10, false, R.drawable.pl_img_blank, 4, null);
+                    DimenUtils.loadImage(thumbnailView, path, 10, false, R.drawable.pl_img_blank, 4, null);
                 } else {
                     if (this.thumbnailRequestListener != null) {
                         PlaybackCallback playbackCallback = this.thumbnailRequestListener;
@@ -123,10 +122,10 @@ public final class SortPlaybackAdapter extends MultiTypeAdapter<SortPlaybackItem
                 if (selectedFile != null && Objects.equals(item.getH264Data(), selectedFile)) {
                     // In edit mode the selected row keeps its background but hides the playing
                     // icon.
-                    DimenUtils.setVisible(imageView2, !this.editMode);
+                    DimenUtils.setVisible(playingView, !this.editMode);
                     DimenUtils.setVisible(holder.getView(R.id.viewPlayingBg), true);
                 } else {
-                    DimenUtils.setVisible(imageView2, false);
+                    DimenUtils.setVisible(playingView, false);
                     DimenUtils.setVisible(holder.getView(R.id.viewPlayingBg), false);
                 }
                 DimenUtils.setVisible(ivSelect, this.editMode);
