@@ -180,8 +180,7 @@ public class DeviceLoginController implements IFunSDKResult {
                                 if (DataCenter.getInstance().hasValidLoginType(callback.getContext()) && subscribeStatus == 0 && !pushStatus && DataCenter.getInstance().hasAlarmPushPermission(systemInfo.getSerialNo())){
                                     PreferenceStore.getInstance(callback.getContext()).putInt("device_subscribe_status_" + systemInfo.getSerialNo(),2);
                                     SDBDeviceInfo info_dev = DataCenter.getInstance().getDeviceByMac(systemInfo.getSerialNo());
-                                    AlarmPushController alarmPushController = new AlarmPushController(this);
-                                    alarmPushController.linkDeviceEx(systemInfo.getSerialNo(), info_dev != null ? info_dev.getDevName() : systemInfo.getSerialNo(),2);
+                                    new AlarmPushController(this).linkDeviceEx(systemInfo.getSerialNo(), info_dev != null ? info_dev.getDevName() : systemInfo.getSerialNo(),2);
                                     PreferenceStore.getInstance(callback.getContext()).putBoolean("device_push_" + systemInfo.getSerialNo(),true);
                                 }
 

@@ -134,8 +134,7 @@ public class PanoramaPresenter implements LifecycleListener, IFunSDKResult, Pano
 	public void onConfigSuccess(String jsonName, int code) {
 		if (code == 2) {
 			if (StringUtils.contrast(jsonName, "GoToPosition")) {
-				GoToPositionBean bean = (GoToPositionBean) configManager.getConfig(jsonName);
-				this.position = bean;
+				this.position = (GoToPositionBean) configManager.getConfig(jsonName);
 				if (position != null) {
 					// One eighth of the horizontal range, using integer division.
 					stepSize = position.getHorSteps() / 8;

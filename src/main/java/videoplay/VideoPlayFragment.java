@@ -239,8 +239,7 @@ public class VideoPlayFragment extends BasePlayer<FishEyeFrameHandler> {
                 // With dual lens active and more than one viewport, the thumbnail and size probe
                 // are skipped.
                 if (info != null && (!dualLensEnabled || viewport.length <= 1)) {
-                    String cachePath = MyApplication.cachePath;
-                    FunSDK.MediaGetThumbnail(msgContent.sender, cachePath + "/" + info.devId + "_" + info.channel + ".jpg", -1);
+                    FunSDK.MediaGetThumbnail(msgContent.sender, MyApplication.cachePath + "/" + info.devId + "_" + info.channel + ".jpg", -1);
                     byte[] screenSzInArgb = new byte[8];
                     // Attribute 10008 fills 8 bytes that are decoded into videoSize width and
                     // height.

@@ -42,8 +42,7 @@ public abstract class ViewBindingActivity<VB extends ViewBinding, VM extends Bas
             @Override
             public final VB invoke() {
                 Function1<LayoutInflater, VB> inflaterBlock = ViewBindingActivity.this.getInflaterBlock();
-                LayoutInflater layoutInflater = ViewBindingActivity.this.getLayoutInflater();
-                return inflaterBlock.invoke(layoutInflater);
+                return inflaterBlock.invoke(ViewBindingActivity.this.getLayoutInflater());
             }
         });
     }

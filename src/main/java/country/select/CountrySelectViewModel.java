@@ -94,8 +94,7 @@ public final class CountrySelectViewModel extends BaseViewModel {
 
     public final void fetchCountries(final BaseActivity activity) {
         LoadingDialog.getInstance(activity).show();
-        final CountrySelectViewModel viewModel = this;
-        AdStatistics.getInstance(activity).requestCountryData((beans, recommend, regionList, recommendRegion) -> applyResult(activity, viewModel, beans, recommend, regionList, recommendRegion));
+        AdStatistics.getInstance(activity).requestCountryData((beans, recommend, regionList, recommendRegion) -> applyResult(activity, this, beans, recommend, regionList, recommendRegion));
     }
 
     /**
