@@ -79,29 +79,29 @@ public class ReserveWakeUpManager extends BaseSdkHandler {
         if (message.what == 5131) {
             switch (ex.str) {
                 case "GetAllReserveItem":
-                    SdkCallback<List<ReserveWakeUp.Parameter>> callback_0 = getCallbacks.get(ex.str);
+                    SdkCallback<List<ReserveWakeUp.Parameter>> itemsCallback = getCallbacks.get(ex.str);
 
                     // A negative arg1 is a device error and is reported before the payload is
                     // looked at.
                     if (message.arg1 < 0) {
-                        notifyFailed(callback_0, message, ex, null);
+                        notifyFailed(itemsCallback, message, ex, null);
                         return 0;
                     }
 
                     if (ex.pData == null) {
                         // No payload with a non-negative result is still a failure, reported with
                         // a translated text instead of the message.
-                        notifyFailed(callback_0, null, null, FunSDK.TS("get_config_f"));
+                        notifyFailed(itemsCallback, null, null, FunSDK.TS("get_config_f"));
                         return 0;
                     } else if (handleConfigData.getDataObj(ByteConverter.bytesToString(ex.pData),
                             ReserveWakeUp.Parameter.class)) {
 
 
-                        notifySuccess(callback_0, (List<ReserveWakeUp.Parameter>) handleConfigData.getObj());
+                        notifySuccess(itemsCallback, (List<ReserveWakeUp.Parameter>) handleConfigData.getObj());
                     } else {
                         // A payload that fails to parse is reported as a failure, with the same
                         // translated text as a missing payload.
-                        notifyFailed(callback_0, null, null, FunSDK.TS("get_config_f"));
+                        notifyFailed(itemsCallback, null, null, FunSDK.TS("get_config_f"));
                     }
                     break;
                 case "AddReserveItem":
@@ -109,8 +109,8 @@ public class ReserveWakeUpManager extends BaseSdkHandler {
                 case "ChangeReserveItem":
                     // Add, delete and change share one result path and are handled as Boolean
                     // callbacks, whatever T the caller gave.
-                    SdkCallback<Boolean> callback_1 = setCallbacks.get(ex.str);
-                    dispatchSetResult(callback_1, message, ex);
+                    SdkCallback<Boolean> changeCallback = setCallbacks.get(ex.str);
+                    dispatchSetResult(changeCallback, message, ex);
                     break;
                 default:
                     break;
