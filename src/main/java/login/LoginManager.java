@@ -227,8 +227,8 @@ public class LoginManager implements IFunSDKResult {
      * The raw credentials are kept so that a retry in OnFunSDKResult can resend them. A null
      * context or empty username returns without sending anything.
      */
-    public void loginWithAccount(String username0, String pwd, int seq) {
-        this.pendingUsername = username0;
+    public void loginWithAccount(String userName, String pwd, int seq) {
+        this.pendingUsername = userName;
         this.pendingPassword = pwd;
         Context context = view.getContext();
         if (context == null) {
@@ -244,8 +244,8 @@ public class LoginManager implements IFunSDKResult {
                 countryLoader.isLoaded() &&
                 selectedCountry != null &&
                 !TextUtils.isEmpty(selectedCountry.getHead()) &&
-                AppUtils.matchesPhoneRule(username0, selectedCountry.getPhoneNumberRule())) {
-            username0 = String.format("%s:%s", selectedCountry.getCountryNum(), username0);
+                AppUtils.matchesPhoneRule(userName, selectedCountry.getPhoneNumberRule())) {
+            userName = String.format("%s:%s", selectedCountry.getCountryNum(), userName);
             DataCenter.getInstance().setSessionKey(selectedCountry.getCountryNum());
         } else {
             DataCenter.getInstance().setSessionKey(null);
@@ -253,9 +253,9 @@ public class LoginManager implements IFunSDKResult {
         thirdPartyLogin = false;
         LoadingDialog.getInstance(context).show();
         LoadingDialog.getInstance(context).setCancelable(false);
-        LogUtils2.logWarn("tag1", username0);
-        LogHelper.logUser(username0);
-        new EventLogBuilder(EventType.LOGIN_LOGIN_CLICK).addParam("username", username0).send();
+        LogUtils2.logWarn("tag1", userName);
+        LogHelper.logUser(userName);
+        new EventLogBuilder(EventType.LOGIN_LOGIN_CLICK).addParam("username", userName).send();
         CountryItem item = CountryCache.Store.getCurrentCountry(context);
         if (item != null) {
             FunSDK.Log("登录IP" + item);
@@ -263,8 +263,8 @@ public class LoginManager implements IFunSDKResult {
 
         // The username is encoded before sending; the stored LOGIN_USERNAME keeps the prefixed,
         // unencoded form.
-        FunSDK.SysGetDevList(loginId, ByteConverter.encodeUserName(username0), pwd, seq);
-        PreferenceStore.getInstance(context).putString("LOGIN_USERNAME", username0);
+        FunSDK.SysGetDevList(loginId, ByteConverter.encodeUserName(userName), pwd, seq);
+        PreferenceStore.getInstance(context).putString("LOGIN_USERNAME", userName);
         DataCenter.getInstance().setLastLoginType(1);
     }
 
@@ -272,8 +272,8 @@ public class LoginManager implements IFunSDKResult {
         this.selectedCountry = selectedCountry;
     }
 
-    public void setPassword(String password0) {
-        this.password = password0;
+    public void setPassword(String password) {
+        this.password = password;
         AccountStore.getInstance(view.getContext()).savePassword(view.getContext(), password);
     }
 
@@ -385,9 +385,9 @@ public class LoginManager implements IFunSDKResult {
                     try {
                         JSONObject jsonObject = JSON.parseObject(result);
                         if (jsonObject != null) {
-                            JSONObject jsonObject2 = jsonObject.getJSONObject("GetRandomUser");
-                            if (jsonObject2 != null) {
-                                String info = jsonObject2.getString("Info");
+                            JSONObject randomUser = jsonObject.getJSONObject("GetRandomUser");
+                            if (randomUser != null) {
+                                String info = randomUser.getString("Info");
                                 result = AppUtils.decryptInfo(deviceInfo.getSN(), info);
                                 if (!AppUtils.isBlank(result)) {
                                     PasswordBean bean = PasswordBean.decEncode(result);
