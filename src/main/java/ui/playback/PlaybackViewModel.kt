@@ -170,22 +170,22 @@ class PlaybackViewModel : BaseViewModel(), IFunSDKResult {
         if (item.downloadStatus == 3) return
         if (TextUtils.isEmpty(item.localFirstPicPath)) {
             val fileName = MyApplication.tempPath + File.separator + deviceSn + channel + FileNameUtils.buildRecordFileName(item, 1, true)
-            val time = IntArray(6)
-            time[0] = item.st_3_beginTime.st_0_year
-            time[1] = item.st_3_beginTime.st_1_month
-            time[2] = item.st_3_beginTime.st_2_day
-            time[3] = item.st_3_beginTime.st_4_hour
-            time[4] = item.st_3_beginTime.st_5_minute
-            time[5] = item.st_3_beginTime.st_6_second
-            val time2 = IntArray(6)
-            time2[0] = item.st_4_endTime.st_0_year
-            time2[1] = item.st_4_endTime.st_1_month
-            time2[2] = item.st_4_endTime.st_2_day
-            time2[3] = item.st_4_endTime.st_4_hour
-            time2[4] = item.st_4_endTime.st_5_minute
-            time2[5] = item.st_4_endTime.st_6_second
-            val start = FunSDK.ToTimeType(time)
-            val end = FunSDK.ToTimeType(time2)
+            val beginTime = IntArray(6)
+            beginTime[0] = item.st_3_beginTime.st_0_year
+            beginTime[1] = item.st_3_beginTime.st_1_month
+            beginTime[2] = item.st_3_beginTime.st_2_day
+            beginTime[3] = item.st_3_beginTime.st_4_hour
+            beginTime[4] = item.st_3_beginTime.st_5_minute
+            beginTime[5] = item.st_3_beginTime.st_6_second
+            val endTime = IntArray(6)
+            endTime[0] = item.st_4_endTime.st_0_year
+            endTime[1] = item.st_4_endTime.st_1_month
+            endTime[2] = item.st_4_endTime.st_2_day
+            endTime[3] = item.st_4_endTime.st_4_hour
+            endTime[4] = item.st_4_endTime.st_5_minute
+            endTime[5] = item.st_4_endTime.st_6_second
+            val start = FunSDK.ToTimeType(beginTime)
+            val end = FunSDK.ToTimeType(endTime)
             // The entry is registered before the request is sent, so a fast callback can already
             // find it.
             pendingDownloads[thumbnailKey(item)] = pair
@@ -340,17 +340,17 @@ class PlaybackViewModel : BaseViewModel(), IFunSDKResult {
         val times = intArrayOf(date.get(Calendar.YEAR), date.get(Calendar.MONTH) + 1, date.get(Calendar.DATE), 0, 0, 0)
         // A null or zero min means the file's own start offset is used. Otherwise min is minutes
         // into the day, so min = 90 gives 5400 seconds.
-        var times2: Number = if (null == min || min == 0F) {
+        var offset: Number = if (null == min || min == 0F) {
             item.longStartTime
         } else min * 60F
         // A full day (1440 minutes gives 86400 seconds) is pulled back to 86395, so the offset
         // stays within the selected day.
-        if (times2 == 86400f) times2 = 86395f
+        if (offset == 86400f) offset = 86395f
         // The absolute time is midnight of the displayed date plus the offset in seconds.
-        val absTime = FunSDK.ToTimeType(times) + times2.toInt()
-        LogUtils2.logInfo("tag1", "times = $times2  absTime = $absTime")
+        val absTime = FunSDK.ToTimeType(times) + offset.toInt()
+        LogUtils2.logInfo("tag1", "times = $offset  absTime = $absTime")
         player?.setPage(sourceType)
-        player?.showDateRange(times2.toInt(), absTime, sync)
+        player?.showDateRange(offset.toInt(), absTime, sync)
     }
 
     /** 当前选中的录像文件。 */
