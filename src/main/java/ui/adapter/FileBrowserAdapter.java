@@ -51,7 +51,7 @@ public class FileBrowserAdapter extends BaseAdapter
 			// otherwise to external storage.
 			if (!loadDirectory(new File(rootPath), 1))
 			{
-				if (Build.VERSION.SDK_INT >= 29){
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q){
 					rootPath = "" + MyApplication.videoPath;
 				}else{
 					rootPath = "" + Environment.getExternalStorageDirectory();
