@@ -63,13 +63,13 @@ public class AlarmMessageAdapter extends RecyclerView.Adapter<AlarmMessageAdapte
     @Override
     public Holder onCreateViewHolder(ViewGroup parent, int viewType) {
         LinearLayout row = new LinearLayout(parent.getContext());
-        row.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
+        row.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         row.setPadding(32, 32, 32, 32);
         TextView text = new TextView(parent.getContext());
-        row.addView(text, new LinearLayout.LayoutParams(0, -2, 1));
+        row.addView(text, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
         TextView video = new TextView(parent.getContext());
         video.setText(FunSDK.TS("Video"));
-        row.addView(video, new LinearLayout.LayoutParams(-2, -2));
+        row.addView(video, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         return new Holder(row, text, video);
     }
 

@@ -27,7 +27,7 @@ public abstract class TextRowAdapter extends RecyclerView.Adapter<TextRowAdapter
     public Holder onCreateViewHolder(ViewGroup parent, int viewType) {
         TextView text = new TextView(parent.getContext());
         text.setPadding(32, 32, 32, 32);
-        text.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
+        text.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         return new Holder(text);
     }
 

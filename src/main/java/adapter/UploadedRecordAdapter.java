@@ -38,7 +38,7 @@ public class UploadedRecordAdapter extends BaseQuickAdapter<UploadedCloudRecord,
     protected BaseViewHolder onCreateDefViewHolder(@NonNull ViewGroup parent, int viewType) {
         CheckBox row = new CheckBox(parent.getContext());
         row.setPadding(32, 32, 32, 32);
-        row.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
+        row.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         return createBaseViewHolder(row);
     }
 

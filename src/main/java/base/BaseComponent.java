@@ -109,7 +109,7 @@ public abstract class BaseComponent implements Application.ActivityLifecycleCall
             new RuntimeException("Container not be null");
         }
         if (layoutParams == null) {
-            layoutParams = new LinearLayout.LayoutParams(-1, -1);
+            layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         }
         // Detaches contentView from its current parent first, because a view may have only one
         // parent. This also removes every sibling in that parent.
@@ -135,7 +135,7 @@ public abstract class BaseComponent implements Application.ActivityLifecycleCall
             new RuntimeException("Container not be null");
         }
         if (layoutParams == null) {
-            layoutParams = new LinearLayout.LayoutParams(-1, -1);
+            layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         }
         if (this.contentView.getParent() != null) {
             ViewGroup parent = (ViewGroup) this.contentView.getParent();

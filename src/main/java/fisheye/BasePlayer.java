@@ -137,7 +137,7 @@ public abstract class BasePlayer<T extends FishEyeFrameHandler> implements WndLi
         this.context = context;
         wndCtrl = new VideoWndCtrl(context, 1, this, this);
         settings = MediaNotifier.getInstance();
-        group.addView(wndCtrl, 0, new ViewGroup.LayoutParams(-1, -1));
+        group.addView(wndCtrl, 0, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
     public BasePlayer(Context context, int wndNum) {
@@ -293,7 +293,7 @@ public abstract class BasePlayer<T extends FishEyeFrameHandler> implements WndLi
 
     public void attachToGroup(ViewGroup group) {
         if (group.getChildCount() == 0) {
-            group.addView(wndCtrl, 0, new ViewGroup.LayoutParams(-1, -1));
+            group.addView(wndCtrl, 0, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         } else {
             Log.e("XMMediaPlayer", "窗口已经绑定");
         }

@@ -60,8 +60,8 @@ public class DeviceLoginDialog {
         cancelButton.setText(FunSDK.TS("cancel"));
         loginButton = new Button(activity);
         loginButton.setText(FunSDK.TS("Login"));
-        buttons.addView(cancelButton, new LinearLayout.LayoutParams(0, -2, 1));
-        buttons.addView(loginButton, new LinearLayout.LayoutParams(0, -2, 1));
+        buttons.addView(cancelButton, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
+        buttons.addView(loginButton, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
         root.addView(titleText);
         root.addView(tipText);
         root.addView(userNameEdit);

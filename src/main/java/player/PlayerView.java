@@ -43,7 +43,7 @@ public class PlayerView implements PlayerController, IFunSDKResult {
         this.devId = devId;
         Context context = container.getContext();
         surface = new SurfaceView(context);
-        container.addView(surface, new ViewGroup.LayoutParams(-1, -1));
+        container.addView(surface, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         surface.setOnTouchListener(this::onTouch);
         userId = FunSDK.RegUser(this);
     }

@@ -47,7 +47,7 @@ public class SensorLinkAdapter extends RecyclerView.Adapter<SensorLinkAdapter.Ho
         CheckedTextView text = new CheckedTextView(context);
         text.setCheckMarkDrawable(android.R.drawable.checkbox_on_background);
         text.setPadding(32, 32, 32, 32);
-        text.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
+        text.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         return new Holder(text);
     }
 
