@@ -438,20 +438,17 @@ public class PtzPresetPresenter implements PresetListener, ConfigCallback {
     public class AddTourCallback extends PtzPresetPresenter.ResultCallback {
 
         private final int tourId;
-        private final int channelNo;
+        private final int presetPoint;
 
-        /**
-         * addTour passes tourId and presetPoint here, so channelNo holds the preset point.
-         */
-        public AddTourCallback(PtzPresetPresenter presenter, int presetId, int enable) {
+        public AddTourCallback(PtzPresetPresenter presenter, int presetId, int presetPoint) {
             tourId = presetId;
-            channelNo = enable;
+            this.presetPoint = presetPoint;
         }
 
         @Override
         public void onSuccess(@Nullable Object data) {
             if (view.isActive()) {
-                view.onTourAdded(tourId, channelNo);
+                view.onTourAdded(tourId, presetPoint);
                 queryTour();
             }
         }
