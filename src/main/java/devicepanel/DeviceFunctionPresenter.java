@@ -337,15 +337,15 @@ public class DeviceFunctionPresenter implements MonitorDataSource, IFunSDKResult
 				&& DataCenter.getInstance().hasIntercomPermission(deviceId);
 	}
 
-	public void controlPtz(int argInt2, boolean boolToIntState) {
+	public void controlPtz(int command, boolean stop) {
 		// Repeating the current state sends nothing, so only changes reach the device.
-		if (ptzIdle == boolToIntState)
+		if (ptzIdle == stop)
 			return;
 
-		ptzIdle = boolToIntState;
+		ptzIdle = stop;
 		// turnSpeed times 4 gives 2, 4 or 8 for stored settings 0, 1 and 2, and 0 for any other
 		// setting.
-		FunSDK.DevPTZControl(handle, deviceId, channel, argInt2, boolToIntState ? 1 : 0, (int) (turnSpeed * 4), 0);
+		FunSDK.DevPTZControl(handle, deviceId, channel, command, stop ? 1 : 0, (int) (turnSpeed * 4), 0);
 	}
 
 	public final void searchAlarmsByTime(Calendar startTime, Calendar endTime, int nId) {
