@@ -123,12 +123,11 @@ public class OtherShareUserPresenter extends BaseSharePresenter {
 		}
 		
 		pendingUser = info;
-		final OtherShareDevUserBean bean = info;
 		// An accepted share must unlink push first. Its result triggers the reject, so the reject
 		// never runs when the unlink fails.
 		if (info.getShareState() == 1) {
 			if (AlarmPushController.isPushServiceRunning(view.getContext())) {
-				EventBus.getDefault().post(new PushEvent(info.getDevId(), PushEvent.Action.UNLINK, result -> onUnlinkResult(bean, result)));
+				EventBus.getDefault().post(new PushEvent(info.getDevId(), PushEvent.Action.UNLINK, result -> onUnlinkResult(info, result)));
 			}else {
 				Toast.makeText(view.getContext(), FunSDK.TS("Network_Error_Restart_APP"), Toast.LENGTH_LONG).show();
 				if (view != null) {

@@ -61,8 +61,7 @@ public class SearchSharePresenter extends BaseSharePresenter {
 		}else if (msg.getType() == DevShare.Operation.GET_MY_SHARE_DEV_USER_LIST) {
 			
 			if (msg.getData() != null) {
-				List<MyShareUserInfoBean> infos = JSON.parseArray(msg.getData(), MyShareUserInfoBean.class);
-				myShareUsers = infos;
+				myShareUsers = JSON.parseArray(msg.getData(), MyShareUserInfoBean.class);
 			}
 
 			if (view != null) {
