@@ -158,13 +158,13 @@ public class DeviceListAdapter extends BaseDeviceAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
-        return devices.get(i);
+    public Object getItem(int position) {
+        return devices.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override

@@ -40,18 +40,18 @@ public class ReceiveFileAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
+    public Object getItem(int position) {
         // Unlike getCount, this does not check for a null list.
-        return files.get(i);
+        return files.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
-    public View getView(final int i, View view, ViewGroup viewGroup) {
+    public View getView(final int position, View view, ViewGroup viewGroup) {
         final ReceiveFileViewHolder viewHolder;
         if (view == null) {
             view = LayoutInflater.from(context).inflate(R.layout.item_receive_file, viewGroup, false);
@@ -67,17 +67,17 @@ public class ReceiveFileAdapter extends BaseAdapter {
             viewHolder = (ReceiveFileViewHolder) view.getTag();
         }
         // Concatenating with "" turns null names or sizes into the text "null" instead of failing.
-        viewHolder.nameView.setText("" + files.get(i).getFileName());
-        viewHolder.sizeView.setText("" + files.get(i).getFileSize());
-        // The listener is set again on every getView so a recycled row reports its current index
-        // i.
+        viewHolder.nameView.setText("" + files.get(position).getFileName());
+        viewHolder.sizeView.setText("" + files.get(position).getFileSize());
+        // The listener is set again on every getView so a recycled row reports its current
+        // position.
         viewHolder.deleteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (listener != null) {
                     // The type argument is always 0 here. The menu closes only when a listener
                     // exists.
-                    listener.onItemClick(0, i);
+                    listener.onItemClick(0, position);
                     viewHolder.swipeLayout.closeMenu();
                 }
 
