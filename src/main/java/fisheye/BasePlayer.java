@@ -1425,11 +1425,11 @@ public abstract class BasePlayer<T extends FishEyeFrameHandler> implements WndLi
      * length.
      */
     public final void logFrameBytes(byte[] frameBytes) {
-        String str = "";
+        String hex = "";
         for (int i = 0; i < frameBytes.length; i++) {
-            str += String.format("%02x ", frameBytes[i] & 0xff);
+            hex += String.format("%02x ", frameBytes[i] & 0xff);
         }
-        LogUtils2.logInfo("test", "--> Frame : " + str);
+        LogUtils2.logInfo("test", "--> Frame : " + hex);
     }
 
 
