@@ -41,8 +41,7 @@ public abstract class ViewBindingActivity<VB extends ViewBinding, VM extends Bas
         this.bindingHolder = LazyKt.lazy(new Function0<VB>() {
             @Override
             public final VB invoke() {
-                Function1<LayoutInflater, VB> inflaterBlock = ViewBindingActivity.this.getInflaterBlock();
-                return inflaterBlock.invoke(ViewBindingActivity.this.getLayoutInflater());
+                return ViewBindingActivity.this.getInflaterBlock().invoke(ViewBindingActivity.this.getLayoutInflater());
             }
         });
     }
