@@ -66,8 +66,8 @@ public class SpotsDialog extends AlertDialog{
     }
 
     @Override
-    public void onCreate(Bundle onCreate) {
-        super.onCreate(onCreate);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.spots_dialog);
 
         title = (TextView) findViewById(R.id.title);
