@@ -32,61 +32,61 @@ public class PushSyncHandler extends Handler {
                         if (null != msg.getData()) {
                             syncReason = msg.getData().getString("third_sync_reason");
                         }
-                        PushCommand command = PushCommand.DISABLE_PUSH;
-                        int dpo = command.ordinal();
+                        PushCommand disablePush = PushCommand.DISABLE_PUSH;
+                        int dpo = disablePush.ordinal();
                         // arg1 is compared with enum ordinals, so reordering PushCommand changes
                         // which command a queued message means.
                         if (dpo == code) {
                             // A command is resent only while its stored state is still "syncing";
                             // any other state means it has finished or was cancelled.
-                            if ("syncing".equals(PushStatusStore.getInstance(DevicePushManager.getContext(owner)).getSyncState(command))) {
+                            if ("syncing".equals(PushStatusStore.getInstance(DevicePushManager.getContext(owner)).getSyncState(disablePush))) {
                                 // Enable and disable are resent with true and no extras, while the
                                 // token uploads below pass false and platform extras.
-                                DevicePushManager.syncCommand(owner, item, command, true, null);
+                                DevicePushManager.syncCommand(owner, item, disablePush, true, null);
                             }
                         } else {
-                            PushCommand command2 = PushCommand.ENABLE_PUSH;
-                            int epo = command2.ordinal();
+                            PushCommand enablePush = PushCommand.ENABLE_PUSH;
+                            int epo = enablePush.ordinal();
                             if (epo == code) {
-                                if ("syncing".equals(PushStatusStore.getInstance(DevicePushManager.getContext(owner)).getSyncState(command2))) {
-                                    DevicePushManager.syncCommand(owner, item, command2, true, null);
+                                if ("syncing".equals(PushStatusStore.getInstance(DevicePushManager.getContext(owner)).getSyncState(enablePush))) {
+                                    DevicePushManager.syncCommand(owner, item, enablePush, true, null);
                                 }
                             } else {
-                                PushCommand command3 = PushCommand.UPLOAD_HUAWEI_TOKEN;
-                                int uhto = command3.ordinal();
+                                PushCommand huaweiUpload = PushCommand.UPLOAD_HUAWEI_TOKEN;
+                                int uhto = huaweiUpload.ordinal();
                                 if (uhto == code) {
-                                    if ("syncing".equals(PushStatusStore.getInstance(DevicePushManager.getContext(owner)).getSyncState(command3))) {
+                                    if ("syncing".equals(PushStatusStore.getInstance(DevicePushManager.getContext(owner)).getSyncState(huaweiUpload))) {
                                         // Huawei, COS and FTOS uploads pass the sync reason on in
                                         // their extras; the FCM upload does not.
                                         HashMap<String, String> extras = PushExtras.buildExtras(DevicePushManager.getContext(owner), PushPlatform.ASSEMBLE_PUSH_HUAWEI);
                                         extras.put("third_sync_reason", syncReason);
-                                        DevicePushManager.syncCommand(owner, item, command3, false, extras);
+                                        DevicePushManager.syncCommand(owner, item, huaweiUpload, false, extras);
                                     }
                                 } else {
-                                    PushCommand command4 = PushCommand.UPLOAD_FCM_TOKEN;
-                                    int utfo = command4.ordinal();
+                                    PushCommand fcmUpload = PushCommand.UPLOAD_FCM_TOKEN;
+                                    int utfo = fcmUpload.ordinal();
                                     if (utfo == code) {
-                                        if ("syncing".equals(PushStatusStore.getInstance(DevicePushManager.getContext(owner)).getSyncState(command4))) {
-                                            DevicePushManager.syncCommand(owner, item, command4, false, PushExtras.buildExtras(DevicePushManager.getContext(owner), PushPlatform.ASSEMBLE_PUSH_FCM));
+                                        if ("syncing".equals(PushStatusStore.getInstance(DevicePushManager.getContext(owner)).getSyncState(fcmUpload))) {
+                                            DevicePushManager.syncCommand(owner, item, fcmUpload, false, PushExtras.buildExtras(DevicePushManager.getContext(owner), PushPlatform.ASSEMBLE_PUSH_FCM));
                                         }
                                     }else {
-                                        PushCommand command5 = PushCommand.UPLOAD_COS_TOKEN;
-                                        int utco = command5.ordinal();
+                                        PushCommand cosUpload = PushCommand.UPLOAD_COS_TOKEN;
+                                        int utco = cosUpload.ordinal();
                                         if (utco == code) {
-                                            if ("syncing".equals(PushStatusStore.getInstance(DevicePushManager.getContext(owner)).getSyncState(command5))) {
+                                            if ("syncing".equals(PushStatusStore.getInstance(DevicePushManager.getContext(owner)).getSyncState(cosUpload))) {
                                                 HashMap<String, String> extras = PushExtras.buildExtras(DevicePushManager.getContext(owner), PushPlatform.ASSEMBLE_PUSH_COS);
                                                 extras.put("third_sync_reason", syncReason);
-                                                DevicePushManager.syncCommand(owner, item, command5, false, extras);
+                                                DevicePushManager.syncCommand(owner, item, cosUpload, false, extras);
                                             }
                                         }
                                         else {
-                                            PushCommand command6 = PushCommand.UPLOAD_FTOS_TOKEN;
-                                            int utto = command6.ordinal();
+                                            PushCommand ftosUpload = PushCommand.UPLOAD_FTOS_TOKEN;
+                                            int utto = ftosUpload.ordinal();
                                             if (utto == code) {
-                                                if ("syncing".equals(PushStatusStore.getInstance(DevicePushManager.getContext(owner)).getSyncState(command6))) {
+                                                if ("syncing".equals(PushStatusStore.getInstance(DevicePushManager.getContext(owner)).getSyncState(ftosUpload))) {
                                                     HashMap<String, String> extras = PushExtras.buildExtras(DevicePushManager.getContext(owner), PushPlatform.ASSEMBLE_PUSH_FTOS);
                                                     extras.put("third_sync_reason", syncReason);
-                                                    DevicePushManager.syncCommand(owner, item, command6, false, extras);
+                                                    DevicePushManager.syncCommand(owner, item, ftosUpload, false, extras);
                                                 }
                                             }
                                         }
