@@ -148,11 +148,11 @@ public class IntelliAlertPresenter extends BasePresenter implements AbilityManag
                                 // empty, the whole payload is parsed as a bean instead.
                                 JSONArray volumes = jsonObject.getJSONArray(BaseActivity.appendChannelIfSet("fVideo.Volume"));
                                 if (volumes != null && volumes.size() > 0) {
-                                    JSONObject obj = (JSONObject) volumes.get(0);
+                                    JSONObject first = (JSONObject) volumes.get(0);
                                     volume = new DevVolumeBean();
-                                    volume.setAudioMode(obj.getString("AudioMode"));
-                                    volume.setLeftVolume(obj.getIntValue("LeftVolume"));
-                                    volume.setRightVolume(obj.getIntValue("RightVolume"));
+                                    volume.setAudioMode(first.getString("AudioMode"));
+                                    volume.setLeftVolume(first.getIntValue("LeftVolume"));
+                                    volume.setRightVolume(first.getIntValue("RightVolume"));
                                     if (view != null) {
                                         view.onVolumeLoaded(true);
                                     }
@@ -293,17 +293,17 @@ public class IntelliAlertPresenter extends BasePresenter implements AbilityManag
      * expected to have a non-null volume.
      */
     public final void sendVolumeCommand() {
-        JSONObject obj = new JSONObject();
+        JSONObject request = new JSONObject();
         try {
             JSONArray array = new JSONArray();
-            obj.put("Name", BaseActivity.appendChannelIfSet("fVideo.Volume"));
-            obj.put("SessionID", "0x01");
+            request.put("Name", BaseActivity.appendChannelIfSet("fVideo.Volume"));
+            request.put("SessionID", "0x01");
             array.add(volume);
-            obj.put(BaseActivity.appendChannelIfSet("fVideo.Volume"), array);
+            request.put(BaseActivity.appendChannelIfSet("fVideo.Volume"), array);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        FunSDK.DevCmdGeneral(userId, getDevId(), 1040, "fVideo.Volume", -1, 0, obj.toString().getBytes(), 0, 0);
+        FunSDK.DevCmdGeneral(userId, getDevId(), 1040, "fVideo.Volume", -1, 0, request.toString().getBytes(), 0, 0);
     }
 
     public boolean setAlarmEnabled(boolean enabled) {

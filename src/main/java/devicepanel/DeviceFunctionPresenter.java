@@ -250,17 +250,17 @@ public class DeviceFunctionPresenter implements MonitorDataSource, IFunSDKResult
 		if (0 == result) {
 			if (StringUtils.contrast("Detect.DetectTrack", jsonName)
 					|| StringUtils.contrast("bypass@Detect.DetectTrack", jsonName)) {
-				Object obj = configManager.getConfig(jsonName);
-				if (obj instanceof DetectTrackBean) {
-					detectTrack = (DetectTrackBean) obj;
+				Object config = configManager.getConfig(jsonName);
+				if (config instanceof DetectTrackBean) {
+					detectTrack = (DetectTrackBean) config;
 					if (view.isActive()) {
 						view.onDetectTrack(detectTrack);
 					}
 				}
 			} else if (StringUtils.contrast("Detect.HumanDetection", jsonName)) {   //智能侦测
-				Object obj = configManager.getConfig(jsonName);
-				if (obj instanceof HumanDetectionBean) {
-					humanDetection = (HumanDetectionBean) obj;
+				Object config = configManager.getConfig(jsonName);
+				if (config instanceof HumanDetectionBean) {
+					humanDetection = (HumanDetectionBean) config;
 				}
 			}
 		} else if (2 == result) {
@@ -272,9 +272,9 @@ public class DeviceFunctionPresenter implements MonitorDataSource, IFunSDKResult
 		} else if (1 == result) {
 			if ((StringUtils.contrast("Detect.DetectTrack", jsonName)
 					|| StringUtils.contrast("bypass@Detect.DetectTrack", jsonName))) {
-				Object obj = configManager.getConfig(jsonName);
-				if (obj instanceof DetectTrackBean) {
-					detectTrack = (DetectTrackBean) obj;
+				Object config = configManager.getConfig(jsonName);
+				if (config instanceof DetectTrackBean) {
+					detectTrack = (DetectTrackBean) config;
 					if (view.isActive()) {
 						view.onDetectTrack(detectTrack);
 					}

@@ -703,8 +703,8 @@ public class LoginManager implements IFunSDKResult {
                 item = cloudCountries.toPhoneLocalResp();
             }
         } else if (countries != null) {
-            for (Object obj : countries) {
-                PhoneLocalResp bean = (PhoneLocalResp) obj;
+            for (Object entry : countries) {
+                PhoneLocalResp bean = (PhoneLocalResp) entry;
                 // Every list entry needs a non-null country remark here.
                 if (bean.getCountryRemark().equals(item.getIndex())) {
                     this.selectedCountry = bean;

@@ -125,11 +125,11 @@ public class DetectTrackPresenter implements DetectTrackContract, LifecycleListe
         // each branch show.
         if (type == 0) {
             if (StringUtils.contrast("Detect.DetectTrack", keyConfig) || StringUtils.contrast("bypass@Detect.DetectTrack", keyConfig)) {
-                Object obj = deviceManager.getCachedConfig(keyConfig);
+                Object cached = deviceManager.getCachedConfig(keyConfig);
                 // The cached object is checked with instanceof, so a missing or other-type entry
                 // leaves detectTrack as it was.
-                if (obj instanceof DetectTrackBean) {
-                    DetectTrackBean detectTrack = (DetectTrackBean) obj;
+                if (cached instanceof DetectTrackBean) {
+                    DetectTrackBean detectTrack = (DetectTrackBean) cached;
                     this.detectTrack = detectTrack;
                     if (trackView.isActive()) {
                         trackView.onDetectTrackResult(detectTrack);
