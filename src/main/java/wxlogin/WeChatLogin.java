@@ -80,8 +80,8 @@ public class WeChatLogin {
         }
     }
 
-    public void setLoginListener(LoginListener l) {
-        this.listener = l;
+    public void setLoginListener(LoginListener listener) {
+        this.listener = listener;
     }
 
     public void onResume() {
