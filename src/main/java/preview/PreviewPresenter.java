@@ -56,8 +56,7 @@ public final class PreviewPresenter extends BasePresenter<DeviceManager> impleme
         if (-11301 == errorId) {
             BleDevInfo devInfo = DeviceDataCenter.getInstance().getDevice(getDevId());
             SDBDeviceInfo sdbDeviceInfo = devInfo.getSdbDeviceInfo();
-            ActivityHost activityHost = this.monitorView;
-            DeviceSettingsHelper.handlePlayError(activityHost.getActivity(), sdbDeviceInfo, msgId, new OnRefreshListener() {
+            DeviceSettingsHelper.handlePlayError(this.monitorView.getActivity(), sdbDeviceInfo, msgId, new OnRefreshListener() {
                 @Override
                 public final void onRefresh(int result) {
                     PreviewPresenter.this.startPlay();
