@@ -393,7 +393,7 @@ public class DeviceFunctionPresenter implements MonitorDataSource, IFunSDKResult
 	}
 
     @Override
-    public void onConfigFailed(String s, int i) {
+    public void onConfigFailed(String jsonName, int result) {
 
     }
 

@@ -233,8 +233,8 @@ public class ButtonGridAdapter extends RecyclerView.Adapter<ButtonGridAdapter.Bu
         /**
          * spacing is given in dp and stored in pixels.
          */
-        public SpacingDecoration(int spacing, Context c) {
-            this.spacing = AppUtils.dpToPx(c, spacing);
+        public SpacingDecoration(int spacing, Context context) {
+            this.spacing = AppUtils.dpToPx(context, spacing);
         }
 
         @Override

@@ -30,7 +30,7 @@ import java.util.List;
 public class FileBrowserAdapter extends BaseAdapter
 {
 	public LayoutInflater inflater;
-	public Context c;
+	public Context context;
 	public List<FileInfo> fileArr;
 	public int selectedPosition = -1;// 选中的位置
 	public HashMap<String, FileInfo> fileCache;
@@ -39,8 +39,8 @@ public class FileBrowserAdapter extends BaseAdapter
 
 	public FileBrowserAdapter(Context context, String root)
 	{
-		c = context;
-		inflater = LayoutInflater.from(c);
+		this.context = context;
+		inflater = LayoutInflater.from(this.context);
 		fileArr = new ArrayList<>();
 		fileCache = new HashMap<>();
 		rootPath = root;
