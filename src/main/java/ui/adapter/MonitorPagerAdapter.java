@@ -223,8 +223,8 @@ public class MonitorPagerAdapter extends PagerAdapter {
             for (int i = 0; i < 4; i++) {
                 // For example, page 2 with window 1 gives channel 2*4+1 = 9.
                 int chnPos = position * 4 + i;
-                View vi = windows.get(position).getChildWindow(i);
-                bindChannelState(vi, deviceId, chnPos, stateProvider.getChannelState(deviceId, chnPos));
+                View childWindow = windows.get(position).getChildWindow(i);
+                bindChannelState(childWindow, deviceId, chnPos, stateProvider.getChannelState(deviceId, chnPos));
             }
         }
 
@@ -276,8 +276,8 @@ public class MonitorPagerAdapter extends PagerAdapter {
      * is view from object
      */
     @Override
-    public boolean isViewFromObject(@NonNull View view, @NonNull Object o) {
-        return view == o;
+    public boolean isViewFromObject(@NonNull View view, @NonNull Object object) {
+        return view == object;
     }
 
     /**
