@@ -192,8 +192,8 @@ public abstract class BasePlayer<T extends FishEyeFrameHandler> implements WndLi
         return true;
     }
 
-    public void setButtonListener(PlayVideoWnd.PlaybackCallback listener, View.OnClickListener l) {
-        wndCtrl.y(0).z(listener, l);
+    public void setButtonListener(PlayVideoWnd.PlaybackCallback listener, View.OnClickListener clickListener) {
+        wndCtrl.y(0).z(listener, clickListener);
     }
 
     public String getDeviceSn() {
