@@ -127,9 +127,9 @@ public class DeviceMediaAdapter extends BaseMediaAdapter implements AbsListView.
                     img.setImageBitmap(decoded);
                     // seq carries the row index passed to DevSearchPicture, which ties the file
                     // back to its list entry.
-                    H264_DVR_FILE_DATA builder = files.get(msgContent.seq);
-                    if (builder != null) {
-                        cacheBitmap(devId + channel + builder.getLongStartTime(), decoded);
+                    H264_DVR_FILE_DATA file = files.get(msgContent.seq);
+                    if (file != null) {
+                        cacheBitmap(devId + channel + file.getLongStartTime(), decoded);
                     }
                 }
             }
