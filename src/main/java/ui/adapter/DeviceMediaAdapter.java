@@ -61,11 +61,11 @@ public class DeviceMediaAdapter extends BaseMediaAdapter implements AbsListView.
             ImageView img = (ImageView) listView.findViewWithTag(msg.arg1);
             switch (msg.what) {
                 case 0: {
-                    H264_DVR_FILE_DATA builder = files.get(msg.arg1);
-                    if (builder != null) {
+                    H264_DVR_FILE_DATA file = files.get(msg.arg1);
+                    if (file != null) {
                         // Cache keys join devId, channel and the start time; changing the channel
                         // through setChannel therefore looks up different entries.
-                        Bitmap decoded = getCachedBitmap(devId + channel + builder.getLongStartTime());
+                        Bitmap decoded = getCachedBitmap(devId + channel + file.getLongStartTime());
                         if (img != null && decoded != null && !decoded.isRecycled()) {
                             img.setImageBitmap(decoded);
                         }
