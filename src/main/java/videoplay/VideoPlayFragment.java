@@ -401,13 +401,13 @@ public class VideoPlayFragment extends BasePlayer<FishEyeFrameHandler> {
                         10021);
                 info.playState = 0;
 
-                int isNeedUpdate = AbilityChecker.getEndState(context,
+                int endState = AbilityChecker.getEndState(context,
                         info.devId);
                 AppLog.log(info.devId + "_EndState_"
-                        + isNeedUpdate);
+                        + endState);
                 // A positive end state replays the 5517 success path at once to read size and
                 // apply correction.
-                if (isNeedUpdate > 0) {
+                if (endState > 0) {
                     Message m = Message.obtain();
                     m.what = 5517;
                     MsgContent msgC = new MsgContent();
