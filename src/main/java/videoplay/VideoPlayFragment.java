@@ -414,10 +414,10 @@ public class VideoPlayFragment extends BasePlayer<FishEyeFrameHandler> {
                     msgC.sender = info.playHandle;
                     OnFunSDKResult(m, msgC);
                 }
-                String deviceSeriAbility = AbilityChecker.getPreloadFrame(context,
+                String preloadFrame = AbilityChecker.getPreloadFrame(context,
                         info.devId);
-                if (!TextUtils.isEmpty(deviceSeriAbility)) {
-                    String[] param = deviceSeriAbility.split("___");
+                if (!TextUtils.isEmpty(preloadFrame)) {
+                    String[] param = preloadFrame.split("___");
                     // The preload string needs a stream type and frame data separated by "___";
                     // with fewer parts no frame is preloaded.
                     if (param.length < 2) {
