@@ -180,21 +180,21 @@ public class MyApplication extends Application {
         return mediaPath;
     }
 
-    public static String createMediaDir(String str) {
-        String str2 = mediaPath;
+    public static String createMediaDir(String devId) {
+        String dirPath = mediaPath;
         try {
-            if (str != null) {
-                if (AppUtils.isDeviceSerial(str)) {
+            if (devId != null) {
+                if (AppUtils.isDeviceSerial(devId)) {
                     // The date uses the default time zone, so a new folder starts at local
                     // midnight.
-                    str2 = mediaPath + File.separator + str + File.separator + new SimpleDateFormat("yyyy-MM-dd").format(Long.valueOf(System.currentTimeMillis()));
-                    File file = new File(str2);
+                    dirPath = mediaPath + File.separator + devId + File.separator + new SimpleDateFormat("yyyy-MM-dd").format(Long.valueOf(System.currentTimeMillis()));
+                    File file = new File(dirPath);
                     if (!file.exists()) {
                         FileStorage.getInstance(instance).ensureDirs(file.getPath());
                     }
-                } else if (AppUtils.isIpAddress(str.split(":")[0])) {
-                    str2 = mediaPath + File.separator + str + File.separator + new SimpleDateFormat("yyyy-MM-dd").format(Long.valueOf(System.currentTimeMillis()));
-                    File file2 = new File(str2);
+                } else if (AppUtils.isIpAddress(devId.split(":")[0])) {
+                    dirPath = mediaPath + File.separator + devId + File.separator + new SimpleDateFormat("yyyy-MM-dd").format(Long.valueOf(System.currentTimeMillis()));
+                    File file2 = new File(dirPath);
                     if (!file2.exists()) {
                         FileStorage.getInstance(instance).ensureDirs(file2.getPath());
                     }
@@ -203,7 +203,7 @@ public class MyApplication extends Application {
         } catch (Exception e2) {
             e2.printStackTrace();
         }
-        return str2;
+        return dirPath;
     }
 
     public static String getRecordPath() {
@@ -213,19 +213,19 @@ public class MyApplication extends Application {
     /**
      * Same rules as createMediaDir, rooted at recordPath instead of mediaPath.
      */
-    public static String createRecordDir(String str) {
-        String str2 = recordPath;
+    public static String createRecordDir(String devId) {
+        String dirPath = recordPath;
         try {
-            if (str != null) {
-                if (AppUtils.isDeviceSerial(str)) {
-                    str2 = recordPath + File.separator + str + File.separator + new SimpleDateFormat("yyyy-MM-dd").format(Long.valueOf(System.currentTimeMillis()));
-                    File file = new File(str2);
+            if (devId != null) {
+                if (AppUtils.isDeviceSerial(devId)) {
+                    dirPath = recordPath + File.separator + devId + File.separator + new SimpleDateFormat("yyyy-MM-dd").format(Long.valueOf(System.currentTimeMillis()));
+                    File file = new File(dirPath);
                     if (!file.exists()) {
                         FileStorage.getInstance(instance).ensureDirs(file.getPath());
                     }
-                } else if (AppUtils.isIpAddress(str.split(":")[0])) {
-                    str2 = recordPath + File.separator + str + File.separator + new SimpleDateFormat("yyyy-MM-dd").format(Long.valueOf(System.currentTimeMillis()));
-                    File file2 = new File(str2);
+                } else if (AppUtils.isIpAddress(devId.split(":")[0])) {
+                    dirPath = recordPath + File.separator + devId + File.separator + new SimpleDateFormat("yyyy-MM-dd").format(Long.valueOf(System.currentTimeMillis()));
+                    File file2 = new File(dirPath);
                     if (!file2.exists()) {
                         FileStorage.getInstance(instance).ensureDirs(file2.getPath());
                     }
@@ -234,7 +234,7 @@ public class MyApplication extends Application {
         } catch (Exception e2) {
             e2.printStackTrace();
         }
-        return str2;
+        return dirPath;
     }
 
     /**
@@ -307,10 +307,10 @@ public class MyApplication extends Application {
         EventLogManager.INSTANCE.unregister(this, "com.xm.eventlogcn.XmLogEventManagerUmeng");
     }
 
-    public void removeActivity(String str) {
+    public void removeActivity(String name) {
         LinkedHashMap<String, Activity> linkedHashMap = activities;
         if (linkedHashMap != null) {
-            linkedHashMap.remove(str);
+            linkedHashMap.remove(name);
         }
     }
 
@@ -335,25 +335,25 @@ public class MyApplication extends Application {
      * Finishes every activity except the named one, but clears the whole map, including the kept
      * one, which then stops being tracked.
      */
-    public void finishActivitiesExcept(String str) {
-        for (String str2 : activities.keySet()) {
-            if (!str2.equals(str)) {
-                activities.get(str2).finish();
+    public void finishActivitiesExcept(String keptName) {
+        for (String name : activities.keySet()) {
+            if (!name.equals(keptName)) {
+                activities.get(name).finish();
             }
         }
         activities.clear();
     }
 
-    public void setReady(boolean z) {
-        ready = z;
+    public void setReady(boolean ready) {
+        this.ready = ready;
     }
 
-    public void setLocked(boolean z) {
-        locked = z;
+    public void setLocked(boolean locked) {
+        this.locked = locked;
     }
 
-    public void setActive(boolean z) {
-        active = z;
+    public void setActive(boolean active) {
+        this.active = active;
     }
 
     @Override
@@ -390,8 +390,8 @@ public class MyApplication extends Application {
     public void killApp() {
         LinkedHashMap<String, Activity> linkedHashMap = activities;
         if (linkedHashMap != null) {
-            for (String str : linkedHashMap.keySet()) {
-                activities.get(str).finish();
+            for (String name : linkedHashMap.keySet()) {
+                activities.get(name).finish();
             }
             android.os.Process.killProcess(android.os.Process.myPid());
         }
@@ -491,10 +491,9 @@ public class MyApplication extends Application {
             }
         }).start();
         FunSDK.SysInitUserAgentInfo(AppUtils.getUserAgentInfo(this));
-        String str = logPath;
-        boolean h2 = PreferenceStore.getInstance(this).getBoolean("local_logcat_switch", false);
+        boolean logcatOn = PreferenceStore.getInstance(this).getBoolean("local_logcat_switch", false);
         // Log level 3 when the local logcat switch is on, otherwise 2.
-        FunSDK.LogInit(0, "", 0, str + "/log.txt", h2 ? 3 : 2);
+        FunSDK.LogInit(0, "", 0, logPath + "/log.txt", logcatOn ? 3 : 2);
     }
 
 
