@@ -157,10 +157,10 @@ public abstract class BaseActivity extends FileSearcher implements View.OnClickL
         return resMatrix;
     }
 
-    public static Bitmap createQrCode(String str, int widthAndHeight, Hashtable mm)
+    public static Bitmap createQrCode(String content, int widthAndHeight, Hashtable mm)
             throws Exception {
 
-        BitMatrix matrix = new MultiFormatWriter().encode(str, BarcodeFormat.QR_CODE, widthAndHeight,
+        BitMatrix matrix = new MultiFormatWriter().encode(content, BarcodeFormat.QR_CODE, widthAndHeight,
                 widthAndHeight, mm);
         // The quiet-zone margin is removed, so the bitmap can be smaller than widthAndHeight and
         // may not be square.
@@ -183,7 +183,7 @@ public abstract class BaseActivity extends FileSearcher implements View.OnClickL
         return bitmap;
     }
 
-    public static Bitmap createQrCodeWithLogo(String str, Bitmap mBitmap,
+    public static Bitmap createQrCodeWithLogo(String content, Bitmap mBitmap,
                                               BarcodeFormat format, int mIntWith, Hashtable mm) throws WriterException {
 
         int mBitmapWidth = mBitmap.getWidth();
@@ -198,7 +198,7 @@ public abstract class BaseActivity extends FileSearcher implements View.OnClickL
         matrix.setScale(mFloatScaleX, mFloatScaleY);
         Bitmap newLogoBitmap = Bitmap.createBitmap(mBitmap, 0, 0, mBitmapWidth, mBitmapHeight, matrix, false);
 
-        BitMatrix bitMatrix = new MultiFormatWriter().encode(str, format,
+        BitMatrix bitMatrix = new MultiFormatWriter().encode(content, format,
                 mIntWith, mIntWith, mm);
         int width = bitMatrix.getWidth();
         int height = bitMatrix.getHeight();
@@ -507,11 +507,11 @@ public abstract class BaseActivity extends FileSearcher implements View.OnClickL
             return ((SeekBar) v).getProgress();
         } else if (v instanceof Spinner) {
             Spinner sp = (Spinner) v;
-            Object obj = v.getTag();
+            Object tag = v.getTag();
             // A Spinner maps its selected position through the int[] stored in its tag by
             // setSpinnerItems. With no tag, or a position outside the array, it returns 0.
-            if (obj != null && obj instanceof int[]) {
-                int[] sValues = (int[]) obj;
+            if (tag != null && tag instanceof int[]) {
+                int[] sValues = (int[]) tag;
                 int nIndex = sp.getSelectedItemPosition();
                 if (nIndex >= 0 && nIndex < sValues.length) {
                     return sValues[nIndex];
@@ -558,19 +558,19 @@ public abstract class BaseActivity extends FileSearcher implements View.OnClickL
     }
 
     public String getStringValue(int id) {
-        final View obj = findViewById(id);
-        if (obj == null) {
+        final View view = findViewById(id);
+        if (view == null) {
             return "";
         }
 
-        if (obj instanceof EditText) {
-            return ((EditText) obj).getText().toString();
+        if (view instanceof EditText) {
+            return ((EditText) view).getText().toString();
         }
-        if (obj instanceof CheckBox) {
-            return ((CheckBox) obj).isChecked() ? "1" : "0";
+        if (view instanceof CheckBox) {
+            return ((CheckBox) view).isChecked() ? "1" : "0";
         }
-        if (obj instanceof SeekBar) {
-            return "" + ((SeekBar) obj).getProgress();
+        if (view instanceof SeekBar) {
+            return "" + ((SeekBar) view).getProgress();
         }
 
         System.err.println("GetStringValue:" + id);
@@ -687,24 +687,24 @@ public abstract class BaseActivity extends FileSearcher implements View.OnClickL
     }
 
     public int setIntValue(int id, int value) {
-        final View obj = findViewById(id);
-        if (obj == null) {
+        final View view = findViewById(id);
+        if (view == null) {
             return 0;
         }
 
-        if (obj instanceof EditText) {
-            ((EditText) obj).setText(String.valueOf(value));
-        } else if (obj instanceof CheckBox) {
-            ((CheckBox) obj).setChecked(value == 1);
-        } else if (obj instanceof SeekBar) {
-            ((SeekBar) obj).setProgress(value);
-        } else if (obj instanceof Spinner) {
-            Spinner sp = (Spinner) obj;
-            Object obj2 = obj.getTag();
+        if (view instanceof EditText) {
+            ((EditText) view).setText(String.valueOf(value));
+        } else if (view instanceof CheckBox) {
+            ((CheckBox) view).setChecked(value == 1);
+        } else if (view instanceof SeekBar) {
+            ((SeekBar) view).setProgress(value);
+        } else if (view instanceof Spinner) {
+            Spinner sp = (Spinner) view;
+            Object tag = view.getTag();
             // Selects the first position whose mapped value equals value. If nothing matches, the
             // selection is left unchanged.
-            if (obj2 != null && obj2 instanceof int[]) {
-                int[] vals = (int[]) obj2;
+            if (tag != null && tag instanceof int[]) {
+                int[] vals = (int[]) tag;
                 for (int i = 0; i < vals.length; i++) {
                     if (value == vals[i]) {
                         sp.setSelection(i);
@@ -720,13 +720,13 @@ public abstract class BaseActivity extends FileSearcher implements View.OnClickL
     }
 
     public int setStringValue(int id, String value) {
-        final View obj = findViewById(id);
-        if (obj == null) {
+        final View view = findViewById(id);
+        if (view == null) {
             return 0;
         }
 
-        if (obj instanceof TextView || obj instanceof EditText) {
-            ((TextView) obj).setText(value);
+        if (view instanceof TextView || view instanceof EditText) {
+            ((TextView) view).setText(value);
         } else {
             System.err.println("SetIntValue:" + id);
             return -1;
@@ -735,9 +735,9 @@ public abstract class BaseActivity extends FileSearcher implements View.OnClickL
     }
 
     public void setViewVisibility2(int id, int visibility) {
-        final View obj = findViewById(id);
-        if (obj != null) {
-            obj.setVisibility(visibility);
+        final View view = findViewById(id);
+        if (view != null) {
+            view.setVisibility(visibility);
         }
     }
 
