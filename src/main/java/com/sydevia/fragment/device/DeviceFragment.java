@@ -277,7 +277,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
     public XMBannerView.OnItemClickListener bannerClickListener = position -> onBannerItemClick(position);
     public AdapterView.OnItemLongClickListener itemLongClickListener = new AdapterView.OnItemLongClickListener() {
         @Override
-        public boolean onItemLongClick(AdapterView<?> adapterView, View view, int position, long l) {
+        public boolean onItemLongClick(AdapterView<?> adapterView, View view, int position, long id) {
             showDeviceMenu(position - listView.getHeaderViewsCount());
             return true;
         }
@@ -358,9 +358,9 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                     return sn1.compareTo(sn2);
                 }
             } else if (sortMode == 3) {
-                int i1 = getSortIndex(device1);
-                int i2 = getSortIndex(device2);
-                if (i1 < 0 && i2 < 0) {
+                int sortIndex1 = getSortIndex(device1);
+                int sortIndex2 = getSortIndex(device2);
+                if (sortIndex1 < 0 && sortIndex2 < 0) {
                     if (device1.isOnline && !device2.isOnline) {
                         return -1;
                     } else if (!device1.isOnline && device2.isOnline) {
@@ -370,13 +370,13 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                         String sn2 = ByteConverter.bytesToString(device2.st_0_Devmac);
                         return sn1.compareTo(sn2);
                     }
-                } else if (i1 >= 0 && i2 < 0) {
+                } else if (sortIndex1 >= 0 && sortIndex2 < 0) {
                     return -1;
-                } else if (i1 < 0 && i2 >= 0) {
+                } else if (sortIndex1 < 0 && sortIndex2 >= 0) {
                     return 1;
-                } else if (i1 < i2) {
+                } else if (sortIndex1 < sortIndex2) {
                     return -1;
-                } else if (i1 > i2) {
+                } else if (sortIndex1 > sortIndex2) {
                     return 1;
                 }
                 return 0;
@@ -462,9 +462,9 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
         public int compare(Object o1, Object o2) {
             SDBDeviceInfo device1 = (SDBDeviceInfo) o1;
             SDBDeviceInfo device2 = (SDBDeviceInfo) o2;
-            int i1 = getSortIndex(device1);
-            int i2 = getSortIndex(device2);
-            if (i1 < 0 && i2 < 0) {
+            int sortIndex1 = getSortIndex(device1);
+            int sortIndex2 = getSortIndex(device2);
+            if (sortIndex1 < 0 && sortIndex2 < 0) {
                 if (device1.isOnline && !device2.isOnline) {
                     return -1;
                 } else if (!device1.isOnline && device2.isOnline) {
@@ -474,13 +474,13 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                     String sn2 = ByteConverter.bytesToString(device2.st_0_Devmac);
                     return sn1.compareTo(sn2);
                 }
-            } else if (i1 >= 0 && i2 < 0) {
+            } else if (sortIndex1 >= 0 && sortIndex2 < 0) {
                 return -1;
-            } else if (i1 < 0 && i2 >= 0) {
+            } else if (sortIndex1 < 0 && sortIndex2 >= 0) {
                 return 1;
-            } else if (i1 < i2) {
+            } else if (sortIndex1 < sortIndex2) {
                 return -1;
-            } else if (i1 > i2) {
+            } else if (sortIndex1 > sortIndex2) {
                 return 1;
             }
             return 0;
