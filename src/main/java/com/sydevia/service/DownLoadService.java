@@ -143,8 +143,8 @@ public abstract class DownLoadService extends Service implements IFunSDKResult {
     public final void cancelTask(DownloadInfo<?> info) {
         if (null == info || null == currentTask) return;
         H264_DVR_FILE_DATA fileData = ((H264_DVR_FILE_DATA) info.getObj());
-        H264_DVR_FILE_DATA obj = ((H264_DVR_FILE_DATA) currentTask.getObj());
-        if (null != obj && StringUtils.contrast(fileData.getFileName(), obj.getFileName()) && StringUtils.contrast(info.getDevId(), currentTask.getDevId())) {
+        H264_DVR_FILE_DATA currentFile = ((H264_DVR_FILE_DATA) currentTask.getObj());
+        if (null != currentFile && StringUtils.contrast(fileData.getFileName(), currentFile.getFileName()) && StringUtils.contrast(info.getDevId(), currentTask.getDevId())) {
             for (DownloadInfo<?> info1 : pendingQueue) {
                 info1.setPosition(info1.getPosition() - 1);
             }
@@ -172,9 +172,9 @@ public abstract class DownLoadService extends Service implements IFunSDKResult {
             Iterator<DownloadInfo<?>> iterator = pendingQueue.iterator();
             while (iterator.hasNext()) {
                 DownloadInfo<?> next = iterator.next();
-                Object obj1 = next.getObj();
-                if (obj1 instanceof H264_DVR_FILE_DATA) {
-                    H264_DVR_FILE_DATA temp = (H264_DVR_FILE_DATA) obj1;
+                Object payload = next.getObj();
+                if (payload instanceof H264_DVR_FILE_DATA) {
+                    H264_DVR_FILE_DATA temp = (H264_DVR_FILE_DATA) payload;
                     if (!fileData.getFileName().equals(temp.getFileName()) || !StringUtils.contrast(info.getDevId(), next.getDevId())) {
                         if (hasRemove) {
                             next.setPosition(next.getPosition() - 1);
@@ -204,23 +204,23 @@ public abstract class DownLoadService extends Service implements IFunSDKResult {
 
     public final void enqueue(DownloadInfo<?> downloadInfo) {
         {
-            Object obj = downloadInfo.getObj();
+            Object payload = downloadInfo.getObj();
             if (getMode() == 1) {
-                if (obj instanceof H264_DVR_FILE_DATA) {
-                    long fileSize = FileUtils2.getFileSize(StringUtils.isStringNULL(downloadInfo.getFileName()) ? MyApplication.createRecordDir(downloadInfo.getDevId()) + File.separator + FileNameUtils.buildRecordFileNameDefault(downloadInfo.getDevId(), (H264_DVR_FILE_DATA) obj, 0, false) : downloadInfo.getFileName());
+                if (payload instanceof H264_DVR_FILE_DATA) {
+                    long fileSize = FileUtils2.getFileSize(StringUtils.isStringNULL(downloadInfo.getFileName()) ? MyApplication.createRecordDir(downloadInfo.getDevId()) + File.separator + FileNameUtils.buildRecordFileNameDefault(downloadInfo.getDevId(), (H264_DVR_FILE_DATA) payload, 0, false) : downloadInfo.getFileName());
                     if (fileSize > 0) {
                         return;
                     }
-                    if (downloadInfo.equals(currentTask) || pendingQueue.contains(downloadInfo) || containsFile((H264_DVR_FILE_DATA) obj)) {
+                    if (downloadInfo.equals(currentTask) || pendingQueue.contains(downloadInfo) || containsFile((H264_DVR_FILE_DATA) payload)) {
                         return;
                     }
                     downloadInfo.setFileName(StringUtils.isStringNULL(downloadInfo.getTempFileName()) ? MyApplication.createRecordDir(downloadInfo.getDevId()) + File.separator + FileNameUtils.buildRecordFileNameDefault(downloadInfo.getDevId(),
-                            (H264_DVR_FILE_DATA) obj, 0, true) : downloadInfo.getTempFileName());
-                    if (((H264_DVR_FILE_DATA) obj).downloadStatus == -1) {
+                            (H264_DVR_FILE_DATA) payload, 0, true) : downloadInfo.getTempFileName());
+                    if (((H264_DVR_FILE_DATA) payload).downloadStatus == -1) {
                         pendingQueue.offer(downloadInfo);
-                        ((H264_DVR_FILE_DATA) obj).downloadStatus = 5;
+                        ((H264_DVR_FILE_DATA) payload).downloadStatus = 5;
                     }
-                } else if (obj instanceof H264_DVR_FINDINFO) {
+                } else if (payload instanceof H264_DVR_FINDINFO) {
                     if (null != currentTask && currentTask.getPosition() < 0) {
                         return;
                     }
@@ -231,11 +231,11 @@ public abstract class DownLoadService extends Service implements IFunSDKResult {
                             break;
                         }
                     }
-                    long fileSize = FileUtils2.getFileSize(MyApplication.createRecordDir(downloadInfo.getDevId()) + File.separator + FileNameUtils.buildFindInfoName((H264_DVR_FINDINFO) obj));
+                    long fileSize = FileUtils2.getFileSize(MyApplication.createRecordDir(downloadInfo.getDevId()) + File.separator + FileNameUtils.buildFindInfoName((H264_DVR_FINDINFO) payload));
                     if (fileSize > 0) {
                         return;
                     }
-                    downloadInfo.setFileName(MyApplication.createRecordDir(downloadInfo.getDevId()) + File.separator + FileNameUtils.buildPrefixedFindName((H264_DVR_FINDINFO) obj, "tmp"));
+                    downloadInfo.setFileName(MyApplication.createRecordDir(downloadInfo.getDevId()) + File.separator + FileNameUtils.buildPrefixedFindName((H264_DVR_FINDINFO) payload, "tmp"));
                     pendingQueue.offer(downloadInfo);
                 }
             }

@@ -46,13 +46,13 @@ public class VideoDownLoadService extends DownLoadService {
             return;
         }
         running = true;
-        Object obj = currentTask.getObj();
-        if (!(obj instanceof H264_DVR_FILE_DATA)) {
+        Object payload = currentTask.getObj();
+        if (!(payload instanceof H264_DVR_FILE_DATA)) {
             finishTask(STATE_FAILED);
             return;
         }
         downloadHandle = FunSDK.DevDowonLoadByFile(userHandle, currentTask.getDevId(),
-                ByteConverter.objToBytes(obj), currentTask.getFileName(), 0);
+                ByteConverter.objToBytes(payload), currentTask.getFileName(), 0);
         update(STATE_START, 0);
     }
 
@@ -69,9 +69,9 @@ public class VideoDownLoadService extends DownLoadService {
 
     /** The record's own name: the file takes it when done, and the download list knows the task by it. */
     public final String recordName() {
-        Object obj = currentTask.getObj();
-        return obj instanceof H264_DVR_FILE_DATA ? MyApplication.createRecordDir(currentTask.getDevId()) + File.separator
-                + FileNameUtils.buildRecordFileNameDefault(currentTask.getDevId(), (H264_DVR_FILE_DATA) obj, 0, false) : currentTask.getFileName();
+        Object payload = currentTask.getObj();
+        return payload instanceof H264_DVR_FILE_DATA ? MyApplication.createRecordDir(currentTask.getDevId()) + File.separator
+                + FileNameUtils.buildRecordFileNameDefault(currentTask.getDevId(), (H264_DVR_FILE_DATA) payload, 0, false) : currentTask.getFileName();
     }
 
     public final void finishTask(int state) {
