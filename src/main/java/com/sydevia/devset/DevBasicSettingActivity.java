@@ -68,7 +68,7 @@ public class DevBasicSettingActivity extends ChannelActivity implements AdapterV
 
     public boolean bIsLoadChannelTitleOK = true;
     public List<String> lsChannelTitle;
-    public Object obj;
+    public Object parsedData;
 
     public XTitleBar lsiTitle;
 
@@ -133,7 +133,7 @@ public class DevBasicSettingActivity extends ChannelActivity implements AdapterV
                         // the list has loaded.
                         if (bIsLoadChannelTitleOK) {
                             if (parseJsonData(ByteConverter.bytesToString(msgContent.pData), String.class)) {
-                                lsChannelTitle = (List<String>) obj;
+                                lsChannelTitle = (List<String>) parsedData;
                                 // Clear the flag before requesting Camera.Param, so the next
                                 // ChannelTitle reply is handled as the result of a save.
                                 bIsLoadChannelTitleOK = false;
@@ -613,17 +613,17 @@ public class DevBasicSettingActivity extends ChannelActivity implements AdapterV
     }
 
     @Override
-    public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+    public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
     }
 
     @Override
-    public void onNothingSelected(AdapterView<?> arg0) {
+    public void onNothingSelected(AdapterView<?> parent) {
 
     }
 
     @Override
-    public void onSetup(Bundle arg0) {
+    public void onSetup(Bundle savedInstanceState) {
         setContentView(R.layout.devset_basic);
         bindViews();
         loadSettings();
@@ -647,8 +647,8 @@ public class DevBasicSettingActivity extends ChannelActivity implements AdapterV
 
     /**
      * Parses a config reply of the form {"Name": n, "Ret": r, n: payload} and stores the result in
-     * obj. It returns false when the input is empty, the parse fails, Ret is missing or negative,
-     * or the payload is absent. Ret 100 with no Name counts as success and leaves obj unchanged.
+     * parsedData. It returns false when the input is empty, the parse fails, Ret is missing or negative,
+     * or the payload is absent. Ret 100 with no Name counts as success and leaves parsedData unchanged.
      */
     @SuppressWarnings("rawtypes")
     public boolean parseJsonData(String jsonData, Class<?> class1) {
@@ -697,7 +697,7 @@ public class DevBasicSettingActivity extends ChannelActivity implements AdapterV
                                     listResult.add(new Gson().fromJson(itemJson, class1));
                                 }
                             }
-                            obj = listResult;
+                            parsedData = listResult;
                             return true;
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -706,42 +706,42 @@ public class DevBasicSettingActivity extends ChannelActivity implements AdapterV
                     } else {
                         JSONArray eLists = JSON.parseArray(jsonObject.getString(name));
                         if (eLists == null || eLists.isEmpty()) {
-                            obj = JSON.parseArray(jsonObject.getString(name), class1);
+                            parsedData = JSON.parseArray(jsonObject.getString(name), class1);
                             return true;
                         }
 
                         Object tmp = eLists.get(0);
                         if (tmp == null) {
-                            obj = JSON.parseArray(jsonObject.getString(name), class1);
+                            parsedData = JSON.parseArray(jsonObject.getString(name), class1);
                             return true;
                         }
 
                         if (tmp.getClass().getName().equals("com.alibaba.fastjson.JSONArray")) {
-                            obj = JSON.parseArray(JSON.toJSONString(tmp), class1);
+                            parsedData = JSON.parseArray(JSON.toJSONString(tmp), class1);
                             // The nested-array case returns early. The other array cases fall
                             // through to the shared return true.
                             return true;
                         } else
-                            obj = JSON.parseArray(jsonObject.getString(name), class1);
+                            parsedData = JSON.parseArray(jsonObject.getString(name), class1);
                     }
                 } else {
 
                     if (o.getClass().getName().equals("com.alibaba.fastjson.JSONObject")) {
-                        obj = JSON.parseObject(jsonObject.getString(name), class1);
+                        parsedData = JSON.parseObject(jsonObject.getString(name), class1);
                     } else {
                         // Scalar payloads are stored as their string form, whatever class1 was
                         // asked for.
-                        obj = jsonObject.getString(name);
+                        parsedData = jsonObject.getString(name);
                     }
 
                 }
                 return true;
             } else {
-                obj = null;
+                parsedData = null;
                 return false;
             }
         } catch (com.alibaba.fastjson.JSONException e) {
-            obj = null;
+            parsedData = null;
             e.printStackTrace();
             return false;
         }
