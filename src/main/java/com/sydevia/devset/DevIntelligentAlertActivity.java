@@ -893,11 +893,11 @@ public class DevIntelligentAlertActivity extends BaseActivity {
         }
     }
 
-    private void onSensitivitySelected(int index, String name, Object obj) {
+    private void onSensitivitySelected(int index, String name, Object value) {
         detectionSensitiveItem.setRightText(name);
         detectionSensitiveItem.closeExtraView(true);
         if (alarmInfo != null) {
-            alarmInfo.PirSensitive = ((Integer) obj);
+            alarmInfo.PirSensitive = ((Integer) value);
             savePirConfig();
         }
     }
@@ -1165,9 +1165,9 @@ public class DevIntelligentAlertActivity extends BaseActivity {
         alarmTimeSpinner = alarmTimeItem.getExtraSpinner();
         // Durations are in seconds and are stored as intelliAlertAlarm.Duration.
         alarmTimeSpinner.setData(alarmTimeLabels, new Integer[]{5, 10, 15, 20});//传多少秒秒
-        alarmTimeSpinner.setOnExtraSpinnerItemListener((ExtraSpinnerAdapter.OnItemSelectListener<Integer>) (index, name, obj) -> {
+        alarmTimeSpinner.setOnExtraSpinnerItemListener((ExtraSpinnerAdapter.OnItemSelectListener<Integer>) (index, name, value) -> {
             if (intelliAlertAlarm != null) {
-                intelliAlertAlarm.Duration = obj;
+                intelliAlertAlarm.Duration = value;
                 saveIntelliAlertAlarm();
             }
             alarmTimeItem.setRightText(name);
@@ -1320,7 +1320,7 @@ public class DevIntelligentAlertActivity extends BaseActivity {
         // The spinner values 1 to 4 are the AlarmType values stored in alarmInfo. Their order must
         // match the labels.
         alarmTypeSpinner.setData(new String[]{FunSDK.TS("TR_PIR_Alarm"), FunSDK.TS("TR_Microwave_Alarm"), FunSDK.TS("TR_Sensitive_Trigger"), FunSDK.TS("TR_Precise_Trigger")}, new Integer[]{1, 2, 3, 4});
-        alarmTypeSpinner.setOnExtraSpinnerItemListener((ExtraSpinnerAdapter.OnItemSelectListener<Integer>) (index, name, obj) -> onAlarmTypeSelected(index, name, obj));
+        alarmTypeSpinner.setOnExtraSpinnerItemListener((ExtraSpinnerAdapter.OnItemSelectListener<Integer>) (index, name, value) -> onAlarmTypeSelected(index, name, value));
     }
 
     public final void initRecordDurationSpinner() {
@@ -1335,11 +1335,11 @@ public class DevIntelligentAlertActivity extends BaseActivity {
         recordDurationSpinner.setOnExtraSpinnerItemListener(new ExtraSpinnerAdapter.OnItemSelectListener<Integer>() {
 
             @Override
-            public void onItemSelected(int position, String displayName, Integer obj) {
+            public void onItemSelected(int position, String displayName, Integer value) {
                 // 设置告警录像时长
                 if (alarmInfo != null) {
                     recordDurationItem.setRightText(displayName);
-                    alarmInfo.EventHandler.RecordLatch = obj;
+                    alarmInfo.EventHandler.RecordLatch = value;
                     savePirConfig();
                 }
                 // 关闭popup
@@ -1352,7 +1352,7 @@ public class DevIntelligentAlertActivity extends BaseActivity {
         sensitivitySpinner = detectionSensitiveItem.getExtraSpinner();
         // The sensitivity values 1 to 5 are stored directly as PirSensitive.
         sensitivitySpinner.setData(new String[]{FunSDK.TS("TR_PIR_lowest"), FunSDK.TS("TR_PIR_Lower"), FunSDK.TS("TR_PIR_Medium"), FunSDK.TS("TR_PIR_Higher"), FunSDK.TS("TR_PIR_Hightext")}, new Integer[]{1, 2, 3, 4, 5});
-        sensitivitySpinner.setOnExtraSpinnerItemListener((index, name, obj) -> onSensitivitySelected(index, name, obj));
+        sensitivitySpinner.setOnExtraSpinnerItemListener((index, name, value) -> onSensitivitySelected(index, name, value));
 
     }
 
