@@ -134,11 +134,11 @@ public class RelayModeSwitchActivity extends BaseActivity implements CompoundBut
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         // The checked box unchecks the other one; unchecking is ignored so this cascade does not
         // loop.
         if (compoundButton.getId() == R.id.cb_base_station_mode) {
-            if (z) {
+            if (isChecked) {
                 this.iv_base_station_mode.setSelected(true);
                 this.cb_relay_mode.setChecked(false);
                 this.iv_relay_mode.setSelected(false);
@@ -149,7 +149,7 @@ public class RelayModeSwitchActivity extends BaseActivity implements CompoundBut
                     saveBaseStationMode();
                 }
             }
-        } else if (compoundButton.getId() != R.id.cb_relay_mode || !z) {
+        } else if (compoundButton.getId() != R.id.cb_relay_mode || !isChecked) {
         } else {
             this.iv_relay_mode.setSelected(true);
             this.cb_base_station_mode.setChecked(false);

@@ -154,17 +154,17 @@ public class WbsVolumeSettingActivity extends BaseActivity {
     }
 
     @Override
-    public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         if (seekBar == this.volumeSeekBar) {
-            // Volume is kept at least 1. Setting progress 1 re-enters this method with i = 1, so
+            // Volume is kept at least 1. Setting progress 1 re-enters this method with progress = 1, so
             // the bean is updated on that second pass.
-            if (i <= 0) {
+            if (progress <= 0) {
                 seekBar.setProgress(1);
                 return;
             }
-            this.volumeItem.setRightText(String.valueOf(i));
-            this.volumeBean.setLeftVolume(i);
-            this.volumeBean.setRightVolume(i);
+            this.volumeItem.setRightText(String.valueOf(progress));
+            this.volumeBean.setLeftVolume(progress);
+            this.volumeBean.setRightVolume(progress);
         }
     }
 

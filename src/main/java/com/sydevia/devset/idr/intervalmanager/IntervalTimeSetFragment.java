@@ -121,10 +121,10 @@ public class IntervalTimeSetFragment extends BaseFragment implements AdapterView
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // The activity is only told about the selection if it implements SettingsListener. The
         // picker closes either way.
-        selectedValue = (int)items.get(i).get("itemValue");
+        selectedValue = (int)items.get(position).get("itemValue");
         adapter.notifyDataSetChanged();
         if (getActivity() instanceof SettingsListener) {
             ((SettingsListener)getActivity()).onResult(selectedValue);

@@ -62,7 +62,7 @@ public class SmartDeviceSelectActivity extends BaseActivity {
         gridView.setAdapter(gridAdapter);
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // Every cell opens the same add screen with type 0; the chosen cell's devType is
                 // not passed on.
                 Intent intent = new Intent(SmartDeviceSelectActivity.this, AddAlarmDetectionActivity.class);
@@ -93,13 +93,13 @@ public class SmartDeviceSelectActivity extends BaseActivity {
     }
 
     @Override
-    public void onActivityResult(int i, int i1, Intent intent) {
-        super.onActivityResult(i, i1, intent);
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
 
-        if (i == 255) {
+        if (requestCode == 255) {
             // Any result other than RESULT_OK, including a cancel with the back key, is shown as a
             // failed add.
-            if (i1 == Activity.RESULT_OK) {
+            if (resultCode == Activity.RESULT_OK) {
                 Toast.makeText(this, FunSDK.TS("add_success"), Toast.LENGTH_LONG).show();
                 // This screen closes only after a successful add, so the alarm list is in front
                 // again and reloads on resume.

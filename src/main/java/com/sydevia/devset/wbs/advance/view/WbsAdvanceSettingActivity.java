@@ -46,7 +46,7 @@ public class WbsAdvanceSettingActivity extends BaseActivity {
     public final void initHotSpotStatus() {
         this.statusHelper = new WifiHotSpotManager(new WifiHotSpotListener() {
             @Override
-            public void onGetResult(boolean z) {
+            public void onGetResult(boolean success) {
                 // The manager's state is read in the callback because the result arrives after
                 // refresh() returns.
                 if (WbsAdvanceSettingActivity.this.statusHelper.isAuto()) {
@@ -57,7 +57,7 @@ public class WbsAdvanceSettingActivity extends BaseActivity {
             }
 
             @Override
-            public void onSetResult(boolean z) {
+            public void onSetResult(boolean success) {
             }
         });
         this.statusHelper.setDevId(getDevId());
