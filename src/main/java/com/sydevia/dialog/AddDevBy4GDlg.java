@@ -100,9 +100,9 @@ public class AddDevBy4GDlg extends BasePermissionDialogFragment implements View.
         ImageLoader.with(getContext()).load(R.drawable.add_dev_by_4g_rl_tips_1).into(tipImage1);
         ImageLoader.with(getContext()).load(R.drawable.add_dev_by_4g_rl_tips_2).into(tipImage2);
         TextView textView = rootView.findViewById(R.id.tv_add_dev_by_wifi_ll_1);
-        String str = textView.getText().toString();
-        if (StringUtils.isStringNULL(str) == false) {
-            SpannableStringBuilder style = new SpannableStringBuilder(str);
+        String tipText = textView.getText().toString();
+        if (StringUtils.isStringNULL(tipText) == false) {
+            SpannableStringBuilder style = new SpannableStringBuilder(tipText);
             // Colour applied to the rest of the tip after the first 6 characters.
             ForegroundColorSpan foregroundColorSpanGray = new ForegroundColorSpan(getActivity().getResources().getColor(com.beizi.fusion.R.color.black));
             ForegroundColorSpan foregroundColorSpanOrange = new ForegroundColorSpan(getActivity().getResources().getColor(R.color.theme_color));
@@ -110,7 +110,7 @@ public class AddDevBy4GDlg extends BasePermissionDialogFragment implements View.
             // rejects an end past the text length. A non-empty text shorter than that will crash
             // here.
             style.setSpan(foregroundColorSpanOrange, 0, 6, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            style.setSpan(foregroundColorSpanGray, 6, str.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            style.setSpan(foregroundColorSpanGray, 6, tipText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             textView.setText(style);
         }
     }
@@ -123,17 +123,17 @@ public class AddDevBy4GDlg extends BasePermissionDialogFragment implements View.
     private void highlightTipText(View view) {
         // 第一个界面
         TextView tip1 = view.findViewById(R.id.tv_add_dev_by_wifi_ll_1);
-        String str1 = tip1.getText().toString();
+        String tipText = tip1.getText().toString();
         int index = 0;
         // 这里分中文逗号和英文逗号
-        if (str1.split("，").length > 1) {
-            index = str1.split("，")[0].length() + 1;
+        if (tipText.split("，").length > 1) {
+            index = tipText.split("，")[0].length() + 1;
         }
         // index stays 0 when there is no comma, and also when the text starts with one. In both
         // cases the span is empty and nothing is coloured.
         if (index == 0) {
-            if (str1.split(",").length > 1) {
-                index = str1.split(",")[0].length() + 1;
+            if (tipText.split(",").length > 1) {
+                index = tipText.split(",")[0].length() + 1;
             }
         }
         SpannableStringBuilder builder = new SpannableStringBuilder(tip1.getText());

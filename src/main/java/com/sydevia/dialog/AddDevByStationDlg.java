@@ -143,15 +143,15 @@ public class AddDevByStationDlg extends BaseDialogFragment implements View.OnCli
     private void highlightTipTexts(View view) {
         // 第一个界面
         TextView tip1 = view.findViewById(R.id.tv_add_dev_by_wifi_ll_1);
-        String str1 = tip1.getText().toString();
+        String tip1Text = tip1.getText().toString();
         int index = 0;
         // 这里分中文逗号和英文逗号
-        if (str1.split("，").length > 1) {
-            index = str1.split("，")[0].length() + 1;
+        if (tip1Text.split("，").length > 1) {
+            index = tip1Text.split("，")[0].length() + 1;
         }
         if (index == 0) {
-            if (str1.split(",").length > 1) {
-                index = str1.split(",")[0].length() + 1;
+            if (tip1Text.split(",").length > 1) {
+                index = tip1Text.split(",")[0].length() + 1;
             }
         }
         SpannableStringBuilder builder1 = new SpannableStringBuilder(tip1.getText());
@@ -162,15 +162,15 @@ public class AddDevByStationDlg extends BaseDialogFragment implements View.OnCli
 
         // 第二个界面
         TextView tip2 = view.findViewById(R.id.tv_add_dev_by_wifi_ll_2);
-        String str2 = tip2.getText().toString();
+        String tip2Text = tip2.getText().toString();
         int index2 = 0;
         // 这里分中文逗号和英文逗号
-        if (str2.split("，").length > 1) {
-            index2 = str2.split("，")[0].length() + 1;
+        if (tip2Text.split("，").length > 1) {
+            index2 = tip2Text.split("，")[0].length() + 1;
         }
         if (index2 == 0) {
-            if (str2.split(",").length > 1) {
-                index2 = str2.split(",")[0].length() + 1;
+            if (tip2Text.split(",").length > 1) {
+                index2 = tip2Text.split(",")[0].length() + 1;
             }
         }
         SpannableStringBuilder builder2 = new SpannableStringBuilder(tip2.getText());
