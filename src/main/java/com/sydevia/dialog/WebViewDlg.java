@@ -199,10 +199,9 @@ public class WebViewDlg extends BaseDialogFragment implements DialogInterface.On
 	/**
      * 将三方授权结果回传给H5
      * */
-    public void sendAuthResultToJs(String s) {
+    public void sendAuthResultToJs(String authResult) {
         if(webView!=null){
-            String str0 = "javascript:XmAppJsSDK.thirdAppAuthResultResponse(" + JSONObject.quote(String.valueOf(s)) + ")";
-            webView.evaluateJavascript(str0, null);
+            webView.evaluateJavascript("javascript:XmAppJsSDK.thirdAppAuthResultResponse(" + JSONObject.quote(String.valueOf(authResult)) + ")", null);
         }
     }
 
