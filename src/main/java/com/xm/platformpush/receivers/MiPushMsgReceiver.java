@@ -48,13 +48,13 @@ public final class MiPushMsgReceiver extends PushMessageReceiver {
         if (miPushCommandMessage != null) {
             // The first command argument, or an empty string when there are none; for a successful
             // command it carries the returned id or token.
-            String str = "";
-            int i = 0;
+            String firstArgument = "";
+            int argCount = 0;
             if (miPushCommandMessage.getCommandArguments() != null) {
-                i = miPushCommandMessage.getCommandArguments().size();
+                argCount = miPushCommandMessage.getCommandArguments().size();
             }
-            if (i > 0) {
-                str = miPushCommandMessage.getCommandArguments().get(0);
+            if (argCount > 0) {
+                firstArgument = miPushCommandMessage.getCommandArguments().get(0);
             }
             if ("register".equals(miPushCommandMessage.getCommand())) {
                 // A result code of 0 means success; any other code sends the error command with no
@@ -64,7 +64,7 @@ public final class MiPushMsgReceiver extends PushMessageReceiver {
                     intent.setAction("_action_xiaomi_command");
                     intent.putExtra("_extra_push_type", 7);
                     intent.putExtra("_action_xiaomi_push_comand", "mipush_cmd_reg");
-                    intent.putExtra("_extra_xiaomi_regId", str);
+                    intent.putExtra("_extra_xiaomi_regId", firstArgument);
                     if (context != null) {
                         intent.setPackage(context.getPackageName());
                         context.sendBroadcast(intent);
@@ -91,7 +91,7 @@ public final class MiPushMsgReceiver extends PushMessageReceiver {
                     // The command name and the extra key here are the same string, so receivers
                     // read the token with that key.
                     intent.putExtra("_action_xiaomi_push_comand", "_extra_xiaomi_setToken");
-                    intent.putExtra("_extra_xiaomi_setToken", str);
+                    intent.putExtra("_extra_xiaomi_setToken", firstArgument);
                     if (context != null) {
                         intent.setPackage(context.getPackageName());
                         context.sendBroadcast(intent);

@@ -128,11 +128,11 @@ public class SingleSelectionDlg extends DialogFragment implements View.OnClickLi
             holder.icon = convertView.findViewById(R.id.iv_left);
             holder.label = convertView.findViewById(R.id.tv_right);
 
-            String str = (String) getItem(position);
-            holder.label.setText(str);
+            String itemText = (String) getItem(position);
+            holder.label.setText(itemText);
             // The match is by text, so two options with the same translation would both show as
             // checked.
-            if (StringUtils.contrast(str, selected)) {
+            if (StringUtils.contrast(itemText, selected)) {
                 holder.label.setTextColor(getResources().getColor(R.color.theme_color));
                 holder.icon.setImageResource(R.drawable.ic_check_sel);
             } else {

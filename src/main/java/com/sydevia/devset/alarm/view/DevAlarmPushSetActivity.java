@@ -110,8 +110,8 @@ public class DevAlarmPushSetActivity extends ChannelActivity<ChannelModel> imple
     public AlarmPushPresenter presenter;
     public AlarmGuideDialog guideDialog;
 
-    private void onModeSelected(String str) {
-        setModeText(str);
+    private void onModeSelected(String mode) {
+        setModeText(mode);
     }
 
     private void setIntervalText(String s) {

@@ -76,25 +76,26 @@ public class IntervalManagerActivity extends BasePresenterActivity<IntervalWakeU
     }
 
     @Override
-    public void setSetTime(String str) {
+    public void setSetTime(String time) {
         // The presenter gives a full timestamp. Only the hour and minute are kept, both in
         // timeOfDay and as "HH:mm" text.
         String dateFormat = "yyyy-MM-dd HH:mm:ss";
         SimpleDateFormat sdf = new SimpleDateFormat(dateFormat);
         try {
-            Date date = sdf.parse(str);
+            Date date = sdf.parse(time);
             timeOfDay[0] = date.getHours();
             timeOfDay[1] = date.getMinutes();
-            str = String.format("%02d:%02d", timeOfDay[0], timeOfDay[1]);
+            time = String.format("%02d:%02d", timeOfDay[0], timeOfDay[1]);
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        setTimeItem.setRightText(str);
+        setTimeItem.setRightText(time);
     }
 
     @Override
     public void setNotifyOptions(boolean alarm, boolean timeLapse, boolean photo, boolean doorbell) {
-        wakeUpModeItem.setRightText(getWakeUpModeText(alarm, timeLapse, photo, doorbell));
+        String str = getWakeUpModeText(alarm, timeLapse, photo, doorbell);
+        wakeUpModeItem.setRightText(str);
     }
 
     @Override
