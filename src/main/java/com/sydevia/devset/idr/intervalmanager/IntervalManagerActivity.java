@@ -94,8 +94,7 @@ public class IntervalManagerActivity extends BasePresenterActivity<IntervalWakeU
 
     @Override
     public void setNotifyOptions(boolean alarm, boolean timeLapse, boolean photo, boolean doorbell) {
-        String str = getWakeUpModeText(alarm, timeLapse, photo, doorbell);
-        wakeUpModeItem.setRightText(str);
+        wakeUpModeItem.setRightText(getWakeUpModeText(alarm, timeLapse, photo, doorbell));
     }
 
     @Override
@@ -333,8 +332,7 @@ public class IntervalManagerActivity extends BasePresenterActivity<IntervalWakeU
 
     @Override
     public void onStateChanged(boolean doorbell, boolean photo, boolean alarm, boolean timeLapse) {
-        String str = getWakeUpModeText(alarm, timeLapse, photo, doorbell);
-        wakeUpModeItem.setRightText(str);
+        wakeUpModeItem.setRightText(getWakeUpModeText(alarm, timeLapse, photo, doorbell));
         sendIntervalSettings();
     }
 
