@@ -89,14 +89,14 @@ public abstract class BaseJsActivity extends BaseActivity implements BaseJsInter
                 if ("Detect.MotionDetect".equals(msgContent.str)
                         && msgContent.pData != null) {
                     String utf8 = ByteConverter.bytesToString(msgContent.pData);
-                    HandleConfigData<AlarmInfoBean> obj = new HandleConfigData<>();
-                    if (obj.getDataObj(utf8, AlarmInfoBean.class)) {
-                        AlarmInfoBean item = obj.getObj();
+                    HandleConfigData<AlarmInfoBean> configData = new HandleConfigData<>();
+                    if (configData.getDataObj(utf8, AlarmInfoBean.class)) {
+                        AlarmInfoBean item = configData.getObj();
                         if (!item.Enable) {
                             item.Enable = true;
                             SDBDeviceInfo devByMac = DataCenter.getInstance().getDeviceBySnHash(msgContent.seq);
                             if (devByMac != null) {
-                                FunSDK.DevSetConfigByJson(registerFunSdk(), devByMac.getSN(), "Detect.MotionDetect", obj.getSendData(BaseActivity.appendChannelIfSet("Detect.MotionDetect"), item),
+                                FunSDK.DevSetConfigByJson(registerFunSdk(), devByMac.getSN(), "Detect.MotionDetect", configData.getSendData(BaseActivity.appendChannelIfSet("Detect.MotionDetect"), item),
                                         0, 8000, -1);
                             }
                         }

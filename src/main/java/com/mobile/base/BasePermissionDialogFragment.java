@@ -135,8 +135,8 @@ public abstract class BasePermissionDialogFragment extends BaseDialogFragment {
     /**
      * Static bridge into speak2 for the anonymous Runnable; it does nothing beyond forwarding.
      */
-    public static void speakInLocale(BasePermissionDialogFragment obj, String textToSpeak, Locale locale, String englishTextToSpeak) {
-        obj.speak2(textToSpeak, locale, englishTextToSpeak);
+    public static void speakInLocale(BasePermissionDialogFragment fragment, String textToSpeak, Locale locale, String englishTextToSpeak) {
+        fragment.speak2(textToSpeak, locale, englishTextToSpeak);
     }
 
     /**
@@ -184,7 +184,7 @@ public abstract class BasePermissionDialogFragment extends BaseDialogFragment {
     /**
      * Reads the field at call time, so it returns whichever engine was assigned last.
      */
-    public static TextToSpeech getTts(BasePermissionDialogFragment obj) {
-        return obj.tts;
+    public static TextToSpeech getTts(BasePermissionDialogFragment fragment) {
+        return fragment.tts;
     }
 }
