@@ -265,8 +265,8 @@ public class AudioAndVideoActivity extends BaseActivity {
                                 // channel-suffixed key, and only its first element is used. If
                                 // that key is missing or empty, the whole payload is parsed again
                                 // as a plain DevVolumeBean.
-                                JSONObject obj = JSON.parseObject(ByteConverter.bytesToString(msgContent.pData));
-                                JSONArray jsonArray = obj.getJSONArray(BaseActivity.appendChannel("fVideo.Volume", -1));
+                                JSONObject reply = JSON.parseObject(ByteConverter.bytesToString(msgContent.pData));
+                                JSONArray jsonArray = reply.getJSONArray(BaseActivity.appendChannel("fVideo.Volume", -1));
                                 if (jsonArray != null && jsonArray.size() > 0) {
                                     JSONObject jsonObject = (JSONObject) jsonArray.get(0);
                                     speakerVolume = new DevVolumeBean();

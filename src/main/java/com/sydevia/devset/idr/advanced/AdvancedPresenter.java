@@ -369,8 +369,8 @@ public class AdvancedPresenter implements IAdvancedPresenter {
         public void onFailed(@Nullable Message msg, @Nullable MsgContent ex, @Nullable String errMsg) {
             // -400009 和 -11406 不视为加载失败
             if (!loadFailed) {
-                int arg1 = msg.arg1;
-                if (arg1 != -400009 && arg1 != -11406) {
+                int errorCode = msg.arg1;
+                if (errorCode != -400009 && errorCode != -11406) {
                     loadFailed = true;
                     view.hideLoading();
                     view.onError(msg, ex, errMsg);
