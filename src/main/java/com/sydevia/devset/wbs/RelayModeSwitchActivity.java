@@ -121,7 +121,7 @@ public class RelayModeSwitchActivity extends BaseActivity implements CompoundBut
     }
 
     @Override
-    public void onChannelChanged(int i) {
+    public void onChannelChanged(int id) {
     }
 
     /**

@@ -150,7 +150,7 @@ public class WbsVolumeSettingActivity extends BaseActivity {
     }
 
     @Override
-    public void onChannelChanged(int i) {
+    public void onChannelChanged(int id) {
     }
 
     @Override

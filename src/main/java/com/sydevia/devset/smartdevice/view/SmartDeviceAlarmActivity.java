@@ -36,8 +36,8 @@ public class SmartDeviceAlarmActivity extends BaseActivity implements RemoteCont
     public DeviceAlarmPresenter presenter;
 
     @Override
-    public void onChannelChanged(int i) {
-        switch(i) {
+    public void onChannelChanged(int id) {
+        switch(id) {
             case R.id.list_add_smart_device:
                 Intent intent = new Intent(this, SmartDeviceSelectActivity.class);
                 startActivity(intent);
@@ -85,13 +85,13 @@ public class SmartDeviceAlarmActivity extends BaseActivity implements RemoteCont
 
         adapter.setListener(new AlarmModeMenuAdapter.AlarmModeMenuListener() {
             @Override
-            public void onItemClick(View view, int i) {
-                presenter.selectMode(i);
+            public void onItemClick(View view, int position) {
+                presenter.selectMode(position);
                 applyExpandState(false);
             }
 
             @Override
-            public void onEditFinished(String newText, int i) {
+            public void onEditFinished(String newText, int position) {
                 presenter.saveModeName(newText);
             }
         });
@@ -127,7 +127,7 @@ public class SmartDeviceAlarmActivity extends BaseActivity implements RemoteCont
             }
 
             @Override
-            public void onItemClick(View view, int i) {
+            public void onItemClick(View view, int position) {
                 // While the mode menu is open, a tap on a device only closes the menu and does not
                 // open that device.
                 if (adapter != null && !adapter.visible) {
@@ -136,8 +136,8 @@ public class SmartDeviceAlarmActivity extends BaseActivity implements RemoteCont
                 }
 
                 List<GetAllDevListBean> devices = presenter.getDeviceList();
-                if (devices != null && i < devices.size()) {
-                    GetAllDevListBean device = devices.get(i);
+                if (devices != null && position < devices.size()) {
+                    GetAllDevListBean device = devices.get(position);
                     if (device != null) {
                         int devType = device.DevType;
                         // Types 102 and 103 are the wall switch and curtain entries in the
@@ -145,7 +145,7 @@ public class SmartDeviceAlarmActivity extends BaseActivity implements RemoteCont
                         // non-alarm type must be added here too.
                         if (devType != 102 && devType != 103) { //墙壁开关(102)和窗帘(103)不进入报警消息页
                             Intent intent = new Intent(SmartDeviceAlarmActivity.this, AlarmDetectionMsg.class);
-                            intent.putExtra("subSn", devices.get(i).DevID);
+                            intent.putExtra("subSn", devices.get(position).DevID);
                             startActivity(intent);
                         }
                     }
@@ -154,8 +154,8 @@ public class SmartDeviceAlarmActivity extends BaseActivity implements RemoteCont
             }
 
             @Override
-            public void onDeviceControl(View view, int i) {
-                presenter.controlDevice(i);
+            public void onDeviceControl(View view, int position) {
+                presenter.controlDevice(position);
             }
 
             @Override
@@ -164,8 +164,8 @@ public class SmartDeviceAlarmActivity extends BaseActivity implements RemoteCont
             }
 
             @Override
-            public void onStateChanged(View view, int i, int value) {
-                presenter.setDeviceState(i, value);
+            public void onStateChanged(View view, int position, int value) {
+                presenter.setDeviceState(position, value);
             }
         });
         deviceListView.setAdapter(listAdapter);
@@ -246,8 +246,8 @@ public class SmartDeviceAlarmActivity extends BaseActivity implements RemoteCont
      ==============================================================================*/
 
     @Override
-    public void setState(int i, boolean checked) {
-        listAdapter.setItemState(checked, i);
+    public void setState(int position, boolean checked) {
+        listAdapter.setItemState(checked, position);
     }
 
     @Override

@@ -42,7 +42,7 @@ public class SmartDeviceSelectActivity extends BaseActivity {
 
 
     @Override
-    public void onChannelChanged(int i) {
+    public void onChannelChanged(int id) {
     }
 
     public final void populateGrid() {

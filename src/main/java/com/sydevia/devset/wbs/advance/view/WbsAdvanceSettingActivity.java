@@ -31,13 +31,13 @@ public class WbsAdvanceSettingActivity extends BaseActivity {
      * with null.
      */
     @Override
-    public void onChannelChanged(int i) {
+    public void onChannelChanged(int id) {
         Intent intent = null;
-        if (i == R.id.lsi_wireless_chn_manager) {
+        if (id == R.id.lsi_wireless_chn_manager) {
             intent = new Intent(this, WirelessChnManagerActivity.class);
-        } else if (i == R.id.lsi_network_set) {
+        } else if (id == R.id.lsi_network_set) {
             intent = new Intent(this, DevWiredNetWorkSettingActivity.class);
-        } else if (i == R.id.lsi_volume_set) {
+        } else if (id == R.id.lsi_volume_set) {
             intent = new Intent(this, WbsVolumeSettingActivity.class);
         }
         startActivity(intent);

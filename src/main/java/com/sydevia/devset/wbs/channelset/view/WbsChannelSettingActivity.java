@@ -195,20 +195,20 @@ public class WbsChannelSettingActivity extends ChannelActivity<ChannelSettingsPr
     }
 
     @Override
-    public void onChannelChanged(int i) {
+    public void onChannelChanged(int id) {
         Intent intent = null;
-        if (i == R.id.basic_set) {
+        if (id == R.id.basic_set) {
             intent = new Intent(this, DevBasicSettingActivity.class);
-        } else if (i == R.id.dync_alarm) {
+        } else if (id == R.id.dync_alarm) {
             intent = new Intent(this, IntelligentVigilanceActivity.class);
             intent.putExtra("isNvr", true);
-        } else if (i == R.id.human_detection_set) {
+        } else if (id == R.id.human_detection_set) {
             intent = new Intent(this, HumanDetectionActivity.class);
-        } else if (i == R.id.record_set) {
+        } else if (id == R.id.record_set) {
             intent = new Intent(this, DevRecordSettingActivity.class);
-        } else if (i == R.id.general) {
+        } else if (id == R.id.general) {
             intent = new Intent(this, DevAboutChannelSettingActivity.class);
-        } else if (i == R.id.lsi_chn_name) {
+        } else if (id == R.id.lsi_chn_name) {
             int nameLengthLimit;
             // The first limit comes from the current name: 32 characters when it counts as a wide
             // name, otherwise 21, and also 21 when it is empty. afterTextChanged then changes the
@@ -275,11 +275,11 @@ public class WbsChannelSettingActivity extends ChannelActivity<ChannelSettingsPr
                     }
                 }
             });
-        } else if (i == R.id.lsi_restart_ipc) {
+        } else if (id == R.id.lsi_restart_ipc) {
             showRestartDialog(true);
-        } else if (i == R.id.lsi_restore_ipc) {
+        } else if (id == R.id.lsi_restore_ipc) {
             showRestartDialog(false);
-        } else if (i == R.id.lsi_update_ipc) {
+        } else if (id == R.id.lsi_update_ipc) {
             if (!isLatestVersion) {
                 showUpdateDialog();
             } else {
