@@ -147,10 +147,10 @@ public class DevBroadTrendsSettingActivity extends BaseActivity implements Chann
      * A channel counts as fisheye if either the 360 or the 180 flag is stored for the device id
      * plus channel; both default to false.
      */
-    private boolean isFishEyeEnabled(String devId, int d) {
-        boolean isFishEye = PreferenceStore.getInstance(this).getBoolean("is_fish_sw_360"+ devId+d, false);
+    private boolean isFishEyeEnabled(String devId, int channel) {
+        boolean isFishEye = PreferenceStore.getInstance(this).getBoolean("is_fish_sw_360"+ devId+channel, false);
         if (!isFishEye) {
-            isFishEye = PreferenceStore.getInstance(this).getBoolean("is_fish_sw_180"+devId+d, false);
+            isFishEye = PreferenceStore.getInstance(this).getBoolean("is_fish_sw_180"+devId+channel, false);
         }
         return isFishEye;
     }

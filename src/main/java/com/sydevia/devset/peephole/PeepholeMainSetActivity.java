@@ -98,9 +98,9 @@ public class PeepholeMainSetActivity extends BaseActivity {
 
     public BatteryStorageResult storageResult;
 
-    public static void startPeepholeSet(Context context, int i, boolean isSleep) {
+    public static void startPeepholeSet(Context context, int storage, boolean isSleep) {
         Intent it = new Intent(context, PeepholeMainSetActivity.class);
-        it.putExtra("storage", i);
+        it.putExtra("storage", storage);
         it.putExtra("is_activity_destroy_sleep_dev", isSleep);
         context.startActivity(it);
     }
@@ -411,7 +411,7 @@ public class PeepholeMainSetActivity extends BaseActivity {
      */
     public IndexListener refreshCallback = new IndexListener() {
         @Override
-        public void onIndexChanged(int i) {
+        public void onIndexChanged(int index) {
             getHelper().showLoading();
             loadSystemFunction();
         }

@@ -144,17 +144,17 @@ public class IntervalTimeSetFragment extends BaseFragment implements AdapterView
         }
 
         @Override
-        public Object getItem(int i) {
+        public Object getItem(int position) {
             return null;
         }
 
         @Override
-        public long getItemId(int i) {
+        public long getItemId(int position) {
             return 0;
         }
 
         @Override
-        public View getView(int i, View view, ViewGroup viewGroup) {
+        public View getView(int position, View view, ViewGroup viewGroup) {
             View childView = null;
             ViewHolder holder = null;
             // Rows are reused through the ViewHolder stored in the view's tag.
@@ -168,8 +168,8 @@ public class IntervalTimeSetFragment extends BaseFragment implements AdapterView
                 holder = (ViewHolder)view.getTag();
                 childView = view;
             }
-            int value = (int) items.get(i).get("itemValue");
-            String text = (String) items.get(i).get("itemName");
+            int value = (int) items.get(position).get("itemValue");
+            String text = (String) items.get(position).get("itemName");
             holder.label.setText(text);
             // The row whose value matches selectedValue is drawn in the theme colour with a check
             // mark. All other rows use black with no check mark.
