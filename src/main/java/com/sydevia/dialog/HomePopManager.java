@@ -1,6 +1,7 @@
 package com.sydevia.dialog;
 
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
@@ -169,7 +170,7 @@ public final class HomePopManager {
         // and wrap-content height (-2).
         Window window = dialog.getWindow();
         if (window != null) {
-            window.setGravity(17);
+            window.setGravity(Gravity.CENTER);
         }
         if (window != null) {
             window.setDimAmount(0.4f);

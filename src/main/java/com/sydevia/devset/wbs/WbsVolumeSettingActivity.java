@@ -79,7 +79,7 @@ public class WbsVolumeSettingActivity extends BaseActivity {
      * both.
      */
     public final void updateVolumeView() {
-        this.volumeItem.setVisibility(0);
+        this.volumeItem.setVisibility(View.VISIBLE);
         this.volumeSeekBar.setProgress(this.volumeBean.getLeftVolume());
         this.volumeItem.setRightText(String.valueOf(this.volumeBean.getLeftVolume()));
     }

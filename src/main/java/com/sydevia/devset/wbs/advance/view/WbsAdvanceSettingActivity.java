@@ -3,6 +3,7 @@ package com.sydevia.devset.wbs.advance.view;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
+import android.view.View;
 
 import com.jftech.jficsee.R;
 import com.lib.FunSDK;
@@ -77,26 +78,26 @@ public class WbsAdvanceSettingActivity extends BaseActivity {
      */
     public final void updateItemVisibility() {
         if (FunSDK.GetDevAbility(getDevId(), "OtherFunction/SupportWifiHotSpot") > 0) {
-            this.wirelessChnItem.setVisibility(0);
+            this.wirelessChnItem.setVisibility(View.VISIBLE);
             initHotSpotStatus();
         } else {
-            this.wirelessChnItem.setVisibility(8);
+            this.wirelessChnItem.setVisibility(View.GONE);
         }
         if (FunSDK.GetDevAbility(getDevId(), "OtherFunction/SupportSetVolume") > 0) {
-            this.volumeItem.setVisibility(0);
+            this.volumeItem.setVisibility(View.VISIBLE);
             if (this.wirelessChnItem.getVisibility() != 0) {
                 this.volumeItem.setShowTopLine(false);
             }
         } else {
-            this.volumeItem.setVisibility(8);
+            this.volumeItem.setVisibility(View.GONE);
         }
         if (FunSDK.GetDevAbility(getDevId(), "OtherFunction/SupportSetDigIP") > 0) {
-            this.networkItem.setVisibility(0);
+            this.networkItem.setVisibility(View.VISIBLE);
             if (this.wirelessChnItem.getVisibility() != 0 && this.volumeItem.getVisibility() != 0) {
                 this.networkItem.setShowTopLine(false);
             }
         } else {
-            this.networkItem.setVisibility(8);
+            this.networkItem.setVisibility(View.GONE);
         }
         // The empty placeholder is shown only when all three items are hidden.
         if (this.wirelessChnItem.getVisibility() != 0 && this.volumeItem.getVisibility() != 0 && this.networkItem.getVisibility() != 0) {
