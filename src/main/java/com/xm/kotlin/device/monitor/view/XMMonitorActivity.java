@@ -134,7 +134,7 @@ public final class XMMonitorActivity extends BaseActivity<PreviewPresenter> impl
 
     @Override
     public Activity getActivity() {
-        return (Activity) this;
+        return this;
     }
 
     public XTitleBar titleBar;

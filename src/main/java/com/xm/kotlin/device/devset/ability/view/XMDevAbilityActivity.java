@@ -102,7 +102,7 @@ public final class XMDevAbilityActivity extends BaseActivity<SystemFunctionPrese
 
     @Override
     public Activity getActivity() {
-        return (Activity) this;
+        return this;
     }
 
     public XTitleBar titleBar;
