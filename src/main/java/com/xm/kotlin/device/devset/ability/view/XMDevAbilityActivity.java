@@ -40,35 +40,35 @@ public final class XMDevAbilityActivity extends BaseActivity<SystemFunctionPrese
     public final void initAdapter() {
         this.adapter = new DeviceAbilityAdapter();
 
-        RecyclerView it = this.recyclerView;
-        if (it == null) {
+        RecyclerView recyclerView = this.recyclerView;
+        if (recyclerView == null) {
             ErrorTipManager.throwNpe();
         }
 
-        it.setAdapter(this.adapter);
+        recyclerView.setAdapter(this.adapter);
     }
 
     public final void initViews() {
         this.titleBar = (XTitleBar) this.findViewById(R.id.xb_dev_ability_title);
 
-        XTitleBar it = this.titleBar;
-        if (it == null) {
+        XTitleBar titleBar = this.titleBar;
+        if (titleBar == null) {
             ErrorTipManager.throwNpe();
         }
 
-        it.setLeftClick(this);
+        titleBar.setLeftClick(this);
 
-        RecyclerView it2 = (RecyclerView) this.findViewById(R.id.rv_dev_ability);
+        RecyclerView recyclerView = (RecyclerView) this.findViewById(R.id.rv_dev_ability);
 
-        this.recyclerView = it2;
-        it2 = this.recyclerView;
-        if (it2 == null) {
+        this.recyclerView = recyclerView;
+        recyclerView = this.recyclerView;
+        if (recyclerView == null) {
             ErrorTipManager.throwNpe();
         }
 
         // Loading starts before the adapter is attached; setLoadFinished then relies on the
         // adapter existing by the time results arrive.
-        it2.setLayoutManager(new LinearLayoutManager(this));
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
         showWaitDialog();
         SystemFunctionPresenter presenter = getPresenter();
         if (presenter == null) {
