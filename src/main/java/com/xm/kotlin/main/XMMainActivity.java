@@ -36,39 +36,39 @@ public final class XMMainActivity extends BaseActivity<MainPresenter> {
     }
 
     public final void resetTabButtons() {
-        ButtonCheck it = this.deviceListButton;
-        if (it == null) {
+        ButtonCheck button = this.deviceListButton;
+        if (button == null) {
             ErrorTipManager.throwNpe();
         }
 
-        it.setBtnValue(0);
-        it = this.mediaButton;
-        if (it == null) {
+        button.setBtnValue(0);
+        button = this.mediaButton;
+        if (button == null) {
             ErrorTipManager.throwNpe();
         }
 
-        it.setBtnValue(0);
-        it = this.cloudButton;
-        if (it == null) {
+        button.setBtnValue(0);
+        button = this.cloudButton;
+        if (button == null) {
             ErrorTipManager.throwNpe();
         }
 
-        it.setBtnValue(0);
-        it = this.personalButton;
-        if (it == null) {
+        button.setBtnValue(0);
+        button = this.personalButton;
+        if (button == null) {
             ErrorTipManager.throwNpe();
         }
 
-        it.setBtnValue(0);
+        button.setBtnValue(0);
     }
 
     public final FragmentTransaction beginTabTransition(int currentTab, int toTab) {
-        FragmentManager it = this.fragmentManager;
-        if (it == null) {
+        FragmentManager fragmentManager = this.fragmentManager;
+        if (fragmentManager == null) {
             ErrorTipManager.throwNpe();
         }
 
-        FragmentTransaction transaction = it.beginTransaction();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         ErrorTipManager.checkExpressionValueIsNotNull(transaction, "fragmentManager!!.beginTransaction()");
         // Moving to a higher tab number slides content in from the right; moving to an equal or
         // lower one slides it in from the left.
@@ -109,58 +109,58 @@ public final class XMMainActivity extends BaseActivity<MainPresenter> {
         this.cloudButton = (ButtonCheck) this.findViewById(R.id.cloudserver);
         this.personalButton = (ButtonCheck) this.findViewById(R.id.personal);
         this.titleBar = (XTitleBar) this.findViewById(R.id.xb_main_title);
-        XTitleBar it = this.titleBar;
-        if (it == null) {
+        XTitleBar titleBar = this.titleBar;
+        if (titleBar == null) {
             ErrorTipManager.throwNpe();
         }
 
-        it.setLeftClick(this);
+        titleBar.setLeftClick(this);
     }
 
     public final void switchTab(int toTab) {
-        ButtonCheck it;
+        ButtonCheck button;
         // Tapping the already selected tab returns before any transaction, so it neither animates
         // nor adds the fragment twice.
         if (toTab == this.tabDeviceList) {
-            it = this.deviceListButton;
-            if (it == null) {
+            button = this.deviceListButton;
+            if (button == null) {
                 ErrorTipManager.throwNpe();
             }
 
-            if (it.getBtnValue() == 1) {
+            if (button.getBtnValue() == 1) {
                 return;
             }
         }
 
         if (toTab == this.tabMedia) {
-            it = this.mediaButton;
-            if (it == null) {
+            button = this.mediaButton;
+            if (button == null) {
                 ErrorTipManager.throwNpe();
             }
 
-            if (it.getBtnValue() == 1) {
+            if (button.getBtnValue() == 1) {
                 return;
             }
         }
 
         if (toTab == this.tabCloud) {
-            it = this.cloudButton;
-            if (it == null) {
+            button = this.cloudButton;
+            if (button == null) {
                 ErrorTipManager.throwNpe();
             }
 
-            if (it.getBtnValue() == 1) {
+            if (button.getBtnValue() == 1) {
                 return;
             }
         }
 
         if (toTab == this.tabPersonal) {
-            it = this.personalButton;
-            if (it == null) {
+            button = this.personalButton;
+            if (button == null) {
                 ErrorTipManager.throwNpe();
             }
 
-            if (it.getBtnValue() == 1) {
+            if (button.getBtnValue() == 1) {
                 return;
             }
         }
@@ -171,12 +171,12 @@ public final class XMMainActivity extends BaseActivity<MainPresenter> {
         this.hideCurrentFragment(transaction);
         this.currentTab = toTab;
         if (toTab == this.tabDeviceList) {
-            it = this.deviceListButton;
-            if (it == null) {
+            button = this.deviceListButton;
+            if (button == null) {
                 ErrorTipManager.throwNpe();
             }
 
-            it.setBtnValue(1);
+            button.setBtnValue(1);
             Fragment fragment = this.currentFragment;
             if (fragment == null) {
                 // The device list fragment is created once and later only shown again, so its
@@ -192,26 +192,26 @@ public final class XMMainActivity extends BaseActivity<MainPresenter> {
                 transaction.show(fragment);
             }
         } else if (toTab == this.tabMedia) {
-            it = this.mediaButton;
-            if (it == null) {
+            button = this.mediaButton;
+            if (button == null) {
                 ErrorTipManager.throwNpe();
             }
 
-            it.setBtnValue(1);
+            button.setBtnValue(1);
         } else if (toTab == this.tabCloud) {
-            it = this.cloudButton;
-            if (it == null) {
+            button = this.cloudButton;
+            if (button == null) {
                 ErrorTipManager.throwNpe();
             }
 
-            it.setBtnValue(1);
+            button.setBtnValue(1);
         } else if (toTab == this.tabPersonal) {
-            it = this.personalButton;
-            if (it == null) {
+            button = this.personalButton;
+            if (button == null) {
                 ErrorTipManager.throwNpe();
             }
 
-            it.setBtnValue(1);
+            button.setBtnValue(1);
         }
 
         transaction.commit();

@@ -48,14 +48,14 @@ public final class XMLoginActivity extends BaseActivity<LoginPresenter> implemen
         this.etUserName = (XMEditText) this.findViewById(R.id.et_account_username);
         this.etPassword = (XMPwdEditText) this.findViewById(R.id.et_account_pwd);
         this.btnLogin = (BtnColorBK) this.findViewById(R.id.login_page_btn_login);
-        BtnColorBK it = this.btnLogin;
-        if (it == null) {
+        BtnColorBK loginButton = this.btnLogin;
+        if (loginButton == null) {
             ErrorTipManager.throwNpe();
         }
 
-        it.setOnClickListener(new View.OnClickListener() {
+        loginButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public final void onClick(View it) {
+            public final void onClick(View view) {
                 // The wait dialog is shown before the presenter call; this class never hides it,
                 // so the result callback path owns that.
                 XMLoginActivity.this.showWaitDialog();

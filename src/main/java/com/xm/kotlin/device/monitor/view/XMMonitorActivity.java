@@ -53,8 +53,8 @@ public final class XMMonitorActivity extends BaseActivity<PreviewPresenter> impl
         // The container is resized before being handed to the presenter, so the preview surface is
         // created at its final size.
         presenter.startPreview(container);
-        XTitleBar it = this.titleBar;
-        if (it == null) {
+        XTitleBar titleBar = this.titleBar;
+        if (titleBar == null) {
             ErrorTipManager.throwNpe();
         }
 
@@ -63,18 +63,18 @@ public final class XMMonitorActivity extends BaseActivity<PreviewPresenter> impl
             ErrorTipManager.throwNpe();
         }
 
-        it.setTitleText(presenter.getMonitorTitle());
+        titleBar.setTitleText(presenter.getMonitorTitle());
     }
 
     public final void initView() {
         this.titleBar = (XTitleBar) this.findViewById(R.id.xb_monitor_title);
         this.surfaceContainer = (ViewGroup) this.findViewById(R.id.fl_monitor_surface);
-        XTitleBar it = this.titleBar;
-        if (it == null) {
+        XTitleBar titleBar = this.titleBar;
+        if (titleBar == null) {
             ErrorTipManager.throwNpe();
         }
 
-        it.setLeftClick(this);
+        titleBar.setLeftClick(this);
     }
 
     @Override
