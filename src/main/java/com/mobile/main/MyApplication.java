@@ -318,13 +318,13 @@ public class MyApplication extends Application {
      * Finishes each listed activity and removes its entry through the iterator, which avoids
      * ConcurrentModificationException. Throws if activities is still null.
      */
-    public void finishActivitiesByName(List<String> list) {
-        for (String next : list) {
+    public void finishActivitiesByName(List<String> names) {
+        for (String name : names) {
             Iterator<String> it = activities.keySet().iterator();
             while (it.hasNext()) {
-                String next2 = it.next();
-                if (next2.equals(next)) {
-                    activities.get(next2).finish();
+                String key = it.next();
+                if (key.equals(name)) {
+                    activities.get(key).finish();
                     it.remove();
                 }
             }

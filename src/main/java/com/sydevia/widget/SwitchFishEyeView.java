@@ -227,7 +227,7 @@ public class SwitchFishEyeView extends LinearLayout
     }
 
     @Override
-    public void onViewChanged(int arg0, int arg1) {
+    public void onViewChanged(int op, int type) {
         fish180Layout.setVisibility(GONE);
         fish180OpenButton.setVisibility(VISIBLE);
     }
@@ -355,10 +355,10 @@ public class SwitchFishEyeView extends LinearLayout
      * player may still be null here, but setFish180ModeSel only touches the buttons. The panel is
      * shown in both cases.
      */
-    public void setExpandOnOpen(boolean b) {
-        expandOnOpen = b;
+    public void setExpandOnOpen(boolean expand) {
+        expandOnOpen = expand;
         resetFish180Buttons(0);
-        if (b) {
+        if (expand) {
             if (player != null) {
                 player.setWindowShape(5);
             }
@@ -479,8 +479,8 @@ public class SwitchFishEyeView extends LinearLayout
     /**
      * Values that have no 180 button leave every button unselected.
      */
-    public void setFish180ModeSel(int v) {
-        switch (v) {
+    public void setFish180ModeSel(int shape) {
+        switch (shape) {
             case 0: {
                 fish180BallButton.setBtnValue(1);
                 break;
@@ -521,8 +521,8 @@ public class SwitchFishEyeView extends LinearLayout
      * filter reruns only when installMode changes. In 360 mode the left mount hides both install
      * buttons and the bowl button.
      */
-    public void setFishInstallSel(int v) {
-        switch (v) {
+    public void setFishInstallSel(int windowState) {
+        switch (windowState) {
             case 0: {
                 installTopButton.setBtnValue(1);
                 rootView.findViewById(R.id.fish_mode_wall_close).setVisibility(VISIBLE);
@@ -554,8 +554,8 @@ public class SwitchFishEyeView extends LinearLayout
         }
     }
 
-    public void setFishModeSel(int v) {
-        switch (v) {
+    public void setFishModeSel(int zoomState) {
+        switch (zoomState) {
             case 0: {
                 this.modeBallButton.setBtnValue(1);
                 break;
