@@ -106,13 +106,13 @@ public class WbsVolumeSettingActivity extends BaseActivity {
                     try {
                         // The usual reply is an array under the channel-suffixed name; its first
                         // element holds the volume.
-                        JSONArray jSONArray = JSON.parseObject(ByteConverter.bytesToString(msgContent.pData)).getJSONArray(BaseActivity.appendChannel("fVideo.Volume", -1));
-                        if (jSONArray != null && jSONArray.size() > 0) {
-                            JSONObject jSONObject = (JSONObject) jSONArray.get(0);
+                        JSONArray volumeArray = JSON.parseObject(ByteConverter.bytesToString(msgContent.pData)).getJSONArray(BaseActivity.appendChannel("fVideo.Volume", -1));
+                        if (volumeArray != null && volumeArray.size() > 0) {
+                            JSONObject volumeJson = (JSONObject) volumeArray.get(0);
                             this.volumeBean = new DevVolumeBean();
-                            this.volumeBean.setAudioMode(jSONObject.getString("AudioMode"));
-                            this.volumeBean.setLeftVolume(jSONObject.getIntValue("LeftVolume"));
-                            this.volumeBean.setRightVolume(jSONObject.getIntValue("RightVolume"));
+                            this.volumeBean.setAudioMode(volumeJson.getString("AudioMode"));
+                            this.volumeBean.setLeftVolume(volumeJson.getIntValue("LeftVolume"));
+                            this.volumeBean.setRightVolume(volumeJson.getIntValue("RightVolume"));
                             updateVolumeView();
                         } else {
                             HandleConfigData handleConfigData = new HandleConfigData();

@@ -778,9 +778,9 @@ public class MediaFragment extends BasePermissionFragment implements MediaListVi
         photoAdapter.setItemListener(presenter);
         views.add(view);
 
-        View view2 = LayoutInflater.from(getContext()).inflate(R.layout.fragment_media_recyc, viewPager, false);
+        View videoPage = LayoutInflater.from(getContext()).inflate(R.layout.fragment_media_recyc, viewPager, false);
         // 添加筛选
-        videoChooseView = (LocalMediaChooseView) view2.findViewById(R.id.pic_choose_view);
+        videoChooseView = (LocalMediaChooseView) videoPage.findViewById(R.id.pic_choose_view);
         videoChooseView.setOnMediaChoosedListener(new LocalMediaChooseView.OnMediaChoosedListener() {
             @Override
             public void onMediaChoosed(long id, HashMap<String, String> params) {
@@ -791,15 +791,15 @@ public class MediaFragment extends BasePermissionFragment implements MediaListVi
         videoChooseView.refreshData(1);
 
         // 视图相关：添加recycleview
-        videoRecyclerView = (RecyclerView) view2.findViewById(R.id.recycler_view);
-        videoEmptyView = (ImageView) view2.findViewById(R.id.iv_empty);
+        videoRecyclerView = (RecyclerView) videoPage.findViewById(R.id.recycler_view);
+        videoEmptyView = (ImageView) videoPage.findViewById(R.id.iv_empty);
         GridLayoutManager videoLayoutManager = new GridLayoutManager(getContext(), 3);
         videoRecyclerView.setLayoutManager(videoLayoutManager);
         int itemWidthVideo = (screenWidth - videoRecyclerView.getPaddingStart() * 2) / 3;
         videoAdapter = new MediaThumbAdapter(getActivity(), new ArrayList<>(), itemWidthVideo);
         videoRecyclerView.setAdapter(videoAdapter);
         videoAdapter.setItemListener(presenter);
-        views.add(view2);
+        views.add(videoPage);
 
         MediaPagerAdapter mediaPagerAdapter = new MediaPagerAdapter(views);
         viewPager.setAdapter(mediaPagerAdapter);
