@@ -301,8 +301,7 @@ public abstract class BaseActivity extends FileSearcher implements View.OnClickL
         // because DST_OFFSET is never read.
         timeZone = -timeZone;
 
-        int offsetMin = (int) (timeZone * 60);
-        return offsetMin;
+        return (int) (timeZone * 60);
     }
 
 

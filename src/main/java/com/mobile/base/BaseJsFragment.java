@@ -260,8 +260,7 @@ public abstract class BaseJsFragment extends BaseFragment implements BaseJsInter
 
         h5DevListBean.setDevList(devBeans);
         Gson gson = new GsonBuilder().create();
-        String jsonStr = gson.toJson(h5DevListBean);
-        return jsonStr;
+        return gson.toJson(h5DevListBean);
     }
 
     @Override
@@ -512,8 +511,7 @@ public abstract class BaseJsFragment extends BaseFragment implements BaseJsInter
         JSONObject jsonObject = new JSONObject();
         jsonObject.put("phonePushNotifyPermission", hasPermission);
         Gson gson = new GsonBuilder().create();
-        String jsonStr = gson.toJson(jsonObject);
-        return jsonStr;
+        return gson.toJson(jsonObject);
     }
 
     @Override

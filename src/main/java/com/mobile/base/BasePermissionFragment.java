@@ -35,8 +35,7 @@ public abstract class BasePermissionFragment extends BaseFragment {
         // Built here rather than in onCreate, so permissionHelper is null until the view has been
         // created.
         permissionHelper = new PermissionHelper(this);
-        View view = super.onCreateView(inflater,container,savedInstanceState);
-        return view;
+        return super.onCreateView(inflater,container,savedInstanceState);
     }
 
     /**

@@ -146,8 +146,7 @@ public class DataCenter {
     public static String getUserId() {
         try {
             XMUserInfoBean user = DataCenter.getInstance().getUserInfo();
-            String userId = user != null ? user.getUserId() : "";
-            return userId;
+            return user != null ? user.getUserId() : "";
         } catch (Exception e) {
             e.printStackTrace();
         }

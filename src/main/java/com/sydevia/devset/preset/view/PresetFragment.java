@@ -92,8 +92,7 @@ public class PresetFragment extends BaseFragment implements View.OnClickListener
     public ActiveStateListener hideListener;
 
     public static PresetFragment newInstance() {
-        PresetFragment fragment = new PresetFragment();
-        return fragment;
+        return new PresetFragment();
     }
 
     @Override

@@ -85,8 +85,7 @@ public class TourFragment extends BaseFragment implements TrackView, View.OnClic
     public View contentView;
 
     public static TourFragment newInstance() {
-        TourFragment fragment = new TourFragment();
-        return fragment;
+        return new TourFragment();
     }
 
     /**

@@ -300,8 +300,7 @@ public class WbsDevSettingActivity extends ChannelActivity<DevSettingPresenter> 
         if (DataCenter.getInstance() == null || DataCenter.getInstance().getCurrentDevice() == null) {
             return null;
         }
-        String deviceName = DataCenter.getInstance().getCurrentDevice().getDevName();
-        return deviceName;
+        return DataCenter.getInstance().getCurrentDevice().getDevName();
     }
 
     public static class WbsShortcutReceiver extends BroadcastReceiver {
