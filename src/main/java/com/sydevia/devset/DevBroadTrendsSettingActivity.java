@@ -53,8 +53,7 @@ public class DevBroadTrendsSettingActivity extends BaseActivity implements Chann
     @Override
     public void onPlayStateChanged(String videoNo, int type, int channel, int lens) {
         if (lens == 14) {
-            final String sn = videoNo;
-            CommonDialogs.showOkDialog(this, String.format(FunSDK.TS("TR_Android_Not_Preview_Tips"), AppUtils.getDevName(sn)), null);
+            CommonDialogs.showOkDialog(this, String.format(FunSDK.TS("TR_Android_Not_Preview_Tips"), AppUtils.getDevName(videoNo)), null);
         }
     }
 

@@ -255,8 +255,7 @@ public class DevRecordSettingActivity extends BaseActivity implements AdapterVie
                     } else if (msgContent.pData != null) {
                         // simplifyEncodeList is a shared parser. It is reused below for Record, so
                         // getObj() only reflects the most recent parse.
-                        boolean dataObj = settingsModel.simplifyEncodeList.getDataObj(ByteConverter.bytesToString(msgContent.pData), SimplifyEncodeBean.class);
-                        if (dataObj) {
+                        if (settingsModel.simplifyEncodeList.getDataObj(ByteConverter.bytesToString(msgContent.pData), SimplifyEncodeBean.class)) {
                             settingsModel.simplifyEncodeItems = (List<SimplifyEncodeBean>) settingsModel.simplifyEncodeList.getObj();
                             if (settingsModel.simplifyEncodeItems != null) {
                                 videoAudioItem.setVisibility(View.VISIBLE);
@@ -274,8 +273,7 @@ public class DevRecordSettingActivity extends BaseActivity implements AdapterVie
                     if (message.arg1 < 0) {
                         ErrorHandler.getInstance().handleError(message.what, message.arg1, msgContent.str, true);
                     } else if (msgContent.pData != null) {
-                        boolean dataObj = settingsModel.simplifyEncodeList.getDataObj(ByteConverter.bytesToString(msgContent.pData), RecordParamBean.class);
-                        if (dataObj) {
+                        if (settingsModel.simplifyEncodeList.getDataObj(ByteConverter.bytesToString(msgContent.pData), RecordParamBean.class)) {
                             // Record may come back as a list or as a single object. A single
                             // object is wrapped in a one-item list, so refreshRecordConfig can
                             // always take index 0.

@@ -192,8 +192,7 @@ public final class SortPlaybackRecyclerView extends RecyclerView {
 
                 // Without a break the loop keeps the last matching index, not the first.
                 for (Iterator iterator = this.adapter.getData().iterator(); iterator.hasNext(); ++index) {
-                    Object next = iterator.next();
-                    SortPlaybackItemBean item = (SortPlaybackItemBean) next;
+                    SortPlaybackItemBean item = (SortPlaybackItemBean) iterator.next();
                     if (Objects.equals(it.getData(), item.getH264Data())) {
                         pos = index;
                     }
@@ -248,8 +247,7 @@ public final class SortPlaybackRecyclerView extends RecyclerView {
         int index = 0;
 
         for (Iterator iterator = this.adapter.getData().iterator(); iterator.hasNext(); ++index) {
-            Object next = iterator.next();
-            SortPlaybackItemBean item = (SortPlaybackItemBean) next;
+            SortPlaybackItemBean item = (SortPlaybackItemBean) iterator.next();
             // Header beans have no file data and are skipped; only the first match is scrolled to.
             if (item.getH264Data() != null && Objects.equals(item.getH264Data(), cur)) {
                 this.smoothScrollToPosition(index);
