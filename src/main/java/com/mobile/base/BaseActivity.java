@@ -1131,8 +1131,8 @@ public abstract class BaseActivity extends FileSearcher implements View.OnClickL
     @Override
     public boolean onTouch(View v, MotionEvent event) {
         trackVelocity(event); // 记录速度
-        int index = event.getAction();
-        switch (index) {
+        int action = event.getAction();
+        switch (action) {
             case MotionEvent.ACTION_DOWN:
                 touchDownX = event.getRawX();
                 break;
