@@ -552,7 +552,7 @@ public class MyApplication extends Application {
         initFunSdk();
         SdkInitializer.INSTANCE.init(this);
         ringtoneUri = "android.resource://" + getPackageName() + "/" + 2131689472;
-        SharedPreferences rPreferences = getSharedPreferences("ringtong", 0);
+        SharedPreferences rPreferences = getSharedPreferences("ringtong", Context.MODE_PRIVATE);
         // A saved choice overrides the bundled default ringtone.
         ringtoneUri = rPreferences.getString("RingTongUri", ringtoneUri);
         FishEyeFrameCache.getInstance().init(FileStorage.getInstance(this).getFeJsonPath(), AppUtils.getFishEyeParam(this));

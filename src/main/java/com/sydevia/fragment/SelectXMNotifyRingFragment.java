@@ -1,5 +1,6 @@
 package com.sydevia.fragment;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.media.RingtoneManager;
@@ -46,7 +47,7 @@ public class SelectXMNotifyRingFragment extends BaseFragment {
     }
 
     public final void select(String uri) {
-        SharedPreferences preferences = requireContext().getSharedPreferences("ringtong", 0);
+        SharedPreferences preferences = requireContext().getSharedPreferences("ringtong", Context.MODE_PRIVATE);
         preferences.edit().putString("RingTongUri", uri).apply();
         MyApplication.ringtoneUri = uri;
         getParentFragmentManager().popBackStack();
