@@ -25,8 +25,8 @@ import base.BasePresenterActivity;
 public class WorkModeActivity extends BasePresenterActivity<WorkModePresenterContract> implements WorkModeView {
 
     /**
-     * Must equal the request code passed to WeekSelectActivity; repeatItem passes the literal 255,
-     * so changing only this constant stops week results from being applied.
+     * The request code repeatItem passes to WeekSelectActivity; week results are applied only
+     * for it.
      */
     private static final int REQ_CHOOSE_WEEK = 255;
 
@@ -160,7 +160,7 @@ public class WorkModeActivity extends BasePresenterActivity<WorkModePresenterCon
             @Override
             public void onClick(View v) {
                 if (workMode != null) {
-                    WeekSelectActivity.startForResult(WorkModeActivity.this, workMode.getWeekMaskBySelMode(), 255);
+                    WeekSelectActivity.startForResult(WorkModeActivity.this, workMode.getWeekMaskBySelMode(), REQ_CHOOSE_WEEK);
                 }
             }
         });
