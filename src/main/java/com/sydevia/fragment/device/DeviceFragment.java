@@ -2319,10 +2319,10 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
      * The result is handled in handlePushOpenResult.
      */
     public final void openPushSettings(SDBDeviceInfo deviceInfo, boolean needCreate) {
-        boolean isPushSwitch = !AlarmPushController.isSubscribed(deviceInfo.getSN());
+        boolean notSubscribed = !AlarmPushController.isSubscribed(deviceInfo.getSN());
         AlarmPushController pushController = new AlarmPushController((msg, msgContent) -> handlePushOpenResult(msg, msgContent));
         LoadingDialog.getInstance(getActivity()).show();
-        if (isPushSwitch || needCreate) {
+        if (notSubscribed || needCreate) {
             pushController.subscribe(deviceInfo.getSN(), ByteConverter.bytesToString(DataCenter.getInstance().getDeviceByMac(deviceInfo.getSN()).st_1_Devname), 0);
         } else {
             pushController.unsubscribe(deviceInfo.getSN(), 0);
@@ -2438,8 +2438,8 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
      */
     public final void openDeviceAlarmInfo(final SDBDeviceInfo deviceInfo) {
         if (!deviceInfo.isOnline) {
-            boolean isShared = DataCenter.getInstance().isDeviceInfoMissing(getContext(), deviceInfo.getSN());
-            if (isShared) {
+            boolean infoMissing = DataCenter.getInstance().isDeviceInfoMissing(getContext(), deviceInfo.getSN());
+            if (infoMissing) {
                 Toast.makeText(getContext(), FunSDK.TS("TR_First_to_login_tips") + "\n" + FunSDK.TS("Device_NotExist"), Toast.LENGTH_LONG).show
                         ();
                 return;
@@ -2496,10 +2496,10 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
     public final void openWbsPushSettings(boolean support, SDBDeviceInfo info, boolean isShared) {
         String devId = info.getSN();
         AlarmPushController pushController = new AlarmPushController((msg, msgContent) -> handleSubscribeResult(devId, msg, msgContent));
-        boolean isPushSwitch = !AlarmPushController.isSubscribed(devId);
-        Log.e("tag1", "isPushSwitch = " + isPushSwitch);
+        boolean notSubscribed = !AlarmPushController.isSubscribed(devId);
+        Log.e("tag1", "isPushSwitch = " + notSubscribed);
         LoadingDialog.getInstance(getActivity()).show();
-        if (isPushSwitch || isShared) {
+        if (notSubscribed || isShared) {
             pushController.subscribe(devId, ByteConverter.bytesToString(DataCenter.getInstance().getDeviceByMac(devId).st_1_Devname), 0);
         } else {
             pushController.unsubscribe(devId, 0);

@@ -248,10 +248,10 @@ public class WbsDevSettingActivity extends ChannelActivity<DevSettingPresenter> 
             lsiAlertSet.setVisibility(View.GONE);
         }
         boolean isLocalDevice = DataCenter.getInstance().hasModifyPwdPermission(getDevId());
-        // hasToken is true when the SDK returns no local encrypted token, so password management
+        // noLocalToken is true when the SDK returns no local encrypted token, so password management
         // shows only for a local device that has no such token.
-        boolean hasToken = TextUtils.isEmpty(FunSDK.DevGetLocalEncToken(getDevId()));
-        if (isLocalDevice && hasToken) {
+        boolean noLocalToken = TextUtils.isEmpty(FunSDK.DevGetLocalEncToken(getDevId()));
+        if (isLocalDevice && noLocalToken) {
             lsiPsdManage.setVisibility(View.VISIBLE);
         } else {
             lsiPsdManage.setVisibility(View.GONE);
