@@ -117,7 +117,7 @@ public class LocalSettingFragment extends BaseFragment implements View.OnClickLi
     public int sdkHandle;
     public LoadingDialog inst;
     public AccountInfoDialog accountController;
-    public Activity activity8;
+    public Activity attachedActivity;
     public final int seqThreshold = 0x11111;
 
     public TextView cloudDescText, orderText, cloudText, welfareText, couponText, learnMoreText, cloudStateButton, coinCountText;
@@ -582,7 +582,7 @@ public class LocalSettingFragment extends BaseFragment implements View.OnClickLi
     @Override
     public void onAttach(Activity activity) {
         // The activity is kept for building intents and toasts in onClick and in SDK results.
-        activity8 = activity;
+        attachedActivity = activity;
         super.onAttach(activity);
     }
 
@@ -595,36 +595,36 @@ public class LocalSettingFragment extends BaseFragment implements View.OnClickLi
                 break;
             case R.id.local_xm_mall:
                 // 无网络时提示
-                if (app.util.NetworkUtils2.getNetworkState(activity8) == 0) {
-                    Toast.makeText(activity8, FunSDK.TS("network_disabled"), Toast.LENGTH_SHORT).show();
+                if (app.util.NetworkUtils2.getNetworkState(attachedActivity) == 0) {
+                    Toast.makeText(attachedActivity, FunSDK.TS("network_disabled"), Toast.LENGTH_SHORT).show();
                 } else {
-                    final Intent intentMall = new Intent(activity8, WebMallActivity.class);
+                    final Intent intentMall = new Intent(attachedActivity, WebMallActivity.class);
                     startActivity(intentMall);
                 }
                 break;
             case R.id.personal_feedback:
-                final Intent intentFeedback = new Intent(activity8, FeedbackWebViewActivity.class);
+                final Intent intentFeedback = new Intent(attachedActivity, FeedbackWebViewActivity.class);
                 intentFeedback.putExtra("feedback_jump_path_name", "home");
                 startActivity(intentFeedback);
                 break;
             case R.id.personal_about:
-                final Intent intentAbout = new Intent(activity8, AboutAppActivity.class);
+                final Intent intentAbout = new Intent(attachedActivity, AboutAppActivity.class);
                 startActivity(intentAbout);
                 break;
             case R.id.personal_help:
-                final Intent intentHelp = new Intent(activity8, HelpWebActivity.class);
+                final Intent intentHelp = new Intent(attachedActivity, HelpWebActivity.class);
                 startActivity(intentHelp);
                 break;
             case R.id.personal_share_manager:
-                final Intent intentShareManager = new Intent(activity8, ShareManagerActivity.class);
+                final Intent intentShareManager = new Intent(attachedActivity, ShareManagerActivity.class);
                 startActivity(intentShareManager);
                 break;
             case R.id.personal_tools:
-                final Intent startIntent = new Intent(activity8, PersonalToolsActivity.class);
+                final Intent startIntent = new Intent(attachedActivity, PersonalToolsActivity.class);
                 startActivity(startIntent);
                 break;
             case R.id.receive_file_manager:
-                Intent intent_receive_file = new Intent(activity8, ReceiveFileActivity.class);
+                Intent intent_receive_file = new Intent(attachedActivity, ReceiveFileActivity.class);
                 intent_receive_file.putExtra("receive_file_jump_from", 1);
                 startActivity(intent_receive_file);
                 break;
@@ -724,7 +724,7 @@ public class LocalSettingFragment extends BaseFragment implements View.OnClickLi
     @Override
     public int OnFunSDKResult(Message msg, MsgContent msgContent) {
         // 操作进度框如果已经显示，则关闭进度框
-        LoadingDialog.getInstance(activity8).dismiss();
+        LoadingDialog.getInstance(attachedActivity).dismiss();
 
         // This result code returns right away, without the shared error handling or the
         // per-message handling below.
@@ -769,9 +769,9 @@ public class LocalSettingFragment extends BaseFragment implements View.OnClickLi
             case 5070: {
                 // After the change is saved, the new name is written to preferences and the data
                 // center, and onResume runs again to refresh the header.
-                Toast.makeText(activity8.getApplicationContext(), FunSDK.TS("Save_Success"), Toast.LENGTH_SHORT).show();
+                Toast.makeText(attachedActivity.getApplicationContext(), FunSDK.TS("Save_Success"), Toast.LENGTH_SHORT).show();
                 // 保存用户信息
-                PreferenceStore.getInstance(activity8).setStringValue("user_sys_username_wechat", newUsername);
+                PreferenceStore.getInstance(attachedActivity).setStringValue("user_sys_username_wechat", newUsername);
                 userNameView.setText(newUsername);
                 DataCenter.getInstance().setAccountName(newUsername);
                 onResume();
