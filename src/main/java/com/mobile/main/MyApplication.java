@@ -194,9 +194,9 @@ public class MyApplication extends Application {
                     }
                 } else if (AppUtils.isIpAddress(devId.split(":")[0])) {
                     dirPath = mediaPath + File.separator + devId + File.separator + new SimpleDateFormat("yyyy-MM-dd").format(Long.valueOf(System.currentTimeMillis()));
-                    File file2 = new File(dirPath);
-                    if (!file2.exists()) {
-                        FileStorage.getInstance(instance).ensureDirs(file2.getPath());
+                    File file = new File(dirPath);
+                    if (!file.exists()) {
+                        FileStorage.getInstance(instance).ensureDirs(file.getPath());
                     }
                 }
             }
@@ -225,9 +225,9 @@ public class MyApplication extends Application {
                     }
                 } else if (AppUtils.isIpAddress(devId.split(":")[0])) {
                     dirPath = recordPath + File.separator + devId + File.separator + new SimpleDateFormat("yyyy-MM-dd").format(Long.valueOf(System.currentTimeMillis()));
-                    File file2 = new File(dirPath);
-                    if (!file2.exists()) {
-                        FileStorage.getInstance(instance).ensureDirs(file2.getPath());
+                    File file = new File(dirPath);
+                    if (!file.exists()) {
+                        FileStorage.getInstance(instance).ensureDirs(file.getPath());
                     }
                 }
             }
