@@ -57,7 +57,7 @@ public class IOTSceneSetActivity extends BaseActivity implements RemoteControlVi
     }
 
     @Override
-    public void setState(int i, boolean z) {
+    public void setState(int position, boolean checked) {
     }
 
     @Override
