@@ -193,8 +193,7 @@ public class DevBasicSettingActivity extends ChannelActivity implements AdapterV
                         }
                     } else if ("MultiLanguage".equals(msgContent.str)) {
                         if (msgContent.pData != null) {
-                            String temp = ByteConverter.bytesToString(msgContent.pData);
-                            JSONObject jsonObject = JSON.parseObject(temp);
+                            JSONObject jsonObject = JSON.parseObject(ByteConverter.bytesToString(msgContent.pData));
                             JSONArray jsonArray = (JSONArray) jsonObject.get("MultiLanguage");
                             if (jsonArray != null && jsonArray.size() > 0) {
                                 // The language list is kept in device order. The spinner value is
@@ -220,8 +219,7 @@ public class DevBasicSettingActivity extends ChannelActivity implements AdapterV
                     } else if ("ChannelSystemFunction".equals(msgContent.str)) {
                         if (msgContent.pData != null) {
                             ChannelSystemFunction csf = new ChannelSystemFunction();
-                            String tmp = ByteConverter.bytesToString(msgContent.pData);
-                            boolean bRet = csf.parseJson(tmp);
+                            boolean bRet = csf.parseJson(ByteConverter.bytesToString(msgContent.pData));
                             if (bRet){
                                 if (null != csf.getSupportSetVolume()
                                         && csf.getSupportSetVolume().length > getChannel2()){
@@ -256,8 +254,7 @@ public class DevBasicSettingActivity extends ChannelActivity implements AdapterV
                             getHelper().hideProgress();
                             if (null != msgContent.pData){
                                 try {
-                                    String tmp = ByteConverter.bytesToString(msgContent.pData);
-                                    JSONObject json = JSON.parseObject(tmp);
+                                    JSONObject json = JSON.parseObject(ByteConverter.bytesToString(msgContent.pData));
                                     // The reply key carries the same channel suffix as the request
                                     // name. Only the first element is used, since the request
                                     // covers a single channel.

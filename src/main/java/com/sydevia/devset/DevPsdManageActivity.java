@@ -80,8 +80,7 @@ public class DevPsdManageActivity extends BaseDeviceActivity {
                 // The extra arg1 > 0 test excludes a zero result, on top of the negative check
                 // above.
                 if (StringUtils.contrast(msgContent.str, "System.ExUserMap") && msg.arg1 > 0) {
-                    String temp = ByteConverter.bytesToString(msgContent.pData);
-                    JSONObject object = JSON.parseObject(temp);
+                    JSONObject object = JSON.parseObject(ByteConverter.bytesToString(msgContent.pData));
                     updateUserMap(object);
                 }
                 break;
