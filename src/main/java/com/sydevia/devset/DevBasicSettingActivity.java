@@ -707,14 +707,14 @@ public class DevBasicSettingActivity extends ChannelActivity implements AdapterV
                             return true;
                         }
 
-                        Object tmp = eLists.get(0);
-                        if (tmp == null) {
+                        Object firstItem = eLists.get(0);
+                        if (firstItem == null) {
                             parsedData = JSON.parseArray(jsonObject.getString(name), class1);
                             return true;
                         }
 
-                        if (tmp.getClass().getName().equals("com.alibaba.fastjson.JSONArray")) {
-                            parsedData = JSON.parseArray(JSON.toJSONString(tmp), class1);
+                        if (firstItem.getClass().getName().equals("com.alibaba.fastjson.JSONArray")) {
+                            parsedData = JSON.parseArray(JSON.toJSONString(firstItem), class1);
                             // The nested-array case returns early. The other array cases fall
                             // through to the shared return true.
                             return true;
