@@ -4,6 +4,7 @@ import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.ImageView;
 
@@ -166,8 +167,8 @@ public final class HomePopManager {
         // dismisses it.
         dialog.setCancelable(false);
         dialog.show();
-        // Window attributes are set after show(): centered (17), dimmed at 0.4, full width (-1)
-        // and wrap-content height (-2).
+        // Window attributes are set after show(): centered, dimmed at 0.4, full width and
+        // wrap-content height.
         Window window = dialog.getWindow();
         if (window != null) {
             window.setGravity(Gravity.CENTER);
@@ -179,7 +180,7 @@ public final class HomePopManager {
             window.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.shape_tran));
         }
         if (window != null) {
-            window.setLayout(-1, -2);
+            window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
         if (binding != null && binding.ivImage != null) {
             DimenUtils.loadImage(binding.ivImage, banner != null ? banner.getPicUrl() : null, 0, false, null, 14, null);
