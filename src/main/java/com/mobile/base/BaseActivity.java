@@ -123,7 +123,7 @@ public abstract class BaseActivity extends FileSearcher implements View.OnClickL
 
         // Before API 21 the legacy remove-and-sync pair is used. From API 21 removal is
         // asynchronous, and flush persists it.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             cm.removeAllCookie();
             CookieSyncManager.getInstance().sync();
         } else {
@@ -1176,7 +1176,7 @@ public abstract class BaseActivity extends FileSearcher implements View.OnClickL
         if (!statusBarEnabled) return;
         try {
             // 状态栏黑色
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 StatusBarHelper.setDarkStatusBar(BaseActivity.this, true);
                 StatusBarHelper.makeStatusBarTransparent(BaseActivity.this);
             } else {
@@ -1191,7 +1191,7 @@ public abstract class BaseActivity extends FileSearcher implements View.OnClickL
     public void applyStatusBarWhite() {
         try {
             // 状态栏白色
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 StatusBarHelper.setDarkStatusBar(BaseActivity.this, false);
                 StatusBarHelper.makeStatusBarTransparent(BaseActivity.this);
             } else {

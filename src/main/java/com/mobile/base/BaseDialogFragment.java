@@ -39,7 +39,7 @@ public abstract class BaseDialogFragment extends DialogFragment implements BaseJ
 
     public void applyStatusBar(ViewGroup rootView) {
         try {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 StatusBarHelper.setDarkStatusBarDialog(this.getDialog(), true);
                 StatusBarHelper.makeStatusBarTransparentDialog(this.getDialog());
             } else {

@@ -35,7 +35,7 @@ public abstract class BaseFragment extends Fragment implements View.OnTouchListe
             return;
         }
         try {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 StatusBarHelper.setDarkStatusBar(this.getActivity(), true);
                 StatusBarHelper.makeStatusBarTransparent(this.getActivity());
             } else {

@@ -90,7 +90,7 @@ public  abstract  class BaseWifiDialog implements
         }
         try {
             //调整状态栏样式
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 StatusBarHelper.setDarkStatusBarDialog(dialog,true);
                 StatusBarHelper.makeStatusBarTransparentDialog(dialog);
             } else {

@@ -140,17 +140,17 @@ public class LocalSettingFragment extends BaseFragment implements View.OnClickLi
     public void updatePermissionAlert() {
         // On API 22 and below, runtime permissions do not exist, so the entry is hidden. The red
         // dot below is still computed.
-        if (Build.VERSION.SDK_INT <= 22) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) {
             permissionItem.setVisibility(View.GONE);
         }
 
         String[] debugPermission;
 
-        if(Build.VERSION.SDK_INT >= 29) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             // API 33 replaces storage access with per-media read permissions and adds notification
             // and nearby Wi-Fi permissions, so the list used for the check depends on the platform
             // level.
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 debugPermission = new String[]{
                         Manifest.permission.READ_MEDIA_IMAGES,
                         Manifest.permission.READ_MEDIA_VIDEO,
@@ -179,10 +179,10 @@ public class LocalSettingFragment extends BaseFragment implements View.OnClickLi
 
         boolean openPermission;
         // All three branches make the same check on the list chosen above.
-        if(Build.VERSION.SDK_INT >= 29 &&
-                Build.VERSION.SDK_INT < 33){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q &&
+                Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU){
             openPermission = PermissionUtils.isGranted(debugPermission);
-        } else if (Build.VERSION.SDK_INT >= 33) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             openPermission = PermissionUtils.isGranted(debugPermission);
         } else {
             openPermission = PermissionUtils.isGranted(debugPermission);
@@ -191,7 +191,7 @@ public class LocalSettingFragment extends BaseFragment implements View.OnClickLi
 
         // From API 29 on, the dot also depends on the in-app privacy permission switch and its
         // confirmation flag.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             if (PrivacyPrefs.isPermissionEnabled(getContext())
                     && openPermission
                     && PrivacyPrefs.isPermissionConfirmed(getContext())

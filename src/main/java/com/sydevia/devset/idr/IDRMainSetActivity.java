@@ -265,7 +265,7 @@ public class IDRMainSetActivity extends PermissionActivity {
             // API 31 and later require an explicit mutability flag on a PendingIntent. Older
             // releases use FLAG_UPDATE_CURRENT instead.
             PendingIntent callbackIntentPi = PendingIntent.getBroadcast(this, 0,
-                    callbackIntent, Build.VERSION.SDK_INT >= 31 ?
+                    callbackIntent, Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ?
                             PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_UPDATE_CURRENT);
 
             shortcutManager.requestPinShortcut(info, callbackIntentPi.getIntentSender());

@@ -173,7 +173,7 @@ public class BellCustomizeActivity extends PermissionActivity implements DeviceP
      */
     private void openAudioPicker() {
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.setAction(Intent.ACTION_GET_CONTENT);
             intent.setType("audio/x-wav");
