@@ -85,7 +85,7 @@ public class WbsAdvanceSettingActivity extends BaseActivity {
         }
         if (FunSDK.GetDevAbility(getDevId(), "OtherFunction/SupportSetVolume") > 0) {
             this.volumeItem.setVisibility(View.VISIBLE);
-            if (this.wirelessChnItem.getVisibility() != 0) {
+            if (this.wirelessChnItem.getVisibility() != View.VISIBLE) {
                 this.volumeItem.setShowTopLine(false);
             }
         } else {
@@ -93,14 +93,14 @@ public class WbsAdvanceSettingActivity extends BaseActivity {
         }
         if (FunSDK.GetDevAbility(getDevId(), "OtherFunction/SupportSetDigIP") > 0) {
             this.networkItem.setVisibility(View.VISIBLE);
-            if (this.wirelessChnItem.getVisibility() != 0 && this.volumeItem.getVisibility() != 0) {
+            if (this.wirelessChnItem.getVisibility() != View.VISIBLE && this.volumeItem.getVisibility() != View.VISIBLE) {
                 this.networkItem.setShowTopLine(false);
             }
         } else {
             this.networkItem.setVisibility(View.GONE);
         }
         // The empty placeholder is shown only when all three items are hidden.
-        if (this.wirelessChnItem.getVisibility() != 0 && this.volumeItem.getVisibility() != 0 && this.networkItem.getVisibility() != 0) {
+        if (this.wirelessChnItem.getVisibility() != View.VISIBLE && this.volumeItem.getVisibility() != View.VISIBLE && this.networkItem.getVisibility() != View.VISIBLE) {
             setViewVisibility2(R.id.iv_empty, 0);
         } else {
             setViewVisibility2(R.id.iv_empty, 8);
@@ -130,7 +130,7 @@ public class WbsAdvanceSettingActivity extends BaseActivity {
     @Override
     public void onRestart() {
         super.onRestart();
-        if (this.wirelessChnItem.getVisibility() != 0 || this.statusHelper == null) {
+        if (this.wirelessChnItem.getVisibility() != View.VISIBLE || this.statusHelper == null) {
             return;
         }
         this.statusHelper.refresh();
