@@ -638,7 +638,7 @@ public class DevBasicSettingActivity extends ChannelActivity implements AdapterV
     }
 
     @Override
-    public void onChannelEvent(String s, int value, int extra, boolean flag) {
+    public void onChannelEvent(String devId, int chnId, int state, boolean flag) {
 
     }
 

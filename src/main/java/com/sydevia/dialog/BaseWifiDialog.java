@@ -26,21 +26,21 @@ public  abstract  class BaseWifiDialog implements
     public View rootView;
     public Dialog dialog;
 
-    public static void parseWifiSecurity(String s){
+    public static void parseWifiSecurity(String capabilities){
         //解析是哪种加密方式
-        if (s.contains("WPA2") && s.contains("CCMP")) {
+        if (capabilities.contains("WPA2") && capabilities.contains("CCMP")) {
             encryptionType = "AES";
             authType = "WPA2";
-        } else if (s.contains("WPA2") && s.contains("TKIP")) {
+        } else if (capabilities.contains("WPA2") && capabilities.contains("TKIP")) {
             encryptionType = "TKIP";
             authType = "WPA2";
-        } else if (s.contains("WPA") && s.contains("TKIP")) {
+        } else if (capabilities.contains("WPA") && capabilities.contains("TKIP")) {
             encryptionType = "TKIP";
             authType = "WPA";
-        } else if (s.contains("WPA") && s.contains("CCMP")) {
+        } else if (capabilities.contains("WPA") && capabilities.contains("CCMP")) {
             encryptionType = "AES";
             authType = "WPA";
-        } else if (s.contains("WEP")) {
+        } else if (capabilities.contains("WEP")) {
             encryptionType = "WEP";
             authType = "OPEN";
         } else {

@@ -224,11 +224,11 @@ public class WebViewDlg extends BaseDialogFragment implements DialogInterface.On
 	 * H5回传alexa授权结果
 	 * */
 	@JavascriptInterface
-	public void alexaAuthorResult(String s){
-		AppLogger.log(logTag, "alexAuthorResult: "+s);
+	public void alexaAuthorResult(String authResult){
+		AppLogger.log(logTag, "alexAuthorResult: "+authResult);
 		if (getActivity() != null && getActivity() instanceof ThirdServiceActivity) {
 			final ThirdServiceActivity act = (ThirdServiceActivity) getActivity();
-			new Handler(Looper.getMainLooper()).post(() -> act.onAlexaAuthResult(s));
+			new Handler(Looper.getMainLooper()).post(() -> act.onAlexaAuthResult(authResult));
 		}
 	}
 
@@ -246,14 +246,14 @@ public class WebViewDlg extends BaseDialogFragment implements DialogInterface.On
 
 	/**
 	 *  获取设备信息
-	 * @param s 包含encryptType的json
+	 * @param paramsJson 包含encryptType的json
 	 */
 	@JavascriptInterface
-	public String getDeviceInfoList(String s) {
-		AppLogger.log(logTag, "getDeviceInfolist par :: " + s);
+	public String getDeviceInfoList(String paramsJson) {
+		AppLogger.log(logTag, "getDeviceInfolist par :: " + paramsJson);
 		JSONObject json = null;
 		try {
-			json = new JSONObject(s);
+			json = new JSONObject(paramsJson);
 
 		} catch (JSONException jsonException) {
 			jsonException.printStackTrace();

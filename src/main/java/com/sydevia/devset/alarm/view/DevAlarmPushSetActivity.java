@@ -114,8 +114,8 @@ public class DevAlarmPushSetActivity extends ChannelActivity<ChannelModel> imple
         setModeText(mode);
     }
 
-    private void setIntervalText(String s) {
-        alarmIntervalItem.setRightText(s);
+    private void setIntervalText(String text) {
+        alarmIntervalItem.setRightText(text);
     }
 
     /**
