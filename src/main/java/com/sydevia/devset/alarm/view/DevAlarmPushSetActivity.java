@@ -951,8 +951,8 @@ public class DevAlarmPushSetActivity extends ChannelActivity<ChannelModel> imple
 
         new DeviceLoginController(new DeviceLoginController.LoginCallback() {
             @Override
-            public void setLoading(boolean b) {
-                if (b) {
+            public void setLoading(boolean loading) {
+                if (loading) {
                     LoadingDialog.getInstance(DevAlarmPushSetActivity.this).show();
                 } else {
                     LoadingDialog.getInstance(DevAlarmPushSetActivity.this).hide();
