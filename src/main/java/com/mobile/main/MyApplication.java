@@ -82,8 +82,8 @@ public class MyApplication extends Application {
     public static void runSafely(LocalUploadRecordDao aVar) {
         try {
             aVar.flush();
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
     public Application.ActivityLifecycleCallbacks lifecycleCallbacks = new Application.ActivityLifecycleCallbacks() {
@@ -200,8 +200,8 @@ public class MyApplication extends Application {
                     }
                 }
             }
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         return dirPath;
     }
@@ -231,8 +231,8 @@ public class MyApplication extends Application {
                     }
                 }
             }
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         return dirPath;
     }
@@ -257,8 +257,8 @@ public class MyApplication extends Application {
             AdManager.getInstance(instance).init();
             // Sent only after every init call above succeeds; any earlier exception skips it.
             Analytics.onEvent("event_startup");
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -291,8 +291,8 @@ public class MyApplication extends Application {
             // Resets the configuration to defaults on the app resources before the services load.
             configuration.setToDefaults();
             resources.updateConfiguration(configuration, resources.getDisplayMetrics());
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         initServices();
     }
@@ -462,8 +462,8 @@ public class MyApplication extends Application {
             // below would throw.
             ApplicationInfo applicationInfo = packageManager.getApplicationInfo(getPackageName(), 128);
             FunSDK.XMCloundPlatformInit(applicationInfo.metaData.getString("APP_UUID"), applicationInfo.metaData.getString("APP_KEY"), applicationInfo.metaData.getString("APP_SECRET"), applicationInfo.metaData.getInt("APP_MOVECARD"));
-        } catch (PackageManager.NameNotFoundException e2) {
-            e2.printStackTrace();
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
         }
         // Paths are set only after SDK init, and initPaths in turn calls initSdkAttributes, so
         // that step depends on both.
