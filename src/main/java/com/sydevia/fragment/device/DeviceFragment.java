@@ -2246,8 +2246,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
         List<SDBDeviceInfo> devices = DataCenter.getInstance().getDevices();
         if (!TextUtils.isEmpty(devId) && null != devices && devices.size() > 0) {
             for (int i = 0; i < devices.size(); i++) {
-                SDBDeviceInfo infoTmp = devices.get(i);
-                if (infoTmp.getSN().equals(devId)) {
+                if (devices.get(i).getSN().equals(devId)) {
                     onItemAction(13, i, 0);
                     break;
                 }
