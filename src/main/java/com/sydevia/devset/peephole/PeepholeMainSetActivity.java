@@ -301,7 +301,7 @@ public class PeepholeMainSetActivity extends BaseActivity {
 
     public ListSelectItem.OnRightClickListener rightClickListener = new ListSelectItem.OnRightClickListener() {
         @Override
-        public void onRightClick(ListSelectItem item, View v1) {
+        public void onRightClick(ListSelectItem item, View view) {
             item.performClick();
         }
     };
