@@ -107,10 +107,10 @@ public final class SortPlaybackRecyclerView extends RecyclerView {
 
         while (iterator.hasNext()) {
             H264_DVR_FILE_DATA file = iterator.next();
-            Calendar it = PlaybackTimeUtilsKt.getStartCalendar(file, this.calendar);
+            Calendar startCalendar = PlaybackTimeUtilsKt.getStartCalendar(file, this.calendar);
             // Field 11 is Calendar.HOUR_OF_DAY, so files are grouped by hour 0 to 23 of their
             // start time.
-            int time = it.get(11);
+            int time = startCalendar.get(11);
             // Insert an hour header before the first file of every new hour
             if (time != lastTime) {
                 // Hours below 10 get a leading zero, e.g. hour 7 becomes "07:00" and hour 14 stays
@@ -180,20 +180,20 @@ public final class SortPlaybackRecyclerView extends RecyclerView {
         return this.selectItemSet.containsAll(data);
     }
 
-    public final void updateThumbnail(DownloadResult it) {
+    public final void updateThumbnail(DownloadResult result) {
         try {
             int pos = -1;
             // The reported position is trusted only if it is in range and still holds the same
             // file; after the list is rebuilt it may point elsewhere.
-            if (this.adapter.getData().size() > it.getIndex() && Objects.equals(it.getData(), ((SortPlaybackItemBean) this.adapter.getData().get(it.getIndex())).getH264Data())) {
-                pos = it.getIndex();
+            if (this.adapter.getData().size() > result.getIndex() && Objects.equals(result.getData(), ((SortPlaybackItemBean) this.adapter.getData().get(result.getIndex())).getH264Data())) {
+                pos = result.getIndex();
             } else {
                 int index = 0;
 
                 // Without a break the loop keeps the last matching index, not the first.
                 for (Iterator iterator = this.adapter.getData().iterator(); iterator.hasNext(); ++index) {
                     SortPlaybackItemBean item = (SortPlaybackItemBean) iterator.next();
-                    if (Objects.equals(it.getData(), item.getH264Data())) {
+                    if (Objects.equals(result.getData(), item.getH264Data())) {
                         pos = index;
                     }
                 }
@@ -204,7 +204,7 @@ public final class SortPlaybackRecyclerView extends RecyclerView {
                 return;
             }
 
-            String thumbPath = it.getData().getLocalFirstPicPath();
+            String thumbPath = result.getData().getLocalFirstPicPath();
             // getViewByPosition may return null when the row's view is not currently bound or on screen.
             ImageView iv = (ImageView) this.adapter.getViewByPosition(pos, R.id.ivVideoRecord);
             if (iv != null) {

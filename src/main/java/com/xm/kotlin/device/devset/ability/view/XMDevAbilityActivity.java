@@ -142,16 +142,16 @@ public final class XMDevAbilityActivity extends BaseActivity<SystemFunctionPrese
 
             // A null ability at a position inside the count is treated as a fatal error rather
             // than an empty row.
-            AbilityInfo it = presenter.getAbility(position);
+            AbilityInfo ability = presenter.getAbility(position);
             ListSelectItem item = holder.getItem();
-            if (it == null) {
+            if (ability == null) {
                 ErrorTipManager.throwNpe();
             }
 
-            item.setTitle(it.getChildName());
+            item.setTitle(ability.getChildName());
             // The boolean is shown as the literal text "true" or "false".
-            holder.getItem().setRightText("" + it.isEnable());
-            holder.getItem().setTip(it.getParentName());
+            holder.getItem().setRightText("" + ability.isEnable());
+            holder.getItem().setTip(ability.getParentName());
         }
 
         public final class AbilityViewHolder extends RecyclerView.ViewHolder {
