@@ -108,9 +108,8 @@ public final class SortPlaybackRecyclerView extends RecyclerView {
         while (iterator.hasNext()) {
             H264_DVR_FILE_DATA file = iterator.next();
             Calendar startCalendar = PlaybackTimeUtilsKt.getStartCalendar(file, this.calendar);
-            // Field 11 is Calendar.HOUR_OF_DAY, so files are grouped by hour 0 to 23 of their
-            // start time.
-            int time = startCalendar.get(11);
+            // Files are grouped by hour 0 to 23 of their start time.
+            int time = startCalendar.get(Calendar.HOUR_OF_DAY);
             // Insert an hour header before the first file of every new hour
             if (time != lastTime) {
                 // Hours below 10 get a leading zero, e.g. hour 7 becomes "07:00" and hour 14 stays
