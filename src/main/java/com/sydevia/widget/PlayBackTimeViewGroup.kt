@@ -610,8 +610,7 @@ class PlayBackTimeViewGroup : FrameLayout {
         if (fromCallback && scrollState != NewNestedScrollView.ScrollState.IDLE) {
             return
         }
-        // 0 is RecyclerView.SCROLL_STATE_IDLE.
-        if (fromCallback && binding?.fileScrollView?.getScrollState() != 0) {// 0 为空闲状态
+        if (fromCallback && binding?.fileScrollView?.getScrollState() != RecyclerView.SCROLL_STATE_IDLE) {
             return
         }
         if (!TextUtils.isEmpty(text)) {
