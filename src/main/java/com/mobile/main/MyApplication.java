@@ -458,9 +458,8 @@ public class MyApplication extends Application {
         cseeDirName = "/csee/";
         try {
             PackageManager packageManager = getPackageManager();
-            // 128 is PackageManager.GET_META_DATA. Without it metaData would be null and the lines
-            // below would throw.
-            ApplicationInfo applicationInfo = packageManager.getApplicationInfo(getPackageName(), 128);
+            // Without GET_META_DATA metaData would be null and the lines below would throw.
+            ApplicationInfo applicationInfo = packageManager.getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA);
             FunSDK.XMCloundPlatformInit(applicationInfo.metaData.getString("APP_UUID"), applicationInfo.metaData.getString("APP_KEY"), applicationInfo.metaData.getString("APP_SECRET"), applicationInfo.metaData.getInt("APP_MOVECARD"));
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
