@@ -549,20 +549,20 @@ public class DevIntelligentAlertActivity extends BaseActivity {
                 try {
                     String result = ByteConverter.bytesToString(msgContent.pData);
                     JSONObject jsonObject = JSON.parseObject(result);
-                    JSONObject jsonObject1 = jsonObject.getJSONObject("AlarmCenter");
-                    if (jsonObject1 != null) {
-                        JSONArray jsonArray = jsonObject1.getJSONArray("Body");
+                    JSONObject alarmCenter = jsonObject.getJSONObject("AlarmCenter");
+                    if (alarmCenter != null) {
+                        JSONArray jsonArray = alarmCenter.getJSONArray("Body");
                         if (jsonArray != null && jsonArray.size() >= 1) {
-                            JSONArray jsonArray1 = jsonArray.getJSONObject(0).getJSONArray("Token");
-                            if (jsonArray1 != null && jsonArray1.size() >= 1) {
-                                String[] tokens = new String[jsonArray1.size()];
+                            JSONArray tokenArray = jsonArray.getJSONObject(0).getJSONArray("Token");
+                            if (tokenArray != null && tokenArray.size() >= 1) {
+                                String[] tokens = new String[tokenArray.size()];
                                 // The locally held token string may hold several tokens joined by
                                 // "&&". The subscription is refreshed when push is on and the
                                 // server's token list differs from it, either in count or in any
                                 // entry.
                                 String[] mTokens = token.split("&&");
-                                for (int i = 0; i < jsonArray1.size(); i++) {
-                                    tokens[i] = jsonArray1.getString(i);
+                                for (int i = 0; i < tokenArray.size(); i++) {
+                                    tokens[i] = tokenArray.getString(i);
                                 }
                                 if (noticeAlarmItem.getSwitchState() == 1) {
 

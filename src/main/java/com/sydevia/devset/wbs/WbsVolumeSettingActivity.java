@@ -123,9 +123,9 @@ public class WbsVolumeSettingActivity extends BaseActivity {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        HandleConfigData handleConfigData2 = new HandleConfigData();
-                        if (handleConfigData2.getDataObj(ByteConverter.bytesToString(msgContent.pData), DevVolumeBean.class)) {
-                            this.volumeBean = (DevVolumeBean) handleConfigData2.getObj();
+                        HandleConfigData handleConfigData = new HandleConfigData();
+                        if (handleConfigData.getDataObj(ByteConverter.bytesToString(msgContent.pData), DevVolumeBean.class)) {
+                            this.volumeBean = (DevVolumeBean) handleConfigData.getObj();
                             updateVolumeView();
                         }
                     }
