@@ -195,8 +195,7 @@ public abstract class BaseJsFragment extends BaseFragment implements BaseJsInter
         JSONObject jsonObject = new JSONObject();
         String localUserName = FunSDK.DevGetLocalUserName(devSn);
 
-        boolean bUserName = TextUtils.isEmpty(localUserName);
-        if (bUserName) {
+        if (TextUtils.isEmpty(localUserName)) {
             localUserName = "admin";
         }
 
