@@ -66,7 +66,7 @@ import org.json.JSONException;
  */
 public class DevBasicSettingActivity extends ChannelActivity implements AdapterView.OnItemSelectedListener {
 
-    public boolean bIsLoadChannelTitleOK = true;
+    public boolean awaitingChannelTitles = true;
     public List<String> lsChannelTitle;
     public Object parsedData;
 
@@ -131,12 +131,12 @@ public class DevBasicSettingActivity extends ChannelActivity implements AdapterV
                         // The first ChannelTitle reply is the list read from the device. Replies
                         // after that answer a title write, because the flag is cleared here once
                         // the list has loaded.
-                        if (bIsLoadChannelTitleOK) {
+                        if (awaitingChannelTitles) {
                             if (parseJsonData(ByteConverter.bytesToString(msgContent.pData), String.class)) {
                                 lsChannelTitle = (List<String>) parsedData;
                                 // Clear the flag before requesting Camera.Param, so the next
                                 // ChannelTitle reply is handled as the result of a save.
-                                bIsLoadChannelTitleOK = false;
+                                awaitingChannelTitles = false;
                                 FunSDK.DevGetConfigByJson(registerFunSdk(), getDevId(), "Camera.Param", 1024, getChannel2(), 8000, 0);
                             } else {
                                 getHelper().hideProgress();
