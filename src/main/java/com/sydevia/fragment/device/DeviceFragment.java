@@ -915,11 +915,11 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
     }
 
     /**
-     * The parameter is a list position despite its name; it is looked up with getDevice().
+     * The parameter is a list position; it is looked up with getDevice().
      */
     @Override
-    public void onItemScanQr(int subAction) {
-        SDBDeviceInfo target = deviceManager.getDevice(subAction);
+    public void onItemScanQr(int position) {
+        SDBDeviceInfo target = deviceManager.getDevice(position);
         if (target == null) {
             return;
         }
