@@ -1885,17 +1885,17 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
         }
     }
 
-    public final void openPushSetActivity(boolean supportAlarmSet, Class<?> cls, SDBDeviceInfo deviceInfo, boolean isShare) {
+    public final void openPushSetActivity(boolean supportAlarmSet, Class<?> cls, SDBDeviceInfo deviceInfo, boolean needCreate) {
         if (DevPushSetActivity.class == cls) {
-            openPushSettings(deviceInfo, isShare);
+            openPushSettings(deviceInfo, needCreate);
         } else if (DevAlarmPushSetActivity.class == cls) {
-            PushManager pushManager = new PushManager(getActivity(), deviceInfo, isShare);
+            PushManager pushManager = new PushManager(getActivity(), deviceInfo, needCreate);
             pushManager.start();
             pushManager.setListener(() -> {
                 refreshOnResume();
             });
         } else if (WbsSmartAlertSetActivity.class == cls) {
-            openWbsPushSettings(supportAlarmSet, deviceInfo, isShare);
+            openWbsPushSettings(supportAlarmSet, deviceInfo, needCreate);
         }
     }
 
@@ -2367,9 +2367,8 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
             Toast.makeText(getActivity(), FunSDK.TS("func_tip"), Toast.LENGTH_SHORT).show();
             return;
         }
-        // This value is named isShared, but it comes from isFirstLogin and is passed on as the
-        // subscribe "needCreate" flag.
-        final boolean isShared = DataCenter.getInstance().isDeviceInfoMissing(getActivity(), deviceInfo.getSN());
+        // Whether the device info is missing is passed on as the subscribe "needCreate" flag.
+        final boolean needCreate = DataCenter.getInstance().isDeviceInfoMissing(getActivity(), deviceInfo.getSN());
         new DeviceLoginChecker(new DeviceLoginChecker.Callback() {
             @Override
             public void showLoading(boolean show) {
@@ -2393,22 +2392,22 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                         if (deviceInfo.st_7_nType == 0) {
                             if (DataCenter.getInstance().hasModifyConfigPermission(source)) {
                                 if (DeviceFeatureUtils.hasMultipleChannels(activity, source)) {
-                                    openPushSetActivity(true, WbsSmartAlertSetActivity.class, deviceInfo, isShared);
+                                    openPushSetActivity(true, WbsSmartAlertSetActivity.class, deviceInfo, needCreate);
                                 } else {
-                                    openPushSetActivity(true, DevAlarmPushSetActivity.class, deviceInfo, isShared);
+                                    openPushSetActivity(true, DevAlarmPushSetActivity.class, deviceInfo, needCreate);
                                 }
                             } else {
-                                openPushSetActivity(true, DevPushSetActivity.class, deviceInfo, isShared);
+                                openPushSetActivity(true, DevPushSetActivity.class, deviceInfo, needCreate);
                             }
                         } else if (deviceInfo.hasPermissionModifyConfig()) {
-                            openPushSetActivity(false, DevAlarmPushSetActivity.class, deviceInfo, isShared);
+                            openPushSetActivity(false, DevAlarmPushSetActivity.class, deviceInfo, needCreate);
                         } else {
-                            openPushSetActivity(false, DevPushSetActivity.class, deviceInfo, isShared);
+                            openPushSetActivity(false, DevPushSetActivity.class, deviceInfo, needCreate);
                         }
                     } else if (deviceInfo.hasPermissionModifyConfig()) {
-                        openPushSetActivity(false, WbsSmartAlertSetActivity.class, deviceInfo, isShared);
+                        openPushSetActivity(false, WbsSmartAlertSetActivity.class, deviceInfo, needCreate);
                     } else {
-                        openPushSetActivity(false, DevPushSetActivity.class, deviceInfo, isShared);
+                        openPushSetActivity(false, DevPushSetActivity.class, deviceInfo, needCreate);
                     }
                 }
             }
@@ -2492,13 +2491,13 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
      * Same toggle as openPushSettings, but the result also persists the push flag and the
      * subscribe status (2 = on, 1 = off) per SN.
      */
-    public final void openWbsPushSettings(boolean support, SDBDeviceInfo info, boolean isShared) {
+    public final void openWbsPushSettings(boolean support, SDBDeviceInfo info, boolean needCreate) {
         String devId = info.getSN();
         AlarmPushController pushController = new AlarmPushController((msg, msgContent) -> handleSubscribeResult(devId, msg, msgContent));
         boolean notSubscribed = !AlarmPushController.isSubscribed(devId);
         Log.e("tag1", "isPushSwitch = " + notSubscribed);
         LoadingDialog.getInstance(getActivity()).show();
-        if (notSubscribed || isShared) {
+        if (notSubscribed || needCreate) {
             pushController.subscribe(devId, ByteConverter.bytesToString(DataCenter.getInstance().getDeviceByMac(devId).st_1_Devname), 0);
         } else {
             pushController.unsubscribe(devId, 0);
