@@ -111,7 +111,7 @@ public final class InputVFCodeActivity extends ViewBindingActivity<ActivityInput
         RegisterViewModel viewModel = activity.getViewModel();
         boolean invalid = false;
         if (viewModel != null) {
-            EditText etInputPassword = ((ActivityInputVfCodeBinding) activity.getBinding()).etInputPassword;
+            EditText etInputPassword = activity.getBinding().etInputPassword;
             Intrinsics.checkNotNullExpressionValue(etInputPassword, "binding.etInputPassword");
             invalid = !viewModel.isValidPassword(etInputPassword);
         }
@@ -185,7 +185,7 @@ public final class InputVFCodeActivity extends ViewBindingActivity<ActivityInput
             // formatted as the text "null".
             String format = String.format("%s:%s", Arrays.copyOf(new Object[]{activity.areaCode, activity.username}, 2));
             Intrinsics.checkNotNullExpressionValue(format, "format(format, *args)");
-            viewModel.verifyResetCode(format, ((ActivityInputVfCodeBinding) activity.getBinding()).inputVfCode.getPassword());
+            viewModel.verifyResetCode(format, activity.getBinding().inputVfCode.getPassword());
         }
     }
 
@@ -215,7 +215,7 @@ public final class InputVFCodeActivity extends ViewBindingActivity<ActivityInput
 
     public static final void showKeyboard(InputVFCodeActivity activity) {
         Intrinsics.checkNotNullParameter(activity, "this$0");
-        KeyboardUtils.showSoftInput(((ActivityInputVfCodeBinding) activity.getBinding()).inputVfCode);
+        KeyboardUtils.showSoftInput(activity.getBinding().inputVfCode);
     }
 
     public static final String areaCodeOf(InputVFCodeActivity activity) {
@@ -236,7 +236,7 @@ public final class InputVFCodeActivity extends ViewBindingActivity<ActivityInput
     public final void initData() {
         this.username = getIntent().getStringExtra("username");
         this.areaCode = getIntent().getStringExtra("areaCode");
-        ((ActivityInputVfCodeBinding) getBinding()).tvCodeSendTip.setText(FunSDK.TS("TR_REGISTER_VF_Code_Send") + this.areaCode + ':' + this.username);
+        getBinding().tvCodeSendTip.setText(FunSDK.TS("TR_REGISTER_VF_Code_Send") + this.areaCode + ':' + this.username);
         RegisterViewModel viewModel = getViewModel();
         if (viewModel != null) {
             viewModel.startCountdown();
@@ -253,7 +253,7 @@ public final class InputVFCodeActivity extends ViewBindingActivity<ActivityInput
         LiveData<Boolean> codeSent;
         LiveData<Boolean> passwordFormatError;
         LiveData<Boolean> passwordMismatch;
-        ((ActivityInputVfCodeBinding) getBinding()).ivBack.setOnClickListener(new View.OnClickListener() {
+        getBinding().ivBack.setOnClickListener(new View.OnClickListener() {
             @Override // android.view.View.OnClickListener
             public final void onClick(View view) {
                 InputVFCodeActivity.onBackClick(InputVFCodeActivity.this, view);
@@ -292,19 +292,19 @@ public final class InputVFCodeActivity extends ViewBindingActivity<ActivityInput
                 }
             });
         }
-        ((ActivityInputVfCodeBinding) getBinding()).tvResendCode.setOnClickListener(new View.OnClickListener() {
+        getBinding().tvResendCode.setOnClickListener(new View.OnClickListener() {
             @Override // android.view.View.OnClickListener
             public final void onClick(View view) {
                 InputVFCodeActivity.onResendClick(InputVFCodeActivity.this, view);
             }
         });
-        ((ActivityInputVfCodeBinding) getBinding()).ivPasswordToggle.setOnClickListener(new View.OnClickListener() {
+        getBinding().ivPasswordToggle.setOnClickListener(new View.OnClickListener() {
             @Override // android.view.View.OnClickListener
             public final void onClick(View view) {
                 InputVFCodeActivity.onTogglePasswordClick(InputVFCodeActivity.this, view);
             }
         });
-        ((ActivityInputVfCodeBinding) getBinding()).ivConfirmPasswordToggle.setOnClickListener(new View.OnClickListener() {
+        getBinding().ivConfirmPasswordToggle.setOnClickListener(new View.OnClickListener() {
             @Override // android.view.View.OnClickListener
             public final void onClick(View view) {
                 InputVFCodeActivity.onToggleConfirmClick(InputVFCodeActivity.this, view);
@@ -343,7 +343,7 @@ public final class InputVFCodeActivity extends ViewBindingActivity<ActivityInput
                 }
             });
         }
-        ((ActivityInputVfCodeBinding) getBinding()).etInputPassword.addTextChangedListener(new SimpleTextWatcher() {
+        getBinding().etInputPassword.addTextChangedListener(new SimpleTextWatcher() {
             @Override // com.sydevia.widget.SimpleTextWatcher
             public void onTextChanged(String text) {
                 RegisterViewModel viewModel3 = InputVFCodeActivity.this.getViewModel();
@@ -354,19 +354,19 @@ public final class InputVFCodeActivity extends ViewBindingActivity<ActivityInput
                 }
             }
         });
-        EditText editText = ((ActivityInputVfCodeBinding) getBinding()).etInputPassword;
-        EditText etInputPassword = ((ActivityInputVfCodeBinding) getBinding()).etInputPassword;
+        EditText editText = getBinding().etInputPassword;
+        EditText etInputPassword = getBinding().etInputPassword;
         editText.addTextChangedListener(new PasswordTextWatcher(etInputPassword));
-        EditText editText2 = ((ActivityInputVfCodeBinding) getBinding()).etInputPasswordConfirm;
-        EditText etInputPasswordConfirm = ((ActivityInputVfCodeBinding) getBinding()).etInputPasswordConfirm;
+        EditText editText2 = getBinding().etInputPasswordConfirm;
+        EditText etInputPasswordConfirm = getBinding().etInputPasswordConfirm;
         editText2.addTextChangedListener(new PasswordTextWatcher(etInputPasswordConfirm));
-        ((ActivityInputVfCodeBinding) getBinding()).etInputPassword.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+        getBinding().etInputPassword.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override // android.view.View.OnFocusChangeListener
             public final void onFocusChange(View view, boolean hasFocus) {
                 InputVFCodeActivity.onPasswordFocusChanged(InputVFCodeActivity.this, view, hasFocus);
             }
         });
-        ((ActivityInputVfCodeBinding) getBinding()).etInputPasswordConfirm.addTextChangedListener(new SimpleTextWatcher() {
+        getBinding().etInputPasswordConfirm.addTextChangedListener(new SimpleTextWatcher() {
             @Override // com.sydevia.widget.SimpleTextWatcher
             public void onTextChanged(String text) {
                 RegisterViewModel viewModel3 = InputVFCodeActivity.this.getViewModel();
@@ -377,7 +377,7 @@ public final class InputVFCodeActivity extends ViewBindingActivity<ActivityInput
                 }
             }
         });
-        ((ActivityInputVfCodeBinding) getBinding()).ivPasswordRule.setOnClickListener(new View.OnClickListener() {
+        getBinding().ivPasswordRule.setOnClickListener(new View.OnClickListener() {
             @Override // android.view.View.OnClickListener
             public final void onClick(View view) {
                 InputVFCodeActivity.onRuleToggleClick(InputVFCodeActivity.this, view);
@@ -410,7 +410,7 @@ public final class InputVFCodeActivity extends ViewBindingActivity<ActivityInput
                 }
             });
         }
-        ((ActivityInputVfCodeBinding) getBinding()).inputVfCode.setPasswordListener(new EmptyPasswordListener());
+        getBinding().inputVfCode.setPasswordListener(new EmptyPasswordListener());
         RegisterViewModel viewModel4 = getViewModel();
         if (viewModel4 != null && (codeVerified = viewModel4.getCodeVerified()) != null) {
             final class CodeVerifiedHandler extends Lambda<Unit> implements Function1<Boolean, Unit> {
@@ -524,8 +524,8 @@ public final class InputVFCodeActivity extends ViewBindingActivity<ActivityInput
                 }
             });
         }
-        ((ActivityInputVfCodeBinding) getBinding()).btnConfirm.setSelected(true);
-        ((ActivityInputVfCodeBinding) getBinding()).btnConfirm.setOnClickListener(new View.OnClickListener() {
+        getBinding().btnConfirm.setSelected(true);
+        getBinding().btnConfirm.setOnClickListener(new View.OnClickListener() {
             @Override // android.view.View.OnClickListener
             public final void onClick(View view) {
                 InputVFCodeActivity.onConfirmClick(InputVFCodeActivity.this, view);

@@ -116,26 +116,26 @@ public final class RegisterActivity
     public final void bindEvents()
     {
         RegisterActivity activity = this;
-        ((ActivityRegisterBinding) getBinding()).ivBack.setOnClickListener((view) -> {
+        getBinding().ivBack.setOnClickListener((view) -> {
             onBackClick(activity, view);
         });
-        ((ActivityRegisterBinding) getBinding()).ivClear.setOnClickListener((view) ->
+        getBinding().ivClear.setOnClickListener((view) ->
         {
             onClearEmailClick(activity, view);
         });
-        ((ActivityRegisterBinding) getBinding()).ivShowPassword.setOnClickListener((view) ->
+        getBinding().ivShowPassword.setOnClickListener((view) ->
         {
             onShowPasswordClick(activity, view);
         });
-        ((ActivityRegisterBinding) getBinding()).ivShowPasswordConfirm.setOnClickListener((view) ->
+        getBinding().ivShowPasswordConfirm.setOnClickListener((view) ->
         {
             onShowPasswordConfirmClick(activity, view);
         });
-        ((ActivityRegisterBinding) getBinding()).btnNext.setOnClickListener((view) ->
+        getBinding().btnNext.setOnClickListener((view) ->
         {
             onNextClick(activity, view);
         });
-        ((ActivityRegisterBinding) getBinding()).etInputAccount.addTextChangedListener(new SimpleTextWatcher()
+        getBinding().etInputAccount.addTextChangedListener(new SimpleTextWatcher()
         {
             @Override
             public void onTextChange(String text)
@@ -145,11 +145,11 @@ public final class RegisterActivity
 
             }
         });
-        ((ActivityRegisterBinding) getBinding()).etInputPassword.addTextChangedListener(
-                new PasswordTextWatcher(((ActivityRegisterBinding) getBinding()).etInputPassword));
-        ((ActivityRegisterBinding) getBinding()).etInputPasswordConfirm.addTextChangedListener(
-                new PasswordTextWatcher(((ActivityRegisterBinding) getBinding()).etInputPasswordConfirm));
-        ((ActivityRegisterBinding) getBinding()).etInputPassword.addTextChangedListener(
+        getBinding().etInputPassword.addTextChangedListener(
+                new PasswordTextWatcher(getBinding().etInputPassword));
+        getBinding().etInputPasswordConfirm.addTextChangedListener(
+                new PasswordTextWatcher(getBinding().etInputPasswordConfirm));
+        getBinding().etInputPassword.addTextChangedListener(
                 new SimpleTextWatcher()
                 {
                     @Override
@@ -158,21 +158,21 @@ public final class RegisterActivity
                         RegisterViewModel viewModel = RegisterActivity.this.getViewModel();
                         if (viewModel != null)
                         {
-                            EditText passwordInput = ((ActivityRegisterBinding) RegisterActivity
-                                    .this.getBinding()).etInputPassword;
+                            EditText passwordInput = RegisterActivity
+                                    .this.getBinding().etInputPassword;
                             Intrinsics.checkNotNullExpressionValue(passwordInput, "binding.etInputPassword");
                             viewModel.updateTextColor(passwordInput);
 
                         }
                     }
                 });
-        ((ActivityRegisterBinding) getBinding()).etInputPassword.setOnFocusChangeListener(
+        getBinding().etInputPassword.setOnFocusChangeListener(
                 (view, hasFocus) ->
                 {
                     onPasswordFocusChanged(activity, view,
                             hasFocus);
                 });
-        ((ActivityRegisterBinding) getBinding()).etInputPasswordConfirm.addTextChangedListener(
+        getBinding().etInputPasswordConfirm.addTextChangedListener(
                 new SimpleTextWatcher()
                 {
                     @Override
@@ -181,25 +181,25 @@ public final class RegisterActivity
                         RegisterViewModel viewModel = RegisterActivity.this.getViewModel();
                         if (viewModel != null)
                         {
-                            EditText passwordConfirmInput = ((ActivityRegisterBinding) RegisterActivity
-                                    .this.getBinding()).etInputPasswordConfirm;
+                            EditText passwordConfirmInput = RegisterActivity
+                                    .this.getBinding().etInputPasswordConfirm;
                             Intrinsics.checkNotNullExpressionValue(passwordConfirmInput, "binding.etInputPasswordConfirm");
                             viewModel.updateTextColor(passwordConfirmInput);
 
                         }
                     }
                 });
-        ((ActivityRegisterBinding) getBinding()).etInputAccount.setOnFocusChangeListener(
+        getBinding().etInputAccount.setOnFocusChangeListener(
                 (view, hasFocus) ->
                 {
                     onAccountFocusChanged(activity, view,
                             hasFocus);
                 });
-        ((ActivityRegisterBinding) getBinding()).layoutSelectCountry.setOnClickListener((view) ->
+        getBinding().layoutSelectCountry.setOnClickListener((view) ->
         {
             onSelectCountryClick(activity, view);
         });
-        ((ActivityRegisterBinding) getBinding()).ivPasswordRuleTip.setOnClickListener((view) ->
+        getBinding().ivPasswordRuleTip.setOnClickListener((view) ->
         {
             // The rule-tip icon toggles whether the password rule text is visible. It does not
             // open an agreement.
@@ -408,7 +408,7 @@ public final class RegisterActivity
 
     public static final void hideKeyboard(RegisterActivity activity)
     {
-        KeyboardUtils.showSoftInput(((ActivityRegisterBinding) activity.getBinding()).etInputAccount);
+        KeyboardUtils.showSoftInput(activity.getBinding().etInputAccount);
     }
 
     public static final void onNextClick(RegisterActivity activity, View it)
@@ -422,9 +422,9 @@ public final class RegisterActivity
      */
     public final void submitRegister()
     {
-        String account = ((ActivityRegisterBinding) this.getBinding()).etInputAccount.getText().toString();
-        String password = ((ActivityRegisterBinding) this.getBinding()).etInputPassword.getText().toString();
-        String psw2 = ((ActivityRegisterBinding) this.getBinding()).etInputPasswordConfirm.getText().toString();
+        String account = this.getBinding().etInputAccount.getText().toString();
+        String password = this.getBinding().etInputPassword.getText().toString();
+        String psw2 = this.getBinding().etInputPasswordConfirm.getText().toString();
         RegisterViewModel viewModel = this.getViewModel();
         MutableLiveData mutableLiveData;
         if (viewModel != null)
@@ -560,7 +560,7 @@ public final class RegisterActivity
      */
     public final void updateEmailHint()
     {
-        EditText accountInput = ((ActivityRegisterBinding) this.getBinding()).etInputAccount;
+        EditText accountInput = this.getBinding().etInputAccount;
         RegisterViewModel viewModel = this.getViewModel();
         LiveData phoneRegisterData;
         boolean phoneRegisterEnabled;
@@ -610,12 +610,12 @@ public final class RegisterActivity
      */
     public final void updateAccountColor()
     {
-        String account = ((ActivityRegisterBinding) this.getBinding()).etInputAccount.getText().toString();
+        String account = this.getBinding().etInputAccount.getText().toString();
         RegisterViewModel viewModel = this.getViewModel();
         Boolean accountValid = viewModel != null ? Boolean.valueOf(viewModel.validateAccount(account)) : null;
         int color = Intrinsics.areEqual(Boolean.TRUE, accountValid) ? this.getResources()
                 .getColor(com.jftech.jficsee.R.color.color_8A8A8A) : -65536;
-        ((ActivityRegisterBinding) this.getBinding()).etInputAccount.setTextColor(color);
+        this.getBinding().etInputAccount.setTextColor(color);
     }
 
     /**
@@ -623,11 +623,11 @@ public final class RegisterActivity
      */
     public final void updateClearButton()
     {
-        ImageView ivClear = ((ActivityRegisterBinding) this.getBinding()).ivClear;
+        ImageView ivClear = this.getBinding().ivClear;
         Intrinsics.checkNotNullExpressionValue(ivClear, "binding.ivClear");
         boolean inputValid = !TextUtils
-                .isEmpty(((ActivityRegisterBinding) this
-                        .getBinding()).etInputAccount.getText().toString());
+                .isEmpty(this
+                        .getBinding().etInputAccount.getText().toString());
 
         DimenUtils.setVisible(ivClear, inputValid && emailFocused);
     }
@@ -701,7 +701,7 @@ public final class RegisterActivity
     public static final void onClearEmailClick(RegisterActivity activity, View
                             it)
     {
-        ((ActivityRegisterBinding) activity.getBinding()).etInputAccount.setText("");
+        activity.getBinding().etInputAccount.setText("");
     }
 
     public static final void onShowPasswordClick(RegisterActivity activity, View view)
@@ -753,7 +753,7 @@ public final class RegisterActivity
             boolean isInvalid;
             if (viewModel != null)
             {
-                EditText passwordInput = ((ActivityRegisterBinding) activity.getBinding()).etInputPassword;
+                EditText passwordInput = activity.getBinding().etInputPassword;
                 Intrinsics.checkNotNullExpressionValue(passwordInput, "binding.etInputPassword");
                 isInvalid = !viewModel.isValidPassword(passwordInput);
             }
@@ -883,15 +883,15 @@ public final class RegisterActivity
     public static final void onAccountFocusChanged(RegisterActivity activity, View view, boolean hasFocus)
     {
         activity.emailFocused = Intrinsics
-                .areEqual(view, ((ActivityRegisterBinding) activity
-                        .getBinding()).etInputAccount) && hasFocus;
+                .areEqual(view, activity
+                        .getBinding().etInputAccount) && hasFocus;
         activity.updateClearButton();
         if (!hasFocus)
         {
             RegisterViewModel viewModel = activity.getViewModel();
             if (viewModel != null)
             {
-                viewModel.checkAccount(((ActivityRegisterBinding) activity.getBinding()).etInputAccount
+                viewModel.checkAccount(activity.getBinding().etInputAccount
                         .getText().toString());
 
             }
@@ -918,8 +918,8 @@ public final class RegisterActivity
          */
         public final void onChanged(Boolean flag)
         {
-            TextView tvPasswordRuleText = ((ActivityRegisterBinding) RegisterActivity.this
-                    .getBinding()).tvPasswordRuleText;
+            TextView tvPasswordRuleText = RegisterActivity.this
+                    .getBinding().tvPasswordRuleText;
             Intrinsics.checkNotNullExpressionValue(tvPasswordRuleText, "binding.tvPasswordRuleText");
             DimenUtils.setVisible(tvPasswordRuleText, Intrinsics.areEqual(Boolean.TRUE, flag));
 
@@ -948,8 +948,8 @@ public final class RegisterActivity
          */
         public final void onChanged(Boolean flag)
         {
-            ((ActivityRegisterBinding) RegisterActivity.this
-                    .getBinding()).tvPasswordRuleText
+            RegisterActivity.this
+                    .getBinding().tvPasswordRuleText
                     .setSelected(Intrinsics.areEqual(Boolean.TRUE, flag));
 
         }
@@ -1023,9 +1023,9 @@ public final class RegisterActivity
          */
         public final void onChanged(String errorMsg)
         {
-            ((ActivityRegisterBinding) RegisterActivity.this.getBinding()).tvErrorMsg
+            RegisterActivity.this.getBinding().tvErrorMsg
                     .setText(errorMsg);
-            TextView tvErrorMsg = ((ActivityRegisterBinding) RegisterActivity.this.getBinding()).tvErrorMsg;
+            TextView tvErrorMsg = RegisterActivity.this.getBinding().tvErrorMsg;
             Intrinsics.checkNotNullExpressionValue(tvErrorMsg, "binding.tvErrorMsg");
             DimenUtils.setVisible(tvErrorMsg, !TextUtils.isEmpty(errorMsg));
 
@@ -1050,16 +1050,16 @@ public final class RegisterActivity
 
         public final void onChanged(Boolean visible)
         {
-            EditText passwordInput = ((ActivityRegisterBinding) RegisterActivity.this.getBinding())
+            EditText passwordInput = RegisterActivity.this.getBinding()
                     .etInputPassword;
             Intrinsics.checkNotNullExpressionValue(passwordInput, "binding.etInputPassword");
             Intrinsics.checkNotNullExpressionValue(visible, "it");
             DimenUtils.setPasswordVisible(passwordInput, visible);
-            passwordInput = ((ActivityRegisterBinding) RegisterActivity.this.getBinding()).etInputPasswordConfirm;
+            passwordInput = RegisterActivity.this.getBinding().etInputPasswordConfirm;
             Intrinsics.checkNotNullExpressionValue(passwordInput, "binding.etInputPasswordConfirm");
             DimenUtils.setPasswordVisible(passwordInput, visible);
-            ((ActivityRegisterBinding) RegisterActivity.this.getBinding()).ivShowPassword.setSelected(visible);
-            ((ActivityRegisterBinding) RegisterActivity.this.getBinding()).ivShowPasswordConfirm.setSelected(visible);
+            RegisterActivity.this.getBinding().ivShowPassword.setSelected(visible);
+            RegisterActivity.this.getBinding().ivShowPasswordConfirm.setSelected(visible);
 
         }
 
@@ -1124,8 +1124,8 @@ public final class RegisterActivity
             if (it)
             {
                 Intent intent = new Intent(RegisterActivity.this, RegisterPhoneCodeActivity.class);
-                String account = ((ActivityRegisterBinding) RegisterActivity.this.getBinding()).etInputAccount.getText().toString();
-                String password = ((ActivityRegisterBinding) RegisterActivity.this.getBinding()).etInputPassword.getText().toString();
+                String account = RegisterActivity.this.getBinding().etInputAccount.getText().toString();
+                String password = RegisterActivity.this.getBinding().etInputPassword.getText().toString();
                 intent.putExtra("username", account);
                 intent.putExtra("password", password);
                 RegisterViewModel viewModel = RegisterActivity.this.getViewModel();
@@ -1175,8 +1175,8 @@ public final class RegisterActivity
             if (!TextUtils.isEmpty(vfCode))
             {
                 Intent intent = new Intent(RegisterActivity.this, RegisterEmailLinkActivity.class);
-                String account = ((ActivityRegisterBinding) RegisterActivity.this.getBinding()).etInputAccount.getText().toString();
-                String password = ((ActivityRegisterBinding) RegisterActivity.this.getBinding()).etInputPassword.getText().toString();
+                String account = RegisterActivity.this.getBinding().etInputAccount.getText().toString();
+                String password = RegisterActivity.this.getBinding().etInputPassword.getText().toString();
                 intent.putExtra("linkType", 0);
                 intent.putExtra("email", account);
                 intent.putExtra("password", password);
@@ -1251,11 +1251,11 @@ public final class RegisterActivity
                 phoneLocal = null;
             }
 
-            ((ActivityRegisterBinding) RegisterActivity.this
-                    .getBinding()).tvCountryName
+            RegisterActivity.this
+                    .getBinding().tvCountryName
                     .setText(selectedCountry.getName());
-            TextView tvAreaCode = ((ActivityRegisterBinding) RegisterActivity.this
-                    .getBinding()).tvAreaCode;
+            TextView tvAreaCode = RegisterActivity.this
+                    .getBinding().tvAreaCode;
             String areaCode = selectedCountry.getAreaCode();
             // A null area code is shown as an empty string.
             tvAreaCode.setText(areaCode == null ? "" : areaCode);
