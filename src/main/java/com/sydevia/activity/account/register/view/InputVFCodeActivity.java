@@ -287,8 +287,8 @@ public final class InputVFCodeActivity extends ViewBindingActivity<ActivityInput
             final Function1<Long, Unit> countdownHandler = new CountdownHandler();
             countdown.observe(this, new Observer() {
                 @Override // androidx.lifecycle.Observer
-                public final void onChanged(Object obj) {
-                    InputVFCodeActivity.onCountdownChanged(countdownHandler, obj);
+                public final void onChanged(Object value) {
+                    InputVFCodeActivity.onCountdownChanged(countdownHandler, value);
                 }
             });
         }
@@ -318,28 +318,28 @@ public final class InputVFCodeActivity extends ViewBindingActivity<ActivityInput
                 }
 
                 @Override
-                public Unit invoke(Boolean bool) {
-                    handle(bool);
+                public Unit invoke(Boolean visible) {
+                    handle(visible);
                     return Unit.INSTANCE;
                 }
 
-                public final void handle(Boolean bool) {
+                public final void handle(Boolean visible) {
                     EditText editText = InputVFCodeActivity.this.getBinding().etInputPassword;
                     Intrinsics.checkNotNullExpressionValue(editText, "binding.etInputPassword");
-                    Intrinsics.checkNotNullExpressionValue(bool, "it");
-                    DimenUtils.setPasswordVisible(editText, bool);
+                    Intrinsics.checkNotNullExpressionValue(visible, "it");
+                    DimenUtils.setPasswordVisible(editText, visible);
                     EditText editText2 = InputVFCodeActivity.this.getBinding().etInputPasswordConfirm;
                     Intrinsics.checkNotNullExpressionValue(editText2, "binding.etInputPasswordConfirm");
-                    DimenUtils.setPasswordVisible(editText2, bool);
-                    InputVFCodeActivity.this.getBinding().ivPasswordToggle.setSelected(bool.booleanValue());
-                    InputVFCodeActivity.this.getBinding().ivConfirmPasswordToggle.setSelected(bool.booleanValue());
+                    DimenUtils.setPasswordVisible(editText2, visible);
+                    InputVFCodeActivity.this.getBinding().ivPasswordToggle.setSelected(visible.booleanValue());
+                    InputVFCodeActivity.this.getBinding().ivConfirmPasswordToggle.setSelected(visible.booleanValue());
                 }
             }
             final Function1<Boolean, Unit> passwordMismatchHandler = new PasswordMismatchHandler();
             passwordMismatch.observe(this, new Observer() {
                 @Override // androidx.lifecycle.Observer
-                public final void onChanged(Object obj) {
-                    InputVFCodeActivity.onPasswordMismatchChanged(passwordMismatchHandler, obj);
+                public final void onChanged(Object value) {
+                    InputVFCodeActivity.onPasswordMismatchChanged(passwordMismatchHandler, value);
                 }
             });
         }
@@ -391,22 +391,22 @@ public final class InputVFCodeActivity extends ViewBindingActivity<ActivityInput
                 }
 
                 @Override
-                public Unit invoke(Boolean bool) {
-                    handle(bool);
+                public Unit invoke(Boolean shown) {
+                    handle(shown);
                     return Unit.INSTANCE;
                 }
 
-                public final void handle(Boolean bool) {
+                public final void handle(Boolean shown) {
                     TextView textView = InputVFCodeActivity.this.getBinding().tvPasswordRuleText;
                     Intrinsics.checkNotNullExpressionValue(textView, "binding.tvPasswordRuleText");
-                    DimenUtils.setVisible(textView, Intrinsics.areEqual(Boolean.TRUE, bool));
+                    DimenUtils.setVisible(textView, Intrinsics.areEqual(Boolean.TRUE, shown));
                 }
             }
             final Function1<Boolean, Unit> passwordFormatErrorHandler = new PasswordFormatErrorHandler();
             passwordFormatError.observe(this, new Observer() {
                 @Override // androidx.lifecycle.Observer
-                public final void onChanged(Object obj) {
-                    InputVFCodeActivity.onPasswordFormatErrorChanged(passwordFormatErrorHandler, obj);
+                public final void onChanged(Object value) {
+                    InputVFCodeActivity.onPasswordFormatErrorChanged(passwordFormatErrorHandler, value);
                 }
             });
         }
@@ -449,11 +449,11 @@ public final class InputVFCodeActivity extends ViewBindingActivity<ActivityInput
                     }
                 }
             }
-            final Function1<Boolean, Unit> function1 = new CodeVerifiedHandler();
+            final Function1<Boolean, Unit> codeVerifiedHandler = new CodeVerifiedHandler();
             codeVerified.observe(this, new Observer() {
                 @Override // androidx.lifecycle.Observer
-                public final void onChanged(Object obj) {
-                    InputVFCodeActivity.onCodeVerifiedChanged(function1, obj);
+                public final void onChanged(Object value) {
+                    InputVFCodeActivity.onCodeVerifiedChanged(codeVerifiedHandler, value);
                 }
             });
         }
@@ -465,23 +465,23 @@ public final class InputVFCodeActivity extends ViewBindingActivity<ActivityInput
                 }
 
                 @Override
-                public Unit invoke(String str) {
-                    handle(str);
+                public Unit invoke(String message) {
+                    handle(message);
                     return Unit.INSTANCE;
                 }
 
-                public final void handle(String str) {
-                    InputVFCodeActivity.this.getBinding().tvErrorMsg.setText(str);
+                public final void handle(String message) {
+                    InputVFCodeActivity.this.getBinding().tvErrorMsg.setText(message);
                     TextView textView = InputVFCodeActivity.this.getBinding().tvErrorMsg;
                     Intrinsics.checkNotNullExpressionValue(textView, "binding.tvErrorMsg");
-                    DimenUtils.setVisible(textView, !TextUtils.isEmpty(str));
+                    DimenUtils.setVisible(textView, !TextUtils.isEmpty(message));
                 }
             }
             final Function1<String, Unit> errorMessageHandler = new ErrorMessageHandler();
             errorMessage.observe(this, new Observer() {
                 @Override // androidx.lifecycle.Observer
-                public final void onChanged(Object obj) {
-                    InputVFCodeActivity.onErrorMessageChanged(errorMessageHandler, obj);
+                public final void onChanged(Object value) {
+                    InputVFCodeActivity.onErrorMessageChanged(errorMessageHandler, value);
                 }
             });
         }
@@ -502,14 +502,14 @@ public final class InputVFCodeActivity extends ViewBindingActivity<ActivityInput
                 }
 
                 @Override
-                public Unit invoke(Boolean bool) {
-                    handle(bool);
+                public Unit invoke(Boolean isLoading) {
+                    handle(isLoading);
                     return Unit.INSTANCE;
                 }
 
-                public final void handle(Boolean bool) {
-                    Intrinsics.checkNotNullExpressionValue(bool, "it");
-                    if (bool.booleanValue()) {
+                public final void handle(Boolean isLoading) {
+                    Intrinsics.checkNotNullExpressionValue(isLoading, "it");
+                    if (isLoading.booleanValue()) {
                         LoadingDialog.getInstance(InputVFCodeActivity.this).show();
                     } else {
                         LoadingDialog.getInstance(InputVFCodeActivity.this).dismiss();
@@ -519,8 +519,8 @@ public final class InputVFCodeActivity extends ViewBindingActivity<ActivityInput
             final Function1<Boolean, Unit> loadingHandler = new LoadingHandler();
             loading.observe(this, new Observer() {
                 @Override // androidx.lifecycle.Observer
-                public final void onChanged(Object obj) {
-                    InputVFCodeActivity.onLoadingChanged(loadingHandler, obj);
+                public final void onChanged(Object value) {
+                    InputVFCodeActivity.onLoadingChanged(loadingHandler, value);
                 }
             });
         }
@@ -563,11 +563,11 @@ public final class InputVFCodeActivity extends ViewBindingActivity<ActivityInput
                     }
                 }
             }
-            final Function1<Boolean, Unit> function12 = new EmailTakenHandler();
+            final Function1<Boolean, Unit> emailTakenHandler = new EmailTakenHandler();
             emailTaken.observe(this, new Observer() {
                 @Override // androidx.lifecycle.Observer
-                public final void onChanged(Object obj) {
-                    InputVFCodeActivity.onEmailTakenChanged(function12, obj);
+                public final void onChanged(Object value) {
+                    InputVFCodeActivity.onEmailTakenChanged(emailTakenHandler, value);
                 }
             });
         }
@@ -603,11 +603,11 @@ public final class InputVFCodeActivity extends ViewBindingActivity<ActivityInput
                     }
                 }
             }
-            final Function1<Boolean, Unit> function13 = new AccountExistsHandler();
+            final Function1<Boolean, Unit> accountExistsHandler = new AccountExistsHandler();
             accountExists.observe(this, new Observer() {
                 @Override // androidx.lifecycle.Observer
-                public final void onChanged(Object obj) {
-                    InputVFCodeActivity.onAccountExistsChanged(function13, obj);
+                public final void onChanged(Object value) {
+                    InputVFCodeActivity.onAccountExistsChanged(accountExistsHandler, value);
                 }
             });
         }
@@ -628,11 +628,11 @@ public final class InputVFCodeActivity extends ViewBindingActivity<ActivityInput
                     InputVFCodeActivity.this.getBinding().tvPasswordRuleText.setSelected(Intrinsics.areEqual(Boolean.TRUE, selected));
                 }
             }
-            final Function1<Boolean, Unit> function14 = new CodeSentHandler();
+            final Function1<Boolean, Unit> codeSentHandler = new CodeSentHandler();
             codeSent.observe(this, new Observer() {
                 @Override // androidx.lifecycle.Observer
-                public final void onChanged(Object obj) {
-                    InputVFCodeActivity.onCodeSentChanged(function14, obj);
+                public final void onChanged(Object value) {
+                    InputVFCodeActivity.onCodeSentChanged(codeSentHandler, value);
                 }
             });
         }
@@ -642,48 +642,48 @@ public final class InputVFCodeActivity extends ViewBindingActivity<ActivityInput
      * Adapts a LiveData Observer to the Kotlin handler. The cast to Long takes place inside the
      * handler's invoke.
      */
-    public static final void onCountdownChanged(Function1 handler, Object obj) {
+    public static final void onCountdownChanged(Function1 handler, Object value) {
         Intrinsics.checkNotNullParameter(handler, "$tmp0");
-        handler.invoke(obj);
+        handler.invoke(value);
     }
 
-    public static final void onPasswordMismatchChanged(Function1 handler, Object obj) {
+    public static final void onPasswordMismatchChanged(Function1 handler, Object value) {
         Intrinsics.checkNotNullParameter(handler, "$tmp0");
-        handler.invoke(obj);
+        handler.invoke(value);
     }
 
-    public static final void onPasswordFormatErrorChanged(Function1 handler, Object obj) {
+    public static final void onPasswordFormatErrorChanged(Function1 handler, Object value) {
         Intrinsics.checkNotNullParameter(handler, "$tmp0");
-        handler.invoke(obj);
+        handler.invoke(value);
     }
 
-    public static final void onCodeVerifiedChanged(Function1 handler, Object obj) {
+    public static final void onCodeVerifiedChanged(Function1 handler, Object value) {
         Intrinsics.checkNotNullParameter(handler, "$tmp0");
-        handler.invoke(obj);
+        handler.invoke(value);
     }
 
-    public static final void onErrorMessageChanged(Function1 handler, Object obj) {
+    public static final void onErrorMessageChanged(Function1 handler, Object value) {
         Intrinsics.checkNotNullParameter(handler, "$tmp0");
-        handler.invoke(obj);
+        handler.invoke(value);
     }
 
-    public static final void onLoadingChanged(Function1 handler, Object obj) {
+    public static final void onLoadingChanged(Function1 handler, Object value) {
         Intrinsics.checkNotNullParameter(handler, "$tmp0");
-        handler.invoke(obj);
+        handler.invoke(value);
     }
 
-    public static final void onEmailTakenChanged(Function1 handler, Object obj) {
+    public static final void onEmailTakenChanged(Function1 handler, Object value) {
         Intrinsics.checkNotNullParameter(handler, "$tmp0");
-        handler.invoke(obj);
+        handler.invoke(value);
     }
 
-    public static final void onAccountExistsChanged(Function1 handler, Object obj) {
+    public static final void onAccountExistsChanged(Function1 handler, Object value) {
         Intrinsics.checkNotNullParameter(handler, "$tmp0");
-        handler.invoke(obj);
+        handler.invoke(value);
     }
 
-    public static final void onCodeSentChanged(Function1 handler, Object obj) {
+    public static final void onCodeSentChanged(Function1 handler, Object value) {
         Intrinsics.checkNotNullParameter(handler, "$tmp0");
-        handler.invoke(obj);
+        handler.invoke(value);
     }
 }
