@@ -1456,7 +1456,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
     public Runnable hideBottomLayoutRunnable = new Runnable() {
         @Override
         public void run() {
-            MonitorActivity.getBottomLayout(MonitorActivity.this).setVisibility(8);
+            MonitorActivity.getBottomLayout(MonitorActivity.this).setVisibility(View.GONE);
         }
     };
     public ImageView ivPanoramicPtz;
@@ -8069,12 +8069,12 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
         animation.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationEnd(Animation animation1) {
-                view.setVisibility(8);
+                view.setVisibility(View.GONE);
             }
 
             @Override
             public void onAnimationStart(Animation animation1) {
-                view.setVisibility(0);
+                view.setVisibility(View.VISIBLE);
             }
 
             @Override
@@ -8253,7 +8253,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
             // In full screen, a visible vertical panorama seek bar forces a 16:9 scale at the full
             // screen size. A saved "video_scale" preference keeps the player's own scale, but not
             // in two-lens mode. Otherwise the player simply fills the screen.
-            if (sbPanoramaScaleVertical.getVisibility() == 0) {
+            if (sbPanoramaScaleVertical.getVisibility() == View.VISIBLE) {
                 panoramaPlayer.setScaleSize(1.7777778F, 1, ScreenUtils.getScreenWidth(this), ScreenUtils.getScreenHeight(this));
                 LogUtils2.logDebug("dzc", "width1: " + ScreenUtils.getScreenWidth(this) + "  height1: " + ScreenUtils.getScreenHeight(this));
             } else if (videoScale && !isTwoLensMode) {
@@ -8313,14 +8313,14 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
         // window the VR button stays visible only while the VR image is shown at scale 1.125, and
         // the lens switch is hidden.
         if (layoutParams.width < layoutParams.height) {
-            btnRotate.setVisibility(0);
-            btnVrMode.setVisibility(0);
+            btnRotate.setVisibility(View.VISIBLE);
+            btnVrMode.setVisibility(View.VISIBLE);
         } else {
-            btnRotate.setVisibility(8);
+            btnRotate.setVisibility(View.GONE);
             // vrScale starts at -1, so this branch hides the VR button until a VR scale of 1.125
             // has been set.
-            if (vrScale != 1.125 || vrImageView.getVisibility() != 0) {
-                btnVrMode.setVisibility(8);
+            if (vrScale != 1.125 || vrImageView.getVisibility() != View.VISIBLE) {
+                btnVrMode.setVisibility(View.GONE);
             }
             showLensSwitch(false);
         }
@@ -8345,8 +8345,8 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
         autoHideController.clear();
         // The record's and the alarm message's bars, which enterFullscreen added, are hidden with
         // the set they leave, so they don't stay over the upright video.
-        layoutDualLens.setVisibility(8);
-        alarmControlsLayoutScr.setVisibility(8);
+        layoutDualLens.setVisibility(View.GONE);
+        alarmControlsLayoutScr.setVisibility(View.GONE);
         if (isPanoramaMode) {
             int type = panoramaType;
             // Panorama types 0 and 1 auto-hide the panorama bar. Type 2 auto-hides the panorama
@@ -8355,7 +8355,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
             if (type != 0 && type != 1) {
                 if (type != 2) {
                     autoHideController.addView(bottomBarLayout);
-                } else if (vrImageView.getVisibility() == 8) {
+                } else if (vrImageView.getVisibility() == View.GONE) {
                     autoHideController.addView(panoramaBottomLayout);
                 }
             } else {
@@ -8363,43 +8363,43 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
             }
         } else {
             autoHideController.addView(bottomBarLayout);
-            portraitTopLayout.setVisibility(0);
+            portraitTopLayout.setVisibility(View.VISIBLE);
         }
-        ivSwitchScreen.setVisibility(0);
+        ivSwitchScreen.setVisibility(View.VISIBLE);
         autoHideController.addViewWithAnimations(titleBar, com.jftech.jficsee.R.anim.top_in, com.jftech.jficsee.R.anim.top_out);
         autoHideController.addView(sideBarLayout);
         autoHideController.addView(secondTitleBar);
         autoHideController.addView(findViewById(com.jftech.jficsee.R.id.rl_wnd_bottom_layout));
         if (showing) {
             autoHideController.showAll();
-            titleBar.setVisibility(0);
+            titleBar.setVisibility(View.VISIBLE);
         }
         autoHideController.setEnabled(true);
-        findViewById(com.jftech.jficsee.R.id.rl_wnd_bottom_layout).setVisibility(0);
-        secondTipView.setVisibility(8);
-        tipView.setVisibility(8);
-        if (ptzView.getVisibility() == 0) {
-            ptzView.setVisibility(8);
+        findViewById(com.jftech.jficsee.R.id.rl_wnd_bottom_layout).setVisibility(View.VISIBLE);
+        secondTipView.setVisibility(View.GONE);
+        tipView.setVisibility(View.GONE);
+        if (ptzView.getVisibility() == View.VISIBLE) {
+            ptzView.setVisibility(View.GONE);
         }
-        if (speedLayout.getVisibility() == 0) {
-            speedLayout.setVisibility(8);
+        if (speedLayout.getVisibility() == View.VISIBLE) {
+            speedLayout.setVisibility(View.GONE);
         }
-        if (landscapeMenuLayout.getVisibility() == 0) {
-            landscapeMenuLayout.setVisibility(8);
+        if (landscapeMenuLayout.getVisibility() == View.VISIBLE) {
+            landscapeMenuLayout.setVisibility(View.GONE);
             if (landscapeMenuLayout.getChildCount() > 0) {
                 landscapeMenuLayout.removeAllViews();
             }
             cbLandscapeMenu.setChecked(false);
             btnLandscapeMenu.setBtnValue(0);
         }
-        if (presetLayout.getVisibility() == 0) {
-            presetLayout.setVisibility(8);
+        if (presetLayout.getVisibility() == View.VISIBLE) {
+            presetLayout.setVisibility(View.GONE);
             btnPreset.setBtnValue(0);
         }
         btnPtz.setBtnValue(0);
         btnRecordPortrait.setBtnValue(btnRecordLandscape.getBtnValue());
         btnTalkPortrait.setBtnValue(btnTalkLandscape.getBtnValue());
-        if (dualWndLayout.getVisibility() == 0) {
+        if (dualWndLayout.getVisibility() == View.VISIBLE) {
             // With the dual window showing, the height covers two stacked 16:9 panes. For example,
             // wndWidth 1080 gives 607 * 2 = 1214. The integer cast happens before the doubling.
             wndLayoutParams.height = (int) (wndWidth / 1.7777778F) * 2;
@@ -8408,7 +8408,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
             float scale;
             // A visible VR image with a positive vrScale sets the height to screen width × scale.
             // The initial -1 falls through to the aspect-ratio height.
-            if (vrImageView.getVisibility() == 0 && (scale = vrScale) > 0.0F) {
+            if (vrImageView.getVisibility() == View.VISIBLE && (scale = vrScale) > 0.0F) {
                 wndLayoutParams.height = (int) (screenWidth * scale);
             } else {
                 wndLayoutParams.height = (int) (screenWidth / aspectRatio);
@@ -8424,12 +8424,12 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
         getWindow().clearFlags(512);
         if (isPanoramaMode) {
             updatePanoramaLayout();
-        } else if (vrImageView.getVisibility() != 0) {
+        } else if (vrImageView.getVisibility() != View.VISIBLE) {
             // The live function row stays hidden while a record shows, as hideMainControls left it.
-            findViewById(com.jftech.jficsee.R.id.ll_function).setVisibility(isPlayback ? 8 : 0);
+            findViewById(com.jftech.jficsee.R.id.ll_function).setVisibility(isPlayback ? View.GONE : View.VISIBLE);
             updateLiveLayout();
         }
-        btnFullScreen.setVisibility(0);
+        btnFullScreen.setVisibility(View.VISIBLE);
         if (PreferenceStore.getInstance(getApplicationContext()).getInt("gsensor_switch", 0) == 1) {
             VideoPlayFragment[] players = devices;
             for (VideoPlayFragment device : players) {
@@ -8442,12 +8442,12 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
         }
         // A single-PIP stream leaving full screen drops back out of PIP. The PIP mode is reset
         // only when the player has a real (non-NaN) PIP scale.
-        if (!isPanoramaMode && vrImageView.getVisibility() != 0
+        if (!isPanoramaMode && vrImageView.getVisibility() != View.VISIBLE
                 && PreferenceStore.getInstance(this).getBoolean("is_single_pip" + devices[multiWinLayout2.getSelectedId()].getDeviceSn() + devices[multiWinLayout2.getSelectedId()].getChannel(), false)) {
             isPipShown = false;
             ivPip.setImageResource(com.jftech.jficsee.R.drawable.ic_show_pip);
             if (!Float.isNaN(devices[multiWinLayout2.getSelectedId()].getPipScale())) {
-                arcProgressBar.setVisibility(0);
+                arcProgressBar.setVisibility(View.VISIBLE);
                 devices[multiWinLayout2.getSelectedId()].setPipMode(0);
             }
             MonitorBottomFragment fragment = bottomFragment;
@@ -8464,21 +8464,21 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
         // Rotating back to portrait swaps each vertical scale bar for its horizontal twin. The
         // bars that do not belong to the current mode are hidden.
         if (isPanoramaMode) {
-            if (sbPanoramaScaleVertical.getVisibility() == 0) {
-                sbPanoramaScale.setVisibility(0);
-                sbPanoramaScaleVertical.setVisibility(8);
+            if (sbPanoramaScaleVertical.getVisibility() == View.VISIBLE) {
+                sbPanoramaScale.setVisibility(View.VISIBLE);
+                sbPanoramaScaleVertical.setVisibility(View.GONE);
             }
-            sbVideoScale.setVisibility(8);
+            sbVideoScale.setVisibility(View.GONE);
             LogUtils2.logDebug("tag1", "7 sbVideoScale.setVisibility(GONE);");
-            sbVideoScaleVertical.setVisibility(8);
+            sbVideoScaleVertical.setVisibility(View.GONE);
         } else {
-            if (sbVideoScaleVertical.getVisibility() == 0) {
-                sbVideoScale.setVisibility(0);
+            if (sbVideoScaleVertical.getVisibility() == View.VISIBLE) {
+                sbVideoScale.setVisibility(View.VISIBLE);
                 LogUtils2.logDebug("tag1", "6 sbVideoScale.setVisibility(VISIBLE);");
-                sbVideoScaleVertical.setVisibility(8);
+                sbVideoScaleVertical.setVisibility(View.GONE);
             }
-            sbPanoramaScale.setVisibility(8);
-            sbPanoramaScaleVertical.setVisibility(8);
+            sbPanoramaScale.setVisibility(View.GONE);
+            sbPanoramaScaleVertical.setVisibility(View.GONE);
         }
         adjustSeekBarMargins();
     }
