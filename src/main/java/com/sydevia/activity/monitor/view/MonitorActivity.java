@@ -4872,7 +4872,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
 
         // From API 33 a runtime receiver must declare whether it is exported. The connectivity
         // broadcast comes from the system, so the exported flag is used.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(this.connectionReceiver, intentFilter, Context.RECEIVER_EXPORTED);
         } else {
             registerReceiver(this.connectionReceiver, intentFilter);
@@ -8064,7 +8064,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
         AlphaAnimation animation = new AlphaAnimation(1.0F, 0.5F);
         // Repeat mode 2 (REVERSE) makes the fade run back toward full opacity on each repeat. The
         // view is shown at the start and hidden when the animation ends.
-        animation.setRepeatMode(2);
+        animation.setRepeatMode(Animation.REVERSE);
         animation.setDuration(300L);
         animation.setAnimationListener(new Animation.AnimationListener() {
             @Override
@@ -8337,7 +8337,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
         isFullScreen = false;
         StatusBarHelper.addStatusBarPadding(getContext(), findViewById(android.R.id.content));
         // The fish-eye switch is anchored at the bottom start with wrap-content size.
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-2, -2, 8388691);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.START);
         switchFishEyeView.setLayoutParams(params);
         // The showing state is read before clear() so the bars can be shown again after the view
         // set is rebuilt for portrait.
@@ -8419,9 +8419,9 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
         WindowManager.LayoutParams attributes = getWindow().getAttributes();
         // Clears FLAG_FULLSCREEN (0x400) and FLAG_LAYOUT_NO_LIMITS (512) so the status bar and
         // normal insets return in portrait.
-        attributes.flags &= ~0x400;
+        attributes.flags &= ~WindowManager.LayoutParams.FLAG_FULLSCREEN;
         getWindow().setAttributes(attributes);
-        getWindow().clearFlags(512);
+        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
         if (isPanoramaMode) {
             updatePanoramaLayout();
         } else if (vrImageView.getVisibility() != View.VISIBLE) {
@@ -8487,7 +8487,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
     public void onBackPressed() {
         // In landscape, Back first returns to portrait. When the screen was opened from the AP
         // search or the no-preview screen, Back in portrait also reopens the main screen on tab 1.
-        if (getResources().getConfiguration().orientation == 2) {
+        if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             orientationController.toPortrait(this, true);
         } else {
             if (org.apache.commons.lang3.StringUtils.contains(SearchDevApActivity.class.getSimpleName(), fromActivity)
@@ -8540,9 +8540,9 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
         int orientation = configuration.orientation;
         // The layout is rebuilt before super is called. Orientation 2 is landscape and 1 is
         // portrait; any other value changes nothing.
-        if (orientation == 2) {
+        if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
             enterFullscreen();
-        } else if (orientation == 1) {
+        } else if (orientation == Configuration.ORIENTATION_PORTRAIT) {
             onPortrait();
         }
         super.onConfigurationChanged(configuration);
