@@ -122,15 +122,15 @@ public class ModifyUserPwdActivity extends BaseActivity {
      */
     public final boolean checkInput() {
         if (StringUtils.isStringNULL(usernameEdit.getEditText())) {
-            Toast.makeText(this, FunSDK.TS("noempty_username"), 0).show();
+            Toast.makeText(this, FunSDK.TS("noempty_username"), Toast.LENGTH_SHORT).show();
             return false;
         }
         if (StringUtils.isStringNULL(oldPwdEdit.getEditText())) {
-            Toast.makeText(this, FunSDK.TS("password_error2"), 0).show();
+            Toast.makeText(this, FunSDK.TS("password_error2"), Toast.LENGTH_SHORT).show();
             return false;
         }
         if (StringUtils.isStringNULL(newPwdEdit.getEditText())) {
-            Toast.makeText(this, FunSDK.TS("password_error2"), 0).show();
+            Toast.makeText(this, FunSDK.TS("password_error2"), Toast.LENGTH_SHORT).show();
             return false;
         }
         if (!NameValidator.isValidPassword(newPwdEdit.getEditText())) {
@@ -138,17 +138,17 @@ public class ModifyUserPwdActivity extends BaseActivity {
             return false;
         }
         if (!StringUtils.contrast(newPwdEdit.getEditText(), confirmPwdEdit.getEditText())) {
-            Toast.makeText(this, FunSDK.TS("register_pass_notsame"), 0).show();
+            Toast.makeText(this, FunSDK.TS("register_pass_notsame"), Toast.LENGTH_SHORT).show();
             confirmPwdEdit.setErrorState(true);
             newPwdEdit.setErrorState(true);
             return false;
         }
         if (StringUtils.contrast(usernameEdit.getEditText(), newPwdEdit.getEditText())) {
-            Toast.makeText(this, FunSDK.TS("edit_pwd_error7"), 0).show();
+            Toast.makeText(this, FunSDK.TS("edit_pwd_error7"), Toast.LENGTH_SHORT).show();
             return false;
         }
         if (StringUtils.contrast(oldPwdEdit.getEditText(), newPwdEdit.getEditText())) {
-            Toast.makeText(this, FunSDK.TS("edit_pwd_error6"), 0).show();
+            Toast.makeText(this, FunSDK.TS("edit_pwd_error6"), Toast.LENGTH_SHORT).show();
             return false;
         }
         if(NetworkUtils2.getNetworkType(this) == 0){

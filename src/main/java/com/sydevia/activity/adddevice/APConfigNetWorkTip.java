@@ -97,7 +97,7 @@ public class APConfigNetWorkTip extends PermissionActivity {
         if (result.permission.equals(Manifest.permission.ACCESS_FINE_LOCATION)) {
             // From API 33, Wi-Fi scanning needs NEARBY_WIFI_DEVICES as well, so the search page
             // opens only once that second grant arrives.
-            if (android.os.Build.VERSION.SDK_INT >= 33) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
                 checkPermissionsSimple(FunSDK.TS("TR_No_Permission_ACCESS_NEARBY_WIFI_DEVICES"),  Manifest.permission.NEARBY_WIFI_DEVICES);
             } else {
                 Intent intent = new Intent(APConfigNetWorkTip.this, SearchDevApActivity.class);

@@ -131,7 +131,7 @@ public class AddDeviceActivity extends PermissionActivity {
         if (result != null && result.permission.equals(Manifest.permission.CHANGE_WIFI_MULTICAST_STATE)) {
             acquireMulticastLock();
         } else if(Manifest.permission.ACCESS_FINE_LOCATION.equals(result.permission)) {
-            if (android.os.Build.VERSION.SDK_INT >= 33) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
                 checkPermissionsSimple(FunSDK.TS("TR_No_Permission_ACCESS_NEARBY_WIFI_DEVICES"),Manifest.permission.NEARBY_WIFI_DEVICES);
             } else {
                 Intent intent = new Intent(AddDeviceActivity.this, SearchDevApActivity.class);

@@ -469,7 +469,7 @@ public class GoogleScanQRCodeActivity extends PermissionActivity
                 new ButtonCheck.OnButtonCheckListener() {
                     @Override
                     public boolean onButtonClick(ButtonCheck view, boolean checkState) {
-                        if (Build.VERSION.SDK_INT >= 33) { // Android 13+
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) { // Android 13+
                             checkPermissionsSimple(
                                     FunSDK.TS("No_Permission_WRITE_EXTERNAL_STORAGE"),
                                     new String[] {"android.permission.READ_MEDIA_IMAGES"});
@@ -549,7 +549,7 @@ public class GoogleScanQRCodeActivity extends PermissionActivity
         super.onActivityResult(requestCode, resultCode, data);
         // Request code 2 is the image picker, and -1 is RESULT_OK. The picked image is decoded and
         // the result is delivered on the main thread.
-        if (requestCode == 2 && resultCode == -1) {
+        if (requestCode == 2 && resultCode == RESULT_OK) {
             scanSubscription =
                     Observable.<Bundle>create(
                                     emitter ->
@@ -677,14 +677,13 @@ public class GoogleScanQRCodeActivity extends PermissionActivity
 
     private void openImagePicker() {
         Intent innerIntent = new Intent("android.intent.action.GET_CONTENT");
-        if (Build.VERSION.SDK_INT < 19) {
-            // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP. Request code 2 must match the check in
-            // onActivityResult.
-            innerIntent.addFlags(67108864);
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
+            // Request code 2 must match the check in onActivityResult.
+            innerIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             innerIntent.setAction("android.intent.action.GET_CONTENT");
             innerIntent.setType("image/*");
         } else {
-            innerIntent.addFlags(67108864);
+            innerIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             innerIntent.putExtra("oneshot", 0);
             innerIntent.putExtra("configchange", 0);
             innerIntent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");

@@ -174,7 +174,7 @@ public class LocalImageShowActivity extends PermissionActivity {
                 String permission;
                 // From API 33 the media-images permission replaces the external storage write
                 // permission.
-                if (Build.VERSION.SDK_INT >= 33) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     permission = Manifest.permission.READ_MEDIA_IMAGES;
                 } else {
                     permission = Manifest.permission.WRITE_EXTERNAL_STORAGE;
@@ -186,7 +186,7 @@ public class LocalImageShowActivity extends PermissionActivity {
             @Override
             public boolean onButtonClick(ButtonCheck btn, boolean checkState) {
                 String permission;
-                if (Build.VERSION.SDK_INT >= 33) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     permission = Manifest.permission.READ_MEDIA_IMAGES;
                 } else {
                     permission = Manifest.permission.WRITE_EXTERNAL_STORAGE;

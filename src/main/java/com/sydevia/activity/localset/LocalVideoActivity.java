@@ -312,7 +312,7 @@ public class LocalVideoActivity extends PermissionActivity
                     showMorePopup();
                 } else {
                     checkPermissionFor(FunSDK.TS("No_Permission_WRITE_EXTERNAL_STORAGE"),
-                            new String[]{Build.VERSION.SDK_INT >= 33 ? Manifest.permission.READ_MEDIA_VIDEO
+                            new String[]{Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? Manifest.permission.READ_MEDIA_VIDEO
                                     : Manifest.permission.WRITE_EXTERNAL_STORAGE});
                 }
             }
@@ -670,7 +670,7 @@ public class LocalVideoActivity extends PermissionActivity
                             }
                         }).request(LocalVideoActivity.this,
                                 FunSDK.TS("No_Permission_WRITE_EXTERNAL_STORAGE"),
-                                Build.VERSION.SDK_INT >= 33 ? Manifest.permission.READ_MEDIA_VIDEO : Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                                Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? Manifest.permission.READ_MEDIA_VIDEO : Manifest.permission.WRITE_EXTERNAL_STORAGE);
                     }
                     if (morePopup != null) {
                         morePopup.dismiss();

@@ -153,9 +153,9 @@ public final class RegisterEmailLinkActivity
                     if (1 == linkType) {
                         new EventLogBuilder(EventType.CLICK_FORGET_PASSWORD_EMAIL_SUCCESS).send();
                         Intent intent = new Intent(this, LoginPageActivity.class);
-                        // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP: an existing login screen is
-                        // brought forward and the activities above it are cleared.
-                        intent.setFlags(67108864);
+                        // An existing login screen is brought forward and the activities above it
+                        // are cleared.
+                        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         startActivity(intent);
                         finish();
                     } else {
