@@ -48,27 +48,27 @@ import convert.ByteConverter;
 public class DeviceMediaActivity extends BaseDeviceActivity implements ButtonCheck.OnButtonCheckListener, XTitleBar.OnRightIvClickListener, SimpleDialog.OnDateSelectListener {
 
 
-    public XTitleBar u;
-    public RelativeLayout v;// 底部操作键父容器
-    public ButtonCheck w;
-    public ButtonCheck x;
-    public ButtonCheck y;
-    public ButtonCheck z;
+    public XTitleBar titleBar;
+    public RelativeLayout editBottomLayout;// 底部操作键父容器
+    public ButtonCheck shareCheck;
+    public ButtonCheck cancelCheck;
+    public ButtonCheck selectCheck;
+    public ButtonCheck downloadCheck;
     public MyListView A; // 图片列表容器
-    public DeviceMediaAdapter B;
+    public DeviceMediaAdapter mediaAdapter;
     public List<H264_DVR_FILE_DATA> C; // 图片数据集合
-    public Calendar D; // 时间日期
-    public H264_DVR_FINDINFO E;
-    public SDK_SYSTEM_TIME F;
-    public boolean G = false; // 加载状态
-    public boolean H = false; // 加载数据状态
+    public Calendar searchCalendar; // 时间日期
+    public H264_DVR_FINDINFO findInfo;
+    public SDK_SYSTEM_TIME lastEndTime;
+    public boolean isRefreshing = false; // 加载状态
+    public boolean isLoadingMore = false; // 加载数据状态
     /**
      * File type 10 is passed as st_1_nFileType when searching.
      */
-    public int I = 10; // 搜索文件类型
-    public int J;
+    public int fileType = 10; // 搜索文件类型
+    public int channelId;
     // 设备图片列表下拉刷新继而加载历史图片集合
-    public MyListView.XListViewListener K = new MyListView.XListViewListener() {
+    public MyListView.XListViewListener refreshListener = new MyListView.XListViewListener() {
         // Start time of the last accepted refresh, used to throttle pulls to one per 10 s.
         public long lastRefreshTime = 0;
 
@@ -77,35 +77,35 @@ public class DeviceMediaActivity extends BaseDeviceActivity implements ButtonChe
             long t = System.currentTimeMillis();
             // A pull within 10 s of the previous one is ignored unless a search is already
             // running, in which case it is left to finish.
-            if (((t - lastRefreshTime) <= 10000L) && !G) { // 下拉刷新间隔时间
+            if (((t - lastRefreshTime) <= 10000L) && !isRefreshing) { // 下拉刷新间隔时间
                 A.stopRefresh(); // 停止刷新
                 return;
-            } else if (G) {
+            } else if (isRefreshing) {
                 return;
             }
             lastRefreshTime = t;
-            G = true;
+            isRefreshing = true;
             // Any earlier picture search is stopped before the whole-day search starts, so results
             // do not mix.
             FunSDK.StopDevSearchPic(registerFunSdk(), getDevId(), 0);
-            searchFiles(D.getTime(), 0);
+            searchFiles(searchCalendar.getTime(), 0);
         }
 
         @Override
         public void onLoadMore() {
             // Load-more needs the end time of the oldest shown file; without it, or while loading,
             // the spinner is closed.
-            if (H || null == F) {
+            if (isLoadingMore || null == lastEndTime) {
                 A.stopLoadMore();
                 return;
             }
-            H = true;
+            isLoadingMore = true;
             // Month is 1-based in the device struct and 0-based in Calendar, hence the -1.
-            D.set(F.st_0_year, F.st_1_month - 1, F.st_2_day, F.st_4_hour, F.st_5_minute, F.st_6_second);
+            searchCalendar.set(lastEndTime.st_0_year, lastEndTime.st_1_month - 1, lastEndTime.st_2_day, lastEndTime.st_4_hour, lastEndTime.st_5_minute, lastEndTime.st_6_second);
             // Going back one second keeps the last shown file out of the next page, e.g. 10:15:30
             // searches up to 10:15:29.
-            D.setTimeInMillis(D.getTimeInMillis() - 1000L);
-            searchFiles(D.getTime(), 1);
+            searchCalendar.setTimeInMillis(searchCalendar.getTimeInMillis() - 1000L);
+            searchFiles(searchCalendar.getTime(), 1);
         }
     };
 
@@ -118,30 +118,30 @@ public class DeviceMediaActivity extends BaseDeviceActivity implements ButtonChe
     public void initView() {
         setContentView(R.layout.activity_device_media);
         //手机设备sd卡上的图片搜索
-        D = Calendar.getInstance();
+        searchCalendar = Calendar.getInstance();
         initViews();
         initListeners();
         Intent intent = getIntent();
         long searchTime = intent.getLongExtra("searchTime", 0);
         int chnId = intent.getIntExtra("chnId", -1);
-        J = chnId;
+        channelId = chnId;
         if (searchTime != 0) {
-            D.setTimeInMillis(searchTime);
+            searchCalendar.setTimeInMillis(searchTime);
         }
-        if (B != null) {
-            B.setChannel(J);
+        if (mediaAdapter != null) {
+            mediaAdapter.setChannel(channelId);
         }
     }
 
     @Override
     public int OnFunSDKResult(Message msg, MsgContent msgContent) {
         // Any result ends both refresh and load-more, whatever the command that answered.
-        if (G) {
-            G = false;
+        if (isRefreshing) {
+            isRefreshing = false;
             A.stopRefresh();
         }
-        if (H) {
-            H = false;
+        if (isLoadingMore) {
+            isLoadingMore = false;
             A.stopLoadMore();
         }
         getHelper().dismissLoading(); // 关闭等待框
@@ -150,7 +150,7 @@ public class DeviceMediaActivity extends BaseDeviceActivity implements ButtonChe
             case -400010:
                 // This code means nothing was found; the list is emptied and the empty view shown.
                 C.clear();
-                B.reset();
+                mediaAdapter.reset();
                 findViewById(R.id.dev_album_empty).setVisibility(View.VISIBLE);
                 return 0;
             // No SD card: there is nothing to browse, so the screen closes.
@@ -194,17 +194,17 @@ public class DeviceMediaActivity extends BaseDeviceActivity implements ButtonChe
                         return o2.st_3_beginTime.getTime().compareTo(o1.st_3_beginTime.getTime());
                     }
                 });
-                B.reset();
+                mediaAdapter.reset();
                 if (C.isEmpty()) {
                     Toast.makeText(this,
-                            String.format(FunSDK.TS("No_Find_Pic"), AppUtils.formatDate("yyyy/MM/dd", D.getTime())),
+                            String.format(FunSDK.TS("No_Find_Pic"), AppUtils.formatDate("yyyy/MM/dd", searchCalendar.getTime())),
                             Toast.LENGTH_LONG).show();
                     findViewById(R.id.dev_album_empty).setVisibility(View.VISIBLE);
                 } else {
                     findViewById(R.id.dev_album_empty).setVisibility(View.GONE);
                     // The last entry after sorting is the oldest; its end time anchors the next
                     // load-more search.
-                    F = C.get(C.size() - 1).st_4_endTime;
+                    lastEndTime = C.get(C.size() - 1).st_4_endTime;
                 }
                 break;
         }
@@ -214,7 +214,7 @@ public class DeviceMediaActivity extends BaseDeviceActivity implements ButtonChe
     @Override
     public void onConnectResult(boolean connected) {
         // 搜索设备图片
-        searchFiles(D.getTime(), 0);
+        searchFiles(searchCalendar.getTime(), 0);
     }
 
     @Override
@@ -227,8 +227,8 @@ public class DeviceMediaActivity extends BaseDeviceActivity implements ButtonChe
     public void onRightIvClick() {
         // Opens the date picker with the current day and channel; the choice comes back through
         // onDateSelected.
-        SimpleDialog dialog = new SimpleDialog(this, D, getDevId(), "jpg", 0, -1, false);
-        dialog.setChannel(J);
+        SimpleDialog dialog = new SimpleDialog(this, searchCalendar, getDevId(), "jpg", 0, -1, false);
+        dialog.setChannel(channelId);
         dialog.setOnDateSelectListener(this);
         dialog.show();
     }
@@ -253,7 +253,7 @@ public class DeviceMediaActivity extends BaseDeviceActivity implements ButtonChe
                 startActivity(intent);
             }
         });
-        A.setXListViewListener(K);
+        A.setXListViewListener(refreshListener);
     }
 
 
@@ -289,34 +289,34 @@ public class DeviceMediaActivity extends BaseDeviceActivity implements ButtonChe
     }
 
     public final void initViews() {
-        u = (XTitleBar) findViewById(R.id.device_media_title);
-        v = (RelativeLayout) findViewById(R.id.device_edit_bottom);
-        w = (ButtonCheck) findViewById(R.id.edit_share);
-        x = (ButtonCheck) findViewById(R.id.edit_cancle);
-        y = (ButtonCheck) findViewById(R.id.edit_select);
-        z = (ButtonCheck) findViewById(R.id.edit_download);
+        titleBar = (XTitleBar) findViewById(R.id.device_media_title);
+        editBottomLayout = (RelativeLayout) findViewById(R.id.device_edit_bottom);
+        shareCheck = (ButtonCheck) findViewById(R.id.edit_share);
+        cancelCheck = (ButtonCheck) findViewById(R.id.edit_cancle);
+        selectCheck = (ButtonCheck) findViewById(R.id.edit_select);
+        downloadCheck = (ButtonCheck) findViewById(R.id.edit_download);
 
-        w.setOnButtonClick(this);
-        x.setOnButtonClick(this);
-        y.setOnButtonClick(this);
-        z.setOnButtonClick(this);
+        shareCheck.setOnButtonClick(this);
+        cancelCheck.setOnButtonClick(this);
+        selectCheck.setOnButtonClick(this);
+        downloadCheck.setOnButtonClick(this);
 
-        u.setLeftClick(new XTitleBar.OnLeftClickListener() {
+        titleBar.setLeftClick(new XTitleBar.OnLeftClickListener() {
             @Override
             public void onLeftClick() {
                 finish();
             }
         });
-        u.setRightIvClick(this);
+        titleBar.setRightIvClick(this);
         A = (MyListView) findViewById(R.id.devPicture);
         A.setDivider(null);
         A.setPullLoadEnable(false);// 不加载
         A.setPullRefreshEnable(true);// 刷新
         C = new ArrayList<H264_DVR_FILE_DATA>();
-        B = new DeviceMediaAdapter(this, A, C);
+        mediaAdapter = new DeviceMediaAdapter(this, A, C);
         boolean is_fish = PreferenceStore.getInstance(this).getBoolean("is_fish" + getDevId() + getChannel2(), false);
-        B.setEnabled(is_fish);
-        A.setAdapter(B);
+        mediaAdapter.setEnabled(is_fish);
+        A.setAdapter(mediaAdapter);
 
     }
 
@@ -327,19 +327,19 @@ public class DeviceMediaActivity extends BaseDeviceActivity implements ButtonChe
      */
     public final void searchFiles(Date date, int type) {
         getHelper().showLoading();
-        E = new H264_DVR_FINDINFO();
-        E.st_1_nFileType = I;
-        fillFindInfo(E, date, J, type);
+        findInfo = new H264_DVR_FINDINFO();
+        findInfo.st_1_nFileType = fileType;
+        fillFindInfo(findInfo, date, channelId, type);
         // type is passed as the sequence number, which comes back as msgContent.seq to tell
         // refresh from load-more.
-        FunSDK.DevFindFile(registerFunSdk(), getDevId(), ByteConverter.objToBytes(E), 1000, 10000, type);
+        FunSDK.DevFindFile(registerFunSdk(), getDevId(), ByteConverter.objToBytes(findInfo), 1000, 10000, type);
     }
 
     @Override
     public void onRestart() {
         super.onRestart();
-        if (B != null) {
-            B.notifyDataSetChanged(); // 更新列表
+        if (mediaAdapter != null) {
+            mediaAdapter.notifyDataSetChanged(); // 更新列表
         }
     }
 
@@ -353,14 +353,14 @@ public class DeviceMediaActivity extends BaseDeviceActivity implements ButtonChe
     @Override
     public boolean onDateSelected(int nId, Date date, String timeFormatString, int nChnid) {
         // Picking the same instant and channel again sends no new search.
-        if (D.getTime().compareTo(date) == 0 && J == nChnid) {
+        if (searchCalendar.getTime().compareTo(date) == 0 && channelId == nChnid) {
             return true;
         }
-        J = nChnid;
-        D.setTime(date);
-        searchFiles(D.getTime(), 0);
-        if (B != null) {
-            B.setChannel(J);
+        channelId = nChnid;
+        searchCalendar.setTime(date);
+        searchFiles(searchCalendar.getTime(), 0);
+        if (mediaAdapter != null) {
+            mediaAdapter.setChannel(channelId);
         }
         return true;
     }
