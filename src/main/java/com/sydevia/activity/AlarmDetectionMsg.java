@@ -37,14 +37,14 @@ import app.ringtone.RingtonePlayer;
  * intent.
  */
 public class AlarmDetectionMsg extends BaseActivity implements MyListView.XListViewListener {
-    public XTitleBar q;
-    public MyListView r;
+    public XTitleBar titleBar;
+    public MyListView listView;
     public AlarmDividerDecoration p;
     public String s_3;
-    public String t; // 子设备SN
-    public Date v;
+    public String subSn; // 子设备SN
+    public Date searchDate;
     public List<AlarmInfo> w;
-    public XPMS_SEARCH_ALARMINFO_REQ u;
+    public XPMS_SEARCH_ALARMINFO_REQ searchReq;
 
     @Override
     public void onSetup(Bundle savedInstanceState) {
@@ -60,21 +60,21 @@ public class AlarmDetectionMsg extends BaseActivity implements MyListView.XListV
         } else {
             s_3 = DataCenter.getInstance().getCurrentDevId();
         }
-        t = getIntent().getStringExtra("subSn");
+        subSn = getIntent().getStringExtra("subSn");
         // Resets this sensor's unread push counter; the key joins device SN and sub SN, and a null
         // subSn is written as "null".
-        PreferenceStore.getInstance(this).putInt("sensor_push" + s_3 + t, 0);
+        PreferenceStore.getInstance(this).putInt("sensor_push" + s_3 + subSn, 0);
         initListView();
         requestAlarmList(); // 获取列表数据
     }
 
     public final void initListView() {
-        q = (XTitleBar) findViewById(R.id.msg_title);
-        r = (MyListView) findViewById(R.id.msg_list_view);
-        r.setPullLoadEnable(false);
-        r.setPullRefreshEnable(true);
-        r.setXListViewListener(this);
-        q.setLeftClick(new XTitleBar.OnLeftClickListener() {
+        titleBar = (XTitleBar) findViewById(R.id.msg_title);
+        listView = (MyListView) findViewById(R.id.msg_list_view);
+        listView.setPullLoadEnable(false);
+        listView.setPullRefreshEnable(true);
+        listView.setXListViewListener(this);
+        titleBar.setLeftClick(new XTitleBar.OnLeftClickListener() {
 
             @Override
             public void onLeftClick() {
@@ -83,34 +83,34 @@ public class AlarmDetectionMsg extends BaseActivity implements MyListView.XListV
         });
         w = new ArrayList<AlarmInfo>();
         p = new AlarmDividerDecoration(this, w);
-        r.setAdapter(p);
+        listView.setAdapter(p);
         // 获取系统当前时间
-        v = new Date();
+        searchDate = new Date();
     }
 
     public final void requestAlarmList() {
         getHelper().showLoadingText("");
-        u = new XPMS_SEARCH_ALARMINFO_REQ();
+        searchReq = new XPMS_SEARCH_ALARMINFO_REQ();
         // Searches from 00:00:00 to 23:59:59 of that day; month is stored 1-based, so January is
         // 1.
-        ByteConverter.copyString(u.st_00_Uuid, s_3);
+        ByteConverter.copyString(searchReq.st_00_Uuid, s_3);
         Calendar c = Calendar.getInstance();
-        c.setTime(v);
-        u.st_02_StarTime.st_0_year = c.get(Calendar.YEAR);
-        u.st_02_StarTime.st_1_month = c.get(Calendar.MONTH) + 1;
-        u.st_02_StarTime.st_2_day = c.get(Calendar.DATE);
-        u.st_02_StarTime.st_4_hour = 0;
-        u.st_02_StarTime.st_5_minute = 0;
-        u.st_02_StarTime.st_6_second = 0;
-        u.st_03_EndTime.st_0_year = c.get(Calendar.YEAR);
-        u.st_03_EndTime.st_1_month = c.get(Calendar.MONTH) + 1;
-        u.st_03_EndTime.st_2_day = c.get(Calendar.DATE);
-        u.st_03_EndTime.st_4_hour = 23;
-        u.st_03_EndTime.st_5_minute = 59;
-        u.st_03_EndTime.st_6_second = 59;
-        u.st_04_Channel = 0;
-        u.st_06_Number = 0;
-        MpsClient.SearchAlarmInfoByTime(registerFunSdk(), ByteConverter.objToBytes(u), 0);
+        c.setTime(searchDate);
+        searchReq.st_02_StarTime.st_0_year = c.get(Calendar.YEAR);
+        searchReq.st_02_StarTime.st_1_month = c.get(Calendar.MONTH) + 1;
+        searchReq.st_02_StarTime.st_2_day = c.get(Calendar.DATE);
+        searchReq.st_02_StarTime.st_4_hour = 0;
+        searchReq.st_02_StarTime.st_5_minute = 0;
+        searchReq.st_02_StarTime.st_6_second = 0;
+        searchReq.st_03_EndTime.st_0_year = c.get(Calendar.YEAR);
+        searchReq.st_03_EndTime.st_1_month = c.get(Calendar.MONTH) + 1;
+        searchReq.st_03_EndTime.st_2_day = c.get(Calendar.DATE);
+        searchReq.st_03_EndTime.st_4_hour = 23;
+        searchReq.st_03_EndTime.st_5_minute = 59;
+        searchReq.st_03_EndTime.st_6_second = 59;
+        searchReq.st_04_Channel = 0;
+        searchReq.st_06_Number = 0;
+        MpsClient.SearchAlarmInfoByTime(registerFunSdk(), ByteConverter.objToBytes(searchReq), 0);
     }
 
     @Override
@@ -133,8 +133,8 @@ public class AlarmDetectionMsg extends BaseActivity implements MyListView.XListV
     @Override
     public int OnFunSDKResult(Message msg, MsgContent msgContent) {
         getHelper().dismissLoading(); // 关闭等待框
-        if (r.isRefreshing()) {// 刷新
-            r.stopRefresh();
+        if (listView.isRefreshing()) {// 刷新
+            listView.stopRefresh();
         }
         switch (msg.arg1) {
             // This code means no alarms were found and is shown as a short notice rather than as a
@@ -167,8 +167,8 @@ public class AlarmDetectionMsg extends BaseActivity implements MyListView.XListV
                     // retried record is kept like any other.
                     if ((alarmInfo.onParse(alarmMsg) || alarmInfo.onParse("{" + alarmMsg))
                             && alarmInfo.getLinkCenterExt() != null) {
-                        // Only alarms whose linked sub-device SN matches t are kept.
-                        if (StringUtils.contrast(t, alarmInfo.getLinkCenterExt().getSubSn()))
+                        // Only alarms whose linked sub-device SN matches subSn are kept.
+                        if (StringUtils.contrast(subSn, alarmInfo.getLinkCenterExt().getSubSn()))
                             w.add(alarmInfo);
                     }
                 }
