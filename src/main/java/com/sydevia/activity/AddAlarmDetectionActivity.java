@@ -28,35 +28,35 @@ import convert.ByteConverter;
 
 /**
  * Screen that puts the device into add mode for up to 60 seconds, shows a countdown and returns
- * the found device ID to the caller; w chooses the command family (0 consumer, 1 door lock).
+ * the found device ID to the caller; addType chooses the command family (0 consumer, 1 door lock).
  */
 public class AddAlarmDetectionActivity extends BaseActivity {
 
-    public XTitleBar r;
-    public RadarSearchLayout s_3;
-    public TextView t; // 倒计时文本
-    public BtnColorBK u; // 取消添加按钮
+    public XTitleBar titleBar;
+    public RadarSearchLayout radarLayout;
+    public TextView countdownText; // 倒计时文本
+    public BtnColorBK cancelButton; // 取消添加按钮
     /**
      * Countdown seconds, decremented from the timer thread; it must match the 60000 ms window sent
      * to the device.
      */
-    public int p = 60;
-    public Timer q;
-    public OPConsumerProCmdBean v;
-    public int w = 0;
+    public int secondsLeft = 60;
+    public Timer countdownTimer;
+    public OPConsumerProCmdBean cmdBean;
+    public int addType = 0;
     // 用于更新UI界面
-    public Handler x = new Handler() {
+    public Handler countdownHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            t.setText(msg.what + "'"); //时间更新
+            countdownText.setText(msg.what + "'"); //时间更新
             // At zero the timer is cancelled and nulled so no negative values are shown and the
             // radar stops.
             if (msg.what == 0) {
-                if (q != null) {
-                    q.cancel();
-                    q = null;
+                if (countdownTimer != null) {
+                    countdownTimer.cancel();
+                    countdownTimer = null;
                 }
-                s_3.setSearching(false);
+                radarLayout.setSearching(false);
             }
         }
     };
@@ -66,20 +66,20 @@ public class AddAlarmDetectionActivity extends BaseActivity {
         setContentView(R.layout.activity_add_alarm_detection);
         // Any other type value than 0 or 1 sends no start command, though the countdown still
         // runs.
-        w = getIntent().getIntExtra("type", 0);
+        addType = getIntent().getIntExtra("type", 0);
         initViews();
         startCountdown();
-        v = new OPConsumerProCmdBean();
-        v.setCmd("StartAddDev");
-        v.setArg1("60000");
-        if (w == 0) {
+        cmdBean = new OPConsumerProCmdBean();
+        cmdBean.setCmd("StartAddDev");
+        cmdBean.setArg1("60000");
+        if (addType == 0) {
             // The 1000 * 60 timeout equals the 60 s countdown and the "60000" argument, so all
             // three expire together.
             FunSDK.DevCmdGeneral(registerFunSdk(), getDevId(), 2046, "StartAddDev", 0, 1000 * 60,
-                    HandleConfigData.getSendData("OPConsumerProCmd", "0x01", v).getBytes(), -1, 0);
-        } else if (w == 1) {
+                    HandleConfigData.getSendData("OPConsumerProCmd", "0x01", cmdBean).getBytes(), -1, 0);
+        } else if (addType == 1) {
             FunSDK.DevCmdGeneral(registerFunSdk(), getDevId(), 2046, "StartAddDev", 0, 1000 * 60,
-                    HandleConfigData.getSendData("OPDoorLockProCmd", "0x01", v).getBytes(), -1, 0);
+                    HandleConfigData.getSendData("OPDoorLockProCmd", "0x01", cmdBean).getBytes(), -1, 0);
         }
     }
 
@@ -87,24 +87,24 @@ public class AddAlarmDetectionActivity extends BaseActivity {
      * 开启添加报警器的倒计时
      */
     public final void startCountdown() {
-        q = new Timer();
-        q.schedule(new TimerTask() {
+        countdownTimer = new Timer();
+        countdownTimer.schedule(new TimerTask() {
             @Override
             public void run() {
                 // Post-decrement sends 60 first and 0 after about 60 s, since the first run has no
                 // delay.
-                x.sendEmptyMessage(p--);
+                countdownHandler.sendEmptyMessage(secondsLeft--);
             }
         }, 0, 1000);// 每隔一秒刷新一次控件（倒计时秒数）
     }
 
     public final void initViews() {
-        r = (XTitleBar) findViewById(R.id.alarm_dection_title);
-        s_3 = (RadarSearchLayout) findViewById(R.id.radar);
-        t = (TextView) findViewById(R.id.tvSecond);
-        u = (BtnColorBK) findViewById(R.id.alarm_dection_cancel_btn);
-        u.setOnClickListener(this);
-        r.setLeftClick(new XTitleBar.OnLeftClickListener() {
+        titleBar = (XTitleBar) findViewById(R.id.alarm_dection_title);
+        radarLayout = (RadarSearchLayout) findViewById(R.id.radar);
+        countdownText = (TextView) findViewById(R.id.tvSecond);
+        cancelButton = (BtnColorBK) findViewById(R.id.alarm_dection_cancel_btn);
+        cancelButton.setOnClickListener(this);
+        titleBar.setLeftClick(new XTitleBar.OnLeftClickListener() {
 
             @Override
             public void onLeftClick() {
@@ -113,7 +113,7 @@ public class AddAlarmDetectionActivity extends BaseActivity {
             }
 
         });
-        s_3.setSearching(true);
+        radarLayout.setSearching(true);
     }
 
     @Override
@@ -130,11 +130,11 @@ public class AddAlarmDetectionActivity extends BaseActivity {
             // Any reply ends the search: timer and pending countdown messages are dropped so a
             // late tick cannot overwrite the result.
             case 5131:
-                s_3.setSearching(false);
-                if (q != null) {
-                    q.cancel();
+                radarLayout.setSearching(false);
+                if (countdownTimer != null) {
+                    countdownTimer.cancel();
                 }
-                x.removeCallbacksAndMessages(null);
+                countdownHandler.removeCallbacksAndMessages(null);
                 if (msg.arg1 < 0) { // 异常错误码处理
                     ErrorHandler.getInstance().handleError(msg.what, msg.arg1, msgContent.str, true);
                     return 0;
@@ -142,15 +142,15 @@ public class AddAlarmDetectionActivity extends BaseActivity {
                     if (msgContent.pData != null) {
                         String sJson = ByteConverter.bytesToString(msgContent.pData);
                         // Assumes the reply JSON holds a "StartAddDev" object; a missing object
-                        // makes obj null and getString throws.
-                        JSONObject obj = JSON.parseObject(sJson).getJSONObject("StartAddDev");
-                        String devId = obj.getString("DevID");
+                        // makes startAddDev null and getString throws.
+                        JSONObject startAddDev = JSON.parseObject(sJson).getJSONObject("StartAddDev");
+                        String devId = startAddDev.getString("DevID");
                         // 回传设备ID
-                        Intent i12 = new Intent();
+                        Intent result = new Intent();
                         // An empty string rather than null is returned when the device sent no
                         // DevID.
-                        i12.putExtra("DevId", devId == null ? "" : devId);
-                        setResult(RESULT_OK, i12);
+                        result.putExtra("DevId", devId == null ? "" : devId);
+                        setResult(RESULT_OK, result);
                         finish();
                     } else {
                         Toast.makeText(this, FunSDK.TS("request_data_error"), Toast.LENGTH_LONG).show();
@@ -166,26 +166,26 @@ public class AddAlarmDetectionActivity extends BaseActivity {
      */
     public final void stopAddDevice() {
         // A fresh bean is built so the start command's arg1 is not carried into the stop request.
-        v = new OPConsumerProCmdBean();
-        v.setCmd("StopAddDev");
-        if (w == 0) {
+        cmdBean = new OPConsumerProCmdBean();
+        cmdBean.setCmd("StopAddDev");
+        if (addType == 0) {
             FunSDK.DevCmdGeneral(registerFunSdk(), getDevId(), 2046, "StopAddDev", 0, 8000,
-                    HandleConfigData.getSendData("OPConsumerProCmd", "0x01", v).getBytes(), -1, 0);
-        } else if (w == 1) {
+                    HandleConfigData.getSendData("OPConsumerProCmd", "0x01", cmdBean).getBytes(), -1, 0);
+        } else if (addType == 1) {
             FunSDK.DevCmdGeneral(registerFunSdk(), getDevId(), 2046, "StopAddDev", 0, 8000,
-                    HandleConfigData.getSendData("OPDoorLockProCmd", "0x01", v).getBytes(), -1, 0);
+                    HandleConfigData.getSendData("OPDoorLockProCmd", "0x01", cmdBean).getBytes(), -1, 0);
         }
     }
 
     @Override
     public void onDestroy() {
 
-        s_3.setSearching(false);
-        if (q != null) {
-            q.cancel();
-            q = null;
+        radarLayout.setSearching(false);
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
+            countdownTimer = null;
         }
-        x.removeCallbacksAndMessages(null);
+        countdownHandler.removeCallbacksAndMessages(null);
         // Stop is sent again on destroy even after a back or cancel press already sent it, so the
         // device always leaves add mode.
         stopAddDevice();
