@@ -2007,8 +2007,8 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
         return activity.currentDevice;
     }
 
-    public static void callOnDeviceMessage(MonitorActivity activity, String s1, String s2) {
-        activity.onDeviceMessage(s1, s2);
+    public static void callOnDeviceMessage(MonitorActivity activity, String devId, String message) {
+        activity.onDeviceMessage(devId, message);
     }
 
     public static XMVrImageView getVrImageView(MonitorActivity activity) {
@@ -2183,8 +2183,8 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
         return activity.isSingleWindowMode();
     }
 
-    public static boolean callIsSupported(MonitorActivity activity, String s1, int i1) {
-        return activity.hasAnyLensMode(s1, i1);
+    public static boolean callIsSupported(MonitorActivity activity, String deviceId, int channelId) {
+        return activity.hasAnyLensMode(deviceId, channelId);
     }
 
     public static FocusManager getFocusManager(MonitorActivity activity) {
@@ -4612,15 +4612,15 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
     }
 
     @Override
-    public void attachPreview(ViewGroup group, boolean z) {
-        cbMonitorMode.setChecked(z);
-        attachPreview(devices[multiWinLayout2.getSelectedId()], group, z, this, this);
+    public void attachPreview(ViewGroup group, boolean show) {
+        cbMonitorMode.setChecked(show);
+        attachPreview(devices[multiWinLayout2.getSelectedId()], group, show, this, this);
     }
 
     /** The window's extra panel (its light's) into group, or out of it (a base station's channel too). */
-    public static void attachPreview(VideoPlayFragment device, ViewGroup group, boolean z, MonitorStateListener stateListener, ConfigListener resultListener) {
+    public static void attachPreview(VideoPlayFragment device, ViewGroup group, boolean show, MonitorStateListener stateListener, ConfigListener resultListener) {
         // A null group or an unchecked mode detaches the preview helper.
-        if (group == null || !z) {
+        if (group == null || !show) {
             if (device.getExtraController() != null) {
                 device.getExtraController().detach();
             }
@@ -5731,13 +5731,13 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
     }
 
     @Override
-    public int OnFunSDKResult(Message arg0, MsgContent msgContent) {
+    public int OnFunSDKResult(Message msg, MsgContent msgContent) {
         // Negative arg1 means the request failed; every failure path returns here, so the success
         // handling below never sees an error code.
-        if (arg0.arg1 < 0) {
+        if (msg.arg1 < 0) {
             getHelper().hideProgress();
-            if (arg0.what == 5128) {
-                switch (arg0.arg1) {
+            if (msg.what == 5128) {
+                switch (msg.arg1) {
                 // Codes -11301 and -11318 on a config fetch are left without any error report or
                 // event log.
                 case -11301:
@@ -5748,18 +5748,18 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
                     // Only a failed "SystemInfo" fetch is reported and logged; other failed config
                     // fetches return silently.
                     if (msgContent.str.equals("SystemInfo")) {
-                        ErrorHandler.getInstance().handleError(arg0.what, arg0.arg1, msgContent.str,
+                        ErrorHandler.getInstance().handleError(msg.what, msg.arg1, msgContent.str,
                                 displayMode == 1);
                         new EventLogBuilder(EventType.PAGE_MONITOR_ERROR)
-                                .addParam("request_id_str", "" + arg0.what)
-                                .addParam("error_code_str", "" + arg0.arg1)
+                                .addParam("request_id_str", "" + msg.what)
+                                .addParam("error_code_str", "" + msg.arg1)
                                 .addParam("error_message", msgContent.str)
                                 .send();
                         return 0;
                     }
                     break;
                 }
-            } else if (arg0.what == 5129) {
+            } else if (msg.what == 5129) {
                 // Even when the password change fails, the windows showing that device are
                 // refreshed.
                 if ("ModifyPassword".equals(msgContent.str)) {
@@ -5783,7 +5783,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
 
         int channel = devTypes[multiWinLayout.getSelectedId()];
 
-        switch (arg0.what) {
+        switch (msg.what) {
         case 5131:
             if ("FishEyePlatform".equals(msgContent.str)) {
                 if (msgContent.pData != null) {
@@ -5857,7 +5857,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
             // ignored.
             if (!upgradeInfoHandled) {
                 upgradeInfoHandled = true;
-                UpgradeChecker.getInstance().parseUpgradeMessage(this, arg0, msgContent);
+                UpgradeChecker.getInstance().parseUpgradeMessage(this, msg, msgContent);
             }
             break;
         case 5128:
@@ -5994,7 +5994,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
                 if (handleData.getDataObj(ByteConverter.toText(msgContent.pData), IntelliAlertAlarmBean.class)) {
                     alarmBean = (IntelliAlertAlarmBean) handleData.getObj();
                 }
-            }else if(com.lib.sdk.bean.StringUtils.contrast(msgContent.str,"System.ExUserMap")&&arg0.arg1>0) {
+            }else if(com.lib.sdk.bean.StringUtils.contrast(msgContent.str,"System.ExUserMap")&&msg.arg1>0) {
                 JSONObject jsonObject = JSON.parseObject(ByteConverter.toText(msgContent.pData));
                 updateLocalUserConfig(jsonObject);
             }
@@ -6487,11 +6487,11 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
                 }
                 // This reads deviceIds[0] even when the array is null or empty, and would then
                 // throw.
-                float j = PreferenceStore.getInstance(this).getFloat("last_change_scale_times" + deviceIds[0], 0);
+                float scaleTimes = PreferenceStore.getInstance(this).getFloat("last_change_scale_times" + deviceIds[0], 0);
                 // The stored scale multiplier is turned into bar steps: 0.5 with 10 small
                 // sub-steps gives progress 5.
-                mainScaleBar.setProgress((int) (j * mainScaleBar.getSmallSubCount()));
-                focusSeekBar.setProgress((int) (j * focusSeekBar.getSmallSubCount()));
+                mainScaleBar.setProgress((int) (scaleTimes * mainScaleBar.getSmallSubCount()));
+                focusSeekBar.setProgress((int) (scaleTimes * focusSeekBar.getSmallSubCount()));
                 if (currentPlayer != null) {
                     // The zoom passed to the player is rebuilt from the bar progress, so progress
                     // 5 of 10 sub-steps gives 1.0 + 5 * 0.1 = 1.5.
