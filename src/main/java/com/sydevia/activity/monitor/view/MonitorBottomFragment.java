@@ -1000,8 +1000,8 @@ public class MonitorBottomFragment extends BaseFragment
         }
     }
     @Override
-    public void showStatus(String str, boolean showLoading) {
-        monitorFragment.showStatus(str, showLoading);
+    public void showStatus(String time, boolean isMessage) {
+        monitorFragment.showStatus(time, isMessage);
     }
     public void updateTalkState(boolean isIntercoming) {
         if (btnTalk != null) {
