@@ -86,10 +86,10 @@ public class DeviceMediaViewActivity extends BaseActivity{
 		}
 		imageView.setOnClickListener(this); findViewById(R.id.save_btn).setOnClickListener(this);
 
-		ViewGroup.LayoutParams l = imageView.getLayoutParams();
+		ViewGroup.LayoutParams params = imageView.getLayoutParams();
 		// The image view is made square, with both sides set to the screen width.
-		l.height = l.width = AppUtils.getScreenWidth(this);
-		imageView.setLayoutParams(l);
+		params.height = params.width = AppUtils.getScreenWidth(this);
+		imageView.setLayoutParams(params);
 	}
 
 	/**

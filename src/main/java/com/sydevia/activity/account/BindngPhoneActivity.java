@@ -270,7 +270,7 @@ public class BindngPhoneActivity extends BaseActivity implements XMCountDownList
         captchaButton.setText(FunSDK.TS("get_captcha"));
     }
 
-    public final void onCaptchaSent(String str) {
+    public final void onCaptchaSent(String payload) {
         captchaButton.setEnabled(false);
         // Disables the button and starts a 120 second resend countdown; onCountDownFinished turns
         // it back on.
@@ -278,7 +278,7 @@ public class BindngPhoneActivity extends BaseActivity implements XMCountDownList
         // Keeps a username that is already set; the server string fills it only when the field is
         // null or empty.
         if (username == null || username.isEmpty()) {
-            username = str;
+            username = payload;
         }
         setStringValue(R.id.tvSendInfo, FunSDK.TS("RegCode_Send_To") + fullAccount);
     }

@@ -1452,8 +1452,8 @@ public class LoginPageActivity extends PermissionActivity
 
         public View.OnClickListener listener;
 
-        public ClickListenerSpan(View.OnClickListener l) {
-            this.listener = l;
+        public ClickListenerSpan(View.OnClickListener listener) {
+            this.listener = listener;
         }
 
         @Override

@@ -1371,8 +1371,8 @@ public class AlarmMsgEditPresenter implements IFunSDKResult {
         }
 
         for (int j = 0; j < sendList.size(); j++) {
-            String str = sendList.get(j);
-            MpsClient.DeleteMediaFile(sdkHandle, devId, "MSG", str, j + 1 == sendList.size() ? 1 : 0);
+            String idBatch = sendList.get(j);
+            MpsClient.DeleteMediaFile(sdkHandle, devId, "MSG", idBatch, j + 1 == sendList.size() ? 1 : 0);
         }
 
         return sendList.size();

@@ -1903,11 +1903,11 @@ public class AlarmPicVideoShowActivity	extends BaseActivity
 		ExtraSpinner<Integer> extraSpinner = new ExtraSpinner<>(this);
 		extraSpinner.setItems(dataText, dataValue);
 		extraSpinner.setOnExtraSpinnerItemListener(
-				(i1, showStr, channelNO) -> onChannelFilterSelected(i1, showStr, channelNO));
+				(position, showStr, channelNO) -> onChannelFilterSelected(position, showStr, channelNO));
 		return extraSpinner;
 	}
 
-	private void onChannelFilterSelected(int i1, String name, Integer channelNO) {
+	private void onChannelFilterSelected(int position, String name, Integer channelNO) {
 		channelSelectorCheck.setLeftText(name);
 		channelPopup.hide();
 		channelSelectorCheck.setBtnValue(0);
@@ -1957,7 +1957,7 @@ public class AlarmPicVideoShowActivity	extends BaseActivity
 			extraSpinner.setItems(dataText, dataValue);
 		}
 		extraSpinner.setOnExtraSpinnerItemListener(
-				(i1, name, alarmType) -> onTypeFilterSelected(i1, name, alarmType));
+				(position, name, alarmType) -> onTypeFilterSelected(position, name, alarmType));
 		return extraSpinner;
 	}
 

@@ -114,12 +114,12 @@ public class WbsMonitorFragment extends BaseFragment implements FunctionPanelLis
 
     public Pair<Boolean, Long> debounce = new Pair<>(Boolean.FALSE, System.currentTimeMillis());
 
-    public void setFunctionChecked(int i, boolean z) {
+    public void setFunctionChecked(int type, boolean checked) {
         ButtonGridAdapter buttonGridAdapter = functionAdapter;
         if (buttonGridAdapter != null) {
-            ButtonGridAdapter.ItemData2 findItem = buttonGridAdapter.findItem(i);
+            ButtonGridAdapter.ItemData2 findItem = buttonGridAdapter.findItem(type);
             if (findItem != null) {
-                findItem.checked = z;
+                findItem.checked = checked;
             }
             functionAdapter.notifyDataSetChanged();
         }

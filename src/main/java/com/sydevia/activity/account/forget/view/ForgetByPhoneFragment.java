@@ -83,22 +83,22 @@ public class ForgetByPhoneFragment extends BaseFragment implements ConfigView2 {
                         phoneStart = presenter.getCountryCode(countrySpinner.getSelectedValue());
                     }
                     if (!presenter.checkPhoneNumber(inputPhoneValue)) {
-                        String str;
+                        String errorMessage;
                         if (presenter.isRegionLoaded()) {
-                            str = String.format(FunSDK.TS("TR_Phone_Number_Error"), phoneStart);
+                            errorMessage = String.format(FunSDK.TS("TR_Phone_Number_Error"), phoneStart);
                         } else {
-                            str = FunSDK.TS("TR_Input_Correct_Phone_Num");
+                            errorMessage = FunSDK.TS("TR_Input_Correct_Phone_Num");
                         }
                         // An empty input always gets the generic message, overriding the area-code
                         // wording.
                         if (TextUtils.isEmpty(inputPhoneValue)) {
-                            str = FunSDK.TS("TR_Input_Correct_Phone_Num");
+                            errorMessage = FunSDK.TS("TR_Input_Correct_Phone_Num");
                         }
                         // The logged reason is the translated message itself, so it varies with
                         // language.
                         new EventLogBuilder(EventType.FORGET_PHONE_PASSWORD_VF_CODE_ERROR)
-                            .addParam("reason", str).send();
-                        CommonDialogs.showFeedbackDialog(getActivity(), str, false);
+                            .addParam("reason", errorMessage).send();
+                        CommonDialogs.showFeedbackDialog(getActivity(), errorMessage, false);
                         return;
                     }
                     LoadingDialog.getInstance(getContext()).show();
