@@ -629,10 +629,10 @@ public class QuickConfigResultActivity extends AbstractSdkActivity implements To
                     if (msg.arg1 >= 0 && msgContent.pData != null) {
                         HandleConfigData data = new HandleConfigData<>();
                         if (data.getDataObj(ByteConverter.bytesToString(msgContent.pData), SystemFunctionBean.class)) {
-                            SystemFunctionBean obj = (SystemFunctionBean) data.getObj();
+                            SystemFunctionBean functionBean = (SystemFunctionBean) data.getObj();
                             // Only devices that declare SupportAppBindFlag get the bind-flag read.
                             // Every other device falls through to unlinking all accounts.
-                            if (obj != null && obj.OtherFunction.SupportAppBindFlag) {
+                            if (functionBean != null && functionBean.OtherFunction.SupportAppBindFlag) {
                                 FunSDK.DevGetConfigByJson(registerFunSdk(), devId, "General.AppBindFlag", 1024, -1, 8000, 0);
                                 return 0;
                             }
@@ -656,14 +656,14 @@ public class QuickConfigResultActivity extends AbstractSdkActivity implements To
                     if (msg.arg1 >= 0) {
                         byte[] pData = msgContent.pData;
                         if (pData != null && data.getDataObj(ByteConverter.bytesToString(pData), DevAppBindFlagBean.class)) {
-                            DevAppBindFlagBean obj = (DevAppBindFlagBean) data.getObj();
+                            DevAppBindFlagBean bindFlag = (DevAppBindFlagBean) data.getObj();
                             // A device not yet marked as bound gets the flag set to true and all
                             // accounts unlinked. Its SystemInfo or cloud number is not requested
                             // from this branch.
-                            if (obj != null && !obj.isBeBinded()) {
-                                obj.setBeBinded(true);
+                            if (bindFlag != null && !bindFlag.isBeBinded()) {
+                                bindFlag.setBeBinded(true);
                                 FunSDK.DevSetConfigByJson(registerFunSdk(), devId, "General.AppBindFlag",
-                                        HandleConfigData.getSendData("General.AppBindFlag", "0x08", obj), -1, 8000, 0);
+                                        HandleConfigData.getSendData("General.AppBindFlag", "0x08", bindFlag), -1, 8000, 0);
                                 MpsClient.UnlinkAllAccountsOfDev(registerFunSdk(), devId, 0);
                                 return 0;
                             }
@@ -694,16 +694,16 @@ public class QuickConfigResultActivity extends AbstractSdkActivity implements To
 
                     if (msg.arg1 >= 0) {
                         if (msgContent.pData != null && systemInfoData.getDataObj(ByteConverter.bytesToString(msgContent.pData), SystemInfoBean.class)) {
-                            SystemInfoBean obj = (SystemInfoBean) systemInfoData.getObj();
-                            if (!TextUtils.isEmpty(obj.getPid())) {
-                                AppUtils.saveDevPid(this, devId, obj.getPid());
+                            SystemInfoBean systemInfo = (SystemInfoBean) systemInfoData.getObj();
+                            if (!TextUtils.isEmpty(systemInfo.getPid())) {
+                                AppUtils.saveDevPid(this, devId, systemInfo.getPid());
                             }
-                            DataCenter.getInstance().setDeviceStateValueWithInfo(obj.getSerialNo(), obj, msg.arg2);
+                            DataCenter.getInstance().setDeviceStateValueWithInfo(systemInfo.getSerialNo(), systemInfo, msg.arg2);
 
                             // Save device hardware information
-                            PreferenceStore.getInstance(this).putString("device_hardware" + obj.getSerialNo(), obj.getHardWare());
+                            PreferenceStore.getInstance(this).putString("device_hardware" + systemInfo.getSerialNo(), systemInfo.getHardWare());
                             // Save device software
-                            PreferenceStore.getInstance(this).putString("device_software" + obj.getSerialNo(), obj.getSoftWareVersion());
+                            PreferenceStore.getInstance(this).putString("device_software" + systemInfo.getSerialNo(), systemInfo.getSoftWareVersion());
                         }
                         new EventLogBuilder(EventType.WIFI_CONFIG_GET_SYSTEM_INFO_SUCCESS).send();
                         LogUtils.logInfo("cfg-------", "OnFunSDKResult: " + EventType.WIFI_CONFIG_GET_SYSTEM_INFO_SUCCESS);
