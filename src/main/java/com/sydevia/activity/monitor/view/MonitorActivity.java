@@ -2551,7 +2551,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
             }
 
             @Override
-            public boolean onFling(View xx, MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
+            public boolean onFling(View v, MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
                 return false;
             }
 
@@ -6403,13 +6403,13 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
         updateLiveLayout();
     }
 
-    public final void showPreviewTips(String s) {
-        if (s == null) {
+    public final void showPreviewTips(String devId) {
+        if (devId == null) {
             return;
         }
         CommonDialogs.showOkButtonDialog(this,
-                String.format(FunSDK.TS("TR_Android_Not_Preview_Tips"), AppUtils.getDevName(s)),
-                view1 -> onBackClick(s, view1), false);
+                String.format(FunSDK.TS("TR_Android_Not_Preview_Tips"), AppUtils.getDevName(devId)),
+                view -> onBackClick(devId, view), false);
     }
 
     public final void applyScaleForDevice(String devId) {
