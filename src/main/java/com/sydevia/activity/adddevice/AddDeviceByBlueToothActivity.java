@@ -122,12 +122,12 @@ public class AddDeviceByBlueToothActivity extends AbstractSdkActivity {
         public void handleMessage(Message msg) {
             if (msg.what == 1) {
                 Log.d(BaseActivity.TAG, "handleMessage: " + Thread.currentThread().getName());
-                HashMap hashMap = (HashMap) msg.obj;
-                boolean isSuccess = (boolean) hashMap.get("isSuccess");
+                HashMap configResult = (HashMap) msg.obj;
+                boolean isSuccess = (boolean) configResult.get("isSuccess");
                 AppLogger.log("[APP_BEL]->", "BLEManger parseBleWiFiConfigResult：" + isSuccess);
                 try {
                     if (isSuccess) {
-                        BleDevInfo devInfo = (BleDevInfo) hashMap.get("devInfo");
+                        BleDevInfo devInfo = (BleDevInfo) configResult.get("devInfo");
                         // Called before devId and the login fields are assigned below, so it uses
                         // devInfo values directly.
                         onConnectWifiSuccess(devInfo.getDevId(), devInfo.getUserName(), devInfo.getPassword(), devInfo.getToken());
@@ -156,7 +156,7 @@ public class AddDeviceByBlueToothActivity extends AbstractSdkActivity {
                         // and continues the add flow.
                         FunSDK.DevConfigJsonNotLogin(registerFunSdk(), devId, "GetRandomUser", null, 1660, -1, 0, 8000, 0);
                     } else {
-                        int errorId = (int) hashMap.get("errorId");
+                        int errorId = (int) configResult.get("errorId");
                         AppLogger.log("[APP_BEL]->", "BLEManger error: " + errorId);
                         // 83 is shown as a wrong Wi-Fi password message; note that
                         // showConfigErrorDialog gets 83 as its errorCode too, so the password

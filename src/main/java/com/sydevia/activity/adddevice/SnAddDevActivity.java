@@ -721,7 +721,7 @@ public class SnAddDevActivity extends PermissionActivity implements DevShare.OnA
 				fromQrCode = false;
 				addDevice();
 			} else {
-				EditTextDialog.EditTextListener l = new EditTextDialog.EditTextListener() {
+				EditTextDialog.EditTextListener nameListener = new EditTextDialog.EditTextListener() {
 					@Override
 					public void onConfirm(String data) {
 						// Names that NameValidator allows long may have up to 32 characters,
@@ -752,13 +752,13 @@ public class SnAddDevActivity extends PermissionActivity implements DevShare.OnA
 				};
 				nameDialog = CommonDialogs.showEditTextDialog(this,
 						FunSDK.TS("set_dev_name"), "",
-						devName, devName, (!StringUtils.isStringNULL(devName) && NameValidator.allowsLongName(devName))? 32 : 21, l, new TextWatcher() {
+						devName, devName, (!StringUtils.isStringNULL(devName) && NameValidator.allowsLongName(devName))? 32 : 21, nameListener, new TextWatcher() {
 							@Override
-							public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+							public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
 							}
 							@Override
-							public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+							public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
 							}
 

@@ -30,10 +30,10 @@ public class FileManagerActivity extends ListActivity {
     private void refreshState() {
         String currentPath = adapter.goToParent();
         if(!StringUtils.isStringNULL(currentPath)) {
-            File f = new File(currentPath);
+            File file = new File(currentPath);
 
             titleBar.setTitleText(currentPath);
-            if ((StringUtils.isStringNULL(fileSuffix)) || (currentPath.endsWith(fileSuffix) && !f.isDirectory())) {
+            if ((StringUtils.isStringNULL(fileSuffix)) || (currentPath.endsWith(fileSuffix) && !file.isDirectory())) {
                 okButton.setEnabled(true);
 
             } else {
@@ -99,18 +99,18 @@ public class FileManagerActivity extends ListActivity {
     }
 
     @Override
-    protected void onListItemClick(ListView l, View v, int position, long id) {
-        super.onListItemClick(l, v, position, id);
+    protected void onListItemClick(ListView listView, View v, int position, long id) {
+        super.onListItemClick(listView, v, position, id);
 
         // 在列表里选择了一个元素，该元素也可能是文件夹
         String path = adapter.enterDirectory(position);
 
         if(!StringUtils.isStringNULL(path)) {
-            File f = new File(path);
+            File file = new File(path);
 
             titleBar.setTitleText(path);
             // 没有设置后缀，或选择的不是文件夹且后缀与设置的相符，就可以单击OK
-            if ((StringUtils.isStringNULL(fileSuffix)) || (path.endsWith(fileSuffix) && !f.isDirectory())) {
+            if ((StringUtils.isStringNULL(fileSuffix)) || (path.endsWith(fileSuffix) && !file.isDirectory())) {
                 okButton.setEnabled(true);
 
             } else {

@@ -122,11 +122,11 @@ public class AlarmPicShowActivity extends BaseActivity implements AlarmRecyclerH
                     return;
                 }
 
-                Intent intent1 = new Intent(AlarmPicShowActivity.this, AlarmPicViewActivity.class);
-                intent1.putExtra("alarm", advanceAlarmInfo);
-                intent1.putExtra("devId", deviceId);
-                intent1.putExtra("chnId", channel);
-                startActivity(intent1);
+                Intent intent = new Intent(AlarmPicShowActivity.this, AlarmPicViewActivity.class);
+                intent.putExtra("alarm", advanceAlarmInfo);
+                intent.putExtra("devId", deviceId);
+                intent.putExtra("chnId", channel);
+                startActivity(intent);
             }
 
             @Override
