@@ -173,8 +173,7 @@ public class FeedbackWebViewActivity extends PermissionActivity implements Feedb
 
         XMUserInfoBean xmUserInfoBean = DataCenter.getInstance().getUserInfo();
         bean.setUserId(xmUserInfoBean==null?null:xmUserInfoBean.getUserId());
-        String jsonStr = new GsonBuilder().create().toJson(bean);
-        return jsonStr;
+        return new GsonBuilder().create().toJson(bean);
     }
 
     private void setLayoutListener(boolean isSet) {

@@ -159,8 +159,7 @@ public class AlarmPicVideoShowPortraitActivity extends BaseActivity implements A
      * through an explicit instance. They behave like direct field access and add no checks.
      */
     public static XTitleBar getTitleBar(AlarmPicVideoShowPortraitActivity activity) {
-        XTitleBar xTitleBar = activity.titleBar;
-        return xTitleBar;
+        return activity.titleBar;
     }
 
 
@@ -170,23 +169,19 @@ public class AlarmPicVideoShowPortraitActivity extends BaseActivity implements A
     }
 
     public static SwipeRefreshLayout getRefreshLayout(AlarmPicVideoShowPortraitActivity activity) {
-        SwipeRefreshLayout refreshLayout = activity.refreshLayout;
-        return refreshLayout;
+        return activity.refreshLayout;
     }
 
     public static LinearLayoutManager getListLayoutManager(AlarmPicVideoShowPortraitActivity activity) {
-        LinearLayoutManager layoutManager = activity.listLayoutManager;
-        return layoutManager;
+        return activity.listLayoutManager;
     }
 
     public static TextView getDateFlagView(AlarmPicVideoShowPortraitActivity activity) {
-        TextView dateFlagView = activity.dateFlagTv;
-        return dateFlagView;
+        return activity.dateFlagTv;
     }
 
     public static long getLastRefreshTime(AlarmPicVideoShowPortraitActivity activity) {
-        long time = activity.lastRefreshTime;
-        return time;
+        return activity.lastRefreshTime;
     }
 
     /**
@@ -204,18 +199,15 @@ public class AlarmPicVideoShowPortraitActivity extends BaseActivity implements A
     }
 
     public static ProgressBar getWaitProgress(AlarmPicVideoShowPortraitActivity activity) {
-        ProgressBar waitProgress = activity.waitProgress;
-        return waitProgress;
+        return activity.waitProgress;
     }
 
     public static ImageView getImageSurface(AlarmPicVideoShowPortraitActivity activity) {
-        ImageView imageSurface = activity.imageSurface;
-        return imageSurface;
+        return activity.imageSurface;
     }
 
     public static BatteryView getBatteryView(AlarmPicVideoShowPortraitActivity activity) {
-        BatteryView batteryView = activity.batteryView;
-        return batteryView;
+        return activity.batteryView;
     }
 
     public static TextView getJumpCloudView(AlarmPicVideoShowPortraitActivity activity) {
@@ -241,18 +233,15 @@ public class AlarmPicVideoShowPortraitActivity extends BaseActivity implements A
     }
 
     public static AlarmPicVideoAdapter getAlarmAdapter(AlarmPicVideoShowPortraitActivity activity) {
-        AlarmPicVideoAdapter adapter = activity.alarmAdapter;
-        return adapter;
+        return activity.alarmAdapter;
     }
 
     public static AlarmPicVideoShowPresenter getPresenter(AlarmPicVideoShowPortraitActivity activity) {
-        AlarmPicVideoShowPresenter presenter = activity.presenter;
-        return presenter;
+        return activity.presenter;
     }
 
     public static String getLocalImagePath(AlarmPicVideoShowPortraitActivity activity) {
-        String localImagePath = activity.localImagePath;
-        return localImagePath;
+        return activity.localImagePath;
     }
 
     public static String setLocalImagePath(AlarmPicVideoShowPortraitActivity activity, String imagePath) {

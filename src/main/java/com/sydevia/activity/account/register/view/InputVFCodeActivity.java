@@ -354,12 +354,8 @@ public final class InputVFCodeActivity extends ViewBindingActivity<ActivityInput
                 }
             }
         });
-        EditText editText = getBinding().etInputPassword;
-        EditText etInputPassword = getBinding().etInputPassword;
-        editText.addTextChangedListener(new PasswordTextWatcher(etInputPassword));
-        EditText editText2 = getBinding().etInputPasswordConfirm;
-        EditText etInputPasswordConfirm = getBinding().etInputPasswordConfirm;
-        editText2.addTextChangedListener(new PasswordTextWatcher(etInputPasswordConfirm));
+        getBinding().etInputPassword.addTextChangedListener(new PasswordTextWatcher(getBinding().etInputPassword));
+        getBinding().etInputPasswordConfirm.addTextChangedListener(new PasswordTextWatcher(getBinding().etInputPasswordConfirm));
         getBinding().etInputPassword.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override // android.view.View.OnFocusChangeListener
             public final void onFocusChange(View view, boolean hasFocus) {
