@@ -204,7 +204,7 @@ public class DownloadTaskActivity extends BaseActivity implements OnItemClickLis
 		titleBar.setRightTitleText("");
 
 		layoutManager = new LinearLayoutManager(this);
-		((LinearLayoutManager) layoutManager).setOrientation(LinearLayoutManager.VERTICAL);
+		layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 
 		View frameLayout = findViewById(R.id.file_download_list);
 		// The list view from the layout is only a placeholder. Its layout params are copied, the
@@ -217,9 +217,9 @@ public class DownloadTaskActivity extends BaseActivity implements OnItemClickLis
 		recyclerView.setLayoutManager(layoutManager);
 		recyclerView.setOpenInterpolator(new BounceInterpolator());
 		recyclerView.setCloseInterpolator(new BounceInterpolator());
-		recyclerView.addItemDecoration(new AlarmDividerDecoration(this, ((LinearLayoutManager) layoutManager).getOrientation()));
+		recyclerView.addItemDecoration(new AlarmDividerDecoration(this, layoutManager.getOrientation()));
 		((RelativeLayout) findViewById(R.id.layoutRoot)).addView(recyclerView, 1);
-		recyclerView.setSwipeDirection(1);
+		recyclerView.setSwipeDirection(SwipeMenuRecyclerView.DIRECTION_LEFT);
 		((RelativeLayout) findViewById(R.id.layoutRoot)).removeView(findViewById(R.id.file_download_list));
 
 		// 初始化底部按钮
