@@ -122,7 +122,7 @@ public class MessageNotificationActivity extends BaseActivity implements AlarmMe
         recyclerView.addItemDecoration(new AlarmDividerDecoration(this, layoutManager.getOrientation()));
         ((LinearLayout) findViewById(R.id.layoutRoot)).addView(recyclerView, 1);
         // Passed to the swipe menu recycler view as its swipe direction.
-        recyclerView.setSwipeDirection(1);
+        recyclerView.setSwipeDirection(SwipeMenuRecyclerView.DIRECTION_LEFT);
         ((LinearLayout) findViewById(R.id.layoutRoot)).removeView(findViewById(R.id.alarm_mess));
 
         titleBar = (XTitleBar) findViewById(R.id.MessageNotification_title);
