@@ -176,22 +176,22 @@ public class AddDeviceByBlueToothActivity extends AbstractSdkActivity {
     };
 
     public class MyCountTime extends CountDownTimer {
-        public int i;
+        public int secondsLeft;
 
         public MyCountTime(long millisInFuture, long countDownInterval) {
             super(millisInFuture, countDownInterval);
         }
 
-        public int getI() {
-            return i;
+        public int getSecondsLeft() {
+            return secondsLeft;
         }
 
         @Override
         public void onTick(long millisUntilFinished) {
             // Seconds remaining, rounded down; read by onBleConnectFailedInstance and
             // onBackPressed.
-            i = (int) (millisUntilFinished / 1000);
-            tvSecond.setText(String.format("%s'", Integer.valueOf(i)));
+            secondsLeft = (int) (millisUntilFinished / 1000);
+            tvSecond.setText(String.format("%s'", Integer.valueOf(secondsLeft)));
         }
 
         @Override
@@ -944,7 +944,7 @@ public class AddDeviceByBlueToothActivity extends AbstractSdkActivity {
         super.onBackPressed();
         new EventLogBuilder(EventType.BLUE_CONFIG_USER_CANCEL)
                 .addParam("used_time", countDownTimer == null ? "null" :
-                        (countTime - countDownTimer.getI()) + "").send();
+                        (countTime - countDownTimer.getSecondsLeft()) + "").send();
     }
 
     @Override
@@ -1042,7 +1042,7 @@ public class AddDeviceByBlueToothActivity extends AbstractSdkActivity {
         if (countDownTimer != null) {
             // More than 30 seconds left on the countdown means another connect attempt is made;
             // otherwise the flow gives up and the timeout dialog is shown.
-            if (countDownTimer.getI() > 30) {
+            if (countDownTimer.getSecondsLeft() > 30) {
                 connectBleDevice(devicePojo.getMac());
             } else {
                 cancelCountdown();
