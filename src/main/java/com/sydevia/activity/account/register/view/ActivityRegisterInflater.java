@@ -15,9 +15,9 @@ public final class ActivityRegisterInflater implements Function1<LayoutInflater,
      public static final ActivityRegisterInflater INSTANCE = new ActivityRegisterInflater();
 
      @Override
-     public final ActivityRegisterBinding invoke(LayoutInflater p1) {
-         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(p1, "p0");
-         return ActivityRegisterBinding.inflate(p1);
+     public final ActivityRegisterBinding invoke(LayoutInflater inflater) {
+         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(inflater, "p0");
+         return ActivityRegisterBinding.inflate(inflater);
      }
 
      public ActivityRegisterInflater() {

@@ -17,8 +17,8 @@ public final class ForgetPasswordBindingInflater implements Function1<LayoutInfl
      * ViewBindingActivity.
      */
     @Override
-    public final ActivityForgetPasswordBinding invoke(LayoutInflater p0) {
-        return ActivityForgetPasswordBinding.inflate(p0);
+    public final ActivityForgetPasswordBinding invoke(LayoutInflater inflater) {
+        return ActivityForgetPasswordBinding.inflate(inflater);
     }
 
     public ForgetPasswordBindingInflater() {

@@ -493,64 +493,64 @@ public final class RegisterActivity
      * The dispatch methods all forward a LiveData value to their observer's invoke. The observer
      * objects are created once in bindEvents.
      */
-    public static final void dispatchPasswordRuleText(Function1 tmp0, Object p1)
+    public static final void dispatchPasswordRuleText(Function1 handler, Object value)
     {
-        Intrinsics.checkNotNullParameter(tmp0, "$tmp0");
-        tmp0.invoke(p1);
+        Intrinsics.checkNotNullParameter(handler, "$tmp0");
+        handler.invoke(value);
     }
 
-    public static final void dispatchPasswordRuleSelected(Function1 tmp0, Object p1)
+    public static final void dispatchPasswordRuleSelected(Function1 handler, Object value)
     {
-        Intrinsics.checkNotNullParameter(tmp0, "$tmp0");
-        tmp0.invoke(p1);
+        Intrinsics.checkNotNullParameter(handler, "$tmp0");
+        handler.invoke(value);
     }
 
-    public static final void dispatchPasswordRuleReset(Function1 tmp0, Object p1)
+    public static final void dispatchPasswordRuleReset(Function1 handler, Object value)
     {
-        Intrinsics.checkNotNullParameter(tmp0, "$tmp0");
-        tmp0.invoke(p1);
+        Intrinsics.checkNotNullParameter(handler, "$tmp0");
+        handler.invoke(value);
     }
 
-    public static final void dispatchPhoneLocalResult(Function1 tmp0, Object p1)
+    public static final void dispatchPhoneLocalResult(Function1 handler, Object value)
     {
-        Intrinsics.checkNotNullParameter(tmp0, "$tmp0");
-        tmp0.invoke(p1);
+        Intrinsics.checkNotNullParameter(handler, "$tmp0");
+        handler.invoke(value);
     }
 
-    public static final void dispatchErrorMessage(Function1 tmp0, Object p1)
+    public static final void dispatchErrorMessage(Function1 handler, Object value)
     {
-        Intrinsics.checkNotNullParameter(tmp0, "$tmp0");
-        tmp0.invoke(p1);
+        Intrinsics.checkNotNullParameter(handler, "$tmp0");
+        handler.invoke(value);
     }
 
-    public static final void dispatchPasswordVisibility(Function1 tmp0, Object p1)
+    public static final void dispatchPasswordVisibility(Function1 handler, Object value)
     {
-        Intrinsics.checkNotNullParameter(tmp0, "$tmp0");
-        tmp0.invoke(p1);
+        Intrinsics.checkNotNullParameter(handler, "$tmp0");
+        handler.invoke(value);
     }
 
-    public static final void dispatchLoading(Function1 tmp0, Object p1)
+    public static final void dispatchLoading(Function1 handler, Object value)
     {
-        Intrinsics.checkNotNullParameter(tmp0, "$tmp0");
-        tmp0.invoke(p1);
+        Intrinsics.checkNotNullParameter(handler, "$tmp0");
+        handler.invoke(value);
     }
 
-    public static final void dispatchPhoneNavigation(Function1 tmp0, Object p1)
+    public static final void dispatchPhoneNavigation(Function1 handler, Object value)
     {
-        Intrinsics.checkNotNullParameter(tmp0, "$tmp0");
-        tmp0.invoke(p1);
+        Intrinsics.checkNotNullParameter(handler, "$tmp0");
+        handler.invoke(value);
     }
 
-    public static final void dispatchEmailNavigation(Function1 tmp0, Object p1)
+    public static final void dispatchEmailNavigation(Function1 handler, Object value)
     {
-        Intrinsics.checkNotNullParameter(tmp0, "$tmp0");
-        tmp0.invoke(p1);
+        Intrinsics.checkNotNullParameter(handler, "$tmp0");
+        handler.invoke(value);
     }
 
-    public static final void dispatchCountrySelected(Function1 tmp0, Object p1)
+    public static final void dispatchCountrySelected(Function1 handler, Object value)
     {
-        Intrinsics.checkNotNullParameter(tmp0, "$tmp0");
-        tmp0.invoke(p1);
+        Intrinsics.checkNotNullParameter(handler, "$tmp0");
+        handler.invoke(value);
     }
 
     /**
