@@ -3774,10 +3774,10 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
     }
 
     @Override
-    public void setWindowMode(int paramInt, boolean paramBoolean) {
+    public void setWindowMode(int mode, boolean refresh) {
         // Applies to the currently selected window; the selected id must be a valid index into
         // devices.
-        devices[multiWinLayout2.getSelectedId()].setWindowMode(paramInt, paramBoolean);
+        devices[multiWinLayout2.getSelectedId()].setWindowMode(mode, refresh);
     }
 
     public final void updateMonitorTrackState() {
@@ -4840,7 +4840,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
     }
 
     @Override
-    public void onSetup(Bundle paramBundle) {
+    public void onSetup(Bundle savedInstanceState) {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setTheme(R.style.SampleTheme);
 
