@@ -997,13 +997,13 @@ public class AlarmPicVideoShowPresenter implements IFunSDKResult, OnPlayInfoList
     }
 
     @Override
-    public void onPlayTimeChanged(String[] strings, String[] strings2) {
-        if (strings == null || strings.length < 3 || strings2 == null || strings2.length < 3) {
+    public void onPlayTimeChanged(String[] dateParts, String[] timeParts) {
+        if (dateParts == null || dateParts.length < 3 || timeParts == null || timeParts.length < 3) {
             return;
         }
         // The seconds field may carry extra text after ';', which is dropped before formatting.
-        String[] strings02 = strings2[2].split(";");
-        String timeInfo = String.format("%s-%s-%s %s:%s:%s", strings[0], strings[1], strings[2], strings2[0], strings2[1], strings02[0]);
+        String[] secondParts = timeParts[2].split(";");
+        String timeInfo = String.format("%s-%s-%s %s:%s:%s", dateParts[0], dateParts[1], dateParts[2], timeParts[0], timeParts[1], secondParts[0]);
         System.out.println("timeInfo:" + timeInfo);
         Calendar playCalendar = DateFormatUtils.parseDateTime(timeInfo);
         Calendar curCalendar = DateFormatUtils.parseDateTime(curPlayTime);
