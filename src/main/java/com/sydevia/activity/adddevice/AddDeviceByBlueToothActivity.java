@@ -431,9 +431,9 @@ public class AddDeviceByBlueToothActivity extends AbstractSdkActivity {
                 if (type == ConnectivityManager.TYPE_WIFI) {
                     // The SSID reported here is wrapped in quotes, which are stripped before it is
                     // compared with the stored SSID.
-                    String s = wifiName.substring(1, wifiName.length() - 1);
+                    String currentSsid = wifiName.substring(1, wifiName.length() - 1);
                     String ssid = PreferenceStore.getInstance(getApplicationContext()).getString("Available_Network_SSID", "");
-                    if (ssid.equals(s)) {
+                    if (ssid.equals(currentSsid)) {
                         loadingHelper.dismiss();
                     }
                 }

@@ -1660,15 +1660,15 @@ public class QuickConfigResultActivity extends AbstractSdkActivity implements To
         outAnimation.setAnimationListener(new Animation.AnimationListener() {
 
             @Override
-            public void onAnimationStart(Animation arg0) {
+            public void onAnimationStart(Animation animation) {
             }
 
             @Override
-            public void onAnimationRepeat(Animation arg0) {
+            public void onAnimationRepeat(Animation animation) {
             }
 
             @Override
-            public void onAnimationEnd(Animation arg0) {
+            public void onAnimationEnd(Animation animation) {
                 if (addDevType != 6) {
                     quickConfigTipTv.setText(FunSDK.TS("Quick_config_tip"));
                 }

@@ -410,12 +410,12 @@ public class AlarmPicVideoShowActivity	extends BaseActivity
 			}
 
 			@Override
-			public boolean onFling(View view, MotionEvent event1, MotionEvent event2, float v, float v1) {
+			public boolean onFling(View view, MotionEvent event1, MotionEvent event2, float velocityX, float velocityY) {
 				return false;
 			}
 
 			@Override
-			public boolean onScroll(View v, MotionEvent event1, MotionEvent event2, float v2, float v1) {
+			public boolean onScroll(View v, MotionEvent event1, MotionEvent event2, float distanceX, float distanceY) {
 				return false;
 			}
 
