@@ -54,9 +54,9 @@ public class DeviceMediaActivity extends BaseDeviceActivity implements ButtonChe
     public ButtonCheck cancelCheck;
     public ButtonCheck selectCheck;
     public ButtonCheck downloadCheck;
-    public MyListView A; // 图片列表容器
+    public MyListView pictureListView; // 图片列表容器
     public DeviceMediaAdapter mediaAdapter;
-    public List<H264_DVR_FILE_DATA> C; // 图片数据集合
+    public List<H264_DVR_FILE_DATA> pictureFiles; // 图片数据集合
     public Calendar searchCalendar; // 时间日期
     public H264_DVR_FINDINFO findInfo;
     public SDK_SYSTEM_TIME lastEndTime;
@@ -78,7 +78,7 @@ public class DeviceMediaActivity extends BaseDeviceActivity implements ButtonChe
             // A pull within 10 s of the previous one is ignored unless a search is already
             // running, in which case it is left to finish.
             if (((t - lastRefreshTime) <= 10000L) && !isRefreshing) { // 下拉刷新间隔时间
-                A.stopRefresh(); // 停止刷新
+                pictureListView.stopRefresh(); // 停止刷新
                 return;
             } else if (isRefreshing) {
                 return;
@@ -96,7 +96,7 @@ public class DeviceMediaActivity extends BaseDeviceActivity implements ButtonChe
             // Load-more needs the end time of the oldest shown file; without it, or while loading,
             // the spinner is closed.
             if (isLoadingMore || null == lastEndTime) {
-                A.stopLoadMore();
+                pictureListView.stopLoadMore();
                 return;
             }
             isLoadingMore = true;
@@ -138,18 +138,18 @@ public class DeviceMediaActivity extends BaseDeviceActivity implements ButtonChe
         // Any result ends both refresh and load-more, whatever the command that answered.
         if (isRefreshing) {
             isRefreshing = false;
-            A.stopRefresh();
+            pictureListView.stopRefresh();
         }
         if (isLoadingMore) {
             isLoadingMore = false;
-            A.stopLoadMore();
+            pictureListView.stopLoadMore();
         }
         getHelper().dismissLoading(); // 关闭等待框
         switch (msg.arg1) {
             // 设备图片列表搜索不到
             case -400010:
                 // This code means nothing was found; the list is emptied and the empty view shown.
-                C.clear();
+                pictureFiles.clear();
                 mediaAdapter.reset();
                 findViewById(R.id.dev_album_empty).setVisibility(View.VISIBLE);
                 return 0;
@@ -169,8 +169,8 @@ public class DeviceMediaActivity extends BaseDeviceActivity implements ButtonChe
             case 5101:
                 // seq 0 is a whole-day search and replaces the list; seq 1 (load more) appends to
                 // it.
-                if (null != C && msgContent.seq == 0) {
-                    C.clear();
+                if (null != pictureFiles && msgContent.seq == 0) {
+                    pictureFiles.clear();
                 }
                 // On success arg1 carries the number of file records packed in pData.
                 int count = msg.arg1;
@@ -181,10 +181,10 @@ public class DeviceMediaActivity extends BaseDeviceActivity implements ButtonChe
                 ByteConverter.bytesToObjs(files, msgContent.pData);
                 for (int i = 0; i < count; ++i) {
                     Log.e(BaseActivity.TAG, files[i].toString());
-                    C.add(files[i]);
+                    pictureFiles.add(files[i]);
                 }
                 // 对获取的列表进行排序显示
-                Collections.sort(C, new Comparator<H264_DVR_FILE_DATA>() {
+                Collections.sort(pictureFiles, new Comparator<H264_DVR_FILE_DATA>() {
                     @Override
                     public int compare(H264_DVR_FILE_DATA o1, H264_DVR_FILE_DATA o2) {
                         if (o2.st_3_beginTime.getTime().compareTo(o1.st_3_beginTime.getTime()) == 0) {
@@ -195,7 +195,7 @@ public class DeviceMediaActivity extends BaseDeviceActivity implements ButtonChe
                     }
                 });
                 mediaAdapter.reset();
-                if (C.isEmpty()) {
+                if (pictureFiles.isEmpty()) {
                     Toast.makeText(this,
                             String.format(FunSDK.TS("No_Find_Pic"), AppUtils.formatDate("yyyy/MM/dd", searchCalendar.getTime())),
                             Toast.LENGTH_LONG).show();
@@ -204,7 +204,7 @@ public class DeviceMediaActivity extends BaseDeviceActivity implements ButtonChe
                     findViewById(R.id.dev_album_empty).setVisibility(View.GONE);
                     // The last entry after sorting is the oldest; its end time anchors the next
                     // load-more search.
-                    lastEndTime = C.get(C.size() - 1).st_4_endTime;
+                    lastEndTime = pictureFiles.get(pictureFiles.size() - 1).st_4_endTime;
                 }
                 break;
         }
@@ -235,25 +235,25 @@ public class DeviceMediaActivity extends BaseDeviceActivity implements ButtonChe
 
 
     public final void initListeners() {
-        A.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        pictureListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Guards against the list shrinking between a tap and its handling.
-                if (position >= C.size()) { // 数据异常保护
+                if (position >= pictureFiles.size()) { // 数据异常保护
                     return;
                 }
                 if (AppUtils.isFastDoubleClick()) {
                     return;
                 }
-                H264_DVR_FILE_DATA data = C.get(position);
+                H264_DVR_FILE_DATA data = pictureFiles.get(position);
                 Intent intent = new Intent(DeviceMediaActivity.this, DeviceMediaViewActivity.class);
                 intent.putExtra("item", position);
                 intent.putExtra("fileData", data);
                 startActivity(intent);
             }
         });
-        A.setXListViewListener(refreshListener);
+        pictureListView.setXListViewListener(refreshListener);
     }
 
 
@@ -308,15 +308,15 @@ public class DeviceMediaActivity extends BaseDeviceActivity implements ButtonChe
             }
         });
         titleBar.setRightIvClick(this);
-        A = (MyListView) findViewById(R.id.devPicture);
-        A.setDivider(null);
-        A.setPullLoadEnable(false);// 不加载
-        A.setPullRefreshEnable(true);// 刷新
-        C = new ArrayList<H264_DVR_FILE_DATA>();
-        mediaAdapter = new DeviceMediaAdapter(this, A, C);
+        pictureListView = (MyListView) findViewById(R.id.devPicture);
+        pictureListView.setDivider(null);
+        pictureListView.setPullLoadEnable(false);// 不加载
+        pictureListView.setPullRefreshEnable(true);// 刷新
+        pictureFiles = new ArrayList<H264_DVR_FILE_DATA>();
+        mediaAdapter = new DeviceMediaAdapter(this, pictureListView, pictureFiles);
         boolean is_fish = PreferenceStore.getInstance(this).getBoolean("is_fish" + getDevId() + getChannel2(), false);
         mediaAdapter.setEnabled(is_fish);
-        A.setAdapter(mediaAdapter);
+        pictureListView.setAdapter(mediaAdapter);
 
     }
 

@@ -61,9 +61,9 @@ public class DeviceMediaActivityTest {
         ByteConverter.copyString(picture.st_2_fileName, "/idea0/2026-12-18/001/10.00.00-10.05.00[R][@2][0].h264");
         FunSDK.DevPutRecordFile(sn, 0, ByteConverter.objToBytes(picture));
         DeviceMediaActivity list = open(sn);
-        assertEquals(1, list.C.size());
+        assertEquals(1, list.pictureFiles.size());
 
-        list.A.performItemClick(null, 0, 0);
+        list.pictureListView.performItemClick(null, 0, 0);
         Intent opened = shadowOf(list).getNextStartedActivity();
         DeviceMediaViewActivity view = Robolectric.buildActivity(DeviceMediaViewActivity.class, opened).setup().get();
         AppSetUp.idle();
