@@ -39,11 +39,11 @@ import app.ringtone.RingtonePlayer;
 public class AlarmDetectionMsg extends BaseActivity implements MyListView.XListViewListener {
     public XTitleBar titleBar;
     public MyListView listView;
-    public AlarmDividerDecoration p;
-    public String s_3;
+    public AlarmDividerDecoration alarmAdapter;
+    public String devId;
     public String subSn; // 子设备SN
     public Date searchDate;
-    public List<AlarmInfo> w;
+    public List<AlarmInfo> alarmInfos;
     public XPMS_SEARCH_ALARMINFO_REQ searchReq;
 
     @Override
@@ -55,15 +55,15 @@ public class AlarmDetectionMsg extends BaseActivity implements MyListView.XListV
         // on the same one.
         boolean isPush = getIntent().getBooleanExtra("push_notice", false);
         if (isPush) {
-            s_3 = getIntent().getStringExtra("sn_val");
-            DataCenter.getInstance().setCurrentDevId(s_3);
+            devId = getIntent().getStringExtra("sn_val");
+            DataCenter.getInstance().setCurrentDevId(devId);
         } else {
-            s_3 = DataCenter.getInstance().getCurrentDevId();
+            devId = DataCenter.getInstance().getCurrentDevId();
         }
         subSn = getIntent().getStringExtra("subSn");
         // Resets this sensor's unread push counter; the key joins device SN and sub SN, and a null
         // subSn is written as "null".
-        PreferenceStore.getInstance(this).putInt("sensor_push" + s_3 + subSn, 0);
+        PreferenceStore.getInstance(this).putInt("sensor_push" + devId + subSn, 0);
         initListView();
         requestAlarmList(); // 获取列表数据
     }
@@ -81,9 +81,9 @@ public class AlarmDetectionMsg extends BaseActivity implements MyListView.XListV
                 finish();
             }
         });
-        w = new ArrayList<AlarmInfo>();
-        p = new AlarmDividerDecoration(this, w);
-        listView.setAdapter(p);
+        alarmInfos = new ArrayList<AlarmInfo>();
+        alarmAdapter = new AlarmDividerDecoration(this, alarmInfos);
+        listView.setAdapter(alarmAdapter);
         // 获取系统当前时间
         searchDate = new Date();
     }
@@ -93,7 +93,7 @@ public class AlarmDetectionMsg extends BaseActivity implements MyListView.XListV
         searchReq = new XPMS_SEARCH_ALARMINFO_REQ();
         // Searches from 00:00:00 to 23:59:59 of that day; month is stored 1-based, so January is
         // 1.
-        ByteConverter.copyString(searchReq.st_00_Uuid, s_3);
+        ByteConverter.copyString(searchReq.st_00_Uuid, devId);
         Calendar c = Calendar.getInstance();
         c.setTime(searchDate);
         searchReq.st_02_StarTime.st_0_year = c.get(Calendar.YEAR);
@@ -122,7 +122,7 @@ public class AlarmDetectionMsg extends BaseActivity implements MyListView.XListV
         requestAlarmList();
         // The list is redrawn before the new result arrives; the real update happens in
         // OnFunSDKResult.
-        p.notifyDataSetChanged();
+        alarmAdapter.notifyDataSetChanged();
     }
 
     @Override
@@ -152,8 +152,8 @@ public class AlarmDetectionMsg extends BaseActivity implements MyListView.XListV
             case 6003:
                 // The old list is cleared only on a successful result, so failures keep the
                 // previous entries visible.
-                if (null != w && w.size() > 0) {
-                    w.clear();
+                if (null != alarmInfos && alarmInfos.size() > 0) {
+                    alarmInfos.clear();
                 }
                 int pos[] = {0};
                 int offset = 0;
@@ -169,14 +169,14 @@ public class AlarmDetectionMsg extends BaseActivity implements MyListView.XListV
                             && alarmInfo.getLinkCenterExt() != null) {
                         // Only alarms whose linked sub-device SN matches subSn are kept.
                         if (StringUtils.contrast(subSn, alarmInfo.getLinkCenterExt().getSubSn()))
-                            w.add(alarmInfo);
+                            alarmInfos.add(alarmInfo);
                     }
                 }
 
-                if (w.size() <= 0) { // 没有更多数据
+                if (alarmInfos.size() <= 0) { // 没有更多数据
                     Toast.makeText(this, FunSDK.TS("EE_NOT_FOUND_ALARM_INFO"), Toast.LENGTH_SHORT).show();
                 }
-                p.notifyDataSetChanged();
+                alarmAdapter.notifyDataSetChanged();
                 break;
         }
         return 0;

@@ -35,9 +35,9 @@ public class AlarmDetectionMsgTest {
         AlarmDetectionMsg screen = Robolectric.buildActivity(AlarmDetectionMsg.class, intent).setup().get();
         AppSetUp.idle();
 
-        assertEquals("a1b2c3d4e5f60001", screen.s_3);
-        assertEquals(0, screen.w.size());
-        assertEquals(0, screen.p.getCount());
+        assertEquals("a1b2c3d4e5f60001", screen.devId);
+        assertEquals(0, screen.alarmInfos.size());
+        assertEquals(0, screen.alarmAdapter.getCount());
         assertEquals("EE_NOT_FOUND_ALARM_INFO", ShadowToast.getTextOfLatestToast());
     }
 
@@ -56,8 +56,8 @@ public class AlarmDetectionMsgTest {
         AlarmDetectionMsg screen = Robolectric.buildActivity(AlarmDetectionMsg.class, intent).setup().get();
         AppSetUp.idle();
 
-        assertEquals(1, screen.w.size());
-        assertEquals("1", screen.w.get(0).getId());
+        assertEquals(1, screen.alarmInfos.size());
+        assertEquals("1", screen.alarmInfos.get(0).getId());
     }
 
     @Test
