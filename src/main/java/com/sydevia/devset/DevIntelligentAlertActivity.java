@@ -1032,7 +1032,7 @@ public class DevIntelligentAlertActivity extends BaseActivity {
         } else {
             // Without the loaded detection config, this toggle cannot be saved, so the screen
             // closes.
-            Toast.makeText(this, FunSDK.TS("Data_exception"), 1).show();
+            Toast.makeText(this, FunSDK.TS("Data_exception"), Toast.LENGTH_LONG).show();
             finish();
         }
     }

@@ -631,7 +631,7 @@ public class CloudPlayBackPortraitActivity extends PermissionActivity implements
             lastCompleteTime = -1;
         }
         CharSequence text = FunSDK.TS("Play_completed_restart");
-        Toast.makeText(this, text, 0).show();
+        Toast.makeText(this, text, Toast.LENGTH_SHORT).show();
         fishEyeView.hideFishControls();
         fishEyeView.hideFish180Panel();
         playController.closeVideo();

@@ -110,7 +110,7 @@ public class RelayModeSwitchActivity extends BaseActivity implements CompoundBut
                     ErrorHandler.getInstance().handleError(msg.what, msg.arg1, msgContent.str, true);
                     return 0;
                 } else if (StringUtils.contrast("WIFINVR.BaseStationMode", msgContent.str)) {
-                    Toast.makeText(this, FunSDK.TS("Save_Success"), 0).show();
+                    Toast.makeText(this, FunSDK.TS("Save_Success"), Toast.LENGTH_SHORT).show();
                     return 0;
                 } else {
                     return 0;

@@ -139,7 +139,7 @@ public class WbsVolumeSettingActivity extends BaseActivity {
                     ErrorHandler.getInstance().handleError(msg.what, msg.arg1, msgContent.str, true);
                     return 0;
                 } else if (StringUtils.contrast(msgContent.str, "fVideo.Volume")) {
-                    Toast.makeText(this, FunSDK.TS("Save_Success"), 0).show();
+                    Toast.makeText(this, FunSDK.TS("Save_Success"), Toast.LENGTH_SHORT).show();
                     return 0;
                 } else {
                     return 0;

@@ -82,7 +82,7 @@ public class SharedUsersActivity extends BaseActivity implements
         // straight away.
         if (bean == null){
             // 没有分享信息，提示取消分享失败
-            Toast.makeText(SharedUsersActivity.this,FunSDK.TS("TR_Cancel_Share_F"),1).show();
+            Toast.makeText(SharedUsersActivity.this,FunSDK.TS("TR_Cancel_Share_F"),Toast.LENGTH_LONG).show();
             getHelper().dismissLoading();
             return;
         }
@@ -202,12 +202,12 @@ public class SharedUsersActivity extends BaseActivity implements
                 // dismiss it.
                 if (result.isSuccess()){
                     // 取消分享成功
-                    Toast.makeText(SharedUsersActivity.this,FunSDK.TS("TR_Cancel_Share_S"),1).show();
+                    Toast.makeText(SharedUsersActivity.this,FunSDK.TS("TR_Cancel_Share_S"),Toast.LENGTH_LONG).show();
                     // 刷新列表
                     presenter.getShareUserList(devId);
                 } else {
                     // 取消分享失败
-                    Toast.makeText(SharedUsersActivity.this,FunSDK.TS("TR_Cancel_Share_F"),1).show();
+                    Toast.makeText(SharedUsersActivity.this,FunSDK.TS("TR_Cancel_Share_F"),Toast.LENGTH_LONG).show();
                     getHelper().dismissLoading();
                 }
                 userAdapter.notifyDataSetChanged();

@@ -525,7 +525,7 @@ public class CallSetActivity extends BaseDeviceActivity implements ChannelSettin
             // The code treats arg1 -10000 as the reservation list being full. All other codes go to the
             // shared handler. msg and ex are dereferenced without a null check here.
             if (msg.arg1 == -10000) {
-                Toast.makeText(this.activity, FunSDK.TS("Call_Time_List_Can_Not_Exceed_Five"), 1).show();
+                Toast.makeText(this.activity, FunSDK.TS("Call_Time_List_Can_Not_Exceed_Five"), Toast.LENGTH_LONG).show();
             } else {
                 ErrorHandler.getInstance().handleErrorWithPassword(msg.what, msg.arg1, ex.str, true, this.activity);
             }
@@ -547,7 +547,7 @@ public class CallSetActivity extends BaseDeviceActivity implements ChannelSettin
         public void onFailed(@Nullable Message msgObject, @Nullable MsgContent ex, @Nullable String data) {
             this.activity.getHelper().dismissLoading();
             // Wake failure ends the flow here, and nothing is submitted.
-            Toast.makeText(this.activity, FunSDK.TS("Wake_DoorBell_Failed"), 1).show();
+            Toast.makeText(this.activity, FunSDK.TS("Wake_DoorBell_Failed"), Toast.LENGTH_LONG).show();
         }
 
         @Override
