@@ -99,7 +99,8 @@ public class DoorLockAdvancedPresenter implements AdvancedPresenterContract {
         // after both succeed and no failure was recorded.
         pendingLoads.set(2); // always 2
 
-        repository.getSystemFunction(devId, new SdkCallback<SystemFunctionBean>() {
+        // A GuardedCallback reports only the first failure of the two fetches to the view.
+        repository.getSystemFunction(devId, new GuardedCallback<SystemFunctionBean>() {
             @Override
             public void onSuccess(@Nullable SystemFunctionBean result) {
                 functionInfo = result;
@@ -107,32 +108,13 @@ public class DoorLockAdvancedPresenter implements AdvancedPresenterContract {
                 // result and systemInfo have arrived.
                 if (pendingLoads.decrementAndGet() == 0 && !loadFailed) loadSettings(devId, channel);
             }
-
-            @Override
-            public void onFailed(@Nullable Message msg, @Nullable MsgContent content, @Nullable String error) {
-                // Only the first failure of the two fetches is reported to the view.
-                if (!loadFailed) {
-                    loadFailed = true;
-                    view.dismissWaitDialog();
-                    view.onFailed(msg, content, error);
-                }
-            }
         });
 
-        repository.getSystemInfo(devId, channel, new SdkCallback<SystemInfoBean>() {
+        repository.getSystemInfo(devId, channel, new GuardedCallback<SystemInfoBean>() {
             @Override
             public void onSuccess(@Nullable SystemInfoBean result) {
                 systemInfo = result;
                 if (pendingLoads.decrementAndGet() == 0 && !loadFailed) loadSettings(devId, channel);
-            }
-
-            @Override
-            public void onFailed(@Nullable Message msg, @Nullable MsgContent content, @Nullable String error) {
-                if (!loadFailed) {
-                    loadFailed = true;
-                    view.dismissWaitDialog();
-                    view.onFailed(msg, content, error);
-                }
             }
         });
     }
