@@ -1,8 +1,6 @@
 package pf;
 
 import android.app.Activity;
-import android.app.Application;
-import android.os.Bundle;
 import android.os.Message;
 import android.widget.Toast;
 
@@ -26,22 +24,11 @@ public class PushManagerEditPresenter implements IFunSDKResult {
         this.activity = activity;
         this.view = view;
         userId = FunSDK.RegUser(this);
-        activity.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
-            @Override
-            public void onActivityDestroyed(Activity a) {
-                if (a == PushManagerEditPresenter.this.activity) {
-                    FunSDK.UnRegUser(userId);
-                    a.getApplication().unregisterActivityLifecycleCallbacks(this);
-                }
-            }
+    }
 
-            @Override public void onActivityCreated(Activity a, Bundle b) { }
-            @Override public void onActivityStarted(Activity a) { }
-            @Override public void onActivityResumed(Activity a) { }
-            @Override public void onActivityPaused(Activity a) { }
-            @Override public void onActivityStopped(Activity a) { }
-            @Override public void onActivitySaveInstanceState(Activity a, Bundle b) { }
-        });
+    /** Undoes the SDK registration; the screen calls it when it is destroyed. */
+    public void release() {
+        FunSDK.UnRegUser(userId);
     }
 
     public void setPushAuthBean(MessagePushAuthBean bean) {

@@ -28,6 +28,12 @@ public class PushManagerEditActivity extends BasePresenterActivity<PushManagerEd
     }
 
     @Override
+    public void onDestroy() {
+        presenter.release();
+        super.onDestroy();
+    }
+
+    @Override
     public void initLayout() {
         super.initLayout();
         setContentView(R.layout.doorlock_push_manager_edit_act);
