@@ -103,13 +103,8 @@ public class ListFunctionDialog extends DialogFragment {
             switchState = state;
             if (getDialog() instanceof AlertDialog) {
                 ListView listView = ((AlertDialog) getDialog()).getListView();
-                List<Integer> list = buildActions();
-                String[] texts = new String[list.size()];
-                for (int i = 0; i < texts.length; i++) {
-                    texts[i] = actionText(list.get(i));
-                }
                 listView.setAdapter(new ArrayAdapter<>(listView.getContext(),
-                        android.R.layout.select_dialog_item, texts));
+                        android.R.layout.select_dialog_item, actionTexts()));
             }
         }
     }
@@ -134,6 +129,16 @@ public class ListFunctionDialog extends DialogFragment {
         actions.add(ACTION_SETTINGS);
         actions.add(ACTION_DELETE);
         return actions;
+    }
+
+    /** The texts of the actions that buildActions lists, in its order. */
+    private String[] actionTexts() {
+        List<Integer> list = buildActions();
+        String[] texts = new String[list.size()];
+        for (int i = 0; i < texts.length; i++) {
+            texts[i] = actionText(list.get(i));
+        }
+        return texts;
     }
 
     public final String actionText(int action) {
@@ -168,15 +173,10 @@ public class ListFunctionDialog extends DialogFragment {
     @NonNull
     @Override
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
-        List<Integer> list = buildActions();
-        String[] texts = new String[list.size()];
-        for (int i = 0; i < texts.length; i++) {
-            texts[i] = actionText(list.get(i));
-        }
         return new AlertDialog.Builder(requireContext())
-                .setItems(texts, (d, which) -> {
+                .setItems(actionTexts(), (d, which) -> {
                     if (callback != null) {
-                        callback.onItemAction(list.get(which), position, 0);
+                        callback.onItemAction(actions.get(which), position, 0);
                     }
                 })
                 .create();
