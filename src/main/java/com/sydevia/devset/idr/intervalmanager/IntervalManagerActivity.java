@@ -337,16 +337,11 @@ public class IntervalManagerActivity extends BasePresenterActivity<IntervalWakeU
     }
 
     /**
-     * The same minute-to-hour display rule as setTimeInterval. The new value is then saved right
-     * away.
+     * Shown by setTimeInterval's minute-to-hour rule. The new value is then saved right away.
      */
     @Override
     public void onResult(int data) {
-        if (data < 60 || data % 60 != 0) {
-            intervalItem.setRightText(data + FunSDK.TS("minute"));
-        } else {
-            intervalItem.setRightText(data/60 + FunSDK.TS("hour"));
-        }
+        setTimeInterval(data);
         sendIntervalSettings();
     }
 
