@@ -86,7 +86,7 @@ public class PresetEditActivity extends BaseActivity implements IPresetEditView 
         // A smart type of 1 selects the smart-preset presenter and any other value the plain presenter.
         if (smartType != 1) {
             this.presenter = new PresetEditPresenter(this, this, getDevId());
-        } else if (smartType == 1) {
+        } else {
             this.presenter = new SmartPresetEditPresenter(this, this, getDevId());
         }
         initImageOptions();
