@@ -92,7 +92,8 @@ object UploadManager: IFunSDKResult {
 
     val uploadingRecords: ConcurrentHashMap<LocalUploadRecord, Call> = ConcurrentHashMap()
 
-    val pendingRecords: HashSet<LocalUploadRecord> = HashSet()
+    /** Records queued for upload; a concurrent set, as the upload workers change it while the app reads it. */
+    val pendingRecords: MutableSet<LocalUploadRecord> = ConcurrentHashMap.newKeySet()
 
     val downloadingFiles = ConcurrentHashMap<String, Boolean>()
 
@@ -377,7 +378,7 @@ object UploadManager: IFunSDKResult {
             // Both sets are cleared on every exit path, including early returns from
             // checkStopTask, so the wake lock can be released once nothing is running.
             uploadingRecords.remove(uploadRecord)
-            synchronized(pendingRecords) { pendingRecords.remove(uploadRecord) }
+            pendingRecords.remove(uploadRecord)
             releaseWakeLock()
         }
     }
@@ -467,12 +468,10 @@ object UploadManager: IFunSDKResult {
 
         // Only a record still in pendingRecords has its stopped state written to the database
         // here.
-        synchronized(pendingRecords) {
-            pendingRecords.forEach {
-                if (it == item) {
-                    it.state = UploadState.STATE_STOP.code
-                    updateRecordStateAsync(it)
-                }
+        pendingRecords.forEach {
+            if (it == item) {
+                it.state = UploadState.STATE_STOP.code
+                updateRecordStateAsync(it)
             }
         }
     }
@@ -484,7 +483,7 @@ object UploadManager: IFunSDKResult {
     ) {
         // The record is tracked as pending until the worker finishes, so stopUpload and
         // stopAllTasks can flag it before it starts.
-        synchronized(pendingRecords) { pendingRecords.add(localUploadRecord) }
+        pendingRecords.add(localUploadRecord)
         uploadExecutor.execute {
             if (bigFile) {
                 uploadWithOffset(file, localUploadRecord)
@@ -569,7 +568,7 @@ object UploadManager: IFunSDKResult {
             handleUploadError(e.message, uploadRecord)
         } finally {
             uploadingRecords.remove(uploadRecord)
-            synchronized(pendingRecords) { pendingRecords.remove(uploadRecord) }
+            pendingRecords.remove(uploadRecord)
 
             releaseWakeLock()
         }
@@ -1414,12 +1413,10 @@ object UploadManager: IFunSDKResult {
     fun stopAllTasks() {
         // Pending records are flagged in memory so any still queued bail out at checkStopTask;
         // running calls are cancelled below.
-        synchronized(pendingRecords) {
-            pendingRecords.forEach {
-                it.state = UploadState.STATE_STOP.code
-            }
-            LogUtils.log("UploadManager", "暂停---${pendingRecords.size}")
+        pendingRecords.forEach {
+            it.state = UploadState.STATE_STOP.code
         }
+        LogUtils.log("UploadManager", "暂停---${pendingRecords.size}")
 
         uploadingRecords.values.forEach {
             it.cancel()
