@@ -1221,18 +1221,18 @@ public class PlayBackPortraitActivity extends PermissionActivity implements
         // Checking this box while the other is also checked searches all types. Unchecking it
         // leaves only the other box's types to search. Playback is stopped before each new search.
         if (compoundButton.getId() == R.id.record_regular) {
-            if (isChecked && regularRecordCheck.isChecked()) {
-                player.stopPlay();
-                searchRecordByType(0, 67108863);
-            } else if (!isChecked && regularRecordCheck.isChecked()) {
-                player.stopPlay();
-                searchRecordByType(0, 0, 12, 8, 18);
-            }
-        } else if (compoundButton.getId() == R.id.record_alarm) {
             if (isChecked && alarmRecordCheck.isChecked()) {
                 player.stopPlay();
                 searchRecordByType(0, 67108863);
             } else if (!isChecked && alarmRecordCheck.isChecked()) {
+                player.stopPlay();
+                searchRecordByType(0, 0, 12, 8, 18);
+            }
+        } else if (compoundButton.getId() == R.id.record_alarm) {
+            if (isChecked && regularRecordCheck.isChecked()) {
+                player.stopPlay();
+                searchRecordByType(0, 67108863);
+            } else if (!isChecked && regularRecordCheck.isChecked()) {
                 player.stopPlay();
                 searchRecordByType(0, 17, 7);
             }

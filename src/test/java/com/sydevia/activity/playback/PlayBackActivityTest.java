@@ -2,6 +2,7 @@ package com.sydevia.activity.playback;
 
 import static com.sydevia.AppSetUp.idle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -158,6 +159,23 @@ public class PlayBackActivityTest {
         screen.getFileFragment.listView.performItemClick(null, 1, 1);
         idle();
         assertEquals(10, playStart(screen.player.playerInfo.playHandle).st_3_dwHour);
+    }
+
+    /** On the portrait screen, unchecking the regular box of the two checked leaves the day's records of the alarm box's types. */
+    @Test
+    public void portraitScreenUncheckingTheRegularBoxListsTheAlarmTypesOnly() {
+        addCamera();
+        AppSetUp.putRecord(sn, 0, 17, 7); // a type the regular box searches
+        AppSetUp.putRecord(sn, 0, 12, 9); // a type the alarm box searches
+        Calendar today = Calendar.getInstance();
+        PlayBackPortraitActivity screen = open(PlayBackPortraitActivity.class, today.get(Calendar.YEAR), today.get(Calendar.MONTH), today.get(Calendar.DAY_OF_MONTH));
+        assertEquals(2, screen.getFileFragment.adapter.getCount());
+
+        AppSetUp.tap(screen.regularRecordCheck);
+
+        assertFalse(screen.regularRecordCheck.isChecked());
+        assertEquals(1, screen.getFileFragment.adapter.getCount());
+        assertEquals("09:00:00 - 09:20:00", screen.getFileFragment.adapter.getItem(0));
     }
 
     /** The cloud playback screen, opened as the device list opens it, finds nothing without cloud storage bought. */
