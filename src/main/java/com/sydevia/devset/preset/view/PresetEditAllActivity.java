@@ -334,10 +334,12 @@ public class PresetEditAllActivity extends BaseActivity implements EditPresetAda
     }
 
     private void showItemMenu(final int position) {
-        // One popup window is created and then reused for every tapped row.
+        // One popup window is created and then reused for every tapped row; its items are
+        // replaced on each tap, so they act on the row tapped last.
         if (actionDialog == null) {
             actionDialog = new MorePopupWindow(this);
         }
+        actionDialog.itemLayout.removeAllViews();
         actionDialog.addItem(FunSDK.TS("Rename"), new View.OnClickListener() {
             @Override
             public void onClick(View v) {

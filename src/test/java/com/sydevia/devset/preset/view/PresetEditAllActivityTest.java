@@ -80,4 +80,43 @@ public class PresetEditAllActivityTest {
         assertEquals("Gate", ((TextView) list.getChildAt(0).findViewById(R.id.preset_name)).getText().toString());
         assertEquals("[{\"Id\":1,\"PresetName\":\"Gate\"}]", devicePresets());
     }
+
+    @Test
+    public void renameFromTheSecondRowTappedRenamesThatRow() {
+        String sn = "preset0000000002"; // a camera of its own, as the device keeps its presets between cases
+        AppSetUp.addCurrentDevice(sn, "", 0);
+        ArrayList<PresetBean> presets = new ArrayList<>();
+        for (String name : new String[]{"Gate", "Door"}) { // presets 1 and 2, stored as the live view stores one
+            OPPTZControlBean set = new OPPTZControlBean();
+            set.Command = "SetPreset";
+            set.Parameter.Preset = presets.size() + 1;
+            set.Parameter.PresetName = name;
+            FunSDK.DevCmdGeneral(FunSDK.RegUser(null), sn, 1400, "SetPreset", -1, 8000,
+                    HandleConfigData.getSendData("OPPTZControl", "0x08", set).getBytes(), -1, 0);
+            PresetBean bean = new PresetBean();
+            bean.presetId = presets.size() + 1;
+            bean.name = name;
+            presets.add(bean);
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PresetEditAllActivity.class).putExtra("dataList", presets);
+        PresetEditAllActivity activity = Robolectric.buildActivity(PresetEditAllActivity.class, intent).setup().get();
+        idle();
+        RecyclerView list = activity.findViewById(R.id.edit_recycleView);
+
+        // The first row's menu is opened and cancelled, then the second row's menu is opened and Rename tapped.
+        AppSetUp.tap(list.getChildAt(0).findViewById(R.id.root_layout));
+        MorePopupWindow menu = (MorePopupWindow) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        menu.cancelLayout.getChildAt(0).performClick();
+        AppSetUp.tap(list.getChildAt(1).findViewById(R.id.root_layout));
+        menu.itemLayout.getChildAt(0).performClick();
+        idle();
+        EditTextDialog dialog = (EditTextDialog) activity.getSupportFragmentManager().findFragmentByTag("onShowEditDialog");
+        dialog.editText.setText("Garden");
+        ((AlertDialog) dialog.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+
+        assertEquals("Gate", ((TextView) list.getChildAt(0).findViewById(R.id.preset_name)).getText().toString());
+        assertEquals("Garden", ((TextView) list.getChildAt(1).findViewById(R.id.preset_name)).getText().toString());
+        assertEquals("[{\"Id\":1,\"PresetName\":\"Gate\"},{\"Id\":2,\"PresetName\":\"Garden\"}]", AppSetUp.config(sn, "Uart.PTZPreset", -1).getString("Uart.PTZPreset"));
+    }
 }
