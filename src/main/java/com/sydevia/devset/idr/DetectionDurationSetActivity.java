@@ -68,7 +68,7 @@ public class DetectionDurationSetActivity extends BaseActivity {
                 break;
             }
             case R.id.pir_week_one: {
-                // Request code 3 returns to case 3, which only re-sends the current config.
+                // Request code 3 returns to case 3, which saves the picked week mask for section 1.
                 WeekSelectActivity.startForResult(this, weekMasks[0], 2, 3);
                 break;
             }
@@ -317,7 +317,10 @@ public class DetectionDurationSetActivity extends BaseActivity {
                 }
                 break;
             case 3:
-                if (resultCode == RESULT_OK) {
+                if (resultCode == RESULT_OK && null != sectionOne) {
+                    weekMasks[0] = data.getIntExtra("WeekMask", weekMasks[0]);
+                    pirSectionOne.setTip(WeekSelectActivity.weekMaskToText(weekMasks[0]));
+                    sectionOne.WeekMask = weekMasks[0];
                     saveConfig();
                 }
                 break;
