@@ -255,10 +255,10 @@ public class DetectionDurationSetActivity extends BaseActivity {
                 if (resultCode == RESULT_OK && null != sectionOne) {
                     int[] startTime = data.getIntArrayExtra("startTime");
                     int[] endTime = data.getIntArrayExtra("endTime");
-                    sectionEnabled[0] = data.getBooleanExtra("enable", false);
+                    sectionEnabled[0] = data.getBooleanExtra("enable", sectionEnabled[0]);
                     pirSectionOne.setRightText(sectionEnabled[0] ? FunSDK.TS("Already_Open") : FunSDK.TS("Not_Open"));
 
-                    weekMasks[0] = data.getIntExtra("weekMask", 0);
+                    weekMasks[0] = data.getIntExtra("weekMask", weekMasks[0]);
                     pirSectionOne.setTip(WeekSelectActivity.weekMaskToText(weekMasks[0]));
                     // The week mask and enable flag are copied into the bean before the time check
                     // below. If the picker returns no time arrays, these changes are not saved now
