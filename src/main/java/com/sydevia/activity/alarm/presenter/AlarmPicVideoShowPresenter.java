@@ -435,13 +435,13 @@ public class AlarmPicVideoShowPresenter implements IFunSDKResult, OnPlayInfoList
     }
 
     public boolean playOrPause(boolean play) {
-        // Play state 0 is the only state in which pause/resume is applied; otherwise false is
-        // returned and nothing changes.
+        // The voice button's switch: play turns the sound on, otherwise off. Play state 0 is the
+        // only state in which it is applied; otherwise false is returned and nothing changes.
         if (videoWnd != null && videoWnd.getPlayState() == 0) {
             if (play) {
-                videoWnd.resumeVideo();
+                videoWnd.openSound();
             } else {
-                videoWnd.pauseVideo();
+                videoWnd.closeSound();
             }
             return true;
         }
