@@ -173,7 +173,8 @@ public class DeviceAlarmManager implements IFunSDKResult, DeviceLoginController.
             // isMotionAlarmEnabled and must stay in step with it.
             if (DeviceFeatureUtils.isBaseCode(device.st_7_nType) ||
                 DeviceFeatureUtils.hasMultipleChannels(callback.getContext(), devId) ||
-                (device.hasPermissionAlarmPush() && !device.hasPermissionModifyConfig())) {
+                (device.hasPermissionAlarmPush() && !device.hasPermissionModifyConfig()) ||
+                DeviceAbilityManager.getInstance().isFishEyeSetting(callback.getContext(), devId)) {
                 if (enabled) {
                     pushManager.linkDeviceEx(devId, deviceName, -1);
                     // Both preference keys are written together. The subscribe status is 2 when
@@ -306,8 +307,8 @@ public class DeviceAlarmManager implements IFunSDKResult, DeviceLoginController.
             return false;
         }
 
-        // Fisheye settings devices are included here but not in setAlarmPush. For them, the state
-        // is read from the link only.
+        // The same condition as in setAlarmPush: for these devices the state is read from the link
+        // only.
         if (DeviceFeatureUtils.isBaseCode(device.st_7_nType) ||
             DeviceFeatureUtils.hasMultipleChannels(callback.getContext(), devId) ||
             (device.hasPermissionAlarmPush() && !device.hasPermissionModifyConfig()) ||
