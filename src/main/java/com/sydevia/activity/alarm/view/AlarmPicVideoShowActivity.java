@@ -677,6 +677,7 @@ public class AlarmPicVideoShowActivity	extends BaseActivity
 	@Override
 	public void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
+		setIntent(intent);
 		handleIntent(intent);
 	}
 

@@ -374,6 +374,7 @@ public class AlarmPicVideoShowPortraitActivity extends BaseActivity implements A
     @Override
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         handleIntent(intent);
     }
 

@@ -192,6 +192,29 @@ public class AlarmPicVideoShowActivityTest {
         return c.get();
     }
 
+    /** A second device's alarm that reuses the open portrait screen is the one whose cloud the empty list's cloud entrance opens. */
+    @Test
+    public void portraitScreenReusedForAnotherDeviceOpensItsCloud() {
+        String first = "a1b2c3d4e5f6a009";
+        String second = "a1b2c3d4e5f6a010";
+        AppSetUp.addCurrentDevice(first, "", 0).isOnline = true;
+        AppSetUp.addCurrentDevice(second, "", 0).isOnline = true;
+        DataCenter.getInstance().setLastLoginType(1);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AlarmPicVideoShowPortraitActivity.class);
+        intent.putExtra("devId", first);
+        intent.putExtra("devType", 0);
+        intent.putExtra("cloudState", 2); // cloud bought
+        ActivityController<AlarmPicVideoShowPortraitActivity> c = Robolectric.buildActivity(AlarmPicVideoShowPortraitActivity.class, intent).setup();
+        c.windowFocusChanged(true);
+        AppSetUp.idle();
+
+        c.newIntent(new Intent(intent).putExtra("devId", second));
+        AppSetUp.idle();
+        AppSetUp.tap(c.get().jumpToEntranceTv);
+
+        assertEquals(second, shadowOf(c.get()).getNextStartedActivity().getStringExtra("devId"));
+    }
+
     /** The day's date tapped with a finger opens the calendar; the alarm type row tapped opens its choices. */
     @Test
     public void portraitScreenOpensTheCalendarAndTheAlarmTypes() {
