@@ -320,6 +320,7 @@ public class AlarmPicShowActivity extends BaseActivity implements AlarmRecyclerH
         // paused for other screens.
         presenter.reload();
         adapter.resumeThumbLoading();
+        FunSDK.UnRegUser(presenter.funSdkId);
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.sydevia.activity.alarm.view;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,11 +13,14 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.jftech.jficsee.R;
+import com.lib.FunSDK;
 import com.lib.Mps.MpsClient;
 import com.lib.sdk.struct.SDBDeviceInfo;
 import com.mobile.main.DataCenter;
 import com.sydevia.AppSetUp;
+import com.sydevia.activity.alarm.presenter.AlarmMediaPresenter;
 
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
@@ -154,6 +158,25 @@ public class AlarmPicVideoShowActivityTest {
 
         assertEquals(0, screen.listAdapter.getItemCount());
         assertEquals(0, open(sn).listAdapter.getItemCount());
+    }
+
+    /** Closing a device's alarm pictures screen ends its presenter's SDK registration, so no later answer reaches the closed screen. */
+    @Test
+    public void closedAlarmPicturesScreenLetsGoOfItsSdkListener() throws Exception {
+        String sn = "a1b2c3d4e5f6a011";
+        AppSetUp.addCurrentDevice(sn, "", 0).isOnline = true;
+        // MonitorFragment's alarm pictures entry
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AlarmPicShowActivity.class);
+        intent.putExtra("time", NOW);
+        intent.putExtra("devId", sn);
+        ActivityController<AlarmPicShowActivity> c = Robolectric.buildActivity(AlarmPicShowActivity.class, intent).setup();
+        Field field = AlarmPicShowActivity.class.getDeclaredField("presenter");
+        field.setAccessible(true);
+        AlarmMediaPresenter presenter = (AlarmMediaPresenter) field.get(c.get());
+
+        c.pause().stop().destroy();
+
+        assertNotEquals(presenter.funSdkId, FunSDK.GetId(presenter.funSdkId, presenter)); // registered anew: it was not kept
     }
 
     /** On a portrait camera's alarm screen, the title bar's Edit shows the edit bar, whose select all ticks every alarm, and deleting them empties the list and the cloud. */
