@@ -82,6 +82,7 @@ public class FeedbackWebViewActivity extends PermissionActivity implements Feedb
     private View contentView;
     private int windowBottom;
     private boolean keyboardShown;
+    private volatile String pageUrl;// the main frame's page: the bridge answers the feedback page only
 
     @Override
     public void onChannelChanged(int newChannel) {}
@@ -127,6 +128,9 @@ public class FeedbackWebViewActivity extends PermissionActivity implements Feedb
 
     @JavascriptInterface
     public String getAppDeviceData(){
+        if (pageUrl == null || !isFeedbackPage(Uri.parse(pageUrl))) {
+            return null;
+        }
         H5DevListBean bean = new H5DevListBean();
         //设备信息
         List<H5DevListBean.DevBean> listBean = new ArrayList<>();
@@ -279,6 +283,7 @@ public class FeedbackWebViewActivity extends PermissionActivity implements Feedb
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
+                pageUrl = url;
             }
 
             @Override
