@@ -124,7 +124,8 @@ public class APPUpdateService extends Service {
         // 新建HttpClient对象
         HttpClient client = new DefaultHttpClient(httpParams);
         HttpGet get = new HttpGet(downloadUrl);
-        File root = Environment.getExternalStorageDirectory();
+        // From 7.0 the installer reads the APK through the FileProvider, so it stays in the app's own files
+        File root = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? getFilesDir() : Environment.getExternalStorageDirectory();
         apkPath = root + File.separator + (DeviceFeatureUtils.enabled ? "iCSee.apk" : "XMCSee.apk");
         this.deleteApkFile(apkPath);
         try {
