@@ -21,10 +21,12 @@ import com.lib.FunSDK;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -131,6 +133,9 @@ public class APPUpdateService extends Service {
         try {
             // 获取HttpResponse实例
             HttpResponse httpResp = client.execute(get);
+            if (httpResp.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
+                throw new IOException(httpResp.getStatusLine().toString());
+            }
             HttpEntity entity = httpResp.getEntity();
             int nLength = (int) entity.getContentLength();
             if (nLength <= 0) {

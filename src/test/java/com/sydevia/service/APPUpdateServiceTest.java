@@ -2,9 +2,13 @@ package com.sydevia.service;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 
 import com.sydevia.AppSetUp;
@@ -44,6 +48,24 @@ public class APPUpdateServiceTest {
             assertArrayEquals(apk, Files.readAllBytes(saved.toPath()));
             assertEquals("application/vnd.android.package-archive", install[0].getType());
             assertEquals("content://com.jftech.jficsee.fileProvider/files/" + saved.getName(), install[0].getData().toString());
+        }
+    }
+
+    @Test
+    public void anUpdateTheServerDoesNotHaveIsReportedAsAFailedDownload() throws Exception {
+        try (MockWebServer server = new MockWebServer()) {
+            server.enqueue(new MockResponse().setResponseCode(404).setBody("Not Found"));
+            server.start();
+            Application app = RuntimeEnvironment.getApplication();
+            Intent start = new Intent(app, APPUpdateService.class).putExtra("install_url", server.url("/app.apk").toString());
+            APPUpdateService service = Robolectric.buildService(APPUpdateService.class, start).create().startCommand(0, 1).get();
+
+            AppSetUp.waitFor(() -> !service.downloading);
+
+            NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+            Notification shown = shadowOf(notifications).getNotification(service.notificationId);
+            assertEquals("Download_Failure", shown.extras.getString(Notification.EXTRA_TITLE));
+            assertNull(shadowOf(app).getNextStartedActivity());
         }
     }
 }
