@@ -5505,7 +5505,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
                     if (path1.endsWith(".mp4")) {
                         showNotice(true, currentFilePath, "montage_notice");
                     }
-                    playbackRecordRing.start();
+                    this.loadingRing2.start();
                     this.playbackMontageScr.start();
                     this.recordState = 2;
                     currentPlayer.setRecordingState(false);

@@ -431,6 +431,22 @@ public class MonitorActivityTest {
         }
     }
 
+    /** A card record played and clipped with a finger, its stop pressed while the clip still records: the clip is saved, its notice opens it, and the record pauses. */
+    @Test
+    public void theStopButtonSavesAPlayingRecordsRunningClipAndPauses() throws Exception {
+        AppSetUp.forgetInstance(app.video.storage.FileStorage.class); // the folders of this run's app, not an earlier test's
+        String sn = "0123456789abcd48"; // its own camera: the card's records stay for the run
+        AppSetUp.putRecord(sn, 0, 0, 8);
+        MonitorActivity screen = liveViewOfOwnDevice("tess", sn, "Barn", 0, "Barn1234");
+        tapRow(playbackTabsList(screen, 1), 1); // under its hour's heading
+        fingerTap(screen, R.id.playback_montage);
+        AppSetUp.waitFor(screen.currentPlayer::isRecordingLong);
+        fingerTap(screen, R.id.playback_stop);
+        assertFalse(screen.currentPlayer.isRecording());
+        assertEquals(1, screen.currentPlayer.playerInfo.pauseState);
+        noticeOpens(screen, screen.currentFilePath, "video/*");
+    }
+
     /** A record of the Playback tab played and its slow speed picked: the speed reads 2x, with no minus sign. */
     @Test
     public void aSlowSpeedPickedForAPlayingRecordReadsWithoutAMinus() {
