@@ -8586,7 +8586,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
         }
         resetPlayState();
         EventBus.getDefault().unregister(this);
-        NetworkReceiver receiver = this.receiver;
+        NetworkReceiver receiver = this.connectionReceiver;
         if (receiver != null) {
             unregisterReceiver(receiver);
         }

@@ -975,6 +975,19 @@ public class MonitorActivityTest {
         assertTrue(second.devices[0].isPlaying());
     }
 
+    /** Live view left by its back button: the network receiver it registered goes with it. */
+    @Test
+    public void leftLiveViewLeavesNoNetworkReceiverRegistered() {
+        tapDevice();
+        org.robolectric.android.controller.ActivityController<MonitorActivity> live = tappedLiveView();
+        android.content.BroadcastReceiver receiver = live.get().connectionReceiver;
+        live.get().titleBar.getLeftBtn().performClick(); // back to the list
+        live.pause().stop().destroy();
+        idle();
+        assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+                .anyMatch(registered -> registered.getBroadcastReceiver() == receiver));
+    }
+
     @Test
     public void withoutDevicesLiveViewCloses() {
         MonitorActivity screen = Robolectric.buildActivity(MonitorActivity.class, new Intent()).create().get();
