@@ -8567,14 +8567,14 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
         // Any other state is posted unchanged.
         if (AbilityChecker.isIdrDevice(devTypes[0])) {
             IdrManager.getInstance().stop(deviceIds[0]);
-            DeviceCacheHelper[] caches = this.deviceCaches;
+            DeviceCacheHelper[] caches = this.audioPlayers;
             if (caches != null && caches.length > 0 && caches[0] != null) {
                 int state = caches[0].getState();
                 int result = state == 10000 ? 10003 : state;
                 EventBus.getDefault().post(new IDRStateResult(deviceIds[0], result));
             }
         }
-        DeviceCacheHelper[] caches = this.deviceCaches;
+        DeviceCacheHelper[] caches = this.audioPlayers;
         if (caches != null) {
             int length = caches.length;
             for (; index < length; index++) {

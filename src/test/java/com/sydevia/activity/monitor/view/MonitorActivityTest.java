@@ -988,6 +988,34 @@ public class MonitorActivityTest {
                 .anyMatch(registered -> registered.getBroadcastReceiver() == receiver));
     }
 
+    /** The wake states posted to the main list, as they come. */
+    public static class PostedWakeStates {
+        final List<String> posted = new ArrayList<>();
+
+        @org.greenrobot.eventbus.Subscribe
+        public void onWakeState(com.xm.device.idr.entity.IDRStateResult result) {
+            posted.add(result.getSN() + ":" + result.getState());
+        }
+    }
+
+    /** A doorbell's live view left by its back button while the doorbell is awake: the main list is told the doorbell goes to sleep. */
+    @Test
+    public void aDoorbellsLiveViewLeftTellsTheListItSleeps() {
+        String sn = "0123456789abcd49";
+        ownDevice("tina", sn, "Porch bell", 21, "Bell1234"); // a doorbell
+        org.robolectric.android.controller.ActivityController<MonitorActivity> live = tappedLiveView();
+        PostedWakeStates states = new PostedWakeStates();
+        org.greenrobot.eventbus.EventBus.getDefault().register(states);
+        try {
+            live.get().titleBar.getLeftBtn().performClick(); // back to the list
+            live.pause().stop().destroy();
+            idle();
+        } finally {
+            org.greenrobot.eventbus.EventBus.getDefault().unregister(states);
+        }
+        assertTrue(states.posted.contains(sn + ":10003"));
+    }
+
     @Test
     public void withoutDevicesLiveViewCloses() {
         MonitorActivity screen = Robolectric.buildActivity(MonitorActivity.class, new Intent()).create().get();
