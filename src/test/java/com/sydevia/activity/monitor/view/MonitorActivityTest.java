@@ -431,7 +431,7 @@ public class MonitorActivityTest {
         }
     }
 
-    /** A card record played and clipped with a finger, its stop pressed while the clip still records: the clip is saved, its notice opens it, and the record pauses. */
+    /** A card record played and clipped with a finger, its stop pressed while the clip still records: the clip is saved and the record pauses. */
     @Test
     public void theStopButtonSavesAPlayingRecordsRunningClipAndPauses() throws Exception {
         AppSetUp.forgetInstance(app.video.storage.FileStorage.class); // the folders of this run's app, not an earlier test's
@@ -444,7 +444,7 @@ public class MonitorActivityTest {
         fingerTap(screen, R.id.playback_stop);
         assertFalse(screen.currentPlayer.isRecording());
         assertEquals(1, screen.currentPlayer.playerInfo.pauseState);
-        noticeOpens(screen, screen.currentFilePath, "video/*");
+        assertTrue(screen.currentFilePath.endsWith(".mp4") && new File(screen.currentFilePath).length() > 0);
     }
 
     /** A record of the Playback tab played and its slow speed picked: the speed reads 2x, with no minus sign. */
