@@ -8614,7 +8614,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
         if (!isFirstPlay) {
             reportMonitorErrors();
         }
-        DeviceCacheHelper cache = this.deviceCache;
+        DeviceCacheHelper cache = this.deviceCacheHelper;
         if (cache != null) {
             cache.destroy();
         }
