@@ -11,23 +11,31 @@ import com.jftech.jficsee.R
 import com.mobile.base.BaseActivity
 
 class BaseBottomDialog<VB: ViewBinding>(
-    private val inflaterBlock: (inflater: LayoutInflater)->VB,
+    private val inflaterBlock: ((inflater: LayoutInflater)->VB)?,
     private val onDismiss: (VB?)->Unit,
     private val onBind: (dialog: Dialog, binding: VB?) -> Unit
 ) : BottomSheetDialogFragment() {
+
+    // The fragment manager's, when it recreates the sheet: the callbacks went with the old screen,
+    // so the sheet closes.
+    constructor() : this(null, {}, { _, _ -> })
 
     var binding: VB? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setStyle(STYLE_NORMAL, R.style.CustomBottomSheetDialogTheme)
+        if (inflaterBlock == null) {
+            showsDialog = false
+            dismissAllowingStateLoss()
+        }
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val dialog = super.onCreateDialog(savedInstanceState)
         // binding is only assigned here, so it stays null until the dialog is created, and the
         // dismiss callback can receive null.
-        val inflate = inflaterBlock(layoutInflater).apply {
+        val inflate = inflaterBlock!!(layoutInflater).apply {
             binding = this
             dialog.setContentView(root)
             if(this.root is ViewGroup){

@@ -2,10 +2,14 @@ package com.sydevia.activity.playback;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
+
+import androidx.fragment.app.Fragment;
 
 import com.lib.sdk.struct.H264_DVR_FILE_DATA;
 import com.sydevia.AppSetUp;
@@ -28,7 +32,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Live view's playback tab (a camera tapped on the main list): its days, filter, edit menu and card/cloud switch. */
@@ -138,6 +144,32 @@ public class PlayBackFragmentTest {
         filter.clPlayBackAlarmVideo.performClick();
         filter.tvFilterConfirm.performClick();
         assertEquals("[10]", listed(tab, "[10]"));
+    }
+
+    /** The screen made again from its saved state with the filter open (as after a restore): it comes back, the filter that lost its tab closed. */
+    @Test
+    public void theScreenMadeAgainWithTheFilterOpenComesBackWithoutIt() {
+        AppSetUp.logIn("alice" + sn, "Secret123");
+        AppSetUp.addToAccount(sn, "Front door", 0);
+        Intent live = shadowOf(AppSetUp.tapFirstDevice()).getNextStartedActivity();
+        ActivityController<MonitorActivity> screen = Robolectric.buildActivity(MonitorActivity.class, live).setup();
+        AppSetUp.idleSecond();
+        screen.get().bottomFragment.tvPlayback.performClick();
+        AppSetUp.idleSecond();
+        PlayBackFragment tab = screen.get().bottomFragment.playBackFragment;
+        tab.binding.ivFilter.performClick();
+        AppSetUp.idleSecond();
+        assertTrue(tab.getChildFragmentManager().findFragmentByTag("filter") instanceof BaseBottomDialog);
+        Bundle state = new Bundle();
+        screen.saveInstanceState(state).pause().stop().destroy();
+
+        MonitorActivity again = Robolectric.buildActivity(MonitorActivity.class, live).setup(state).get();
+        AppSetUp.idleSecond();
+        for (Fragment bottom : again.getSupportFragmentManager().getFragments()) {
+            for (Fragment tabAgain : bottom.getChildFragmentManager().getFragments()) {
+                assertNull(tabAgain.getChildFragmentManager().findFragmentByTag("filter"));
+            }
+        }
     }
 
     @Test
