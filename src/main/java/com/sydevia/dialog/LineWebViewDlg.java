@@ -33,8 +33,15 @@ public class LineWebViewDlg extends BaseDialogFragment {
     public XTitleBar titleBar;
     public String url;
 
+    public LineWebViewDlg() {
+    }
+
+    // The url is kept in the arguments, so a dialog that the fragment manager makes again still has it.
     public LineWebViewDlg(String url) {
         this.url = url;
+        Bundle args = new Bundle();
+        args.putString("url", url);
+        setArguments(args);
     }
 
     @Override
@@ -44,6 +51,7 @@ public class LineWebViewDlg extends BaseDialogFragment {
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
+        url = requireArguments().getString("url");
         setStyle(DialogFragment.STYLE_NO_TITLE, R.style.DialogFragment_style);
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override

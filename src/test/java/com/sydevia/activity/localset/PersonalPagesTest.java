@@ -16,6 +16,7 @@ import com.sydevia.AppSetUp;
 import com.sydevia.MainActivity;
 import com.sydevia.activity.log.LoggingActivity;
 import com.sydevia.base.BaseH5Activity;
+import com.sydevia.dialog.LineWebViewDlg;
 import com.sydevia.dialog.WebViewDlg;
 import com.sydevia.fragment.LocalSettingFragment;
 
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** Pages of the main screen's personal tab: the about page's save folders and log, the store, third-party services, the cloud section. */
 @RunWith(RobolectricTestRunner.class)
@@ -125,6 +127,24 @@ public class PersonalPagesTest {
         AppSetUp.idle();
 
         assertEquals("TR_UserCenter_isBind", services.alexaItem.getRightText());
+    }
+
+    /** The LINE notify page, open when the main screen is made again (as after a restore), loads its page again. */
+    @Test
+    public void theLineNotifyPageComesBackWithItsPageWhenTheScreenIsMadeAgain() {
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        AppSetUp.idle();
+        screen.get().personalButton.performClick();
+        AppSetUp.idle();
+        ((LocalSettingFragment) screen.get().localSettingFragment).getView().findViewById(R.id.linked_line_notify_set).performClick();
+        AppSetUp.idle();
+        String url = shadowOf(((LineWebViewDlg) screen.get().getSupportFragmentManager().findFragmentByTag("Lined_Line_Notify")).webView).getLastLoadedUrl();
+        assertTrue(url, url.startsWith("https://line-pms.vendor.example/line-notify/login.do?appKey="));
+
+        screen.recreate();
+        AppSetUp.idle();
+        LineWebViewDlg again = (LineWebViewDlg) screen.get().getSupportFragmentManager().findFragmentByTag("Lined_Line_Notify");
+        assertEquals(url, shadowOf(again.webView).getLastLoadedUrl());
     }
 
     /** A camera whose cloud storage expired: the tab's cloud section, shown again, offers renewal, which opens the cloud tab. */
