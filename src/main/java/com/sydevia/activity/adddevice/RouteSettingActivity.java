@@ -96,7 +96,9 @@ public class RouteSettingActivity extends PermissionActivity implements WifiList
         @Override
         public void handleMessage(Message msg) {
             // Message 1 means the scan list is ready: refresh the picker, close the progress
-            // dialog, then show the picker. Message 2 only closes the progress dialog.
+            // dialog, then show the picker. Message 2 only closes the progress dialog. A scan
+            // that ends after the screen is gone does neither.
+            if (isDestroyed()) return;
             switch (msg.what) {
                 case 1:
                     wifiDropDialog.refreshWifiList();

@@ -20,6 +20,7 @@ import com.mobile.main.DataCenter;
 import com.sydevia.AppSetUp;
 
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 /** AP mode: the phone joins the device's own access point, hands it the router's Wi-Fi, and the device is added. */
@@ -76,6 +78,22 @@ public class SearchDevApActivityTest {
         assertEquals(1, FunSDK.GetDevState("3e4f5a6b7c8d9e0f", 0)); // in the account's device list
         assertTrue(DataCenter.getInstance().containsDevice("3e4f5a6b7c8d9e0f"));
         assertEquals(SetDevPsdActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    /** The router's page left while it scans for networks: the scan that ends afterwards opens no network list on it. */
+    @Test
+    public void theRoutersPageLeftWhileItScansOpensNoNetworkList() {
+        shadowOf(AppSetUp.joinWifi("camera_3e4f5a6b7c8d9e0f")).setScanResults(Arrays.asList(network("HomeNet")));
+        ActivityController<RouteSettingActivity> page = Robolectric.buildActivity(RouteSettingActivity.class,
+                new Intent().putExtra("AP_CONFIG_NETWORK_MODE", true)).setup();
+        RouteSettingActivity route = page.get();
+        List<ScanResult> before = DataCenter.getInstance().getWifiScanResults();
+        AppSetUp.tap(route.wifiDropIcon); // the scan takes seconds
+        page.pause().stop().destroy();
+
+        AppSetUp.idleClockUntil(() -> DataCenter.getInstance().getWifiScanResults() != before);
+        AppSetUp.idle();
+        assertFalse(route.wifiDropDialog.dialog.isShowing());
     }
 
     private static ScanResult network(String ssid) {
