@@ -81,6 +81,11 @@ public class AdStatistics {
         start();
     }
 
+    /** A listener still waiting for the load gets no result. */
+    public synchronized void removeListener(RegionPickListener listener) {
+        listeners.remove(listener);
+    }
+
     public void load(RegionPickListener listener) {
         addListener(listener);
     }

@@ -33,6 +33,7 @@ public class PhoneVerifySender implements IFunSDKResult {
     public int funSdkId;
     public PhoneVerifyView view;
     public AdStatistics regionManager;
+    public RegionPickListener regionListener;
 
     public List<PhoneLocalResp> regionList;
     public PhoneLocalResp selectedRegion;
@@ -60,7 +61,7 @@ public class PhoneVerifySender implements IFunSDKResult {
     public final void initRegionManager() {
         funSdkId = FunSDK.GetId(funSdkId, this);
         regionManager = AdStatistics.getInstance(view.getContext());
-        regionManager.addListener(new RegionPickListener() {
+        regionManager.addListener(regionListener = new RegionPickListener() {
             @Override
             public void onRegionPicked(List<PhoneLocalResp> list,
                                        PhoneLocalResp selectRegion,
@@ -87,6 +88,11 @@ public class PhoneVerifySender implements IFunSDKResult {
         });
     }
 
+
+    /** The screen is gone: a region list still loading is not delivered to it. */
+    public void release() {
+        regionManager.removeListener(regionListener);
+    }
 
     /**
      * 检查手机号的格式

@@ -80,6 +80,12 @@ public class RegisterByPhoneFragment extends BaseFragment implements PhoneRegist
         presenter = new PhoneVerifySender(this);
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        presenter.release();
+    }
+
     public final void bindListeners() {
         phoneStartView.setOnClickListener(new View.OnClickListener() {
             @Override
