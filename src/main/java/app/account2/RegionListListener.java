@@ -25,8 +25,13 @@ public class RegionListListener implements RegionPickListener {
         this.view = view;
         this.regionManager = AdStatistics.getInstance(view.getContext());
         // Registers itself with the shared instance, so it receives region results as long as that
-        // instance holds it.
+        // instance holds it: until the result or release.
         regionManager.addListener(this);
+    }
+
+    /** The screen is gone: a region list still loading is not delivered to it. */
+    public void release() {
+        regionManager.removeListener(this);
     }
 
 

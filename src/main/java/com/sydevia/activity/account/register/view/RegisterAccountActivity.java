@@ -67,6 +67,12 @@ public class RegisterAccountActivity extends BaseActivity implements RegisterVie
         presenter = new RegionListListener(this);
     }
 
+    @Override
+    public void onDestroy() {
+        presenter.release();
+        super.onDestroy();
+    }
+
     public final void setTitleBarListener() {
         titleBar.setLeftTvClick(this::handleTitleBack);
     }
