@@ -205,14 +205,19 @@ public class AlarmPicVideoShowActivityTest {
 
     /** The portrait screen as openCloudMessage opens a portrait camera's. */
     private static AlarmPicVideoShowPortraitActivity openPortrait(String sn) {
+        return portrait(sn, 1).get();
+    }
+
+    /** The portrait screen as openCloudMessage opens it for a portrait camera in the given cloud state. */
+    private static ActivityController<AlarmPicVideoShowPortraitActivity> portrait(String sn, int cloudState) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AlarmPicVideoShowPortraitActivity.class);
         intent.putExtra("devId", sn);
         intent.putExtra("devType", 0);
-        intent.putExtra("cloudState", 1);
+        intent.putExtra("cloudState", cloudState);
         ActivityController<AlarmPicVideoShowPortraitActivity> c = Robolectric.buildActivity(AlarmPicVideoShowPortraitActivity.class, intent).setup();
         c.windowFocusChanged(true);
         AppSetUp.idle();
-        return c.get();
+        return c;
     }
 
     /** A second device's alarm that reuses the open portrait screen is the one whose cloud the empty list's cloud entrance opens. */
@@ -223,15 +228,9 @@ public class AlarmPicVideoShowActivityTest {
         AppSetUp.addCurrentDevice(first, "", 0).isOnline = true;
         AppSetUp.addCurrentDevice(second, "", 0).isOnline = true;
         DataCenter.getInstance().setLastLoginType(1);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AlarmPicVideoShowPortraitActivity.class);
-        intent.putExtra("devId", first);
-        intent.putExtra("devType", 0);
-        intent.putExtra("cloudState", 2); // cloud bought
-        ActivityController<AlarmPicVideoShowPortraitActivity> c = Robolectric.buildActivity(AlarmPicVideoShowPortraitActivity.class, intent).setup();
-        c.windowFocusChanged(true);
-        AppSetUp.idle();
+        ActivityController<AlarmPicVideoShowPortraitActivity> c = portrait(first, 2); // cloud bought
 
-        c.newIntent(new Intent(intent).putExtra("devId", second));
+        c.newIntent(new Intent(c.get().getIntent()).putExtra("devId", second));
         AppSetUp.idle();
         AppSetUp.tap(c.get().jumpToEntranceTv);
 
