@@ -33,61 +33,12 @@ public class PresetEditAllActivityTest {
 
     private static final String SN = "preset0000000001";
 
-    /** A camera holding preset 1 "Gate", and its preset editor opened on it; the rename dialog typed into and confirmed. */
-    private static RecyclerView renameFirst(String typed) {
-        AppSetUp.addCurrentDevice(SN, "", 0);
-        OPPTZControlBean set = new OPPTZControlBean(); // preset 1, stored as the live view stores one
-        set.Command = "SetPreset";
-        set.Parameter.Preset = 1;
-        set.Parameter.PresetName = "Gate";
-        FunSDK.DevCmdGeneral(FunSDK.RegUser(null), SN, 1400, "SetPreset", -1, 8000,
-                HandleConfigData.getSendData("OPPTZControl", "0x08", set).getBytes(), -1, 0);
-        PresetBean gate = new PresetBean();
-        gate.presetId = 1;
-        gate.name = "Gate";
-        ArrayList<PresetBean> presets = new ArrayList<>();
-        presets.add(gate);
-        // The extra the live view's preset panel passes (PresetFragment.openPresetEditor).
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PresetEditAllActivity.class).putExtra("dataList", presets);
-        PresetEditAllActivity activity = Robolectric.buildActivity(PresetEditAllActivity.class, intent).setup().get();
-        idle();
-
-        RecyclerView list = activity.findViewById(R.id.edit_recycleView);
-        AppSetUp.tap(list.getChildAt(0).findViewById(R.id.root_layout)); // a finger on the row
-        ((MorePopupWindow) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()).itemLayout.getChildAt(0).performClick();
-        idle();
-        EditTextDialog dialog = (EditTextDialog) activity.getSupportFragmentManager().findFragmentByTag("onShowEditDialog");
-        dialog.editText.setText(typed);
-        ((AlertDialog) dialog.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
-        return list;
-    }
-
-    private static String devicePresets() {
-        return AppSetUp.config(SN, "Uart.PTZPreset", -1).getString("Uart.PTZPreset");
-    }
-
-    @Test
-    public void aRenamedPresetIsSetOnTheDeviceAndListed() {
-        RecyclerView list = renameFirst("Garden");
-        assertEquals("Garden", ((TextView) list.getChildAt(0).findViewById(R.id.preset_name)).getText().toString());
-        assertEquals("[{\"Id\":1,\"PresetName\":\"Garden\"}]", devicePresets());
-    }
-
-    @Test
-    public void anEmptyNameKeepsThePresetAsItWas() {
-        RecyclerView list = renameFirst("");
-        assertEquals("Gate", ((TextView) list.getChildAt(0).findViewById(R.id.preset_name)).getText().toString());
-        assertEquals("[{\"Id\":1,\"PresetName\":\"Gate\"}]", devicePresets());
-    }
-
-    @Test
-    public void renameFromTheSecondRowTappedRenamesThatRow() {
-        String sn = "preset0000000002"; // a camera of its own, as the device keeps its presets between cases
+    /** A camera holding the named presets 1, 2 …, and its preset editor opened on them. */
+    private static PresetEditAllActivity openEditor(String sn, String... names) {
         AppSetUp.addCurrentDevice(sn, "", 0);
         ArrayList<PresetBean> presets = new ArrayList<>();
-        for (String name : new String[]{"Gate", "Door"}) { // presets 1 and 2, stored as the live view stores one
-            OPPTZControlBean set = new OPPTZControlBean();
+        for (String name : names) {
+            OPPTZControlBean set = new OPPTZControlBean(); // stored as the live view stores one
             set.Command = "SetPreset";
             set.Parameter.Preset = presets.size() + 1;
             set.Parameter.PresetName = name;
@@ -98,9 +49,54 @@ public class PresetEditAllActivityTest {
             bean.name = name;
             presets.add(bean);
         }
+        // The extra the live view's preset panel passes (PresetFragment.openPresetEditor).
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PresetEditAllActivity.class).putExtra("dataList", presets);
         PresetEditAllActivity activity = Robolectric.buildActivity(PresetEditAllActivity.class, intent).setup().get();
         idle();
+        return activity;
+    }
+
+    /** The rename dialog typed into and confirmed. */
+    private static void confirmRename(PresetEditAllActivity activity, String typed) {
+        EditTextDialog dialog = (EditTextDialog) activity.getSupportFragmentManager().findFragmentByTag("onShowEditDialog");
+        dialog.editText.setText(typed);
+        ((AlertDialog) dialog.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    /** A camera holding preset 1 "Gate", and its preset editor opened on it; the rename dialog typed into and confirmed. */
+    private static RecyclerView renameFirst(String typed) {
+        PresetEditAllActivity activity = openEditor(SN, "Gate");
+        RecyclerView list = activity.findViewById(R.id.edit_recycleView);
+        AppSetUp.tap(list.getChildAt(0).findViewById(R.id.root_layout)); // a finger on the row
+        ((MorePopupWindow) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()).itemLayout.getChildAt(0).performClick();
+        idle();
+        confirmRename(activity, typed);
+        return list;
+    }
+
+    private static String devicePresets(String sn) {
+        return AppSetUp.config(sn, "Uart.PTZPreset", -1).getString("Uart.PTZPreset");
+    }
+
+    @Test
+    public void aRenamedPresetIsSetOnTheDeviceAndListed() {
+        RecyclerView list = renameFirst("Garden");
+        assertEquals("Garden", ((TextView) list.getChildAt(0).findViewById(R.id.preset_name)).getText().toString());
+        assertEquals("[{\"Id\":1,\"PresetName\":\"Garden\"}]", devicePresets(SN));
+    }
+
+    @Test
+    public void anEmptyNameKeepsThePresetAsItWas() {
+        RecyclerView list = renameFirst("");
+        assertEquals("Gate", ((TextView) list.getChildAt(0).findViewById(R.id.preset_name)).getText().toString());
+        assertEquals("[{\"Id\":1,\"PresetName\":\"Gate\"}]", devicePresets(SN));
+    }
+
+    @Test
+    public void renameFromTheSecondRowTappedRenamesThatRow() {
+        String sn = "preset0000000002"; // a camera of its own, as the device keeps its presets between cases
+        PresetEditAllActivity activity = openEditor(sn, "Gate", "Door");
         RecyclerView list = activity.findViewById(R.id.edit_recycleView);
 
         // The first row's menu is opened and cancelled, then the second row's menu is opened and Rename tapped.
@@ -110,13 +106,10 @@ public class PresetEditAllActivityTest {
         AppSetUp.tap(list.getChildAt(1).findViewById(R.id.root_layout));
         menu.itemLayout.getChildAt(0).performClick();
         idle();
-        EditTextDialog dialog = (EditTextDialog) activity.getSupportFragmentManager().findFragmentByTag("onShowEditDialog");
-        dialog.editText.setText("Garden");
-        ((AlertDialog) dialog.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
+        confirmRename(activity, "Garden");
 
         assertEquals("Gate", ((TextView) list.getChildAt(0).findViewById(R.id.preset_name)).getText().toString());
         assertEquals("Garden", ((TextView) list.getChildAt(1).findViewById(R.id.preset_name)).getText().toString());
-        assertEquals("[{\"Id\":1,\"PresetName\":\"Gate\"},{\"Id\":2,\"PresetName\":\"Garden\"}]", AppSetUp.config(sn, "Uart.PTZPreset", -1).getString("Uart.PTZPreset"));
+        assertEquals("[{\"Id\":1,\"PresetName\":\"Gate\"},{\"Id\":2,\"PresetName\":\"Garden\"}]", devicePresets(sn));
     }
 }
