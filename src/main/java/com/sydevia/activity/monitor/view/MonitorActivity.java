@@ -10069,6 +10069,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
         DataCenter.getInstance().setNamesAndValues(deviceIds, devTypes);
         fromActivity = getIntent().getStringExtra("fromActivity");
         reviewHandles = getIntent().getIntArrayExtra("reviewHandles");
+        initChannelIndexMap();
         configParser = new HandleConfigData<>();
         panoramaPresenter = new PanoramaPresenter(this, this);
         fullscreenHelper = orientationHelper = FullscreenHelper.getInstance();

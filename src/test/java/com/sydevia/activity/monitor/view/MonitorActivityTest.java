@@ -249,6 +249,16 @@ public class MonitorActivityTest {
         assertEquals(1 - before, (int) FunSDK.MediaGetPlayStream(window.getPlayHandle())); // the camera sends the other stream
     }
 
+    /** Ten minutes of a camera's live video (the watch time the app allows at a go): the app asks whether to keep watching. */
+    @Test
+    public void tenMinutesOfLiveVideoAskWhetherToKeepWatching() throws Exception {
+        AppSetUp.forgetInstance(app.brivezo.BriveZoManager.class); // this run's watch timers, not an earlier test's
+        MonitorActivity screen = liveViewOfOwnDevice("wanda", "0123456789abcd31", "Hall", 0, "Hall1234");
+        assertTrue(screen.devices[0].isPlaying());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10));
+        assertEquals("TR_Watch_for_a_long_time_tips", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_tip)).getText().toString());
+    }
+
     @Test
     public void thePtzPagesDirectionPadTurnsTheCamera() {
         MainActivity main = tapDevice();
