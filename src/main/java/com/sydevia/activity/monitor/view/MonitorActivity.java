@@ -9798,7 +9798,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
         }
         if (isToAlarmMsg) {
             args.putBoolean("isToAlarmMsg", true);
-            args.putInt("chnId", intent.getIntExtra("DATE_TIME_STR", 0));
+            args.putInt("chnId", intent.getIntExtra("chnId", 0));
             args.putString("alarmTime", intent.getStringExtra("alarmTime"));
             args.putString("couldState", intent.getStringExtra("couldState"));
             playbackType = 2;
