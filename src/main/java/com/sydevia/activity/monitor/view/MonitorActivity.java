@@ -9311,9 +9311,10 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
                 // recordType is 1 for short cloud records and 0 for any other length, so it can be
                 // matched against playbackType 1 and 2 below.
                 int recordType = currentPlayer.getRecordLength() == PlayerRecordConfig.RecordLength.RECORD_LEN_SHORT ? 1 : 0;
-                // For cloud playback the alarm mode is pushed only when the requested type and the
-                // player's record length agree: type 1 needs a long record (recordType 0) and type
-                // 2 needs a short one (recordType 1); other types always pass.
+                // For cloud playback, as for the Wbs player above, the alarm mode is pushed only
+                // when the player does not suit the requested type: type 1 with a short record
+                // (recordType 1) or type 2 with a long one (recordType 0); a suiting player is kept,
+                // and other types always pass.
                 if ((playbackType != 1 || recordType != 0) && (playbackType != 2 || recordType == 0)) {
                     boolean isAlarm = (
                         playbackType == 2 ? true : false );
