@@ -497,9 +497,12 @@ public abstract class BaseActivity extends FileSearcher implements View.OnClickL
         }
 
         if (v instanceof EditText) {
-            // An empty or non-numeric EditText throws NumberFormatException. Only a missing view
-            // returns 0.
-            return Integer.valueOf(((EditText) v).getText().toString());
+            // An empty or non-numeric EditText returns 0, as a missing view does.
+            try {
+                return Integer.valueOf(((EditText) v).getText().toString());
+            } catch (NumberFormatException e) {
+                return 0;
+            }
         } else if (v instanceof CheckBox) {
             return ((CheckBox) v).isChecked() ? 1 : 0;
         } else if (v instanceof SeekBar) {
