@@ -8,4 +8,7 @@ public interface BasicSetPresenter {
 
     void saveSettings(String devId, int channel, String name, int sleepTime, SDK_TitleDot osdTitle, int lampMode,
                       int languagePosition, int lightMode, int flipLeftRight, int flipUpDown);
+
+    /** Undoes the SDK registration; the screen calls it when it is destroyed. */
+    void release();
 }

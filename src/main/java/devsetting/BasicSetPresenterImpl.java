@@ -94,6 +94,11 @@ public class BasicSetPresenterImpl implements BasicSetPresenter, IFunSDKResult {
     }
 
     @Override
+    public void release() {
+        FunSDK.UnRegUser(userId);
+    }
+
+    @Override
     @SuppressWarnings("unchecked")
     public int OnFunSDKResult(Message msg, MsgContent ex) {
         if (ex == null) {

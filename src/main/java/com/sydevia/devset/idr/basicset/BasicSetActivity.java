@@ -117,6 +117,12 @@ public class BasicSetActivity extends BasePresenterActivity<BasicSetPresenter> i
 	}
 
 	@Override
+	public void onDestroy() {
+		presenter.release();
+		super.onDestroy();
+	}
+
+	@Override
 	public void initLayout() {
 		super.initLayout();
 		setContentView(R.layout.idrset_basic_set_act);
