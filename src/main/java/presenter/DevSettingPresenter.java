@@ -33,6 +33,11 @@ public class DevSettingPresenter implements IFunSDKResult {
         this.userId = FunSDK.RegUser(this);
     }
 
+    /** Undoes the SDK registration; the screen calls it when it is destroyed. */
+    public void release() {
+        FunSDK.UnRegUser(userId);
+    }
+
     public String getDevId() {
         return devId;
     }

@@ -827,6 +827,7 @@ public class WbsDevSettingActivity extends ChannelActivity<DevSettingPresenter> 
         if (deviceStatusSource != null) {
             deviceStatusSource.removeListener(this);
         }
+        channelModel.release();
         super.onDestroy();
     }
 

@@ -1,6 +1,8 @@
 package com.sydevia.devset.wbs.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
@@ -11,18 +13,23 @@ import com.jftech.jficsee.R;
 import com.lib.FunSDK;
 import com.lib.sdk.struct.SDBDeviceInfo;
 import com.sydevia.AppSetUp;
+import com.sydevia.MainActivity;
 import com.sydevia.dialog.EditTextDialog;
+import com.sydevia.fragment.device.DeviceFragment;
 import com.ui.controls.ListSelectItem;
 
 import convert.ByteConverter;
+import presenter.DevSettingPresenter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** A base station's settings: the device list opens the base station screen, whose rename is saved to the account's record; its IoT devices are the station's. */
+/** A base station's settings: the device list opens the base station screen, whose rename is saved to the account's record; its IoT devices are the station's; closed, the screen lets go of the SDK. */
 @RunWith(RobolectricTestRunner.class)
 public class WbsDevSettingActivityTest {
 
@@ -78,5 +85,21 @@ public class WbsDevSettingActivityTest {
         assertEquals(1, left.size());
         assertEquals("plug-02", left.getJSONObject(0).getString("DevID"));
         assertEquals(1, activity.iotGatewayAdapter.getItemCount()); // read again from the station
+    }
+
+    /** Closing the base station's settings ends their presenter's SDK registration, so no later answer reaches the closed screen. */
+    @Test
+    public void closedStationSettingsLetGoOfTheirSdkListener() {
+        AppSetUp.logInRecorded("wilma");
+        AppSetUp.addToAccount("0123456789abcwb2", "Hub", 305201153); // a base station
+        MainActivity main = AppSetUp.openMainScreen();
+        ((DeviceFragment) main.deviceFragment).onItemAction(3, 0, 0); // the item's settings button
+        AppSetUp.idle();
+        ActivityController<WbsDevSettingActivity> c = Robolectric.buildActivity(WbsDevSettingActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        DevSettingPresenter presenter = c.get().channelModel;
+
+        c.pause().stop().destroy();
+
+        assertNotEquals(presenter.userId, FunSDK.GetId(presenter.userId, presenter)); // registered anew: it was not kept
     }
 }
