@@ -26,6 +26,11 @@ public class PushManagerPresenter implements IFunSDKResult {
         userId = FunSDK.RegUser(this);
     }
 
+    /** Undoes the SDK registration; the screen calls it when it is destroyed. */
+    public void release() {
+        FunSDK.UnRegUser(userId);
+    }
+
     public void requestUserList(String devId) {
         FunSDK.DevGetConfigByJson(userId, devId, CONFIG, 4096, -1, 8000, 0);
     }

@@ -3,6 +3,7 @@ package com.sydevia.devset.doorlock;
 import static com.sydevia.AppSetUp.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.content.Intent;
 import android.telephony.TelephonyManager;
 
 import com.jftech.jficsee.R;
+import com.lib.FunSDK;
 import com.lib.Mps.MpsClient;
 import com.lib.sdk.bean.doorlock.DoorLockAuthManageBean;
 import com.sydevia.AppSetUp;
@@ -22,14 +24,19 @@ import com.sydevia.devset.doorlock.pushmanager.PushManagerEditActivity;
 import com.sydevia.devset.doorlock.temppwd.TempPwdActivity;
 import com.ui.controls.XTitleBar;
 
+import java.lang.reflect.Field;
+
+import pf.PushManagerPresenter;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** A door lock's settings: its notices and users' unlock pushes, its temporary password, its advanced settings, saved on the lock. */
+/** A door lock's settings: its notices and users' unlock pushes, its temporary password, its advanced settings, saved on the lock; a closed user list lets go of the SDK. */
 @RunWith(RobolectricTestRunner.class)
 public class DoorLockSettingsTest {
 
@@ -109,5 +116,20 @@ public class DoorLockSettingsTest {
         assertEquals("Save_Success", ShadowToast.getTextOfLatestToast());
         assertEquals(60, AppSetUp.configValue(SN, "NetWork.PMS", -1).getIntValue("PushInterval"));
         assertEquals("ManualSnap", AppSetUp.config(SN, "Storage.Snapshot", -1).getJSONArray("Storage.Snapshot").getJSONObject(0).getString("SnapMode"));
+    }
+
+    /** Closing the lock's user list ends its presenter's SDK registration, so no later answer reaches the closed screen. */
+    @Test
+    public void aClosedUserListLetsGoOfItsSdkListener() throws Exception {
+        DoorLockNoticeActivity notice = AppSetUp.open(openSettings(), R.id.alarm_set, DoorLockNoticeActivity.class);
+        notice.findViewById(R.id.lsi_doorlock_push_manager).performClick();
+        ActivityController<PushManagerActivity> c = Robolectric.buildActivity(PushManagerActivity.class, shadowOf(notice).getNextStartedActivity()).setup();
+        PushManagerPresenter presenter = c.get().presenter;
+        Field userId = PushManagerPresenter.class.getDeclaredField("userId");
+        userId.setAccessible(true);
+
+        c.pause().stop().destroy();
+
+        assertNotEquals(userId.getInt(presenter), FunSDK.GetId(userId.getInt(presenter), presenter)); // registered anew: it was not kept
     }
 }

@@ -35,6 +35,12 @@ public class PushManagerActivity extends BasePresenterActivity<PushManagerPresen
     }
 
     @Override
+    public void onDestroy() {
+        presenter.release();
+        super.onDestroy();
+    }
+
+    @Override
     public void initLayout() {
         super.initLayout();
         // The layout must be set before initViews looks up the title bar and list by id.
