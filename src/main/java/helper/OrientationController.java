@@ -8,10 +8,10 @@ import android.content.pm.ActivityInfo;
  */
 public class OrientationController {
 
-    /** Back to portrait; when lock is set the screen stays there until released. */
+    /** Back to portrait until released; lock keeps it upright, else it may turn upside down. */
     public void toPortrait(Activity activity, boolean lock) {
         activity.setRequestedOrientation(lock ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
-                : ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
+                : ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
     }
 
     /** Lets the screen turn freely again. */
