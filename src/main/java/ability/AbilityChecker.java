@@ -291,16 +291,17 @@ public class AbilityChecker {
         return chnId >= 0;
     }
 
+    // A device added or refreshed drops what was kept for it; the other shown devices stay.
     public static void refreshDevice(String devId) {
-        setDeviceId(devId);
+        clear(devId);
     }
 
     public static void updateDevAbility(String devId) {
-        setDeviceId(devId);
+        clear(devId);
     }
 
     public static void recordAddedDevice(String devId) {
-        setDeviceId(devId);
+        clear(devId);
     }
 
     public static void clear(String devId) {

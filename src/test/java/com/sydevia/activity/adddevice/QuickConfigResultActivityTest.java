@@ -17,11 +17,15 @@ import com.lib.FunSDK;
 import com.mobile.main.DataCenter;
 import com.sydevia.AppSetUp;
 
+import ability.AbilityChecker;
+import alarmpush.AlarmPushHelper;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** Wi-Fi quick configuration: add-device screen, router reminder, router Wi-Fi and password, then the config page. */
 @RunWith(RobolectricTestRunner.class)
@@ -78,5 +82,23 @@ public class QuickConfigResultActivityTest {
         assertTrue(quick.troubleDialog.isShowing());
         assertEquals(android.view.View.VISIBLE, quick.retryBtn.getVisibility());
         assertFalse(quick.isDeviceAdded);
+    }
+
+    /** A device added while live view shows a doorbell: the doorbell's call still opens no call view, the added device's does. */
+    @Test
+    public void addingADeviceKeepsTheDevicesLiveViewShows() {
+        AppSetUp.logIn("quick2", "Secret123");
+        FunSDK.PutDevAwaitingWifi(AppSetUp.foundDevice("0d1c2b3a4f5e6d7c"));
+        AbilityChecker.setDeviceSns(new String[]{"bell000000000001"}); // as live view records its windows
+        DhcpInfo dhcp = new DhcpInfo();
+        dhcp.ipAddress = 1;
+        Intent config = new Intent().putExtra("WifiName", "HomeNet").putExtra("password", "router-pass")
+                .putExtra("wifiDhcp", dhcp).putExtra("fromActivity", "RouteSettingActivity");
+        QuickConfigResultActivity quick = Robolectric.buildActivity(QuickConfigResultActivity.class, config).setup().get();
+        AppSetUp.awaitNextIdlingClock(quick);
+
+        assertTrue(quick.isDeviceAdded);
+        assertFalse(AlarmPushHelper.shouldOpenCallView(RuntimeEnvironment.getApplication(), "RemoteCallAlarm", "bell000000000001", 0));
+        assertTrue(AlarmPushHelper.shouldOpenCallView(RuntimeEnvironment.getApplication(), "RemoteCallAlarm", "0d1c2b3a4f5e6d7c", 0));
     }
 }
