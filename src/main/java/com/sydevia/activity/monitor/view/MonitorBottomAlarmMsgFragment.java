@@ -1402,6 +1402,10 @@ public class MonitorBottomAlarmMsgFragment extends BaseFragment implements Alarm
         // Unregister before super.onDestroyView, so no delete or download event reaches handlers
         // that touch views which are being torn down.
         EventBus.getDefault().unregister(this);
+        // The cloud presenter made by this view's initAlarmList leaves the SDK with the view.
+        if (!isInitPending) {
+            FunSDK.UnRegUser(cloudMediaPresenter.userId);
+        }
         isViewCreated = false;
         isInitPending = true;
         super.onDestroyView();

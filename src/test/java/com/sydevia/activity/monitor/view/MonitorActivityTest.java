@@ -344,6 +344,16 @@ public class MonitorActivityTest {
         assertTrue(screen.devices[0].isPlaying());
     }
 
+    /** Closing the live view ends its Alarm tab's cloud clip search's SDK registration, so no late answer reaches the closed tab. */
+    @Test
+    public void closedLiveViewLetsGoOfItsAlarmTabsCloudSearch() {
+        org.robolectric.android.controller.ActivityController<MonitorActivity> live = alarmTabOfOwnDevice("ilse", "0123456789abcd73", "Shed", "Shed1234");
+        com.sydevia.activity.alarm.presenter.CloudVideoPresenter cloud = live.get().bottomFragment.alarmMsgFragment.cloudMediaPresenter;
+        live.pause().stop().destroy();
+        idle(); // the closed screen's last answers
+        assertTrue(cloud.userId != FunSDK.GetId(cloud.userId, cloud)); // registered anew: it was not kept
+    }
+
     /** The view's place on the screen, if it shows. */
     private static android.graphics.Rect shownAt(View view) {
         int[] at = new int[2];
