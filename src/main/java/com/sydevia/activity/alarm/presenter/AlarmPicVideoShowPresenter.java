@@ -719,12 +719,14 @@ public class AlarmPicVideoShowPresenter implements IFunSDKResult, OnPlayInfoList
         // Groups are sorted newest date first; dates are compared as strings, so they must share
         // one zero-padded format.
         Collections.sort(alarmGroups, (o1, o2) -> o2.getDate().compareTo(o1.getDate()));
-        // alarmInfo is the last item read even if it failed to parse; a null start time then
-        // throws here.
-        Calendar tmpCalendar = DateFormatUtils.parseDateTime(alarmInfo.getStartTime());
+        // alarmInfo is the last item that parsed; none, or one without a readable start time,
+        // keeps searchEndTime.
+        Calendar tmpCalendar = alarmInfo == null ? null : DateFormatUtils.parseDateTime(alarmInfo.getStartTime());
         // The next page ends 1 second before the last parsed alarm, so that alarm is not returned
         // again. Example: last alarm at 10:00:00 gives a new end of 09:59:59.
-        searchEndTime.setTimeInMillis(tmpCalendar.getTimeInMillis() - 1000);
+        if (tmpCalendar != null) {
+            searchEndTime.setTimeInMillis(tmpCalendar.getTimeInMillis() - 1000);
+        }
         LogUtils2.logDebug("dzc", "dealWithSearchAlarmResult SearchEndTime:  " + searchEndTime.getTime());
         linkAlarmCallRecords();
         finishSearch();
@@ -747,11 +749,11 @@ public class AlarmPicVideoShowPresenter implements IFunSDKResult, OnPlayInfoList
             String item = ByteConverter.readString(pData, offset, startPos);
             offset = startPos[0];
             AlarmInfo alarmInfo = new AlarmInfo();
-            lastAlarmInfo = alarmInfo;
             // 需要使用带{的串进行解析判断
             if (!alarmInfo.onParse(item) && !alarmInfo.onParse("{" + item)) {
                 continue;
             }
+            lastAlarmInfo = alarmInfo;
             if (alarmInfo.getExtInfo() != null) {
                 String userData = alarmInfo.getExtUserData();
                 // Alarms whose extended info has non-empty user data are left out of the list.

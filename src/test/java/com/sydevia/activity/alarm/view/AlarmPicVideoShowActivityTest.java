@@ -87,6 +87,17 @@ public class AlarmPicVideoShowActivityTest {
         assertEquals("1", screen.listAdapter.getItem(0).getAlarmInfo().getId());
     }
 
+    /** A record the app cannot read (its channel no number), last on the page, is left out; the alarm before it is listed. */
+    @Test
+    public void unreadableLastRecordIsLeftOut() {
+        AlarmPicVideoShowActivity screen = open("a1b2c3d4e5f6a012",
+                "{\"ID\":\"1\",\"AlarmInfo\":{\"Event\":\"VideoMotion\",\"StartTime\":\"" + NOW + "\"}}",
+                "{\"ID\":\"2\",\"AlarmInfo\":{\"Channel\":\"x\",\"StartTime\":\"" + NOW.substring(0, 11) + "00:00:00\"}}");
+
+        assertEquals(1, screen.listAdapter.getItemCount());
+        assertEquals("1", screen.listAdapter.getItem(0).getAlarmInfo().getId());
+    }
+
     /** Tapping an alarm shows its picture, downloaded from the cloud where it was placed with the alarm. */
     @Test
     public void tappedAlarmShowsItsPictureFromTheCloud() throws Exception {
