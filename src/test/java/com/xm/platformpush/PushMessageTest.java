@@ -104,9 +104,9 @@ public class PushMessageTest {
     }
 
     @Test
-    public void pushedAlarmShowsANotificationThatOpensTheDevice() throws InterruptedException {
+    public void pushedAlarmShowsANotificationThatOpensTheDevice() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        AlarmPushService service = startPushService("pushcam000000001", "Gate", 0);
+        startPushService("pushcam000000001", "Gate", 0);
         push("pushcam000000001", "VideoMotion");
 
         Notification shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
@@ -115,7 +115,7 @@ public class PushMessageTest {
         assertTrue(AlarmPushHelper.hasNewPushMsg(app, "pushcam000000001"));
         assertEquals(NotificationClick.class.getName(), shadowOf(shown.actions[0].actionIntent).getSavedIntent().getComponent().getClassName());
 
-        service.onStartCommand(shadowOf(shown.contentIntent).getSavedIntent(), 0, 2); // tapped
+        shown.contentIntent.send(); // tapped
         Intent opened = shadowOf(app).getNextStartedActivity();
         assertEquals(MonitorActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("pushcam000000001", opened.getStringArrayExtra("devIds")[0]);
@@ -175,7 +175,7 @@ public class PushMessageTest {
 
         List<Notification> shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
         assertEquals(1, shown.size());
-        assertEquals(on, shadowOf(shown.get(0).contentIntent).getSavedIntent().getStringExtra("devId"));
+        assertEquals(on, shadowOf(shown.get(0).contentIntent).getSavedIntent().getStringArrayExtra("devIds")[0]);
     }
 
     /** A device added after the login's batch link: its settings, opened, link it to this phone as new (its serial from its SystemInfo), and its alarm arrives. */

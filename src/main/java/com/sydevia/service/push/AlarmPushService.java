@@ -47,7 +47,7 @@ import log.AppLog;
  * While it runs it receives what the phone's push services forward ("_action_push_message") and
  * hands it to the push SDK, which answers an alarm with its device. A doorbell's call opens the
  * visitor screen; every alarm rings, marks the device's new message and shows a notification
- * that opens the device's live view at its alarms (through this service, as "fromActivity"), and
+ * that opens the device's live view at its alarms (naming this service as "fromActivity"), and
  * whose action stops the ring (NotificationClick). A message naming no device is the app's own.
  */
 public class AlarmPushService extends Service implements IFunSDKResult {
@@ -105,7 +105,7 @@ public class AlarmPushService extends Service implements IFunSDKResult {
             googlePushClosed = true;
         }
         if (intent != null && intent.hasExtra("devId")) {
-            // A tapped alarm notification: the device's live view, at its alarm messages.
+            // An intent naming a device: the device's live view, at its alarm messages.
             RingtonePlayer.getInstance(this).stop();
             MonitorActivity.startFromAlarm(this, intent.getStringExtra("alarmTime"), intent.getStringExtra("devId"),
                     intent.getIntExtra("chnId", 0), intent.getIntExtra("devType", 0), 0, true);
@@ -183,8 +183,12 @@ public class AlarmPushService extends Service implements IFunSDKResult {
         RingtonePlayer.getInstance(this).play();
 
         int id = ++notificationId;
-        Intent open = new Intent(this, AlarmPushService.class)
-                .putExtra("devId", sn).putExtra("chnId", chnId).putExtra("devType", devType).putExtra("alarmTime", time);
+        // The tap opens the live view itself (as MonitorActivity.startFromAlarm would): an activity
+        // started from a service the tap ran is blocked on Android 12 and later.
+        Intent open = new Intent(this, MonitorActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                .putExtra("devIds", new String[]{sn}).putExtra("chnId", chnId).putExtra("alarmTime", time)
+                .putExtra("fromActivity", getClass().getSimpleName()).putExtra("devTypes", new int[]{devType})
+                .putExtra("isToPlayBack", false).putExtra("isToAlarmMsg", true).putExtra("cloudState", 0);
         Intent stopRing = new Intent(this, NotificationClick.class);
         Notification notification = new Notification.Builder(this, CHANNEL_ID)
                 .setSmallIcon(R.drawable.ic_notify_logo)
@@ -192,7 +196,7 @@ public class AlarmPushService extends Service implements IFunSDKResult {
                 .setContentText(name + " " + time)
                 .setWhen(System.currentTimeMillis())
                 .setAutoCancel(true)
-                .setContentIntent(PendingIntent.getService(this, id, open, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE))
+                .setContentIntent(PendingIntent.getActivity(this, id, open, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE))
                 .addAction(new Notification.Action.Builder(null, FunSDK.TS("TR_Stop_Ring"),
                         PendingIntent.getBroadcast(this, id, stopRing, PendingIntent.FLAG_IMMUTABLE)).build())
                 .build();

@@ -79,6 +79,7 @@ import player.ScaleController;
 import app.brivezo.AutoHideController;
 import screen.DisplayHelper;
 import app.util.ToastUtils;
+import app.ringtone.RingtonePlayer;
 import videoplay.VideoPlayFragment;
 import java.util.Calendar;
 import java.util.HashMap;
@@ -10069,6 +10070,10 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
         }
         DataCenter.getInstance().setNamesAndValues(deviceIds, devTypes);
         fromActivity = getIntent().getStringExtra("fromActivity");
+        // A tapped alarm notification opens this screen; the alarm's ring stops with it.
+        if (org.apache.commons.lang3.StringUtils.contains(fromActivity, AlarmPushService.class.getSimpleName())) {
+            RingtonePlayer.getInstance(this).stop();
+        }
         reviewHandles = getIntent().getIntArrayExtra("reviewHandles");
         initChannelIndexMap();
         configParser = new HandleConfigData<>();
