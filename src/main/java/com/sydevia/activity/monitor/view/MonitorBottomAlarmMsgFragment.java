@@ -1255,6 +1255,10 @@ public class MonitorBottomAlarmMsgFragment extends BaseFragment implements Alarm
         DeviceAbilityManager.getInstance().getDevAbility(getActivity(), devId, false, new ConfigCallback<Map<String, Object>>() {
             @Override
             public void onResult(Map<String, Object> objectMap) {
+                // A failed query answers null.
+                if (objectMap == null) {
+                    return;
+                }
                 boolean isGoodXbVersion = DataCenter.getInstance().checkCloudVersion(devId);
                 boolean isVidSupport = objectMap.containsKey("xmc.css.vid.support") ? (boolean) objectMap.get("xmc.css.vid.support") : false;
                 int cloudState = DeviceAbilityManager.getInstance().getCloudState(objectMap, channel);
